@@ -1,0 +1,26 @@
+package com.fenleren.batmessage.activity
+
+import com.fenleren.batlibrary.utils.LogUtil
+import com.fenleren.batmessage.TranslateResultListener
+import com.fenleren.batmessage.bean.VideoChatBean
+
+class SingleChatTranslateListener(private val activity: LiveRoomChatActivity) :TranslateResultListener {
+    override fun translateSuccess(translate: String, fp: String) {
+        LogUtil.d(TAG, "translateSuccess translate:$translate")
+        // Throws if the activity's single-chat adapter is still null.
+        val lists: MutableList<VideoChatBean> = activity.singleVideoChatAdapter!!.data
+        // Only the first item whose fp matches is updated; the return ends the scan after one
+        // notify.
+        for (i in lists.indices) {
+            if (lists[i].fp == fp) {
+                lists[i].translate = translate
+                activity.runOnUiThread { activity.singleVideoChatAdapter!!.notifyItemChanged(i) }
+                return
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "LiveRoomChatActivity"
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenleren.batmessage.activity.feeds;
+
+/**
+ * Callbacks for feed edits, held by the FeedsListenerUtils singleton.
+ */
+public interface FeedsInterface {
+
+    void upListener(String userid);
+
+    void deleteListener(String account);
+
+    void editListener();
+
+}

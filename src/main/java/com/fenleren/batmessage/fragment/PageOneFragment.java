@@ -1,0 +1,38 @@
+package com.fenleren.batmessage.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.fenleren.batmessage.R;
+import com.fenleren.batmessage.base.BaseFragment;
+import com.fenleren.batmessage.dagger.component.AppComponent;
+
+/**
+ * Static page: initView returns the inflated layout as is, and initData does no work and returns
+ * null.
+ */
+public class PageOneFragment extends BaseFragment {
+    @BindView(R.id.start_iv)
+    ImageView startImageView;
+    @BindView(R.id.start_tv)
+    TextView startTextView;
+
+    @Override
+    protected void injectIn(AppComponent appComponent) {
+
+    }
+
+    @Override
+    public View initView() {
+        View view = View.inflate(context, R.layout.fragment_page_one, null);
+        return view;
+    }
+
+    @Override
+    public View initData() {
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenleren.batmessage.utils;
+
+public class FileAPI29Utils {
+}

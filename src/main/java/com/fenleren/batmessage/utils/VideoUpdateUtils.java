@@ -1,0 +1,68 @@
+package com.fenleren.batmessage.utils;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class VideoUpdateUtils {
+    private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "com.fenleren.batmessenger";
+
+    /**
+     * Returns "save fail" for an empty path or a missing file, and otherwise the destination path.
+     * Copy errors are only printed, so the returned path does not prove the copy succeeded.
+     */
+    public static String saveFileToAlbum(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath))
+            return "save fail";
+
+        File f = new File(filePath);
+        if (!f.exists())
+            return "save fail";
+
+        createDirIfNotExist();
+        // Keeps the source file name, so an existing file with that name is overwritten.
+        File saveFile = new File(rootPath + '/' + f.getName());
+        copyFile(f, saveFile);
+        // Tells the media scanner about the new file so gallery apps list it.
+        MediaScannerConnection.scanFile(context, new String[]{saveFile.getPath()}, null, null);
+        return saveFile.getPath();
+    }
+
+    private static void createDirIfNotExist() {
+        File pictureDirectory = new File(rootPath);
+        if (!pictureDirectory.exists()) {
+            try {
+                pictureDirectory.mkdirs();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void copyFile(File resource, File dest) {
+        // Copying a file onto itself would truncate the source before it is read.
+        if (!resource.getAbsolutePath().equals(dest.getAbsolutePath())) {
+            InputStream isFrom;
+            try {
+                isFrom = new FileInputStream(resource);
+                FileOutputStream osTo = new FileOutputStream(dest);
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = isFrom.read(buff)) >= 0)
+                    osTo.write(buff, 0, len);
+
+                isFrom.close();
+                osTo.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenleren.data.base;
+
+/**
+ * Marker type with no members; implementing it requires nothing.
+ */
+public interface BaseView {
+
+}
