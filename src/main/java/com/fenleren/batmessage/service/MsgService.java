@@ -6,38 +6,69 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
-
+import batprotobuf.DialogOuterClass;
+import batprotobuf.Message;
+import batprotobuf.MsgContact;
+import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.google.gson.Gson;
 import com.fenleren.batlibrary.MyConfig;
+import com.fenleren.batlibrary.bean.requestbean.BaseBean;
+import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.LogUtil;
+import com.fenleren.batlibrary.utils.NettyMsgUtils;
 import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.R;
+import com.fenleren.batmessage.activity.BroadcastInfoActivity;
+import com.fenleren.batmessage.activity.BroadcastListActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DialogAcountActivity;
+import com.fenleren.batmessage.activity.GroupChatActivity;
+import com.fenleren.batmessage.activity.GroupListActivity;
 import com.fenleren.batmessage.activity.GroupSubjectActivity;
 import com.fenleren.batmessage.activity.ImageVerificationActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
+import com.fenleren.batmessage.activity.ProxyActivity;
+import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
+import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
+import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.applicatioin.Iapplication;
+import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.netty.HeartLoopThread;
 import com.fenleren.batmessage.netty.Socks5DecodeHandler;
+import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
+import com.fenleren.batmessage.tempchat.utils.TempChatReceiverManagement;
+import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.batmessage.utils.ToastUtil;
 import com.fenleren.batmessage.utils.Utils;
+import com.fenleren.batmessage.utils.notifyutils.NotifyUtils;
 import com.fenleren.batmessage.utils.notifyutils.ServiceNotificationUtils;
+import com.fenleren.data.sql.sqlbean.TempChatRemainOffline;
+import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
+import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
+import com.fenleren.data.sql.sqlhelper.TempRemainChatHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
-
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.nio.NioEventLoopGroup;
@@ -45,11 +76,21 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
 import io.netty.handler.timeout.IdleStateHandler;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
 
+/**
+ * Relays database callbacks and socket events to screens registered by name in
+ * mResDataListenerList. Channel, listeners and proxy state are static, so every caller shares one
+ * connection and one listener table.
+ */
 public class MsgService extends IntentService implements UserGroupFriendMembersHelper.IGetGroupMenber, UserGroupInfoBeanHelper.IGetGroupInfo, UserFriendsHelper.IGetFriendListListener, UserGroupInfoBeanHelper.IGetAllGroupInfoList {
     private long messageId;
     private byte[] sdpData = new byte[0];
@@ -513,4 +554,744 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         }
     }
 
+
+
+    @Override
+    public void getGroupInfo(boolean hasData, UserGroupInfoBean groupinfo) {
+        if (hasData) {
+            LogUtil.d("MsgService", "getGroupInfo::get groupinfo from database  ");
+            if (mResDataListenerList.get("GroupSubjectActivity") != null) {
+                LogUtil.d("MsgService", "getGroupInfo::GroupSubjectActivity");
+                mResDataListenerList.get("GroupSubjectActivity").ResWithData("a7678b06", groupinfo, GroupSubjectActivity.class);
+            } else if (mResDataListenerList.get("BroadcastInfoActivity") != null) {
+                LogUtil.d("MsgService", "getGroupInfo::BroadcastInfoActivity");
+                mResDataListenerList.get("BroadcastInfoActivity").ResWithData("a7678b06", groupinfo, BroadcastInfoActivity.class);
+            } else if (mResDataListenerList.get("GroupChatActivity") != null) {
+                LogUtil.d("MsgService", "getGroupInfo::GroupChatActivity");
+                mResDataListenerList.get("GroupChatActivity").ResWithData("a7678b06", groupinfo, GroupChatActivity.class);
+            }
+        } else {
+            LogUtil.d("MsgService", "getGroupMenber::get group groupinfo from database is null");
+        }
+    }
+
+    @Override
+    public void getFriendList(List<UserFriendsInfoBean> userlist) {
+        LogUtil.d("MsgService", "getFriendList::get friend list from database");
+        // ContactsFragment takes priority and gets only a true flag, not the list;
+        // BlacklistActivity gets the list only when ContactsFragment is not registered.
+        if (mResDataListenerList.get("ContactsFragment") != null) {
+            mResDataListenerList.get("ContactsFragment").ResNoData("a6789a55", true, ContactsFragment.class);
+        } else if (mResDataListenerList.get("BlacklistActivity") != null) {
+            mResDataListenerList.get("BlacklistActivity").ResWithData("a6789a55", userlist, BlacklistActivity.class);
+        } else {
+            LogUtil.d("MsgService", "getFriendList::no listener");
+        }
+    }
+
+    /**
+     * 从数据库获取群组列表
+     */
+    @Override
+    public void getAllGroupInfo(boolean isFromLocalDB, List<UserGroupInfoBean> groupinfolist) {
+        // GroupListActivity takes priority; BroadcastListActivity receives the list only when
+        // GroupListActivity is not registered.
+        if (mResDataListenerList.get("GroupListActivity") != null) {
+            LogUtil.d("MsgService", "================getAllGroupInfo GroupListActivity================");
+            mResDataListenerList.get("GroupListActivity").ResWithData("a7678b08", groupinfolist, GroupListActivity.class);
+        } else if (mResDataListenerList.get("BroadcastListActivity") != null) {
+            LogUtil.d("MsgService", "================getAllGroupInfo BroadcastListActivity================");
+            mResDataListenerList.get("BroadcastListActivity").ResWithData("a7678b08", groupinfolist, BroadcastListActivity.class);
+        }
+    }
+
+    /**
+     * 向服务器发送文件包
+     */
+    public static boolean send(Object protobufObject, String from, int packagetype, Bundle bundle) {
+        // A null or closed channel sends nothing, returns false and schedules a restart check.
+        if (open != null && open.isOpen()) {
+            try {
+                // Returns false with no restart check when the device has no network.
+                if (!NetworkUtils.isConnected()) {
+                    LogUtil.d("MsgService", "no network" + " and can not send msg!!!");
+                    return false;
+                }
+                byte[] sendData = NettyMsgUtils.getInstance(mGson).NewDataPackaging(msgService, protobufObject, from, packagetype, bundle);
+                if (sendData == null) return false;
+                NettyMsgUtils.printHexBinary(" send:", sendData.length, sendData);
+                LogUtil.d("MsgService", "WREIT------发送的文件包长度（带封包数据）" + sendData.length);
+                ByteBuf buf = Unpooled.buffer(sendData.length);
+                buf.writeBytes(sendData);
+                // sync() blocks the calling thread until the write finishes. Netty rejects a
+                // blocking wait made on the channel's own event loop, so call this from another
+                // thread.
+                ChannelFuture channelFuture = open.writeAndFlush(buf).sync();
+                if (channelFuture != null && channelFuture.isDone()) {
+                    if (channelFuture.isSuccess()) {
+                        LogUtil.d("MsgService", "WREIT------发送的文件包成功");
+                    } else {
+                        LogUtil.d("MsgService", "WREIT------发送的文件包完成但是结果失败");
+                        return false;
+                    }
+
+                } else {
+                    LogUtil.d("MsgService", "WREIT------发送的文件包失败");
+                    return false;
+                }
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtil.d("MsgService", "send msg error exception::----------" + e.getMessage());
+                // Only the first registered screen among LoginActivity, ImageVerificationActivity
+                // and ChatMainActivity gets error 499. If none is registered, a restart check is
+                // scheduled instead.
+                if (mResDataListenerList.get("LoginActivity") != null) {
+                    LogUtil.d("MsgService", "================WelcomeActivity================send msg error");
+                    mResDataListenerList.get("LoginActivity").Error(499, "send msg error", LoginActivity.class);
+                } else if (mResDataListenerList.get("ImageVerificationActivity") != null) {
+                    LogUtil.d("MsgService", "================ImageVerificationActivity================9 connect error");
+                    mResDataListenerList.get("ImageVerificationActivity").Error(499, "send msg error", ImageVerificationActivity.class);
+                } else if (mResDataListenerList.get("ChatMainActivity") != null) {
+                    LogUtil.d("MsgService", "================ChatMainActivty================9 connect error_3");
+                    mResDataListenerList.get("ChatMainActivity").Error(499, "send msg error", ChatMainActivity.class);
+                } else {
+                    notifyKeepAliveServiceHeartTimeout("send msg error exception");
+                }
+            }
+        } else {
+            LogUtil.d("MsgService", "send msg error by tcp is null" + "----------!");
+            notifyKeepAliveServiceHeartTimeout("send msg error by tcp is null");
+        }
+        return false;
+    }
+
+    private void sendPing() {
+        LogUtil.d("MsgService", "发送心跳包~~~");
+        boolean sendPing = TcpRequestHelper.getInstance().sendPing();
+        LogUtil.d("MsgService", "send ping result is: " + sendPing);
+        // The timeout runnable is armed only after a successful send. A failed send skips the 20 s
+        // wait and schedules the restart check at once.
+        if (sendPing) {
+            isReceivedPing = false;
+            Iapplication.getInstance().getDelyHander().postDelayed(myRunnable, 20000L);
+        } else {
+            LogUtil.d("MsgService", "send ping error and reset server");
+            notifyKeepAliveServiceHeartTimeout("sendPing");
+        }
+    }
+
+    /**
+     * False为断开连接
+     */
+    public static synchronized boolean AccessforInspection(String obtain) {
+        try {
+            LogUtil.d("MsgService", "=====================" + "AccessforInspection" + "=====================from: " + obtain);
+            // True only while the channel exists, is open and is active; obtain is used only in
+            // the log line.
+            if (open != null && open.isOpen() && open.isActive()) {
+                return true;
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 设置监听,添加新元素
+     */
+    public static void setDataListener(ResDataListener resDataListener, String className) {
+        mResDataListenerList.put(className, resDataListener);
+    }
+
+    public static ResDataListener getDataListner(String className) {
+        return mResDataListenerList.get(className);
+    }
+
+    /**
+     * 删除
+     */
+    public static void closeListener(String className) {
+        // Removing a name that is not registered leaves the table unchanged.
+        if (mResDataListenerList.get(className) != null) {
+            mResDataListenerList.remove(className);
+        }
+    }
+
+    private void HandleRequestOrAcepteAddFriendMessage(Object protobufObject, int packagetype, String from) {
+        switch (packagetype) {
+            // Only package types 9 and 14 are handled; others are ignored. protobufObject must
+            // match the cast for its type, or a ClassCastException escapes this method.
+            case 9://1.对方请求添加好友，需告诉本地
+                MsgContact.Act_add_contact mact_add_contact = (MsgContact.Act_add_contact) protobufObject;
+                int uid = mact_add_contact.getInc();
+                LogUtil.d("MsgService", "TCP_REQUEST_ADD_FRIEND::inc is: " + uid);
+                String nickname = mact_add_contact.getPeerInfo().getNickName();
+                // Resource lookups go through the current activity. Any exception here is caught,
+                // so the notification is skipped without stopping message handling.
+                try {
+                    // Notification 501 opens ReceiveInvitationActivity, and the friend's notify
+                    // flag is stored first.
+                    handleFriendAction(true, uid, 501,
+                            Iapplication.getInstance().getmActivity().getResources().getString(R.string.add_friend_title),
+                            nickname + Iapplication.getInstance().getmActivity().getResources().getString(R.string.request_add_friend_msg),
+                            ReceiveInvitationActivity.class, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            case 14://1.1别人接受了我的好友添加，需告诉本地
+                MsgContact.Res_agree_add_contact mres_agree_add_contact = (MsgContact.Res_agree_add_contact) protobufObject;
+                String addedName = mres_agree_add_contact.getNickName();
+                int addedUid = mres_agree_add_contact.getPeerUid();
+                //去服务器更新好友信息
+                TcpRequestHelper.getInstance().getContactByUid(addedUid);
+                SPCommonUtils.getInstance().setIsNeedAddOneMsg(true);
+                TcpRequestHelper.getInstance().resServerReadSingleMsg(addedUid, from, false, false, 1);
+                try {
+                    handleFriendAction(false, 0, 502,
+                            Iapplication.getInstance().getmActivity().getResources().getString(R.string.add_friend_title),
+                            addedName + Iapplication.getInstance().getmActivity().getResources().getString(R.string.agree_add_friend_msg),
+                            null, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+
+    /**
+     * 处理好友接受操作
+     */
+    private void handleFriendAction(boolean isSaveInFriendList, int uid, int msgNotifyId, String title,
+                                    String text, Class cls, boolean showNotify) throws Exception {
+        // Only an incoming request marks the local friend row; an accepted request leaves the
+        // friend table untouched here.
+        if (isSaveInFriendList) {
+            //收到好友请求立即更新本地Friend表添加notify属性值
+            UserFriendsHelper.getSingleton().modifyFriendNotify(isSaveInFriendList, uid);
+        }
+        // With showNotify false, the notification with this id is cleared instead of created.
+        if (showNotify) {
+            NotifyUtils.getInstance().createNotification(this,
+                    title, text, msgNotifyId, cls, null);
+        } else {
+            NotifyUtils.getInstance().clearNotification(msgNotifyId);
+        }
+    }
+
+    private static void notifyKeepAliveServiceHeartTimeout(String reson) {
+        LogUtil.d("MsgService", "notifyKeepAliveServiceHeartTimeout::restart server by: " + reson);
+        // The 2 s delay runs the alive check on the delay handler rather than the caller's thread.
+        // reson is only logged.
+        Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Utils.getInstance().checkAliveServer();
+            }
+        }, 2000L);
+    }
+
+
+    public static void setProxyConnect(boolean connect, String proxyIP) {
+        mProxyIP = proxyIP;
+        isProxyConnect = connect;
+    }
+
+
+
+    public static int getConnect_index() {
+        return connect_index;
+    }
+
+    public static void setConnect_index(int _index) {
+        LogUtil.d("MsgService", "setConnect_index::connect_index is: " + _index);
+        connect_index = _index;
+    }
+
+    public static void setConnectServerEnable() {
+        mLoginOut = false;
+    }
+
+    /**
+     * 获得代理是否连接成功
+     */
+    public static int getProxyConnentSuccessState() {
+        return mProxyConnentSuccessState;
+    }
+
+
+    /**
+     * 提示账号已经下线
+     */
+    private void accountOffline() {
+        // Connections are closed before the offline dialog is shown.
+        com.fenleren.batmessage.netty.ServiceHandler.getInstance().closeAll(false);
+        Intent dialog = new Intent(this, DialogAcountActivity.class);
+        // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK.
+        dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppManager.getAppManager().simpleStartActivity(this, dialog);
+    }
+
+    private void restartApplication() {
+        LogUtil.d("MsgService", "===restartApplication===");
+        stopMsgService(false, false, "_restartApplication");
+    }
+
+    private void showToast(int httpcode, String messagetips) {
+        LogUtil.d("MsgService", "showToast is start" + " code:" + httpcode + " error:" + messagetips);
+        // Every registered listener gets the error, except one whose toString contains
+        // "BatStoreActivity". The key string is passed as obj, not a Class. A listener must not
+        // add or remove entries from inside Error, or this HashMap iteration throws
+        // ConcurrentModificationException.
+        Iterator iter = mResDataListenerList.keySet().iterator();
+        LogUtil.d("MsgService", "showToast iterator" + iter);
+        while (iter.hasNext()) {
+            String key = (String) iter.next();
+            LogUtil.d("MsgService", "code:" + httpcode + " error:" + messagetips + " next:" + key);
+            if (mResDataListenerList.get(key) != null) {
+                if (!mResDataListenerList.get(key).toString().contains("BatStoreActivity")) {
+                    mResDataListenerList.get(key).Error(httpcode, messagetips, key);
+                }
+            }
+        }
+    }
+
+    private void handleOfflinefriendStatus(List<DialogOuterClass.User_update> user_updates) {
+        // Uids missing from the local friend table are skipped; no new friend row is created.
+        for (DialogOuterClass.User_update user_update : user_updates) {
+            int uid = user_update.getUid();
+            UserFriendsInfoBean friend = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(uid);
+            if (friend != null) {
+                boolean invisable = user_update.getVisiable();
+                String puKey = user_update.getPbk();
+                String secword = user_update.getSecword();
+                // TextUtils.isEmpty also covers null, so setSecret always receives a non-null
+                // string.
+                if (TextUtils.isEmpty(secword)) {
+                    secword = "";
+                }
+                friend.setIsInvisble(invisable);
+                friend.setPubkey(puKey);
+                friend.setSecret(secword);
+                // The modified bean is written back through InsertData.
+                UserFriendsHelper.getSingleton().InsertData(friend);
+            }
+        }
+    }
+
+    /**
+     * 向保活服务发送心跳事件
+     */
+    private void sendSingleHeartToKeepAliveService() {
+        BaseBean bean = new BaseBean();
+        bean.setCode(280);
+        // Posted sticky, so a subscriber that registers later still receives the most recent
+        // code-280 event.
+        EventBus.getDefault().postSticky(bean);
+    }
+
+    /**
+     * 更新代理状态
+     */
+    private void updateLastConnectProxyState(boolean isConnectSuccess, String connect_error_tag) {
+        LogUtil.d("MsgService", "updateLastConnectProxyState::connect state is: " + isConnectSuccess + " connect_error_tag:" + connect_error_tag);
+        // Proxy state values: 2 after success, 3 after failure.
+        mProxyRequest = 10;
+        if(isConnectSuccess){
+            mProxyConnentSuccessState = 2;
+            ToastUtil.showLong(getResources().getString(R.string.proxy_connect_succuess));
+            if (mResDataListenerList.get("ProxyActivity") != null) {
+                LogUtil.d("MsgService", "================ProxyActivity================");
+                mResDataListenerList.get("ProxyActivity").ResNoData("success", true, ProxyActivity.class);
+            }
+            boolean mWhetherToGoOut = SPCommonUtils.getInstance().getWhetherToGoOut();
+            boolean isRegisted = SPCommonUtils.getInstance().getIsRegisted();
+            LogUtil.d("MsgService", "updateLastConnectProxyState::proxy connect success login state is: " + mWhetherToGoOut + " and regist state is:" + isRegisted);
+            // A logged-in, registered user notifies only ChatMainActivity. Otherwise only the
+            // first registered login-flow screen in this order is notified: LoginActivity,
+            // ImageVerificationActivity, VerifiedForgetPwdActivity, RegisterActivity,
+            // ChooseLoginActivity.
+            if (!mWhetherToGoOut && isRegisted) {
+                if (mResDataListenerList.get("ChatMainActivity") != null) {
+                    LogUtil.d("MsgService", "================ProxyActivity-ChatMainActivty================");
+                    mResDataListenerList.get("ChatMainActivity").ResNoData("success", true, ChatMainActivity.class);
+                }
+            } else if (mResDataListenerList.get("LoginActivity") != null) {
+                LogUtil.d("MsgService", "================LoginActivity================");
+                mResDataListenerList.get("LoginActivity").ResNoData("success", true, LoginActivity.class);
+            } else if (mResDataListenerList.get("ImageVerificationActivity") != null) {
+                LogUtil.d("MsgService", "================ImageVerificationActivity================");
+                mResDataListenerList.get("ImageVerificationActivity").ResNoData("success", true, ImageVerificationActivity.class);
+            } else if (mResDataListenerList.get("VerifiedForgetPwdActivity") != null) {
+                LogUtil.d("MsgService", "================VerifiedForgetPwdActivity================");
+                mResDataListenerList.get("VerifiedForgetPwdActivity").ResNoData("success", true, VerifiedForgetPwdActivity.class);
+            } else if (mResDataListenerList.get("RegisterActivity") != null) {
+                LogUtil.d("MsgService", "================RegisterActivity================");
+                mResDataListenerList.get("RegisterActivity").ResNoData("success", true, RegisterActivity.class);
+            } else if (mResDataListenerList.get("ChooseLoginActivity") != null) {
+                LogUtil.d("MsgService", "================ChooseLoginActivity================");
+                mResDataListenerList.get("ChooseLoginActivity").ResNoData("success", true, ChooseLoginActivity.class);
+            }
+            // Stores the server index that connected, then starts the heart loop from 0.
+            SPCommonUtils.getInstance().putCurrentConnectIPIndex(connect_index);
+            HeartLoopThread.getInstance().startCheck(0);
+        } else {
+            mProxyConnentSuccessState = 3;
+            ToastUtil.showLong(getResources().getString(R.string.proxy_connect_fail));
+            if (mResDataListenerList.get("ProxyActivity") != null) {
+                LogUtil.d("MsgService", "================ProxyActivity================" + connect_error_tag);
+                // ProxyActivity receives error code 51 with an empty message on failure.
+                mResDataListenerList.get("ProxyActivity").Error(51, "", ProxyActivity.class);
+            }
+        }
+        // The proxy IP is cleared after every attempt, successful or not, so a new one must be set
+        // through setProxyConnect.
+        mProxyIP = "";
+    }
+
+
+
+    private class SocketChannelHandler extends ChannelHandlerAdapter {
+        SocketChannelHandler() {
+            LogUtil.d("MsgService", "SocketChannelHandler::init SocketChannelHandler");
+        }
+
+        /**
+         * Blocks this thread for up to 200 + 400 + 2000 = 2600 ms, waiting for the static channel
+         * to be set, open and active. Each wait is inside synchronized on the current thread
+         * because Object.wait throws IllegalMonitorStateException unless the caller holds that
+         * monitor. If the channel is still not ready after the third wait, the app is restarted.
+         */
+        public void channelActive(final ChannelHandlerContext channelHandlerContext) throws Exception {
+            LogUtil.d("MsgService", "========channelActive========::user proxy: " + isProxyConnect);
+            if (!(open == null || !open.isOpen() || !open.isActive())) {
+            } else {
+                LogUtil.e("MsgService", "channelActive::channel is not ready and wait");
+                synchronized (Thread.currentThread()) {
+                    Thread.currentThread().wait(200L);
+                }
+            }
+            if (!(open == null || !open.isOpen() || !open.isActive())) {
+            } else {
+                LogUtil.e("MsgService", "channelActive::channel is not ready and wait second");
+                synchronized (Thread.currentThread()) {
+                    Thread.currentThread().wait(400L);
+                }
+            }
+            if (!(open == null || !open.isOpen() || !open.isActive())) {
+            } else {
+                LogUtil.e("MsgService", "channelActive::channel is not ready and wait third");
+                synchronized (Thread.currentThread()) {
+                    Thread.currentThread().wait(2000L);
+                }
+            }
+            if (!(open == null || !open.isOpen() || !open.isActive())) {
+            } else {
+                LogUtil.e("MsgService", "channelActive::can not get channel and need restart app");
+                restartApplication();
+            }
+            LogUtil.d("MsgService", "channelActive::channl open state is: " + open.isOpen());
+            LogUtil.d("MsgService", "channelActive::channl active state is: " + open.isActive());
+            LogUtil.d("MsgService", "channelActive::channl write state is: " + open.isWritable());
+            LogUtil.d("MsgService", "channelActive::channl regist state is: " + open.isRegistered());
+            // In proxy mode the proxy init bytes are written before the delayed check is posted.
+            // The buffer is sized to exactly the payload length.
+            if (isProxyConnect) {
+                LogUtil.d("MsgService", "channelActive::send proxy init");
+                mProxyRequest = 11;
+                byte[] proxyInitBy = NettyMsgUtils.getInstance(mGson).buildProxyInitInfo();
+                ByteBuf initMsg = Unpooled.buffer(proxyInitBy.length);
+                initMsg.writeBytes(proxyInitBy);
+                channelHandlerContext.writeAndFlush(initMsg);
+            }
+            // Proxy mode waits 20000 ms before this check, direct mode 500 ms. After 20 s, a proxy
+            // IP that is still non-empty is reported with false and "ERROR-2".
+            Iapplication.getInstance().getDelyHander().postDelayed(new Runnable() {
+
+                public void run() {
+                    if (MsgService.isProxyConnect) {
+                        if (!TextUtils.isEmpty(MsgService.mProxyIP)) {
+                            updateLastConnectProxyState(false, "ERROR-2");
+                        }
+                    } else if (!MsgService.AccessforInspection("MsgService_channelActive")) {
+                        LogUtil.d("MsgService", "channelActive::channel is close");
+                        return;
+                    } else {
+                        // This is an else-if chain, so only the first registered screen is told,
+                        // in this order: Login, ChatMain, ImageVerification, VerifiedForgetPwd,
+                        // Register, ChooseLogin.
+                        if (MsgService.mResDataListenerList.get("LoginActivity") != null) {
+                            LogUtil.d("MsgService", "================LoginActivity================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("LoginActivity")).ResNoData("success", true, LoginActivity.class);
+                        }
+                        /*
+                        * 连上服务，若在聊天主页，则通知刷新
+                        * */
+                        else if (MsgService.mResDataListenerList.get("ChatMainActivity") != null) {
+                            LogUtil.d("MsgService", "================ChatMainActivty================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("ChatMainActivity")).ResNoData("success", true, ChatMainActivity.class);
+                        }
+                        /*
+                        * 图片验证码
+                        * */
+                        else if (MsgService.mResDataListenerList.get("ImageVerificationActivity") != null) {
+                            LogUtil.d("MsgService", "================ImageVerificationActivity================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("ImageVerificationActivity")).ResNoData("success", true, ImageVerificationActivity.class);
+                        }
+                         /*
+                         * 忘记密码界面
+                         * */
+                        else if (MsgService.mResDataListenerList.get("VerifiedForgetPwdActivity") != null) {
+                            LogUtil.d("MsgService", "================VerifiedForgetPwdActivity================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("VerifiedForgetPwdActivity")).ResNoData("success", true, VerifiedForgetPwdActivity.class);
+                        }
+                          /*
+                        * 注册界面
+                        * */
+                        else if (MsgService.mResDataListenerList.get("RegisterActivity") != null) {
+                            LogUtil.d("MsgService", "================RegisterActivity================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("RegisterActivity")).ResNoData("success", true, RegisterActivity.class);
+                        }
+                        /*
+                        * 选择登录方式界面
+                        * */
+                        else if (MsgService.mResDataListenerList.get("ChooseLoginActivity") != null) {
+                            LogUtil.d("MsgService", "================ChooseLoginActivity================");
+                            ((ResDataListener) MsgService.mResDataListenerList.get("ChooseLoginActivity")).ResNoData("success", true, ChooseLoginActivity.class);
+                        }
+                        // The connect index is saved and the heart check started even when no
+                        // screen listener is registered.
+                        SPCommonUtils.getInstance().putCurrentConnectIPIndex(MsgService.connect_index);
+                        HeartLoopThread.getInstance().startCheck(0);
+                    }
+                    // Proxy state is cleared in both the proxy branch and the successful direct
+                    // branch, so the next channelActive defaults to direct mode.
+                    MsgService.mProxyIP = "";
+                    MsgService.isProxyConnect = false;
+                }
+            }, isProxyConnect ? 20000 : 500);
+
+            // On Android 8.0 and later, the service leaves the foreground and removes its
+            // notification once the channel is active.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                MsgService.this.stopForeground(true);
+            }
+
+            // mHandler may not exist yet, so the message is only sent when it is non-null.
+            if (KeepLiveService.mHandler != null) {
+                KeepLiveService.mHandler.sendEmptyMessage(2);
+            }
+        }
+
+
+    }
+
+
+    /*
+    服务对私聊
+    * */
+    private void showDialog2(DialogOuterClass.Res_dialogs dialog) {
+        int i;
+        String msgFp;
+        int withId;
+
+        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::request dialog result");
+        try {
+            //Dialog列表
+            List<DialogOuterClass.Dialog> dialogsList = dialog.getDialogs2List();
+
+            LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::offline dialog size is： " + dialogsList.size());
+            Iterator it = dialogsList.iterator();
+            int msgTotalUnreadCount = 0;// 总的未读消息
+            boolean isInsert = false;
+            // The else branch runs once, after the last dialog, and breaks out of the loop.
+            while (true) {
+                if (it.hasNext()) {
+                    //一个dialog对象
+                    DialogOuterClass.Dialog record = (DialogOuterClass.Dialog) it.next();
+                    withId = record.getWithId();
+                    LogUtil.d("MsgService", "dialog offline withId:" + withId);
+                    /*
+                    聊天类型，1 为私聊
+                    * */
+                    int withType = record.getWithType();
+                    //一个Dialog的消息列表
+                    List<Message.Msg_template> msgList = record.getMsgsList();
+                    List<Message.Msg_template> templates = new ArrayList();
+                    //未接收消息个数
+                    int msgCount = msgList.size();
+                    // A dialog with no messages is only logged, and its unread count is not added
+                    // to the total.
+                    if (msgCount > 0) {
+                        //从后往前取
+                        for (int t = msgCount - 1; t >= 0; t--) {
+                            templates.add(msgList.get(t));
+                        }
+                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::msgsList size is: " + msgCount + " and withType is: " + withType + " and with id is： " + withId);
+
+                        //关联信息
+                        Message.Related_info related_info = record.getRltInfo();
+                        msgFp = record.getMsgFp();
+                        Map<Integer, User.Im_user_summary> usrsMap = related_info.getUsrsMapMap();
+                        //1 私聊
+                        if (withType == 1) {
+                            // Dialogs whose withId is the user's own uid are skipped: nothing is
+                            // counted, stored or acknowledged.
+                            if (withId == SPUserUtils.getInstance().getUid()) {
+                            } else {
+                                int unread = record.getUnread();
+                                LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::single chat unread is: " + unread);
+                                // One map is reused for every message of this dialog.
+                                // show_in_chatlist is reset to false each pass so that only the
+                                // last message carries true.
+                                HashMap<String, Object> hashMap = new HashMap<>();
+                                hashMap.put("is_offline", Boolean.valueOf(true));
+                                hashMap.put("is_p2p", Boolean.valueOf(false));
+                                hashMap.put("withId", Integer.valueOf(withId));
+                                hashMap.put("unread", Integer.valueOf(unread));
+                                msgTotalUnreadCount += unread;
+                                long send_time = 0;
+                                //循环存消息
+                                int j = 0;
+                                while (j < msgCount) {
+                                    hashMap.put("show_in_chatlist", Boolean.valueOf(false));
+
+                                    Message.Msg_template msgTemplate = templates.get(j);
+                                    ByteString template = msgTemplate.getMsgData();
+
+                                    boolean msgIsService = msgTemplate.getIsService();
+                                    LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::isService is: " + msgIsService);
+                                    if (msgIsService) {
+                                        Message.Msg_service serviceMsg = Message.Msg_service.parseFrom(template);
+                                        if (j == 0) {
+                                            send_time = serviceMsg.getSendTime();
+                                        }
+                                        // A service message gets show_in_chatlist only if it is
+                                        // last and the dialog has more than one message. A record
+                                        // message gets it whenever it is last, even alone.
+                                        if (j == msgCount - 1 && msgCount > 1) {
+                                            LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::server msg show in chat list");
+                                            hashMap.put("show_in_chatlist", Boolean.valueOf(true));
+                                        }
+                                        TempChatReceiverManagement.getInstance().handleNotifyMsg(serviceMsg, usrsMap, hashMap);
+                                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::get single msg index is: " + j + " and send time is: " + serviceMsg.getSendTime());
+                                    } else {
+                                        Message.Msg_record msgRecord = Message.Msg_record.parseFrom(template);
+                                        int type = msgRecord.getMsgType();
+                                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::single msg type is: " + type);
+                                        if (j == 0) {
+                                            send_time = msgRecord.getSendTime();
+                                        }
+
+                                        if (j == msgCount - 1) {
+                                            LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::server msg show in chat list");
+                                            hashMap.put("show_in_chatlist", Boolean.valueOf(true));
+                                        }
+                                        TempChatReceiverManagement.getInstance().handleMsg(msgRecord, usrsMap, type, hashMap);
+                                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::get single msg index is: " + j + " and send time is: " + msgRecord.getSendTime());
+                                    }
+                                    j++;
+                                }
+                                // Above 20 unread, the surplus is stored as remaining offline
+                                // messages. For example, unread 35 stores 15 remaining with total
+                                // 35.
+                                if (unread > 20) {
+                                    LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::insert single offline count, id is: " + withId + " and unread count is: " + unread + " and current_time is：" + send_time);
+                                    TempRemainChatHelper.getSingleton().updateOrInsertRemainOfflineInfo(withId, unread - 20, unread, send_time);
+                                    // The execute flag is set only for the first dialog in this
+                                    // batch that exceeds 20.
+                                    if (!isInsert) {
+                                        TempRemainChatHelper.getSingleton().updateExecuteOfflineFlag(withId);
+                                        isInsert = true;
+                                    }
+                                } else {
+                                    LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::can not get single remain offline");
+                                }
+                                // The read acknowledgement is sent after all of this dialog's
+                                // messages have been handled, with msgCount as the count.
+                                TcpRequestHelper.getInstance().resServerReadTempMsg(withId, msgFp, false, false, msgCount);
+                                if (mResDataListenerList.get("TempChatActivity") != null) {
+                                    mResDataListenerList.get("TempChatActivity").ResWithData("a5678a03", Integer.valueOf(withId), TempChatActivity.class);
+                                }
+                            }
+                        } else if (withType == 3) {
+                            // Type 3 messages are always parsed as Msg_record, whatever isService
+                            // says. Their unread is not added to the total, and no acknowledgement
+                            // or remaining record is written.
+                            for (i = 0; i < templates.size(); i++) {
+                                int unread = record.getUnread();
+                                // A fresh map is used per message. Only the last one gets the
+                                // show_in_chatlist key; the others lack it rather than holding
+                                // false.
+                                HashMap<String, Object> hashMap = new HashMap<>();
+                                hashMap.put("is_offline", Boolean.valueOf(true));
+                                hashMap.put("unread", Integer.valueOf(unread));
+                                hashMap.put("is_p2p", Boolean.valueOf(false));
+                                hashMap.put("withId", Integer.valueOf(withId));
+                                if (i == templates.size() - 1) {
+                                    hashMap.put("show_in_chatlist", Boolean.valueOf(true));
+                                }
+                                LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::isService is: " + ((Message.Msg_template) templates.get(i)).getIsService() + "==>unread:" + unread);
+                                Message.Msg_record msgData = Message.Msg_record.parseFrom(((Message.Msg_template) templates.get(i)).getMsgData());
+                                LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::single msg type is: " + msgData.getMsgType());
+                                TempChatReceiverManagement.getInstance().handleMsg(msgData, usrsMap, 3, hashMap);
+                            }
+                        }
+                    } else {
+                        LogUtil.e("MsgService", "==============dialog offline len is null==============");
+                    }
+                } else {
+                    LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::complete get offline data");
+                    HashMap<String, Object> map = new HashMap<>();
+                    int notifyUnread = dialog.getNotifyUnread();
+                    map.put("notify_unread", Integer.valueOf(notifyUnread));
+                    //未读消息总数
+                    map.put("msg_unread", Integer.valueOf(msgTotalUnreadCount));
+                    LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::notifyUnread is: " + notifyUnread + " msgtTotalUnread is:" + msgTotalUnreadCount);
+                    if (mResDataListenerList.get("ChatMainActivity") != null) {
+                        mResDataListenerList.get("ChatMainActivity").ResWithData("a5678a03", map, ChatMainActivity.class);
+                    } else {
+                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK:No callback listener");
+                    }
+
+                    // Only one stored remaining record is fetched and requested per batch, using
+                    // type 1, its stored time and its remaining count.
+                    TempChatRemainOffline remainOfflineInfo = TempRemainChatHelper.getSingleton().getRemainOfflineInfo();
+                    if (remainOfflineInfo != null) {
+                        int fid = remainOfflineInfo.getFid();
+                        long currentTime = remainOfflineInfo.getCurrentTime();
+                        int remainOfflineNum = remainOfflineInfo.getRemainOfflineNum();
+                        LogUtil.d("MsgService", "CRC_GET_DIALOG_TEMP_ACK::get single remain offline msg fid is: " + fid + " and msg time: " + currentTime + " and remain num is: " + remainOfflineNum);
+                        TcpRequestHelper.getInstance().getTempOfflineMsgOrNotifyMsgList(fid, 1, currentTime, remainOfflineNum);
+                    }
+                    break;
+                }
+            }
+        } catch (InvalidProtocolBufferException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Resolves the host name to a textual address, which may block on DNS. Any exception yields
+     * null. str is used only in the log.
+     */
+    private String getHostIP(String host, String str) {
+        LogUtil.d("MsgService", "getHostIP::addressHost is: " + host + " and fromtag is: " + str);
+        try {
+            InetAddress address = InetAddress.getByName(host);
+            String hostIP = address.getHostAddress();
+            LogUtil.d("MsgService", "getHostIP::connect server ip is: " + hostIP);
+            return hostIP;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
 }
