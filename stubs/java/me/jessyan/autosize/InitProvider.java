@@ -1,0 +1,49 @@
+// Stand-in for AndroidAutoSize (me.jessyan.autosize.InitProvider), which Maven Central does not serve.
+// The library starts itself from a ContentProvider in its manifest; declare this one in the app's manifest
+// (authorities "${applicationId}.autosize-init-provider", exported false) to get the same start.
+package me.jessyan.autosize;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+/** Runs {@link AutoSizeConfig#init} when the app process starts; serves no data. */
+public class InitProvider extends ContentProvider {
+
+    @Override
+    public boolean onCreate() {
+        Context context = getContext();
+        if (context != null && context.getApplicationContext() instanceof Application) {
+            AutoSizeConfig.getInstance().init((Application) context.getApplicationContext());
+        }
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
