@@ -35,6 +35,8 @@ public class GroupChatMessageBean {
     private boolean friend_state;
     private boolean bestNum;
     private int at;  // 1 when the message mentions the user
+    private long msgid;  // the server's running number of the message in the group
+    private String at_name_in_group;  // the sender's name for @ mentions in this group
 
     public String getFp() {
         return fp;
@@ -262,4 +264,19 @@ public class GroupChatMessageBean {
         this.at = at == null ? 0 : at;
     }
 
+    public long getMsgid() {
+        return msgid;
+    }
+
+    public void setMsgid(long msgid) {
+        this.msgid = msgid;
+    }
+
+    public String getAt_name_in_group() {
+        return at_name_in_group;
+    }
+
+    public void setAt_name_in_group(String at_name_in_group) {
+        this.at_name_in_group = at_name_in_group;
+    }
 }
