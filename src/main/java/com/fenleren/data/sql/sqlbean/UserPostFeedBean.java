@@ -31,6 +31,7 @@ public class UserPostFeedBean {
     private String readNum;
     private String commentNum;
     private String likeNum;
+    private String shareNum;
     private int postType;  // what media the post holds
     private int postStatus;  // which list it is cached for
     private int status;  // 5 pinned
@@ -41,7 +42,7 @@ public class UserPostFeedBean {
     private List<PostMediaBean> imgs;
 
     @Keep
-    public UserPostFeedBean(Long id, long postID, long uid, String nickName, String avatar, boolean isBestNum, int plusStep, String plusCircle, String content, long time, boolean isLike, String readNum, String commentNum, String likeNum, int postType, int postStatus, int status, int type, int visiable, String advUrl, List<PostMediaBean> imgs) {
+    public UserPostFeedBean(Long id, long postID, long uid, String nickName, String avatar, boolean isBestNum, int plusStep, String plusCircle, String content, long time, boolean isLike, String readNum, String commentNum, String likeNum, String shareNum, int postType, int postStatus, int status, int type, int visiable, String advUrl, List<PostMediaBean> imgs) {
         this.id = id;
         this.postID = postID;
         this.uid = uid;
@@ -56,6 +57,7 @@ public class UserPostFeedBean {
         this.readNum = readNum;
         this.commentNum = commentNum;
         this.likeNum = likeNum;
+        this.shareNum = shareNum;
         this.postType = postType;
         this.postStatus = postStatus;
         this.status = status;
@@ -179,6 +181,14 @@ public class UserPostFeedBean {
 
     public void setLikeNum(String likeNum) {
         this.likeNum = likeNum;
+    }
+
+    public String getShareNum() {
+        return this.shareNum;
+    }
+
+    public void setShareNum(String shareNum) {
+        this.shareNum = shareNum;
     }
 
     public int getPostType() {
