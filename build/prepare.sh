@@ -2,7 +2,7 @@
 # Run by Maven before the compilers (generate-sources). Arguments: the build folder, the list of sources not built.
 # 1. Copies src/main/java and stubs/java, less the files the list names (paths or globs from the project's root),
 #    into BUILD/src: both compilers read that copy.
-# 2. Unpacks each AAR that Maven copied to BUILD/aars: its classes go to BUILD/classes, its res/ to aapt.
+# 2. Unpacks each AAR that Maven copied to BUILD/aars: its classes go to BUILD/classes (anew each build), its res/ to aapt.
 # 3. Runs aapt on the manifest, src/main/res and the AARs' res: R.java for the app and every AAR package,
 #    and BUILD/resources.ap_, the resource table that Robolectric reads.
 set -euo pipefail
@@ -12,7 +12,7 @@ list=$2
 
 mapfile -t globs < <(sed -e 's/#.*//' -e 's/[[:space:]]*$//' -e '/^$/d' "$list")
 rm -rf "$out/src"
-mkdir -p "$out/src" "$out/classes" "$out/aar"
+mkdir -p "$out/src" "$out/aar-classes" "$out/aar"
 cd "$root"
 while IFS= read -r f; do
   for g in "${globs[@]}"; do
@@ -37,7 +37,7 @@ for a in "$out"/aars/*.aar; do
     mkdir -p "$dir"
     unzip -q -o "$a" -d "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qq -o "$j" -d "$out/classes"
+      [ -f "$j" ] && unzip -qq -o "$j" -d "$out/aar-classes"
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -47,6 +47,9 @@ for a in "$out"/aars/*.aar; do
   [ -n "$pkg" ] && pkgs+=("$pkg")
 done
 pkgs+=(com.mopub.mobileads)
+# The compilers start from the AARs' classes alone, so nothing of an earlier build hides an error.
+rm -rf "$out/classes"
+cp -r "$out/aar-classes" "$out/classes"
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
