@@ -9,18 +9,31 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import batprotobuf.Base;
 import batprotobuf.DialogOuterClass;
+import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.fenleren.batlibrary.MyConfig;
+import com.fenleren.batlibrary.bean.nio.ServerMessageUtils;
+import com.fenleren.batlibrary.bean.nio.SrpBean;
 import com.fenleren.batlibrary.bean.requestbean.BaseBean;
+import com.fenleren.batlibrary.encryption.AESIIEncryAndDecryUtils;
+import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
+import com.fenleren.batlibrary.encryption.ShaEncryUtils;
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.LogUtil;
 import com.fenleren.batlibrary.utils.NettyMsgUtils;
 import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.utils.SrpUtils;
+import com.fenleren.batlibrary.utils.TcpMesUtils;
+import com.fenleren.batlibrary.utils.TimeUtils;
+import com.fenleren.batlibrary.utils.UUIDGenerator;
+import com.fenleren.batmessage.DataStructProtos;
 import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.activity.BroadcastInfoActivity;
 import com.fenleren.batmessage.activity.BroadcastListActivity;
@@ -40,7 +53,10 @@ import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.fragment.ContactsFragment;
+import com.fenleren.batmessage.netty.CheckServerConnectState;
+import com.fenleren.batmessage.netty.GroupReceiverManagement;
 import com.fenleren.batmessage.netty.HeartLoopThread;
+import com.fenleren.batmessage.netty.SingleChatReceiverManagement;
 import com.fenleren.batmessage.netty.Socks5DecodeHandler;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.tempchat.utils.TempChatReceiverManagement;
@@ -62,6 +78,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -75,16 +93,22 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
+import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
+import io.netty.util.ReferenceCountUtil;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
+import org.whispersystems.curve25519.Curve25519KeyPair;
 
 /**
  * Relays database callbacks and socket events to screens registered by name in
@@ -1089,6 +1113,86 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             }
         }
 
+        /**
+         * One delimited frame. The bytes are copied out of the pooled buffer and parsed on the
+         * receive thread: the handlers there send replies, and MsgService.send waits for the write,
+         * which Netty does not allow on the channel's own event loop.
+         */
+        @Override
+        public void channelRead(ChannelHandlerContext channelHandlerContext, Object msg) throws Exception {
+            if (!(msg instanceof ByteBuf)) {
+                channelHandlerContext.fireChannelRead(msg);
+                return;
+            }
+            ByteBuf buf = (ByteBuf) msg;
+            final byte[] frame;
+            try {
+                frame = new byte[buf.readableBytes()];
+                buf.readBytes(frame);
+            } finally {
+                ReferenceCountUtil.release(buf);
+            }
+            mReceiveExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        NettyMsgUtils.getInstance(mGson).NewDataParsing(frame, mCodeListener);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LogUtil.e("MsgService", "channelRead::handle frame error: " + e.getMessage());
+                    }
+                }
+            });
+        }
+
+        /**
+         * Idle events come from the IdleStateHandler (20 s without reading or writing): a ping
+         * checks the link. The SOCKS5 decoder reports the end of the proxy handshake here too.
+         */
+        @Override
+        public void userEventTriggered(ChannelHandlerContext channelHandlerContext, Object evt) throws Exception {
+            if (evt instanceof IdleStateEvent) {
+                LogUtil.d("MsgService", "userEventTriggered::idle state is: " + ((IdleStateEvent) evt).state());
+                mReceiveExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendPing();
+                    }
+                });
+            } else if (Socks5DecodeHandler.PROXY_CONNECTED.equals(evt)) {
+                LogUtil.d("MsgService", "userEventTriggered::proxy connected");
+                mReceiveExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLastConnectProxyState(true, "");
+                    }
+                });
+            } else if (Socks5DecodeHandler.PROXY_FAILED.equals(evt)) {
+                LogUtil.d("MsgService", "userEventTriggered::proxy failed");
+                mReceiveExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateLastConnectProxyState(false, "ERROR-3");
+                    }
+                });
+            } else {
+                super.userEventTriggered(channelHandlerContext, evt);
+            }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext channelHandlerContext) throws Exception {
+            LogUtil.d("MsgService", "channelInactive::channel closed");
+            HeartLoopThread.getInstance().stopHandler();
+            super.channelInactive(channelHandlerContext);
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext channelHandlerContext, Throwable cause) throws Exception {
+            LogUtil.e("MsgService", "exceptionCaught::" + cause);
+            channelHandlerContext.close();
+        }
+
 
     }
 
@@ -1293,5 +1397,447 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             e.printStackTrace();
         }
         return null;
+    }
+
+    /*
+     * ============================== 接收 ==============================
+     * Frames read by SocketChannelHandler are parsed by NettyMsgUtils.NewDataParsing on this one
+     * thread, in arrival order. Its CodeListener hands over either a plain handshake answer
+     * (code 0: the parsed DataStructProtos/Message/Base object, or null for the ping reply) or a
+     * decrypted Base.Bat_data (code 1), each with its crc id as hex text.
+     */
+    private static final ExecutorService mReceiveExecutor = Executors.newSingleThreadExecutor();
+
+    /**
+     * The client nonce of the running DC handshake; with the server nonce it keys the temporary
+     * AES key that protects the server public key in Set_server_ecc.
+     */
+    private static byte[] mClientNonce;
+
+    /**
+     * Screens told about the connection and handshake steps, in the order channelActive uses: only
+     * the first one registered hears of it.
+     */
+    private static final String[] CONNECT_SCREENS = {"LoginActivity", "ChatMainActivity", "ImageVerificationActivity",
+            "VerifiedForgetPwdActivity", "RegisterActivity", "ChooseLoginActivity"};
+
+    private final NettyMsgUtils.CodeListener mCodeListener = new NettyMsgUtils.CodeListener() {
+        @Override
+        public void Listener(Object o, int code, String OxCrcId) {
+            try {
+                if (code == 0) {
+                    handlePlainData(o, OxCrcId);
+                } else if (o instanceof Base.Bat_data) {
+                    handleBatData((Base.Bat_data) o, OxCrcId);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtil.e("MsgService", "Listener::handle crc " + OxCrcId + " error: " + e.getMessage());
+            }
+        }
+    };
+
+    /**
+     * 明文数据：DC握手、心跳回复、同步时间、错误
+     */
+    private void handlePlainData(Object o, String crc) throws Exception {
+        LogUtil.d("MsgService", "handlePlainData::crc is: " + crc);
+        switch (crc) {
+            case NettyMsgUtils.CRC_RES_DC:
+                handleResDc((DataStructProtos.ResDc) o);
+                break;
+            case NettyMsgUtils.CRC_SET_SERVER_ECC:
+                handleServerEcc((DataStructProtos.Set_server_ecc) o);
+                break;
+            case "800808":
+                handlePong();
+                break;
+            case NettyMsgUtils.CRC_SYNC_TIME_ACK:
+                handleSyncTime((Message.Res_sync_timestamp) o);
+                break;
+            case NettyMsgUtils.CRC_ERR:
+                handleError((Base.Error) o);
+                break;
+            default:
+                LogUtil.d("MsgService", "handlePlainData::no handler for crc: " + crc);
+                break;
+        }
+    }
+
+    /**
+     * DC第二步：服务器返回server nonce后，发送client nonce（RSA加密）和客户端ECC公钥
+     */
+    private void handleResDc(DataStructProtos.ResDc resDc) {
+        if (resDc == null) {
+            LogUtil.e("MsgService", "handleResDc::res dc is null");
+            return;
+        }
+        if (resDc.getAuthKeyId() != 0) {
+            SPUserUtils.getInstance().setAuthKeyId(resDc.getAuthKeyId());
+        }
+        NettyMsgUtils nettyMsgUtils = NettyMsgUtils.getInstance(mGson);
+        byte[] clientNonce = nettyMsgUtils.randomCrcnoce(32);
+        mClientNonce = clientNonce;
+        nettyMsgUtils.createAESKey(clientNonce, resDc.getServerNonce().toByteArray());
+        LogUtil.d("MsgService", "handleResDc::send client nonce");
+        if (!send(clientNonce, "login", 1, null)) {
+            LogUtil.e("MsgService", "handleResDc::send client nonce error");
+            return;
+        }
+        //客户端生成ECC公私钥
+        Curve25519KeyPair keyPair = Curve25519EnADeUtils.generateKey();
+        SPCommonUtils.getInstance().putClientPubKey(keyPair.getPublicKey());
+        SPCommonUtils.getInstance().putClientPriKey(keyPair.getPrivateKey());
+        LogUtil.d("MsgService", "handleResDc::send client ecc");
+        send(keyPair.getPublicKey(), "login", 2, null);
+    }
+
+    /**
+     * DC第三步：服务器ECC公钥（临时AES密钥加密）和会话信息，保存后DC完成
+     */
+    private void handleServerEcc(DataStructProtos.Set_server_ecc serverEcc) throws Exception {
+        byte[] tmpKey = TcpMesUtils.getTmp_aes_key();
+        byte[] tmpIv = TcpMesUtils.getTmp_aes_iv();
+        if (serverEcc == null || tmpKey == null || tmpIv == null || mClientNonce == null) {
+            LogUtil.e("MsgService", "handleServerEcc::no handshake in progress");
+            return;
+        }
+        byte[] serverPubKey = AESIIEncryAndDecryUtils.aesDecryptByte(serverEcc.getServerPubkey().toByteArray(), tmpKey, tmpIv);
+        if (serverPubKey.length != 32) {
+            LogUtil.e("MsgService", "handleServerEcc::server public key length is: " + serverPubKey.length);
+            return;
+        }
+        mClientNonce = null;
+        SPUserUtils.getInstance().putServerPubKey(serverPubKey);
+        SPUserUtils.getInstance().setAuthKeyId(serverEcc.getAuthKeyId());
+        SPUserUtils.getInstance().putSessionId(serverEcc.getSessionId());
+        SPUserUtils.getInstance().putSalt(serverEcc.getSalt());
+        SPUserUtils.getInstance().putSeqNo(0);
+        SPCommonUtils.getInstance().putIsDC(true);
+        LogUtil.d("MsgService", "handleServerEcc::DC complete and authKeyId is: " + serverEcc.getAuthKeyId());
+        notifyFirstScreen(NettyMsgUtils.CRC_SET_SESSION_INFO, CONNECT_SCREENS);
+    }
+
+    /**
+     * 心跳回复
+     */
+    private void handlePong() {
+        isReceivedPing = true;
+        Iapplication.getInstance().getDelyHander().removeCallbacks(myRunnable);
+        Iapplication.getInstance().getDelyHander().removeCallbacks(CheckServerConnectState.getInstance());
+        sendSingleHeartToKeepAliveService();
+    }
+
+    /**
+     * 同步时间：服务器时间为32.32定点秒数（与messageId相同）
+     */
+    private void handleSyncTime(Message.Res_sync_timestamp res_sync_timestamp) {
+        if (res_sync_timestamp == null) {
+            return;
+        }
+        long serverTime = res_sync_timestamp.getServerTime();
+        TimeUtils.initServerTime(serverTime);
+        long serverMillis = (long) ((serverTime / 4.294967296E9) * 1000);
+        long diffTime = serverMillis - System.currentTimeMillis();
+        LogUtil.d("MsgService", "handleSyncTime::diff time is: " + diffTime);
+        SPUserKeyUtils.getInstance().setDiffTime(diffTime);
+        notifyFirstScreen(NettyMsgUtils.CRC_SYNC_TIME_ACK, CONNECT_SCREENS);
+    }
+
+    /**
+     * 服务器错误：其他设备登录时下线，其余交给各界面
+     */
+    private void handleError(Base.Error error) {
+        if (error == null) {
+            return;
+        }
+        int code = error.getCode();
+        LogUtil.d("MsgService", "handleError::code is: " + code + " and msg is: " + error.getMsg());
+        if (code == NettyMsgUtils.StatusOtherDevices) {
+            accountOffline();
+        } else {
+            showToast(code, error.getMsg());
+        }
+    }
+
+    /**
+     * 加密数据：按crc分发
+     */
+    private void handleBatData(Base.Bat_data bat_data, String crc) throws Exception {
+        ByteString data = bat_data.getData();
+        LogUtil.d("MsgService", "handleBatData::crc is: " + crc + " and data len is: " + data.size());
+        switch (crc) {
+            case NettyMsgUtils.CRC_ERR:
+                handleError(Base.Error.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_SYNC_TIME_ACK:
+                handleSyncTime(Message.Res_sync_timestamp.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_MSG_NORMAL:
+            case NettyMsgUtils.CRC_MSG_SVC:
+                handlePushMsg(Message.Res_offline.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_MSG_NORMAL_TEMP:
+            case NettyMsgUtils.CRC_MSG_SVC_TEMP:
+                handleTempPushMsg(Message.Res_offline.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_RES_DIALOGS:
+                handleDialogs(DialogOuterClass.Res_dialogs.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_RES_LOGIN_1:
+                handleLoginStepOne(User.Res_login_1.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_RES_LOGIN_2:
+                handleLoginStepTwo(User.Res_login_2.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_RES_SMS_CODE:
+                User.Res_sms_code res_sms_code = User.Res_sms_code.parseFrom(data);
+                SrpBean smsBean = new SrpBean();
+                smsBean.setReqId(res_sms_code.getReqId());
+                smsBean.setAgree(res_sms_code.getHighFrequency());
+                notifyAllWithData(crc, smsBean);
+                return;
+            case NettyMsgUtils.CRC_INFO_PEER_INPUTING:
+            default:
+                break;
+        }
+        Parser<? extends MessageLite> parser = ResponseParsers.get(crc);
+        if (parser != null) {
+            notifyAllWithData(crc, parser.parseFrom(data));
+        }
+        if (ResponseParsers.isNoDataAck(crc)) {
+            notifyAllNoData(crc);
+        }
+        if (parser == null && !ResponseParsers.isNoDataAck(crc)) {
+            LogUtil.d("MsgService", "handleBatData::no handler for crc: " + crc);
+        }
+    }
+
+    /**
+     * 在线消息推送：Msg_template列表和相关用户、群组信息
+     */
+    private void handlePushMsg(Message.Res_offline push) throws Exception {
+        Message.Related_info related_info = push.getRltInfo();
+        Map<Integer, User.Im_user_summary> usersMap = related_info.getUsrsMapMap();
+        Map<Integer, Group.Im_group_info> groupsMap = related_info.getGroupsMapMap();
+        for (Message.Msg_template template : push.getMsgsList()) {
+            HashMap<String, Object> extras = new HashMap<>();
+            extras.put("is_offline", Boolean.valueOf(false));
+            extras.put("is_p2p", Boolean.valueOf(false));
+            extras.put("show_in_chatlist", Boolean.valueOf(true));
+            if (template.getIsService()) {
+                Message.Msg_service msg_service = Message.Msg_service.parseFrom(template.getMsgData());
+                handleServiceMsg(msg_service, usersMap, groupsMap, extras);
+            } else {
+                Message.Msg_record msg_record = Message.Msg_record.parseFrom(template.getMsgData());
+                if (groupsMap.containsKey(msg_record.getTo())) {
+                    GroupReceiverManagement.getInstance().handleMsg(msg_record, extras, groupsMap.get(msg_record.getTo()), usersMap);
+                } else {
+                    extras.put("withId", Integer.valueOf(msg_record.getFrom()));
+                    SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, 1, extras);
+                }
+            }
+        }
+    }
+
+    /**
+     * 服务通知：好友请求/同意走本地好友处理，强制下线断开，群组动作交给群组，其余交给单聊
+     */
+    private void handleServiceMsg(Message.Msg_service msg_service, Map<Integer, User.Im_user_summary> usersMap,
+                                  Map<Integer, Group.Im_group_info> groupsMap, HashMap<String, Object> extras) throws Exception {
+        int actionType = msg_service.getAction().getActionType();
+        ByteString actionInfo = msg_service.getAction().getActionInfo();
+        LogUtil.d("MsgService", "handleServiceMsg::action type is: " + actionType);
+        switch (actionType) {
+            case NettyMsgUtils.ACT_ADD_CONTACT:
+                HandleRequestOrAcepteAddFriendMessage(MsgContact.Act_add_contact.parseFrom(actionInfo), 9, "MsgService");
+                break;
+            case NettyMsgUtils.AGREE_ADD_CONTACT:
+                HandleRequestOrAcepteAddFriendMessage(MsgContact.Res_agree_add_contact.parseFrom(actionInfo), 14, "MsgService");
+                break;
+            case NettyMsgUtils.ACT_FORECE_OFFLINE:
+                accountOffline();
+                break;
+            case NettyMsgUtils.ACT_INVITE_GROUP_USER:
+            case NettyMsgUtils.ACT_RCV_AGREE_GROUP_USER:
+            case NettyMsgUtils.ACT_CREATE_GROUP:
+            case NettyMsgUtils.ACT_KICK_FROM_GROUP:
+            case NettyMsgUtils.ACT_GROUP_DISSMISS:
+            case NettyMsgUtils.ACT_GROUP_ANONY_SWITCH:
+            case NettyMsgUtils.ACT_GROUP_ANONY_JOINABLE:
+            case NettyMsgUtils.ACT_GROUP_UPATE_NAME:
+            case NettyMsgUtils.ACT_GROUP_UPATE_INFO:
+            case NettyMsgUtils.ACT_GROUP_UPATE_AVATAR:
+            case NettyMsgUtils.ACT_GROUP_UPATE_OWNER:
+            case NettyMsgUtils.ACT_CANCEL_GROUP_MSG:
+            case NettyMsgUtils.ACT_BE_KICK_FROM_GROUP:
+                GroupReceiverManagement.getInstance().handleNotifyMsg(msg_service, groupsMap, usersMap, extras);
+                break;
+            default:
+                SingleChatReceiverManagement.getInstance().handleNotifyMsg(msg_service, usersMap, extras);
+                break;
+        }
+    }
+
+    /**
+     * 临时会话在线消息推送
+     */
+    private void handleTempPushMsg(Message.Res_offline push) throws Exception {
+        Map<Integer, User.Im_user_summary> usersMap = push.getRltInfo().getUsrsMapMap();
+        for (Message.Msg_template template : push.getMsgsList()) {
+            HashMap<String, Object> extras = new HashMap<>();
+            extras.put("is_offline", Boolean.valueOf(false));
+            extras.put("is_p2p", Boolean.valueOf(false));
+            extras.put("show_in_chatlist", Boolean.valueOf(true));
+            if (template.getIsService()) {
+                TempChatReceiverManagement.getInstance().handleNotifyMsg(Message.Msg_service.parseFrom(template.getMsgData()), usersMap, extras);
+            } else {
+                Message.Msg_record msg_record = Message.Msg_record.parseFrom(template.getMsgData());
+                extras.put("withId", Integer.valueOf(msg_record.getFrom()));
+                TempChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, 1, extras);
+            }
+        }
+    }
+
+    /**
+     * 离线会话：好友状态更新，单聊和群聊的离线消息入库并回执，临时会话由showDialog2处理并通知主页
+     */
+    private void handleDialogs(DialogOuterClass.Res_dialogs dialogs) throws Exception {
+        handleOfflinefriendStatus(dialogs.getUserUpdatesList());
+        for (DialogOuterClass.Dialog record : dialogs.getDialogsList()) {
+            List<Message.Msg_template> msgList = record.getMsgsList();
+            int msgCount = msgList.size();
+            if (msgCount == 0) {
+                continue;
+            }
+            int withId = record.getWithId();
+            Map<Integer, User.Im_user_summary> usersMap = record.getRltInfo().getUsrsMapMap();
+            Map<Integer, Group.Im_group_info> groupsMap = record.getRltInfo().getGroupsMapMap();
+            long lastMsgId = 0;
+            long lastMsgCount = 0;
+            //从后往前取
+            for (int t = msgCount - 1; t >= 0; t--) {
+                HashMap<String, Object> extras = new HashMap<>();
+                extras.put("is_offline", Boolean.valueOf(true));
+                extras.put("is_p2p", Boolean.valueOf(false));
+                extras.put("withId", Integer.valueOf(withId));
+                extras.put("unread", Integer.valueOf(record.getUnread()));
+                extras.put("show_in_chatlist", Boolean.valueOf(t == 0));
+                Message.Msg_template template = msgList.get(t);
+                if (template.getIsService()) {
+                    Message.Msg_service msg_service = Message.Msg_service.parseFrom(template.getMsgData());
+                    lastMsgId = msg_service.getMsgIncreasId();
+                    lastMsgCount = msg_service.getMsgCount();
+                    handleServiceMsg(msg_service, usersMap, groupsMap, extras);
+                } else {
+                    Message.Msg_record msg_record = Message.Msg_record.parseFrom(template.getMsgData());
+                    lastMsgId = msg_record.getMsgIncreasId();
+                    lastMsgCount = msg_record.getMsgCount();
+                    if (record.getWithType() == 2) {
+                        GroupReceiverManagement.getInstance().handleMsg(msg_record, extras, groupsMap.get(withId), usersMap);
+                    } else {
+                        SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, 1, extras);
+                    }
+                }
+            }
+            if (record.getWithType() == 2) {
+                TcpRequestHelper.getInstance().resServerReadGroupMsg(withId, record.getMsgFp(), lastMsgId, lastMsgCount);
+            } else if (withId != SPUserUtils.getInstance().getUid()) {
+                TcpRequestHelper.getInstance().resServerReadSingleMsg(withId, record.getMsgFp(), false, false, msgCount);
+            }
+        }
+        showDialog2(dialogs);
+    }
+
+    /**
+     * 密码登录第一步应答：用服务器的B（及需要时的s、v）算出M1，发送第二步
+     */
+    private void handleLoginStepOne(User.Res_login_1 res_login_1) {
+        int loginPwd = TcpRequestHelper.getInstance().TAG_LOGIN_PWD;
+        int autoLoginPwd = TcpRequestHelper.getInstance().TAG_AUTOLOGIN_PWD;
+        if (!res_login_1.getS().isEmpty()) {
+            SPCommonUtils.getInstance().setClientS(loginPwd, android.util.Base64.encodeToString(res_login_1.getS().toByteArray(), android.util.Base64.NO_WRAP));
+        }
+        SPUserUtils.getInstance().putUid(String.valueOf(res_login_1.getUid()));
+        SrpUtils.getInstance().getSrpM(res_login_1.getB().toByteArray(), true, loginPwd);
+
+        //自动登录密码随机生成，v交给服务器
+        String accountPwd = ShaEncryUtils.shaEncry(UUIDGenerator.getUUID(), "SHA-1").trim();
+        SPCommonUtils.getInstance().putAccountPwd(accountPwd);
+        SrpUtils.getInstance().getSrpClientInfo(accountPwd, autoLoginPwd);
+
+        //本设备的ECC公钥（Base64）
+        String uuid = SPUserUtils.getInstance().getServerUUID();
+        String pubKey = SPUserKeyUtils.getInstance().getPubKey(uuid);
+        if (TextUtils.isEmpty(pubKey)) {
+            Curve25519KeyPair keyPair = Curve25519EnADeUtils.generateKey();
+            SPUserKeyUtils.getInstance().putPubKey(uuid, keyPair.getPublicKey());
+            SPUserKeyUtils.getInstance().putPriKey(uuid, keyPair.getPrivateKey());
+            pubKey = android.util.Base64.encodeToString(keyPair.getPublicKey(), android.util.Base64.NO_WRAP);
+        }
+        SrpBean srpBean = new SrpBean();
+        srpBean.setUid(res_login_1.getUid());
+        srpBean.setM1(SPCommonUtils.getInstance().getClientM1(loginPwd));
+        srpBean.setPubkey(pubKey);
+        srpBean.setTmepV(SPCommonUtils.getInstance().getClientV(autoLoginPwd));
+        srpBean.setTmepA(SPCommonUtils.getInstance().getClientA(autoLoginPwd));
+        send(srpBean, "login", 6, null);
+    }
+
+    /**
+     * 密码登录第二步应答：保存账号信息，自动登录用的B，通知登录界面
+     */
+    private void handleLoginStepTwo(User.Res_login_2 res_login_2) {
+        SPUserUtils.getInstance().putUid(String.valueOf(res_login_2.getUid()));
+        SPUserUtils.getInstance().putToken(res_login_2.getToken());
+        ServerMessageUtils.setBatId(String.valueOf(res_login_2.getBatId()));
+        if (!res_login_2.getBTmp().isEmpty()) {
+            SrpUtils.getInstance().creatAutoLoginKey(res_login_2.getBTmp().toByteArray());
+        }
+        SPCommonUtils.getInstance().putWhetherToGoOut(false);
+        SPCommonUtils.getInstance().putIsRegisted(true);
+        notifyAllNoData(NettyMsgUtils.CRC_RES_LOGIN_2);
+    }
+
+    /**
+     * 通知第一个已注册的界面
+     */
+    private static void notifyFirstScreen(String crc, String[] screens) {
+        for (String screen : screens) {
+            ResDataListener listener = mResDataListenerList.get(screen);
+            if (listener != null) {
+                LogUtil.d("MsgService", "================" + screen + "================" + crc);
+                listener.ResNoData(crc, true, screen);
+                return;
+            }
+        }
+        LogUtil.d("MsgService", "notifyFirstScreen::no listener for " + crc);
+    }
+
+    /**
+     * 每个界面用自己的注册名收到结果，界面只处理tag含自己TAG的回调
+     */
+    private static List<Map.Entry<String, ResDataListener>> listenerSnapshot() {
+        try {
+            return new ArrayList<>(mResDataListenerList.entrySet());
+        } catch (ConcurrentModificationException e) {
+            return new ArrayList<>(mResDataListenerList.entrySet());
+        }
+    }
+
+    private static void notifyAllNoData(String crc) {
+        for (Map.Entry<String, ResDataListener> entry : listenerSnapshot()) {
+            if (entry.getValue() != null) {
+                entry.getValue().ResNoData(crc, true, entry.getKey());
+            }
+        }
+    }
+
+    private static void notifyAllWithData(String crc, Object data) {
+        for (Map.Entry<String, ResDataListener> entry : listenerSnapshot()) {
+            if (entry.getValue() != null) {
+                entry.getValue().ResWithData(crc, data, entry.getKey());
+            }
+        }
     }
 }
