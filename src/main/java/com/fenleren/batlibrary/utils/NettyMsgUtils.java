@@ -45,6 +45,8 @@ import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
 import com.fenleren.batlibrary.encryption.RsaEncryAndDecryUtils;
 import com.fenleren.batlibrary.encryption.ShaEncryUtils;
 import com.fenleren.batmessage.DataStructProtos;
+import com.fenleren.batmessage.bean.SendGiftBean;
+import com.fenleren.batmessage.bean.VideoChatBean;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -1439,7 +1441,7 @@ public class NettyMsgUtils {
                     }
                     int crcId = bat_data.getCrcId();
                     Base.InnerHeader innerHeader = bat_data.getInnerHeader();
-                    ByteString salt = innerHeader.getSalt();
+                    long salt = innerHeader.getSalt();
                     SPUserUtils.getInstance().putSalt(salt);
                     String OxCrcId = Integer.toHexString(crcId);
                     LogUtil.d(TAG, "OxCrcId=" + OxCrcId);
@@ -4933,4 +4935,28 @@ public class NettyMsgUtils {
     /**************************************************************************************/
     /**************************************Socks5 END**************************************/
     /**************************************************************************************/
+
+    /**
+     * 解析视频聊天中对方送的礼物（json）
+     */
+    public VideoChatBean analyticVideoChatGift(String jsonData) {
+        VideoChatBean videoChatBean = new VideoChatBean();
+        // Type 39 marks a gift received from the peer.
+        videoChatBean.setType(39);
+        videoChatBean.setSendGiftBean(gson.fromJson(jsonData, SendGiftBean.class));
+        return videoChatBean;
+    }
+
+    /**
+     * 解析视频聊天中对方的文字消息（json）
+     */
+    public VideoChatBean analyticVideoChatText(String jsonData) {
+        VideoChatBean videoChatBean = gson.fromJson(jsonData, VideoChatBean.class);
+        if (videoChatBean == null) {
+            videoChatBean = new VideoChatBean();
+        }
+        videoChatBean.setState(1);
+        videoChatBean.setType(Constants.MSG_TYPE_AGORA_REPLY);
+        return videoChatBean;
+    }
 }
