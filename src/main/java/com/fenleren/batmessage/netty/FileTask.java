@@ -231,6 +231,7 @@ public class FileTask {
             }
         }
         if (request == null) {
+            askForWork();
             return;
         }
         String key = request.getPerHash() != null ? request.getPerHash() : request.getMsgFp();
@@ -250,6 +251,21 @@ public class FileTask {
             if (request.getMsgFp() != null) {
                 mListener.taskFail(request.getMsgFp());
             }
+        }
+        askForWork();
+    }
+
+    /**
+     * A worker left without a connection asks for its next request (which reconnects it) or is
+     * released by its looper when nothing waits.
+     */
+    private void askForWork() {
+        boolean released;
+        synchronized (this) {
+            released = mReleased;
+        }
+        if (!released) {
+            mListener.checkDataQueue(this);
         }
     }
 
