@@ -335,12 +335,14 @@ public class FileTask {
 
         @Override
         public void channelInactive(ChannelHandlerContext ctx) throws Exception {
-            boolean busy;
+            boolean busy = false;
             synchronized (FileTask.this) {
+                // Only the loss of the live channel fails the request out; a channel closed on
+                // purpose was already let go.
                 if (mChannel == ctx.channel()) {
                     mChannel = null;
+                    busy = mCurrent != null && !mReleased;
                 }
-                busy = mCurrent != null && !mReleased;
             }
             if (busy) {
                 failCurrent(-4);
