@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenleren.batmessage.applicatioin.Iapplication;
+import com.fenleren.batlibrary.app.LibApp;
 
 /**
  * 类介绍:Toast 提示. Safe to call from any thread: the toast is shown on the main thread. The
@@ -39,7 +39,7 @@ public class ToastUtil {
             return;
         }
         final Context app = context != null ? context.getApplicationContext() : null;
-        final Context ctx = app != null ? app : (context != null ? context : Iapplication.getInstance());
+        final Context ctx = app != null ? app : (context != null ? context : LibApp.getInstance().getApp());
         if (ctx == null) {
             return;
         }
