@@ -1,0 +1,36 @@
+package com.fenleren.batlibrary.FontView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.fenleren.batlibrary.utils.FontUtils;
+
+/**
+ * TextView in the app's regular font (TypoPRO Muli Regular).
+ */
+public class TMRTextView extends AppCompatTextView {
+
+    public TMRTextView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public TMRTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public TMRTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(Context context) {
+        if (isInEditMode()) {
+            return;
+        }
+        FontUtils.getInstance().setFont(context, this, FontUtils.FONT_REGULAR);
+    }
+}
