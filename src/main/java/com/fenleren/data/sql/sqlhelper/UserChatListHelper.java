@@ -430,7 +430,8 @@ public class UserChatListHelper {
     /**
      * Puts a stored single-chat message on the chat list. sourceType is 1 for a message the user
      * sent and 2 for a received one; isInChat tells that the chat screen shows the conversation.
-     * A received message not being read raises the unread count by one, or, when it is an
+     * A received message (sourceType 2 here and in the message) while the conversation is not on
+     * screen raises the unread count by one, or, when it is an
      * offline message carrying the server's unread count, sets the count to that number. A
      * missing row is created.
      */
@@ -456,7 +457,9 @@ public class UserChatListHelper {
             if (isCall) {
                 userChatListBean.setIs_update_call_unread(false);
             }
-            if (sourceType == 2 && !isInChat) {
+            // Only a received message counts; re-showing an own message (e.g. after a read
+            // receipt) leaves the count alone.
+            if (sourceType == 2 && messageBean.getSourceType() == 2 && !isInChat) {
                 long unread = userChatListBean.getUnreadMsgCount();
                 if (messageBean.getIs_offline() && messageBean.getUnread_offline_msg_num() > 0) {
                     unread = messageBean.getUnread_offline_msg_num();
