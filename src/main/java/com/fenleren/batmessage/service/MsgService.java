@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
+import batprotobuf.Account;
 import batprotobuf.Base;
 import batprotobuf.DialogOuterClass;
 import batprotobuf.Group;
@@ -1597,7 +1598,29 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 smsBean.setAgree(res_sms_code.getHighFrequency());
                 notifyAllWithData(crc, smsBean);
                 return;
-            case NettyMsgUtils.CRC_INFO_PEER_INPUTING:
+            case NettyMsgUtils.CRC_IP_CHECK_ACK:
+                //是否需要图形验证码
+                notifyAllNoData(crc, User.Res_ip_check.parseFrom(data).getNeedCaptcha());
+                return;
+            case NettyMsgUtils.CRC_RES_INIT_PSWD:
+                handleRegister(Account.Res_init_pswd.parseFrom(data));
+                return;
+            case NettyMsgUtils.CRC_RES_AUTO_LOGIN_V2:
+                User.Res_auto_login_ok_v2 res_auto_login = User.Res_auto_login_ok_v2.parseFrom(data);
+                //下次自动登录用的B
+                if (!res_auto_login.getBTmp().isEmpty()) {
+                    SrpUtils.getInstance().creatAutoLoginKey(res_auto_login.getBTmp().toByteArray());
+                }
+                if (!TextUtils.isEmpty(res_auto_login.getToken())) {
+                    SPUserUtils.getInstance().putToken(res_auto_login.getToken());
+                }
+                notifyAllWithData(crc, res_auto_login);
+                //自动登录成功（主页据此拉取会话、联系人等）
+                notifyAllNoData(NettyMsgUtils.CRC_RES_AUTO_LOGIN);
+                return;
+            case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
+                notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
+                return;
             default:
                 break;
         }
@@ -1788,15 +1811,34 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
      * 密码登录第二步应答：保存账号信息，自动登录用的B，通知登录界面
      */
     private void handleLoginStepTwo(User.Res_login_2 res_login_2) {
-        SPUserUtils.getInstance().putUid(String.valueOf(res_login_2.getUid()));
-        SPUserUtils.getInstance().putToken(res_login_2.getToken());
-        ServerMessageUtils.setBatId(String.valueOf(res_login_2.getBatId()));
+        saveAccount(res_login_2.getUid(), res_login_2.getBatId(), res_login_2.getToken());
         if (!res_login_2.getBTmp().isEmpty()) {
             SrpUtils.getInstance().creatAutoLoginKey(res_login_2.getBTmp().toByteArray());
         }
         SPCommonUtils.getInstance().putWhetherToGoOut(false);
         SPCommonUtils.getInstance().putIsRegisted(true);
         notifyAllNoData(NettyMsgUtils.CRC_RES_LOGIN_2);
+    }
+
+    /**
+     * 注册应答：保存账号，下次自动登录用的B，通知注册界面（flag为注册结果）
+     */
+    private void handleRegister(Account.Res_init_pswd res_init_pswd) {
+        boolean success = res_init_pswd.getSuccess();
+        if (success) {
+            saveAccount(res_init_pswd.getUid(), res_init_pswd.getBatId(), res_init_pswd.getToken());
+            if (!res_init_pswd.getBTmp().isEmpty()) {
+                SrpUtils.getInstance().creatAutoLoginKey(res_init_pswd.getBTmp().toByteArray());
+            }
+        }
+        notifyAllNoData(NettyMsgUtils.CRC_RES_INIT_PSWD, success);
+    }
+
+    private static void saveAccount(int uid, int batId, String token) {
+        SPUserUtils.getInstance().putUid(String.valueOf(uid));
+        SPUserUtils.getInstance().PutBatMsgNub(String.valueOf(batId));
+        ServerMessageUtils.setBatId(String.valueOf(batId));
+        SPUserUtils.getInstance().putToken(token);
     }
 
     /**
@@ -1826,9 +1868,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     }
 
     private static void notifyAllNoData(String crc) {
+        notifyAllNoData(crc, true);
+    }
+
+    private static void notifyAllNoData(String crc, boolean flag) {
         for (Map.Entry<String, ResDataListener> entry : listenerSnapshot()) {
             if (entry.getValue() != null) {
-                entry.getValue().ResNoData(crc, true, entry.getKey());
+                entry.getValue().ResNoData(crc, flag, entry.getKey());
             }
         }
     }

@@ -114,7 +114,7 @@ final class ResponseParsers {
         PARSERS.put("a8000132", MessageAgora.RcvMsgRecordAgoraPubRoom.parser());
 
         NO_DATA_ACKS.addAll(Arrays.asList(
-                "67890122", "77901234", "78001236", "90000004", "98888c1e", "a0000002", "a56789a2",
+                "78001236", "90000004", "98888c1e", "a0000002", "a56789a2",
                 "a5678a09", "a6678b04", "a6678b06", "a6678b08", "a7678b10", "a7678b16", "a7778b02",
                 "a7778b15", "a7778b17", "a7778b1d", "a7778b2b", "a7778b2d", "a7778b2f", "a7778b33",
                 "a7778b35", "a7778b39", "a7778b3b", "a7778b49", "a7778b8a", "a7778b8e", "a7778b9a",
