@@ -94,6 +94,7 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.DelimiterBasedFrameDecoder;
+import io.netty.handler.timeout.IdleState;
 import io.netty.handler.timeout.IdleStateEvent;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.ReferenceCountUtil;
@@ -1147,13 +1148,17 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         }
 
         /**
-         * Idle events come from the IdleStateHandler (20 s without reading or writing): a ping
-         * checks the link. The SOCKS5 decoder reports the end of the proxy handshake here too.
+         * Idle events come from the IdleStateHandler: 20 s with nothing read sends a ping to check
+         * the link (the heart loop keeps writing, so writer idleness needs nothing). The SOCKS5
+         * decoder reports the end of the proxy handshake here too.
          */
         @Override
         public void userEventTriggered(ChannelHandlerContext channelHandlerContext, Object evt) throws Exception {
             if (evt instanceof IdleStateEvent) {
                 LogUtil.d("MsgService", "userEventTriggered::idle state is: " + ((IdleStateEvent) evt).state());
+                if (((IdleStateEvent) evt).state() != IdleState.READER_IDLE) {
+                    return;
+                }
                 mReceiveExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
