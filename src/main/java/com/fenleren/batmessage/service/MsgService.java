@@ -55,10 +55,13 @@ import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.netty.CheckServerConnectState;
+import com.fenleren.batmessage.netty.GroupMessageLoopThread;
 import com.fenleren.batmessage.netty.GroupReceiverManagement;
 import com.fenleren.batmessage.netty.HeartLoopThread;
 import com.fenleren.batmessage.netty.SingleChatReceiverManagement;
+import com.fenleren.batmessage.netty.SingleMessageLoopThread;
 import com.fenleren.batmessage.netty.Socks5DecodeHandler;
+import com.fenleren.batmessage.netty.TempMessageLoopThread;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.tempchat.utils.TempChatReceiverManagement;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
@@ -1603,6 +1606,23 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 smsBean.setAgree(res_sms_code.getHighFrequency());
                 notifyAllWithData(crc, smsBean);
                 return;
+            case NettyMsgUtils.CRC_ACK_MSG: {
+                //消息送达回执：1为成功，其他为失败原因
+                Message.Res_msg_record ack = Message.Res_msg_record.parseFrom(data);
+                if (ack.getWithType() == 2) {
+                    if (ack.getStatus() == 1) {
+                        GroupMessageLoopThread.getInstance().sendMessage(2, ack.getMsgFp());
+                    }
+                } else {
+                    SingleMessageLoopThread.getInstance().removeReceivedHz(ack.getMsgFp(), ack.getStatus());
+                }
+                return;
+            }
+            case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK: {
+                Message.Res_msg_record ack = Message.Res_msg_record.parseFrom(data);
+                TempMessageLoopThread.getInstance().removeReceivedHz(ack.getMsgFp(), ack.getStatus());
+                return;
+            }
             case NettyMsgUtils.CRC_IP_CHECK_ACK:
                 //是否需要图形验证码
                 notifyAllNoData(crc, User.Res_ip_check.parseFrom(data).getNeedCaptcha());
