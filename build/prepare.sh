@@ -32,13 +32,14 @@ pkgs=(com.fenleren.agora com.fenleren.data)
 for a in "$out"/aars/*.aar; do
   name=$(basename "$a" .aar)
   dir=$out/aar/$name
-  if [ ! -d "$dir" ] || [ "$a" -nt "$dir" ]; then
+  if [ ! -f "$out/aar-classes/.$name" ] || [ "$a" -nt "$out/aar-classes/.$name" ]; then
     rm -rf "$dir"
     mkdir -p "$dir"
     unzip -q -o "$a" -d "$dir"
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$j" ] && unzip -qq -o "$j" -d "$out/aar-classes"
     done
+    touch "$out/aar-classes/.$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
