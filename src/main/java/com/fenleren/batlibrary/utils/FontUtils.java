@@ -3,6 +3,8 @@ package com.fenleren.batlibrary.utils;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -49,8 +51,11 @@ public class FontUtils {
         }
     }
 
-    /** Sets the font at this asset path on every given view. */
-    public void setFont(Context context, String fontPath, TextView... views) {
+    /**
+     * Sets the font at this asset path on every given view: on a text view itself, on a group on
+     * every text view inside it.
+     */
+    public void setFont(Context context, String fontPath, View... views) {
         if (views == null) {
             return;
         }
@@ -58,9 +63,18 @@ public class FontUtils {
         if (typeface == null) {
             return;
         }
-        for (TextView view : views) {
-            if (view != null) {
-                view.setTypeface(typeface);
+        for (View view : views) {
+            apply(view, typeface);
+        }
+    }
+
+    private void apply(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                apply(group.getChildAt(i), typeface);
             }
         }
     }

@@ -53,6 +53,12 @@ public class LogUtil {
         }
     }
 
+    public static void d(String tag, String msg, Throwable tr) {
+        if (getLogLevel() >= Level.Level_HIGH.ordinal()) {
+            Log.d(safe(tag), safe(msg), tr);
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (getLogLevel() >= Level.Level_MIDDLE.ordinal()) {
             Log.i(safe(tag), safe(msg));
