@@ -32,7 +32,8 @@ import butterknife.Unbinder;
  * </ul>
  */
 public abstract class MvpActivity extends AppCompatActivity {
-    private static final String TAG = "MvpActivity";
+    /** Log tag of screens that have none of their own. */
+    protected static final String TAG = "MvpActivity";
 
     public AppCompatActivity mActivity;
     public Context mContext;
