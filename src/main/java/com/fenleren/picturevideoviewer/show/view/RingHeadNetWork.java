@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -22,8 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Renders round avatars for avatars that are not web URLs (those are loaded with Glide by the
  * callers). The work runs on a background thread and the result goes to a {@link BitmapListener}
- * on that thread, tagged with {@code avater + name} so the caller can check that its view still
- * shows the same person.
+ * on the main thread, tagged with {@code avater + name} so the caller can check that its view
+ * still shows the same person.
  * <ul>
  * <li>If the avatar is a picture file on this device, it is decoded, centre-cropped to a circle
  * and drawn inside a thin white ring.</li>
@@ -36,11 +38,24 @@ import java.util.concurrent.Executors;
  */
 public class RingHeadNetWork {
 
-    /** Receives one rendered avatar; both methods are called on a background thread. */
+    /**
+     * Receives one rendered avatar, on the main thread. A listener overrides the methods it needs:
+     * on success onListenerOk, callBack and onSuccess are called (in that order); on failure
+     * onError and then callBack with null.
+     */
     public interface BitmapListener {
-        void onListenerOk(String tag, Bitmap bitmap);
+        default void onListenerOk(String tag, Bitmap bitmap) {
+        }
 
-        void onError(String tag);
+        default void onError(String tag) {
+        }
+
+        /** The bitmap, or null when no avatar could be drawn. */
+        default void callBack(Bitmap bitmap) {
+        }
+
+        default void onSuccess(Bitmap bitmap) {
+        }
     }
 
     /** Side used when the target view has not been measured yet (height 0). */
@@ -56,6 +71,7 @@ public class RingHeadNetWork {
     private static volatile RingHeadNetWork instence;
 
     private Context mContext;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "RingHeadNetWork");
         thread.setDaemon(true);
@@ -107,7 +123,7 @@ public class RingHeadNetWork {
 
         Bitmap cached = mCache.get(key);
         if (cached != null && !cached.isRecycled()) {
-            listener.onListenerOk(tag, cached);
+            deliver(listener, tag, cached);
             return;
         }
         mExecutor.execute(() -> {
@@ -117,13 +133,30 @@ public class RingHeadNetWork {
             } catch (Throwable e) {
                 bitmap = null;
             }
+            if (bitmap != null) {
+                mCache.put(key, bitmap);
+            }
+            deliver(listener, tag, bitmap);
+        });
+    }
+
+    /** Hands the result to the listener on the main thread (at once when already there). */
+    private void deliver(BitmapListener listener, String tag, Bitmap bitmap) {
+        Runnable report = () -> {
             if (bitmap == null) {
                 listener.onError(tag);
-                return;
+                listener.callBack(null);
+            } else {
+                listener.onListenerOk(tag, bitmap);
+                listener.callBack(bitmap);
+                listener.onSuccess(bitmap);
             }
-            mCache.put(key, bitmap);
-            listener.onListenerOk(tag, bitmap);
-        });
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            report.run();
+        } else {
+            mMainHandler.post(report);
+        }
     }
 
     private int clampSize(int size) {
