@@ -6,7 +6,7 @@ set -euo pipefail
 out=$1
 res=$2
 src=$out/src
-if ! find "$src" -name '*.kt' | grep -q .; then
+if [ -z "$(find "$src" -name '*.kt' -print -quit)" ]; then
   exit 0
 fi
 rm -rf "$out/kotlin-classes"
@@ -14,6 +14,7 @@ mkdir -p "$out/kotlin-classes"
 cp_file=$out/compile-classpath.txt
 java -Xmx3g -cp "$out/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 1.8 -nowarn -Xskip-metadata-version-check \
+  -Xnullability-annotations=@android.annotation:ignore \
   -classpath "$out/classes:$(cat "$cp_file")" \
   -Xplugin="$out/plugins/kotlin-android-extensions.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.fenleren.batmessage \
