@@ -161,7 +161,11 @@ public class BatFileUtils {
 
         File sendFile = new File(sendPath);
         String loadHash;
-        if (encry && type == 1) {
+        // Only single-chat files are end-to-end encrypted (the receiver decrypts with the
+        // friend's key). NettyFileUtils deletes the file it is given when encry is set, so that
+        // must then be the encrypted copy, never the user's file.
+        boolean doEncry = encry && type == 1;
+        if (doEncry) {
             byte[] secret = shareSecret(uid);
             if (null == secret) {
                 notifyUploadError("no_share_secret");
@@ -183,9 +187,9 @@ public class BatFileUtils {
         } else {
             loadHash = fileHash(sendFile);
         }
-        LogUtil.d(TAG, "upload fp " + fp + " status " + status + " loadHash " + loadHash + " encry " + encry);
+        LogUtil.d(TAG, "upload fp " + fp + " status " + status + " loadHash " + loadHash + " encry " + doEncry);
         NettyFileUtils.getInstance().findFile(context, thumbHasValue, fp, sendFile, loadHash, uploadLisene,
-                thumbSource, status, fileext, encry, type);
+                thumbSource, status, fileext, doEncry, type);
     }
 
     /**
