@@ -25,7 +25,7 @@ import java.util.List;
  * A bottom sheet with up to three wheels of options. The app gives its own layout
  * ({@link Builder#setLayoutRes}); the wheels in it are the WheelViews with the ids {@code options1},
  * {@code options2}, {@code options3} (looked up by name in the app's resources). A layout without them gets
- * one row of wheels added at its end. {@link #returnData()} hands the selected positions to the
+ * one row of wheels added to its {@code optionspicker} group (or at its end when it has none). {@link #returnData()} hands the selected positions to the
  * OnOptionsSelectListener.
  * <p>
  * Not a dialog (the default): the sheet is laid over the activity's content with a dimmed background; a tap
@@ -104,15 +104,23 @@ public class OptionsPickerView<T> {
                 wheels[i] = (WheelView) found;
             }
         }
-        if (wheels[0] == null && content instanceof ViewGroup) {
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            for (int i = 0; i < 3; i++) {
-                wheels[i] = new WheelView(context);
-                row.addView(wheels[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        if (wheels[0] == null) {
+            // No wheels in the layout: they go into its "optionspicker" group, else at the end of the layout.
+            int containerId = context.getResources().getIdentifier("optionspicker", "id", context.getPackageName());
+            View container = containerId != 0 ? content.findViewById(containerId) : null;
+            if (!(container instanceof ViewGroup)) {
+                container = content;
             }
-            ((ViewGroup) content).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (container instanceof ViewGroup) {
+                LinearLayout row = new LinearLayout(context);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                for (int i = 0; i < 3; i++) {
+                    wheels[i] = new WheelView(context);
+                    row.addView(wheels[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+                }
+                ((ViewGroup) container).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
         // The wheels stay still until data is set: the second and third only with their own data.
         for (WheelView wheel : wheels) {
