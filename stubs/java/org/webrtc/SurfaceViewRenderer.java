@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 /** A view that would draw video frames; no frames arrive here, so it stays empty. Keeps its settings. */
-public class SurfaceViewRenderer extends SurfaceView {
+public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
 
     private EglBase.Context sharedContext;
     private RendererCommon.RendererEvents rendererEvents;
