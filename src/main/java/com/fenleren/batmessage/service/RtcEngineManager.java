@@ -23,6 +23,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.lang.ref.WeakReference;
 
 import batprotobuf.StrangerFinder;
+import batprotobuf.User;
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 import io.agora.rtc.models.ChannelMediaOptions;
@@ -55,6 +56,8 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     private static final int DIAL_NONE = 0;
     private static final int DIAL_CALL = 1;
     private static final int DIAL_MATCH = 2;
+    /** A dial with no answer for this long is taken as lost (a new one may start). */
+    private static final long DIAL_TIMEOUT_MS = 30000L;
 
     private static volatile RtcEngineManager rtcEngineManager;
 
@@ -122,6 +125,7 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     private int gameTotalTime;
 
     private int dialState = DIAL_NONE;
+    private long dialStartedAt;
     private boolean dialIsOr = true;
     private CallForModelListener callForModelListener;
 
@@ -155,6 +159,10 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     public void startCallVideo(int uid, String name, String avatar, int userType, int mediaType, String plusCircle,
                                boolean isOr, int coverType, String coverUrl) {
         LogUtil.d(TAG, "startCallVideo uid:" + uid + " mediaType:" + mediaType + " userType:" + userType + " isOr:" + isOr);
+        if (dialState != DIAL_NONE && System.currentTimeMillis() - dialStartedAt > DIAL_TIMEOUT_MS) {
+            LogUtil.d(TAG, "startCallVideo::earlier dial got no answer, dropped");
+            dialState = DIAL_NONE;
+        }
         if (isCallVideo || dialState != DIAL_NONE) {
             ToastUtil.showLong(Iapplication.getInstance().getString(R.string.in_the_call));
             return;
@@ -176,6 +184,7 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         this.callVideoRemoteIsJoin = false;
         dialIsOr = isOr;
         dialState = DIAL_CALL;
+        dialStartedAt = System.currentTimeMillis();
         TcpRequestHelper.getInstance().SfDialAgora(uid, mediaType, ROOM_TYPE_CALL);
     }
 
@@ -191,6 +200,7 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         this.callVideoSelfIsJoin = false;
         this.callVideoRemoteIsJoin = false;
         dialState = DIAL_MATCH;
+        dialStartedAt = System.currentTimeMillis();
         TcpRequestHelper.getInstance().SfDialAgora(uid, agoraType, roomType);
     }
 
@@ -205,11 +215,11 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         }
     }
 
-    /** Asks the server for this user's own record; its user type is stored when it comes (a7778c46). */
+    /** Asks the server for this user's own record (Req_user_info); its user type is stored when it comes. */
     public void requestSelfInfo() {
         int selfUid = SPUserUtils.getInstance().getUid();
         if (selfUid > 0) {
-            TcpRequestHelper.getInstance().getContactByUid(selfUid);
+            TcpRequestHelper.getInstance().getUserInfo(selfUid);
         }
     }
 
@@ -236,6 +246,10 @@ public class RtcEngineManager implements MsgService.ResDataListener {
 
     private void onIncomingCall(StrangerFinder.agora_chat_req_info call) {
         LogUtil.d(TAG, "onIncomingCall room:" + call.getRoomId() + " from:" + call.getUid() + " media:" + call.getMediatType());
+        if (LiveRtcEngineManager.getInstance().isCallVideo()) {
+            // In a live room: the live room's screen asks the broadcaster.
+            return;
+        }
         if (isCallVideo || dialState != DIAL_NONE) {
             // Busy: the call is refused at once.
             TcpRequestHelper.getInstance().SfRejectAgora(call.getRoomId());
@@ -357,12 +371,14 @@ public class RtcEngineManager implements MsgService.ResDataListener {
                 // The call is over (this side quit, or the other side hung up).
                 endCall();
                 break;
-            case "a7778c46":
-                if (info instanceof SearchUserInfoBean) {
-                    SearchUserInfoBean bean = (SearchUserInfoBean) info;
-                    if (bean.getmFid() == SPUserUtils.getInstance().getUid()) {
-                        SPUserUtils.getInstance().putUserType(bean.getUserType());
-                    }
+            default:
+                // This user's own record (asked for by requestSelfInfo, or met elsewhere): keep the
+                // user type.
+                int selfUid = SPUserUtils.getInstance().getUid();
+                if (info instanceof User.Im_user_summary && ((User.Im_user_summary) info).getUid() == selfUid) {
+                    SPUserUtils.getInstance().putUserType(((User.Im_user_summary) info).getUserType());
+                } else if (info instanceof SearchUserInfoBean && ((SearchUserInfoBean) info).getmFid() == selfUid) {
+                    SPUserUtils.getInstance().putUserType(((SearchUserInfoBean) info).getUserType());
                 }
                 break;
         }
@@ -376,10 +392,13 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         }
     }
 
+    /**
+     * The errors the call screens treat as the end of a dial: 224 no balance (billing opens), 800 and
+     * 802 refused, 807 the room is gone. The screens show why; here the dial is over.
+     */
     @Override
     public void Error(int type, String info, Object from) {
-        if (dialState != DIAL_NONE) {
-            // The dial failed (refused, no balance ...): the screens show why.
+        if (dialState != DIAL_NONE && (type == 224 || type == 800 || type == 802 || type == 807)) {
             LogUtil.d(TAG, "Error while dialling type:" + type + " info:" + info);
             dialState = DIAL_NONE;
         }
