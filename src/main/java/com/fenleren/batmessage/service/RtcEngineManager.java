@@ -179,6 +179,11 @@ public class RtcEngineManager implements MsgService.ResDataListener {
         this.plusCircle = plusCircle;
         this.coverType = coverType;
         this.coverUrl = coverUrl;
+        // The dial does not bring the other side's profile: nothing of the last call is shown.
+        this.age = -1;
+        this.gender = -1;
+        this.country_code = null;
+        this.bestNum = false;
         this.isMatch = false;
         this.callVideoSelfIsJoin = false;
         this.callVideoRemoteIsJoin = false;
@@ -356,13 +361,24 @@ public class RtcEngineManager implements MsgService.ResDataListener {
                 callVideoRemoteIsJoin = true;
                 break;
             case "a7778c99":
-            case "a7778c90":
-                // Refused by the other side, or nobody answered in time.
+            case "a7778c90": {
+                // Refused by the other side, or nobody answered in time: the dial is over, and a
+                // waiting incoming call of that room is gone.
+                String endedRoom = null;
+                if (info instanceof StrangerFinder.room_start_timedout) {
+                    endedRoom = ((StrangerFinder.room_start_timedout) info).getRoomId();
+                } else if (info instanceof StrangerFinder.agora_rejected_by_peer) {
+                    endedRoom = ((StrangerFinder.agora_rejected_by_peer) info).getRoomId();
+                }
                 dialState = DIAL_NONE;
-                pendingCall = null;
+                StrangerFinder.agora_chat_req_info waiting = pendingCall;
+                if (waiting != null && (endedRoom == null || endedRoom.equals(waiting.getRoomId()))) {
+                    pendingCall = null;
+                }
                 callVideoSelfIsJoin = false;
                 callVideoRemoteIsJoin = false;
                 break;
+            }
             case "a7778c9f":
                 onMinutesLeft((StrangerFinder.agora_per_min) info);
                 break;
