@@ -317,6 +317,11 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
 
     }
 
+    @Override
+    public void Error(int type, String info, Object from) {
+
+    }
+
     private void doRequestOne(){
         DialogUtils.getInstence().setDialogTimeOutListener(this);
         DialogUtils.getInstence().showDialog(this, null);
