@@ -38,6 +38,7 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
     public static final int HEADER_VIEW = 0x00000111;
     public static final int FOOTER_VIEW = 0x00000333;
 
@@ -124,6 +125,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData.addAll(position, newData);
         notifyItemRangeInserted(position + getHeaderLayoutCount(), newData.size());
         compatibilityDataSizeChanged(newData.size());
+    }
+
+    /** Puts data in place of the item at index and redraws that row. */
+    public void setData(@IntRange(from = 0) int index, @NonNull T data) {
+        mData.set(index, data);
+        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     public void remove(@IntRange(from = 0) int position) {
