@@ -41,6 +41,7 @@ public abstract class MvpActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        initTheme();
         super.onCreate(savedInstanceState);
         mActivity = this;
         mContext = this;
@@ -55,6 +56,10 @@ public abstract class MvpActivity extends AppCompatActivity {
 
     /** Builds the screen's dependencies from the application component; nothing by default. */
     protected void injectIn(AppComponent appComponent) {
+    }
+
+    /** Sets the screen's theme, before any view is made; nothing by default. */
+    protected void initTheme() {
     }
 
     /** Colours the views from the current theme's attributes; nothing by default. */
