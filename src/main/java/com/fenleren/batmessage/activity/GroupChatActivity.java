@@ -230,6 +230,8 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
     private long mLastMsgTime;
     @BindView(R.id.edit)
     EditText editText;
+    @BindView(R.id.voice_text)
+    TextView voiceText;
     @BindView(R.id.emotion_send)
     StateButton emotionSend;
     @BindView(R.id.del)
