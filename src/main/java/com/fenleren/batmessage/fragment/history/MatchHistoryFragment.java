@@ -114,9 +114,9 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
                 // recently created one.
                 mHolder = new ModelHistoryAdapter(parent,getActivity());
                 //回调点击监听
-                mHolder.setOnCallItemClick(new ModelHistoryAdapter.OnCallItemClickListener() {
+                mHolder.setOnCallItemClick(new ModelHistoryAdapter.OnCallItemClick() {
                     @Override
-                    public void CallItemClick(ModelHistoryBean modelHistoryBeans) {
+                    public void onCall(ModelHistoryBean modelHistoryBeans) {
                         // Store the clicked row first so the cover response in ResWithData knows
                         // whom to call.
                         modelHistoryBean=modelHistoryBeans;
