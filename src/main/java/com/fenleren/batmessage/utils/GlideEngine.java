@@ -54,7 +54,6 @@ public class GlideEngine implements ImageEngine {
     /**
      * 加载网络图片 (预览): a long picture goes to the scalable longImageView, another to imageView.
      */
-    @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull final ImageView imageView,
                           final SubsamplingScaleImageView longImageView, final OnImageCompleteCallback callback) {
         Glide.with(context)
