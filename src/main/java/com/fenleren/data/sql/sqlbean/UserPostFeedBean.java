@@ -9,6 +9,7 @@ import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Keep;
+import org.greenrobot.greendao.annotation.Transient;
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 /**
@@ -31,7 +32,6 @@ public class UserPostFeedBean {
     private String readNum;
     private String commentNum;
     private String likeNum;
-    private String shareNum;
     private int postType;  // what media the post holds
     private int postStatus;  // which list it is cached for
     private int status;  // 5 pinned
@@ -40,9 +40,12 @@ public class UserPostFeedBean {
     private String advUrl;
     @Convert(converter = PostMediaListConverter.class, columnType = String.class)
     private List<PostMediaBean> imgs;
+    /** Shown on the list only; the server's post carries no share count yet, so it is not stored. */
+    @Transient
+    private String shareNum;
 
     @Keep
-    public UserPostFeedBean(Long id, long postID, long uid, String nickName, String avatar, boolean isBestNum, int plusStep, String plusCircle, String content, long time, boolean isLike, String readNum, String commentNum, String likeNum, String shareNum, int postType, int postStatus, int status, int type, int visiable, String advUrl, List<PostMediaBean> imgs) {
+    public UserPostFeedBean(Long id, long postID, long uid, String nickName, String avatar, boolean isBestNum, int plusStep, String plusCircle, String content, long time, boolean isLike, String readNum, String commentNum, String likeNum, int postType, int postStatus, int status, int type, int visiable, String advUrl, List<PostMediaBean> imgs) {
         this.id = id;
         this.postID = postID;
         this.uid = uid;
@@ -57,7 +60,6 @@ public class UserPostFeedBean {
         this.readNum = readNum;
         this.commentNum = commentNum;
         this.likeNum = likeNum;
-        this.shareNum = shareNum;
         this.postType = postType;
         this.postStatus = postStatus;
         this.status = status;
@@ -183,14 +185,6 @@ public class UserPostFeedBean {
         this.likeNum = likeNum;
     }
 
-    public String getShareNum() {
-        return this.shareNum;
-    }
-
-    public void setShareNum(String shareNum) {
-        this.shareNum = shareNum;
-    }
-
     public int getPostType() {
         return this.postType;
     }
@@ -245,6 +239,14 @@ public class UserPostFeedBean {
 
     public void setImgs(List<PostMediaBean> imgs) {
         this.imgs = imgs;
+    }
+
+    public String getShareNum() {
+        return this.shareNum;
+    }
+
+    public void setShareNum(String shareNum) {
+        this.shareNum = shareNum;
     }
 
     /** Stores the media list of a post as one JSON column. */
