@@ -1,0 +1,46 @@
+package com.fenleren.picturevideoviewer.show.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
+
+/**
+ * The viewer's video player: the standard JiaoZi player with a thumbnail ({@code thumbImageView})
+ * and the surface area exposed as {@link #mSurfaceContainer} (for long-press menus).
+ */
+public class MyJZVideoPlayerStandard extends JzvdStd {
+
+    /** The view holding the video surface. */
+    public ViewGroup mSurfaceContainer;
+
+    public MyJZVideoPlayerStandard(Context context) {
+        super(context);
+    }
+
+    public MyJZVideoPlayerStandard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        mSurfaceContainer = textureViewContainer;
+    }
+
+    /** Sets the video (path or URL) without a title, for the given screen mode (0 normal). */
+    public void setUp(String url, int screen) {
+        setUp(url, "", screen);
+    }
+
+    /** Stops this player's video and frees its media player. */
+    public void release() {
+        if (Jzvd.CURRENT_JZVD == this) {
+            Jzvd.releaseAllVideos();
+        } else {
+            reset();
+        }
+    }
+}
