@@ -1463,8 +1463,8 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             view: View,
             path: String,
             bucket: String,
-            voiceImage: ImageView,
-            openVoiceProgress: CustomProgressBarTwo
+            voiceImage: ImageView?,
+            openVoiceProgress: CustomProgressBarTwo?
         ) {
 
         }

@@ -120,7 +120,7 @@ class BroadcastListActivity : MvpActivity(), SwipeRefreshLayout.OnRefreshListene
             }
         }
 
-        override fun onVoiceItemClick(view: View, path: String, bucket: String, voiceImage: ImageView, openVoiceProgress: CustomProgressBarTwo) {
+        override fun onVoiceItemClick(view: View, path: String, bucket: String, voiceImage: ImageView?, openVoiceProgress: CustomProgressBarTwo?) {
 
         }
 

@@ -186,8 +186,8 @@ class ChooseCountryActivity:MvpActivity(),MsgService.ResDataListener {
             holder: View,
             mediaUrlPath: String,
             mediaLocalPath: String,
-            voiceImage: ImageView,
-            openVoiceProgress: CustomProgressBarTwo
+            voiceImage: ImageView?,
+            openVoiceProgress: CustomProgressBarTwo?
         ) {
 
         }

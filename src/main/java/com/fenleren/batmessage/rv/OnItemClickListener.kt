@@ -18,7 +18,7 @@ interface OnItemClickListener {
         postMsg: View,
         content: String,
         userId: String,
-        imgVoice: ImageView,
-        voiceProgress: CustomProgressBarTwo
+        imgVoice: ImageView?,
+        voiceProgress: CustomProgressBarTwo?
     )
 }

@@ -831,7 +831,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             LogUtil.d("MvpActivity", "choose gift:$chooseGift")
         }
 
-        override fun onVoiceItemClick(view: View, path: String, bucket: String, iv_voice: ImageView, cv: CustomProgressBarTwo) {}
+        override fun onVoiceItemClick(view: View, path: String, bucket: String, iv_voice: ImageView?, cv: CustomProgressBarTwo?) {}
 
         override fun onImageVideoItemClick(dataType: Int, inmageUrlList: ArrayList<PostMediaBean>, position: Int) {}
     }

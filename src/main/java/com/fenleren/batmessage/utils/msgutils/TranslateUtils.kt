@@ -218,7 +218,7 @@ class TranslateUtils {
      * onResult.
      */
     interface RequestResultListener{
-        fun onResult(result: Any?)
+        fun onResult(result: Any)
     }
 
 
