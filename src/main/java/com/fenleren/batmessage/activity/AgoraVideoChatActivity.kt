@@ -147,7 +147,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     private var giftAdapter: SendGiftAdapter? = null
     internal var chooseGift: ChooseGiftBean? = null
     private var giftList = ArrayList<ChooseGiftBean>()
-    private var msgIncreasId = 0
+    var msgIncreasId = 0
 
     private var mInputManager: InputMethodManager? = null
     private var inputText = ""
@@ -165,7 +165,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     internal var timerPeer: CountDownTimer? = null
     private var userType = -1//主播或者用户
 
-    private val time = 1000L
+    val time = 1000L
     private var plusCircle: String? = null
     private var plusStep: Int? = null
     private var totalTime = ""

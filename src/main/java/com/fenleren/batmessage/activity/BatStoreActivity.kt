@@ -188,7 +188,7 @@ class BatStoreActivity : MvpActivity(), MsgService.ResDataListener, StoreFragmen
                     // buyAvatarUrl holds the last item previewed in toBuy, so a purchase ack
                     // stores whatever was shown most recently, not a value carried in the ack.
                     SPUserUtils.getInstance().plusCircle = buyAvatarUrl
-                    UiChangeControlUtils.avatarChangeListener?.avatarChange()
+                    UiChangeControlUtils.getAvatarChangeListener()?.avatarChange()
                     // The balance ack handled below writes the new coin count to storage and to
                     // the price label.
                     TcpRequestHelper.getInstance().getBalance()

@@ -115,7 +115,7 @@ class ChooseRoomTypeActivity : MvpActivity() {
         })
         go_live.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val chooseRoomListener = UiChangeControlUtils.chooseRoomListener
+                val chooseRoomListener = UiChangeControlUtils.getChooseRoomListener()
                 if (chooseRoomListener != null) {
                     // changeSelect never resets mCoin. It stays "0" until a price is picked and
                     // keeps the last pick after switching back to PUBLIC.

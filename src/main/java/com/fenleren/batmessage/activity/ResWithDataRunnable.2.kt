@@ -292,7 +292,7 @@ internal class ResWithDataRunnable(
                     agoraBean.secret = chatActivity.secret
                     agoraBean.token = chatActivity.token
                     agoraBean.warning = chatActivity.isWarning
-                    UiChangeControlUtils.callToLiveListener?.let {
+                    UiChangeControlUtils.getCallToLiveListener()?.let {
                         it.toCallLive(agoraBean)
                     }
                 }

@@ -68,7 +68,7 @@ class ChooseImgVideoNextAdapter(private var context: Context, private val list: 
                 imageThumbnail,
                 Base64.DEFAULT
             )
-            NettyMsgUtils.getInstance(Iapplication.getInstance().mGson)
+            NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson())
                 .getFileByBytes(
                     decode,
                     Iapplication.getInstance()

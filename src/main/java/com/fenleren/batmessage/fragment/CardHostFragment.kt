@@ -124,7 +124,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
         mBatCardViewAdapter = BatCardViewAdapter(R.layout.cardview_item_view,mDataList, activity, activity)
         mBatCardViewAdapter?.setOnItemClickListener { adapter, view, position ->
             val batCardViewBean = adapter.getItem(position) as BatCardViewBean
-            val cardItemClickListener = UiChangeControlUtils.cardItemClickListener
+            val cardItemClickListener = UiChangeControlUtils.getCardItemClickListener()
             cardItemClickListener?.click(batCardViewBean)
             // The literal cases must match the CARD, PAYMENT_LIVE and FREE_LIVE values that
             // conversionData assigns.

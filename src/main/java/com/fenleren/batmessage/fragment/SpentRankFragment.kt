@@ -134,7 +134,7 @@ class SpentRankFragment : BaseFragment(),
     private fun intoLiveRoom(data: RankBean) {
         // rankClickListener is force-unwrapped, so it must be set before any join click or this
         // throws.
-        UiChangeControlUtils.rankClickListener!!.click(data)
+        UiChangeControlUtils.getRankClickListener()!!.click(data)
         // Nothing happens for any cardType other than 1 or 2. For both, a join is skipped while
         // either engine reports a video call in progress.
         when (data.cardType) {

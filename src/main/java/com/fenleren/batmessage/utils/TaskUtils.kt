@@ -123,7 +123,7 @@ class TaskUtils {
                     // Ad closed.
                     LogUtil.d(TAG, "onRewardedAdClosed is start")
                     // The task list refreshes on every close, whether or not a reward was earned.
-                    val  updateTaskListener = UiChangeControlUtils.updateTaskListener
+                    val  updateTaskListener = UiChangeControlUtils.getUpdateTaskListener()
                     if(updateTaskListener != null){
                         updateTaskListener.updateTask()
                     }
@@ -204,7 +204,7 @@ class TaskUtils {
             override fun onRewardedVideoClicked(adUnitId: String) {
                 LogUtil.d(TAG, "onRewardedVideoClicked")
                 // MoPub refreshes the task list on click, while the AdMob path does it on close.
-                val  updateTaskListener = UiChangeControlUtils.updateTaskListener
+                val  updateTaskListener = UiChangeControlUtils.getUpdateTaskListener()
                 if(updateTaskListener != null){
                     updateTaskListener.updateTask()
                 }

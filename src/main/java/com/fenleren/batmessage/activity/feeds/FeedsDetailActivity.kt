@@ -215,7 +215,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
     }
 
 
-    private var customHandler: CustomHandler? = null
+    var customHandler: CustomHandler? = null
 
     private var generalPop: GeneralPop? = null
     private val onPopListener = object : GeneralPop.OnPopListener {
@@ -361,7 +361,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     }
                     FriendCircleHead.ClickMode.VOICE_MODE -> {
                         LogUtil.d(TAG, "VOICE_MODE")
-                        val voicePath = friendCircleHead.mediaPath
+                        val voicePath = friendCircleHead.getMediaPath()
                         LogUtil.d(TAG, "onOtherClickListener::voicePath is: $voicePath")
                         // A null mediaPath throws here and is caught below, so the tap does
                         // nothing.
@@ -369,8 +369,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     }
                     FriendCircleHead.ClickMode.VIDEO_MODE -> {
                         LogUtil.d(TAG, "VIDEO_MODE")
-                        val videoPath = friendCircleHead.mediaPath
-                        val videoThumb = friendCircleHead.videoThumb
+                        val videoPath = friendCircleHead.getMediaPath()
+                        val videoThumb = friendCircleHead.getVideoThumb()
                         LogUtil.d(
                             TAG,
                             "onOtherClickListener::video:videoPath is: $videoPath and videoThumb is: $videoThumb and type is: $type and mSourceCate is: $mSourceCate and bucket is: $mBucket"
@@ -425,13 +425,13 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
 
 
     private var isLike = false
-    private var type = -1
+    var type = -1
     private var name = ""
     private var uid: Long = 0
     private var uiMark = 0
-    private var list: MutableList<ReplyBean>? = null
-    private lateinit var adapter: FeedsDetailCommentAdapter
-    private var mDownRefrsh: Boolean? = null
+    var list: MutableList<ReplyBean>? = null
+    lateinit var adapter: FeedsDetailCommentAdapter
+    var mDownRefrsh: Boolean? = null
     private var banners: MutableList<BannerBean>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -944,7 +944,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                 findViewById<FriendCircleHead>(R.id.friend_head).setProgress(
                     findViewById<FriendCircleHead>(
                         R.id.friend_head
-                    ).maxProgress
+                    ).getMaxProgress()
                 )
                 if (customHandler != null) {
                     customHandler!!.detachHandler()
@@ -1044,7 +1044,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     val proportion =
                         MediaManager.getInstance().currentTime.toFloat() / MediaManager.getInstance().totalTime
                     val viewProgress =
-                        (proportion * activity!!.findViewById<CustomProgressBarTwo>(R.id.progress)!!.maxProgress).toInt()
+                        (proportion * activity!!.findViewById<CustomProgressBarTwo>(R.id.progress)!!.getMaxProgress()).toInt()
                     activity.findViewById<FriendCircleHead>(R.id.friend_head)
                         .setProgress(viewProgress)
                     // Reposting stops once the activity has dropped its handler.

@@ -282,7 +282,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
                 if (NetworkUtils.isConnected()) {
                     batGeneralTipsDialog.dismiss()
                     DialogUtils.getInstence().showDialog(this@CoverBrowserActivity, null)
-                    val listener = UiChangeControlUtils.coverChangeListener
+                    val listener = UiChangeControlUtils.getCoverChangeListener()
                     // The listener gets code 0 and the index from before the removal below, so it
                     // refers to the cover being deleted.
                     listener?.dataChange(0, selectPosition)
@@ -319,7 +319,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
                 if (NetworkUtils.isConnected()) {
                     batGeneralTipsDialog.dismiss()
                     DialogUtils.getInstence().showDialog(this@CoverBrowserActivity, null)
-                    val listener = UiChangeControlUtils.coverChangeListener
+                    val listener = UiChangeControlUtils.getCoverChangeListener()
                     // The cover is marked as avatar locally before the listener is told with code
                     // 1.
                     coverList[selectPosition].setAvatar(true)
