@@ -51,6 +51,7 @@ import com.fenleren.batmessage.utils.Utils
 import com.fenleren.batmessage.view.CustomTitleBar
 import com.fenleren.batmessage.view.FriendCircleHead
 import com.fenleren.batmessage.view.pop.GeneralPop
+import com.fenleren.batmessage.view.pop.GeneralPopItemListener
 import com.fenleren.batmessage.widget.CustomProgressBarTwo
 import com.fenleren.data.sql.sqlbean.PostMediaBean
 import com.fenleren.data.utils.FeedUtils
@@ -111,7 +112,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         }
         // The pop instance is reused, so the listener is replaced on each long press to bind this
         // row's replyBean.
-        generalPopItem?.setOnPopListener(object : GeneralPop.OnPopListener {
+        generalPopItem?.setOnPopListener(object : GeneralPopItemListener() {
 
             override fun itemOneOnClick() {
                 LogUtil.d(
@@ -129,10 +130,10 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                                     TAG,
                                     "itemOneOnClick::replyId is: $toString"
                                 )
-                                FeedUtils.getInstance().deleteReply(
+                                FeedUtils.getInstance().deleteComment(
                                     this@FeedsDetailActivity,
                                     toString,
-                                    1,
+                                    postId,
                                     object : FeedUtils.FeedLisenter {
                                         override fun Success(obj: Any?) {
                                             LogUtil.d(
@@ -181,10 +182,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             }
 
             override fun itemThreeOnClick() {
-                Utils.getInstance().copyReply(
-                    this@FeedsDetailActivity,
-                    replyBean?.content
-                )
+                replyBean?.content?.let { Utils.getInstance().copy(it) }
             }
 
             override fun onDismiss() {}
@@ -218,7 +216,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
     var customHandler: CustomHandler? = null
 
     private var generalPop: GeneralPop? = null
-    private val onPopListener = object : GeneralPop.OnPopListener {
+    private val onPopListener = object : GeneralPopItemListener() {
 
         override fun itemOneOnClick() {
             // isFastClick drops rapid repeat taps so only one dialog or request starts.
@@ -230,12 +228,11 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                         activity.getString(R.string.delete_message),
                         object : DialogUtil.OnDialogListener {
                             override fun Confirm() {
-                                // postId holds a Long as text, and toInt throws if the value
-                                // doesn't fit in an Int.
-                                val postId = activity.postId.toInt()
+                                // postId holds the post's id as text; type is the post type this screen got.
+                                val postId = activity.postId
                                 FeedUtils.getInstance().deletePost(
                                     activity,
-                                    postId,
+                                    postId, activity.type,
                                     object : FeedUtils.FeedLisenter {
 
                                         override fun Success(obj: Any?) {
@@ -288,16 +285,11 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     activity, activity.getString(R.string.dialog_report),
                     object : DialogUtil.OnDialogListener {
                         override fun Confirm() {
-                            val postId = activity.postId.toInt()
-                            // This reports the whole post with the fixed illegal_posting text as
-                            // the reason.
-                            FeedUtils.getInstance().reportPostOrReply(
+                            val postId = activity.postId
+                            // This reports the whole post; the report carries its id only.
+                            FeedUtils.getInstance().reportFeed(
                                 activity,
-                                1,
                                 postId,
-                                0,
-                                0,
-                                activity.getString(R.string.illegal_posting),
                                 object : FeedUtils.FeedLisenter {
                                     override fun Success(obj: Any?) {
                                         activity.ToastShow(activity.resources.getString(R.string.dialog_report_toast))
@@ -321,9 +313,9 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
 
     private val onBannerClickListener = object : FriendCircleHead.OnBannerClickListener {
         override fun onBannerClick(
-            view: View?,
+            view: View,
             position: Int,
-            urls: MutableList<BannerBean>
+            urls: List<BannerBean>
         ) {
             val list = ArrayList<PostMediaBean>()
             // An empty banner list opens nothing. Images go to FeedsVideoActivity as type 1 with
@@ -649,7 +641,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     val likeListReply = obj as Dynamic.likeListReply
                     val likesList = likeListReply.likesList
                     var likeName = ""
-                    var vipName: MutableList<String?> = java.util.ArrayList()
+                    var vipName: MutableList<String> = java.util.ArrayList()
                     for (likeBean in likesList) {
                         // appendStr always prefixes a comma, so names build up as "" → ",a" →
                         // ",a,b"; the substring(1) below drops that leading comma to give "a,b".
@@ -829,7 +821,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                                         "initData::FEED_MEIDA_VIOCE:voice uri is: $voiceUri and len is: $len and sourceCate is: $sourceCate and bucket is: $bucket"
                                     )
                                     findViewById<FriendCircleHead>(R.id.friend_head).setVoiceTime(
-                                        len
+                                        len.toLong()
                                     )
                                     findViewById<FriendCircleHead>(R.id.friend_head).setMediaPath(
                                         voiceUri

@@ -46,6 +46,7 @@ class PopListener(private val activity: FeedsDetailActivity) : GeneralPop.OnPopL
                     }
                 })
             }
+            else -> {}
         }
     }
 }

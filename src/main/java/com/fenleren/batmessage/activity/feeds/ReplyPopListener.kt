@@ -47,6 +47,7 @@ class ReplyPopListener(private val activity: FeedsDetailActivity, private val re
                     ToastUtil.showShort(activity.resources.getString(R.string.No_copy_ti))
                 }
             }
+            else -> {}
         }
     }
 }
