@@ -80,6 +80,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
                             TcpRequestHelper.getInstance().changeGroupName(gid,groupName)
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -95,6 +95,7 @@ class ChatBgActivity : MvpActivity() {
                     CustomTitleBar.TitleBar.RIGHT_TEXT -> mediaSale()
                     CustomTitleBar.TitleBar.LEFT_IMG -> AppManager.getAppManager().simpleFinishActivity(
                         mActivity)
+                    else -> {}
                 }
             }
         })

@@ -21,6 +21,7 @@ class DeviceMagDetailActivity : MvpActivity() {
                 CustomTitleBar.TitleBar.LEFT_IMG ->{
                     AppManager.getAppManager().simpleFinishActivity(this@DeviceMagDetailActivity)
                 }
+                else -> {}
             }
         }
     }

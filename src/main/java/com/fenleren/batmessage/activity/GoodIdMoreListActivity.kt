@@ -123,6 +123,7 @@ class GoodIdMoreListActivity: MvpActivity(), MsgService.ResDataListener, DialogU
                     CustomTitleBar.TitleBar.LEFT_IMG -> {
                         AppManager.getAppManager().simpleFinishActivity(this@GoodIdMoreListActivity)
                     }
+                    else -> {}
                 }
             }
         })

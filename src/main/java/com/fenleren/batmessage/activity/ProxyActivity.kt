@@ -368,6 +368,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                 CustomTitleBar.TitleBar.LEFT_IMG -> {
                     AppManager.getAppManager().simpleFinishActivity(this@ProxyActivity)
                 }
+                else -> {}
             }
         }
     }

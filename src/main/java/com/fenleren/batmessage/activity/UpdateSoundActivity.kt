@@ -82,6 +82,7 @@ class UpdateSoundActivity : MvpActivity() {
                         AppManager.getAppManager().simpleFinishActivity(mActivity)
                     }
                 }
+                else -> {}
             }
         }
     }

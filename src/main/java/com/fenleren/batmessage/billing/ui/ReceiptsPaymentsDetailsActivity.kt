@@ -86,6 +86,7 @@ class ReceiptsPaymentsDetailsActivity : MvpActivity(),
                     CustomTitleBar.TitleBar.LEFT_IMG -> {
                         AppManager.getAppManager().simpleFinishActivity(this@ReceiptsPaymentsDetailsActivity);
                     }
+                    else -> {}
                 }
             }
         })
