@@ -25,7 +25,7 @@ import java.util.Arrays;
 public class CustomNewTitleBar extends FrameLayout {
 
     public enum TitleBar {
-        LEFT_IMG, TITLE, RIGHT_TEXT
+        LEFT_IMG, RIGHT_TEXT
     }
 
     public interface OnTitleBarListener {
@@ -100,7 +100,6 @@ public class CustomNewTitleBar extends FrameLayout {
         }
 
         ivLeft.setOnClickListener(v -> notify(TitleBar.LEFT_IMG));
-        tvTitle.setOnClickListener(v -> notify(TitleBar.TITLE));
         tvRight.setOnClickListener(v -> notify(TitleBar.RIGHT_TEXT));
     }
 
