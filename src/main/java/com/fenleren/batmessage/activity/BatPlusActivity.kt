@@ -56,7 +56,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
         initView()
         initAvatar()
 
-        TcpRequestHelper.getInstance().plusInfo//获取会员信息
+        TcpRequestHelper.getInstance().getPlusInfo()//获取会员信息
         TcpRequestHelper.getInstance().getProducts(2)//获取产品列表
     }
 
@@ -143,7 +143,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
         // re-fetched whatever the result code, so the screen reflects the server state after
         // paying.
         if (requestCode == 9862) {
-            TcpRequestHelper.getInstance().plusInfo//获取会员信息
+            TcpRequestHelper.getInstance().getPlusInfo()//获取会员信息
         }
     }
 

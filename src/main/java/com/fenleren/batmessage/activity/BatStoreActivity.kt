@@ -196,7 +196,7 @@ class BatStoreActivity : MvpActivity(), MsgService.ResDataListener, StoreFragmen
                 }
                 "a7778c6e" -> {
                     data as Game.get_balance_ack
-                    SPUserUtils.getInstance().coin = data.diamond
+                    SPUserUtils.getInstance().setCoin(data.diamond)
                     findViewById<TextView>(R.id.tv_goods_price).text = SPUserUtils.getInstance().coin
                 }
             }

@@ -261,7 +261,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
                                         2 -> friendMembersBean.is_friend = true
                                         4 -> friendMembersBean.is_friend = true
                                         6 -> {
-                                            friendMembersBean.isdelete = true
+                                            friendMembersBean.setIsdelete(true)
                                             friendMembersBean.is_friend = false
                                         }
                                         else -> friendMembersBean.is_friend = false

@@ -87,7 +87,7 @@ class ChooseRoomTypeActivity : MvpActivity() {
     }
 
     private fun setPriceData() {
-        ThemeUtils.getRoomPriceList()
+        ThemeUtils.roomPriceList
         // Seven prices, each index times ten: 1 gives "10" and 7 gives "70".
         for (index in 1..7) {
             val bean = RoomPriceBean()

@@ -56,7 +56,7 @@ class DeviceManagementActivity:MvpActivity(),MsgService.ResDataListener {
         list= mutableListOf()
         // Only the getter's side effect matters here. Its return value is discarded, and the
         // device list comes back later through ResWithData.
-        TcpRequestHelper.getInstance().deviceManage
+        TcpRequestHelper.getInstance().getDeviceManage()
 
         setAdapter()
     }

@@ -155,7 +155,7 @@ class GoLiveSetActivity : MvpActivity(), ChooseRoomListener, MsgService.ResDataL
                                 TAG, "CRC_QUERY_CAN_PUBROOM_ACK resPubRoomRestrains:$restrains"
                             )
                             this.isCanPub = restrains.canPrivateRoom
-                            ThemeUtils.setRoomPriceList(restrains.roomPriceList)
+                            ThemeUtils.roomPriceList = restrains.roomPriceList
                         }
                         "a8000059" -> {
                             val roomAck = data as Pubroom.createPubRoomAck

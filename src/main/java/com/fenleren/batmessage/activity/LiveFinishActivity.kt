@@ -91,7 +91,7 @@ class LiveFinishActivity: MvpActivity(),
                 TcpRequestHelper.getInstance().joinLiveRoom(bean.uid, bean.cardType == BatCardViewBean.PAYMENT_LIVE,bean.price, bean.roomId, bean.secret)
             }
         })
-        recommendList = ThemeUtils.getRecommendList()
+        recommendList = ThemeUtils.recommendList
         recommendAdapter?.addData(recommendList)
         recommendAdapter?.notifyDataSetChanged()
         follow_iv.setOnClickListener {

@@ -79,7 +79,7 @@ class BroadcastListAdapter(private val context: Context, private val list: Mutab
     }
 
     interface MyOnLongClickListener {
-        fun myOnLongClickListener(position: Int, view: View?)
+        fun myOnLongClickListener(position: Int, view: View)
     }
 
     /**

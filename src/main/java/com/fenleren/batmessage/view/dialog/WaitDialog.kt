@@ -153,7 +153,7 @@ class WaitDialog( private var activity: Activity ) {
         }
     }
 
-    interface OnFinishListener {
+    fun interface OnFinishListener {
         fun onFinish()
     }
 
