@@ -98,7 +98,7 @@ class GoodIdActivity : MvpActivity(), View.OnClickListener, MsgService.ResDataLi
         // Error.
         DialogUtils.getInstence().showDialog(this, null)
         TcpRequestHelper.getInstance().requestInvitedByMe()//获取已经成功邀请的列表
-        TcpRequestHelper.getInstance().invitorNumber//获取邀请口令
+        TcpRequestHelper.getInstance().getInvitorNumber()//获取邀请口令
     }
 
     override fun onClick(v: View?) {

@@ -115,7 +115,7 @@ class TaskCenterActivity : MvpActivity(), DialogUtils.IDialogTimeOut, MsgService
     }
 
     override fun toDo(cate: Int, isShowDialog: Boolean) {
-        TaskUtils.getInstance().toDo(this, cate,isShowDialog)
+        TaskUtils.instance.toDo(this, cate,isShowDialog)
     }
 
     /**

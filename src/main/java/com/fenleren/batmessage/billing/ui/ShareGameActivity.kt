@@ -60,16 +60,16 @@ class ShareGameActivity : MvpActivity() {
             // Choice codes are feed 1, contact 2, group 3 and local 4. The choice is reported
             // before the screen finishes; with no GameUtil instance or no listener the screen only
             // closes.
-            GameUtil.getInstance()?.shareListener?.chooseResult(1)
+            GameUtil.getInstance()?.getShareListener()?.chooseResult(1)
             AppManager.getAppManager().finishActivity();
         } else if (it == share_contact_ll){
-            GameUtil.getInstance()?.shareListener?.chooseResult(2)
+            GameUtil.getInstance()?.getShareListener()?.chooseResult(2)
             AppManager.getAppManager().finishActivity();
         } else if (it == share_group_ll){
-            GameUtil.getInstance()?.shareListener?.chooseResult(3)
+            GameUtil.getInstance()?.getShareListener()?.chooseResult(3)
             AppManager.getAppManager().finishActivity();
         } else if (it == share_local_ll){
-            GameUtil.getInstance()?.shareListener?.chooseResult(4)
+            GameUtil.getInstance()?.getShareListener()?.chooseResult(4)
             AppManager.getAppManager().finishActivity();
         }
     }

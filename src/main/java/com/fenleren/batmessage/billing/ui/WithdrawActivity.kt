@@ -42,7 +42,7 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
         setContentView(R.layout.activity_withdraw)
         // Registered under TAG; onDestroy removes the listener with the same TAG.
         MsgService.setDataListener(this, TAG)
-        GameUtil.instance?.setNewAccountListener(this)
+        GameUtil.getInstance()?.setNewAccountListener(this)
         initView()
     }
 
@@ -57,7 +57,7 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
         } else {
             // With no saved account name, the account list is requested; the reply fills
             // address_tv in ResWithData.
-            TcpRequestHelper.getInstance().accountList
+            TcpRequestHelper.getInstance().getAccountList()
         }
 
         custom_title.setOnTitleBarListener(object: CustomTitleBar.OnTitleBarListener {
@@ -141,7 +141,7 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
 
         choose_account_ll.setOnClickListener(onClickListener)
 
-        TcpRequestHelper.getInstance().withdrawRate
+        TcpRequestHelper.getInstance().getWithdrawRate()
 
         changeSubmitBtn(false)
     }
@@ -300,7 +300,7 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
     override fun onDestroy() {
         super.onDestroy()
         MsgService.closeListener(TAG)
-        GameUtil.instance?.closeNewAccountListener()
+        GameUtil.getInstance()?.closeNewAccountListener()
     }
 
 
