@@ -70,7 +70,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
         }
 
         //获取保存的代理数据
-        var queryList = UserProxyBeanHelper.getINSTANCE().query()
+        var queryList = UserProxyBeanHelper.INSTANCE.query()
         // selectPos stays -1 if no stored proxy is marked as last connected. The first marked one
         // found is checked and shown as connecting.
         var selectPos = -1
@@ -116,7 +116,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
 
                     list.remove(proxyBean)
                     adapter.notifyDataSetChanged()
-                    UserProxyBeanHelper.getINSTANCE().delete(proxyBean)
+                    UserProxyBeanHelper.INSTANCE.delete(proxyBean)
 
                     // Removing an entry shifts the positions after it. The adapter's selection is
                     // re-applied from its checked item, or set to -1 when the list is now empty.
@@ -153,7 +153,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                     // The choice is written to the database before connecting, so initView
                     // restores the same item the next time the screen opens.
                     list[newPos].setLastConneced(true)
-                    UserProxyBeanHelper.getINSTANCE().updateLastConnectProxy(list[newPos]);
+                    UserProxyBeanHelper.INSTANCE.updateLastConnectProxy(list[newPos]);
                     mProxyConnecting = true;
                     //连接代理时的情况
                     Iapplication.getInstance().delyHander.postDelayed(Runnable { mProxyConnecting = false }, 7000)
@@ -293,7 +293,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                         list.add(seeDetailItemPos, proxyBean)
                         adapter.notifyItemChanged(seeDetailItemPos)
                     }
-                    UserProxyBeanHelper.getINSTANCE().update(proxyBean)
+                    UserProxyBeanHelper.INSTANCE.update(proxyBean)
                     var lastConneced = proxyBean.lastConneced
                     LogUtil.d(TAG, "onActivityResult::PROXY_DETAIL_CODE:lastConneced is: $lastConneced")
                     // An edited proxy that is currently in use is reconnected right away with its
@@ -309,7 +309,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                 }else{
                     //新加代理项
                     list.add(proxyBean)
-                    UserProxyBeanHelper.getINSTANCE().insert(proxyBean)
+                    UserProxyBeanHelper.INSTANCE.insert(proxyBean)
                     adapter.notifyDataSetChanged()
                 }
 
@@ -352,7 +352,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
 
                     // The saved last-used proxy is cleared, so initView preselects nothing after
                     // the switch is turned off.
-                    UserProxyBeanHelper.getINSTANCE().resetLastConnectProxy()
+                    UserProxyBeanHelper.INSTANCE.resetLastConnectProxy()
                     requestProxy(null, "onCheckedChanged");
                 }
             }

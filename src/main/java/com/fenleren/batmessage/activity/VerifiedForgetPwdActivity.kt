@@ -234,7 +234,7 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
     }
 
     private val onVerificationCodeListener = object : PasswordView.OnVerificationCodeListener {
-        override fun onVerificationCode(verificationCode: String) {
+        override fun onVerificationCode(verificationCode: String?) {
             LogUtil.d(
                 TAG,
                 "reqId:$reqId type:$type reSend:$reSend"

@@ -174,8 +174,8 @@ class VerifiedPhoneEmailActivity : MvpActivity() {
                         override fun onChoice(countryRep: CountryRep) {
                             // The chosen country number becomes the head that the next step reads
                             // as phonePrefix.
-                            findViewById<PasswordView>(R.id.pass_phone).phoneNumHead =
-                                countryRep.countryNum
+                            findViewById<PasswordView>(R.id.pass_phone).setPhoneNumHead(
+                                countryRep.countryNum)
                         }
                     })
                 }
@@ -194,7 +194,7 @@ class VerifiedPhoneEmailActivity : MvpActivity() {
                 when (currentSwitch) {
                     MOBILE_STATE -> {
                         val phone = pass_phone.inputText
-                        val phonePrefix = pass_phone.phoneNumHead
+                        val phonePrefix = pass_phone.getPhoneNumHead()
                         if (!TextUtils.isEmpty(phone)) {
                             val intent = Intent(mActivity, VerifiedForgetPwdActivity::class.java)
                             intent.putExtra("batID", batId)

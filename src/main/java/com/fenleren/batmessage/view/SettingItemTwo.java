@@ -73,6 +73,11 @@ public class SettingItemTwo extends BaseSettingItem {
         setAlpha(enabled ? 1f : 0.5f);
     }
 
+    /** Lets the switch (and a tap on the row) change the state, or stops it; the row stays as drawn. */
+    public void setSwitchEnabled(boolean enabled) {
+        mSwitch.setEnabled(enabled);
+    }
+
     public void showRed(boolean show) {
         redDot.setVisibility(show ? VISIBLE : GONE);
     }
