@@ -177,7 +177,7 @@ class SayHiPeopleActivity: MvpActivity(), MsgService.ResDataListener{
                                 people.greetingID = greetingId
                                 people.gender = user.gender
                                 // The wire value is an int flag, and only 1 maps to true.
-                                people.bestNum = user.isBestNum == 1
+                                people.isBestNum = user.isBestNum == 1
                             }
 
                             // A fresh UUID is used for every entry, so the same peer arriving
