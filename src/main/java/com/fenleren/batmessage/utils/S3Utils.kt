@@ -60,7 +60,7 @@ class S3Utils {
             coverBean.imagePath = filePath
             coverBean.status = userCover.status
             coverBean.id = userCover.id
-            coverBean.avatar = userCover.isAvatar
+            coverBean.isAvatar = userCover.isAvatar
             list.add(coverBean)
         } else {
             LogUtil.d(TAG, "downloadPictureFile::showView::to download")
@@ -71,7 +71,7 @@ class S3Utils {
             coverBean.imagePath = path
             coverBean.id = userCover.id
             coverBean.status = userCover.status
-            coverBean.avatar = userCover.isAvatar
+            coverBean.isAvatar = userCover.isAvatar
             list.add(coverBean)
             //下载文件
             //判断任务是否存在

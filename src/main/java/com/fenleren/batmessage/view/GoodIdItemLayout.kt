@@ -162,7 +162,7 @@ class GoodIdItemLayout : LinearLayout {
     /**
      * 设置好名次列表，有几个名次显示几个
      */
-    fun setGoodNum(numList: ArrayList<Int>) {
+    fun setGoodNum(numList: List<Int>) {
         // Slots are only ever made visible here. A later, shorter list leaves the earlier slots
         // showing their previous numbers.
         if (numList.size > 0) {

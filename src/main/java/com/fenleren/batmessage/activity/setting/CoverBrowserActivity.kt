@@ -131,7 +131,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_cover_page, container, false)
             val imageView = view.findViewById<ImageView>(R.id.cover_iv)
-            val coverPath = images[position].getImagePath()
+            val coverPath = images[position].imagePath
             LogUtil.d(TAG, "instantiateItem coverPath:$coverPath")
             // A path that matches either URL check is loaded from the network; anything else is
             // treated as a local file path.
@@ -220,7 +220,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
                 when (view.id) {
                     R.id.id_1 -> {
                         // The current avatar cover cannot be deleted.
-                        if (coverList[selectPosition].isAvatar()) {
+                        if (coverList[selectPosition].isAvatar) {
                             ToastShow(resources.getString(R.string.no_delete_avatar))
                         } else {
                             showDeleteTips()
@@ -228,7 +228,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
                         bottomDialog.dismiss()
                     }
                     R.id.id_2 -> {
-                        val status = coverList[selectPosition].getStatus()
+                        val status = coverList[selectPosition].status
                         // Only a cover with status 2 can be made the avatar; any other status
                         // shows a toast instead.
                         if (status == 2) {
@@ -322,7 +322,7 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
                     val listener = UiChangeControlUtils.getCoverChangeListener()
                     // The cover is marked as avatar locally before the listener is told with code
                     // 1.
-                    coverList[selectPosition].setAvatar(true)
+                    coverList[selectPosition].isAvatar = true
                     listener?.dataChange(1, selectPosition)
                 } else {
                     toastShow(resources.getString(R.string.no_network))
