@@ -202,7 +202,7 @@ class AddPayAccountActivity : MvpActivity(), MsgService.ResDataListener {
 
                         // If either GameUtil or its listener is null, this notify is skipped and
                         // the flow still continues.
-                        GameUtil.getInstance()?.newAccountListener?.addAccount(account, accountId)
+                        GameUtil.getInstance()?.getNewAccountListener()?.addAccount(account, accountId)
 
                         // With the default box checked, closing waits for the set-default reply
                         // handled in ResNoData; otherwise the screen closes right away.

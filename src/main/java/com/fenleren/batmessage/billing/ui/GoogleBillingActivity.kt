@@ -141,7 +141,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 val sku = selectedData?.thirdId
                 for (b in dataListFromServer) {
                     val id = b.data?.thirdId == sku
-                    b.selected = id
+                    b.isSelected = id
                 }
 
                 adapter?.notifyDataSetChanged()
@@ -156,7 +156,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 selectedUsdtData = data
                 for (b in dataListUsdt) {
                     val id = b.goodId == selectedId
-                    b.selected = id
+                    b.isSelected = id
                 }
 
                 usdtAdapter?.notifyDataSetChanged()
@@ -187,7 +187,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
         findViewById<LinearLayout>(R.id.diamond_history).setOnClickListener(onClickListener)
         findViewById<LinearLayout>(R.id.bean_history_tv).setOnClickListener(onClickListener)
         findViewById<TextView>(R.id.withdraw_tv).setOnClickListener(onClickListener)
-        if (SPCommonUtils.getInstance().isThemeNight) {
+        if (SPCommonUtils.getInstance().themeNight) {
             findViewById<LinearLayout>(R.id.diamond_bg_ll).setBackgroundResource(R.mipmap.diamond_bg_night)
             findViewById<LinearLayout>(R.id.bean_bg_ll).setBackgroundResource(R.mipmap.bean_bg_night)
         } else {
@@ -209,7 +209,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 findViewById<LinearLayout>(R.id.diamond_mode).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.bean_mode).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.tron_mode).visibility = View.GONE
-                if (SPCommonUtils.getInstance().isThemeNight) {
+                if (SPCommonUtils.getInstance().themeNight) {
                     findViewById<TextView>(R.id.diamond_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_A6A6A6))
                     findViewById<TextView>(R.id.bean_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
                     findViewById<TextView>(R.id.tron_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
@@ -228,7 +228,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 findViewById<LinearLayout>(R.id.diamond_mode).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.bean_mode).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.tron_mode).visibility = View.GONE
-                if (SPCommonUtils.getInstance().isThemeNight) {
+                if (SPCommonUtils.getInstance().themeNight) {
                     findViewById<TextView>(R.id.bean_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_A6A6A6))
                     findViewById<TextView>(R.id.diamond_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
                     findViewById<TextView>(R.id.tron_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
@@ -244,7 +244,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 findViewById<LinearLayout>(R.id.diamond_mode).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.bean_mode).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.tron_mode).visibility = View.VISIBLE
-                if (SPCommonUtils.getInstance().isThemeNight) {
+                if (SPCommonUtils.getInstance().themeNight) {
                     findViewById<TextView>(R.id.tron_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_A6A6A6))
                     findViewById<TextView>(R.id.diamond_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
                     findViewById<TextView>(R.id.bean_tv).setTextColor(ContextCompat.getColor(this@GoogleBillingActivity, R.color.color_808080))
@@ -360,8 +360,8 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                                 LogUtil.d(TAG, "sku:$sku")
                                 // "com.bat.diamond9" is both the recommended item and the default
                                 // selection, so the buy button works without a click.
-                                good.recommend = sku == "com.bat.diamond9"
-                                good.selected = sku == "com.bat.diamond9"
+                                good.isRecommend = sku == "com.bat.diamond9"
+                                good.isSelected = sku == "com.bat.diamond9"
                                 if (sku == "com.bat.diamond9") {
                                     selectedData = productItem
                                 }
@@ -424,7 +424,7 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                             SPCommonUtils.getInstance().setOrderInfo("", tempSku)
                             SPCommonUtils.getInstance().templeGoodSku = ""
                         }
-                        GameUtil.getInstance()?.buyGameListener?.success()
+                        GameUtil.getInstance()?.getBuyGameListener()?.success()
                         // The code is compared as the string "200". Any other code shows a toast
                         // instead of the pay page.
                         if (checkChargeOrderAck.code == "200") {
@@ -535,12 +535,12 @@ class GoogleBillingActivity : MvpActivity(), MsgService.ResDataListener, DialogU
             val usdtBean = UsdtBean()
             usdtBean.goodId = i
             if (i == 3) {
-                usdtBean.selected = true
-                usdtBean.recommend = true
+                usdtBean.isSelected = true
+                usdtBean.isRecommend = true
                 selectedUsdtData = usdtBean
             } else {
-                usdtBean.selected = false
-                usdtBean.recommend = false
+                usdtBean.isSelected = false
+                usdtBean.isRecommend = false
             }
             dataListUsdt.add(usdtBean)
         }

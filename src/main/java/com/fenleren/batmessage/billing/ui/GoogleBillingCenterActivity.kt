@@ -102,14 +102,14 @@ class GoogleBillingCenterActivity : MvpActivity(), MsgService.ResDataListener {
         recycler_view.adapter = adapter
         adapter?.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val data = dataListFromServer[position].getData()
+                val data = dataListFromServer[position].data
                 selectedData = data
                 val innerSelectedThirdId = data?.thirdId
 
                 // Selection is matched by thirdId rather than position, so every item sharing the
                 // clicked thirdId is marked selected.
                 for (goodsBean in dataListFromServer) {
-                    val itemData: Charge.product? = goodsBean?.getData()
+                    val itemData: Charge.product? = goodsBean?.data
                     if (innerSelectedThirdId == itemData?.thirdId) {
                         goodsBean?.isSelected = true
                     } else {

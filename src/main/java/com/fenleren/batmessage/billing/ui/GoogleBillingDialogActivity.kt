@@ -93,7 +93,7 @@ class GoogleBillingDialogActivity : MvpActivity(), MsgService.ResDataListener {
                 selectedData = dataListFromServer[position].data
                 val thirdId = selectedData?.thirdId
                 for (bean in dataListFromServer) {
-                    bean.setSelected(thirdId == bean.data?.thirdId)
+                    bean.isSelected = thirdId == bean.data?.thirdId
                 }
                 adapter?.notifyDataSetChanged()
                 // Tapping an item starts the order at once; there is no separate confirm step.
@@ -154,14 +154,14 @@ class GoogleBillingDialogActivity : MvpActivity(), MsgService.ResDataListener {
                     LogUtil.d(TAG,"CRC_GET_PRODUCTS_ACK goods:$goods")
                     goods?.forEach {
                         var bean = GoodsBean().apply {
-                            setData(it)
+                            data = it
                             val sku = it.thirdId
                             LogUtil.d("GoogleBillingActivity","sku:$sku")
                             // The "com.bat.diamond3" product is shown as recommended and
                             // preselected, and it becomes selectedData until the user taps another
                             // item.
-                            setRecommend(sku == "com.bat.diamond3")
-                            setSelected(sku == "com.bat.diamond3")
+                            isRecommend = sku == "com.bat.diamond3"
+                            isSelected = sku == "com.bat.diamond3"
                             if (sku == "com.bat.diamond3") selectedData = it
                         }
                         dataListFromServer.add(bean)
