@@ -29,7 +29,7 @@ import com.fenleren.batmessage.rv.OnItemClickListener
  * Banner images for a feed detail header. Every item is laid out and decoded at the fixed
  * sizeWidth x sizeHeight in pixels.
  */
-class FeedsDetailImgHeadAdapter(private val context: Context, private val list: MutableList<BannerBean>,
+class FeedsDetailImgHeadAdapter(private val context: Context, private val list: List<BannerBean>,
                                 private val sizeWidth: Int, private val sizeHeight: Int)
     : RecyclerView.Adapter<BaseViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)

@@ -29,7 +29,7 @@ class Banner : RelativeLayout {
     private var rvList: RecyclerView? = null
     private var llPoint: LinearLayout? = null
     private var tvNum: TextView? = null
-    private var mContext: Context
+    private lateinit var mContext: Context
     private var bannerAdapter: FeedsDetailImgHeadAdapter? = null
     /**
      * Assigned in setBannerAdapter, which runs before the scroll listener is added, so the
