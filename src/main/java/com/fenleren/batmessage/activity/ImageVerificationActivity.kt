@@ -247,7 +247,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                             } else if (needRequestCaptcha) {
                                 LogUtil.d(TAG, "do request captcha by reset DC")
                                 getCaptcha(wight, height)
-                            }
+                            } else {}
                         }
                         "66678a0f" -> {
                             // Runs 500 ms later, and checks keys and authKeyId again at that
@@ -279,6 +279,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                                 }
                             }, 500)
                         }
+                        else -> {}
                     }
 
                 }
