@@ -39,10 +39,10 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                     sendGiftBean.avatar = SPUserUtils.getInstance().avatar
                     sendGiftBean.uid = SPUserUtils.getInstance().uid
 
-                    sendGiftBean.giftId = activity.chooseGift!!.gift.id
-                    sendGiftBean.giftName = activity.chooseGift!!.gift.name
-                    sendGiftBean.giftDesc = activity.chooseGift!!.gift.desc
-                    sendGiftBean.giftImg = activity.chooseGift!!.gift.url
+                    sendGiftBean.giftId = activity.chooseGift!!.gift!!.id
+                    sendGiftBean.giftName = activity.chooseGift!!.gift!!.name
+                    sendGiftBean.giftDesc = activity.chooseGift!!.gift!!.desc
+                    sendGiftBean.giftImg = activity.chooseGift!!.gift!!.url
 
                     val videoChatBean = VideoChatBean()
                     // Type 38 marks a gift this user sent. Type 39 marks one received from the
