@@ -42,6 +42,10 @@ public class FansListBaseBean {
         private int rating;
         private long createTime;
         private boolean isFollowed;
+        // The follow list reads its user id and position from the keys "UID" and "ID"; null when
+        // an answer carries only the lower-case ones.
+        private Integer UID;
+        private Integer ID;
 
         public int getId() {
             return id;
@@ -105,6 +109,14 @@ public class FansListBaseBean {
 
         public void setFollowed(boolean followed) {
             isFollowed = followed;
+        }
+
+        public Integer getUID() {
+            return UID;
+        }
+
+        public Integer getID() {
+            return ID;
         }
 
         @Override
