@@ -54,6 +54,7 @@ cp -r "$out/aar-classes" "$out/classes"
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+rm -rf "$out/generated-sources/r"
 mkdir -p "$out/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
