@@ -1,0 +1,567 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): one app connection, answering the
+ * handshake and the account requests with the CRC ids and protobuf messages the app's inbound
+ * dispatcher (MsgService) reads.
+ */
+package standin.server;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.fenleren.batmessage.DataStructProtos;
+
+import org.whispersystems.curve25519.Curve25519;
+import org.whispersystems.curve25519.Curve25519KeyPair;
+
+import java.security.GeneralSecurityException;
+import java.security.PrivateKey;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.crypto.Cipher;
+
+import batprotobuf.Account;
+import batprotobuf.Base;
+import batprotobuf.Message;
+import batprotobuf.User;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.util.ReferenceCountUtil;
+
+/**
+ * Handles the frames of one connection. Plain frames: handshake, ping, time sync. Encrypted frames
+ * (under the auth key their header names): register, password login, auto-login, logout, captcha
+ * check. Requests this stand-in does not serve are logged and left unanswered.
+ */
+final class ConnectionHandler extends ChannelHandlerAdapter {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server)
+    static final int REQ_DC = 0x60469778;
+    static final int SET_CLIENT_NONCE = 0x12345678;
+    static final int SET_CLIENT_ECC = 0x45678901;
+    static final int PING = 0x80080080;
+    static final int REQ_SYNC_TIME = 0x66678a0e;
+    static final int REQ_INIT_PSWD = 0x66890123;
+    static final int REQ_LOGIN_1 = 0x89012345;
+    static final int REQ_LOGIN_2 = 0x88012345;
+    static final int REQ_AUTO_LOGIN_V2 = 0x98888c1b;
+    static final int REQ_LOGOUT = 0xa6678b03;
+    static final int REQ_IP_CHECK = 0x67890121;
+    // answers (server → app)
+    static final int RES_DC = 0x05162463;
+    static final int SET_SERVER_ECC = 0x34567890;
+    static final int PONG = 0x00800808;
+    static final int RES_SYNC_TIME = 0x66678a0f;
+    static final int RES_INIT_PSWD = 0x77901234;
+    static final int RES_LOGIN_1 = 0x90123456;
+    static final int RES_LOGIN_2 = 0x99123456;
+    static final int RES_AUTO_LOGIN_V2 = 0x98888c2b;
+    static final int RES_LOGOUT = 0xa6678b04;
+    static final int RES_IP_CHECK = 0x67890122;
+    static final int ERROR = 0x400500ab;
+
+    // status codes the app knows (NettyMsgUtils)
+    static final int STATUS_BAD_REQUEST = 420;
+    static final int STATUS_UNAUTHORIZED = 421;
+    static final int STATUS_CONFLICT = 429;
+    static final int STATUS_LOGIN_FAILED = 205;
+    static final int STATUS_OTHER_DEVICE = 300;
+
+    private static final int MAX_TRIES = 64;
+
+    private final ServerState state;
+    private final PrivateKey rsaPrivateKey;
+    /** Handshake of this connection in progress. */
+    private long dcAuthKeyId;
+    private byte[] dcServerNonce;
+    private byte[][] dcTempKey;
+
+    ConnectionHandler(ServerState state, PrivateKey rsaPrivateKey) {
+        this.state = state;
+        this.rsaPrivateKey = rsaPrivateKey;
+    }
+
+    @Override
+    public void channelRead(ChannelHandlerContext ctx, Object msg) {
+        if (!(msg instanceof ByteBuf)) {
+            ctx.fireChannelRead(msg);
+            return;
+        }
+        byte[] bytes;
+        ByteBuf buf = (ByteBuf) msg;
+        try {
+            bytes = new byte[buf.readableBytes()];
+            buf.readBytes(bytes);
+        } finally {
+            ReferenceCountUtil.release(buf);
+        }
+        try {
+            FrameCrypto.Frame frame = FrameCrypto.parse(bytes);
+            if (frame.isPlain()) {
+                handlePlain(ctx.channel(), frame);
+            } else {
+                handleEncrypted(ctx.channel(), frame);
+            }
+        } catch (Exception e) {
+            LOG.log(Level.WARNING, "frame from " + ctx.channel().remoteAddress() + " not handled", e);
+        }
+    }
+
+    @Override
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+        LOG.log(Level.WARNING, "connection " + ctx.channel().remoteAddress() + " failed", cause);
+        ctx.close();
+    }
+
+    // ------------------------------------------------------------------ plain frames
+
+    private void handlePlain(Channel ch, FrameCrypto.Frame frame) throws Exception {
+        Base.Bat_data_without_header data = Base.Bat_data_without_header.parseFrom(frame.body);
+        ByteString body = data.getData();
+        switch (data.getCrcId()) {
+            case REQ_DC:
+                onReqDc(ch, DataStructProtos.ReqDc.parseFrom(body));
+                break;
+            case SET_CLIENT_NONCE:
+                onClientNonce(ch, DataStructProtos.Set_client_nonce.parseFrom(body));
+                break;
+            case SET_CLIENT_ECC:
+                onClientEcc(ch, DataStructProtos.Set_client_ecc.parseFrom(body));
+                break;
+            case PING:
+                ServerState.AuthKey key = state.authKey(frame.authKeyId);
+                if (key != null) {
+                    synchronized (state) {
+                        key.channel = ch;
+                    }
+                }
+                sendPlain(ch, frame.authKeyId, PONG, ByteString.EMPTY);
+                break;
+            case REQ_SYNC_TIME:
+                sendPlain(ch, frame.authKeyId, RES_SYNC_TIME, syncTime().toByteString());
+                break;
+            default:
+                LOG.info("plain request crc " + Integer.toHexString(data.getCrcId()) + " not served");
+                break;
+        }
+    }
+
+    private static Message.Res_sync_timestamp syncTime() {
+        return Message.Res_sync_timestamp.newBuilder().setServerTime(fixedPointNow()).build();
+    }
+
+    /** The time as seconds in 32.32 fixed point, as the app's message ids and time sync read it. */
+    private static long fixedPointNow() {
+        return (long) ((System.currentTimeMillis() / 1000.0) * 4.294967296e9);
+    }
+
+    /** DC step 1: a new auth key id and server nonce. */
+    private void onReqDc(Channel ch, DataStructProtos.ReqDc req) {
+        Base.ConnDetail d = req.getDetail();
+        LOG.info("DC from " + ch.remoteAddress() + ": device " + d.getDeviceName() + ", app "
+                + d.getAppVersionName() + " (" + d.getAppVersionCode() + ")");
+        dcAuthKeyId = state.newAuthKeyId();
+        dcTempKey = null;
+        for (int i = 0; i < MAX_TRIES; i++) {
+            dcServerNonce = new byte[16];
+            ServerState.RANDOM.nextBytes(dcServerNonce);
+            DataStructProtos.ResDc res = DataStructProtos.ResDc.newBuilder()
+                    .setAuthKeyId(dcAuthKeyId)
+                    .setServerNonce(ByteString.copyFrom(dcServerNonce))
+                    .build();
+            byte[] frame = plainFrame(0, RES_DC, res.toByteString());
+            if (!FrameCrypto.containsDelimiter(frame)) {
+                write(ch, frame);
+                return;
+            }
+        }
+        LOG.warning("could not make a ResDc frame without the delimiter");
+    }
+
+    /** DC step 2: the client nonce, RSA-encrypted with the server key, gives the temporary AES key. */
+    private void onClientNonce(Channel ch, DataStructProtos.Set_client_nonce req) throws GeneralSecurityException {
+        if (dcServerNonce == null) {
+            sendPlainError(ch, 0, STATUS_BAD_REQUEST, "client nonce before DC");
+            return;
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, rsaPrivateKey);
+        byte[] clientNonce;
+        try {
+            clientNonce = rsa.doFinal(req.getClientNonce().toByteArray());
+        } catch (GeneralSecurityException e) {
+            sendPlainError(ch, dcAuthKeyId, STATUS_BAD_REQUEST, "client nonce does not decrypt with the server key");
+            return;
+        }
+        if (clientNonce.length != 32) {
+            sendPlainError(ch, dcAuthKeyId, STATUS_BAD_REQUEST, "client nonce is not 32 bytes");
+            return;
+        }
+        dcTempKey = FrameCrypto.tempAesKey(clientNonce, dcServerNonce);
+    }
+
+    /** DC step 3: the client's Curve25519 key; answers the server's, which makes the auth key. */
+    private void onClientEcc(Channel ch, DataStructProtos.Set_client_ecc req) throws GeneralSecurityException {
+        byte[] clientPub = req.getClientPubkey().toByteArray();
+        if (dcTempKey == null) {
+            sendPlainError(ch, dcAuthKeyId, STATUS_BAD_REQUEST, "client key before client nonce");
+            return;
+        }
+        if (clientPub.length != 32) {
+            sendPlainError(ch, dcAuthKeyId, STATUS_BAD_REQUEST, "client key is not 32 bytes");
+            return;
+        }
+        Curve25519 curve = Curve25519.getInstance(Curve25519.BEST);
+        for (int i = 0; i < MAX_TRIES; i++) {
+            Curve25519KeyPair pair = curve.generateKeyPair();
+            long sessionId = ServerState.RANDOM.nextLong();
+            long salt = ServerState.RANDOM.nextLong();
+            DataStructProtos.Set_server_ecc res = DataStructProtos.Set_server_ecc.newBuilder()
+                    .setServerPubkey(ByteString.copyFrom(FrameCrypto.aes(Cipher.ENCRYPT_MODE,
+                            pair.getPublicKey(), dcTempKey[0], dcTempKey[1])))
+                    .setAuthKeyId(dcAuthKeyId)
+                    .setSessionId(sessionId)
+                    .setSalt(salt)
+                    .build();
+            byte[] frame = plainFrame(dcAuthKeyId, SET_SERVER_ECC, res.toByteString());
+            if (FrameCrypto.containsDelimiter(frame)) {
+                continue;
+            }
+            byte[] shareKey = curve.calculateAgreement(clientPub, pair.getPrivateKey());
+            ServerState.AuthKey key = state.addAuthKey(dcAuthKeyId, shareKey, sessionId, salt);
+            synchronized (state) {
+                key.channel = ch;
+            }
+            dcServerNonce = null;
+            dcTempKey = null;
+            write(ch, frame);
+            LOG.info("DC done for " + ch.remoteAddress() + ": auth key " + key.authKeyId);
+            return;
+        }
+        LOG.warning("could not make a Set_server_ecc frame without the delimiter");
+    }
+
+    // ------------------------------------------------------------------ encrypted frames
+
+    private void handleEncrypted(Channel ch, FrameCrypto.Frame frame) throws Exception {
+        ServerState.AuthKey key = state.authKey(frame.authKeyId);
+        if (key == null) {
+            sendPlainError(ch, frame.authKeyId, STATUS_UNAUTHORIZED, "unknown auth key");
+            return;
+        }
+        Base.Bat_data data;
+        try {
+            data = Base.Bat_data.parseFrom(FrameCrypto.open(frame, key.shareKey));
+        } catch (GeneralSecurityException | InvalidProtocolBufferException e) {
+            LOG.warning("frame under auth key " + key.authKeyId + " does not decrypt: " + e.getMessage());
+            sendPlainError(ch, frame.authKeyId, STATUS_UNAUTHORIZED, "frame does not decrypt");
+            return;
+        }
+        Base.InnerHeader header = data.getInnerHeader();
+        if (header.getAuthKeyId() != key.authKeyId || header.getSessionId() != key.sessionId) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "inner header does not match the session");
+            return;
+        }
+        synchronized (state) {
+            key.channel = ch;
+        }
+        ByteString body = data.getData();
+        switch (data.getCrcId()) {
+            case REQ_SYNC_TIME:
+                send(ch, key, RES_SYNC_TIME, syncTime().toByteString());
+                break;
+            case REQ_IP_CHECK:
+                // This server asks no captcha before registering or logging in.
+                send(ch, key, RES_IP_CHECK, User.Res_ip_check.newBuilder().setNeedCaptcha(false).build().toByteString());
+                break;
+            case REQ_INIT_PSWD:
+                onRegister(ch, key, Account.Req_init_pswd.parseFrom(body));
+                break;
+            case REQ_LOGIN_1:
+                onLoginOne(ch, key, User.Req_login_1.parseFrom(body));
+                break;
+            case REQ_LOGIN_2:
+                onLoginTwo(ch, key, User.Req_login_2.parseFrom(body));
+                break;
+            case REQ_AUTO_LOGIN_V2:
+                onAutoLogin(ch, key, User.Req_auto_login_v2.parseFrom(body));
+                break;
+            case REQ_LOGOUT:
+                onLogout(ch, key);
+                break;
+            default:
+                LOG.info("request crc " + Integer.toHexString(data.getCrcId()) + " (uid " + key.uid + ") not served");
+                break;
+        }
+    }
+
+    /** Register: a new account with its login verifier and a first auto-login exchange. */
+    private void onRegister(Channel ch, ServerState.AuthKey key, Account.Req_init_pswd req) throws GeneralSecurityException {
+        if (req.getUuid().isEmpty() || req.getV().isEmpty() || req.getS().isEmpty()) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "register needs uuid, s and v");
+            return;
+        }
+        ServerState.Account account = state.register(req.getUuid());
+        if (account == null) {
+            sendError(ch, key, STATUS_CONFLICT, "this installation already has an account");
+            return;
+        }
+        List<ServerState.AuthKey> others;
+        byte[] bTmp;
+        synchronized (state) {
+            account.salt = req.getS().toByteArray();
+            account.verifier = req.getV().toByteArray();
+            account.nickName = req.getNickName();
+            account.avatar = req.getAvatar();
+            account.pubKey = req.getPubkey();
+            account.token = ServerState.newToken();
+            bTmp = openAutoExchange(account, req.getVTmp().toByteArray(), req.getPswdA().toByteArray());
+            others = state.login(key, account);
+        }
+        kickOthers(others);
+        LOG.info("registered uid " + account.uid + " Bat ID " + account.batId);
+        send(ch, key, RES_INIT_PSWD, Account.Res_init_pswd.newBuilder()
+                .setSuccess(true)
+                .setUid(account.uid)
+                .setBatId(account.batId)
+                .setToken(account.token)
+                .setBTmp(ByteString.copyFrom(bTmp))
+                .build().toByteString());
+    }
+
+    /**
+     * Keeps the auto-login verifier (when given) and opens the next auto-login exchange with the
+     * client value A; the auto-login salt is never sent by the app, so it stays unknown.
+     *
+     * @return B of the exchange, empty when there is no verifier or no A
+     */
+    private static byte[] openAutoExchange(ServerState.Account account, byte[] verifier, byte[] publicA) {
+        if (verifier.length > 0) {
+            account.autoVerifier = verifier;
+            account.autoSalt = null;
+        }
+        if (publicA.length > 0) {
+            account.autoA = publicA;
+        }
+        account.autoExchange = null;
+        if (account.autoVerifier == null || account.autoA == null) {
+            return new byte[0];
+        }
+        try {
+            account.autoExchange = new SrpVerifier(account.autoVerifier, account.autoA);
+            return account.autoExchange.publicB();
+        } catch (IllegalArgumentException e) {
+            LOG.warning("no auto-login exchange for uid " + account.uid + ": " + e.getMessage());
+            return new byte[0];
+        }
+    }
+
+    /** Password login step 1: the account's salt and the server value B for the client's A. */
+    private void onLoginOne(Channel ch, ServerState.AuthKey key, User.Req_login_1 req) throws GeneralSecurityException {
+        ServerState.Account account = state.byBatId(req.getBatId());
+        if (account == null) {
+            sendError(ch, key, STATUS_LOGIN_FAILED, "Bat ID or password is wrong");
+            return;
+        }
+        SrpVerifier exchange;
+        byte[] salt;
+        synchronized (state) {
+            try {
+                exchange = new SrpVerifier(account.verifier, req.getPswdA().toByteArray());
+            } catch (IllegalArgumentException e) {
+                exchange = null;
+            }
+            key.pendingLogin = exchange;
+            key.pendingLoginUid = exchange == null ? 0 : account.uid;
+            salt = account.salt;
+        }
+        if (exchange == null) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "login needs a valid A");
+            return;
+        }
+        send(ch, key, RES_LOGIN_1, User.Res_login_1.newBuilder()
+                .setUid(account.uid)
+                .setS(ByteString.copyFrom(salt))
+                .setB(ByteString.copyFrom(exchange.publicB()))
+                .build().toByteString());
+    }
+
+    /** Password login step 2: checks the proof; logs in and opens the auto-login exchange. */
+    private void onLoginTwo(Channel ch, ServerState.AuthKey key, User.Req_login_2 req) throws GeneralSecurityException {
+        ServerState.Account account = state.byUid(req.getUid());
+        List<ServerState.AuthKey> others;
+        byte[] bTmp;
+        synchronized (state) {
+            SrpVerifier exchange = key.pendingLogin;
+            boolean ok = account != null && exchange != null && key.pendingLoginUid == account.uid
+                    && exchange.checkProof(account.identity, account.salt, req.getProof().toByteArray());
+            key.pendingLogin = null;
+            key.pendingLoginUid = 0;
+            if (!ok) {
+                others = null;
+                bTmp = null;
+            } else {
+                if (!req.getPubKey().isEmpty()) {
+                    account.pubKey = req.getPubKey();
+                }
+                account.token = ServerState.newToken();
+                bTmp = openAutoExchange(account, req.getVTmp().toByteArray(), req.getPswdATmp().toByteArray());
+                others = state.login(key, account);
+            }
+        }
+        if (others == null) {
+            sendError(ch, key, STATUS_LOGIN_FAILED, "Bat ID or password is wrong");
+            return;
+        }
+        kickOthers(others);
+        LOG.info("uid " + account.uid + " logged in with its password");
+        send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
+                .setUid(account.uid)
+                .setBatId(account.batId)
+                .setToken(account.token)
+                .setBTmp(ByteString.copyFrom(bTmp))
+                .build().toByteString());
+    }
+
+    /** Auto-login: checks the proof against the open auto-login exchange, then opens the next. */
+    private void onAutoLogin(Channel ch, ServerState.AuthKey key, User.Req_auto_login_v2 req) throws GeneralSecurityException {
+        ServerState.Account account = state.byUid(req.getUid());
+        List<ServerState.AuthKey> others = null;
+        byte[] bTmp = null;
+        String failure = null;
+        synchronized (state) {
+            if (account == null || account.batId != req.getBatId()) {
+                failure = "unknown account";
+            } else if (account.autoExchange == null) {
+                failure = "no auto-login open for this account";
+            } else if (account.autoSalt == null) {
+                // The app keeps the salt of its auto-login verifier to itself, and the proof
+                // covers the salt, so it cannot be checked.
+                failure = "auto-login salt unknown, log in with the password";
+            } else if (!account.autoExchange.checkProof(account.identity, account.autoSalt, req.getProof().toByteArray())) {
+                failure = "auto-login proof is wrong";
+            }
+            if (failure == null) {
+                account.token = ServerState.newToken();
+                bTmp = openAutoExchange(account, new byte[0], req.getPswdA().toByteArray());
+                others = state.login(key, account);
+            }
+        }
+        if (failure != null) {
+            sendError(ch, key, STATUS_UNAUTHORIZED, failure);
+            return;
+        }
+        kickOthers(others);
+        LOG.info("uid " + account.uid + " logged in automatically");
+        send(ch, key, RES_AUTO_LOGIN_V2, User.Res_auto_login_ok_v2.newBuilder()
+                .setMissedAgora(0)
+                .setBTmp(ByteString.copyFrom(bTmp))
+                .setToken(account.token)
+                .build().toByteString());
+    }
+
+    /** Logout: unbinds the account from the key and closes its auto-login. */
+    private void onLogout(Channel ch, ServerState.AuthKey key) throws GeneralSecurityException {
+        synchronized (state) {
+            ServerState.Account account = key.uid == 0 ? null : state.byUid(key.uid);
+            if (account != null) {
+                account.autoExchange = null;
+                account.autoA = null;
+                account.autoVerifier = null;
+                account.autoSalt = null;
+                account.token = null;
+            }
+            key.uid = 0;
+        }
+        send(ch, key, RES_LOGOUT, ByteString.EMPTY);
+    }
+
+    /** Tells the devices the account was logged in on that it logged in elsewhere. */
+    private void kickOthers(List<ServerState.AuthKey> others) {
+        for (ServerState.AuthKey other : others) {
+            Channel ch;
+            synchronized (state) {
+                ch = other.channel;
+            }
+            if (ch != null && ch.isActive()) {
+                try {
+                    sendError(ch, other, STATUS_OTHER_DEVICE, "logged in on another device");
+                } catch (GeneralSecurityException e) {
+                    LOG.log(Level.WARNING, "could not tell auth key " + other.authKeyId, e);
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ sending
+
+    private static byte[] plainFrame(long authKeyId, int crcId, ByteString data) {
+        Base.Bat_data_without_header body = Base.Bat_data_without_header.newBuilder()
+                .setCrcId(crcId)
+                .setData(data)
+                .build();
+        return FrameCrypto.assemble(authKeyId, new byte[16], body.toByteArray());
+    }
+
+    private static void sendPlain(Channel ch, long authKeyId, int crcId, ByteString data) {
+        byte[] frame = plainFrame(authKeyId, crcId, data);
+        if (FrameCrypto.containsDelimiter(frame)) {
+            LOG.warning("plain frame crc " + Integer.toHexString(crcId) + " holds the delimiter; the app will split it");
+        }
+        write(ch, frame);
+    }
+
+    private static void sendPlainError(Channel ch, long authKeyId, int code, String msg) {
+        LOG.info("error " + code + ": " + msg);
+        sendPlain(ch, authKeyId, ERROR, Base.Error.newBuilder().setCode(code).setMsg(msg).build().toByteString());
+    }
+
+    private static void sendError(Channel ch, ServerState.AuthKey key, int code, String msg) throws GeneralSecurityException {
+        LOG.info("error " + code + " to auth key " + key.authKeyId + ": " + msg);
+        send(ch, key, ERROR, Base.Error.newBuilder().setCode(code).setMsg(msg).build().toByteString());
+    }
+
+    /**
+     * Sends an encrypted frame. A frame whose bytes hold the delimiter, or whose msg_key starts
+     * with 4 zero bytes (the app would take it for plain), is made again with the next message id.
+     */
+    static void send(Channel ch, ServerState.AuthKey key, int crcId, ByteString data) throws GeneralSecurityException {
+        for (int i = 0; i < MAX_TRIES; i++) {
+            Base.InnerHeader header;
+            synchronized (key) {
+                long messageId = Math.max(fixedPointNow(), key.lastMessageId + 1);
+                key.lastMessageId = messageId;
+                header = Base.InnerHeader.newBuilder()
+                        .setAuthKeyId(key.authKeyId)
+                        .setSalt(key.salt)
+                        .setSessionId(key.sessionId)
+                        .setMessageId(messageId)
+                        .setSeqNo(key.seqNo++)
+                        .build();
+            }
+            Base.Bat_data batData = Base.Bat_data.newBuilder()
+                    .setInnerHeader(header)
+                    .setCrcId(crcId)
+                    .setData(data)
+                    .build();
+            byte[] frame = FrameCrypto.seal(key.authKeyId, key.shareKey, batData.toByteArray());
+            FrameCrypto.Frame parts = FrameCrypto.parse(frame);
+            if (!parts.isPlain() && !FrameCrypto.containsDelimiter(frame)) {
+                write(ch, frame);
+                return;
+            }
+        }
+        LOG.warning("could not make a frame for crc " + Integer.toHexString(crcId) + " without the delimiter");
+    }
+
+    private static void write(Channel ch, byte[] frame) {
+        ByteBuf buf = Unpooled.buffer(frame.length + FrameCrypto.DELIMITER.length);
+        buf.writeBytes(frame);
+        buf.writeBytes(FrameCrypto.DELIMITER);
+        ch.writeAndFlush(buf);
+    }
+}

@@ -1,0 +1,153 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): what the server keeps in memory,
+ * the auth keys made by the handshakes and the registered accounts.
+ */
+package standin.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.netty.channel.Channel;
+
+/**
+ * All state of a running server. Methods are synchronized on this object: the connections run on
+ * several event-loop threads.
+ */
+final class ServerState {
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The result of one handshake: the link key of one app install, kept across reconnects. */
+    static final class AuthKey {
+        final long authKeyId;
+        final byte[] shareKey;
+        final long sessionId;
+        final long salt;
+        int seqNo;
+        long lastMessageId;
+        /** The account logged in on this key, 0 when none. */
+        int uid;
+        /** The channel that last used this key. */
+        Channel channel;
+        /** Password login in progress: step 1 done, waiting for the proof. */
+        int pendingLoginUid;
+        SrpVerifier pendingLogin;
+
+        AuthKey(long authKeyId, byte[] shareKey, long sessionId, long salt) {
+            this.authKeyId = authKeyId;
+            this.shareKey = shareKey;
+            this.sessionId = sessionId;
+            this.salt = salt;
+        }
+    }
+
+    /** A registered account. */
+    static final class Account {
+        final int uid;
+        final int batId;
+        /** The SRP identity of the login password (the installation UUID it was registered with). */
+        final byte[] identity;
+        byte[] salt;
+        byte[] verifier;
+        String nickName;
+        String avatar;
+        String pubKey;
+        String token;
+        /** Verifier of the random auto-login password, its salt when known, and the open exchange. */
+        byte[] autoVerifier;
+        byte[] autoSalt;
+        byte[] autoA;
+        SrpVerifier autoExchange;
+
+        Account(int uid, int batId, String identity) {
+            this.uid = uid;
+            this.batId = batId;
+            this.identity = identity.getBytes(StandardCharsets.UTF_8);
+        }
+    }
+
+    private final Map<Long, AuthKey> authKeys = new HashMap<>();
+    private final Map<Integer, Account> accountsByUid = new HashMap<>();
+    private final Map<Integer, Account> accountsByBatId = new HashMap<>();
+    private final Map<String, Account> accountsByIdentity = new HashMap<>();
+    private int nextUid = 10001;
+
+    /** A new auth key id: positive, non-zero and unused. */
+    synchronized long newAuthKeyId() {
+        long id;
+        do {
+            id = RANDOM.nextLong() & Long.MAX_VALUE;
+        } while (id == 0 || authKeys.containsKey(id));
+        return id;
+    }
+
+    synchronized AuthKey addAuthKey(long authKeyId, byte[] shareKey, long sessionId, long salt) {
+        AuthKey key = new AuthKey(authKeyId, shareKey, sessionId, salt);
+        authKeys.put(authKeyId, key);
+        return key;
+    }
+
+    synchronized AuthKey authKey(long authKeyId) {
+        return authKeys.get(authKeyId);
+    }
+
+    /**
+     * Registers a new account with a new uid and a new unused 8-digit Bat ID.
+     *
+     * @return null when the identity already has an account
+     */
+    synchronized Account register(String identity) {
+        if (accountsByIdentity.containsKey(identity)) {
+            return null;
+        }
+        int batId;
+        do {
+            batId = 10000000 + RANDOM.nextInt(90000000);
+        } while (accountsByBatId.containsKey(batId));
+        Account account = new Account(nextUid++, batId, identity);
+        accountsByUid.put(account.uid, account);
+        accountsByBatId.put(account.batId, account);
+        accountsByIdentity.put(identity, account);
+        return account;
+    }
+
+    synchronized Account byBatId(int batId) {
+        return accountsByBatId.get(batId);
+    }
+
+    synchronized Account byUid(int uid) {
+        return accountsByUid.get(uid);
+    }
+
+    /**
+     * Binds the account to the key and unbinds it from every other key.
+     *
+     * @return the other keys it was logged in on (their devices are to be told)
+     */
+    synchronized List<AuthKey> login(AuthKey key, Account account) {
+        List<AuthKey> others = new ArrayList<>();
+        for (AuthKey other : authKeys.values()) {
+            if (other != key && other.uid == account.uid) {
+                other.uid = 0;
+                others.add(other);
+            }
+        }
+        key.uid = account.uid;
+        key.pendingLogin = null;
+        key.pendingLoginUid = 0;
+        return others;
+    }
+
+    static String newToken() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x & 0xff));
+        }
+        return sb.toString();
+    }
+}
