@@ -42,10 +42,11 @@ public class FansListBaseBean {
         private int rating;
         private long createTime;
         private boolean isFollowed;
-        // The follow list reads its user id and position from the keys "UID" and "ID"; null when
-        // an answer carries only the lower-case ones.
-        private Integer UID;
-        private Integer ID;
+        // The follow list reads its user id and position from the keys "UID" and "ID" (fields, as
+        // getters for them would share the names of getUid and getId); null when an answer
+        // carries only the lower-case ones.
+        public Integer UID;
+        public Integer ID;
 
         public int getId() {
             return id;
@@ -109,14 +110,6 @@ public class FansListBaseBean {
 
         public void setFollowed(boolean followed) {
             isFollowed = followed;
-        }
-
-        public Integer getUID() {
-            return UID;
-        }
-
-        public Integer getID() {
-            return ID;
         }
 
         @Override

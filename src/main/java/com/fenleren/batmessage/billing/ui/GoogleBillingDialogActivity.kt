@@ -154,7 +154,7 @@ class GoogleBillingDialogActivity : MvpActivity(), MsgService.ResDataListener {
                     LogUtil.d(TAG,"CRC_GET_PRODUCTS_ACK goods:$goods")
                     goods?.forEach {
                         var bean = GoodsBean().apply {
-                            data = it
+                            this.data = it
                             val sku = it.thirdId
                             LogUtil.d("GoogleBillingActivity","sku:$sku")
                             // The "com.bat.diamond3" product is shown as recommended and
