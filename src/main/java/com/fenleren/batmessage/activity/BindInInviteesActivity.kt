@@ -69,7 +69,7 @@ class BindInInviteesActivity: MvpActivity(), MsgService.ResDataListener, DialogU
             DialogUtils.getInstence().showDialog(this@BindInInviteesActivity, null)// 展示服务请求框
             when(type){
                 INPUT_BAT_ID->{
-                    val input =  findViewById<PasswordView>(R.id.create_et).getInputText().trim()
+                    val input =  findViewById<PasswordView>(R.id.create_et).inputText.trim()
                     if (!TextUtils.isEmpty(input)) {
                         TcpRequestHelper.getInstance().searchContact(input, false)
                     } else {

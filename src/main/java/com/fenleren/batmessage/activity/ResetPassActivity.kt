@@ -68,8 +68,8 @@ class ResetPassActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils
                 AppManager.getAppManager().simpleFinishActivity(mActivity)
             }
             R.id.tv_done -> {
-                val passwordNew = findViewById<PasswordView>(R.id.pass_new).getInputText()
-                val passwordConfirm = findViewById<PasswordView>(R.id.pass_confirm).getInputText()
+                val passwordNew = findViewById<PasswordView>(R.id.pass_new).inputText
+                val passwordConfirm = findViewById<PasswordView>(R.id.pass_confirm).inputText
                 if (!TextUtils.isEmpty(passwordNew) and!TextUtils.isEmpty(passwordConfirm)) {
                     //非空则判断再次输入密码，若输入密码不一致则取消，并且提示：两次密码输入不一致；若一致则密码校验通过，进入下一步
                     val pwd = ShaEncryUtils.shaEncry(passwordNew, "SHA-1")

@@ -543,16 +543,6 @@ class PasswordView : LinearLayout {
     }
 
 
-    /**
-     * The typed text. Phone numbers and bat ids come without the spaces initPhone groups them
-     * with; other types are returned as typed.
-     */
-    fun getInputText(): String {
-        val text = etPass?.text?.toString() ?: ""
-        return if (passType == BAT_ID_TYPE || passType == PHONE_TYPE) text.replace(" ", "") else text
-    }
-
-
     fun getPhoneNumHead(): String {
         return tvNum?.text.toString().trim()
     }
