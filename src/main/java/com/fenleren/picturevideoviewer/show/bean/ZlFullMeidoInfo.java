@@ -3,6 +3,8 @@ package com.fenleren.picturevideoviewer.show.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenleren.picturevideoviewer.show.library.Info;
+
 /** A picture or video shown full screen by the media viewer, with where to find it locally or on the server. */
 public class ZlFullMeidoInfo implements Parcelable {
     private int type;  // 1 picture, 2 video
@@ -16,6 +18,7 @@ public class ZlFullMeidoInfo implements Parcelable {
     private boolean encry;
     private boolean is_burn;  // read-once message
     private boolean selfSend;
+    private Info info;  // where the picture was shown before opening (for the opening animation)
 
     public int getType() {
         return type;
@@ -105,6 +108,14 @@ public class ZlFullMeidoInfo implements Parcelable {
         this.selfSend = selfSend;
     }
 
+    public Info getInfo() {
+        return info;
+    }
+
+    public void setInfo(Info info) {
+        this.info = info;
+    }
+
     public ZlFullMeidoInfo() {
     }
 
@@ -120,6 +131,7 @@ public class ZlFullMeidoInfo implements Parcelable {
         encry = in.readByte() != 0;
         is_burn = in.readByte() != 0;
         selfSend = in.readByte() != 0;
+        info = in.readParcelable(Info.class.getClassLoader());
     }
 
     @Override
@@ -135,6 +147,7 @@ public class ZlFullMeidoInfo implements Parcelable {
         dest.writeByte((byte) (encry ? 1 : 0));
         dest.writeByte((byte) (is_burn ? 1 : 0));
         dest.writeByte((byte) (selfSend ? 1 : 0));
+        dest.writeParcelable(info, flags);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fenleren.picturevideoviewer.show.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
@@ -16,6 +17,9 @@ public class MyJZVideoPlayerStandard extends JzvdStd {
     /** The view holding the video surface. */
     public ViewGroup mSurfaceContainer;
 
+    /** The thumbnail shown before playback (the served player's {@code posterImageView}). */
+    public ImageView thumbImageView;
+
     public MyJZVideoPlayerStandard(Context context) {
         super(context);
     }
@@ -28,6 +32,7 @@ public class MyJZVideoPlayerStandard extends JzvdStd {
     public void init(Context context) {
         super.init(context);
         mSurfaceContainer = textureViewContainer;
+        thumbImageView = posterImageView;
     }
 
     /** Sets the video (path or URL) without a title, for the given screen mode (0 normal). */
