@@ -460,9 +460,9 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                     generalPop.showItemTwo(true);
                     generalPop.show(customTitleBar.getRightImg(), -320, -30
                             , Gravity.START);
-                    generalPop.setOnPopListener(new GeneralPop.OnGeneralPopListener() {
+                    generalPop.setOnPopListener(new GeneralPop.OnPopListener() {
                         @Override
-                        public void clickItem(GeneralPop.PopMode mMode) {
+                        public void onPop(GeneralPop.PopMode mMode) {
                             if (mMode == GeneralPop.PopMode.ITEM_ONE) {
                                 if (NetworkUtils.isConnected()) {
                                     DialogUtils.getInstence().showDialog(ChatActivity.this, null);
