@@ -17,7 +17,7 @@ public class MyJZVideoPlayerStandard extends JzvdStd {
     /** The view holding the video surface. */
     public ViewGroup mSurfaceContainer;
 
-    /** The thumbnail shown before playback (the served player's {@code posterImageView}). */
+    /** The thumbnail shown before the video plays (the player's poster image). */
     public ImageView thumbImageView;
 
     public MyJZVideoPlayerStandard(Context context) {
