@@ -1,63 +1,59 @@
 package com.fenleren.batmessage.fragment
 
-import android.os.Handler
-import android.os.Looper
-import androidx.recyclerview.widget.RecyclerView
-import com.fenleren.batmessage.R
-import com.fenleren.batmessage.utils.TcpRequestHelper
+import com.blankj.utilcode.util.NetworkUtils
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import java.util.TimerTask
+import com.fenleren.batlibrary.utils.LogUtil
+import com.fenleren.batmessage.utils.TcpRequestHelper
+import java.util.Timer
 
 /**
- * Pull-to-refresh and load-more of the host cards list ([CardHostFragment]).
- *
- * A refresh starts again from page 0 with empty lists; a load-more asks for the fragment's next
- * page (its `page`, which the fragment advances after each answer) and converts only that page's
- * hosts, which the fragment appends to the cards. The fragment ends the indicator when the answer
- * comes; if none comes within [TIMEOUT_MS], [RefreshTask] / [LoadMoreTask] end it.
+ * Pull-to-refresh and load-more of the hosts' card list (CardHostFragment). A refresh empties the
+ * lists and asks for page 0 again; load-more asks for the fragment's next page. The reply
+ * ("a8000053") is handled by the fragment, which also ends the indicator; if no reply comes, a
+ * RefreshTask / LoadMoreTask ends it after TIMEOUT_MS.
  */
 class RefreshLoadMoreListener(val fragment: CardHostFragment) : OnRefreshLoadMoreListener {
 
-    private val handler = Handler(Looper.getMainLooper())
-    private var pending: Runnable? = null
+    private var timer: Timer? = null
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         fragment.mDownRefresh = true
+        if (!NetworkUtils.isConnected()) {
+            fragment.completeRefreshOrLoadMore()
+            return
+        }
         fragment.page = 0
         fragment.onlineList.clear()
         fragment.mDataList.clear()
-        fragment.view?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter?.notifyDataSetChanged()
-        // Set before sending, or the fragment ignores the answer.
+        // Must be set before the request, or the fragment ignores the reply.
         fragment.isRequest = true
+        LogUtil.d(TAG, "onRefresh::request page 0")
         TcpRequestHelper.getInstance().getHotModelList(fragment.page)
-        scheduleTimeout(RefreshTask(this))
+        schedule(RefreshTask(this))
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         fragment.mDownRefresh = false
-        // The cards already shown stay; only the coming page is converted and appended.
-        fragment.onlineList.clear()
+        if (!NetworkUtils.isConnected()) {
+            fragment.completeRefreshOrLoadMore()
+            return
+        }
         fragment.isRequest = true
+        LogUtil.d(TAG, "onLoadMore::request page " + fragment.page)
         TcpRequestHelper.getInstance().getHotModelList(fragment.page)
-        scheduleTimeout(LoadMoreTask(this))
+        schedule(LoadMoreTask(this))
     }
 
-    /** Runs the task after the time-out, on the main thread, while the fragment still has its view. */
-    private fun scheduleTimeout(task: TimerTask) {
-        pending?.let { handler.removeCallbacks(it) }
-        val runnable = Runnable {
-            pending = null
-            if (fragment.isAdded && fragment.view != null) {
-                task.run()
-            }
-        }
-        pending = runnable
-        handler.postDelayed(runnable, TIMEOUT_MS)
+    private fun schedule(task: java.util.TimerTask) {
+        timer?.cancel()
+        val t = Timer("CardHostRefresh", true)
+        t.schedule(task, TIMEOUT_MS)
+        timer = t
     }
 
     companion object {
-        /** Longest wait for an answer before the indicator is ended anyway. */
-        const val TIMEOUT_MS = 20_000L
+        private const val TAG = "RefreshLoadMoreListener"
+        private const val TIMEOUT_MS = 20000L
     }
 }

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.annotation.Convert;
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Keep;
+import org.greenrobot.greendao.annotation.Transient;
 import org.greenrobot.greendao.converter.PropertyConverter;
 
 /**
@@ -39,6 +40,9 @@ public class UserPostFeedBean {
     private String advUrl;
     @Convert(converter = PostMediaListConverter.class, columnType = String.class)
     private List<PostMediaBean> imgs;
+    /** Shown on the list only; the server's post carries no share count yet, so it is not stored. */
+    @Transient
+    private String shareNum;
 
     @Keep
     public UserPostFeedBean(Long id, long postID, long uid, String nickName, String avatar, boolean isBestNum, int plusStep, String plusCircle, String content, long time, boolean isLike, String readNum, String commentNum, String likeNum, int postType, int postStatus, int status, int type, int visiable, String advUrl, List<PostMediaBean> imgs) {
@@ -235,6 +239,14 @@ public class UserPostFeedBean {
 
     public void setImgs(List<PostMediaBean> imgs) {
         this.imgs = imgs;
+    }
+
+    public String getShareNum() {
+        return this.shareNum;
+    }
+
+    public void setShareNum(String shareNum) {
+        this.shareNum = shareNum;
     }
 
     /** Stores the media list of a post as one JSON column. */
