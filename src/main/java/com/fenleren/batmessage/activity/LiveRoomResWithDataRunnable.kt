@@ -37,7 +37,7 @@ private const val TAG = "LiveRoomChatActivity"
  * Carries one server result (target, state code, payload) to LiveRoomChatActivity. The state code
  * picks the branch and fixes the type the payload is cast to.
  */
-internal class ResWithDataRunnable(
+internal class LiveRoomResWithDataRunnable(
     private val chatActivity: LiveRoomChatActivity,
     private val target: Any?,
     private val state: String?,
@@ -77,7 +77,7 @@ internal class ResWithDataRunnable(
                 LogUtil.d(TAG, "CRC_RCV_LIVE_MSG lang:$lang languageForServer:$languageForServer msg:$msg_record_pubroom")
                 // Translation is started with the same fp that is set on the bean. The bean is
                 // still added right away with the untranslated content.
-                TranslateUtils.translate(content, lang, msg_record_pubroom.msgFp, languageForServer, TranslateLiveListener(this@ResWithDataRunnable))
+                TranslateUtils.translate(content, lang, msg_record_pubroom.msgFp, languageForServer, TranslateLiveListener(this@LiveRoomResWithDataRunnable))
 
                 chatActivity.addText(videoChatBean)
             }
@@ -135,7 +135,7 @@ internal class ResWithDataRunnable(
                 videoChatBean.type = 1
 
                 LogUtil.d(TAG, "CRC_RCV_MSG_AGORA lang:$lang languageForServer:$languageForServer msg:${rcvMsgRecordAgora.msg}")
-                TranslateUtils.translate(content, lang, rcvMsgRecordAgora.msg.msgFp, languageForServer, TranslateAgoraListener(this@ResWithDataRunnable))
+                TranslateUtils.translate(content, lang, rcvMsgRecordAgora.msg.msgFp, languageForServer, TranslateAgoraListener(this@LiveRoomResWithDataRunnable))
                 chatActivity.addSingleText(videoChatBean)
             }
             "a8000061" -> {
