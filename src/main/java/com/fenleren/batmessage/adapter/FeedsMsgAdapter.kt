@@ -171,7 +171,7 @@ class FeedsMsgAdapter(private val context: Context, private val list: List<UserP
                 Glide.with(context)
                         .load(OssGlideUrl(url))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .override(videoBean.wight, videoBean.height)
+                        .override(videoBean.wight.toInt(), videoBean.height.toInt())
                         .into(mediaIv)
             }
 
