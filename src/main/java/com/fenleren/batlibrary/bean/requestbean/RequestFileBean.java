@@ -6,7 +6,7 @@ import com.fenleren.batlibrary.utils.LogUtil;
 public class RequestFileBean {
     private static final String TAG = "RequestFileBean";
 
-    private int requestCode;  // 97 upload a piece, 98 upload done, 99 ask for a file, 100 get a piece
+    private int requestCode;  // 97 upload a piece, 98 delete, 99 find a file, 100 get a piece
     private int requestType;
     private String msgFp;  // the message the file belongs to
     private String loadHash;  // hash of the whole file
