@@ -87,7 +87,7 @@ class ChooseRoomTypeActivity : MvpActivity() {
     }
 
     private fun setPriceData() {
-        ThemeUtils.getRoomPriceList()
+        ThemeUtils.roomPriceList
         // Seven prices, each index times ten: 1 gives "10" and 7 gives "70".
         for (index in 1..7) {
             val bean = RoomPriceBean()
@@ -115,7 +115,7 @@ class ChooseRoomTypeActivity : MvpActivity() {
         })
         go_live.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val chooseRoomListener = UiChangeControlUtils.chooseRoomListener
+                val chooseRoomListener = UiChangeControlUtils.getChooseRoomListener()
                 if (chooseRoomListener != null) {
                     // changeSelect never resets mCoin. It stays "0" until a price is picked and
                     // keeps the last pick after switching back to PUBLIC.

@@ -42,6 +42,11 @@ public class FansListBaseBean {
         private int rating;
         private long createTime;
         private boolean isFollowed;
+        // The follow list reads its user id and position from the keys "UID" and "ID" (fields, as
+        // getters for them would share the names of getUid and getId); null when an answer
+        // carries only the lower-case ones.
+        public Integer UID;
+        public Integer ID;
 
         public int getId() {
             return id;
