@@ -102,7 +102,7 @@ class ChooseFileAdapter(private var context: Context, private val list: List<Fil
     }
 
     interface OnCheckFileListener{
-        public fun onCheck(checkList:List<FileInfoBean>, fileInfoBean : FileInfoBean, isChecked : Boolean);
+        public fun onCheck(checkList:MutableList<FileInfoBean>, fileInfoBean : FileInfoBean, isChecked : Boolean);
     }
 
 }

@@ -50,6 +50,8 @@ abstract class BasePostListFragment : BaseFragment() {
     lateinit var adapter: FeedsCircleAdapter
     /** Handler of the subclass's delayed list work on the main thread, if it has one. */
     var customHandler: Handler? = null
+    /** The post list, once the view is made. */
+    var rvList: RecyclerView? = null
 
     protected var uiMark = ALL
     private var smartRefresh: SmartRefreshLayout? = null
@@ -75,6 +77,7 @@ abstract class BasePostListFragment : BaseFragment() {
         list = posts
         adapter = FeedsCircleAdapter(requireActivity(), posts, SizeUtils.dp2px(98f), oneImgSize / 3, oneImgSize)
         val rvList = rootView.findViewById<RecyclerView>(R.id.rv_list)
+        this.rvList = rvList
         rvList.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rvList.adapter = adapter
         return rootView

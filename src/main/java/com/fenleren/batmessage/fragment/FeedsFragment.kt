@@ -1,12 +1,17 @@
 package com.fenleren.batmessage.fragment
 
+import android.os.Bundle
+import android.text.TextUtils
 import batprotobuf.Dynamic
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.fenleren.batlibrary.utils.LogUtil
 import com.fenleren.batlibrary.utils.SPCommonUtils
+import com.fenleren.batlibrary.utils.SPUserUtils
 import com.fenleren.batmessage.bean.PostBean
+import com.fenleren.data.sql.sqlbean.PostMediaBean
+import com.fenleren.data.sql.sqlbean.UserPostFeedBean
 import com.fenleren.data.utils.FeedUtils
 
 /**
@@ -266,7 +271,70 @@ class FeedsFragment : BasePostListFragment() {
 
     }
 
+    fun insertSendFeedsData(
+        feedsData: List<PostMediaBean>,
+        content: String,
+        id: String,
+        time: Long
+    ) {
+        try {
+            val data = UserPostFeedBean()
+            data.isLike = false
+            data.uid = SPUserUtils.getInstance().uid.toLong()
+            data.avatar = SPUserUtils.getInstance().avatar
+            data.nickName = SPUserUtils.getInstance().nickName
+            data.postStatus = 0
+            data.time = time
+            // An empty id stores postID 0. A non-empty id must be numeric or toLong throws, and
+            // the catch below drops the insert.
+            if (!TextUtils.isEmpty(id)) {
+                data.postID = id.toLong()
+            } else {
+                data.postID = 0
+            }
+            data.content = content
+            data.readNum = "0"
+            data.commentNum = "0"
+            data.likeNum = "0"
+            val imagesList = ArrayList<PostMediaBean>()
+            LogUtil.d(TAG, "insertSendFeedsData::imagesList size:" + feedsData.size)
+            if (feedsData.isNotEmpty()) {
+                for (bean in feedsData) {
+                    imagesList.add(bean)
+                }
+            }
+            data.imgs = imagesList
+            val postBean = PostBean()
+            postBean.postFeedBean = data
+            postBean.advType = 0
+            // The new local post goes to the top with zero counters, and the list scrolls there so
+            // it shows.
+            list!!.add(0, postBean)
+            adapter!!.notifyDataSetChanged()
+            rvList!!.smoothScrollToPosition(0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun smoothScrollToPosition() {
+        rvList?.smoothScrollToPosition(0)
+    }
+
     companion object {
+        private const val UI_MARK = "uiMark"
+        /**
+         * uiMark goes in the arguments so it is restored when the system recreates the fragment.
+         */
+        fun getInstance(uiMark: Int): FeedsFragment {
+            val feedsFragment = FeedsFragment()
+            val bundle = Bundle()
+            bundle.putInt(UI_MARK, uiMark)
+            LogUtil.d(TAG, "getInstance::ui mark is: $uiMark")
+            feedsFragment.arguments = bundle
+            return feedsFragment
+        }
+
         private const val TAG = "FeedsFragment"
         /**
          * These codes are passed to processData as Int to select the list type.
