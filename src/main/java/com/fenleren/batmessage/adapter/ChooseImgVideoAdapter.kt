@@ -72,7 +72,7 @@ class ChooseImgVideoAdapter(private val context: Context, private val list: List
     }
 
     interface OnCheckFileListener{
-        fun onCheck(checkList:List<FileInfoBean>, fileInfoBean : FileInfoBean, isChecked : Boolean)
+        fun onCheck(checkList:@JvmSuppressWildcards List<FileInfoBean>, fileInfoBean : FileInfoBean, isChecked : Boolean)
     }
 
 }
