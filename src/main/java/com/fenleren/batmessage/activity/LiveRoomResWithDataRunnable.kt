@@ -206,7 +206,7 @@ internal class LiveRoomResWithDataRunnable(
                     information.createTime = chatActivity.pubRoomMap[modContent.uid]!!.creatTime
                     otherUserBeanList.add(information)
                 }
-                ThemeUtils.setRecommendList(otherUserBeanList)
+                ThemeUtils.recommendList = ArrayList(otherUserBeanList)
                 when (pubRoomContent1.roomState) {
                     // State 2: the room has ended. Live engine state and the call timer are reset
                     // before the finish screen is opened as role 2 with this room's data.

@@ -577,6 +577,11 @@ class FeedsCircleAdapter(private var context: Activity, private var list: List<P
     /**
      * 点击事件监听接口
      */
+    /** Shows the given posts from now on (call notifyDataSetChanged after). */
+    fun setList(list: List<PostBean>) {
+        this.list = list
+    }
+
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {
         this.onItemClickListener = onItemClickListener
     }

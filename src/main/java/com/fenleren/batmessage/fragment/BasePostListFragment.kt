@@ -51,7 +51,12 @@ abstract class BasePostListFragment : BaseFragment() {
     /** Handler of the subclass's delayed list work on the main thread, if it has one. */
     var customHandler: Handler? = null
 
-    protected var uiMark = ALL
+    var uiMark = ALL
+    /** Position in [list] of the post whose pop menu was opened last. */
+    var countPosition = 0
+    /** The post list's adapter, for the pop menu's listener. */
+    val mAdapter: FeedsCircleAdapter?
+        get() = adapter
     private var smartRefresh: SmartRefreshLayout? = null
 
     abstract fun getRecommendListRefreshListener(): OnRefreshLoadMoreListener?
