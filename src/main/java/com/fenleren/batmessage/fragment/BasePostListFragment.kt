@@ -53,7 +53,12 @@ abstract class BasePostListFragment : BaseFragment() {
     /** The post list, once the view is made. */
     var rvList: RecyclerView? = null
 
-    protected var uiMark = ALL
+    var uiMark = ALL
+    /** Position in [list] of the post whose pop menu was opened last. */
+    var countPosition = 0
+    /** The post list's adapter, for the pop menu's listener. */
+    val mAdapter: FeedsCircleAdapter?
+        get() = adapter
     private var smartRefresh: SmartRefreshLayout? = null
 
     abstract fun getRecommendListRefreshListener(): OnRefreshLoadMoreListener?
