@@ -1,0 +1,170 @@
+package com.fenleren.batmessage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.fenleren.batlibrary.encryption.ShaEncryUtils;
+import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserKeyUtils;
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.utils.SrpUtils;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.GuideActivity;
+import com.fenleren.batmessage.activity.WelcomeActivity;
+import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.utils.TcpRequestHelper;
+import com.fenleren.data.sql.GreenDaoHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start (shared/JOBS.md §1.2): from the launcher to the screen each kind of user reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE};
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        waitForDatabase();
+    }
+
+    @Test
+    public void firstLaunchOpensTheGuideWhoseLastPageOpensTheLoginChoice() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Intent next = launch();
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        idle();
+        Fragment last = guide.getSupportFragmentManager().getFragments().get(
+                guide.getSupportFragmentManager().getFragments().size() - 1);
+        last.getView().findViewById(R.id.start_btn).performClick();
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ChooseLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(SPUserKeyUtils.getInstance().getIsShowFrist());
+    }
+
+    @Test
+    public void loggedInUserWithoutPasscodeReachesTheMainScreenWithItsTabs() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        registeredUser();
+        Intent next = launch();
+        assertEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
+
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, next).setup().get();
+        idle();
+        assertNotNull(main.findViewById(R.id.tabcontent));
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void passcodeGuardsTheMainScreen() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        registeredUser();
+        setScreenPasscode("123456");
+        Intent next = launch();
+        assertEquals(EnterPasscodeActivity.class.getName(), next.getComponent().getClassName());
+
+        EnterPasscodeActivity wrong = Robolectric.buildActivity(EnterPasscodeActivity.class, next).setup().get();
+        ((EditText) wrong.findViewById(R.id.edtTxtVerify)).setText("654321");
+        idle();
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+
+        EnterPasscodeActivity right = Robolectric.buildActivity(EnterPasscodeActivity.class, next).setup().get();
+        ((EditText) right.findViewById(R.id.edtTxtVerify)).setText("123456");
+        idle();
+        Intent unlocked = shadowOf(right).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), unlocked.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionShowsTheDialogThatLeadsToTheAppSettings() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
+        // The system asked the user, who refused the camera.
+        int[] results = {0, 0, -1, 0, 0, 0};
+        welcome.onRequestPermissionsResult(WelcomeActivity.MY_PERMISSION_REQUEST_CODE, PERMISSIONS, results);
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent settings = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    /** Starts the launcher activity and returns the screen it routes to. */
+    private Intent launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull("the launcher started no screen", next);
+        return next;
+    }
+
+    /** The state a registration leaves: registered, not logged out, guide seen. */
+    private void registeredUser() {
+        SPUserKeyUtils.getInstance().putIsShowFrist(true);
+        SPCommonUtils.getInstance().putIsRegisted(true);
+        SPCommonUtils.getInstance().putWhetherToGoOut(false);
+        SPCommonUtils.getInstance().setLoginState(SPCommonUtils.PWD_LOGIN);
+        SPUserUtils.getInstance().setServerUUID("4f1c2a7e-0000-4000-8000-00000000a11ce");
+    }
+
+    /**
+     * What turning the screen passcode on stores (PassCodeActivity and SrpUtils): the SRP values of type
+     * "screen password" and the M1 of the passcode. B, which the server answers, is any valid group element here.
+     */
+    private void setScreenPasscode(String passcode) {
+        int type = TcpRequestHelper.getInstance().TAG_SCREEN_PWD;
+        String code = ShaEncryUtils.shaEncry(passcode, "SHA-1");
+        SrpUtils.getInstance().getSrpClientInfo(code, type);
+        SPUserUtils.getInstance().setServerB(SPCommonUtils.getInstance().getClientA(type), type);
+        SrpUtils.getInstance().createScreenOrDestorySrpKey(type, code);
+        SPUserUtils.getInstance().putSetting_WhetherPassword(true);
+    }
+
+    private static void waitForDatabase() {
+        long end = System.currentTimeMillis() + 20_000;
+        while (GreenDaoHelper.getSingleTon().getDb() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("the database did not open", GreenDaoHelper.getSingleTon().getDb());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+}
