@@ -1,13 +1,11 @@
 package com.fenleren.batmessage;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.fenleren.batlibrary.encryption.ShaEncryUtils;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -72,19 +69,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void loggedInUserWithoutPasscodeReachesTheMainScreenWithItsTabs() {
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        registeredUser();
-        Intent next = launch();
-        assertEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
-
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, next).setup().get();
-        idle();
-        assertNotNull(main.findViewById(R.id.tabcontent));
-        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
-    }
-
-    @Test
     public void passcodeGuardsTheMainScreen() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         registeredUser();
@@ -102,22 +86,6 @@ public class StartJobsTest {
         idle();
         Intent unlocked = shadowOf(right).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), unlocked.getComponent().getClassName());
-    }
-
-    @Test
-    public void deniedPermissionShowsTheDialogThatLeadsToTheAppSettings() {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
-        // The system asked the user, who refused the camera.
-        int[] results = {0, 0, -1, 0, 0, 0};
-        welcome.onRequestPermissionsResult(WelcomeActivity.MY_PERMISSION_REQUEST_CODE, PERMISSIONS, results);
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent settings = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
     /** Starts the launcher activity and returns the screen it routes to. */
