@@ -75,14 +75,17 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
 
     private final ServerState state;
     private final PrivateKey rsaPrivateKey;
+    /** The other parts' handlers by request CRC id. */
+    private final java.util.Map<Integer, RequestHandler> handlers;
     /** Handshake of this connection in progress. */
     private long dcAuthKeyId;
     private byte[] dcServerNonce;
     private byte[][] dcTempKey;
 
-    ConnectionHandler(ServerState state, PrivateKey rsaPrivateKey) {
+    ConnectionHandler(ServerState state, PrivateKey rsaPrivateKey, java.util.Map<Integer, RequestHandler> handlers) {
         this.state = state;
         this.rsaPrivateKey = rsaPrivateKey;
+        this.handlers = handlers;
     }
 
     @Override
@@ -294,7 +297,12 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 onLogout(ch, key);
                 break;
             default:
-                LOG.info("request crc " + Integer.toHexString(data.getCrcId()) + " (uid " + key.uid + ") not served");
+                RequestHandler handler = handlers.get(data.getCrcId());
+                if (handler != null) {
+                    handler.handle(new Request(state, ch, key, data.getCrcId(), body));
+                } else {
+                    LOG.info("request crc " + Integer.toHexString(data.getCrcId()) + " (uid " + key.uid + ") not served");
+                }
                 break;
         }
     }
@@ -520,7 +528,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         sendPlain(ch, authKeyId, ERROR, Base.Error.newBuilder().setCode(code).setMsg(msg).build().toByteString());
     }
 
-    private static void sendError(Channel ch, ServerState.AuthKey key, int code, String msg) throws GeneralSecurityException {
+    static void sendError(Channel ch, ServerState.AuthKey key, int code, String msg) throws GeneralSecurityException {
         LOG.info("error " + code + " to auth key " + key.authKeyId + ": " + msg);
         send(ch, key, ERROR, Base.Error.newBuilder().setCode(code).setMsg(msg).build().toByteString());
     }

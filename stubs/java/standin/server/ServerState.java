@@ -141,6 +141,26 @@ final class ServerState {
         return others;
     }
 
+    /**
+     * Sends a message to every device the account is logged in on.
+     *
+     * @return whether a device got it (false: the account is offline)
+     */
+    boolean push(int uid, int crcId, com.google.protobuf.ByteString data) throws java.security.GeneralSecurityException {
+        List<AuthKey> keys = new ArrayList<>();
+        synchronized (this) {
+            for (AuthKey key : authKeys.values()) {
+                if (key.uid == uid && key.channel != null && key.channel.isActive()) {
+                    keys.add(key);
+                }
+            }
+        }
+        for (AuthKey key : keys) {
+            ConnectionHandler.send(key.channel, key, crcId, data);
+        }
+        return !keys.isEmpty();
+    }
+
     static String newToken() {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);

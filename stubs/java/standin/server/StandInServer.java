@@ -57,6 +57,8 @@ public class StandInServer {
 
     private final KeyPair rsaKeyPair;
     private final ServerState state = new ServerState();
+    /** Request handlers of the server's parts by CRC id; each part's register(...) adds its own. */
+    private final java.util.Map<Integer, RequestHandler> handlers = new java.util.HashMap<>();
     private EventLoopGroup bossGroup;
     private EventLoopGroup workerGroup;
     private Channel serverChannel;
@@ -110,7 +112,7 @@ public class StandInServer {
                             // little-endian length prefix, which counts the bytes after it.
                             ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN,
                                     MAX_FRAME, 0, 4, 0, 0, true));
-                            ch.pipeline().addLast(new ConnectionHandler(state, rsaKeyPair.getPrivate()));
+                            ch.pipeline().addLast(new ConnectionHandler(state, rsaKeyPair.getPrivate(), handlers));
                         }
                     });
             serverChannel = (bindAddress == null ? b.bind(port) : b.bind(bindAddress, port)).sync().channel();
