@@ -1,0 +1,253 @@
+package com.fenleren.batmessage;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.fenleren.batlibrary.MyConfig;
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.data.sql.GreenDaoHelper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test harness: the stand-in server on a random loopback address, and the app's message service
+ * run as Android would run it. Use it as a rule: {@code @Rule public final StandIn standIn = new StandIn();}
+ * <ul>
+ * <li>before each test: starts a {@link StandInServer} on 127.x.y.z port 80 (the port the app
+ * dials), points the app's settings {@code fenleren.msg.hosts} and {@code fenleren.rsa.pubkey} at
+ * it, and gives the app's bindService of MsgService a real MsgService; after: closes the app's
+ * connection, destroys the service and stops the server;</li>
+ * <li>{@link #await}: runs the main looper in step with real time (the Netty threads answer in
+ * real time), starts MsgService for each start intent the app sent, until a condition holds;</li>
+ * <li>{@link #launch} / {@link #next}: start a screen, or the screen the app started last;</li>
+ * <li>{@link #register}: a new user through the app's screens: ChooseLoginActivity → RegisterActivity
+ * (nickname, password twice) → the app registers with the stand-in over TCP → ShowBatIdActivity.</li>
+ * </ul>
+ */
+public final class StandIn extends ExternalResource {
+    private static final long TIMEOUT_MS = 20_000;
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE};
+
+    private StandInServer server;
+    private String host;
+    private Application app;
+    private ServiceController<MsgService> msgService;
+    private final List<Activity> activities = new ArrayList<>();
+
+    /** The running server. */
+    public StandInServer server() {
+        return server;
+    }
+
+    /** The loopback address the server listens on (port 80). */
+    public String host() {
+        return host;
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        if (Boolean.getBoolean("standin.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("standin.log")) {
+            // the app's debug log (LogUtil writes it for a debuggable app)
+            app.getApplicationInfo().flags |= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE;
+            java.lang.reflect.Field level = com.fenleren.batlibrary.utils.LogUtil.class.getDeclaredField("sLevel");
+            level.setAccessible(true);
+            level.setInt(null, -1);
+        }
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        server = new StandInServer();
+        Random random = new Random();
+        for (int i = 0; ; i++) {
+            host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
+            try {
+                server.start(host, StandInServer.DEFAULT_PORT);
+                break;
+            } catch (RuntimeException e) {
+                if (i == 9) {
+                    throw e;
+                }
+            }
+        }
+        System.setProperty(MyConfig.KEY_MSG_HOSTS, host);
+        System.setProperty(MyConfig.KEY_RSA_PUBLIC_KEY, server.rsaPublicKeyBase64());
+        // MyConfig reads the server list when it loads. Robolectric keeps one class loader for the
+        // tests of a configuration, so MyConfig may have loaded for an earlier test: point it here.
+        for (int i = 0; i < MyConfig.msgIpList.length; i++) {
+            MyConfig.msgIpList[i] = host;
+        }
+        // Robolectric creates no service on bindService: hand the app's binding a real MsgService.
+        msgService = Robolectric.buildService(MsgService.class).create();
+        IBinder binder = msgService.get().onBind(new Intent(app, MsgService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MsgService.class), binder);
+        waitForDatabase();
+    }
+
+    @Override
+    protected void after() {
+        MsgService.stopMsgService(true, false, "StandIn_after");
+        for (Activity a : activities) {
+            if (!a.isDestroyed()) {
+                try {
+                    a.finish();
+                } catch (RuntimeException ignored) {
+                    // the test is over
+                }
+            }
+        }
+        try {
+            msgService.destroy();
+        } catch (RuntimeException ignored) {
+            // the service may have stopped itself
+        }
+        server.stop();
+        System.clearProperty(MyConfig.KEY_MSG_HOSTS);
+        System.clearProperty(MyConfig.KEY_RSA_PUBLIC_KEY);
+    }
+
+    /**
+     * Runs the app until the condition holds: the main looper in step with real time, and
+     * MsgService started for each start intent. Fails after 20 s.
+     */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long last = System.currentTimeMillis();
+        while (true) {
+            deliverServiceStarts();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
+            last = now;
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (now > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted waiting for " + what);
+            }
+        }
+    }
+
+    /** Runs the app for the given real time (for things that must not happen). */
+    public void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await("nothing", () -> System.currentTimeMillis() >= end);
+    }
+
+    private void deliverServiceStarts() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null
+                    && MsgService.class.getName().equals(started.getComponent().getClassName())) {
+                msgService.withIntent(started).startCommand(0, (int) SystemClock.uptimeMillis());
+            }
+        }
+    }
+
+    /** Starts the screen (created, started, resumed, visible). */
+    public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Waits until the app starts a screen of the given class, and starts it. */
+    public <T extends Activity> T next(Class<T> screen) {
+        final Intent[] found = new Intent[1];
+        await(screen.getSimpleName() + " to be started", () -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(screen, found[0]);
+    }
+
+    /**
+     * Clicks the view of the activity with the id, then runs what the click posted (ButterKnife
+     * takes the next click only after that).
+     */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Registers a new user through the app's screens, from the login choice to the screen that
+     * shows the new Bat ID.
+     *
+     * @return ShowBatIdActivity, showing the Bat ID the stand-in gave
+     */
+    public ShowBatIdActivity register(String nickname, String password) {
+        ChooseLoginActivity choose = launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class));
+        click(choose, R.id.anonymous_regist_ll);
+        RegisterActivity register = next(RegisterActivity.class);
+        passwordView(register, R.id.create_edt).setText(nickname);
+        click(register, R.id.continue_btn);
+        passwordView(register, R.id.create_passcode).setText(password);
+        passwordView(register, R.id.confirm_passcode).setText(password);
+        click(register, R.id.continue_btn);
+        ShowBatIdActivity shown = next(ShowBatIdActivity.class);
+        assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
+        return shown;
+    }
+
+    private static com.fenleren.batmessage.view.PasswordView passwordView(Activity activity, int id) {
+        return (com.fenleren.batmessage.view.PasswordView) activity.findViewById(id);
+    }
+
+    private void waitForDatabase() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (GreenDaoHelper.getSingleTon().getDb() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("the database did not open", GreenDaoHelper.getSingleTon().getDb());
+    }
+}
