@@ -1,7 +1,9 @@
 package com.fenleren.batmessage.activity.setting;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 /** A country of the country pickers, read from the country lists ("name*code" entries). */
-public class CountryBean {
+public class CountryBean implements IPickerViewData {
     private int id;  // position in the country list
     private String countryName;
     private String countryNumber;  // calling code, as in the country list (for example "+86")
@@ -42,6 +44,7 @@ public class CountryBean {
     }
 
     /** What the picker shows for the country. */
+    @Override
     public String getPickerViewText() {
         return countryName;
     }
