@@ -5,6 +5,7 @@ import android.content.Context;
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.fenleren.batlibrary.utils.LogUtil;
+import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.data.sql.sqlbean.ProxyBean;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
 
@@ -47,11 +48,12 @@ public class RetrofitHelper {
     public static int AWS_API = 4;
     public static int TRAN_API = 5;
 
-    public static String baseUrl = "http://203.0.113.10:8080/";
-    public static String baseFileUrl = "http://203.0.113.20:80/";
+    // One HTTP server answers all of these: the storage's, setting fenleren.storage.url (this machine by default).
+    public static String baseUrl = S3CommonHelper.getInstance().getStorageUrl();
+    public static String baseFileUrl = baseUrl;
 
-    public static String baseFeedsUrl = "https://api.example/app/v1/";
-    public static String baseTranUrl = "https://tran.example:444/app/v1/";
+    public static String baseFeedsUrl = baseUrl + "app/v1/";
+    public static String baseTranUrl = baseUrl + "app/v1/";
 
 
     private static Context mContext;
