@@ -17,12 +17,16 @@ import com.fenleren.batmessage.activity.ReportGroupActivity;
 import com.fenleren.batmessage.activity.setting.PhoneNumActivity;
 import com.fenleren.batmessage.view.PasswordView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shared lists and pickers the screens read: the country list and the report reasons. */
 @RunWith(RobolectricTestRunner.class)
 public class KitRulesTest {
+
+    /**
+     * ButterKnife's click debouncer is a static flag set back by a post to the main looper; a test that ends
+     * right after a click leaves the post unrun, and every later ButterKnife click in this JVM would be ignored.
+     */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
 
     /** Linking a phone number: the country chosen in the country list puts its calling code before the number. */
     @Test
