@@ -127,7 +127,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
                 CipherInfoBean bean = CipherUtils.getSingleton().IsHaveCipherToMe(fid);
                 if (bean != null) {
                     Intent intent = new Intent(this, PresetMessageActivity.class);//预设密码
-                    intent.putExtra("CipherInfoBean",bean);
+                    intent.putExtra("secret",bean.getCipherContent());
                     intent.putExtra("QueryId",fid);
                     AppManager.getAppManager().simpleStartActivity(this, intent);//预设密码
                 } else {
@@ -179,7 +179,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
                     CipherInfoBean bean_h = CipherUtils.getSingleton().IsHaveCipherToMe(queryId_h);
                     if (bean_h != null) {
                         Intent intent = new Intent(this, PresetMessageActivity.class);//预设密码
-                        intent.putExtra("CipherInfoBean",bean_h);
+                        intent.putExtra("secret",bean_h.getCipherContent());
                         intent.putExtra("QueryId",queryId_h);
                         intent.putExtra("SearchActivity","SearchActivity");
                         intent.putParcelableArrayListExtra("Data",list);
@@ -205,7 +205,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
                             CipherInfoBean bean_h_b = CipherUtils.getSingleton().IsHaveCipherToMe(queryId_h);
                             if (bean_h_b != null) {
                                 Intent intent = new Intent(this, PresetMessageActivity.class);//预设密码
-                                intent.putExtra("CipherInfoBean",bean_h_b);
+                                intent.putExtra("secret",bean_h_b.getCipherContent());
                                 intent.putExtra("QueryId",queryId_h);
                                 intent.putExtra("HistoryTime",userBean.getTime());
                                 AppManager.getAppManager().simpleStartActivity(this, intent);//预设密码

@@ -438,7 +438,7 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
             CipherInfoBean cipher = CipherUtils.getSingleton().IsHaveCipherToMe(queryId);
             if (cipher != null) {
                 intent = new Intent(activity, PresetMessageActivity.class);
-                intent.putExtra("CipherInfoBean", cipher);
+                intent.putExtra("secret", cipher.getCipherContent());
             } else {
                 intent = new Intent(activity, ChatActivity.class);
             }
