@@ -1646,6 +1646,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_RES_SET_COUNTRY:
+                //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
+                SPUserKeyUtils.getInstance().setIsSetCountry(true);
+                return;
             default:
                 break;
         }
