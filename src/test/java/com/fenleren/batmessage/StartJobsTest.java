@@ -3,9 +3,13 @@ package com.fenleren.batmessage;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.fenleren.batlibrary.encryption.ShaEncryUtils;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -86,6 +92,27 @@ public class StartJobsTest {
         idle();
         Intent unlocked = shadowOf(right).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), unlocked.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionLeadsToTheAppSettingsAndExits() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
+        // The user refuses the camera.
+        int[] results = new int[PERMISSIONS.length];
+        results[2] = PackageManager.PERMISSION_DENIED;
+        welcome.onRequestPermissionsResult(WelcomeActivity.MY_PERMISSION_REQUEST_CODE, PERMISSIONS, results);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent settings = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertTrue("the app did not exit", ShadowProcess.wasKilled(Process.myPid()));
     }
 
     /** Starts the launcher activity and returns the screen it routes to. */
