@@ -330,7 +330,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             bTmp = openAutoExchange(account, req.getVTmp().toByteArray(), req.getPswdA().toByteArray());
             others = state.login(key, account);
         }
-        kickOthers(others);
+        kickOthers(state, others);
         LOG.info("registered uid " + account.uid + " Bat ID " + account.batId);
         send(ch, key, RES_INIT_PSWD, Account.Res_init_pswd.newBuilder()
                 .setSuccess(true)
@@ -343,14 +343,13 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
 
     /**
      * Keeps the auto-login verifier (when given) and opens the next auto-login exchange with the
-     * client value A; the auto-login salt is never sent by the app, so it stays unknown.
+     * client value A (when none is given, the last one).
      *
      * @return B of the exchange, empty when there is no verifier or no A
      */
     private static byte[] openAutoExchange(ServerState.Account account, byte[] verifier, byte[] publicA) {
         if (verifier.length > 0) {
             account.autoVerifier = verifier;
-            account.autoSalt = null;
         }
         if (publicA.length > 0) {
             account.autoA = publicA;
@@ -406,7 +405,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         synchronized (state) {
             SrpVerifier exchange = key.pendingLogin;
             boolean ok = account != null && exchange != null && key.pendingLoginUid == account.uid
-                    && exchange.checkProof(account.identity, account.salt, req.getProof().toByteArray());
+                    && exchange.checkProof(req.getProof().toByteArray());
             key.pendingLogin = null;
             key.pendingLoginUid = 0;
             if (!ok) {
@@ -425,7 +424,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             sendError(ch, key, STATUS_LOGIN_FAILED, "Bat ID or password is wrong");
             return;
         }
-        kickOthers(others);
+        kickOthers(state, others);
         LOG.info("uid " + account.uid + " logged in with its password");
         send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
                 .setUid(account.uid)
@@ -446,11 +445,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 failure = "unknown account";
             } else if (account.autoExchange == null) {
                 failure = "no auto-login open for this account";
-            } else if (account.autoSalt == null) {
-                // The app keeps the salt of its auto-login verifier to itself, and the proof
-                // covers the salt, so it cannot be checked.
-                failure = "auto-login salt unknown, log in with the password";
-            } else if (!account.autoExchange.checkProof(account.identity, account.autoSalt, req.getProof().toByteArray())) {
+            } else if (!account.autoExchange.checkProof(req.getProof().toByteArray())) {
                 failure = "auto-login proof is wrong";
             }
             if (failure == null) {
@@ -463,7 +458,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             sendError(ch, key, STATUS_UNAUTHORIZED, failure);
             return;
         }
-        kickOthers(others);
+        kickOthers(state, others);
         LOG.info("uid " + account.uid + " logged in automatically");
         send(ch, key, RES_AUTO_LOGIN_V2, User.Res_auto_login_ok_v2.newBuilder()
                 .setMissedAgora(0)
@@ -480,7 +475,6 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 account.autoExchange = null;
                 account.autoA = null;
                 account.autoVerifier = null;
-                account.autoSalt = null;
                 account.token = null;
             }
             key.uid = 0;
@@ -489,7 +483,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     }
 
     /** Tells the devices the account was logged in on that it logged in elsewhere. */
-    private void kickOthers(List<ServerState.AuthKey> others) {
+    static void kickOthers(ServerState state, List<ServerState.AuthKey> others) {
         for (ServerState.AuthKey other : others) {
             Channel ch;
             synchronized (state) {

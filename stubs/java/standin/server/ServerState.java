@@ -4,7 +4,6 @@
  */
 package standin.server;
 
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,24 +47,20 @@ final class ServerState {
     static final class Account {
         final int uid;
         final int batId;
-        /** The SRP identity of the login password (the installation UUID it was registered with). */
-        final byte[] identity;
         byte[] salt;
         byte[] verifier;
         String nickName;
         String avatar;
         String pubKey;
         String token;
-        /** Verifier of the random auto-login password, its salt when known, and the open exchange. */
+        /** Verifier of the random auto-login password, the client value A and the open exchange. */
         byte[] autoVerifier;
-        byte[] autoSalt;
         byte[] autoA;
         SrpVerifier autoExchange;
 
-        Account(int uid, int batId, String identity) {
+        Account(int uid, int batId) {
             this.uid = uid;
             this.batId = batId;
-            this.identity = identity.getBytes(StandardCharsets.UTF_8);
         }
     }
 
@@ -107,7 +102,7 @@ final class ServerState {
         do {
             batId = 10000000 + RANDOM.nextInt(90000000);
         } while (accountsByBatId.containsKey(batId));
-        Account account = new Account(nextUid++, batId, identity);
+        Account account = new Account(nextUid++, batId);
         accountsByUid.put(account.uid, account);
         accountsByBatId.put(account.batId, account);
         accountsByIdentity.put(identity, account);
@@ -139,6 +134,20 @@ final class ServerState {
         key.pendingLogin = null;
         key.pendingLoginUid = 0;
         return others;
+    }
+
+    /** Whether the account is logged in on a connection that is open. */
+    synchronized boolean isOnline(int batId) {
+        Account account = accountsByBatId.get(batId);
+        if (account == null) {
+            return false;
+        }
+        for (AuthKey key : authKeys.values()) {
+            if (key.uid == account.uid && key.channel != null && key.channel.isActive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the server half of SRP-6a as the
  * app's client half (SrpUtils through howie.Howie) computes it: RFC 5054 2048-bit group, g = 2,
- * SHA-256, math from com.nimbusds:srp6a.
+ * SHA-256, math and evidence from com.nimbusds:srp6a.
  */
 package standin.server;
 
@@ -15,8 +15,7 @@ import java.security.SecureRandom;
 
 /**
  * One server-side SRP-6a exchange: the server picks b, answers B = k v + g^b, and checks the
- * client proof M1 = H(H(N) xor H(g) | H(I) | s | A | B | K) with K = H((A v^u)^b),
- * u = H(PAD(A) | PAD(B)).
+ * client proof M1 = H(A | B | S) with S = (A v^u)^b, u = H(PAD(A) | PAD(B)).
  */
 final class SrpVerifier {
     private static final SRP6CryptoParams PARAMS =
@@ -54,31 +53,16 @@ final class SrpVerifier {
     }
 
     /**
-     * Whether the client proof matches this exchange.
-     *
-     * @param identity the identity the verifier was made with
-     * @param salt     the salt the verifier was made with
+     * Whether the client proof M1 = H(A | B | S) matches this exchange, S = (A v^u)^b (the app's
+     * proof does not cover the salt, see howie.Howie).
      */
-    boolean checkProof(byte[] identity, byte[] salt, byte[] proof) {
-        if (proof == null || proof.length == 0 || salt == null) {
+    boolean checkProof(byte[] proof) {
+        if (proof == null || proof.length == 0) {
             return false;
         }
         BigInteger u = ROUTINES.computeU(PARAMS.getMessageDigestInstance(), PARAMS.N, a, bigB);
         BigInteger s = ROUTINES.computeSessionKey(PARAMS.N, v, u, a, b);
-        MessageDigest md = PARAMS.getMessageDigestInstance();
-        byte[] sessionKey = md.digest(BigIntegerUtils.bigIntegerToBytes(s));
-        byte[] hN = md.digest(BigIntegerUtils.bigIntegerToBytes(PARAMS.N));
-        byte[] hg = md.digest(BigIntegerUtils.bigIntegerToBytes(PARAMS.g));
-        for (int i = 0; i < hN.length; i++) {
-            hN[i] ^= hg[i];
-        }
-        byte[] hI = md.digest(identity == null ? new byte[0] : identity);
-        md.update(hN);
-        md.update(hI);
-        md.update(salt);
-        md.update(BigIntegerUtils.bigIntegerToBytes(a));
-        md.update(BigIntegerUtils.bigIntegerToBytes(bigB));
-        md.update(sessionKey);
-        return MessageDigest.isEqual(md.digest(), proof);
+        BigInteger expected = ROUTINES.computeClientEvidence(PARAMS.getMessageDigestInstance(), a, bigB, s);
+        return MessageDigest.isEqual(BigIntegerUtils.bigIntegerToBytes(expected), proof);
     }
 }

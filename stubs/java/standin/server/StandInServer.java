@@ -78,6 +78,34 @@ public class StandInServer {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
     }
 
+    /** Whether the account of the Bat ID is logged in on a connection that is open. */
+    public boolean isOnline(int batId) {
+        return state.isOnline(batId);
+    }
+
+    /**
+     * What the server does when the account logs in on another device, for tests that have one
+     * app: binds the account to a new session with no connection, and tells the devices it was
+     * logged in on (error 300).
+     *
+     * @throws IllegalArgumentException when no account has the Bat ID
+     */
+    public void logInElsewhere(int batId) {
+        ServerState.Account account = state.byBatId(batId);
+        if (account == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        long id = state.newAuthKeyId();
+        byte[] shareKey = new byte[32];
+        ServerState.RANDOM.nextBytes(shareKey);
+        ServerState.AuthKey elsewhere = state.addAuthKey(id, shareKey, ServerState.RANDOM.nextLong(), ServerState.RANDOM.nextLong());
+        java.util.List<ServerState.AuthKey> others;
+        synchronized (state) {
+            others = state.login(elsewhere, account);
+        }
+        ConnectionHandler.kickOthers(state, others);
+    }
+
     /**
      * Starts listening on the port (0 = any free port) of all addresses.
      *

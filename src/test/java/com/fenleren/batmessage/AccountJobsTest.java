@@ -1,27 +1,99 @@
 package com.fenleren.batmessage;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DialogAcountActivity;
+import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.batmessage.view.PasswordView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Accounts (shared/JOBS.md §2.2): register, log in, log out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private static final String PASSWORD = "secret123";
+
     @Rule
     public final StandIn standIn = new StandIn();
 
     @Test
     public void registerShowsTheNewBatIdThenTheNextLaunchLogsInByItself() {
-        ShowBatIdActivity shown = standIn.register("Ann", "secret123");
+        ShowBatIdActivity shown = standIn.register("Ann", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         assertEquals(batId, ((TextView) shown.findViewById(R.id.tv_bat_id)).getText().toString().replace(" ", ""));
+        standIn.enterChat(shown);
+        String registerToken = SPUserUtils.getInstance().getToken();
+
+        ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
+        standIn.await("the auto-login", () -> !registerToken.equals(SPUserUtils.getInstance().getToken()));
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void loginOnAnotherDeviceSignsThisOneOut() {
+        standIn.loggedIn("Bea", PASSWORD);
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+
+        standIn.server().logInElsewhere(batId);
+        signedOutNotice();
+        assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
+        assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
+        assertFalse(MsgService.AccessforInspection("AccountJobsTest"));
+    }
+
+    @Test
+    public void batIdAndPasswordLogInAfterAWrongPasswordIsRefused() {
+        standIn.loggedIn("Cid", PASSWORD);
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = signedOutNotice();
+
+        LoginActivity login = standIn.logIn(choose, batId, "wrong1234");
+        standIn.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Bat ID or password is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText(PASSWORD);
+        StandIn.click(login, R.id.SubmitBt);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+
+        // Logged in by password, the user may log out: the settings' logout returns to the login choice.
+        AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
+        StandIn.click(settings, R.id.login_out_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.next(ChooseLoginActivity.class);
+        assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
+        assertFalse(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    /** The notice the app shows when the server signed it out; its OK opens the login choice. */
+    private ChooseLoginActivity signedOutNotice() {
+        standIn.next(DialogAcountActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return standIn.next(ChooseLoginActivity.class);
     }
 }

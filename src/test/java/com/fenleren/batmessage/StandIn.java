@@ -12,16 +12,27 @@ import android.view.View;
 
 import com.fenleren.batlibrary.MyConfig;
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.GuideActivity;
+import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.WelcomeActivity;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.data.sql.GreenDaoHelper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +73,7 @@ public final class StandIn extends ExternalResource {
     private String host;
     private Application app;
     private ServiceController<MsgService> msgService;
-    private final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The running server. */
     public StandInServer server() {
@@ -88,6 +99,13 @@ public final class StandIn extends ExternalResource {
             level.setInt(null, -1);
         }
         shadowOf(app).grantPermissions(PERMISSIONS);
+        // Frames only as the clock moves: the main screen's endless loading animation would keep an
+        // idle main looper drawing forever.
+        ShadowChoreographer.setPaused(true);
+        // A phone creates the manifest's content providers as the process starts; Robolectric
+        // leaves them out.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         server = new StandInServer();
         Random random = new Random();
         for (int i = 0; ; i++) {
@@ -118,15 +136,7 @@ public final class StandIn extends ExternalResource {
     @Override
     protected void after() {
         MsgService.stopMsgService(true, false, "StandIn_after");
-        for (Activity a : activities) {
-            if (!a.isDestroyed()) {
-                try {
-                    a.finish();
-                } catch (RuntimeException ignored) {
-                    // the test is over
-                }
-            }
-        }
+        closeScreens();
         try {
             msgService.destroy();
         } catch (RuntimeException ignored) {
@@ -182,9 +192,90 @@ public final class StandIn extends ExternalResource {
 
     /** Starts the screen (created, started, resumed, visible). */
     public <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        activities.add(activity);
-        return activity;
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Destroys every screen the harness started. */
+    private void closeScreens() {
+        for (ActivityController<?> controller : screens) {
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself half-way
+            }
+        }
+        screens.clear();
+    }
+
+    /**
+     * The app's first start from the launcher: WelcomeActivity → the guide → its last page's start
+     * button → the login choice.
+     */
+    public ChooseLoginActivity firstStart() {
+        launch(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        GuideActivity guide = next(GuideActivity.class);
+        await("the guide's pages", () -> !guide.getSupportFragmentManager().getFragments().isEmpty());
+        List<Fragment> pages = guide.getSupportFragmentManager().getFragments();
+        pages.get(pages.size() - 1).getView().findViewById(R.id.start_btn).performClick();
+        return next(ChooseLoginActivity.class);
+    }
+
+    /**
+     * The app ends (its connection closes, its screens go) and is started again from the launcher;
+     * returns the screen the launcher opens.
+     */
+    public <T extends Activity> T relaunch(Class<T> expected) {
+        MsgService.stopMsgService(false, false, "StandIn_relaunch");
+        closeScreens();
+        runFor(100);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the old run asked for
+        }
+        launch(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        return next(expected);
+    }
+
+    /**
+     * From the screen that shows the new Bat ID to the main screen, waiting until it shows the
+     * connection up.
+     */
+    public ChatMainActivity enterChat(ShowBatIdActivity shown) {
+        click(shown, R.id.copy_number_btn);
+        ChatMainActivity chat = next(ChatMainActivity.class);
+        await("the main screen to show the connection up", () -> connected(chat));
+        return chat;
+    }
+
+    /**
+     * A new user, registered through the screens (see {@link #register}), on the main screen with
+     * the connection up; its Bat ID is {@code SPUserUtils.getInstance().getBatMsgNub()}.
+     */
+    public ChatMainActivity loggedIn(String nickname, String password) {
+        return enterChat(register(nickname, password));
+    }
+
+    /**
+     * Logs in by Bat ID and password on the app's login screen, reached from the login choice.
+     *
+     * @return the login screen after the submit (the app answers in real time: await what follows)
+     */
+    public LoginActivity logIn(ChooseLoginActivity choose, String batId, String password) {
+        click(choose, R.id.login_bat_ll);
+        LoginActivity login = next(LoginActivity.class);
+        passwordView(login, R.id.BatIdEt).setText(batId);
+        passwordView(login, R.id.PasswordEt).setText(password);
+        click(login, R.id.SubmitBt);
+        return login;
+    }
+
+    /** Whether the main screen shows the connection up (its title bar's loading mark is gone). */
+    public static boolean connected(ChatMainActivity chat) {
+        View loading = chat.getTitleBar().findViewById(R.id.iv_load);
+        return loading != null && loading.getVisibility() != View.VISIBLE && MsgService.AccessforInspection("StandIn");
     }
 
     /** Waits until the app starts a screen of the given class, and starts it. */
@@ -204,28 +295,29 @@ public final class StandIn extends ExternalResource {
     }
 
     /**
-     * Clicks the view of the activity with the id, then runs what the click posted (ButterKnife
-     * takes the next click only after that).
+     * Clicks the view of the activity with the id, then runs a frame and what the click posted
+     * (ButterKnife takes the next click only after that).
      */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /**
-     * Registers a new user through the app's screens, from the login choice to the screen that
-     * shows the new Bat ID.
+     * Registers a new user through the app's screens, from the first start (see {@link #firstStart})
+     * to the screen that shows the new Bat ID.
      *
      * @return ShowBatIdActivity, showing the Bat ID the stand-in gave
      */
     public ShowBatIdActivity register(String nickname, String password) {
-        ChooseLoginActivity choose = launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class));
+        ChooseLoginActivity choose = firstStart();
         click(choose, R.id.anonymous_regist_ll);
         RegisterActivity register = next(RegisterActivity.class);
         passwordView(register, R.id.create_edt).setText(nickname);
         click(register, R.id.continue_btn);
+
         passwordView(register, R.id.create_passcode).setText(password);
         passwordView(register, R.id.confirm_passcode).setText(password);
         click(register, R.id.continue_btn);

@@ -36,8 +36,8 @@ public class ShowBatIdActivity_ViewBinding implements Unbinder {
 
     View view;
     target.bat_id_tv = Utils.findRequiredViewAsType(source, R.id.tv_bat_id, "field 'bat_id_tv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.btn_back, "field 'back_btn' and method 'onClick'");
-    target.back_btn = Utils.castView(view, R.id.btn_back, "field 'back_btn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'back_btn' and method 'onClick'");
+    target.back_btn = Utils.castView(view, R.id.back_btn, "field 'back_btn'", ImageView.class);
     view2131362027 = view;
     // A debouncing listener ignores a second click that arrives before the first one has been
     // handled.
@@ -47,7 +47,7 @@ public class ShowBatIdActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_alert, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.copy_number_btn, "method 'onClick'");
     view2131363711 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class ShowBatIdActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_hint, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.new_number_sure_btn, "method 'onClick'");
     view2131363756 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

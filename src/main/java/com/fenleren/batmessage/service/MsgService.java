@@ -1828,7 +1828,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         srpBean.setM1(SPCommonUtils.getInstance().getClientM1(loginPwd));
         srpBean.setPubkey(pubKey);
         srpBean.setTmepV(SPCommonUtils.getInstance().getClientV(autoLoginPwd));
-        srpBean.setTmepA(SPCommonUtils.getInstance().getClientA(autoLoginPwd));
+        srpBean.setTmepA(SPCommonUtils.getInstance().getClientA(loginPwd));
         send(srpBean, "login", 6, null);
     }
 
