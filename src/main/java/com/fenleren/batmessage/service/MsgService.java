@@ -15,6 +15,7 @@ import batprotobuf.DialogOuterClass;
 import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
+import batprotobuf.Setting;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.fenleren.batlibrary.MyConfig;
@@ -1642,6 +1643,25 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 notifyAllWithData(crc, res_auto_login);
                 //自动登录成功（主页据此拉取会话、联系人等）
                 notifyAllNoData(NettyMsgUtils.CRC_RES_AUTO_LOGIN);
+                return;
+            case NettyMsgUtils.CRC_RES_SET_SWITCH:
+                //开关设置成功：按开关码通知（如"inputStatus"），界面保存自己发出的值
+                int switchAndVal = Setting.Req_set_switch.parseFrom(data).getSwitchAndVal();
+                notifyAllNoData(NettyMsgUtils.getInstance(mGson).settingInfoProcess(switchAndVal));
+                return;
+            case NettyMsgUtils.CRC_UPDATE_BLACKLIST_ACK:
+                //黑名单：是否已拉黑
+                notifyAllWithData(crc, Setting.Update_blacklist.parseFrom(data).getStatus());
+                return;
+            case NettyMsgUtils.CRC_CREATE_SECRET_ACK:
+                //新密友域的id
+                notifyAllWithData(crc, Setting.Secret.parseFrom(data).getId());
+                return;
+            case NettyMsgUtils.CRC_QUERY_SECRET_ACK:
+                notifyAllWithData(crc, Setting.Secret_list.parseFrom(data).getSecretsList());
+                return;
+            case NettyMsgUtils.CRC_RES_SECRET_MEMBER:
+                notifyAllWithData(crc, Setting.Secret_members.parseFrom(data).getMembersList());
                 return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());

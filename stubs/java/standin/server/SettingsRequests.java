@@ -1,0 +1,379 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): the settings part, the requests of
+ * the settings, privacy and security screens (switches, blacklist, invisible list, secret words,
+ * language, public key), with what each user set kept in memory by uid.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.logging.Logger;
+
+import batprotobuf.Setting;
+import batprotobuf.User;
+
+/**
+ * The settings requests. A switch request carries one int: the switch's code in the high bits and
+ * its value in the low ones (0x33000001: typing status on), or, for the history clear interval,
+ * 0xA in the top 4 bits and the interval in the other 28. The answer repeats the int: the app
+ * names the switch from it and stores the value it sent.
+ */
+final class SettingsRequests {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server) and their answers
+    static final int REQ_SET_SWITCH = 0xa56789a3;
+    static final int RES_SET_SWITCH = 0xa56789a4;
+    static final int REQ_UPDATE_BLACKLIST = 0xa7778b30;
+    static final int RES_UPDATE_BLACKLIST = 0xa7778b31;
+    static final int REQ_UPDATE_PUBKEY = 0xa7778b32;
+    static final int RES_UPDATE_PUBKEY = 0xa7778b33;
+    static final int REQ_CREATE_SECRET = 0xa7778b36;
+    static final int RES_CREATE_SECRET = 0xa7778b37;
+    static final int REQ_UPDATE_SECRET = 0xa7778b38;
+    static final int RES_UPDATE_SECRET = 0xa7778b39;
+    static final int REQ_DELETE_SECRET = 0xa7778b3a;
+    static final int RES_DELETE_SECRET = 0xa7778b3b;
+    static final int REQ_QUERY_SECRET = 0xa7778b3c;
+    static final int RES_QUERY_SECRET = 0xa7778b3d;
+    static final int REQ_SECRET_MEMBER = 0xa7778b3e;
+    static final int RES_SECRET_MEMBER = 0xa7778b3f;
+    static final int REQ_UPDATE_LANGUAGE = 0xa7778b79;
+    static final int RES_UPDATE_LANGUAGE = 0xa7778b7a;
+    static final int REQ_UPDATE_INVISIBLE = 0xa7778c18;
+    static final int RES_UPDATE_INVISIBLE = 0xa7778c19;
+
+    /** The history clear interval: 0xA in the top 4 bits, the interval in the other 28. */
+    static final int CLEAN_TIME = 0xA0000000;
+    /**
+     * The switches the app sets (TcpRequestHelper), by code: screen and destroy passcodes, auto
+     * clear of chat/group/notice history, single/group notification display and preview, sound,
+     * vibration, invisible to all, add me by phone/Bat ID/QR code/email, typing status, read
+     * status, phone contacts, added by others, screenshot notice, the feed's "all", password
+     * protection.
+     */
+    private static final Set<Integer> SWITCHES = new HashSet<>(Arrays.asList(
+            0x11000000, 0x12000000, 0x12300000, 0x12400000, 0x12500000,
+            0x21000000, 0x22000000, 0x23000000, 0x24000000, 0x25000000, 0x26000000,
+            0x31000000, 0x32100000, 0x32200000, 0x32300000, 0x32400000,
+            0x33000000, 0x34000000, 0x35000000, 0x36000000, 0x37000000, 0x3A000000, 0x40000000));
+
+    /** What one user set. */
+    static final class UserSettings {
+        /** Switch values by code; a switch never set has no entry. */
+        final Map<Integer, Integer> switches = new HashMap<>();
+        final Set<Integer> blacklist = new LinkedHashSet<>();
+        final Set<Integer> invisibleTo = new LinkedHashSet<>();
+        /** The user's secret words by id, in the order made. */
+        final Map<Long, Secret> secrets = new LinkedHashMap<>();
+        String language;
+    }
+
+    /** A secret word and the peers it is shared with. */
+    static final class Secret {
+        final long id;
+        final String word;
+        final List<Integer> peers = new ArrayList<>();
+
+        Secret(long id, String word) {
+            this.id = id;
+            this.word = word;
+        }
+    }
+
+    private final ServerState state;
+    private final Map<Integer, UserSettings> byUid = new HashMap<>();
+    private long nextSecretId = 1;
+
+    private SettingsRequests(ServerState state) {
+        this.state = state;
+    }
+
+    /** Adds this part's handlers to the server's table. */
+    static SettingsRequests register(Map<Integer, RequestHandler> table, ServerState state) {
+        SettingsRequests part = new SettingsRequests(state);
+        table.put(REQ_SET_SWITCH, part::onSetSwitch);
+        table.put(REQ_UPDATE_BLACKLIST, part::onUpdateBlacklist);
+        table.put(REQ_UPDATE_INVISIBLE, part::onUpdateInvisible);
+        table.put(REQ_UPDATE_PUBKEY, part::onUpdatePubKey);
+        table.put(REQ_CREATE_SECRET, part::onCreateSecret);
+        table.put(REQ_UPDATE_SECRET, part::onUpdateSecret);
+        table.put(REQ_DELETE_SECRET, part::onDeleteSecret);
+        table.put(REQ_QUERY_SECRET, part::onQuerySecret);
+        table.put(REQ_SECRET_MEMBER, part::onSecretMember);
+        table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
+        return part;
+    }
+
+    // ------------------------------------------------------------------ what other parts ask
+
+    /** The value of a switch (its code, e.g. 0x33000000), or the default when the user never set it. */
+    synchronized int switchValue(int uid, int code, int defaultValue) {
+        UserSettings s = byUid.get(uid);
+        Integer v = s == null ? null : s.switches.get(code);
+        return v == null ? defaultValue : v;
+    }
+
+    /** Whether the user blocked the peer. */
+    synchronized boolean blocks(int uid, int peerUid) {
+        UserSettings s = byUid.get(uid);
+        return s != null && s.blacklist.contains(peerUid);
+    }
+
+    /** Whether the user is invisible to the peer. */
+    synchronized boolean invisibleTo(int uid, int peerUid) {
+        UserSettings s = byUid.get(uid);
+        return s != null && s.invisibleTo.contains(peerUid);
+    }
+
+    synchronized String language(int uid) {
+        UserSettings s = byUid.get(uid);
+        return s == null ? null : s.language;
+    }
+
+    private UserSettings of(int uid) {
+        return byUid.computeIfAbsent(uid, k -> new UserSettings());
+    }
+
+    // ------------------------------------------------------------------ handlers
+
+    private void onSetSwitch(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        int switchAndVal = Setting.Req_set_switch.parseFrom(r.body).getSwitchAndVal();
+        int code;
+        int value;
+        if ((switchAndVal & 0xF0000000) == CLEAN_TIME) {
+            code = CLEAN_TIME;
+            value = switchAndVal & 0x0FFFFFFF;
+        } else {
+            code = switchAndVal & 0xFFF00000;
+            value = switchAndVal & 0x000FFFFF;
+            if (!SWITCHES.contains(code) || value > 1) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such switch: " + Integer.toHexString(switchAndVal));
+                return;
+            }
+        }
+        synchronized (this) {
+            of(account.uid).switches.put(code, value);
+        }
+        LOG.info("uid " + account.uid + " set switch " + Integer.toHexString(code) + " to " + value);
+        r.reply(RES_SET_SWITCH, Setting.Req_set_switch.newBuilder().setSwitchAndVal(switchAndVal).build());
+    }
+
+    private void onUpdateBlacklist(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Update_blacklist req = Setting.Update_blacklist.parseFrom(r.body);
+        if (req.getUid() == account.uid || state.byUid(req.getUid()) == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user to block: " + req.getUid());
+            return;
+        }
+        synchronized (this) {
+            Set<Integer> blacklist = of(account.uid).blacklist;
+            if (req.getStatus()) {
+                blacklist.add(req.getUid());
+            } else {
+                blacklist.remove(req.getUid());
+            }
+        }
+        r.reply(RES_UPDATE_BLACKLIST, req);
+    }
+
+    private void onUpdateInvisible(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Update_invisible_list req = Setting.Update_invisible_list.parseFrom(r.body);
+        synchronized (this) {
+            Set<Integer> invisible = of(account.uid).invisibleTo;
+            invisible.clear();
+            invisible.addAll(req.getToWhomList());
+            invisible.remove(account.uid);
+        }
+        r.reply(RES_UPDATE_INVISIBLE, null);
+    }
+
+    private void onUpdatePubKey(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        String pubKey = Setting.Update_pubKey.parseFrom(r.body).getPubkey();
+        if (pubKey.isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no public key");
+            return;
+        }
+        synchronized (state) {
+            account.pubKey = pubKey;
+        }
+        r.reply(RES_UPDATE_PUBKEY, null);
+    }
+
+    private void onCreateSecret(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Create_secret req = Setting.Create_secret.parseFrom(r.body);
+        if (req.getSecret().trim().isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the secret word is empty");
+            return;
+        }
+        if (!allUsers(req.getPeerUidList())) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "a peer of the secret word is no user");
+            return;
+        }
+        Secret secret;
+        synchronized (this) {
+            secret = new Secret(nextSecretId++, req.getSecret());
+            setPeers(secret, req.getPeerUidList(), account.uid);
+            of(account.uid).secrets.put(secret.id, secret);
+        }
+        r.reply(RES_CREATE_SECRET, toProto(secret));
+    }
+
+    private void onUpdateSecret(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Update_secret req = Setting.Update_secret.parseFrom(r.body);
+        if (!allUsers(req.getPeerUidList())) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "a peer of the secret word is no user");
+            return;
+        }
+        Secret secret;
+        synchronized (this) {
+            secret = of(account.uid).secrets.get(req.getSecretId());
+            if (secret != null) {
+                setPeers(secret, req.getPeerUidList(), account.uid);
+            }
+        }
+        if (secret == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such secret word: " + req.getSecretId());
+            return;
+        }
+        r.reply(RES_UPDATE_SECRET, null);
+    }
+
+    private void onDeleteSecret(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        long id = Setting.Delete_secret.parseFrom(r.body).getSecretId();
+        Secret removed;
+        synchronized (this) {
+            removed = of(account.uid).secrets.remove(id);
+        }
+        if (removed == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such secret word: " + id);
+            return;
+        }
+        r.reply(RES_DELETE_SECRET, null);
+    }
+
+    private void onQuerySecret(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Secret_list.Builder list = Setting.Secret_list.newBuilder();
+        synchronized (this) {
+            for (Secret secret : of(account.uid).secrets.values()) {
+                list.addSecrets(toProto(secret));
+            }
+        }
+        r.reply(RES_QUERY_SECRET, list.build());
+    }
+
+    private void onSecretMember(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        long id = Setting.Req_secret_member.parseFrom(r.body).getSecretId();
+        List<Integer> peers;
+        synchronized (this) {
+            Secret secret = of(account.uid).secrets.get(id);
+            peers = secret == null ? null : new ArrayList<>(secret.peers);
+        }
+        if (peers == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such secret word: " + id);
+            return;
+        }
+        Setting.Secret_members.Builder res = Setting.Secret_members.newBuilder().setSecretId(id);
+        for (int peer : peers) {
+            ServerState.Account p = state.byUid(peer);
+            if (p == null) {
+                continue;
+            }
+            synchronized (state) {
+                res.addMembers(User.Im_user_less_info.newBuilder()
+                        .setUid(p.uid)
+                        .setBatId(p.batId)
+                        .setNickName(p.nickName == null ? "" : p.nickName)
+                        .setAvatar(p.avatar == null ? "" : p.avatar));
+            }
+        }
+        r.reply(RES_SECRET_MEMBER, res.build());
+    }
+
+    private void onUpdateLanguage(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        String language = Setting.Req_update_user_longuage_type.parseFrom(r.body).getLanguageType();
+        if (language.isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no language");
+            return;
+        }
+        synchronized (this) {
+            of(account.uid).language = language;
+        }
+        r.reply(RES_UPDATE_LANGUAGE, null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private boolean allUsers(List<Integer> uids) {
+        for (int uid : uids) {
+            if (state.byUid(uid) == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Sets the secret's peers: each once, the owner left out. */
+    private static void setPeers(Secret secret, List<Integer> peers, int owner) {
+        secret.peers.clear();
+        for (int peer : new LinkedHashSet<>(peers)) {
+            if (peer != owner) {
+                secret.peers.add(peer);
+            }
+        }
+    }
+
+    private static Setting.Secret toProto(Secret secret) {
+        return Setting.Secret.newBuilder()
+                .setId(secret.id)
+                .setSecret(secret.word)
+                .setCount(secret.peers.size())
+                .build();
+    }
+}
