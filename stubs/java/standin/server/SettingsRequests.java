@@ -88,6 +88,9 @@ final class SettingsRequests {
         }
     }
 
+    /** The settings part of each running server, for the other parts to ask. */
+    private static final Map<ServerState, SettingsRequests> PARTS = new java.util.WeakHashMap<>();
+
     private final ServerState state;
     private final Map<Integer, UserSettings> byUid = new HashMap<>();
     private long nextSecretId = 1;
@@ -109,7 +112,17 @@ final class SettingsRequests {
         table.put(REQ_QUERY_SECRET, part::onQuerySecret);
         table.put(REQ_SECRET_MEMBER, part::onSecretMember);
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
+        synchronized (PARTS) {
+            PARTS.put(state, part);
+        }
         return part;
+    }
+
+    /** The settings part of the server whose state this is (null before it registered). */
+    static SettingsRequests of(ServerState state) {
+        synchronized (PARTS) {
+            return PARTS.get(state);
+        }
     }
 
     // ------------------------------------------------------------------ what other parts ask
@@ -176,8 +189,8 @@ final class SettingsRequests {
             return;
         }
         Setting.Update_blacklist req = Setting.Update_blacklist.parseFrom(r.body);
-        if (req.getUid() == account.uid || state.byUid(req.getUid()) == null) {
-            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user to block: " + req.getUid());
+        if (req.getUid() <= 0 || req.getUid() == account.uid) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "cannot block user " + req.getUid());
             return;
         }
         synchronized (this) {

@@ -2,6 +2,8 @@ package com.fenleren.batmessage.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.LogUtil;
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.utils.SupportLanguageUtils;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.dagger.component.AppComponent;
 import com.fenleren.batmessage.utils.ToastUtil;
@@ -52,6 +56,22 @@ public abstract class MvpActivity extends AppCompatActivity {
         } else {
             LogUtil.e(TAG, "onCreate::no application component for " + getClass().getSimpleName());
         }
+    }
+
+    /**
+     * The screen shows the language chosen in the language screen (SPUserUtils.getLanguage), or
+     * the system's when none is chosen.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        String language = SPUserUtils.getInstance().getLanguage();
+        if (TextUtils.isEmpty(language)) {
+            super.attachBaseContext(base);
+            return;
+        }
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(SupportLanguageUtils.getSupportLanguage(language));
+        super.attachBaseContext(base.createConfigurationContext(config));
     }
 
     /** Builds the screen's dependencies from the application component; nothing by default. */
