@@ -1649,6 +1649,15 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             default:
                 break;
         }
+        Object contactAnswer = ContactAnswers.handle(crc, data);
+        if (contactAnswer == ContactAnswers.NO_DATA) {
+            notifyAllNoData(crc);
+        } else if (contactAnswer != null && contactAnswer != ContactAnswers.DONE) {
+            notifyAllWithData(crc, contactAnswer);
+        }
+        if (contactAnswer != null) {
+            return;
+        }
         Parser<? extends MessageLite> parser = ResponseParsers.get(crc);
         if (parser != null) {
             notifyAllWithData(crc, parser.parseFrom(data));

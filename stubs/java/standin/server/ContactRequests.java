@@ -1,0 +1,575 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): the contacts part. Finding users,
+ * friend requests (also the paid one), friendships with their remarks, deleting friends; the
+ * CRC ids and messages are the ones the app's TcpRequestHelper/NettyMsgUtils send and its
+ * inbound dispatcher (MsgService, ContactAnswers) reads.
+ */
+package standin.server;
+
+import com.google.protobuf.ByteString;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.logging.Logger;
+
+import batprotobuf.Base;
+import batprotobuf.Message;
+import batprotobuf.MsgContact;
+import batprotobuf.Setting;
+import batprotobuf.User;
+
+/**
+ * The contact state of one server, keyed by uid: the friend requests each account received, the
+ * friendships (each side with the remark it gave the other), and the diamonds balance and price
+ * of the paid friend request. Other parts reach it through {@link #of(ServerState)} and its
+ * package-visible lookups ({@link #areFriends}, {@link #remark}).
+ */
+final class ContactRequests {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server)
+    static final int REQ_SEARCH_CONTACT = 0xa56789a0;
+    static final int REQ_ADD_CONTACT = 0xa56789a1;
+    static final int REQ_AGREE_ADD_CONTACT = 0xa56789a9;
+    static final int REQ_ALL_CONTACTS = 0xa6789a54;
+    static final int REQ_CONTACT_BY_ID = 0xa6789a56;
+    static final int REQ_CONTACT_BY_ID_WITH_GREETING = 0xa7778c45;
+    static final int REQ_IS_FRIEND = 0xa7778b57;
+    static final int REQ_SET_FRIEND_REMARK = 0xa7778b48;
+    static final int REQ_DEL_FRIEND = 0xa7778b52;
+    static final int REQ_CLEAN_ALL_REQS = 0xa7778b34;
+    static final int REQ_ADD_CONTACT_PAY = 0xa7778d00;
+    static final int REQ_OFFLINE = 0xa5678a04;
+    // answers and pushes (server → app)
+    static final int RES_SEARCH_CONTACT = 0xa56780a0;
+    static final int RES_ADD_CONTACT = 0xa56789a2;
+    static final int RES_AGREE_ADD_CONTACT = 0xa5678a01;
+    static final int RES_ALL_CONTACTS = 0xa6789a55;
+    static final int RES_CONTACT_BY_ID = 0xa6789a57;
+    static final int RES_CONTACT_BY_ID_WITH_GREETING = 0xa7778c46;
+    static final int RES_IS_FRIEND = 0xa7778b58;
+    static final int RES_SET_FRIEND_REMARK = 0xa7778b49;
+    static final int RES_DEL_FRIEND = 0xa7778b53;
+    static final int RES_CLEAN_ALL_REQS = 0xa7778b35;
+    static final int RES_ADD_CONTACT_PAY = 0xa7778d01;
+    static final int RES_OFFLINE = 0xa5678a05;
+    static final int PUSH_SERVICE_MSG = 0xaaaa0000;
+
+    /** Service message actions (NettyMsgUtils.ACT_ADD_CONTACT, AGREE_ADD_CONTACT). */
+    static final int ACT_ADD_CONTACT = 1;
+    static final int AGREE_ADD_CONTACT = 2;
+    /** Req_offline.withType of the friend-request list (ReceiveInvitationActivity). */
+    static final int OFFLINE_ADD_FRIEND_REQUESTS = 5;
+    /** Im_user_summary(_pubkey).friendStatus: stranger, friend. */
+    static final int STATUS_STRANGER = 0;
+    static final int STATUS_FRIEND = 1;
+    /** Status of an answer the app takes for "nothing to act on" (ReceiveInvitationActivity drops the row). */
+    static final int STATUS_NO_SUCH_REQUEST = 201;
+    /** req_add_contact_pay_ack.state: charged now, nothing (more) to pay, balance too low. */
+    static final int PAY_CHARGED = 0;
+    static final int PAY_NOT_NEEDED = 1;
+    static final int PAY_LOW_BALANCE = 2;
+
+    /** A friend request kept at its invitee until it is agreed, refused or cleared. */
+    static final class FriendRequest {
+        final int fromUid;
+        final String greeting;
+        final String greetingId;
+        final long sendTime;
+        final String msgFp;
+        /** 1 once agreed: it stays in the list, shown as "Added". */
+        int approved;
+
+        FriendRequest(int fromUid, String greeting, long sendTime) {
+            this.fromUid = fromUid;
+            this.greeting = greeting;
+            this.greetingId = UUID.randomUUID().toString();
+            this.sendTime = sendTime;
+            this.msgFp = UUID.randomUUID().toString();
+        }
+    }
+
+    private static final Map<ServerState, ContactRequests> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+
+    private final ServerState state;
+    /** uid → (peer uid → the remark uid gave the peer, "" when none); both sides hold an entry. */
+    private final Map<Integer, Map<Integer, String>> friends = new HashMap<>();
+    /** invitee uid → (requester uid → request), in arrival order. */
+    private final Map<Integer, LinkedHashMap<Integer, FriendRequest>> requests = new HashMap<>();
+    /** uid → diamonds. */
+    private final Map<Integer, Integer> diamonds = new HashMap<>();
+    /** uid → the diamonds it costs to send that user a friend request (absent: free). */
+    private final Map<Integer, Integer> addPrices = new HashMap<>();
+    /** payer uid → the invitees whose paid request it has paid for. */
+    private final Map<Integer, Map<Integer, Boolean>> paidFor = new HashMap<>();
+
+    private ContactRequests(ServerState state) {
+        this.state = state;
+    }
+
+    /** The contact state of the server whose state this is (made by {@link #register}). */
+    static ContactRequests of(ServerState state) {
+        return BY_SERVER.get(state);
+    }
+
+    /** Adds the contact handlers to the server's table. */
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        ContactRequests c = new ContactRequests(state);
+        BY_SERVER.put(state, c);
+        table.put(REQ_SEARCH_CONTACT, c::onSearch);
+        table.put(REQ_ADD_CONTACT, c::onAddContact);
+        table.put(REQ_AGREE_ADD_CONTACT, c::onAgree);
+        table.put(REQ_ALL_CONTACTS, c::onAllContacts);
+        table.put(REQ_CONTACT_BY_ID, r -> c.onContactById(r, RES_CONTACT_BY_ID));
+        table.put(REQ_CONTACT_BY_ID_WITH_GREETING, r -> c.onContactById(r, RES_CONTACT_BY_ID_WITH_GREETING));
+        table.put(REQ_IS_FRIEND, c::onIsFriend);
+        table.put(REQ_SET_FRIEND_REMARK, c::onSetRemark);
+        table.put(REQ_DEL_FRIEND, c::onDeleteFriend);
+        table.put(REQ_CLEAN_ALL_REQS, c::onCleanRequests);
+        table.put(REQ_ADD_CONTACT_PAY, c::onPay);
+        // The offline pull serves chat too (other withType values): this part answers the
+        // friend-request list and hands every other kind to the handler registered before it.
+        RequestHandler other = table.get(REQ_OFFLINE);
+        table.put(REQ_OFFLINE, r -> {
+            Message.Req_offline req = Message.Req_offline.parseFrom(r.body);
+            if (req.getWithType() == OFFLINE_ADD_FRIEND_REQUESTS) {
+                c.onFriendRequestList(r);
+            } else if (other != null) {
+                other.handle(r);
+            } else {
+                LOG.info("offline pull of type " + req.getWithType() + " not served");
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ lookups for other parts
+
+    /** Whether both accounts are friends. */
+    boolean areFriends(int uidA, int uidB) {
+        synchronized (state) {
+            Map<Integer, String> mine = friends.get(uidA);
+            return mine != null && mine.containsKey(uidB);
+        }
+    }
+
+    /** The remark uid gave its friend peer, "" when none or not friends. */
+    String remark(int uid, int peer) {
+        synchronized (state) {
+            Map<Integer, String> mine = friends.get(uid);
+            String r = mine == null ? null : mine.get(peer);
+            return r == null ? "" : r;
+        }
+    }
+
+    /** The uids of the account's friends. */
+    List<Integer> friendsOf(int uid) {
+        synchronized (state) {
+            Map<Integer, String> mine = friends.get(uid);
+            return mine == null ? new ArrayList<>() : new ArrayList<>(mine.keySet());
+        }
+    }
+
+    /** Diamonds of the account (the wallet part may keep them elsewhere and set them here). */
+    int diamonds(int uid) {
+        synchronized (state) {
+            Integer d = diamonds.get(uid);
+            return d == null ? 0 : d;
+        }
+    }
+
+    void setDiamonds(int uid, int amount) {
+        synchronized (state) {
+            diamonds.put(uid, amount);
+        }
+    }
+
+    /** Makes a friend request to the account cost the diamonds (0: free). */
+    void setAddFriendPrice(int uid, int price) {
+        synchronized (state) {
+            if (price <= 0) {
+                addPrices.remove(uid);
+            } else {
+                addPrices.put(uid, price);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ handlers
+
+    /** Search by Bat ID (typed, or read from a QR card): the accounts found, none when nobody. */
+    private void onSearch(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        MsgContact.Req_search_contact req = MsgContact.Req_search_contact.parseFrom(r.body);
+        MsgContact.Res_search_contact.Builder res = MsgContact.Res_search_contact.newBuilder();
+        ServerState.Account found = byBatIdText(req.getSearchCriteria());
+        if (found != null) {
+            res.addUsers(lessInfo(found));
+        }
+        r.reply(RES_SEARCH_CONTACT, res.build());
+    }
+
+    /**
+     * A friend request: kept at the invitee and pushed to its devices. A user whose request
+     * costs diamonds gets it only once the sender paid (req_add_contact_pay).
+     */
+    private void onAddContact(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        MsgContact.Req_add_contact req = MsgContact.Req_add_contact.parseFrom(r.body);
+        ServerState.Account peer = state.byUid(req.getPeerUid());
+        if (peer == null || peer.uid == me.uid) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user to add");
+            return;
+        }
+        FriendRequest request;
+        synchronized (state) {
+            if (addPrices.containsKey(peer.uid) && !hasPaid(me.uid, peer.uid)) {
+                request = null;
+            } else if (areFriends(me.uid, peer.uid)) {
+                request = null;
+            } else {
+                LinkedHashMap<Integer, FriendRequest> list = requests.computeIfAbsent(peer.uid, k -> new LinkedHashMap<>());
+                request = new FriendRequest(me.uid, req.getGreeting(), System.currentTimeMillis());
+                list.remove(me.uid);
+                list.put(me.uid, request);
+            }
+        }
+        if (request == null) {
+            if (areFriends(me.uid, peer.uid)) {
+                r.reply(RES_ADD_CONTACT, null);
+            } else {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, "this user's friend request must be paid first");
+            }
+            return;
+        }
+        r.reply(RES_ADD_CONTACT, null);
+        // Offline: the request waits in the list ReceiveInvitationActivity fetches.
+        state.push(peer.uid, PUSH_SERVICE_MSG, pushOf(serviceTemplate(request.msgFp, request.sendTime,
+                ACT_ADD_CONTACT, addContactAction(request, me)), me).toByteString());
+    }
+
+    /** Agree (both become friends; the requester is told) or refuse (the request goes). */
+    private void onAgree(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        MsgContact.Req_agree_add_contact req = MsgContact.Req_agree_add_contact.parseFrom(r.body);
+        ServerState.Account requester = state.byUid(req.getPeerUid());
+        boolean known;
+        synchronized (state) {
+            LinkedHashMap<Integer, FriendRequest> list = requests.get(me.uid);
+            FriendRequest request = list == null ? null : list.get(req.getPeerUid());
+            known = request != null && requester != null;
+            if (known) {
+                if (req.getAgreed()) {
+                    request.approved = 1;
+                    friends.computeIfAbsent(me.uid, k -> new HashMap<>()).putIfAbsent(requester.uid, "");
+                    friends.computeIfAbsent(requester.uid, k -> new HashMap<>()).putIfAbsent(me.uid, "");
+                    // A request the other way is settled too.
+                    LinkedHashMap<Integer, FriendRequest> theirs = requests.get(requester.uid);
+                    if (theirs != null && theirs.containsKey(me.uid)) {
+                        theirs.get(me.uid).approved = 1;
+                    }
+                } else {
+                    list.remove(req.getPeerUid());
+                }
+            }
+        }
+        if (!known) {
+            r.error(STATUS_NO_SUCH_REQUEST, "no friend request from this user");
+            return;
+        }
+        r.reply(RES_AGREE_ADD_CONTACT, MsgContact.Res_agree_add_contact.newBuilder()
+                .setPeerUid(requester.uid)
+                .setNickName(nickName(requester))
+                .build());
+        if (req.getAgreed()) {
+            MsgContact.Res_agree_add_contact toRequester = MsgContact.Res_agree_add_contact.newBuilder()
+                    .setPeerUid(me.uid)
+                    .setNickName(nickName(me))
+                    .build();
+            state.push(requester.uid, PUSH_SERVICE_MSG, pushOf(serviceTemplate(UUID.randomUUID().toString(),
+                    System.currentTimeMillis(), AGREE_ADD_CONTACT, toRequester.toByteString()), me).toByteString());
+        }
+    }
+
+    /** The friend requests the account received, as the service messages they were pushed as. */
+    private void onFriendRequestList(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        List<FriendRequest> list;
+        synchronized (state) {
+            LinkedHashMap<Integer, FriendRequest> mine = requests.get(me.uid);
+            list = mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
+        }
+        Message.Res_offline.Builder res = Message.Res_offline.newBuilder();
+        Message.Related_info.Builder related = Message.Related_info.newBuilder();
+        for (FriendRequest request : list) {
+            ServerState.Account from = state.byUid(request.fromUid);
+            if (from == null) {
+                continue;
+            }
+            res.addMsgs(serviceTemplate(request.msgFp, request.sendTime, ACT_ADD_CONTACT, addContactAction(request, from)));
+            related.putUsrsMap(from.uid, summary(from, me.uid));
+        }
+        r.reply(RES_OFFLINE, res.setRltInfo(related).build());
+    }
+
+    /** One page of the account's contacts, ordered by uid. */
+    private void onAllContacts(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        MsgContact.Req_all_contacts req = MsgContact.Req_all_contacts.parseFrom(r.body);
+        List<Integer> all = friendsOf(me.uid);
+        Collections.sort(all);
+        int offset = Math.max(0, req.getOffset());
+        int limit = req.getLimit() > 0 ? req.getLimit() : all.size();
+        MsgContact.Res_all_contacts.Builder res = MsgContact.Res_all_contacts.newBuilder();
+        for (int i = offset; i < all.size() && i < offset + limit; i++) {
+            ServerState.Account friend = state.byUid(all.get(i));
+            if (friend != null) {
+                res.addContacts(summaryWithKey(friend, me.uid));
+            }
+        }
+        r.reply(RES_ALL_CONTACTS, res.build());
+    }
+
+    /** A user's card as this account sees it (friend status, its remark). */
+    private void onContactById(Request r, int answer) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int uid = answer == RES_CONTACT_BY_ID
+                ? MsgContact.Req_contact_by_id.parseFrom(r.body).getUid()
+                : MsgContact.Req_contact_by_id_with_greeting.parseFrom(r.body).getUid();
+        ServerState.Account user = state.byUid(uid);
+        if (user == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user");
+            return;
+        }
+        r.reply(answer, summaryWithKey(user, me.uid));
+    }
+
+    private void onIsFriend(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int uid = Base.User_id.parseFrom(r.body).getUid();
+        r.reply(RES_IS_FRIEND, MsgContact.Res_is_friend.newBuilder()
+                .setUid(uid)
+                .setIsFriend(areFriends(me.uid, uid))
+                .build());
+    }
+
+    private void onSetRemark(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Setting.Req_set_friend_remark req = Setting.Req_set_friend_remark.parseFrom(r.body);
+        boolean ok;
+        synchronized (state) {
+            Map<Integer, String> mine = friends.get(me.uid);
+            ok = mine != null && mine.containsKey(req.getPeerId());
+            if (ok) {
+                mine.put(req.getPeerId(), req.getRemark());
+            }
+        }
+        if (!ok) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "not a friend");
+            return;
+        }
+        r.reply(RES_SET_FRIEND_REMARK, Setting.Res_set_friend_remark.newBuilder()
+                .setPeerId(req.getPeerId())
+                .setRemark(req.getRemark())
+                .build());
+    }
+
+    /** Ends the friendship on both sides, with the requests between the two. */
+    private void onDeleteFriend(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int peer = Setting.Req_del_friend.parseFrom(r.body).getPeerId();
+        boolean was;
+        synchronized (state) {
+            Map<Integer, String> mine = friends.get(me.uid);
+            was = mine != null && mine.remove(peer) != null;
+            Map<Integer, String> theirs = friends.get(peer);
+            if (theirs != null) {
+                theirs.remove(me.uid);
+            }
+            LinkedHashMap<Integer, FriendRequest> toMe = requests.get(me.uid);
+            if (toMe != null) {
+                toMe.remove(peer);
+            }
+            LinkedHashMap<Integer, FriendRequest> toThem = requests.get(peer);
+            if (toThem != null) {
+                toThem.remove(me.uid);
+            }
+        }
+        if (!was) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "not a friend");
+            return;
+        }
+        r.reply(RES_DEL_FRIEND, Setting.Res_del_friend.newBuilder().setPeerId(peer).build());
+    }
+
+    /** Clears the friend-request list (greetings are another part's). */
+    private void onCleanRequests(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        if (!Message.Clean_all_reqs.parseFrom(r.body).getIsGreeting()) {
+            synchronized (state) {
+                requests.remove(me.uid);
+            }
+        }
+        r.reply(RES_CLEAN_ALL_REQS, null);
+    }
+
+    /**
+     * Pays for a friend request to a user whose requests cost diamonds: charged once per
+     * invitee, refused when the balance is short.
+     */
+    private void onPay(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int invitee = MsgContact.req_add_contact_pay.parseFrom(r.body).getInvitee();
+        int payState;
+        int price;
+        synchronized (state) {
+            Integer p = addPrices.get(invitee);
+            price = p == null ? 0 : p;
+            if (price == 0 || hasPaid(me.uid, invitee)) {
+                payState = PAY_NOT_NEEDED;
+            } else if (diamonds(me.uid) < price) {
+                payState = PAY_LOW_BALANCE;
+            } else {
+                diamonds.put(me.uid, diamonds(me.uid) - price);
+                paidFor.computeIfAbsent(me.uid, k -> new HashMap<>()).put(invitee, true);
+                payState = PAY_CHARGED;
+            }
+        }
+        r.reply(RES_ADD_CONTACT_PAY, MsgContact.req_add_contact_pay_ack.newBuilder()
+                .setState(payState)
+                .setDiamond(price)
+                .build());
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    private boolean hasPaid(int payer, int invitee) {
+        Map<Integer, Boolean> paid = paidFor.get(payer);
+        return paid != null && paid.containsKey(invitee);
+    }
+
+    /** The account of a Bat ID given as text, null when there is none. */
+    private ServerState.Account byBatIdText(String text) {
+        String digits = text == null ? "" : text.trim();
+        if (digits.isEmpty() || digits.length() > 9 || !digits.chars().allMatch(Character::isDigit)) {
+            return null;
+        }
+        return state.byBatId(Integer.parseInt(digits));
+    }
+
+    private String nickName(ServerState.Account a) {
+        synchronized (state) {
+            return a.nickName == null ? "" : a.nickName;
+        }
+    }
+
+    private User.Im_user_less_info lessInfo(ServerState.Account a) {
+        synchronized (state) {
+            return User.Im_user_less_info.newBuilder()
+                    .setUid(a.uid)
+                    .setBatId(a.batId)
+                    .setNickName(a.nickName == null ? "" : a.nickName)
+                    .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .build();
+        }
+    }
+
+    /** The user as the viewer sees it: friend status and the viewer's remark. */
+    private User.Im_user_summary summary(ServerState.Account a, int viewer) {
+        boolean friend = areFriends(viewer, a.uid);
+        String remark = remark(viewer, a.uid);
+        synchronized (state) {
+            return User.Im_user_summary.newBuilder()
+                    .setUid(a.uid)
+                    .setBatId(a.batId)
+                    .setNickName(a.nickName == null ? "" : a.nickName)
+                    .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .setPubKey(a.pubKey == null ? "" : a.pubKey)
+                    .setFriendStatus(friend ? STATUS_FRIEND : STATUS_STRANGER)
+                    .setRemarkByMe(remark)
+                    .build();
+        }
+    }
+
+    /** The user with its chat key, as the viewer sees it (remarkToMe: the viewer's remark). */
+    private User.Im_user_summary_pubkey summaryWithKey(ServerState.Account a, int viewer) {
+        boolean friend = areFriends(viewer, a.uid);
+        String remark = remark(viewer, a.uid);
+        synchronized (state) {
+            return User.Im_user_summary_pubkey.newBuilder()
+                    .setUid(a.uid)
+                    .setBatId(a.batId)
+                    .setNickName(a.nickName == null ? "" : a.nickName)
+                    .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .setPubkey(a.pubKey == null ? "" : a.pubKey)
+                    .setFriendStatus(friend ? STATUS_FRIEND : STATUS_STRANGER)
+                    .setRemarkToMe(remark)
+                    .build();
+        }
+    }
+
+    private ByteString addContactAction(FriendRequest request, ServerState.Account from) {
+        return MsgContact.Act_add_contact.newBuilder()
+                .setPeerInfo(lessInfo(from))
+                .setGreeting(request.greeting)
+                .setGreetingId(request.greetingId)
+                .setApproved(request.approved)
+                .setInc(1)
+                .build().toByteString();
+    }
+
+    private static Message.Msg_template serviceTemplate(String msgFp, long sendTime, int action, ByteString info) {
+        Message.Msg_service service = Message.Msg_service.newBuilder()
+                .setMsgFp(msgFp)
+                .setSendTime(sendTime)
+                .setAction(Message.Msg_Action.newBuilder().setActionType(action).setActionInfo(info))
+                .build();
+        return Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()).build();
+    }
+
+    /** A push of one service message, with the user it is about. */
+    private Message.Res_offline pushOf(Message.Msg_template template, ServerState.Account about) {
+        return Message.Res_offline.newBuilder()
+                .addMsgs(template)
+                .setRltInfo(Message.Related_info.newBuilder().putUsrsMap(about.uid, summary(about, 0)))
+                .build();
+    }
+}
