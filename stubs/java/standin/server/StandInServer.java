@@ -72,6 +72,7 @@ public class StandInServer {
     public StandInServer(KeyPair rsaKeyPair) {
         this.rsaKeyPair = rsaKeyPair;
         SettingsRequests.register(handlers, state);
+        ContactRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
