@@ -1,0 +1,366 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): one-to-one chat. It relays the
+ * messages between accounts (their bodies are end-to-end encrypted by the apps and stay opaque
+ * here), keeps what an account has not yet confirmed for its next login's offline fetch, and
+ * relays typing, read receipts and revokes.
+ */
+package standin.server;
+
+import com.google.protobuf.ByteString;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import batprotobuf.Base;
+import batprotobuf.DialogOuterClass;
+import batprotobuf.Message;
+import batprotobuf.User;
+
+/**
+ * The chat requests and the chat state of a server: for each account, the messages and events
+ * addressed to it, by the peer they come from, that it has not confirmed yet (a received receipt,
+ * {@code Info_read_msg_v2} with read false, confirms everything up to the fingerprint it names).
+ * Online accounts get each one pushed at once as well.
+ */
+final class ChatRequests {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server) and their answers
+    static final int REQ_SEND_MSG = 0xa6789a50;
+    static final int RES_SEND_MSG = 0xa6789a51;
+    static final int REQ_READ_MSG = 0xa6678b0a;
+    static final int RES_READ_MSG = 0xa6678b08;
+    static final int REQ_DIALOGS = 0xa5678a02;
+    static final int RES_DIALOGS = 0xa5678a03;
+    static final int REQ_OFFLINE = 0xa5678a04;
+    static final int RES_OFFLINE = 0xa5678a05;
+    static final int REQ_INPUTING = 0xa7778b54;
+    static final int RES_INPUTING = 0xa7778b56;
+    static final int REQ_CANCEL_MSG = 0xa7778b01;
+    static final int RES_CANCEL_MSG = 0xa7778b02;
+    // pushes (server → app)
+    static final int PUSH_MSG = 0xaaaaffff;
+    static final int PUSH_SERVICE = 0xaaaa0000;
+    static final int PUSH_READ = 0xa6678b07;
+    static final int PUSH_INPUTING = 0xa7778b55;
+    // service actions the app's single-chat receiver knows
+    static final int ACT_CANCEL_MSG = 19;
+    static final int ACT_USER_READ_MAX_FP = 28;
+    // Res_msg_record status
+    static final int STATUS_DELIVERED = 1;
+    static final int STATUS_FAILED = 2;
+    /** Dialog.withType of a one-to-one chat. */
+    static final int WITH_USER = 1;
+
+    /** One message or event kept for an account. */
+    private static final class Entry {
+        final String fp;
+        final boolean service;
+        final ByteString data;
+        final long increaseId;
+
+        Entry(String fp, boolean service, ByteString data, long increaseId) {
+            this.fp = fp;
+            this.service = service;
+            this.data = data;
+            this.increaseId = increaseId;
+        }
+
+        Message.Msg_template template() {
+            return Message.Msg_template.newBuilder().setIsService(service).setMsgData(data).build();
+        }
+    }
+
+    private final ServerState state;
+    /** Unconfirmed entries: receiver uid → peer uid → entries, oldest first. */
+    private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
+    private long nextIncreaseId = 1;
+
+    private ChatRequests(ServerState state) {
+        this.state = state;
+    }
+
+    /**
+     * Adds the chat handlers to the table. A handler already registered for the message CRC (the
+     * group part's: groups send on the same CRC) still gets the messages not addressed to an account.
+     */
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        ChatRequests chat = new ChatRequests(state);
+        RequestHandler groups = table.get(REQ_SEND_MSG);
+        table.put(REQ_SEND_MSG, r -> chat.onSendMsg(r, groups));
+        table.put(REQ_READ_MSG, chat::onReadMsg);
+        table.put(REQ_DIALOGS, chat::onDialogs);
+        table.put(REQ_OFFLINE, chat::onOffline);
+        table.put(REQ_INPUTING, chat::onInputing);
+        table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    /** A message: acknowledged to the sender, pushed to the receiver and kept until it confirms. */
+    private void onSendMsg(Request r, RequestHandler groups) throws Exception {
+        Message.Msg_record record = Message.Msg_record.parseFrom(r.body);
+        ServerState.Account to = state.byUid(record.getTo());
+        if (to == null && groups != null) {
+            groups.handle(r);
+            return;
+        }
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        if (to == null || record.getMsgFp().isEmpty()) {
+            r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_FAILED));
+            return;
+        }
+        Message.Msg_record kept;
+        synchronized (this) {
+            long id = nextIncreaseId++;
+            kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            keep(to.uid, me.uid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
+        }
+        r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+        Message.Res_offline push = Message.Res_offline.newBuilder()
+                .addMsgs(Message.Msg_template.newBuilder().setMsgData(kept.toByteString()))
+                .setRltInfo(related(me))
+                .build();
+        boolean online = state.push(to.uid, PUSH_MSG, push.toByteString());
+        LOG.info("message " + kept.getMsgFp() + " from uid " + me.uid + " to uid " + to.uid
+                + (online ? " pushed" : " kept for the receiver's next login"));
+    }
+
+    private static Message.Res_msg_record ack(String fp, int status) {
+        return Message.Res_msg_record.newBuilder().setMsgFp(fp).setWithType(WITH_USER).setStatus(status).build();
+    }
+
+    /**
+     * Receipts of the messages of peers: read false confirms their delivery (they are no longer
+     * kept); read true tells each peer its messages were read, at once when online, else at its
+     * next login (a read-max-fp event); del marks a burn-after-read message read.
+     */
+    private void onReadMsg(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Info_read_msg_v2 info = Message.Info_read_msg_v2.parseFrom(r.body);
+        for (Map.Entry<Integer, Message.Fp_limit> e : info.getUidFpLimitMapMap().entrySet()) {
+            int peer = e.getKey();
+            String fp = e.getValue().getFp();
+            synchronized (this) {
+                confirm(me.uid, peer, fp);
+            }
+            if (!info.getRead() || state.byUid(peer) == null || peer == me.uid) {
+                continue;
+            }
+            Message.Info_read_msg_v2 told = Message.Info_read_msg_v2.newBuilder()
+                    .putUidFpLimitMap(me.uid, e.getValue())
+                    .setRead(true)
+                    .setDel(info.getDel())
+                    .build();
+            if (!state.push(peer, PUSH_READ, told.toByteString())) {
+                keepService(peer, me.uid, ACT_USER_READ_MAX_FP,
+                        Base.StringValue.newBuilder().setValue(fp).build().toByteString(), false, null);
+            }
+        }
+        r.reply(RES_READ_MSG, null);
+    }
+
+    /**
+     * The dialogs with unconfirmed entries, each with its newest entries (newest first, at most the
+     * limit asked), their count of unread messages and the users they refer to.
+     */
+    private void onDialogs(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        DialogOuterClass.Req_dialogs req = DialogOuterClass.Req_dialogs.parseFrom(r.body);
+        int limit = req.getLimit() > 0 ? req.getLimit() : 20;
+        DialogOuterClass.Res_dialogs.Builder res = DialogOuterClass.Res_dialogs.newBuilder();
+        Map<Integer, List<Entry>> byPeer = snapshot(me.uid);
+        for (Map.Entry<Integer, List<Entry>> e : byPeer.entrySet()) {
+            List<Entry> entries = e.getValue();
+            if (entries.isEmpty()) {
+                continue;
+            }
+            ServerState.Account peer = state.byUid(e.getKey());
+            DialogOuterClass.Dialog.Builder dialog = DialogOuterClass.Dialog.newBuilder()
+                    .setWithId(e.getKey())
+                    .setWithType(WITH_USER)
+                    .setMsgFp(entries.get(entries.size() - 1).fp)
+                    .setUnread(unread(entries))
+                    .setRltInfo(related(peer, me));
+            for (int i = entries.size() - 1; i >= 0 && entries.size() - i <= limit; i--) {
+                dialog.addMsgs(entries.get(i).template());
+            }
+            res.addDialogs(dialog);
+            if (peer != null) {
+                res.addUserUpdates(DialogOuterClass.User_update.newBuilder()
+                        .setUid(peer.uid)
+                        .setPbk(nullToEmpty(peer.pubKey)));
+            }
+        }
+        r.reply(RES_DIALOGS, res.build());
+    }
+
+    /** Older unconfirmed entries of one dialog: those before offsetId (all when 0), newest first. */
+    private void onOffline(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Req_offline req = Message.Req_offline.parseFrom(r.body);
+        Message.Res_offline.Builder res = Message.Res_offline.newBuilder();
+        if (req.getWithType() == WITH_USER) {
+            List<Entry> entries = snapshot(me.uid).getOrDefault(req.getWithId(), new ArrayList<>());
+            int limit = req.getLimit() > 0 ? req.getLimit() : 20;
+            for (int i = entries.size() - 1; i >= 0 && res.getMsgsCount() < limit; i--) {
+                Entry entry = entries.get(i);
+                if (req.getOffsetId() == 0 || entry.increaseId < req.getOffsetId()) {
+                    res.addMsgs(entry.template());
+                }
+            }
+            res.setRltInfo(related(state.byUid(req.getWithId()), me));
+        }
+        r.reply(RES_OFFLINE, res.build());
+    }
+
+    /** Typing: told to the peer when it is online, else dropped. */
+    private void onInputing(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Info_inputing req = Message.Info_inputing.parseFrom(r.body);
+        if (state.byUid(req.getUid()) != null && req.getUid() != me.uid) {
+            state.push(req.getUid(), PUSH_INPUTING, Message.Info_inputing.newBuilder().setUid(me.uid).build().toByteString());
+        }
+        r.reply(RES_INPUTING, null);
+    }
+
+    /**
+     * Revoke of one message (canceledMsgFp) or of all ("cancelall"): messages the peer has not
+     * received yet are no longer kept, and the peer is told (a cancel event).
+     */
+    private void onCancelMsg(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Req_cancel_msgs req = Message.Req_cancel_msgs.parseFrom(r.body);
+        ServerState.Account peer = state.byUid(req.getToUid());
+        if (peer == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user");
+            return;
+        }
+        boolean all = "cancelall".equals(req.getCanceledMsgFp());
+        synchronized (this) {
+            List<Entry> entries = pending.getOrDefault(peer.uid, new HashMap<>()).get(me.uid);
+            if (entries != null) {
+                entries.removeIf(e -> !e.service && (all || e.fp.equals(req.getCanceledMsgFp())));
+            }
+        }
+        Message.act_cancle_msgs act = Message.act_cancle_msgs.newBuilder()
+                .setFromUid(me.uid)
+                .setCancelAll(req.getCancelAll())
+                .setMsgFp(all ? "" : req.getCanceledMsgFp())
+                .build();
+        String fp = req.getMsgFp().isEmpty() ? UUID.randomUUID().toString() : req.getMsgFp();
+        keepService(peer.uid, me.uid, ACT_CANCEL_MSG, act.toByteString(), true, fp);
+        r.reply(RES_CANCEL_MSG, null);
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** Keeps an entry for the receiver (the caller holds this object's lock). */
+    private void keep(int receiver, int peer, Entry entry) {
+        pending.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
+                .computeIfAbsent(peer, k -> new ArrayList<>())
+                .add(entry);
+    }
+
+    /** Keeps an event (Msg_service) for the receiver, pushed at once when asked and online. */
+    private void keepService(int receiver, int peer, int action, ByteString info, boolean push, String fp)
+            throws java.security.GeneralSecurityException {
+        Message.Msg_service service;
+        synchronized (this) {
+            long id = nextIncreaseId++;
+            service = Message.Msg_service.newBuilder()
+                    .setMsgFp(fp != null ? fp : UUID.randomUUID().toString())
+                    .setSendTime(System.currentTimeMillis())
+                    .setAction(Message.Msg_Action.newBuilder().setActionType(action).setActionInfo(info))
+                    .setMsgIncreasId(id)
+                    .setMsgCount(id)
+                    .build();
+            keep(receiver, peer, new Entry(service.getMsgFp(), true, service.toByteString(), id));
+        }
+        if (push) {
+            Message.Res_offline res = Message.Res_offline.newBuilder()
+                    .addMsgs(Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()))
+                    .setRltInfo(related(state.byUid(peer)))
+                    .build();
+            state.push(receiver, PUSH_SERVICE, res.toByteString());
+        }
+    }
+
+    /** Drops the receiver's entries from the peer up to the one with the fingerprint (if kept). */
+    private void confirm(int receiver, int peer, String fp) {
+        List<Entry> entries = pending.getOrDefault(receiver, new HashMap<>()).get(peer);
+        if (entries == null) {
+            return;
+        }
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).fp.equals(fp)) {
+                entries.subList(0, i + 1).clear();
+                return;
+            }
+        }
+    }
+
+    private synchronized Map<Integer, List<Entry>> snapshot(int receiver) {
+        Map<Integer, List<Entry>> copy = new LinkedHashMap<>();
+        for (Map.Entry<Integer, List<Entry>> e : pending.getOrDefault(receiver, new HashMap<>()).entrySet()) {
+            copy.put(e.getKey(), new ArrayList<>(e.getValue()));
+        }
+        return copy;
+    }
+
+    private static int unread(List<Entry> entries) {
+        int n = 0;
+        for (Entry e : entries) {
+            if (!e.service) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The users the messages refer to, as the app's receivers read them. */
+    private Message.Related_info related(ServerState.Account... accounts) {
+        Message.Related_info.Builder info = Message.Related_info.newBuilder();
+        synchronized (state) {
+            for (ServerState.Account a : accounts) {
+                if (a != null) {
+                    info.putUsrsMap(a.uid, User.Im_user_summary.newBuilder()
+                            .setUid(a.uid)
+                            .setBatId(a.batId)
+                            .setNickName(nullToEmpty(a.nickName))
+                            .setAvatar(nullToEmpty(a.avatar))
+                            .setPubKey(nullToEmpty(a.pubKey))
+                            .build());
+                }
+            }
+        }
+        return info.build();
+    }
+
+    private static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+}
