@@ -78,6 +78,7 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
@@ -1616,6 +1617,26 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 } else {
                     SingleMessageLoopThread.getInstance().removeReceivedHz(ack.getMsgFp(), ack.getStatus());
                 }
+                return;
+            }
+            case NettyMsgUtils.CRC_RCV_READ_MSG: {
+                //对方已读（阅后即焚的按指纹处理）
+                Message.Info_read_msg_v2 read = Message.Info_read_msg_v2.parseFrom(data);
+                for (Map.Entry<Integer, Message.Fp_limit> entry : read.getUidFpLimitMapMap().entrySet()) {
+                    if (read.getDel()) {
+                        UserSingleChatMessageHelper.getSingleton().modifyBurnMessageRead(entry.getKey(), entry.getValue().getFp());
+                    } else {
+                        UserSingleChatMessageHelper.getSingleton().modifyMessageRead(entry.getKey(), false, false, 0);
+                    }
+                }
+                return;
+            }
+            case NettyMsgUtils.CRC_INFO_PEER_INPUTING: {
+                //对方正在输入（聊天界面按code -2显示）
+                BaseBean<String> typing = new BaseBean<>();
+                typing.setCode(-2);
+                typing.setMsg(String.valueOf(Message.Info_inputing.parseFrom(data).getUid()));
+                EventBus.getDefault().post(typing);
                 return;
             }
             case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK: {
