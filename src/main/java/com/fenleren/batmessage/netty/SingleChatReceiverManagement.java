@@ -485,7 +485,7 @@ public class SingleChatReceiverManagement {
                     LogUtil.d(TAG, "handleMsgLogic::msg is: " + msg);
 
                     //AES解密消息
-                    String content = AESIIEncryAndDecryUtils.aesDecryptString(msg, sharekey, "AES_IV_PLACEHOLDER",messageBean.isKf());
+                    String content = AESIIEncryAndDecryUtils.aesDecryptString(msg, sharekey, "bat1234567890bat",messageBean.isKf());
 
                     LogUtil.d(TAG, "handleMsgLogic::after decry msg is: " + content + " and time is: " + msg_record.getSendTime());
                     messageBean.setContent(content);
@@ -550,7 +550,7 @@ public class SingleChatReceiverManagement {
 
                 String decry_replycontent = AESIIEncryAndDecryUtils.aesDecryptString(reply_to.getReplyContent(),
                         sharekey,
-                        "AES_IV_PLACEHOLDER",
+                        "bat1234567890bat",
                         messageBean.isKf());
                 LogUtil.d(TAG, "handleReplyLogic::decry_replycontent is: " + decry_replycontent);
 
