@@ -88,6 +88,7 @@ final class ChatRequests {
     /**
      * Adds the chat handlers to the table. A handler already registered for the message CRC (the
      * group part's: groups send on the same CRC) still gets the messages not addressed to an account.
+     * The file channel's requests (FileRequests) come with them.
      */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
         ChatRequests chat = new ChatRequests(state);
@@ -98,6 +99,7 @@ final class ChatRequests {
         table.put(REQ_OFFLINE, chat::onOffline);
         table.put(REQ_INPUTING, chat::onInputing);
         table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
+        FileRequests.register(table);
     }
 
     // ------------------------------------------------------------------ requests
