@@ -73,6 +73,7 @@ public class StandInServer {
         this.rsaKeyPair = rsaKeyPair;
         SettingsRequests.register(handlers, state);
         ContactRequests.register(handlers, state);
+        ChatRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
