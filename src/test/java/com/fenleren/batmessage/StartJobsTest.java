@@ -7,10 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.fenleren.batlibrary.encryption.ShaEncryUtils;
 import com.fenleren.batlibrary.utils.SPCommonUtils;
@@ -22,8 +24,12 @@ import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.GuideActivity;
 import com.fenleren.batmessage.activity.WelcomeActivity;
 import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.fragment.ChatFragment;
+import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,6 +64,12 @@ public class StartJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b70"); // every phone has one
+        // Frames come as the clock goes on, as on a phone: the main screen's endless animations never let an idle end.
+        ShadowChoreographer.setPaused(true);
+        // A phone creates the manifest's content providers as the process starts; Robolectric leaves them out.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         waitForDatabase();
     }
 
@@ -72,6 +87,36 @@ public class StartJobsTest {
         Intent login = shadowOf(guide).getNextStartedActivity();
         assertEquals(ChooseLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(SPUserKeyUtils.getInstance().getIsShowFrist());
+    }
+
+    @Test
+    public void loggedInUserWithoutPasscodeReachesTheMainScreenWithItsTabs() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        registeredUser();
+        Intent next = launch();
+        assertEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
+
+        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, next).setup().get();
+        idle();
+        assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(5, tabs.size());
+        assertTrue(shownTab(main) instanceof ChatFragment);
+        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(1).performClick();
+        idle();
+        assertTrue(shownTab(main) instanceof ContactsFragment);
+    }
+
+    /** The one tab fragment not hidden. */
+    private static Fragment shownTab(ChatMainActivity main) {
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (!tab.isHidden()) {
+                shown.add(tab);
+            }
+        }
+        assertEquals(1, shown.size());
+        return shown.get(0);
     }
 
     @Test
