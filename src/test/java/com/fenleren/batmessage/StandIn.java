@@ -135,6 +135,9 @@ public final class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // Robolectric keeps the app's static state for the next test but drops what is queued on
+        // the main looper: run the app's pending timers (e.g. the handshake's 5 s guard) first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         MsgService.stopMsgService(true, false, "StandIn_after");
         closeScreens();
         try {
@@ -266,6 +269,8 @@ public final class StandIn extends ExternalResource {
     public LoginActivity logIn(ChooseLoginActivity choose, String batId, String password) {
         click(choose, R.id.login_bat_ll);
         LoginActivity login = next(LoginActivity.class);
+        // the user types for a while (the app waits 5 s before it allows another handshake)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         passwordView(login, R.id.BatIdEt).setText(batId);
         passwordView(login, R.id.PasswordEt).setText(password);
         click(login, R.id.SubmitBt);
