@@ -96,7 +96,16 @@ final class ChatRequests {
         table.put(REQ_SEND_MSG, r -> chat.onSendMsg(r, groups));
         table.put(REQ_READ_MSG, chat::onReadMsg);
         table.put(REQ_DIALOGS, chat::onDialogs);
-        table.put(REQ_OFFLINE, chat::onOffline);
+        // The offline pull serves other parts too (their withType values): this part answers the
+        // one-to-one dialogs and hands every other kind to the handler registered before it.
+        RequestHandler otherOffline = table.get(REQ_OFFLINE);
+        table.put(REQ_OFFLINE, r -> {
+            if (otherOffline == null || Message.Req_offline.parseFrom(r.body).getWithType() == WITH_USER) {
+                chat.onOffline(r);
+            } else {
+                otherOffline.handle(r);
+            }
+        });
         table.put(REQ_INPUTING, chat::onInputing);
         table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
         FileRequests.register(table);
