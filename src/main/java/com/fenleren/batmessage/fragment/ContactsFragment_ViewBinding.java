@@ -17,7 +17,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class ContactsFragment_ViewBinding implements Unbinder {
   private ContactsFragment target;
 
-  private View fmContactsAddPeopleView;
+  private View viewFmContactsAddPeople;
 
   public ContactsFragment_ViewBinding(final ContactsFragment target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.sortListView = Utils.findRequiredViewAsType(source, R.id.contact_list, "field 'sortListView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.fm_contacts_add_people, "field 'fm_contacts_add_people' and method 'onClick'");
     target.fm_contacts_add_people = Utils.castView(view, R.id.fm_contacts_add_people, "field 'fm_contacts_add_people'", FloatingActionButton.class);
-    fmContactsAddPeopleView = view;
+    viewFmContactsAddPeople = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class ContactsFragment_ViewBinding implements Unbinder {
     target.sideBar = null;
     target.RefreshView = null;
 
-    fmContactsAddPeopleView.setOnClickListener(null);
-    fmContactsAddPeopleView = null;
+    viewFmContactsAddPeople.setOnClickListener(null);
+    viewFmContactsAddPeople = null;
   }
 }
