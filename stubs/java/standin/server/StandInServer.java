@@ -57,6 +57,8 @@ public class StandInServer {
 
     private final KeyPair rsaKeyPair;
     private final ServerState state = new ServerState();
+    /** Request handlers of the server's parts by CRC id; each part's register(...) adds its own. */
+    private final java.util.Map<Integer, RequestHandler> handlers = new java.util.HashMap<>();
     private EventLoopGroup bossGroup;
     private EventLoopGroup workerGroup;
     private Channel serverChannel;
@@ -69,11 +71,42 @@ public class StandInServer {
     /** A server with the given RSA key pair. */
     public StandInServer(KeyPair rsaKeyPair) {
         this.rsaKeyPair = rsaKeyPair;
+        SettingsRequests.register(handlers, state);
+        ContactRequests.register(handlers, state);
+        ChatRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
     public String rsaPublicKeyBase64() {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
+    }
+
+    /** Whether the account of the Bat ID is logged in on a connection that is open. */
+    public boolean isOnline(int batId) {
+        return state.isOnline(batId);
+    }
+
+    /**
+     * What the server does when the account logs in on another device, for tests that have one
+     * app: binds the account to a new session with no connection, and tells the devices it was
+     * logged in on (error 300).
+     *
+     * @throws IllegalArgumentException when no account has the Bat ID
+     */
+    public void logInElsewhere(int batId) {
+        ServerState.Account account = state.byBatId(batId);
+        if (account == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        long id = state.newAuthKeyId();
+        byte[] shareKey = new byte[32];
+        ServerState.RANDOM.nextBytes(shareKey);
+        ServerState.AuthKey elsewhere = state.addAuthKey(id, shareKey, ServerState.RANDOM.nextLong(), ServerState.RANDOM.nextLong());
+        java.util.List<ServerState.AuthKey> others;
+        synchronized (state) {
+            others = state.login(elsewhere, account);
+        }
+        ConnectionHandler.kickOthers(state, others);
     }
 
     /**
@@ -110,7 +143,7 @@ public class StandInServer {
                             // little-endian length prefix, which counts the bytes after it.
                             ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(ByteOrder.LITTLE_ENDIAN,
                                     MAX_FRAME, 0, 4, 0, 0, true));
-                            ch.pipeline().addLast(new ConnectionHandler(state, rsaKeyPair.getPrivate()));
+                            ch.pipeline().addLast(new ConnectionHandler(state, rsaKeyPair.getPrivate(), handlers));
                         }
                     });
             serverChannel = (bindAddress == null ? b.bind(port) : b.bind(bindAddress, port)).sync().channel();
