@@ -176,6 +176,14 @@ final class ContactRequests {
         }
     }
 
+    /** Makes the two accounts friends, as an agreed request does (for tests that start from a friendship). */
+    void befriend(int uidA, int uidB) {
+        synchronized (state) {
+            friends.computeIfAbsent(uidA, k -> new HashMap<>()).putIfAbsent(uidB, "");
+            friends.computeIfAbsent(uidB, k -> new HashMap<>()).putIfAbsent(uidA, "");
+        }
+    }
+
     /** Diamonds of the account (the wallet part may keep them elsewhere and set them here). */
     int diamonds(int uid) {
         synchronized (state) {

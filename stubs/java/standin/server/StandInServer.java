@@ -72,8 +72,8 @@ public class StandInServer {
     public StandInServer(KeyPair rsaKeyPair) {
         this.rsaKeyPair = rsaKeyPair;
         SettingsRequests.register(handlers, state);
-        ContactRequests.register(handlers, state);
         ChatRequests.register(handlers, state);
+        ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
