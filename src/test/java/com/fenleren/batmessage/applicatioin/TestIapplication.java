@@ -1,0 +1,22 @@
+package com.fenleren.batmessage.applicatioin;
+
+import com.bumptech.glide.request.target.ViewTarget;
+
+/**
+ * The app as a phone starts it, once per process. Robolectric creates the application for each test
+ * but keeps static state across them, so Glide's "a view was loaded already" flag, which forbids the
+ * tag id that Iapplication sets at start, is cleared first.
+ */
+public class TestIapplication extends Iapplication {
+    @Override
+    public void onCreate() {
+        try {
+            java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
