@@ -1,6 +1,7 @@
 package com.fenleren.batmessage;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,12 +32,14 @@ import com.fenleren.data.sql.GreenDaoHelper;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -60,6 +63,7 @@ public class StartJobsTest {
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE};
 
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -73,17 +77,29 @@ public class StartJobsTest {
         waitForDatabase();
     }
 
+    /** The app's static state outlives a test here (not a process): its screens go, as when the app ends. */
+    @After
+    public void closeScreens() {
+        idle();
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+    }
+
     @Test
     public void firstLaunchOpensTheGuideWhoseLastPageOpensTheLoginChoice() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         Intent next = launch();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next).setup().get();
+        GuideActivity guide = start(GuideActivity.class, next);
         idle();
         Fragment last = guide.getSupportFragmentManager().getFragments().get(
                 guide.getSupportFragmentManager().getFragments().size() - 1);
         last.getView().findViewById(R.id.start_btn).performClick();
+        idle(); // the click's debouncer lets clicks through again once the looper runs
         Intent login = shadowOf(guide).getNextStartedActivity();
         assertEquals(ChooseLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(SPUserKeyUtils.getInstance().getIsShowFrist());
@@ -96,7 +112,7 @@ public class StartJobsTest {
         Intent next = launch();
         assertEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
 
-        ChatMainActivity main = Robolectric.buildActivity(ChatMainActivity.class, next).setup().get();
+        ChatMainActivity main = start(ChatMainActivity.class, next);
         idle();
         assertEquals(Lifecycle.State.RESUMED, main.getLifecycle().getCurrentState());
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
@@ -127,12 +143,12 @@ public class StartJobsTest {
         Intent next = launch();
         assertEquals(EnterPasscodeActivity.class.getName(), next.getComponent().getClassName());
 
-        EnterPasscodeActivity wrong = Robolectric.buildActivity(EnterPasscodeActivity.class, next).setup().get();
+        EnterPasscodeActivity wrong = start(EnterPasscodeActivity.class, next);
         ((EditText) wrong.findViewById(R.id.edtTxtVerify)).setText("654321");
         idle();
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
-        EnterPasscodeActivity right = Robolectric.buildActivity(EnterPasscodeActivity.class, next).setup().get();
+        EnterPasscodeActivity right = start(EnterPasscodeActivity.class, next);
         ((EditText) right.findViewById(R.id.edtTxtVerify)).setText("123456");
         idle();
         Intent unlocked = shadowOf(right).getNextStartedActivity();
@@ -143,7 +159,7 @@ public class StartJobsTest {
     public void deniedPermissionLeadsToTheAppSettingsAndExits() {
         shadowOf(app).grantPermissions(PERMISSIONS);
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(welcome).getNextStartedActivity().getAction());
         // The user refuses the camera.
         int[] results = new int[PERMISSIONS.length];
@@ -160,9 +176,15 @@ public class StartJobsTest {
         assertTrue("the app did not exit", ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller.setup().get();
+    }
+
     /** Starts the launcher activity and returns the screen it routes to. */
     private Intent launch() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = start(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
         idle();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertNotNull("the launcher started no screen", next);
