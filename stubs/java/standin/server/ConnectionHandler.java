@@ -23,6 +23,7 @@ import javax.crypto.Cipher;
 import batprotobuf.Account;
 import batprotobuf.Base;
 import batprotobuf.Message;
+import batprotobuf.Setting;
 import batprotobuf.User;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -51,6 +52,12 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int REQ_AUTO_LOGIN_V2 = 0x98888c1b;
     static final int REQ_LOGOUT = 0xa6678b03;
     static final int REQ_IP_CHECK = 0x67890121;
+    static final int REQ_SMS_CODE = 0x87778b18;
+    static final int REQ_EMAIL_CODE = 0x87778b2c;
+    static final int REQ_LOGIN_BY_CODE = 0x87778b4a;
+    static final int REQ_RECOVERY_CODE = 0x78001231;
+    static final int REQ_RECOVERY_CHECK = 0x78001233;
+    static final int REQ_RESET_PSWD = 0x78001235;
     // answers (server → app)
     static final int RES_DC = 0x05162463;
     static final int SET_SERVER_ECC = 0x34567890;
@@ -62,6 +69,11 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int RES_AUTO_LOGIN_V2 = 0x98888c2b;
     static final int RES_LOGOUT = 0xa6678b04;
     static final int RES_IP_CHECK = 0x67890122;
+    static final int RES_SMS_CODE = 0xa7778b19;
+    static final int RES_EMAIL_CODE = 0xa7778b2d;
+    static final int RES_RECOVERY_CODE = 0x78001232;
+    static final int RES_RECOVERY_CHECK = 0x78001234;
+    static final int RES_RESET_PSWD = 0x78001236;
     static final int ERROR = 0x400500ab;
 
     // status codes the app knows (NettyMsgUtils)
@@ -296,6 +308,24 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             case REQ_LOGOUT:
                 onLogout(ch, key);
                 break;
+            case REQ_SMS_CODE:
+                onSmsCode(ch, key, User.Req_sms_code.parseFrom(body));
+                break;
+            case REQ_EMAIL_CODE:
+                onEmailCode(ch, key, User.Req_email_code.parseFrom(body));
+                break;
+            case REQ_LOGIN_BY_CODE:
+                onLoginByCode(ch, key, User.login_by_email_phone.parseFrom(body));
+                break;
+            case REQ_RECOVERY_CODE:
+                onRecoveryCode(ch, key, Setting.Verification_phone_email.parseFrom(body));
+                break;
+            case REQ_RECOVERY_CHECK:
+                onRecoveryCheck(ch, key, Setting.Verification_code.parseFrom(body));
+                break;
+            case REQ_RESET_PSWD:
+                onResetPassword(ch, key, Setting.Reset_pswd.parseFrom(body));
+                break;
             default:
                 RequestHandler handler = handlers.get(data.getCrcId());
                 if (handler != null) {
@@ -465,6 +495,116 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .setBTmp(ByteString.copyFrom(bTmp))
                 .setToken(account.token)
                 .build().toByteString());
+    }
+
+    /** A code by SMS: kept for the phone ("country_number") and printed to the log. */
+    private void onSmsCode(Channel ch, ServerState.AuthKey key, User.Req_sms_code req) throws GeneralSecurityException {
+        if (req.getPhone().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(true, req.getPhone()) == null)) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this phone number");
+            return;
+        }
+        ServerState.Code code = state.newCode(true, req.getPhone());
+        LOG.info("SMS code for " + req.getPhone() + ": " + code.code);
+        send(ch, key, RES_SMS_CODE, User.Res_sms_code.newBuilder().setReqId(code.reqId).setHighFrequency(false)
+                .build().toByteString());
+    }
+
+    /** A code by email: kept for the address and printed to the log. */
+    private void onEmailCode(Channel ch, ServerState.AuthKey key, User.Req_email_code req) throws GeneralSecurityException {
+        if (req.getEmail().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(false, req.getEmail()) == null)) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this email address");
+            return;
+        }
+        ServerState.Code code = state.newCode(false, req.getEmail());
+        LOG.info("email code for " + req.getEmail() + ": " + code.code);
+        send(ch, key, RES_EMAIL_CODE, ByteString.EMPTY);
+    }
+
+    /**
+     * Login by a phone or email code: the account the phone or email is bound to, or a new one
+     * bound to it; the request's s and v are its auto-login verifier, its A opens the exchange.
+     */
+    private void onLoginByCode(Channel ch, ServerState.AuthKey key, User.login_by_email_phone req) throws GeneralSecurityException {
+        boolean phone = req.getPhoneOrEmail();
+        if (!state.useCode(phone, req.getValue(), req.getReqId(), req.getCode())) {
+            sendError(ch, key, STATUS_LOGIN_FAILED, "the code is wrong or expired");
+            return;
+        }
+        ServerState.Account account = state.byPhoneOrEmail(phone, req.getValue());
+        if (account == null) {
+            account = state.registerByPhoneOrEmail(phone, req.getValue());
+            LOG.info("registered uid " + account.uid + " Bat ID " + account.batId + " for " + req.getValue());
+        }
+        List<ServerState.AuthKey> others;
+        byte[] bTmp;
+        synchronized (state) {
+            account.token = ServerState.newToken();
+            bTmp = openAutoExchange(account, req.getV().toByteArray(), req.getPswdA().toByteArray());
+            others = state.login(key, account);
+        }
+        kickOthers(state, others);
+        LOG.info("uid " + account.uid + " logged in with a code");
+        send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
+                .setUid(account.uid)
+                .setBatId(account.batId)
+                .setToken(account.token)
+                .setBTmp(ByteString.copyFrom(bTmp))
+                .build().toByteString());
+    }
+
+    /**
+     * Password recovery, step 1: a code to the phone or email bound to the Bat ID's account (the
+     * value must be that phone or email).
+     */
+    private void onRecoveryCode(Channel ch, ServerState.AuthKey key, Setting.Verification_phone_email req) throws GeneralSecurityException {
+        ServerState.Account account = state.byBatId(req.getBatId());
+        boolean phone = req.getPhoneOrEmail();
+        Setting.Verification_phone_email_ack.Builder ack = Setting.Verification_phone_email_ack.newBuilder();
+        if (account != null && account == state.byPhoneOrEmail(phone, req.getValue())) {
+            ServerState.Code code = state.newCode(phone, req.getValue());
+            LOG.info((phone ? "SMS" : "email") + " recovery code for " + req.getValue() + ": " + code.code);
+            ack.setStatus(true).setReqId(code.reqId);
+        } else {
+            ack.setStatus(false);
+        }
+        send(ch, key, RES_RECOVERY_CODE, ack.build().toByteString());
+    }
+
+    /** Password recovery, step 2: a right code gives the token that allows one reset. */
+    private void onRecoveryCheck(Channel ch, ServerState.AuthKey key, Setting.Verification_code req) throws GeneralSecurityException {
+        boolean phone = req.getPhoneOrEmail();
+        ServerState.Account account = state.byPhoneOrEmail(phone, req.getValue());
+        Setting.Verification_code_ack.Builder ack = Setting.Verification_code_ack.newBuilder();
+        if (account != null && state.useCode(phone, req.getValue(), req.getReqId(), req.getCode())) {
+            synchronized (state) {
+                account.resetToken = ServerState.newToken();
+                ack.setStatus(true).setAuthToken(account.resetToken);
+            }
+        } else {
+            ack.setStatus(false);
+        }
+        send(ch, key, RES_RECOVERY_CHECK, ack.build().toByteString());
+    }
+
+    /** Password recovery, step 3: the token's account gets the new login verifier. */
+    private void onResetPassword(Channel ch, ServerState.AuthKey key, Setting.Reset_pswd req) throws GeneralSecurityException {
+        ServerState.Account account = state.byBatId(req.getBatId());
+        boolean ok;
+        synchronized (state) {
+            ok = account != null && account.resetToken != null && account.resetToken.equals(req.getAuthToken())
+                    && !req.getS().isEmpty() && !req.getV().isEmpty();
+            if (ok) {
+                account.salt = req.getS().toByteArray();
+                account.verifier = req.getV().toByteArray();
+                account.resetToken = null;
+            }
+        }
+        if (!ok) {
+            sendError(ch, key, STATUS_BAD_REQUEST, "the reset is not allowed");
+            return;
+        }
+        LOG.info("uid " + account.uid + " has a new password");
+        send(ch, key, RES_RESET_PSWD, ByteString.EMPTY);
     }
 
     /** Logout: unbinds the account from the key and closes its auto-login. */

@@ -53,6 +53,8 @@ final class ServerState {
         String avatar;
         String pubKey;
         String token;
+        /** Token of a password recovery whose code was right, allowing one reset. */
+        String resetToken;
         /** Verifier of the random auto-login password, the client value A and the open exchange. */
         byte[] autoVerifier;
         byte[] autoA;
@@ -68,7 +70,65 @@ final class ServerState {
     private final Map<Integer, Account> accountsByUid = new HashMap<>();
     private final Map<Integer, Account> accountsByBatId = new HashMap<>();
     private final Map<String, Account> accountsByIdentity = new HashMap<>();
+    private final Map<String, Account> accountsByPhoneOrEmail = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
     private int nextUid = 10001;
+
+    /** A code sent to a phone or email address, valid for 10 minutes and once. */
+    static final class Code {
+        final String reqId;
+        final String code;
+        final long expires;
+
+        Code(String reqId, String code, long expires) {
+            this.reqId = reqId;
+            this.code = code;
+            this.expires = expires;
+        }
+    }
+
+    private static String target(boolean phone, String value) {
+        return (phone ? "phone:" : "email:") + value;
+    }
+
+    /** A new code for the phone (4 digits) or email address (6 digits); replaces the last. */
+    synchronized Code newCode(boolean phone, String value) {
+        String digits = String.valueOf(phone ? 1000 + RANDOM.nextInt(9000) : 100000 + RANDOM.nextInt(900000));
+        Code code = new Code(newToken(), digits, System.currentTimeMillis() + 10 * 60_000);
+        codes.put(target(phone, value), code);
+        return code;
+    }
+
+    /** The last code sent to the phone or email address and not yet used, or null. */
+    synchronized String sentCode(boolean phone, String value) {
+        Code code = codes.get(target(phone, value));
+        return code == null ? null : code.code;
+    }
+
+    /**
+     * Whether the code is the one sent to the phone or email (and the request id, when given, is
+     * that sending's); a right code is used up.
+     */
+    synchronized boolean useCode(boolean phone, String value, String reqId, String code) {
+        Code sent = codes.get(target(phone, value));
+        if (sent == null || sent.expires < System.currentTimeMillis() || !sent.code.equals(code)
+                || (reqId != null && !reqId.isEmpty() && !reqId.equals(sent.reqId))) {
+            return false;
+        }
+        codes.remove(target(phone, value));
+        return true;
+    }
+
+    synchronized Account byPhoneOrEmail(boolean phone, String value) {
+        return accountsByPhoneOrEmail.get(target(phone, value));
+    }
+
+    /** A new account bound to the phone or email address. */
+    synchronized Account registerByPhoneOrEmail(boolean phone, String value) {
+        Account account = register(target(phone, value));
+        accountsByPhoneOrEmail.put(target(phone, value), account);
+        return account;
+    }
 
     /** A new auth key id: positive, non-zero and unused. */
     synchronized long newAuthKeyId() {

@@ -84,6 +84,14 @@ public class StandInServer {
     }
 
     /**
+     * The last code the server "sent" (and printed to its log) to the phone ("country_number",
+     * e.g. "1_5550100") or email address and not yet used, or null.
+     */
+    public String sentCode(boolean phone, String value) {
+        return state.sentCode(phone, value);
+    }
+
+    /**
      * What the server does when the account logs in on another device, for tests that have one
      * app: binds the account to a new session with no connection, and tells the devices it was
      * logged in on (error 300).

@@ -9,8 +9,13 @@ import com.fenleren.batmessage.activity.AllSettingActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.DialogAcountActivity;
+import com.fenleren.batmessage.activity.ForgetPassActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
+import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.ValidateCodeActivity;
+import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
+import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.PasswordView;
 
@@ -87,6 +92,60 @@ public class AccountJobsTest {
         standIn.next(ChooseLoginActivity.class);
         assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
         assertFalse(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void emailCodeLogsIn() {
+        emailCodeLogin(standIn.firstStart(), "dee@example.org");
+        assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
+        assertTrue(standIn.server().isOnline(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
+    }
+
+    @Test
+    public void forgotPasswordByEmailSetsANewOneThatLogsIn() {
+        emailCodeLogin(standIn.firstStart(), "eve@example.org");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = signedOutNotice();
+
+        StandIn.click(choose, R.id.login_bat_ll);
+        StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
+        ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
+        ((PasswordView) forget.findViewById(R.id.pass_bat_id)).setText(batId);
+        StandIn.click(forget, R.id.iv_next);
+        VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
+        StandIn.click(which, R.id.tv_switch);
+        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("eve@example.org");
+        StandIn.click(which, R.id.iv_next);
+        VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
+        standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
+        ((PasswordView) verify.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "eve@example.org"));
+        ResetPassActivity reset = standIn.next(ResetPassActivity.class);
+        ((PasswordView) reset.findViewById(R.id.pass_new)).setText("newpass456");
+        ((PasswordView) reset.findViewById(R.id.pass_confirm)).setText("newpass456");
+        StandIn.click(reset, R.id.tv_done);
+
+        LoginActivity login = standIn.next(LoginActivity.class);
+        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(batId);
+        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText("newpass456");
+        StandIn.click(login, R.id.SubmitBt);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    /** Logs in by an email code from the login choice, to the main screen with the connection up. */
+    private ChatMainActivity emailCodeLogin(ChooseLoginActivity choose, String email) {
+        StandIn.click(choose, R.id.login_phone_ll);
+        LoginActivity login = standIn.next(LoginActivity.class);
+        StandIn.click(login, R.id.tv_email_login);
+        ((PasswordView) login.findViewById(R.id.phoneEt)).setText(email);
+        StandIn.click(login, R.id.SubmitBt);
+        ValidateCodeActivity validate = standIn.next(ValidateCodeActivity.class);
+        ((PasswordView) validate.findViewById(R.id.edt_password_input)).setText(standIn.server().sentCode(false, email));
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        return chat;
     }
 
     /** The notice the app shows when the server signed it out; its OK opens the login choice. */

@@ -24,6 +24,8 @@ import com.fenleren.data.sql.GreenDaoHelper;
 
 import androidx.fragment.app.Fragment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -53,17 +55,20 @@ import static org.robolectric.Shadows.shadowOf;
  * <ul>
  * <li>before each test: starts a {@link StandInServer} on 127.x.y.z port 80 (the port the app
  * dials), points the app's settings {@code fenleren.msg.hosts} and {@code fenleren.rsa.pubkey} at
- * it, and gives the app's bindService of MsgService a real MsgService; after: closes the app's
- * connection, destroys the service and stops the server;</li>
+ * it, and gives the app's bindService of MsgService a real MsgService; after: runs the app's
+ * pending timers, closes its connection and screens, destroys the service and stops the server;</li>
  * <li>{@link #await}: runs the main looper in step with real time (the Netty threads answer in
- * real time), starts MsgService for each start intent the app sent, until a condition holds;</li>
- * <li>{@link #launch} / {@link #next}: start a screen, or the screen the app started last;</li>
- * <li>{@link #register}: a new user through the app's screens: ChooseLoginActivity → RegisterActivity
- * (nickname, password twice) → the app registers with the stand-in over TCP → ShowBatIdActivity.</li>
+ * real time), starts MsgService for each start intent the app sent and destroys the screens that
+ * finished, until a condition holds;</li>
+ * <li>{@link #launch} / {@link #next}: start a screen, or wait for the screen the app starts;</li>
+ * <li>{@link #firstStart}, {@link #register}, {@link #enterChat}, {@link #loggedIn}, {@link #logIn},
+ * {@link #relaunch}: the account steps through the app's own screens.</li>
  * </ul>
+ * Robolectric keeps one class loader, so the app's static state, for the tests of a run.
  */
 public final class StandIn extends ExternalResource {
     private static final long TIMEOUT_MS = 20_000;
+    private static final Duration USER_PAUSE = Duration.ofSeconds(6);
     private static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -99,6 +104,11 @@ public final class StandIn extends ExternalResource {
             level.setInt(null, -1);
         }
         shadowOf(app).grantPermissions(PERMISSIONS);
+        // ButterKnife takes a click only after the main looper ran what its last click posted;
+        // Robolectric drops that if an earlier test ended right after a click.
+        java.lang.reflect.Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         // Frames only as the clock moves: the main screen's endless loading animation would keep an
         // idle main looper drawing forever.
         ShadowChoreographer.setPaused(true);
@@ -159,6 +169,7 @@ public final class StandIn extends ExternalResource {
         long last = System.currentTimeMillis();
         while (true) {
             deliverServiceStarts();
+            destroyFinishedScreens();
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - last)));
             last = now;
@@ -181,6 +192,21 @@ public final class StandIn extends ExternalResource {
     public void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         await("nothing", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** Android destroys a screen that finished; Robolectric leaves that to the test. */
+    private void destroyFinishedScreens() {
+        for (java.util.Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            if (activity.isDestroyed()) {
+                // let it go, as Android does (the app's leak watcher looks for it)
+                it.remove();
+            }
+        }
     }
 
     private void deliverServiceStarts() {
@@ -269,8 +295,6 @@ public final class StandIn extends ExternalResource {
     public LoginActivity logIn(ChooseLoginActivity choose, String batId, String password) {
         click(choose, R.id.login_bat_ll);
         LoginActivity login = next(LoginActivity.class);
-        // the user types for a while (the app waits 5 s before it allows another handshake)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         passwordView(login, R.id.BatIdEt).setText(batId);
         passwordView(login, R.id.PasswordEt).setText(password);
         click(login, R.id.SubmitBt);
@@ -283,7 +307,10 @@ public final class StandIn extends ExternalResource {
         return loading != null && loading.getVisibility() != View.VISIBLE && MsgService.AccessforInspection("StandIn");
     }
 
-    /** Waits until the app starts a screen of the given class, and starts it. */
+    /**
+     * Waits until the app starts a screen of the given class, starts it, and lets the app's clock
+     * run 6 s (the user's pace).
+     */
     public <T extends Activity> T next(Class<T> screen) {
         final Intent[] found = new Intent[1];
         await(screen.getSimpleName() + " to be started", () -> {
@@ -296,7 +323,11 @@ public final class StandIn extends ExternalResource {
             }
             return false;
         });
-        return launch(screen, found[0]);
+        T activity = launch(screen, found[0]);
+        // The user reads and types for a while, and the app's timers run as on a phone (e.g. it
+        // allows one handshake per 5 s).
+        shadowOf(Looper.getMainLooper()).idleFor(USER_PAUSE);
+        return activity;
     }
 
     /**

@@ -147,6 +147,14 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
                     "success" -> {
                         TcpRequestHelper.getInstance().syncTime()
                     }
+                    "56789012" -> {
+                        // Only acts while a request is pending. doRequest clears the flag, so the
+                        // code request is sent once per reconnect.
+                        if (isNeedRequest) {
+                            LogUtil.d(TAG, "do request regist by reset DC")
+                            doRequest()
+                        }
+                    }
                     "66678a0f" -> {
                         // After 500 ms, if a request is still pending: with a non-zero authKeyId
                         // the code request is sent at once. Otherwise requestDC runs first, and
@@ -174,14 +182,6 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
         runOnUiThread {
             if (targetImpl.toString().contains(TAG)) {
                 when (state) {
-                    "56789012" -> {
-                        // Only acts while a request is pending. doRequest clears the flag, so the
-                        // code request is sent once per reconnect.
-                        if (isNeedRequest) {
-                            LogUtil.d(TAG, "do request regist by reset DC")
-                            doRequest()
-                        }
-                    }
                     "78001232" -> {
                         val ack = data as Setting.Verification_phone_email_ack
                         val status = ack.status
