@@ -14,23 +14,18 @@ import butterknife.internal.Utils;
 import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.view.PasswordView;
 
-/**
- * ButterKnife binding of LoginActivity, in the form of the checked-in bindings: its @BindView
- * fields, and its @OnClick method OnClick on backBt, SubmitBt, tv_forget_pass, tv_email_login and
- * tv_phone_login.
- */
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
+
+  private View viewSubmitBt;
+
+  private View viewTvPhoneLogin;
+
+  private View viewTvEmailLogin;
 
   private View viewBackBt;
 
   private View viewTvForgetPass;
-
-  private View viewSubmitBt;
-
-  private View viewTv_phone_login;
-
-  private View viewTv_email_login;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -55,7 +50,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_phone_login, "field 'tv_phone_login' and method 'OnClick'");
     target.tv_phone_login = Utils.castView(view, R.id.tv_phone_login, "field 'tv_phone_login'", TextView.class);
-    viewTv_phone_login = view;
+    viewTvPhoneLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +59,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_email_login, "field 'tv_email_login' and method 'OnClick'");
     target.tv_email_login = Utils.castView(view, R.id.tv_email_login, "field 'tv_email_login'", TextView.class);
-    viewTv_email_login = view;
+    viewTvEmailLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,15 +106,15 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.password_login_ll = null;
     target.tvTitleMark = null;
 
+    viewSubmitBt.setOnClickListener(null);
+    viewSubmitBt = null;
+    viewTvPhoneLogin.setOnClickListener(null);
+    viewTvPhoneLogin = null;
+    viewTvEmailLogin.setOnClickListener(null);
+    viewTvEmailLogin = null;
     viewBackBt.setOnClickListener(null);
     viewBackBt = null;
     viewTvForgetPass.setOnClickListener(null);
     viewTvForgetPass = null;
-    viewSubmitBt.setOnClickListener(null);
-    viewSubmitBt = null;
-    viewTv_phone_login.setOnClickListener(null);
-    viewTv_phone_login = null;
-    viewTv_email_login.setOnClickListener(null);
-    viewTv_email_login = null;
   }
 }

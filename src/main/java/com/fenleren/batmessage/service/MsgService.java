@@ -15,6 +15,7 @@ import batprotobuf.DialogOuterClass;
 import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
+import batprotobuf.Setting;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.fenleren.batlibrary.MyConfig;
@@ -78,6 +79,7 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
@@ -1618,6 +1620,26 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 }
                 return;
             }
+            case NettyMsgUtils.CRC_RCV_READ_MSG: {
+                //对方已读（阅后即焚的按指纹处理）
+                Message.Info_read_msg_v2 read = Message.Info_read_msg_v2.parseFrom(data);
+                for (Map.Entry<Integer, Message.Fp_limit> entry : read.getUidFpLimitMapMap().entrySet()) {
+                    if (read.getDel()) {
+                        UserSingleChatMessageHelper.getSingleton().modifyBurnMessageRead(entry.getKey(), entry.getValue().getFp());
+                    } else {
+                        UserSingleChatMessageHelper.getSingleton().modifyMessageRead(entry.getKey(), false, false, 0);
+                    }
+                }
+                return;
+            }
+            case NettyMsgUtils.CRC_INFO_PEER_INPUTING: {
+                //对方正在输入（聊天界面按code -2显示）
+                BaseBean<String> typing = new BaseBean<>();
+                typing.setCode(-2);
+                typing.setMsg(String.valueOf(Message.Info_inputing.parseFrom(data).getUid()));
+                EventBus.getDefault().post(typing);
+                return;
+            }
             case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK: {
                 Message.Res_msg_record ack = Message.Res_msg_record.parseFrom(data);
                 TempMessageLoopThread.getInstance().removeReceivedHz(ack.getMsgFp(), ack.getStatus());
@@ -1643,11 +1665,43 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //自动登录成功（主页据此拉取会话、联系人等）
                 notifyAllNoData(NettyMsgUtils.CRC_RES_AUTO_LOGIN);
                 return;
+            case NettyMsgUtils.CRC_RES_SET_SWITCH:
+                //开关设置成功：按开关码通知（如"inputStatus"），界面保存自己发出的值
+                int switchAndVal = Setting.Req_set_switch.parseFrom(data).getSwitchAndVal();
+                notifyAllNoData(NettyMsgUtils.getInstance(mGson).settingInfoProcess(switchAndVal));
+                return;
+            case NettyMsgUtils.CRC_UPDATE_BLACKLIST_ACK:
+                //黑名单：是否已拉黑
+                notifyAllWithData(crc, Setting.Update_blacklist.parseFrom(data).getStatus());
+                return;
+            case NettyMsgUtils.CRC_CREATE_SECRET_ACK:
+                //新密友域的id
+                notifyAllWithData(crc, Setting.Secret.parseFrom(data).getId());
+                return;
+            case NettyMsgUtils.CRC_QUERY_SECRET_ACK:
+                notifyAllWithData(crc, Setting.Secret_list.parseFrom(data).getSecretsList());
+                return;
+            case NettyMsgUtils.CRC_RES_SECRET_MEMBER:
+                notifyAllWithData(crc, Setting.Secret_members.parseFrom(data).getMembersList());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_RES_SET_COUNTRY:
+                //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
+                SPUserKeyUtils.getInstance().setIsSetCountry(true);
+                return;
             default:
                 break;
+        }
+        Object contactAnswer = ContactAnswers.handle(crc, data);
+        if (contactAnswer == ContactAnswers.NO_DATA) {
+            notifyAllNoData(crc);
+        } else if (contactAnswer != null && contactAnswer != ContactAnswers.DONE) {
+            notifyAllWithData(crc, contactAnswer);
+        }
+        if (contactAnswer != null) {
+            return;
         }
         Parser<? extends MessageLite> parser = ResponseParsers.get(crc);
         if (parser != null) {
