@@ -1,0 +1,244 @@
+package com.fenleren.batmessage;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenleren.batlibrary.utils.SPUserKeyUtils;
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
+import com.fenleren.data.sql.GreenDaoHelper;
+import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
+import com.fenleren.data.sql.sqlhelper.UserChatListHelper;
+import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserRequestAddHelper;
+import com.fenleren.data.sql.sqlhelper.UserSplitFileHelper;
+import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import batprotobuf.User;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * One-to-one chat (shared/JOBS.md §2.4) between two users registered on the stand-in through the
+ * app's screens. One app plays both phones: a phone is its installation UUID (the key of its E2E
+ * key pair) and its messages (a phone's own database: put away while the other phone is in use);
+ * switching phones logs the other user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String PASSWORD = "secret123";
+    /** UserSingleChatMessageBean.state of a sent message: 1 the server has it, 5 the peer read it. */
+    private static final int STATE_DELIVERED = 1;
+    private static final int STATE_READ = 5;
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private int registered;
+    /** The phone in use, and the message tables of the phones put away (a message's fp is its key). */
+    private Phone current;
+    private final Map<Integer, List<UserSingleChatMessageBean>> pocket = new HashMap<>();
+
+    /**
+     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
+     * database for each test: the database helpers the chat path uses are made again, on this one.
+     */
+    @Before
+    public void freshDatabaseHelpers() throws IllegalAccessException {
+        for (Class<?> helper : new Class<?>[]{UserSingleChatMessageHelper.class, UserChatListHelper.class,
+                UserFriendsHelper.class, UserSplitFileHelper.class, UserRequestAddHelper.class}) {
+            for (Field field : helper.getDeclaredFields()) {
+                if (field.getType() == helper && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** A registered user and its phone. */
+    private static final class Phone {
+        final String nickname;
+        int uid;
+        String batId;
+        String uuid;
+        String pubKey;
+
+        Phone(String nickname) {
+            this.nickname = nickname;
+        }
+    }
+
+    @Test
+    public void textToAnOfflineFriendReachesItsChatListAtItsNextLogin() {
+        Phone[] users = annSendsToOfflineBob("hello Bob");
+        Phone ann = users[0];
+        ChatMainActivity main = login(users[1]);
+
+        standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
+        assertEquals("hello Bob", lastFrom(ann).getContent());
+        standIn.await("Ann's row in Bob's chat list", () -> chatListRow(main, ann) != null);
+        View row = chatListRow(main, ann);
+        assertEquals("hello Bob", ((TextView) row.findViewById(R.id.chat_item_message)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.chat_item_unread)).getText().toString());
+    }
+
+    @Test
+    public void openingTheChatTellsTheSenderItWasRead() {
+        Phone[] users = annSendsToOfflineBob("read me");
+        Phone ann = users[0];
+        Phone bob = users[1];
+        login(bob);
+        standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
+        openChat(ann);
+
+        login(ann);
+        standIn.await("Bob's read receipt at Ann's", () -> lastFrom(bob).getState() == STATE_READ);
+    }
+
+    /**
+     * Ann and Bob register and are friends; Ann, logged in, sends the text in her chat with Bob
+     * (offline: Ann's phone is the one in use) and the server takes it.
+     *
+     * @return Ann and Bob
+     */
+    private Phone[] annSendsToOfflineBob(String text) {
+        Phone ann = register("Ann");
+        // the app takes no new registration within 5 s of the last
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        befriend(ann);
+        login(ann);
+        befriend(bob);
+        ChatActivity chat = openChat(bob);
+        ((EditText) chat.findViewById(R.id.edittext)).setText(text);
+        StandIn.click(chat, R.id.emotion_send);
+        standIn.await("the server to take Ann's message", () -> lastFrom(bob) != null && lastFrom(bob).getState() == STATE_DELIVERED);
+        chat.finish();
+        return new Phone[]{ann, bob};
+    }
+
+    /** A new user registered through the screens: the first from the app's first start, later ones from the login choice. */
+    private Phone register(String nickname) {
+        putAway(current);
+        if (registered++ == 0) {
+            standIn.register(nickname, PASSWORD);
+        } else {
+            ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
+            StandIn.click(choose, R.id.anonymous_regist_ll);
+            RegisterActivity register = standIn.next(RegisterActivity.class);
+            ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
+            StandIn.click(register, R.id.continue_btn);
+            ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
+            ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
+            StandIn.click(register, R.id.continue_btn);
+            standIn.next(ShowBatIdActivity.class);
+        }
+        Phone phone = new Phone(nickname);
+        phone.uid = SPUserUtils.getInstance().getUid();
+        phone.batId = SPUserUtils.getInstance().getBatMsgNub();
+        phone.uuid = SPUserUtils.getInstance().getServerUUID();
+        phone.pubKey = SPUserKeyUtils.getInstance().getPubKey(phone.uuid);
+        current = phone;
+        return phone;
+    }
+
+    /** The user's phone logs the user in with its Bat ID and password; the main screen opens. */
+    private ChatMainActivity login(Phone phone) {
+        putAway(current);
+        takeOut(phone);
+        current = phone;
+        SPUserUtils.getInstance().setServerUUID(phone.uuid);
+        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
+        standIn.logIn(choose, phone.batId, PASSWORD);
+        ChatMainActivity main = standIn.next(ChatMainActivity.class);
+        assertEquals(phone.uid, SPUserUtils.getInstance().getUid());
+        return main;
+    }
+
+    /** The friend as the contact list from the server stores it for the logged-in user. */
+    private static void befriend(Phone friend) {
+        UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
+                User.Im_user_summary_pubkey.newBuilder()
+                        .setUid(friend.uid)
+                        .setBatId(Integer.parseInt(friend.batId))
+                        .setNickName(friend.nickname)
+                        .setPubkey(friend.pubKey)
+                        .setFriendStatus(1)
+                        .build()));
+    }
+
+    private ChatActivity openChat(Phone with) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("QueryId", with.uid);
+        ChatActivity chat = standIn.launch(ChatActivity.class, intent);
+        standIn.runFor(500);
+        return chat;
+    }
+
+    /** The phone goes away with its own messages (each phone has its own database). */
+    private void putAway(Phone phone) {
+        if (phone == null) {
+            return;
+        }
+        UserSingleChatMessageBeanDao dao = GreenDaoHelper.getSingleTon().getmDaoSession().getUserSingleChatMessageBeanDao();
+        List<UserSingleChatMessageBean> rows = dao.queryBuilder()
+                .where(UserSingleChatMessageBeanDao.Properties.MUid.eq(phone.uid)).list();
+        dao.deleteInTx(rows);
+        pocket.put(phone.uid, rows);
+    }
+
+    /** The phone is back with its messages. */
+    private void takeOut(Phone phone) {
+        List<UserSingleChatMessageBean> rows = pocket.remove(phone.uid);
+        if (rows != null && !rows.isEmpty()) {
+            GreenDaoHelper.getSingleTon().getmDaoSession().getUserSingleChatMessageBeanDao().insertOrReplaceInTx(rows);
+        }
+    }
+
+    /** The newest message of the logged-in user's chat with the peer. */
+    private static UserSingleChatMessageBean lastFrom(Phone peer) {
+        return UserSingleChatMessageHelper.getSingleton().getLastMessage(peer.uid);
+    }
+
+    /** The row the chat list tab shows for the peer (as its adapter binds it), or null. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View chatListRow(ChatMainActivity main, Phone peer) {
+        RecyclerView list = main.findViewById(R.id.chat_list);
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.chat_item_name);
+            if (peer.nickname.contentEquals(name.getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+}
