@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import batprotobuf.User;
+import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
 
@@ -120,7 +121,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Ann and Bob register and are friends; Ann, logged in, sends the text in her chat with Bob
+     * Ann and Bob register and are friends (on the server and on their phones); Ann, logged in, sends the text in her chat with Bob
      * (offline: Ann's phone is the one in use) and the server takes it.
      *
      * @return Ann and Bob
@@ -130,6 +131,7 @@ public class ChatJobsTest {
         // the app takes no new registration within 5 s of the last
         standIn.runFor(5_000);
         Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
         befriend(ann);
         login(ann);
         befriend(bob);
@@ -181,7 +183,10 @@ public class ChatJobsTest {
         return main;
     }
 
-    /** The friend as the contact list from the server stores it for the logged-in user. */
+    /**
+     * The friend as the contact list from the server stores it for the logged-in user (the phone
+     * knew its friends before: the main screen's contact sync and the offline messages come at once).
+     */
     private static void befriend(Phone friend) {
         UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
                 User.Im_user_summary_pubkey.newBuilder()
