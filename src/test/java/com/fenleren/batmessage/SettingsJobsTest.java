@@ -1,0 +1,294 @@
+package com.fenleren.batmessage;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.MulitLanguageActivity;
+import com.fenleren.batmessage.activity.ProxyActivity;
+import com.fenleren.batmessage.activity.ProxyDetailsActivity;
+import com.fenleren.batmessage.activity.ProxyEditActivity;
+import com.fenleren.batmessage.activity.setting.BlacklistActivity;
+import com.fenleren.batmessage.activity.setting.NotificationsActivity;
+import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
+import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
+import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
+import com.fenleren.batmessage.activity.setting.PrivacyActivity;
+import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
+import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.batmessage.view.SettingItemTwo;
+import com.fenleren.data.sql.sqlbean.ProxyBean;
+import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
+import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Random;
+
+import standin.socks.Socks5StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings, privacy, security and proxy (shared/JOBS.md §2.3), from the screens to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPrivacySwitchTheServerTakesIsShownAgain() {
+        standIn.register("Ann", "secret123");
+        PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
+        boolean typing = SPCommonUtils.getInstance().getSetting_InputState();
+        boolean receipts = SPCommonUtils.getInstance().getSetting_ReadingState();
+        tap(privacy.findViewById(R.id.InptuSwitch));
+        standIn.await("the typing switch answer", () -> SPCommonUtils.getInstance().getSetting_InputState() != typing);
+
+        PrivacyActivity again = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
+        assertEquals(!typing, ((SettingItemTwo) again.findViewById(R.id.InptuSwitch)).isChecked());
+        assertEquals(receipts, ((SettingItemTwo) again.findViewById(R.id.ReadingSwitch)).isChecked());
+    }
+
+    @Test
+    public void notificationAndSoundSwitchesTheServerTakesAreShownAgain() {
+        standIn.register("Ann", "secret123");
+        NotificationsActivity screen = standIn.launch(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        boolean single = SPUserUtils.getInstance().getSetting_SingleMsgNotify();
+        boolean sound = SPUserUtils.getInstance().getSetting_SoundNotify();
+        tap(screen.findViewById(R.id.single_msg_notify));
+        standIn.await("the notification switch answer", () -> SPUserUtils.getInstance().getSetting_SingleMsgNotify() != single);
+        tap(screen.findViewById(R.id.switch_sound));
+        standIn.await("the sound switch answer", () -> SPUserUtils.getInstance().getSetting_SoundNotify() != sound);
+
+        NotificationsActivity again = standIn.launch(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
+        assertEquals(!single, ((SettingItemTwo) again.findViewById(R.id.single_msg_notify)).isChecked());
+        assertEquals(!sound, ((SettingItemTwo) again.findViewById(R.id.switch_sound)).isChecked());
+    }
+
+    @Test
+    public void aBlockedContactTakenOffTheBlacklistIsAContactAgain() {
+        standIn.register("Ann", "secret123");
+        UserFriendsInfoBean blocked = new UserFriendsInfoBean();
+        blocked.setFid(777);
+        blocked.setBat_id("12345678");
+        blocked.setNickname("Bob");
+        blocked.setStatus(2);
+        UserFriendsHelper.getSingleton().InsertData(blocked);
+
+        BlacklistActivity screen = standIn.launch(BlacklistActivity.class, new Intent(app, BlacklistActivity.class));
+        layOut(screen);
+        View unblock = screen.findViewById(R.id.delete);
+        assertNotNull("Bob is not on the blacklist screen", unblock);
+        unblock.performClick();
+        standIn.await("the blacklist answer", () -> UserFriendsHelper.getSingleton().getBlackList().isEmpty());
+        assertEquals(1, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(777).getStatus());
+    }
+
+    @Test
+    public void aSocks5ProxyIsAddedEditedConnectedThroughAndDeleted() throws Exception {
+        Socks5StandIn proxy = new Socks5StandIn("ann", "pw1234");
+        String proxyHost = otherLoopback();
+        int port = proxy.start(proxyHost, 0);
+        try {
+            ProxyActivity screen = standIn.launch(ProxyActivity.class, new Intent(app, ProxyActivity.class));
+            tap(screen.findViewById(R.id.setting_switch));
+            assertTrue(SPCommonUtils.getInstance().getProxySwitch());
+
+            // add, with a wrong port first
+            StandIn.click(screen, R.id.rl_add_proxy);
+            ProxyDetailsActivity add = standIn.next(ProxyDetailsActivity.class);
+            fill(add, R.id.ll_server, proxyHost);
+            fill(add, R.id.ll_port, String.valueOf(port == 1 ? 2 : port - 1));
+            fill(add, R.id.ll_server_name, "ann");
+            fill(add, R.id.ll_password, "pw1234");
+            finishWithResult(add, screen);
+            List<ProxyBean> stored = UserProxyBeanHelper.Companion.getINSTANCE().query();
+            assertEquals(1, stored.size());
+
+            // edit: the port
+            openPop(screen).getContentView().findViewById(R.id.tv_see_proxy_details).performClick();
+            ProxyDetailsActivity edit = standIn.next(ProxyDetailsActivity.class);
+            fill(edit, R.id.ll_port, String.valueOf(port));
+            finishWithResult(edit, screen);
+            assertEquals(String.valueOf(port), UserProxyBeanHelper.Companion.getINSTANCE().query().get(0).getPort());
+
+            // connect through it
+            standIn.await("the proxy to be pinged", () -> screen.getList().get(0).isPinged());
+            rowView(screen).performClick();
+            standIn.await("the connection through the proxy", () -> screen.getList().get(0).getConnectState() == 2);
+            assertEquals(standIn.host() + ":80", proxy.targets().get(0));
+
+            // delete: the app goes back to the server itself
+            openPop(screen).getContentView().findViewById(R.id.tv_delete_proxy).performClick();
+            assertTrue(UserProxyBeanHelper.Companion.getINSTANCE().query().isEmpty());
+            assertNull(UserProxyBeanHelper.Companion.getINSTANCE().queryLastConnectProxyIP());
+        } finally {
+            proxy.stop();
+        }
+    }
+
+    @Test
+    public void aNewLanguageRestartsTheAppInIt() {
+        MulitLanguageActivity screen = standIn.launch(MulitLanguageActivity.class, new Intent(app, MulitLanguageActivity.class));
+        StandIn.click(screen, R.id.multi_de);
+        rightText(screen).performClick();
+
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatMainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MulitLanguageActivity after = standIn.launch(MulitLanguageActivity.class, new Intent(app, MulitLanguageActivity.class));
+        assertEquals("de", after.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void aSecretWordIsMadeListedAndDeletedAndOpensTheHiddenChat() {
+        standIn.register("Ann", "secret123");
+        PresetPromptActivity words = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        // the add row opens once the list has come
+        standIn.await("the word list", () -> {
+            StandIn.click(words, R.id.add_new);
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        SetPresetMessageActivity make = standIn.next(SetPresetMessageActivity.class);
+        ((EditText) make.findViewById(R.id.messageTv)).setText("open sesame");
+        rightText(make).performClick();
+        PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
+        assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
+
+        PresetPromptActivity listed = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        RecyclerView rows = listed.findViewById(R.id.recyclerView);
+        standIn.await("the new word in the list", () -> rows.getAdapter().getItemCount() == 1);
+
+        // the gate: only the word opens the chat
+        Intent gate = new Intent(app, PresetMessageActivity.class).putExtra("secret", "open sesame").putExtra("QueryId", 777);
+        PresetMessageActivity wrong = standIn.launch(PresetMessageActivity.class, gate);
+        ((EditText) wrong.findViewById(R.id.editEt)).setText("open");
+        StandIn.click(wrong, R.id.submitBt);
+        assertFalse(wrong.isFinishing());
+        ((EditText) wrong.findViewById(R.id.editEt)).setText("open sesame");
+        StandIn.click(wrong, R.id.submitBt);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(777, chat.getIntExtra("QueryId", -1));
+
+        layOut(listed);
+        listed.findViewById(R.id.stick).performClick();
+        standIn.await("the word to be deleted", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Flips a settings row's switch as a tap does. */
+    private static void tap(View item) {
+        Switch s = find((ViewGroup) item, Switch.class);
+        assertNotNull("no switch in the row", s);
+        s.performClick();
+    }
+
+    /** Edits one field of a proxy on its edit screen and hands the value back to the details screen. */
+    private void fill(ProxyDetailsActivity details, int row, String value) {
+        StandIn.click(details, row);
+        ProxyEditActivity edit = standIn.next(ProxyEditActivity.class);
+        ((PasswordView) edit.findViewById(R.id.et)).setText(value);
+        StandIn.click(edit, R.id.iv_confirm);
+        assertEquals("the edit screen refused " + value, Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(details).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+    }
+
+    private void finishWithResult(ProxyDetailsActivity details, ProxyActivity list) {
+        rightText(details).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+        shadowOf(list).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        layOut(list);
+    }
+
+    /** Long-presses the first proxy row and returns its pop-up menu. */
+    private PopupWindow openPop(ProxyActivity screen) {
+        layOut(screen);
+        rowView(screen).performLongClick();
+        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("no pop-up on the proxy row", pop);
+        return pop;
+    }
+
+    private static View rowView(ProxyActivity screen) {
+        RecyclerView rv = screen.findViewById(R.id.rv_list);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertNotNull("no proxy row shown", row);
+        return row;
+    }
+
+    /** The title bar's right-hand text (save, done). */
+    private static View rightText(Activity activity) {
+        CustomTitleBar bar = activity.findViewById(R.id.title_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && !(child instanceof EditText)
+                    && (((FrameLayout.LayoutParams) child.getLayoutParams()).gravity & Gravity.END) == Gravity.END) {
+                return child;
+            }
+        }
+        throw new AssertionError("no right text in the title bar");
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A loopback address other than the stand-in server's. */
+    private String otherLoopback() {
+        Random random = new Random();
+        String host;
+        do {
+            host = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
+        } while (host.equals(standIn.host()));
+        return host;
+    }
+}
