@@ -74,6 +74,7 @@ public class StandInServer {
         SettingsRequests.register(handlers, state);
         ContactRequests.register(handlers, state);
         ChatRequests.register(handlers, state);
+        MatchRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

@@ -489,7 +489,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     private var isSendBlur = false
 
     private fun initView() {
-        mLocalContainer = findViewById(2131362855) as FrameLayout
+        mLocalContainer = findViewById(R.id.local_video_view_container) as FrameLayout
         tvLinearLayout = findViewById(R.id.ll_left_to_right) as LinearLayout
         // Drawable alpha runs from 0 to 255, so 40 is about 16% opacity and 20 below is about 8%.
         tvLinearLayout!!.getBackground().setAlpha(40)

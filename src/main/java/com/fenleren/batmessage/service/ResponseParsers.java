@@ -68,6 +68,8 @@ final class ResponseParsers {
         PARSERS.put("a7778c76", Gift.receive_live_gift.parser());
         PARSERS.put("a7778c83", StrangerFinder.begin_match_ack.parser());
         PARSERS.put("a7778c86", StrangerFinder.matched_peer.parser());
+        PARSERS.put("a7778c89", StrangerFinder.join_room.parser());
+        PARSERS.put("a7778c8b", StrangerFinder.quit_room.parser());
         PARSERS.put("a7778c8e", StrangerFinder.room_hear_beat_ack.parser());
         PARSERS.put("a7778c90", StrangerFinder.room_start_timedout.parser());
         PARSERS.put("a7778c91", StrangerFinder.sf_peer_hangup.parser());

@@ -1,0 +1,557 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): the random-match part. The match
+ * queue pairs two waiting users into a call room; the room starts when both have joined, each
+ * started minute costs each side the match price from its diamonds balance (kept by the contact
+ * part), a side that cannot pay the next minute ends the room; the ended rooms make each side's
+ * match history. Also the balance request the match screens send.
+ */
+package standin.server;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+
+import batprotobuf.Game;
+import batprotobuf.StrangerFinder;
+
+/**
+ * The match requests, and a few public entry points for tests that run one app: the balance of
+ * an account, and the acts of a second user who has no device in the test (an account made here,
+ * waiting in the queue, joining and leaving its room as its app would).
+ */
+public final class MatchRequests {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server) and their answers
+    static final int REQ_GET_BALANCE = 0xa7778c6d;
+    static final int RES_GET_BALANCE = 0xa7778c6e;
+    static final int REQ_BEGIN_MATCH = 0xa7778c82;
+    static final int RES_BEGIN_MATCH = 0xa7778c83;
+    static final int REQ_CANCEL_MATCH = 0xa7778c84;
+    static final int RES_CANCEL_MATCH = 0xa7778c85;
+    static final int REQ_JOIN_ROOM = 0xa7778c88;
+    static final int RES_JOIN_ROOM = 0xa7778c89;
+    static final int REQ_QUIT_ROOM = 0xa7778c8a;
+    static final int RES_QUIT_ROOM = 0xa7778c8b;
+    static final int REQ_ROOM_BEAT = 0xa7778c8d;
+    static final int RES_ROOM_BEAT = 0xa7778c8e;
+    static final int REQ_HISTORY = 0xa7778ca1;
+    static final int RES_HISTORY = 0xa7778ca2;
+    static final int REQ_FLUSH_HISTORY = 0xa7778ca3;
+    static final int RES_FLUSH_HISTORY = 0xa7778ca4;
+    // pushes (server → app)
+    static final int PUSH_MATCHED_PEER = 0xa7778c86;
+    static final int PUSH_LOW_BALANCE = 0xa7778c8f;
+    static final int PUSH_PEER_HANGUP = 0xa7778c91;
+    static final int PUSH_PEER_JOINED = 0xa7778c98;
+
+    /** Room type of a match between two users: a call room joined over this link (MatchActivity). */
+    static final int ROOM_TYPE_CALL = 0;
+    /** matched_peer.userType of an ordinary user. */
+    static final int USER_TYPE_USER = 0;
+    /** sf_peer_hangup.hangupType: the peer left, the balance ran out. */
+    static final int HANGUP_BY_PEER = 0;
+    static final int HANGUP_LOW_BALANCE = 1;
+    /** Diamonds each side pays per started minute of a match call. */
+    static final int DEFAULT_MATCH_PRICE = 10;
+
+    /** A user waiting in the queue. */
+    private static final class Waiting {
+        final int uid;
+        final String matchId;
+        final boolean onlyHosts;
+
+        Waiting(int uid, String matchId, boolean onlyHosts) {
+            this.uid = uid;
+            this.matchId = matchId;
+            this.onlyHosts = onlyHosts;
+        }
+    }
+
+    /** A call room of two matched users. */
+    private static final class Room {
+        final String id = UUID.randomUUID().toString();
+        final String token = ServerState.newToken();
+        final int[] uids;
+        final boolean[] joined = new boolean[2];
+        final long[] history = new long[2];
+        long startMillis;
+        int minutesPaid;
+        ScheduledFuture<?> minuteTimer;
+
+        Room(int a, int b) {
+            uids = new int[]{a, b};
+        }
+
+        int side(int uid) {
+            return uids[0] == uid ? 0 : uids[1] == uid ? 1 : -1;
+        }
+    }
+
+    /** One line of a user's match history. */
+    private static final class HistoryLine {
+        final long id;
+        final int peerUid;
+        int durationSeconds;
+        /** 1: the call ended by this user. */
+        int out;
+
+        HistoryLine(long id, int peerUid) {
+            this.id = id;
+            this.peerUid = peerUid;
+        }
+    }
+
+    private static final Map<ServerState, MatchRequests> BY_SERVER = new java.util.WeakHashMap<>();
+
+    private final ServerState state;
+    private final LinkedList<Waiting> queue = new LinkedList<>();
+    private final Map<String, Room> rooms = new HashMap<>();
+    /** uid → its history, newest last. */
+    private final Map<Integer, LinkedHashMap<Long, HistoryLine>> histories = new HashMap<>();
+    private long nextHistoryId = 1;
+    private int matchPrice = DEFAULT_MATCH_PRICE;
+    private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "standin-match-minutes");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private MatchRequests(ServerState state) {
+        this.state = state;
+    }
+
+    /** Adds the match handlers to the server's table. */
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        MatchRequests m = new MatchRequests(state);
+        synchronized (BY_SERVER) {
+            BY_SERVER.put(state, m);
+        }
+        table.put(REQ_GET_BALANCE, m::onGetBalance);
+        table.put(REQ_BEGIN_MATCH, m::onBeginMatch);
+        table.put(REQ_CANCEL_MATCH, m::onCancelMatch);
+        table.put(REQ_JOIN_ROOM, m::onJoinRoom);
+        table.put(REQ_QUIT_ROOM, m::onQuitRoom);
+        table.put(REQ_ROOM_BEAT, m::onRoomBeat);
+        table.put(REQ_HISTORY, m::onHistory);
+        table.put(REQ_FLUSH_HISTORY, m::onFlushHistory);
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private void onGetBalance(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        r.reply(RES_GET_BALANCE, Game.get_balance_ack.newBuilder().setDiamond(contacts().diamonds(me.uid)).build());
+    }
+
+    /**
+     * Puts the user in the queue, or answers insBalance when its diamonds do not pay the first
+     * minute; pairs it with a waiting user at once when there is one.
+     */
+    private void onBeginMatch(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        StrangerFinder.begin_match req = StrangerFinder.begin_match.parseFrom(r.body);
+        boolean poor = contacts().diamonds(me.uid) < price();
+        r.reply(RES_BEGIN_MATCH, StrangerFinder.begin_match_ack.newBuilder().setInsBalance(poor).build());
+        if (!poor) {
+            enqueue(new Waiting(me.uid, req.getMatchId(), req.getOnlyMod()));
+        }
+    }
+
+    private void onCancelMatch(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        synchronized (state) {
+            queue.removeIf(w -> w.uid == me.uid);
+        }
+        r.reply(RES_CANCEL_MATCH, null);
+    }
+
+    private void onJoinRoom(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String roomId = StrangerFinder.join_room.parseFrom(r.body).getRoomId();
+        if (!join(me.uid, roomId, r)) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such room");
+        }
+    }
+
+    private void onQuitRoom(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String roomId = StrangerFinder.quit_room.parseFrom(r.body).getRoomId();
+        quit(me.uid, roomId);
+        r.reply(RES_QUIT_ROOM, StrangerFinder.quit_room.newBuilder().setRoomId(roomId).build());
+    }
+
+    private void onRoomBeat(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String roomId = StrangerFinder.room_hear_beat.parseFrom(r.body).getRoomId();
+        boolean gone;
+        synchronized (state) {
+            Room room = rooms.get(roomId);
+            gone = room == null || room.side(me.uid) < 0;
+        }
+        r.reply(RES_ROOM_BEAT, StrangerFinder.room_hear_beat_ack.newBuilder().setRoomDisposed(gone).build());
+    }
+
+    /** The user's match history, newest first, by page (from 1) of pageSize lines. */
+    private void onHistory(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        StrangerFinder.match_history_list req = StrangerFinder.match_history_list.parseFrom(r.body);
+        int size = req.getPageSize() > 0 ? req.getPageSize() : 20;
+        int from = Math.max(0, req.getPage() - 1) * size;
+        List<HistoryLine> lines;
+        synchronized (state) {
+            LinkedHashMap<Long, HistoryLine> mine = histories.get(me.uid);
+            lines = mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
+        }
+        java.util.Collections.reverse(lines);
+        StrangerFinder.match_history_list_ack.Builder ack = StrangerFinder.match_history_list_ack.newBuilder();
+        for (int i = from; i < lines.size() && i < from + size; i++) {
+            HistoryLine line = lines.get(i);
+            ServerState.Account peer = state.byUid(line.peerUid);
+            StrangerFinder.match_history.Builder b = StrangerFinder.match_history.newBuilder()
+                    .setUid(line.peerUid)
+                    .setUserType(USER_TYPE_USER)
+                    .setMainApp(true)
+                    .setOut(line.out)
+                    .setDuration(line.durationSeconds);
+            synchronized (state) {
+                if (peer != null) {
+                    b.setNickName(peer.nickName == null ? "" : peer.nickName)
+                            .setAvatar(peer.avatar == null ? "" : peer.avatar);
+                }
+            }
+            ack.addList(b);
+        }
+        r.reply(RES_HISTORY, ack.build());
+    }
+
+    private void onFlushHistory(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        synchronized (state) {
+            histories.remove(me.uid);
+        }
+        r.reply(RES_FLUSH_HISTORY, null);
+    }
+
+    // ------------------------------------------------------------------ the queue and the rooms
+
+    /** Queues the user (again); pairs it with the first waiting user that is not itself. */
+    private void enqueue(Waiting me) throws Exception {
+        Waiting peer = null;
+        Room room = null;
+        synchronized (state) {
+            queue.removeIf(w -> w.uid == me.uid);
+            if (!me.onlyHosts) {
+                // no hosts here: a user who asked for hosts only waits until it gives up
+                for (Iterator<Waiting> it = queue.iterator(); it.hasNext(); ) {
+                    Waiting w = it.next();
+                    if (!w.onlyHosts) {
+                        it.remove();
+                        peer = w;
+                        break;
+                    }
+                }
+            }
+            if (peer == null) {
+                queue.add(me);
+            } else {
+                room = new Room(peer.uid, me.uid);
+                rooms.put(room.id, room);
+                for (int side = 0; side < 2; side++) {
+                    HistoryLine line = new HistoryLine(nextHistoryId++, room.uids[1 - side]);
+                    histories.computeIfAbsent(room.uids[side], k -> new LinkedHashMap<>()).put(line.id, line);
+                    room.history[side] = line.id;
+                }
+            }
+        }
+        if (room != null) {
+            push(peer.uid, PUSH_MATCHED_PEER, matchedPeer(peer.matchId, room, me.uid));
+            push(me.uid, PUSH_MATCHED_PEER, matchedPeer(me.matchId, room, peer.uid));
+        }
+    }
+
+    private StrangerFinder.matched_peer matchedPeer(String matchId, Room room, int peerUid) {
+        ServerState.Account peer = state.byUid(peerUid);
+        synchronized (state) {
+            return StrangerFinder.matched_peer.newBuilder()
+                    .setMatchId(matchId)
+                    .setRoomId(room.id)
+                    .setRoomType(ROOM_TYPE_CALL)
+                    .setToken(room.token)
+                    .setUid(peerUid)
+                    .setName(peer.nickName == null ? "" : peer.nickName)
+                    .setAvatar(peer.avatar == null ? "" : peer.avatar)
+                    .setBid(String.valueOf(peer.batId))
+                    .setUserType(USER_TYPE_USER)
+                    .setPrice(matchPrice)
+                    .build();
+        }
+    }
+
+    /**
+     * The user enters its room: answered with the room; once both are in, each is told the other
+     * is, the call starts and its first minute is paid.
+     *
+     * @param r the request to answer, null for a user with no device
+     * @return false when the room does not exist or is not the user's
+     */
+    private boolean join(int uid, String roomId, Request r) throws Exception {
+        boolean start = false;
+        Room room;
+        synchronized (state) {
+            room = rooms.get(roomId);
+            if (room == null || room.side(uid) < 0) {
+                return false;
+            }
+            room.joined[room.side(uid)] = true;
+            if (room.joined[0] && room.joined[1] && room.startMillis == 0) {
+                room.startMillis = System.currentTimeMillis();
+                start = true;
+            }
+        }
+        if (r != null) {
+            r.reply(RES_JOIN_ROOM, StrangerFinder.join_room.newBuilder().setRoomId(roomId).build());
+        }
+        if (start) {
+            push(room.uids[0], PUSH_PEER_JOINED, joinedInfo(room, room.uids[1]));
+            push(room.uids[1], PUSH_PEER_JOINED, joinedInfo(room, room.uids[0]));
+            payMinute(room);
+        }
+        return true;
+    }
+
+    private StrangerFinder.agora_chat_req_info joinedInfo(Room room, int uid) {
+        ServerState.Account a = state.byUid(uid);
+        synchronized (state) {
+            return StrangerFinder.agora_chat_req_info.newBuilder()
+                    .setRoomId(room.id)
+                    .setToken(room.token)
+                    .setUid(uid)
+                    .setName(a.nickName == null ? "" : a.nickName)
+                    .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .setUserType(USER_TYPE_USER)
+                    .build();
+        }
+    }
+
+    /**
+     * Each side pays the next minute; when a side cannot, it is told its balance ran out and the
+     * room ends for both.
+     */
+    private void payMinute(Room room) {
+        int poorUid = 0;
+        ContactRequests wallet = contacts();
+        synchronized (state) {
+            if (rooms.get(room.id) != room) {
+                return;
+            }
+            int price = price();
+            for (int uid : room.uids) {
+                if (wallet.diamonds(uid) < price) {
+                    poorUid = uid;
+                }
+            }
+            if (poorUid == 0) {
+                for (int uid : room.uids) {
+                    wallet.setDiamonds(uid, wallet.diamonds(uid) - price);
+                }
+                room.minutesPaid++;
+                room.minuteTimer = timers.schedule(() -> payMinute(room), 60, TimeUnit.SECONDS);
+            }
+        }
+        if (poorUid != 0) {
+            try {
+                push(poorUid, PUSH_LOW_BALANCE, null);
+                end(room, poorUid, HANGUP_LOW_BALANCE);
+            } catch (Exception e) {
+                LOG.log(Level.WARNING, "ending room " + room.id, e);
+            }
+        }
+    }
+
+    /** The user leaves: the room ends, the other side is told. */
+    private void quit(int uid, String roomId) throws Exception {
+        Room room;
+        synchronized (state) {
+            room = rooms.get(roomId);
+            if (room == null || room.side(uid) < 0) {
+                return;
+            }
+        }
+        end(room, uid, HANGUP_BY_PEER);
+    }
+
+    private void end(Room room, int byUid, int hangupType) throws Exception {
+        int other;
+        synchronized (state) {
+            if (rooms.remove(room.id) == null) {
+                return;
+            }
+            if (room.minuteTimer != null) {
+                room.minuteTimer.cancel(false);
+            }
+            int seconds = room.startMillis == 0 ? 0 : (int) ((System.currentTimeMillis() - room.startMillis) / 1000);
+            for (int side = 0; side < 2; side++) {
+                LinkedHashMap<Long, HistoryLine> mine = histories.get(room.uids[side]);
+                HistoryLine line = mine == null ? null : mine.get(room.history[side]);
+                if (line != null) {
+                    line.durationSeconds = seconds;
+                    line.out = room.uids[side] == byUid ? 1 : 0;
+                }
+            }
+            other = room.uids[1 - room.side(byUid)];
+        }
+        push(other, PUSH_PEER_HANGUP, StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(hangupType).build());
+    }
+
+    private int price() {
+        synchronized (state) {
+            return matchPrice;
+        }
+    }
+
+    private ContactRequests contacts() {
+        return ContactRequests.of(state);
+    }
+
+    private void push(int uid, int crc, MessageLite message) throws Exception {
+        state.push(uid, crc, message == null ? ByteString.EMPTY : message.toByteString());
+    }
+
+    // ------------------------------------------------------------------ for tests with one app
+
+    private static MatchRequests of(StandInServer server) {
+        try {
+            Field f = StandInServer.class.getDeclaredField("state");
+            f.setAccessible(true);
+            ServerState s = (ServerState) f.get(server);
+            synchronized (BY_SERVER) {
+                return BY_SERVER.get(s);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static ServerState.Account account(MatchRequests m, int batId) {
+        ServerState.Account a = m.state.byBatId(batId);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        return a;
+    }
+
+    /** The diamonds of the account. */
+    public static int diamonds(StandInServer server, int batId) {
+        MatchRequests m = of(server);
+        return m.contacts().diamonds(account(m, batId).uid);
+    }
+
+    /** Sets the diamonds of the account (what a recharge on the server would do). */
+    public static void setDiamonds(StandInServer server, int batId, int diamonds) {
+        MatchRequests m = of(server);
+        m.contacts().setDiamonds(account(m, batId).uid, diamonds);
+    }
+
+    /** The diamonds each side pays per started minute of a match call. */
+    public static int matchPrice(StandInServer server) {
+        return of(server).price();
+    }
+
+    /**
+     * A user with no device in the test: a new account with the nickname, holding the diamonds.
+     *
+     * @return its Bat ID
+     */
+    public static int newUser(StandInServer server, String nickName, int diamonds) {
+        MatchRequests m = of(server);
+        ServerState.Account a = m.state.register("standin-user:" + UUID.randomUUID());
+        synchronized (m.state) {
+            a.nickName = nickName;
+        }
+        m.contacts().setDiamonds(a.uid, diamonds);
+        return a.batId;
+    }
+
+    /** The user with no device starts matching (begin_match as its app sends it). */
+    public static void beginMatch(StandInServer server, int batId) throws Exception {
+        MatchRequests m = of(server);
+        ServerState.Account a = account(m, batId);
+        if (m.contacts().diamonds(a.uid) < m.price()) {
+            throw new IllegalStateException("the balance does not pay a minute");
+        }
+        m.enqueue(new Waiting(a.uid, String.valueOf(System.currentTimeMillis()), false));
+    }
+
+    /**
+     * The user with no device joins the room it was matched into.
+     *
+     * @return false when it has no room
+     */
+    public static boolean joinOwnRoom(StandInServer server, int batId) throws Exception {
+        MatchRequests m = of(server);
+        int uid = account(m, batId).uid;
+        String roomId = null;
+        synchronized (m.state) {
+            for (Room room : m.rooms.values()) {
+                if (room.side(uid) >= 0) {
+                    roomId = room.id;
+                }
+            }
+        }
+        return roomId != null && m.join(uid, roomId, null);
+    }
+
+    /** Whether the account is in a call room. */
+    public static boolean inRoom(StandInServer server, int batId) {
+        MatchRequests m = of(server);
+        int uid = account(m, batId).uid;
+        synchronized (m.state) {
+            for (Room room : m.rooms.values()) {
+                if (room.side(uid) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}
