@@ -183,16 +183,16 @@ final class ChatRequests {
     }
 
     /**
-     * The dialogs with unconfirmed entries, each with its newest entries (newest first, at most the
-     * limit asked), their count of unread messages and the users they refer to.
+     * The dialogs with unconfirmed entries, each with all of them (newest first: the app's receipt
+     * for a dialog confirms everything up to its newest entry, and it fetches no remainder for
+     * one-to-one dialogs, so a limit would lose the older ones), their count of unread messages and
+     * the users they refer to.
      */
     private void onDialogs(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
             return;
         }
-        DialogOuterClass.Req_dialogs req = DialogOuterClass.Req_dialogs.parseFrom(r.body);
-        int limit = req.getLimit() > 0 ? req.getLimit() : 20;
         DialogOuterClass.Res_dialogs.Builder res = DialogOuterClass.Res_dialogs.newBuilder();
         Map<Integer, List<Entry>> byPeer = snapshot(me.uid);
         for (Map.Entry<Integer, List<Entry>> e : byPeer.entrySet()) {
@@ -207,7 +207,7 @@ final class ChatRequests {
                     .setMsgFp(entries.get(entries.size() - 1).fp)
                     .setUnread(unread(entries))
                     .setRltInfo(related(peer, me));
-            for (int i = entries.size() - 1; i >= 0 && entries.size() - i <= limit; i--) {
+            for (int i = entries.size() - 1; i >= 0; i--) {
                 dialog.addMsgs(entries.get(i).template());
             }
             res.addDialogs(dialog);
