@@ -74,6 +74,7 @@ public class StandInServer {
         SettingsRequests.register(handlers, state);
         ChatRequests.register(handlers, state);
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
+        MatchRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
@@ -84,6 +85,14 @@ public class StandInServer {
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);
+    }
+
+    /**
+     * The last code the server "sent" (and printed to its log) to the phone ("country_number",
+     * e.g. "1_5550100") or email address and not yet used, or null.
+     */
+    public String sentCode(boolean phone, String value) {
+        return state.sentCode(phone, value);
     }
 
     /**
