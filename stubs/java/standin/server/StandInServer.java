@@ -71,6 +71,7 @@ public class StandInServer {
     /** A server with the given RSA key pair. */
     public StandInServer(KeyPair rsaKeyPair) {
         this.rsaKeyPair = rsaKeyPair;
+        GroupRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

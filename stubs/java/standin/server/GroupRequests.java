@@ -1,0 +1,1017 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): groups and broadcast lists. It keeps
+ * each group's members, owner, settings and seed (the key the apps encrypt the group's messages
+ * with; the bodies stay opaque here), fans a group message out to the other members, tells the
+ * members of each change by a group event, and keeps what a member has not confirmed for its next
+ * login's dialog fetch. A message to a broadcast list reaches each of its recipients as a
+ * one-to-one message, through the chat part.
+ */
+package standin.server;
+
+import com.google.protobuf.ByteString;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.logging.Logger;
+
+import batprotobuf.Broadcast;
+import batprotobuf.DialogOuterClass;
+import batprotobuf.Group;
+import batprotobuf.Message;
+import batprotobuf.User;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.util.ReferenceCountUtil;
+
+/**
+ * The group requests and the group state of a server. Register it after the chat part: it takes
+ * over the message CRC (messages to a group or broadcast list; the rest go on to the chat part's
+ * handler) and adds the members' group dialogs to the chat part's dialog answer.
+ */
+final class GroupRequests {
+    private static final Logger LOG = Logger.getLogger("standin.server");
+
+    // requests (app → server) and their answers
+    static final int REQ_CREATE = 0xa7678b01;
+    static final int RES_CREATE = 0xa7678b02;
+    static final int REQ_USERS = 0xa7678b03;
+    static final int RES_USERS = 0xa7678b04;
+    static final int REQ_INFO = 0xa7678b05;
+    static final int RES_INFO = 0xa7678b06;
+    static final int REQ_ALL = 0xa7678b07;
+    static final int RES_ALL = 0xa7678b08;
+    static final int REQ_INVITE = 0xa7678b09;
+    static final int RES_INVITE = 0xa7678b0a;
+    static final int REQ_KICK_QUIT = 0xa7678b0f;
+    static final int RES_KICK_QUIT = 0xa7678b10;
+    static final int REQ_JOINABLE = 0xa7678b13;
+    static final int RES_JOINABLE = 0xa7678b14;
+    static final int REQ_DISMISS = 0xa7678b15;
+    static final int RES_DISMISS = 0xa7678b16;
+    static final int REQ_ANONY = 0xa7778b04;
+    static final int RES_ANONY = 0xa7778b05;
+    static final int REQ_OWNER = 0xa7778b07;
+    static final int REQ_NAME = 0xa7778b08;
+    static final int REQ_AVATAR = 0xa7778b09;
+    static final int REQ_GROUP_INFO_TEXT = 0xa7778b0a;
+    static final int REQ_REMARK = 0xa7778b0b;
+    /**
+     * The name's answer: the app takes it by the text "a777c08" (NettyMsgUtils
+     * CRC_REQ_CHANGE_GROUP_NAME_ACK, and its screens), which is how it writes this crc.
+     */
+    static final int RES_NAME = 0x0a777c08;
+    static final int REQ_RESTRICTION = 0xa7778b0c;
+    static final int REQ_NO_DISTURB = 0xa7778b0d;
+    /** The answers of a7778b07..0d are a7778c07..0d. */
+    static final int SETTING_ANSWER_OFFSET = 0x100;
+    static final int REQ_REVIEW_JOIN = 0xa7778b6b;
+    static final int RES_REVIEW_JOIN = 0xa7778b6c;
+    static final int REQ_REMOVE_ALL_BROADCASTS = 0xa7778b89;
+    static final int RES_REMOVE_ALL_BROADCASTS = 0xa7778b8a;
+    static final int REQ_PULL_BROADCAST_USERS = 0xa7778b8b;
+    static final int RES_PULL_BROADCAST_USERS = 0xa7778b8c;
+    static final int REQ_UPDATE_BROADCAST_USERS = 0xa7778b8d;
+    static final int RES_UPDATE_BROADCAST_USERS = 0xa7778b8e;
+    static final int REQ_SEND_MSG = 0xa6789a50;
+    static final int RES_SEND_MSG = 0xa6789a51;
+    static final int REQ_READ_GROUP_MSG = 0xa6678b09;
+    static final int REQ_READ_BY_FP = 0xa7778b65;
+    static final int REQ_DIALOGS = 0xa5678a02;
+    static final int RES_DIALOGS = 0xa5678a03;
+    // pushes (server → app)
+    static final int PUSH_MSG = 0xaaaaffff;
+    static final int PUSH_SERVICE = 0xaaaa0000;
+    // group events (Msg_Action.actionType) the app's group receiver knows
+    static final int ACT_INVITED = 9;
+    static final int ACT_CREATED = 10;
+    static final int ACT_MEMBER_OUT = 11;
+    static final int ACT_DISMISSED = 12;
+    static final int ACT_ANONY = 13;
+    static final int ACT_NAME = 15;
+    static final int ACT_AVATAR = 17;
+    static final int ACT_OWNER = 18;
+    /** Dialog.withType and Res_msg_record.withType of a group. */
+    static final int WITH_GROUP = 2;
+    static final int STATUS_DELIVERED = 1;
+    static final int STATUS_FAILED = 2;
+    /** Im_group.groupType of a broadcast list. */
+    static final int TYPE_BROADCAST = 1;
+    static final int GROUP_CAP = 500;
+    /** Group ids lie far above the uids, so a message's receiver tells a group from a user. */
+    private static final int FIRST_GID = 700000001;
+
+    /** A member's own settings in a group. */
+    private static final class Member {
+        String remark = "";
+        boolean notDisturb;
+        /** The owner forbade this member to speak. */
+        boolean restricted;
+        String anonyNick = "";
+        String anonyAvatar = "";
+    }
+
+    private static final class GroupState {
+        final int gid;
+        final int groupType;
+        final boolean temp;
+        final String seed;
+        final long createTime;
+        String name;
+        String avatar;
+        String info = "";
+        int owner;
+        boolean anonymous;
+        /** Only the owner may invite. */
+        boolean inviteClosed;
+        boolean reviewJoin;
+        final Map<Integer, Member> members = new LinkedHashMap<>();
+        int anonyCount;
+
+        GroupState(int gid, int groupType, boolean temp, String seed) {
+            this.gid = gid;
+            this.groupType = groupType;
+            this.temp = temp;
+            this.seed = seed;
+            this.createTime = System.currentTimeMillis();
+        }
+
+        Member add(int uid) {
+            Member m = members.get(uid);
+            if (m == null) {
+                m = new Member();
+                anonyCount++;
+                m.anonyNick = "Anonymous " + anonyCount;
+                m.anonyAvatar = String.valueOf(1 + (anonyCount - 1) % 8);
+                members.put(uid, m);
+            }
+            return m;
+        }
+    }
+
+    /** One message or event kept for a member. */
+    private static final class Entry {
+        final String fp;
+        final boolean service;
+        final ByteString data;
+        final long increaseId;
+
+        Entry(String fp, boolean service, ByteString data, long increaseId) {
+            this.fp = fp;
+            this.service = service;
+            this.data = data;
+            this.increaseId = increaseId;
+        }
+
+        Message.Msg_template template() {
+            return Message.Msg_template.newBuilder().setIsService(service).setMsgData(data).build();
+        }
+    }
+
+    private final ServerState state;
+    private final Map<Integer, GroupState> groups = new HashMap<>();
+    /** Unconfirmed entries: member uid → gid → entries, oldest first. */
+    private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
+    private int nextGid = FIRST_GID;
+    private long nextIncreaseId = 1;
+    /** The chat part's handlers this part passes on to. */
+    private RequestHandler chatSend;
+    private RequestHandler chatDialogs;
+
+    private GroupRequests(ServerState state) {
+        this.state = state;
+    }
+
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        GroupRequests g = new GroupRequests(state);
+        g.chatSend = table.get(REQ_SEND_MSG);
+        g.chatDialogs = table.get(REQ_DIALOGS);
+        table.put(REQ_SEND_MSG, g::onSendMsg);
+        table.put(REQ_DIALOGS, g::onDialogs);
+        table.put(REQ_READ_GROUP_MSG, g::onReadGroupMsg);
+        table.put(REQ_READ_BY_FP, g::onReadByFp);
+        table.put(REQ_CREATE, g::onCreate);
+        table.put(REQ_INFO, g::onInfo);
+        table.put(REQ_ALL, g::onAll);
+        table.put(REQ_USERS, g::onUsers);
+        table.put(REQ_INVITE, g::onInvite);
+        table.put(REQ_KICK_QUIT, g::onKickOrQuit);
+        table.put(REQ_DISMISS, g::onDismiss);
+        table.put(REQ_ANONY, g::onAnony);
+        table.put(REQ_JOINABLE, g::onJoinable);
+        table.put(REQ_REVIEW_JOIN, g::onReviewJoin);
+        table.put(REQ_NAME, g::onName);
+        table.put(REQ_AVATAR, g::onAvatar);
+        table.put(REQ_GROUP_INFO_TEXT, g::onInfoText);
+        table.put(REQ_OWNER, g::onOwner);
+        table.put(REQ_REMARK, g::onMemberSetting);
+        table.put(REQ_RESTRICTION, g::onMemberSetting);
+        table.put(REQ_NO_DISTURB, g::onMemberSetting);
+        table.put(REQ_PULL_BROADCAST_USERS, g::onPullBroadcastUsers);
+        table.put(REQ_UPDATE_BROADCAST_USERS, g::onUpdateBroadcastUsers);
+        table.put(REQ_REMOVE_ALL_BROADCASTS, g::onRemoveAllBroadcasts);
+    }
+
+    // ------------------------------------------------------------------ creating and reading
+
+    /** A new group (or broadcast list) of the creator and the uids; the members are told. */
+    private void onCreate(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Req_create_group req = Group.Req_create_group.parseFrom(r.body);
+        if (req.getGroupName().isEmpty() && !req.getIsTemp()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "a group needs a name");
+            return;
+        }
+        GroupState g;
+        synchronized (this) {
+            g = new GroupState(nextGid++, req.getGroupType(), req.getIsTemp(), ServerState.newToken());
+            g.name = req.getGroupName();
+            g.avatar = req.getAvatar();
+            g.owner = me.uid;
+            g.anonymous = req.getIsAnonymous();
+            g.add(me.uid);
+            for (int uid : req.getUidsList()) {
+                if (state.byUid(uid) != null && g.members.size() < GROUP_CAP) {
+                    g.add(uid);
+                }
+            }
+            groups.put(g.gid, g);
+        }
+        LOG.info("uid " + me.uid + " created " + (g.groupType == TYPE_BROADCAST ? "broadcast list " : "group ")
+                + g.gid + " with " + g.members.keySet());
+        r.reply(RES_CREATE, info(g, me.uid));
+        if (g.groupType != TYPE_BROADCAST) {
+            tellMembers(g, ACT_CREATED, Group.act_created_group.newBuilder().setGid(g.gid).setUid(me.uid).build().toByteString(),
+                    me.uid);
+        }
+    }
+
+    private void onInfo(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        GroupState g = group(Group.Req_group_info.parseFrom(r.body).getGid());
+        if (g == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such group");
+            return;
+        }
+        r.reply(RES_INFO, info(g, me.uid));
+    }
+
+    /** My groups (gtype 0) or my broadcast lists (gtype 1), from the offset on. */
+    private void onAll(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Req_allgroup_info req = Group.Req_allgroup_info.parseFrom(r.body);
+        boolean broadcasts = req.getGtype() == TYPE_BROADCAST;
+        List<GroupState> mine = new ArrayList<>();
+        synchronized (this) {
+            for (GroupState g : groups.values()) {
+                if (g.members.containsKey(me.uid) && (g.groupType == TYPE_BROADCAST) == broadcasts
+                        && (!broadcasts || g.owner == me.uid)) {
+                    mine.add(g);
+                }
+            }
+        }
+        Group.Res_allgroup_info.Builder res = Group.Res_allgroup_info.newBuilder();
+        int limit = req.getLimit() > 0 ? req.getLimit() : 200;
+        for (int i = Math.max(0, req.getOffset()); i < mine.size() && res.getGroupsCount() < limit; i++) {
+            res.addGroups(info(mine.get(i), me.uid));
+        }
+        r.reply(RES_ALL, res.build());
+    }
+
+    /** A page of a group's members. */
+    private void onUsers(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Req_group_users req = Group.Req_group_users.parseFrom(r.body);
+        GroupState g = memberGroup(r, req.getGid(), me);
+        if (g != null) {
+            r.reply(RES_USERS, users(g, req.getOffset(), req.getLimit() > 0 ? req.getLimit() : 20));
+        }
+    }
+
+    // ------------------------------------------------------------------ members
+
+    /** Invite: members may invite unless the owner closed it; the new members and the old are told. */
+    private void onInvite(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Req_invite_to_group req = Group.Req_invite_to_group.parseFrom(r.body);
+        GroupState g = memberGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        List<Integer> added = new ArrayList<>();
+        synchronized (this) {
+            if (g.inviteClosed && g.owner != me.uid) {
+                g = null;
+            } else {
+                for (int uid : req.getUidsList()) {
+                    if (state.byUid(uid) != null && !g.members.containsKey(uid) && g.members.size() < GROUP_CAP) {
+                        g.add(uid);
+                        added.add(uid);
+                    }
+                }
+            }
+        }
+        if (g == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "only the owner may invite to this group");
+            return;
+        }
+        r.reply(RES_INVITE, null);
+        for (int uid : added) {
+            Member m;
+            synchronized (this) {
+                m = g.members.get(uid);
+            }
+            tellMembers(g, ACT_INVITED, Group.Act_invitation_to_group.newBuilder()
+                    .setGid(g.gid).setInvitorUid(me.uid).setInviteeUid(uid).setApproved(1)
+                    .setAnonyNick(m.anonyNick).setAnonyAvatar(m.anonyAvatar)
+                    .build().toByteString(), me.uid);
+        }
+    }
+
+    /** Quit (my own uid) or kick (the owner, another uid); everyone in the group before is told. */
+    private void onKickOrQuit(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Req_kick_quit_group req = Group.Req_kick_quit_group.parseFrom(r.body);
+        GroupState g = memberGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        int out = req.getQuitUid() == 0 ? me.uid : req.getQuitUid();
+        boolean kick = out != me.uid;
+        Set<Integer> before;
+        synchronized (this) {
+            if ((kick && g.owner != me.uid) || !g.members.containsKey(out)) {
+                before = null;
+            } else {
+                before = new LinkedHashSet<>(g.members.keySet());
+            }
+        }
+        if (before == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, kick ? "only the owner may remove a member" : "not a member");
+            return;
+        }
+        if (!kick && g.owner == me.uid && g.groupType != TYPE_BROADCAST) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the owner dismisses the group or hands it on first");
+            return;
+        }
+        ServerState.Account quitter = state.byUid(out);
+        ByteString act = Group.act_quit_group.newBuilder().setGid(g.gid).setQuitUid(out).setKick(kick)
+                .setUser(summary(quitter, g)).build().toByteString();
+        synchronized (this) {
+            g.members.remove(out);
+        }
+        r.reply(RES_KICK_QUIT, null);
+        if (g.groupType != TYPE_BROADCAST) {
+            tell(g, before, ACT_MEMBER_OUT, act, me.uid);
+        }
+    }
+
+    /** The owner dismisses the group; the members are told. */
+    private void onDismiss(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        GroupState g = ownGroup(r, Group.update_dissmiss_group.parseFrom(r.body).getGid(), me);
+        if (g == null) {
+            return;
+        }
+        Set<Integer> before;
+        synchronized (this) {
+            before = new LinkedHashSet<>(g.members.keySet());
+            groups.remove(g.gid);
+        }
+        r.reply(RES_DISMISS, null);
+        if (g.groupType != TYPE_BROADCAST) {
+            tell(g, before, ACT_DISMISSED, Group.act_group_dissmiss.newBuilder().setGid(g.gid).build().toByteString(), me.uid);
+        }
+    }
+
+    /** The owner hands the group on to a member. */
+    private void onOwner(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_group_owner req = Group.update_group_owner.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        synchronized (this) {
+            if (!g.members.containsKey(req.getUid())) {
+                g = null;
+            } else {
+                g.owner = req.getUid();
+            }
+        }
+        if (g == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the new owner must be a member");
+            return;
+        }
+        r.reply(REQ_OWNER + SETTING_ANSWER_OFFSET, null);
+        tellMembers(g, ACT_OWNER, Group.act_update_group_owner.newBuilder().setGid(g.gid).setUid(req.getUid())
+                .build().toByteString(), me.uid);
+    }
+
+    // ------------------------------------------------------------------ settings
+
+    private void onAnony(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_switch_group_anony req = Group.update_switch_group_anony.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        synchronized (this) {
+            g.anonymous = req.getSwitchOn();
+        }
+        r.reply(RES_ANONY, null);
+        tellMembers(g, ACT_ANONY, Group.act_switch_group_anony.newBuilder().setGid(g.gid).setSwitchOn(req.getSwitchOn())
+                .build().toByteString(), me.uid);
+    }
+
+    private void onJoinable(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_switch_group_joinable req = Group.update_switch_group_joinable.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g != null) {
+            synchronized (this) {
+                // joinable 1: members may not invite (the app shows "prohibited to join" for it)
+                g.inviteClosed = req.getSwitchOn();
+            }
+            r.reply(RES_JOINABLE, null);
+        }
+    }
+
+    private void onReviewJoin(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.req_update_group_review_join req = Group.req_update_group_review_join.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g != null) {
+            synchronized (this) {
+                g.reviewJoin = req.getSwitchOn();
+            }
+            r.reply(RES_REVIEW_JOIN, null);
+        }
+    }
+
+    /** Name: the owner of a group, or of a broadcast list; the members are told. */
+    private void onName(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_group_name req = Group.update_group_name.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        synchronized (this) {
+            g.name = req.getGroupName();
+        }
+        r.reply(RES_NAME, null);
+        if (g.groupType != TYPE_BROADCAST) {
+            tellMembers(g, ACT_NAME, Group.act_update_group_name.newBuilder().setGid(g.gid).setGroupName(req.getGroupName())
+                    .build().toByteString(), me.uid);
+        }
+    }
+
+    private void onAvatar(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_group_avatar req = Group.update_group_avatar.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        synchronized (this) {
+            g.avatar = req.getAvatar();
+        }
+        r.reply(REQ_AVATAR + SETTING_ANSWER_OFFSET, null);
+        tellMembers(g, ACT_AVATAR, Group.act_update_group_avatar.newBuilder().setGid(g.gid).setAvatar(req.getAvatar())
+                .build().toByteString(), me.uid);
+    }
+
+    private void onInfoText(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.update_group_info req = Group.update_group_info.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g != null) {
+            synchronized (this) {
+                g.info = req.getGroupInfo();
+            }
+            r.reply(REQ_GROUP_INFO_TEXT + SETTING_ANSWER_OFFSET, null);
+        }
+    }
+
+    /**
+     * A member's remark (the member's own, or the owner's for anyone), the owner's speaking
+     * restriction of a member, a member's own no-disturb.
+     */
+    private void onMemberSetting(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int gid;
+        int uid;
+        switch (r.crcId) {
+            case REQ_REMARK: {
+                Group.update_group_user_remark req = Group.update_group_user_remark.parseFrom(r.body);
+                gid = req.getGid();
+                uid = req.getUid();
+                break;
+            }
+            case REQ_RESTRICTION: {
+                Group.update_group_user_addRestriction req = Group.update_group_user_addRestriction.parseFrom(r.body);
+                gid = req.getGid();
+                uid = req.getUid();
+                break;
+            }
+            default: {
+                Group.update_group_user_no_disturb req = Group.update_group_user_no_disturb.parseFrom(r.body);
+                gid = req.getGid();
+                uid = req.getUid();
+                break;
+            }
+        }
+        GroupState g = memberGroup(r, gid, me);
+        if (g == null) {
+            return;
+        }
+        if (uid == 0) {
+            uid = me.uid;
+        }
+        String refused = null;
+        synchronized (this) {
+            Member m = g.members.get(uid);
+            if (m == null) {
+                refused = "not a member";
+            } else if (r.crcId == REQ_REMARK) {
+                if (uid != me.uid && g.owner != me.uid) {
+                    refused = "only the owner may change another member's remark";
+                } else {
+                    m.remark = Group.update_group_user_remark.parseFrom(r.body).getRemark();
+                }
+            } else if (r.crcId == REQ_RESTRICTION) {
+                if (g.owner != me.uid || uid == me.uid) {
+                    refused = "only the owner may restrict a member";
+                } else {
+                    m.restricted = Group.update_group_user_addRestriction.parseFrom(r.body).getSwitchOn();
+                }
+            } else if (uid != me.uid) {
+                refused = "no-disturb is each member's own";
+            } else {
+                m.notDisturb = Group.update_group_user_no_disturb.parseFrom(r.body).getSwitchOn();
+            }
+        }
+        if (refused != null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
+            return;
+        }
+        r.reply(r.crcId + SETTING_ANSWER_OFFSET, null);
+    }
+
+    // ------------------------------------------------------------------ broadcast lists
+
+    private void onPullBroadcastUsers(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        GroupState g = ownGroup(r, Broadcast.Pull_broadcast_user_list.parseFrom(r.body).getGid(), me);
+        if (g != null) {
+            r.reply(RES_PULL_BROADCAST_USERS, users(g, 0, GROUP_CAP));
+        }
+    }
+
+    /** The list's recipients become the uids given (the owner stays). */
+    private void onUpdateBroadcastUsers(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Broadcast.Update_broadcast_user_list req = Broadcast.Update_broadcast_user_list.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        synchronized (this) {
+            g.members.keySet().removeIf(uid -> uid != g.owner && !req.getUidsList().contains(uid));
+            for (int uid : req.getUidsList()) {
+                if (state.byUid(uid) != null) {
+                    g.add(uid);
+                }
+            }
+        }
+        r.reply(RES_UPDATE_BROADCAST_USERS, null);
+    }
+
+    private void onRemoveAllBroadcasts(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        synchronized (this) {
+            groups.values().removeIf(g -> g.groupType == TYPE_BROADCAST && g.owner == me.uid);
+        }
+        r.reply(RES_REMOVE_ALL_BROADCASTS, null);
+    }
+
+    // ------------------------------------------------------------------ messages
+
+    /**
+     * A message to a group goes to every other member (pushed, and kept until confirmed); one to
+     * a broadcast list goes to each recipient as a one-to-one message; any other goes on to the
+     * chat part.
+     */
+    private void onSendMsg(Request r) throws Exception {
+        Message.Msg_record record = Message.Msg_record.parseFrom(r.body);
+        GroupState g = group(record.getTo());
+        if (g == null) {
+            if (chatSend != null) {
+                chatSend.handle(r);
+            } else {
+                LOG.info("message to " + record.getTo() + ": no such group, and no chat part");
+            }
+            return;
+        }
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Set<Integer> others;
+        boolean allowed;
+        synchronized (this) {
+            Member m = g.members.get(me.uid);
+            allowed = m != null && !(m.restricted && g.owner != me.uid) && !record.getMsgFp().isEmpty();
+            others = new LinkedHashSet<>(g.members.keySet());
+            others.remove(me.uid);
+        }
+        if (!allowed) {
+            r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_FAILED));
+            return;
+        }
+        if (g.groupType == TYPE_BROADCAST) {
+            broadcast(r, me, g, record, others);
+            return;
+        }
+        Message.Msg_record kept;
+        synchronized (this) {
+            long id = nextIncreaseId++;
+            kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            for (int uid : others) {
+                keep(uid, g.gid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
+            }
+        }
+        r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+        for (int uid : others) {
+            Message.Res_offline push = Message.Res_offline.newBuilder()
+                    .addMsgs(Message.Msg_template.newBuilder().setMsgData(kept.toByteString()))
+                    .setRltInfo(related(g, uid, me.uid, uid))
+                    .build();
+            boolean online = state.push(uid, PUSH_MSG, push.toByteString());
+            LOG.info("group " + g.gid + " message " + kept.getMsgFp() + " from uid " + me.uid + " to uid " + uid
+                    + (online ? " pushed" : " kept for the member's next login"));
+        }
+    }
+
+    /**
+     * Each recipient gets the message as one from the sender to it, handed to the chat part as
+     * such a message of the sender would be; the chat part's answers to this copy are dropped.
+     */
+    private void broadcast(Request r, ServerState.Account me, GroupState g, Message.Msg_record record,
+                           Set<Integer> recipients) throws Exception {
+        if (chatSend == null) {
+            r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_FAILED));
+            return;
+        }
+        EmbeddedChannel sink = new EmbeddedChannel();
+        try {
+            for (int uid : recipients) {
+                Message.Msg_record single = record.toBuilder()
+                        .setTo(uid)
+                        .setMsgFp(UUID.randomUUID().toString())
+                        .setMsgType(1)
+                        .build();
+                chatSend.handle(new Request(state, sink, r.key, REQ_SEND_MSG, single.toByteString()));
+            }
+        } finally {
+            sink.finish();
+            Object answer;
+            while ((answer = sink.readOutbound()) != null) {
+                ReferenceCountUtil.release(answer);
+            }
+        }
+        LOG.info("broadcast list " + g.gid + " message from uid " + me.uid + " sent to " + recipients);
+        r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+    }
+
+    private static Message.Res_msg_record ack(String fp, int status) {
+        return Message.Res_msg_record.newBuilder().setMsgFp(fp).setWithType(WITH_GROUP).setStatus(status).build();
+    }
+
+    /** A member's receipt of a group's messages: those up to the fingerprint are no longer kept. */
+    private void onReadGroupMsg(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Info_read_group_msg_v2 info = Message.Info_read_group_msg_v2.parseFrom(r.body);
+        synchronized (this) {
+            for (Map.Entry<Integer, Message.Info_fp_msgid_msgcounter> e : info.getGidFpMsgidMapMap().entrySet()) {
+                List<Entry> entries = pending.getOrDefault(me.uid, new HashMap<>()).get(e.getKey());
+                if (entries == null) {
+                    continue;
+                }
+                for (int i = 0; i < entries.size(); i++) {
+                    if (entries.get(i).fp.equals(e.getValue().getFp())) {
+                        entries.subList(0, i + 1).clear();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Receipt of single events by fingerprint (those of groups the member has left). */
+    private void onReadByFp(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Req_msg_req_read req = Message.Req_msg_req_read.parseFrom(r.body);
+        synchronized (this) {
+            for (List<Entry> entries : pending.getOrDefault(me.uid, new HashMap<>()).values()) {
+                entries.removeIf(e -> req.getFpsList().contains(e.fp));
+            }
+        }
+    }
+
+    /**
+     * The chat part answers first; then the member's groups with kept entries come as one more
+     * dialog answer (newest entries first, at most the limit asked).
+     */
+    private void onDialogs(Request r) throws Exception {
+        if (chatDialogs != null) {
+            chatDialogs.handle(r);
+        }
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        DialogOuterClass.Req_dialogs req = DialogOuterClass.Req_dialogs.parseFrom(r.body);
+        int limit = req.getLimit() > 0 ? req.getLimit() : 20;
+        DialogOuterClass.Res_dialogs.Builder res = DialogOuterClass.Res_dialogs.newBuilder();
+        Map<Integer, List<Entry>> byGroup = new LinkedHashMap<>();
+        synchronized (this) {
+            for (Map.Entry<Integer, List<Entry>> e : pending.getOrDefault(me.uid, new HashMap<>()).entrySet()) {
+                if (!e.getValue().isEmpty()) {
+                    byGroup.put(e.getKey(), new ArrayList<>(e.getValue()));
+                }
+            }
+        }
+        for (Map.Entry<Integer, List<Entry>> e : byGroup.entrySet()) {
+            List<Entry> entries = e.getValue();
+            GroupState g = group(e.getKey());
+            DialogOuterClass.Dialog.Builder dialog = DialogOuterClass.Dialog.newBuilder()
+                    .setWithId(e.getKey())
+                    .setWithType(WITH_GROUP)
+                    .setMsgFp(entries.get(entries.size() - 1).fp)
+                    .setUnread((int) entries.stream().filter(x -> !x.service).count())
+                    .setRltInfo(g == null ? Message.Related_info.getDefaultInstance() : relatedAll(g, me.uid));
+            for (int i = entries.size() - 1; i >= 0 && entries.size() - i <= limit; i--) {
+                dialog.addMsgs(entries.get(i).template());
+            }
+            res.addDialogs(dialog);
+        }
+        if (res.getDialogsCount() > 0 || chatDialogs == null) {
+            r.reply(RES_DIALOGS, res.build());
+        }
+    }
+
+    // ------------------------------------------------------------------ state
+
+    private synchronized GroupState group(int gid) {
+        return groups.get(gid);
+    }
+
+    /** The group when the account is in it; else answers an error and returns null. */
+    private GroupState memberGroup(Request r, int gid, ServerState.Account me) throws GeneralSecurityException {
+        GroupState g;
+        synchronized (this) {
+            g = groups.get(gid);
+            if (g != null && !g.members.containsKey(me.uid)) {
+                g = null;
+            }
+        }
+        if (g == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such group of yours");
+        }
+        return g;
+    }
+
+    /** The group when the account owns it; else answers an error and returns null. */
+    private GroupState ownGroup(Request r, int gid, ServerState.Account me) throws GeneralSecurityException {
+        GroupState g;
+        synchronized (this) {
+            g = groups.get(gid);
+        }
+        if (g == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such group");
+            return null;
+        }
+        if (g.owner != me.uid) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "only the group's owner may do this");
+            return null;
+        }
+        return g;
+    }
+
+    private void keep(int receiver, int gid, Entry entry) {
+        pending.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
+                .computeIfAbsent(gid, k -> new ArrayList<>())
+                .add(entry);
+    }
+
+    /** Tells the group's members (all but the one who acted) of an event. */
+    private void tellMembers(GroupState g, int action, ByteString info, int actor) throws GeneralSecurityException {
+        Set<Integer> members;
+        synchronized (this) {
+            members = new LinkedHashSet<>(g.members.keySet());
+        }
+        tell(g, members, action, info, actor);
+    }
+
+    /** The event, kept for each receiver but the actor and pushed to those online. */
+    private void tell(GroupState g, Set<Integer> receivers, int action, ByteString info, int actor)
+            throws GeneralSecurityException {
+        Message.Msg_service service;
+        synchronized (this) {
+            long id = nextIncreaseId++;
+            service = Message.Msg_service.newBuilder()
+                    .setMsgFp(UUID.randomUUID().toString())
+                    .setSendTime(System.currentTimeMillis())
+                    .setAction(Message.Msg_Action.newBuilder().setActionType(action).setActionInfo(info))
+                    .setMsgIncreasId(id)
+                    .setMsgCount(id)
+                    .build();
+            for (int uid : receivers) {
+                if (uid != actor) {
+                    keep(uid, g.gid, new Entry(service.getMsgFp(), true, service.toByteString(), id));
+                }
+            }
+        }
+        for (int uid : receivers) {
+            if (uid == actor) {
+                continue;
+            }
+            Message.Res_offline push = Message.Res_offline.newBuilder()
+                    .addMsgs(Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()))
+                    .setRltInfo(relatedAll(g, uid))
+                    .build();
+            state.push(uid, PUSH_SERVICE, push.toByteString());
+        }
+    }
+
+    /** The group as the account sees it, with its settings there and the member ids. */
+    private Group.Res_group_info info(GroupState g, int uid) {
+        synchronized (this) {
+            Member m = g.members.get(uid);
+            Group.Res_group_info.Builder res = Group.Res_group_info.newBuilder().setGroup(imGroup(g, uid));
+            if (m != null) {
+                res.setSettings(Group.User_setttings_group.newBuilder()
+                        .setGroupRemark(m.remark)
+                        .setNotAllowedToAdd(m.restricted)
+                        .setNotDisturb(m.notDisturb)
+                        .setGroupAnonyNick(m.anonyNick)
+                        .setGroupAnonyAvatar(m.anonyAvatar));
+            }
+            res.addAllMembers(g.members.keySet());
+            return res.build();
+        }
+    }
+
+    private Group.Im_group imGroup(GroupState g, int uid) {
+        synchronized (this) {
+            return Group.Im_group.newBuilder()
+                    .setGroupId(g.gid)
+                    .setGroupName(nullToEmpty(g.name))
+                    .setGroupAvatar(nullToEmpty(g.avatar))
+                    .setGroupInfo(g.info)
+                    .setGroupCap(GROUP_CAP)
+                    .setGroupCurNum(g.members.size())
+                    .setIsTemp(g.temp)
+                    .setIsAnonymous(g.anonymous)
+                    .setGroupType(g.groupType)
+                    .setOwnerUidId(g.owner)
+                    .setSeed(g.seed)
+                    .setJoinable(g.inviteClosed ? 1 : 0)
+                    .setCreateTime(g.createTime)
+                    .setMember(g.members.containsKey(uid))
+                    .setIsReviewJoin(g.reviewJoin ? 1 : 0)
+                    .build();
+        }
+    }
+
+    private Group.Res_group_users users(GroupState g, int offset, int limit) {
+        Group.Res_group_users.Builder res = Group.Res_group_users.newBuilder().setGid(g.gid);
+        List<Integer> uids;
+        synchronized (this) {
+            uids = new ArrayList<>(g.members.keySet());
+            res.setOwnerUid(g.owner);
+        }
+        int i = Math.max(0, offset);
+        for (; i < uids.size() && res.getUsersCount() < limit; i++) {
+            res.addUsers(summary(state.byUid(uids.get(i)), g));
+        }
+        return res.setEndSeq(i < uids.size() ? res.getUsersCount() : 0).build();
+    }
+
+    /** A user as the group's members see it: with the remark and anonymous name there. */
+    private User.Im_user_summary summary(ServerState.Account a, GroupState g) {
+        User.Im_user_summary.Builder b = User.Im_user_summary.newBuilder();
+        if (a == null) {
+            return b.build();
+        }
+        synchronized (state) {
+            b.setUid(a.uid).setBatId(a.batId).setNickName(nullToEmpty(a.nickName))
+                    .setAvatar(nullToEmpty(a.avatar)).setPubKey(nullToEmpty(a.pubKey));
+        }
+        synchronized (this) {
+            Member m = g.members.get(a.uid);
+            if (m != null) {
+                b.setRemarkInGroup(m.remark).setAnonyNick(m.anonyNick).setGroupAnonyAvatar(m.anonyAvatar)
+                        .setAddRestricted(m.restricted);
+            }
+        }
+        return b.build();
+    }
+
+    /** The group as the receiver sees it and the users named. */
+    private Message.Related_info related(GroupState g, int receiver, int... uids) {
+        Message.Related_info.Builder info = Message.Related_info.newBuilder();
+        for (int uid : uids) {
+            info.putUsrsMap(uid, summary(state.byUid(uid), g));
+        }
+        boolean notDisturb;
+        synchronized (this) {
+            Member m = g.members.get(receiver);
+            notDisturb = m != null && m.notDisturb;
+        }
+        return info.putGroupsMap(g.gid, Group.Im_group_info.newBuilder().setGroup(imGroup(g, receiver))
+                .setNotDisturb(notDisturb).build()).build();
+    }
+
+    /** As related, naming every member and the receiver. */
+    private Message.Related_info relatedAll(GroupState g, int receiver) {
+        Set<Integer> uids;
+        synchronized (this) {
+            uids = new LinkedHashSet<>(g.members.keySet());
+        }
+        uids.add(receiver);
+        return related(g, receiver, uids.stream().mapToInt(Integer::intValue).toArray());
+    }
+
+    private static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+}
