@@ -1575,6 +1575,16 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     private void handleBatData(Base.Bat_data bat_data, String crc) throws Exception {
         ByteString data = bat_data.getData();
         LogUtil.d("MsgService", "handleBatData::crc is: " + crc + " and data len is: " + data.size());
+        //群组与广播的应答（GroupAnswers）
+        Object groupAnswer = GroupAnswers.handle(crc, data);
+        if (groupAnswer == GroupAnswers.NO_DATA) {
+            notifyAllNoData(crc);
+        } else if (groupAnswer != null && groupAnswer != GroupAnswers.DONE) {
+            notifyAllWithData(crc, groupAnswer);
+        }
+        if (groupAnswer != null) {
+            return;
+        }
         switch (crc) {
             case NettyMsgUtils.CRC_ERR:
                 handleError(Base.Error.parseFrom(data));
@@ -1767,10 +1777,16 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             Map<Integer, Group.Im_group_info> groupsMap = record.getRltInfo().getGroupsMapMap();
             long lastMsgId = 0;
             long lastMsgCount = 0;
+            //最新一条的消息id：群组离线处理据此显示会话列表项与未读数
+            Message.Msg_template newest = msgList.get(0);
+            long newestMsgId = newest.getIsService()
+                    ? Message.Msg_service.parseFrom(newest.getMsgData()).getMsgIncreasId()
+                    : Message.Msg_record.parseFrom(newest.getMsgData()).getMsgIncreasId();
             //从后往前取
             for (int t = msgCount - 1; t >= 0; t--) {
                 HashMap<String, Object> extras = new HashMap<>();
                 extras.put("is_offline", Boolean.valueOf(true));
+                extras.put("offline_msg_id", Long.valueOf(newestMsgId));
                 extras.put("is_p2p", Boolean.valueOf(false));
                 extras.put("withId", Integer.valueOf(withId));
                 extras.put("unread", Integer.valueOf(record.getUnread()));
