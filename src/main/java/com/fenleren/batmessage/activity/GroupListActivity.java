@@ -96,6 +96,8 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
         forwardBeans = getIntent().getParcelableArrayListExtra("data");
         ignore_broadcast = getIntent().getBooleanExtra("ignore_broadcast", false);
         LogUtil.d(TAG, "ignore_broadcast is: " + ignore_broadcast);
+        // Listens before initView requests the list: the answer can come before onResume.
+        MsgService.setDataListener(this, TAG);
         initView();
         initListener();
     }
