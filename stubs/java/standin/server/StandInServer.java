@@ -71,12 +71,52 @@ public class StandInServer {
     /** A server with the given RSA key pair. */
     public StandInServer(KeyPair rsaKeyPair) {
         this.rsaKeyPair = rsaKeyPair;
-        GroupRequests.register(handlers, state);
+        SettingsRequests.register(handlers, state);
+        ChatRequests.register(handlers, state);
+        ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
+        MatchRequests.register(handlers, state);
+        GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
     public String rsaPublicKeyBase64() {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
+    }
+
+    /** Whether the account of the Bat ID is logged in on a connection that is open. */
+    public boolean isOnline(int batId) {
+        return state.isOnline(batId);
+    }
+
+    /**
+     * The last code the server "sent" (and printed to its log) to the phone ("country_number",
+     * e.g. "1_5550100") or email address and not yet used, or null.
+     */
+    public String sentCode(boolean phone, String value) {
+        return state.sentCode(phone, value);
+    }
+
+    /**
+     * What the server does when the account logs in on another device, for tests that have one
+     * app: binds the account to a new session with no connection, and tells the devices it was
+     * logged in on (error 300).
+     *
+     * @throws IllegalArgumentException when no account has the Bat ID
+     */
+    public void logInElsewhere(int batId) {
+        ServerState.Account account = state.byBatId(batId);
+        if (account == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        long id = state.newAuthKeyId();
+        byte[] shareKey = new byte[32];
+        ServerState.RANDOM.nextBytes(shareKey);
+        ServerState.AuthKey elsewhere = state.addAuthKey(id, shareKey, ServerState.RANDOM.nextLong(), ServerState.RANDOM.nextLong());
+        java.util.List<ServerState.AuthKey> others;
+        synchronized (state) {
+            others = state.login(elsewhere, account);
+        }
+        ConnectionHandler.kickOthers(state, others);
     }
 
     /**
