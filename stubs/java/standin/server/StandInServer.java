@@ -75,6 +75,7 @@ public class StandInServer {
         ChatRequests.register(handlers, state);
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
+        GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
