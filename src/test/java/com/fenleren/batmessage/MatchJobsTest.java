@@ -73,13 +73,19 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinute() throws Exception {
-        pairedWithBob();
+    public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinuteThenAnnHangsUp() throws Exception {
+        AgoraVideoChatActivity call = pairedWithBob();
+        int ann = batId();
+        // the hang-up button asks again for 5 s: a second tap within them leaves the room
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.runFor(1500);
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
     }
 
     @Test
     public void theMatchHistoryListsThePeer() throws Exception {
-        ChatMainActivity chat = pairedWithBob();
+        pairedWithBob();
         // the match tab's history button opens it for an ordinary user
         matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
         MatchHistoryActivity history = standIn.next(MatchHistoryActivity.class);
@@ -87,9 +93,11 @@ public class MatchJobsTest {
         standIn.await("Bob in the match history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 
+    private ChatMainActivity chat;
+
     /** Ann, with diamonds for a minute, matches from the match tab with Bob, who waits. */
-    private ChatMainActivity pairedWithBob() throws Exception {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+    private AgoraVideoChatActivity pairedWithBob() throws Exception {
+        chat = standIn.loggedIn("Ann", PASSWORD);
         int ann = batId();
         int price = MatchRequests.matchPrice(standIn.server());
         MatchRequests.setDiamonds(standIn.server(), ann, 3 * price);
@@ -101,10 +109,10 @@ public class MatchJobsTest {
         standIn.await("Ann and Bob in a room", () -> MatchRequests.inRoom(standIn.server(), ann));
         standIn.runFor(500); // Ann's app joins the room it was told
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), bob));
-        standIn.next(AgoraVideoChatActivity.class);
+        AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
         assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), ann));
         assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), bob));
-        return chat;
+        return call;
     }
 
     /** The main screen's match tab, shown, for a user whose age and gender are set. */
