@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.View;
 
 import com.fenleren.batlibrary.MyConfig;
@@ -104,6 +105,7 @@ public final class StandIn extends ExternalResource {
             level.setInt(null, -1);
         }
         shadowOf(app).grantPermissions(PERMISSIONS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e3a4b71"); // every phone has one
         // ButterKnife takes a click only after the main looper ran what its last click posted;
         // Robolectric drops that if an earlier test ended right after a click.
         java.lang.reflect.Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -200,12 +202,31 @@ public final class StandIn extends ExternalResource {
             ActivityController<?> controller = it.next();
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
+                stopLeakWatcher();
                 controller.pause().stop().destroy();
             }
             if (activity.isDestroyed()) {
                 // let it go, as Android does (the app's leak watcher looks for it)
                 it.remove();
             }
+        }
+    }
+
+    /**
+     * The app installs LeakCanary (PreInitializationComponent), which watches destroyed screens;
+     * Robolectric keeps them, so it dumps the heap and analyses it with android.support classes
+     * this build lacks, which kills the main looper. The harness stops it watching.
+     */
+    private void stopLeakWatcher() {
+        try {
+            java.lang.reflect.Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            field.setAccessible(true);
+            List<?> callbacks = (List<?>) field.get(app);
+            synchronized (callbacks) {
+                callbacks.removeIf(c -> c.getClass().getName().startsWith("com.squareup.leakcanary."));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -228,6 +249,7 @@ public final class StandIn extends ExternalResource {
 
     /** Destroys every screen the harness started. */
     private void closeScreens() {
+        stopLeakWatcher();
         for (ActivityController<?> controller : screens) {
             try {
                 if (!controller.get().isDestroyed()) {
