@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -158,6 +159,15 @@ public final class StandIn extends ExternalResource {
             // the service may have stopped itself
         }
         server.stop();
+        // The next test's Application.onCreate sets Glide's view tag id, which Glide refuses once
+        // a view was loaded in this class loader.
+        try {
+            java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.clearProperty(MyConfig.KEY_MSG_HOSTS);
         System.clearProperty(MyConfig.KEY_RSA_PUBLIC_KEY);
     }
