@@ -101,11 +101,23 @@ public class SettingsJobsTest {
         blocked.setBat_id("12345678");
         blocked.setNickname("Bob");
         blocked.setStatus(2);
+        blocked.setIsInvisble(false);
+        blocked.setIsBurn(false);
+        blocked.setPubkeyChangeTime(0L);
+        blocked.setTime(0L);
+        blocked.setLogin_state(0);
+        blocked.setSelected(false);
+        blocked.setIsBestNum(false);
+        blocked.setPlus(0);
         UserFriendsHelper.getSingleton().InsertData(blocked);
+        assertEquals(1, UserFriendsHelper.getSingleton().getBlackList().size());
 
         BlacklistActivity screen = standIn.launch(BlacklistActivity.class, new Intent(app, BlacklistActivity.class));
-        layOut(screen);
-        View unblock = screen.findViewById(R.id.delete);
+        RecyclerView rv = find((ViewGroup) screen.findViewById(R.id.contact_list), RecyclerView.class);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View unblock = rv.findViewById(R.id.delete);
         assertNotNull("Bob is not on the blacklist screen", unblock);
         unblock.performClick();
         standIn.await("the blacklist answer", () -> UserFriendsHelper.getSingleton().getBlackList().isEmpty());
