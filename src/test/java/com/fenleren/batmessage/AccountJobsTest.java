@@ -1,27 +1,158 @@
 package com.fenleren.batmessage;
 
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DialogAcountActivity;
+import com.fenleren.batmessage.activity.ForgetPassActivity;
+import com.fenleren.batmessage.activity.LoginActivity;
+import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.ValidateCodeActivity;
+import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
+import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
+import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.batmessage.view.PasswordView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Accounts (shared/JOBS.md §2.2): register, log in, log out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+    private static final String PASSWORD = "secret123";
+
     @Rule
     public final StandIn standIn = new StandIn();
 
     @Test
     public void registerShowsTheNewBatIdThenTheNextLaunchLogsInByItself() {
-        ShowBatIdActivity shown = standIn.register("Ann", "secret123");
+        ShowBatIdActivity shown = standIn.register("Ann", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         assertEquals(batId, ((TextView) shown.findViewById(R.id.tv_bat_id)).getText().toString().replace(" ", ""));
+        standIn.enterChat(shown);
+        String registerToken = SPUserUtils.getInstance().getToken();
+
+        ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
+        standIn.await("the auto-login", () -> !registerToken.equals(SPUserUtils.getInstance().getToken()));
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void loginOnAnotherDeviceSignsThisOneOut() {
+        standIn.loggedIn("Bea", PASSWORD);
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+
+        standIn.server().logInElsewhere(batId);
+        signedOutNotice();
+        assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
+        assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
+        assertFalse(MsgService.AccessforInspection("AccountJobsTest"));
+    }
+
+    @Test
+    public void batIdAndPasswordLogInAfterAWrongPasswordIsRefused() {
+        standIn.loggedIn("Cid", PASSWORD);
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = signedOutNotice();
+
+        LoginActivity login = standIn.logIn(choose, batId, "wrong1234");
+        standIn.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Bat ID or password is wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText(PASSWORD);
+        StandIn.click(login, R.id.SubmitBt);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+
+        // Logged in by password, the user may log out: the settings' logout returns to the login choice.
+        AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
+        StandIn.click(settings, R.id.login_out_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.next(ChooseLoginActivity.class);
+        assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
+        assertFalse(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void emailCodeLogsIn() {
+        emailCodeLogin(standIn.firstStart(), "dee@example.org");
+        assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
+        assertTrue(standIn.server().isOnline(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
+    }
+
+    @Test
+    public void forgotPasswordByEmailSetsANewOneThatLogsIn() {
+        emailCodeLogin(standIn.firstStart(), "eve@example.org");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = signedOutNotice();
+
+        StandIn.click(choose, R.id.login_bat_ll);
+        StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
+        ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
+        ((PasswordView) forget.findViewById(R.id.pass_bat_id)).setText(batId);
+        StandIn.click(forget, R.id.iv_next);
+        VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
+        StandIn.click(which, R.id.tv_switch);
+        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("eve@example.org");
+        StandIn.click(which, R.id.iv_next);
+        VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
+        standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
+        ((PasswordView) verify.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "eve@example.org"));
+        ResetPassActivity reset = standIn.next(ResetPassActivity.class);
+        ((PasswordView) reset.findViewById(R.id.pass_new)).setText("newpass456");
+        ((PasswordView) reset.findViewById(R.id.pass_confirm)).setText("newpass456");
+        StandIn.click(reset, R.id.tv_done);
+
+        LoginActivity login = standIn.next(LoginActivity.class);
+        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(batId);
+        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText("newpass456");
+        StandIn.click(login, R.id.SubmitBt);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    /** Logs in by an email code from the login choice, to the main screen with the connection up. */
+    private ChatMainActivity emailCodeLogin(ChooseLoginActivity choose, String email) {
+        StandIn.click(choose, R.id.login_phone_ll);
+        LoginActivity login = standIn.next(LoginActivity.class);
+        StandIn.click(login, R.id.tv_email_login);
+        ((PasswordView) login.findViewById(R.id.phoneEt)).setText(email);
+        StandIn.click(login, R.id.SubmitBt);
+        ValidateCodeActivity validate = standIn.next(ValidateCodeActivity.class);
+        ((PasswordView) validate.findViewById(R.id.edt_password_input)).setText(standIn.server().sentCode(false, email));
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        return chat;
+    }
+
+    /** The notice the app shows when the server signed it out; its OK opens the login choice. */
+    private ChooseLoginActivity signedOutNotice() {
+        standIn.next(DialogAcountActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return standIn.next(ChooseLoginActivity.class);
     }
 }

@@ -79,6 +79,7 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
@@ -1576,6 +1577,16 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     private void handleBatData(Base.Bat_data bat_data, String crc) throws Exception {
         ByteString data = bat_data.getData();
         LogUtil.d("MsgService", "handleBatData::crc is: " + crc + " and data len is: " + data.size());
+        //群组与广播的应答（GroupAnswers）
+        Object groupAnswer = GroupAnswers.handle(crc, data);
+        if (groupAnswer == GroupAnswers.NO_DATA) {
+            notifyAllNoData(crc);
+        } else if (groupAnswer != null && groupAnswer != GroupAnswers.DONE) {
+            notifyAllWithData(crc, groupAnswer);
+        }
+        if (groupAnswer != null) {
+            return;
+        }
         switch (crc) {
             case NettyMsgUtils.CRC_ERR:
                 handleError(Base.Error.parseFrom(data));
@@ -1617,6 +1628,26 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 } else {
                     SingleMessageLoopThread.getInstance().removeReceivedHz(ack.getMsgFp(), ack.getStatus());
                 }
+                return;
+            }
+            case NettyMsgUtils.CRC_RCV_READ_MSG: {
+                //对方已读（阅后即焚的按指纹处理）
+                Message.Info_read_msg_v2 read = Message.Info_read_msg_v2.parseFrom(data);
+                for (Map.Entry<Integer, Message.Fp_limit> entry : read.getUidFpLimitMapMap().entrySet()) {
+                    if (read.getDel()) {
+                        UserSingleChatMessageHelper.getSingleton().modifyBurnMessageRead(entry.getKey(), entry.getValue().getFp());
+                    } else {
+                        UserSingleChatMessageHelper.getSingleton().modifyMessageRead(entry.getKey(), false, false, 0);
+                    }
+                }
+                return;
+            }
+            case NettyMsgUtils.CRC_INFO_PEER_INPUTING: {
+                //对方正在输入（聊天界面按code -2显示）
+                BaseBean<String> typing = new BaseBean<>();
+                typing.setCode(-2);
+                typing.setMsg(String.valueOf(Message.Info_inputing.parseFrom(data).getUid()));
+                EventBus.getDefault().post(typing);
                 return;
             }
             case NettyMsgUtils.CRC_SEND_MSG_TEMP_ACK: {
@@ -1672,6 +1703,15 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 return;
             default:
                 break;
+        }
+        Object contactAnswer = ContactAnswers.handle(crc, data);
+        if (contactAnswer == ContactAnswers.NO_DATA) {
+            notifyAllNoData(crc);
+        } else if (contactAnswer != null && contactAnswer != ContactAnswers.DONE) {
+            notifyAllWithData(crc, contactAnswer);
+        }
+        if (contactAnswer != null) {
+            return;
         }
         Parser<? extends MessageLite> parser = ResponseParsers.get(crc);
         if (parser != null) {
@@ -1787,10 +1827,16 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             Map<Integer, Group.Im_group_info> groupsMap = record.getRltInfo().getGroupsMapMap();
             long lastMsgId = 0;
             long lastMsgCount = 0;
+            //最新一条的消息id：群组离线处理据此显示会话列表项与未读数
+            Message.Msg_template newest = msgList.get(0);
+            long newestMsgId = newest.getIsService()
+                    ? Message.Msg_service.parseFrom(newest.getMsgData()).getMsgIncreasId()
+                    : Message.Msg_record.parseFrom(newest.getMsgData()).getMsgIncreasId();
             //从后往前取
             for (int t = msgCount - 1; t >= 0; t--) {
                 HashMap<String, Object> extras = new HashMap<>();
                 extras.put("is_offline", Boolean.valueOf(true));
+                extras.put("offline_msg_id", Long.valueOf(newestMsgId));
                 extras.put("is_p2p", Boolean.valueOf(false));
                 extras.put("withId", Integer.valueOf(withId));
                 extras.put("unread", Integer.valueOf(record.getUnread()));
@@ -1852,7 +1898,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         srpBean.setM1(SPCommonUtils.getInstance().getClientM1(loginPwd));
         srpBean.setPubkey(pubKey);
         srpBean.setTmepV(SPCommonUtils.getInstance().getClientV(autoLoginPwd));
-        srpBean.setTmepA(SPCommonUtils.getInstance().getClientA(autoLoginPwd));
+        srpBean.setTmepA(SPCommonUtils.getInstance().getClientA(loginPwd));
         send(srpBean, "login", 6, null);
     }
 
