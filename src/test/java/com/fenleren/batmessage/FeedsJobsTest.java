@@ -8,7 +8,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
@@ -23,7 +22,6 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -94,15 +92,6 @@ public class FeedsJobsTest {
     public static void stopServer() {
         http.stop();
         System.clearProperty(HttpStandIn.APP_URL_SETTING);
-    }
-
-    @After
-    public void forgetGlideViews() throws ReflectiveOperationException {
-        // Glide lets the app set its view tag once per process, before any image is shown; Robolectric creates the
-        // app again for the next test in this class loader.
-        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-        used.setAccessible(true);
-        used.setBoolean(null, false);
     }
 
     @Test

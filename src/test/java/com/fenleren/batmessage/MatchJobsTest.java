@@ -13,14 +13,11 @@ import com.fenleren.batmessage.fragment.MatchFragment;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.request.target.ViewTarget;
 
-import java.lang.reflect.Field;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,25 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
     private static final String PASSWORD = "secret123";
-
-    /**
-     * Robolectric keeps Glide's statics for the next test's application, whose onCreate sets
-     * Glide's view tag again: that is refused once a view was loaded into, as a new process is not.
-     * Outside the harness, so it runs after the harness has closed the screens.
-     */
-    @Rule(order = 0)
-    public final ExternalResource forgetGlideViewLoads = new ExternalResource() {
-        @Override
-        protected void after() {
-            try {
-                Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-                used.setAccessible(true);
-                used.setBoolean(null, false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    };
 
     @Rule(order = 1)
     public final StandIn standIn = new StandIn();

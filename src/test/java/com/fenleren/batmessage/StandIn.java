@@ -27,7 +27,6 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -159,15 +158,6 @@ public final class StandIn extends ExternalResource {
             // the service may have stopped itself
         }
         server.stop();
-        // The next test's Application.onCreate sets Glide's view tag id, which Glide refuses once
-        // a view was loaded in this class loader.
-        try {
-            java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-            used.setAccessible(true);
-            used.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         System.clearProperty(MyConfig.KEY_MSG_HOSTS);
         System.clearProperty(MyConfig.KEY_RSA_PUBLIC_KEY);
     }
@@ -212,31 +202,12 @@ public final class StandIn extends ExternalResource {
             ActivityController<?> controller = it.next();
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
-                stopLeakWatcher();
                 controller.pause().stop().destroy();
             }
             if (activity.isDestroyed()) {
-                // let it go, as Android does (the app's leak watcher looks for it)
+                // let it go, as Android does
                 it.remove();
             }
-        }
-    }
-
-    /**
-     * The app installs LeakCanary (PreInitializationComponent), which watches destroyed screens;
-     * Robolectric keeps them, so it dumps the heap and analyses it with android.support classes
-     * this build lacks, which kills the main looper. The harness stops it watching.
-     */
-    private void stopLeakWatcher() {
-        try {
-            java.lang.reflect.Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
-            field.setAccessible(true);
-            List<?> callbacks = (List<?>) field.get(app);
-            synchronized (callbacks) {
-                callbacks.removeIf(c -> c.getClass().getName().startsWith("com.squareup.leakcanary."));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 
@@ -259,7 +230,6 @@ public final class StandIn extends ExternalResource {
 
     /** Destroys every screen the harness started. */
     private void closeScreens() {
-        stopLeakWatcher();
         for (ActivityController<?> controller : screens) {
             try {
                 if (!controller.get().isDestroyed()) {
