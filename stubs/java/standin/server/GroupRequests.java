@@ -730,7 +730,6 @@ final class GroupRequests {
                 Message.Msg_record single = record.toBuilder()
                         .setTo(uid)
                         .setMsgFp(UUID.randomUUID().toString())
-                        .setMsgType(1)
                         .build();
                 chatSend.handle(new Request(state, sink, r.key, REQ_SEND_MSG, single.toByteString()));
             }

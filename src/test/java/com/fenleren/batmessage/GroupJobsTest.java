@@ -15,12 +15,11 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.GroupListActivity;
-import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.NewGroupActivity;
+import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
-import com.fenleren.batmessage.service.MsgService;
-import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
@@ -41,23 +40,20 @@ import java.util.Collections;
 import batprotobuf.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Group chat and broadcast (shared/JOBS.md §2.5), from the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     @Rule
     public final StandIn standIn = new StandIn();
+    private int registered;
 
     /**
-     * Each test is a fresh start of the app (new application, new database), but the app keeps
-     * singletons in static fields, which outlive a test: its database helpers would still write
-     * to the last test's database, its request helper would hold that test's registration as in
-     * progress (the 5 s reset ran on that test's main looper), and the message service and the
-     * event bus would still hand answers and events to that test's screens, which act on them.
+     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
+     * database for each test: the database helpers the group path uses are made again, on this one.
      */
     @Before
-    public void freshAppState() throws ReflectiveOperationException {
+    public void freshDatabaseHelpers() throws ReflectiveOperationException {
         String[] singletons = {
                 "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
                 "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
@@ -68,9 +64,7 @@ public class GroupJobsTest {
                 "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
                 "com.fenleren.batmessage.netty.GroupReceiverManagement",
                 "com.fenleren.batmessage.netty.GroupChatSenderManagement",
-                "com.fenleren.batmessage.utils.msgutils.GroupNotifyMsgHandlerUtil",
-                "com.fenleren.batmessage.utils.TcpRequestHelper",
-                "org.greenrobot.eventbus.EventBus"};
+                "com.fenleren.batmessage.utils.msgutils.GroupNotifyMsgHandlerUtil"};
         for (String name : singletons) {
             Class<?> type = Class.forName(name);
             for (Field field : type.getDeclaredFields()) {
@@ -81,9 +75,6 @@ public class GroupJobsTest {
                 }
             }
         }
-        Field listeners = MsgService.class.getDeclaredField("mResDataListenerList");
-        listeners.setAccessible(true);
-        ((java.util.Map<?, ?>) listeners.get(null)).clear();
     }
 
     /**
@@ -104,17 +95,28 @@ public class GroupJobsTest {
         }
     }
 
+    /** A new user registered through the screens: the first from the app's first start, later ones from the login choice. */
     private Account register(String nickname, String password) {
-        // the app takes no new registration within 5 s of the last (TcpRequestHelper.initPassword)
-        standIn.runFor(5200);
-        standIn.register(nickname, password);
+        if (registered++ == 0) {
+            standIn.register(nickname, password);
+        } else {
+            // the app takes no new registration within 5 s of the last
+            standIn.runFor(5_000);
+            ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
+            StandIn.click(choose, R.id.anonymous_regist_ll);
+            RegisterActivity register = standIn.next(RegisterActivity.class);
+            ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
+            StandIn.click(register, R.id.continue_btn);
+            ((PasswordView) register.findViewById(R.id.create_passcode)).setText(password);
+            ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(password);
+            StandIn.click(register, R.id.continue_btn);
+            standIn.next(ShowBatIdActivity.class);
+        }
         return new Account(password);
     }
 
-    /**
-     * Logs in by Bat ID on the user's device from the login choice, up to the main screen's start;
-     * then fetches the dialogs as the main screen does when it opens (it cannot open here).
-     */
+    /** Logs in by Bat ID on the user's device, from the login choice to the main screen (which fetches the dialogs). */
     private void logIn(Account account) {
         // the user's own device: its installation id, and its own database (the message tables
         // are keyed by the message alone, so the sender's copy would stand for the receiver's)
@@ -124,22 +126,9 @@ public class GroupJobsTest {
         }
         ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
-        StandIn.click(choose, R.id.login_bat_ll);
-        LoginActivity login = standIn.next(LoginActivity.class);
-        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(account.batId);
-        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText(account.password);
-        StandIn.click(login, R.id.SubmitBt);
-        standIn.await("the main screen to be started", () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (ChatMainActivity.class.getName().equals(i.getComponent().getClassName())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        standIn.logIn(choose, account.batId, account.password);
+        standIn.next(ChatMainActivity.class);
         assertEquals(account.uid, SPUserUtils.getInstance().getUid());
-        TcpRequestHelper.getInstance().getDialogInfo();
     }
 
     /** Lays the screen out and waits until it shows the text. */
