@@ -23,7 +23,6 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,18 +90,18 @@ public class FeedsJobsTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws ReflectiveOperationException {
         http.stop();
         System.clearProperty(HttpStandIn.APP_URL_SETTING);
-    }
-
-    @After
-    public void forgetGlideViews() throws ReflectiveOperationException {
-        // Glide lets the app set its view tag once per process, before any image is shown; Robolectric creates the
-        // app again for the next test in this class loader.
+        // Glide lets the app set its view tag only before any image is shown (once per process); Robolectric
+        // creates the app again for the next tests in this class loader.
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+        // ButterKnife takes the next click once its main-thread handler has run; let the next tests click.
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @Test
@@ -130,7 +129,8 @@ public class FeedsJobsTest {
 
         // The lists as the server gives them (pull to refresh): the recommended posts and the friends' posts (mine).
         for (FeedsFragment list : feedLists(feeds)) {
-            ((SmartRefreshLayout) list.getView().findViewById(R.id.smart_refresh)).autoRefresh();
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
             standIn.await("the list to reload", () -> list.getList().size() == 1
                     && !list.getList().get(0).getPostFeedBean().getImgs().isEmpty()
                     && list.getList().get(0).getPostFeedBean().getImgs().get(0).getBucket() != null);
