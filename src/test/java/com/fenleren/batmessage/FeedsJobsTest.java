@@ -119,7 +119,8 @@ public class FeedsJobsTest {
 
         // The lists as the server gives them (pull to refresh): the recommended posts and the friends' posts (mine).
         for (FeedsFragment list : feedLists(feeds)) {
-            ((SmartRefreshLayout) list.getView().findViewById(R.id.smart_refresh)).autoRefresh();
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
             standIn.await("the list to reload", () -> list.getList().size() == 1
                     && !list.getList().get(0).getPostFeedBean().getImgs().isEmpty()
                     && list.getList().get(0).getPostFeedBean().getImgs().get(0).getBucket() != null);
