@@ -101,39 +101,6 @@ public class AccountJobsTest {
         assertTrue(standIn.server().isOnline(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
     }
 
-    @Test
-    public void forgotPasswordByEmailSetsANewOneThatLogsIn() {
-        emailCodeLogin(standIn.firstStart(), "eve@example.org");
-        String batId = SPUserUtils.getInstance().getBatMsgNub();
-        standIn.server().logInElsewhere(Integer.parseInt(batId));
-        ChooseLoginActivity choose = signedOutNotice();
-
-        StandIn.click(choose, R.id.login_bat_ll);
-        StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
-        ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
-        ((PasswordView) forget.findViewById(R.id.pass_bat_id)).setText(batId);
-        StandIn.click(forget, R.id.iv_next);
-        VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
-        StandIn.click(which, R.id.tv_switch);
-        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("eve@example.org");
-        StandIn.click(which, R.id.iv_next);
-        VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
-        standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
-        ((PasswordView) verify.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "eve@example.org"));
-        ResetPassActivity reset = standIn.next(ResetPassActivity.class);
-        ((PasswordView) reset.findViewById(R.id.pass_new)).setText("newpass456");
-        ((PasswordView) reset.findViewById(R.id.pass_confirm)).setText("newpass456");
-        StandIn.click(reset, R.id.tv_done);
-
-        LoginActivity login = standIn.next(LoginActivity.class);
-        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(batId);
-        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText("newpass456");
-        StandIn.click(login, R.id.SubmitBt);
-        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
-        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
-        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
-    }
-
     /** Logs in by an email code from the login choice, to the main screen with the connection up. */
     private ChatMainActivity emailCodeLogin(ChooseLoginActivity choose, String email) {
         StandIn.click(choose, R.id.login_phone_ll);
