@@ -456,6 +456,12 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         }
         kickOthers(state, others);
         LOG.info("uid " + account.uid + " logged in with its password");
+        sendLoggedIn(ch, key, account, bTmp);
+    }
+
+    /** The answer to a login by password or by code: the account, its new token and the next auto-login B. */
+    private static void sendLoggedIn(Channel ch, ServerState.AuthKey key, ServerState.Account account, byte[] bTmp)
+            throws GeneralSecurityException {
         send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
                 .setUid(account.uid)
                 .setBatId(account.batId)
@@ -544,12 +550,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         }
         kickOthers(state, others);
         LOG.info("uid " + account.uid + " logged in with a code");
-        send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
-                .setUid(account.uid)
-                .setBatId(account.batId)
-                .setToken(account.token)
-                .setBTmp(ByteString.copyFrom(bTmp))
-                .build().toByteString());
+        sendLoggedIn(ch, key, account, bTmp);
     }
 
     /**
