@@ -503,13 +503,13 @@ final class ContactRequests {
         return state.byBatId(Integer.parseInt(digits));
     }
 
-    private String nickName(ServerState.Account a) {
+    String nickName(ServerState.Account a) {
         synchronized (state) {
             return a.nickName == null ? "" : a.nickName;
         }
     }
 
-    private User.Im_user_less_info lessInfo(ServerState.Account a) {
+    User.Im_user_less_info lessInfo(ServerState.Account a) {
         synchronized (state) {
             return User.Im_user_less_info.newBuilder()
                     .setUid(a.uid)
@@ -521,7 +521,7 @@ final class ContactRequests {
     }
 
     /** The user as the viewer sees it: friend status and the viewer's remark. */
-    private User.Im_user_summary summary(ServerState.Account a, int viewer) {
+    User.Im_user_summary summary(ServerState.Account a, int viewer) {
         boolean friend = areFriends(viewer, a.uid);
         String remark = remark(viewer, a.uid);
         synchronized (state) {
@@ -564,7 +564,7 @@ final class ContactRequests {
                 .build().toByteString();
     }
 
-    private static Message.Msg_template serviceTemplate(String msgFp, long sendTime, int action, ByteString info) {
+    static Message.Msg_template serviceTemplate(String msgFp, long sendTime, int action, ByteString info) {
         Message.Msg_service service = Message.Msg_service.newBuilder()
                 .setMsgFp(msgFp)
                 .setSendTime(sendTime)
@@ -574,7 +574,7 @@ final class ContactRequests {
     }
 
     /** A push of one service message, with the user it is about. */
-    private Message.Res_offline pushOf(Message.Msg_template template, ServerState.Account about) {
+    Message.Res_offline pushOf(Message.Msg_template template, ServerState.Account about) {
         return Message.Res_offline.newBuilder()
                 .addMsgs(template)
                 .setRltInfo(Message.Related_info.newBuilder().putUsrsMap(about.uid, summary(about, 0)))

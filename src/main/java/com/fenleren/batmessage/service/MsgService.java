@@ -1762,7 +1762,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         LogUtil.d("MsgService", "handleServiceMsg::action type is: " + actionType);
         switch (actionType) {
             case NettyMsgUtils.ACT_ADD_CONTACT:
-                HandleRequestOrAcepteAddFriendMessage(MsgContact.Act_add_contact.parseFrom(actionInfo), 9, "MsgService");
+                MsgContact.Act_add_contact addContact = MsgContact.Act_add_contact.parseFrom(actionInfo);
+                HandleRequestOrAcepteAddFriendMessage(addContact, 9, "MsgService");
+                // the screens of requests and greetings (ReceiveInvitationActivity, ShakeActivity) take it as "acthead1"
+                notifyAllWithData(NettyMsgUtils.ACT_HEAD + actionType, addContact);
                 break;
             case NettyMsgUtils.AGREE_ADD_CONTACT:
                 HandleRequestOrAcepteAddFriendMessage(MsgContact.Res_agree_add_contact.parseFrom(actionInfo), 14, "MsgService");

@@ -1,0 +1,115 @@
+package com.fenleren.batmessage;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ContactInfoActivity;
+import com.fenleren.batmessage.activity.ReplySayHiActivity;
+import com.fenleren.batmessage.activity.RequestAddFriendActivity;
+import com.fenleren.batmessage.activity.SayHiPeopleActivity;
+import com.fenleren.batmessage.activity.ShakeActivity;
+import com.fenleren.batmessage.bean.SayHiPeople;
+import com.fenleren.batmessage.view.CustomTitleBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import standin.server.MatchRequests;
+import standin.server.ShakeRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shake to meet and greetings (shared/JOBS.md §2.7) against the stand-in server. The other user
+ * has no device here: the server's shake part acts for it. The shake screen is opened as the
+ * gender choice opens it (nothing else in the app does).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShakeJobsTest {
+    private static final String PASSWORD = "secret123";
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Ann and Bob shake at once: each is shown the other; Ann greets Bob from his card. */
+    @Test
+    public void twoUsersWhoShakeMeetAndAnnGreetsBob() throws Exception {
+        standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
+        ShakeActivity shake = standIn.launch(ShakeActivity.class, new Intent(app, ShakeActivity.class));
+
+        ShakeRequests.shake(standIn.server(), bob, 1, 0);
+        // the phone at rest, a jolt, at rest again (the app asks once the shaking stops)
+        for (float v : new float[]{0f, 40f, 40f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{v, v, v}).build());
+            Thread.sleep(80);
+        }
+        TextView name = shake.findViewById(R.id.tv_name);
+        standIn.await("Bob on the shake screen", () -> "Bob".contentEquals(name.getText())
+                && shake.findViewById(R.id.ll_person).getVisibility() == View.VISIBLE);
+
+        StandIn.click(shake, R.id.ll_person);
+        ContactInfoActivity card = standIn.next(ContactInfoActivity.class);
+        StandIn.click(card, R.id.tvAddFriend);
+        RequestAddFriendActivity greet = standIn.next(RequestAddFriendActivity.class);
+        ((EditText) greet.findViewById(R.id.send_msg)).setText("Hi Bob");
+        ((CustomTitleBar) greet.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        standIn.await("Ann's greeting at Bob", () -> ShakeRequests.greetings(standIn.server(), bob).size() == 1);
+        assertTrue(ShakeRequests.greetings(standIn.server(), bob).get(0).endsWith(": Hi Bob"));
+    }
+
+    /** Ann greets Bob: his shake screen shows it, he opens the greetings, accepts, and replies. */
+    @Test
+    public void aGreetingIsSeenAcceptedAndAnswered() throws Exception {
+        standIn.loggedIn("Bob", PASSWORD);
+        int bob = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        int ann = MatchRequests.newUser(standIn.server(), "Ann", 0);
+        ShakeActivity shake = standIn.launch(ShakeActivity.class, new Intent(app, ShakeActivity.class));
+
+        ShakeRequests.greet(standIn.server(), ann, bob, "Hi Bob", "");
+        View banner = shake.findViewById(R.id.ll_new_msg);
+        standIn.await("the new greeting on the shake screen", () -> banner.getVisibility() == View.VISIBLE);
+        banner.performClick();
+        SayHiPeopleActivity greetings = standIn.next(SayHiPeopleActivity.class);
+        RecyclerView list = greetings.findViewById(R.id.recycler);
+        standIn.await("Ann's greeting in the list", () -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Hi Bob", ((TextView) list.findViewById(R.id.tv_msg)).getText().toString());
+        list.findViewById(R.id.tv_accept).performClick();
+        standIn.await("Ann and Bob friends", () -> ShakeRequests.friends(standIn.server(), ann, bob));
+
+        // the reply screen, given the greeting as its caller would give it
+        SayHiPeople row = greetings.getMlist().get(0);
+        ReplySayHiActivity reply = standIn.launch(ReplySayHiActivity.class, new Intent(app, ReplySayHiActivity.class)
+                .putExtra("name", row.getMNickname())
+                .putExtra("greetingId", row.getGreetingID())
+                .putExtra("fid", Integer.parseInt(row.getMReqID())));
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("Hello Ann");
+        reply.findViewById(R.id.iv_confirm).performClick();
+        standIn.await("Bob's reply at Ann", () -> !ShakeRequests.greetings(standIn.server(), ann).isEmpty());
+        assertEquals(row.getGreetingID() + ": Hello Ann", ShakeRequests.greetings(standIn.server(), ann).get(0));
+    }
+}
