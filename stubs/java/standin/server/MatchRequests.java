@@ -4,6 +4,10 @@
  * started minute costs each side the match price from its diamonds balance (kept by the contact
  * part), a side that cannot pay the next minute ends the room; the ended rooms make each side's
  * match history. Also the balance request the match screens send.
+ * The paid 1:1 call: a user dials another (dial_agora), the callee is rung (its incoming call) and
+ * answers by joining the room or rejects it; a call to a host costs the caller the host's price
+ * per started minute, the caller is told the minutes its balance still pays, warned when it pays
+ * no further minute, and the server ends the call (both sides told) when the next one is unpaid.
  */
 package standin.server;
 
@@ -54,21 +58,36 @@ public final class MatchRequests {
     static final int RES_HISTORY = 0xa7778ca2;
     static final int REQ_FLUSH_HISTORY = 0xa7778ca3;
     static final int RES_FLUSH_HISTORY = 0xa7778ca4;
+    static final int REQ_DIAL = 0xa7778c92;
+    static final int RES_DIAL = 0xa7778c93;
+    static final int REQ_REJECT_CALL = 0xa7778c96;
+    static final int RES_REJECT_CALL = 0xa7778c97;
+    /** The caller gives up ringing (agora_rejected_by_peer); the callee is told with the same id. */
+    static final int REQ_CANCEL_CALL = 0xa7778c99;
     // pushes (server → app)
     static final int PUSH_MATCHED_PEER = 0xa7778c86;
     static final int PUSH_LOW_BALANCE = 0xa7778c8f;
     static final int PUSH_PEER_HANGUP = 0xa7778c91;
     static final int PUSH_PEER_JOINED = 0xa7778c98;
+    static final int PUSH_ROOM_TIMED_OUT = 0xa7778c90;
+    static final int PUSH_INCOMING_CALL = 0xa7778c94;
+    static final int PUSH_CALL_REJECTED = 0xa7778c99;
+    static final int PUSH_MINUTES_LEFT = 0xa7778c9f;
 
     /** Room type of a match between two users: a call room joined over this link (MatchActivity). */
     static final int ROOM_TYPE_CALL = 0;
-    /** matched_peer.userType of an ordinary user. */
+    /** matched_peer.userType of an ordinary user; of a host, whose calls cost a price per minute. */
     static final int USER_TYPE_USER = 0;
+    static final int USER_TYPE_HOST = 3;
     /** sf_peer_hangup.hangupType: the peer left, the balance ran out. */
     static final int HANGUP_BY_PEER = 0;
     static final int HANGUP_LOW_BALANCE = 1;
     /** Diamonds each side pays per started minute of a match call. */
     static final int DEFAULT_MATCH_PRICE = 10;
+    /** How long a call rings unanswered before the room is dropped. */
+    static final long RING_MS = 30_000;
+    /** Status of a dial the caller's balance does not pay (NettyMsgUtils.STATUS_BALANCE_IS_NOT_ENOUGH). */
+    static final int STATUS_BALANCE_IS_NOT_ENOUGH = 224;
 
     /** A user waiting in the queue. */
     private static final class Waiting {
@@ -90,12 +109,19 @@ public final class MatchRequests {
         final int[] uids;
         final boolean[] joined = new boolean[2];
         final long[] history = new long[2];
+        /** The side that pays each minute, -1: both (a match). */
+        final int payer;
+        /** What each paying side pays per started minute. */
+        final int price;
         long startMillis;
         int minutesPaid;
         ScheduledFuture<?> minuteTimer;
+        ScheduledFuture<?> ringTimer;
 
-        Room(int a, int b) {
+        Room(int a, int b, int payer, int price) {
             uids = new int[]{a, b};
+            this.payer = payer;
+            this.price = price;
         }
 
         int side(int uid) {
@@ -126,6 +152,9 @@ public final class MatchRequests {
     private final Map<Integer, LinkedHashMap<Long, HistoryLine>> histories = new HashMap<>();
     private long nextHistoryId = 1;
     private int matchPrice = DEFAULT_MATCH_PRICE;
+    /** host uid → the diamonds a minute of a call to it costs. */
+    private final Map<Integer, Integer> hostPrices = new HashMap<>();
+    private long minuteMillis = 60_000;
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "standin-match-minutes");
         t.setDaemon(true);
@@ -150,6 +179,9 @@ public final class MatchRequests {
         table.put(REQ_ROOM_BEAT, m::onRoomBeat);
         table.put(REQ_HISTORY, m::onHistory);
         table.put(REQ_FLUSH_HISTORY, m::onFlushHistory);
+        table.put(REQ_DIAL, m::onDial);
+        table.put(REQ_REJECT_CALL, m::onRejectCall);
+        table.put(REQ_CANCEL_CALL, m::onCancelCall);
     }
 
     // ------------------------------------------------------------------ requests
@@ -272,6 +304,129 @@ public final class MatchRequests {
         r.reply(RES_FLUSH_HISTORY, null);
     }
 
+    // ------------------------------------------------------------------ calls
+
+    /**
+     * A call: refused (224) when the callee is a host whose minute the balance does not pay,
+     * answered busy when either side is in a room; else a room rings the callee until it answers
+     * (joins), rejects, the caller cancels, or the ring times out.
+     */
+    private void onDial(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        StrangerFinder.dial_agora req = StrangerFinder.dial_agora.parseFrom(r.body);
+        ServerState.Account peer = state.byUid(req.getUid());
+        if (peer == null || peer.uid == me.uid) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user to call");
+            return;
+        }
+        Room room = null;
+        synchronized (state) {
+            int price = hostPrices.getOrDefault(peer.uid, 0);
+            if (contacts().diamonds(me.uid) < price) {
+                r.error(STATUS_BALANCE_IS_NOT_ENOUGH, "the balance does not pay a minute of this call");
+                return;
+            }
+            if (roomOf(me.uid) == null && roomOf(peer.uid) == null) {
+                room = new Room(me.uid, peer.uid, 0, price);
+                rooms.put(room.id, room);
+                Room ringing = room;
+                room.ringTimer = timers.schedule(() -> ringOut(ringing), RING_MS, TimeUnit.MILLISECONDS);
+            }
+        }
+        if (room == null) {
+            r.reply(RES_DIAL, StrangerFinder.dial_agora_ack.newBuilder().setPeerBusy(true).build());
+            return;
+        }
+        r.reply(RES_DIAL, StrangerFinder.dial_agora_ack.newBuilder().setRoomId(room.id).setToken(room.token).build());
+        StrangerFinder.agora_chat_req_info call;
+        synchronized (state) {
+            call = StrangerFinder.agora_chat_req_info.newBuilder()
+                    .setMediatType(req.getAgoraType())
+                    .setRoomId(room.id)
+                    .setToken(room.token)
+                    .setUid(me.uid)
+                    .setName(me.nickName == null ? "" : me.nickName)
+                    .setAvatar(me.avatar == null ? "" : me.avatar)
+                    .setUserType(userType(me.uid))
+                    .build();
+        }
+        push(peer.uid, PUSH_INCOMING_CALL, call);
+    }
+
+    /** The callee refuses: the room goes, the caller is told. */
+    private void onRejectCall(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String roomId = StrangerFinder.reject_agora.parseFrom(r.body).getRoomId();
+        int caller = dropRinging(roomId, me.uid);
+        r.reply(RES_REJECT_CALL, StrangerFinder.reject_agora_ack.newBuilder().setSuc(caller != 0).build());
+        if (caller != 0) {
+            push(caller, PUSH_CALL_REJECTED, StrangerFinder.agora_rejected_by_peer.newBuilder()
+                    .setRoomId(roomId).setUid(me.uid).build());
+        }
+    }
+
+    /** The caller gives up before an answer: the room goes, the callee stops ringing. */
+    private void onCancelCall(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String roomId = StrangerFinder.agora_rejected_by_peer.parseFrom(r.body).getRoomId();
+        int callee = dropRinging(roomId, me.uid);
+        if (callee != 0) {
+            push(callee, PUSH_CALL_REJECTED, StrangerFinder.agora_rejected_by_peer.newBuilder()
+                    .setRoomId(roomId).setUid(me.uid).build());
+        }
+    }
+
+    /** Drops a room that rings (not started) with the user in it; returns the other side, 0 when none. */
+    private int dropRinging(String roomId, int uid) {
+        synchronized (state) {
+            Room room = rooms.get(roomId);
+            if (room == null || room.side(uid) < 0 || room.startMillis != 0) {
+                return 0;
+            }
+            rooms.remove(roomId);
+            room.ringTimer.cancel(false);
+            return room.uids[1 - room.side(uid)];
+        }
+    }
+
+    /** Nobody answered: both sides are told the room is gone. */
+    private void ringOut(Room room) {
+        synchronized (state) {
+            if (room.startMillis != 0 || rooms.remove(room.id) == null) {
+                return;
+            }
+        }
+        try {
+            StrangerFinder.room_start_timedout out = StrangerFinder.room_start_timedout.newBuilder().setRoomId(room.id).build();
+            push(room.uids[0], PUSH_ROOM_TIMED_OUT, out);
+            push(room.uids[1], PUSH_ROOM_TIMED_OUT, out);
+        } catch (Exception e) {
+            LOG.log(Level.WARNING, "ringing out room " + room.id, e);
+        }
+    }
+
+    private Room roomOf(int uid) {
+        for (Room room : rooms.values()) {
+            if (room.side(uid) >= 0) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private int userType(int uid) {
+        return hostPrices.containsKey(uid) ? USER_TYPE_HOST : USER_TYPE_USER;
+    }
+
     // ------------------------------------------------------------------ the queue and the rooms
 
     /** Queues the user (again); pairs it with the first waiting user that is not itself. */
@@ -294,7 +449,7 @@ public final class MatchRequests {
             if (peer == null) {
                 queue.add(me);
             } else {
-                room = new Room(peer.uid, me.uid);
+                room = new Room(peer.uid, me.uid, -1, matchPrice);
                 rooms.put(room.id, room);
                 for (int side = 0; side < 2; side++) {
                     HistoryLine line = new HistoryLine(nextHistoryId++, room.uids[1 - side]);
@@ -352,6 +507,9 @@ public final class MatchRequests {
             r.reply(RES_JOIN_ROOM, StrangerFinder.join_room.newBuilder().setRoomId(roomId).build());
         }
         if (start) {
+            if (room.ringTimer != null) {
+                room.ringTimer.cancel(false);
+            }
             push(room.uids[0], PUSH_PEER_JOINED, joinedInfo(room, room.uids[1]));
             push(room.uids[1], PUSH_PEER_JOINED, joinedInfo(room, room.uids[0]));
             payMinute(room);
@@ -368,43 +526,54 @@ public final class MatchRequests {
                     .setUid(uid)
                     .setName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
-                    .setUserType(USER_TYPE_USER)
+                    .setUserType(userType(uid))
                     .build();
         }
     }
 
     /**
-     * Each side pays the next minute; when a side cannot, it is told its balance ran out and the
-     * room ends for both.
+     * Each paying side pays the next minute; when a side cannot, it is told its balance ran out and
+     * the room ends for both. The payer of a call is told the minutes its balance pays on, and
+     * warned when that is none.
      */
     private void payMinute(Room room) {
         int poorUid = 0;
+        int restMin = -1;
         ContactRequests wallet = contacts();
         synchronized (state) {
             if (rooms.get(room.id) != room) {
                 return;
             }
-            int price = price();
-            for (int uid : room.uids) {
-                if (wallet.diamonds(uid) < price) {
+            int[] payers = room.payer < 0 ? room.uids : new int[]{room.uids[room.payer]};
+            for (int uid : payers) {
+                if (wallet.diamonds(uid) < room.price) {
                     poorUid = uid;
                 }
             }
             if (poorUid == 0) {
-                for (int uid : room.uids) {
-                    wallet.setDiamonds(uid, wallet.diamonds(uid) - price);
+                for (int uid : payers) {
+                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
                 }
                 room.minutesPaid++;
-                room.minuteTimer = timers.schedule(() -> payMinute(room), 60, TimeUnit.SECONDS);
+                room.minuteTimer = timers.schedule(() -> payMinute(room), minuteMillis, TimeUnit.MILLISECONDS);
+                if (room.payer >= 0 && room.price > 0) {
+                    restMin = wallet.diamonds(payers[0]) / room.price;
+                }
             }
         }
-        if (poorUid != 0) {
-            try {
+        try {
+            if (poorUid != 0) {
                 push(poorUid, PUSH_LOW_BALANCE, null);
                 end(room, poorUid, HANGUP_LOW_BALANCE);
-            } catch (Exception e) {
-                LOG.log(Level.WARNING, "ending room " + room.id, e);
+            } else if (restMin >= 0) {
+                int payerUid = room.uids[room.payer];
+                push(payerUid, PUSH_MINUTES_LEFT, StrangerFinder.agora_per_min.newBuilder().setRestMin(restMin).build());
+                if (restMin == 0) {
+                    push(payerUid, PUSH_LOW_BALANCE, null);
+                }
             }
+        } catch (Exception e) {
+            LOG.log(Level.WARNING, "paying a minute of room " + room.id, e);
         }
     }
 
@@ -420,6 +589,7 @@ public final class MatchRequests {
         end(room, uid, HANGUP_BY_PEER);
     }
 
+    /** Ends the room; the other side is told (both, when the server ends it for the balance). */
     private void end(Room room, int byUid, int hangupType) throws Exception {
         int other;
         synchronized (state) {
@@ -428,6 +598,9 @@ public final class MatchRequests {
             }
             if (room.minuteTimer != null) {
                 room.minuteTimer.cancel(false);
+            }
+            if (room.ringTimer != null) {
+                room.ringTimer.cancel(false);
             }
             int seconds = room.startMillis == 0 ? 0 : (int) ((System.currentTimeMillis() - room.startMillis) / 1000);
             for (int side = 0; side < 2; side++) {
@@ -440,7 +613,11 @@ public final class MatchRequests {
             }
             other = room.uids[1 - room.side(byUid)];
         }
-        push(other, PUSH_PEER_HANGUP, StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(hangupType).build());
+        StrangerFinder.sf_peer_hangup hangup = StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(hangupType).build();
+        push(other, PUSH_PEER_HANGUP, hangup);
+        if (hangupType == HANGUP_LOW_BALANCE) {
+            push(byUid, PUSH_PEER_HANGUP, hangup);
+        }
     }
 
     private int price() {
@@ -478,6 +655,11 @@ public final class MatchRequests {
             throw new IllegalArgumentException("no account " + batId);
         }
         return a;
+    }
+
+    /** The uid of the account (the app's id of a user: a card, a call). */
+    public static int uidOf(StandInServer server, int batId) {
+        return account(of(server), batId).uid;
     }
 
     /** The diamonds of the account. */
@@ -539,6 +721,22 @@ public final class MatchRequests {
             }
         }
         return roomId != null && m.join(uid, roomId, null);
+    }
+
+    /** Makes the account a host whose calls cost the diamonds per started minute. */
+    public static void setHost(StandInServer server, int batId, int pricePerMinute) {
+        MatchRequests m = of(server);
+        synchronized (m.state) {
+            m.hostPrices.put(account(m, batId).uid, pricePerMinute);
+        }
+    }
+
+    /** How long a paid minute lasts (a minute; tests shorten it). */
+    public static void setMinuteMillis(StandInServer server, long millis) {
+        MatchRequests m = of(server);
+        synchronized (m.state) {
+            m.minuteMillis = millis;
+        }
     }
 
     /** Whether the account is in a call room. */

@@ -188,15 +188,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         // The product is computed in Int before toLong, so peerTime must stay below 2,147,484
         // seconds to give a positive duration. Example: peerTime 90 → 90000 ms, ticking once a
         // second. A value of zero or less finishes right away.
-        timerPeer = object : CountDownTimer((peerTime * 1000).toLong(), 1000L) {
-            override fun onTick(millisUntilFinished: Long) {
-                LogUtil.d(TAG, "countDownTime onTick:" + millisUntilFinished + " buyTime:" + buyTime)
-            }
-
-            override fun onFinish() {
-                LogUtil.d(TAG, "countDownTime onFinish peerTime:" + peerTime)
-            }
-        }
+        timerPeer = AgoraCountDownTimer(this, buyTime, peerTime, (peerTime * 1000).toLong(), 1000L)
         timerPeer!!.start()
     }
 
@@ -1483,6 +1475,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     // MsgService may deliver off the UI thread, so everything is posted to it. Only
     // push_chat_to_client payloads are handled, dispatched by msgType.
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {
+        runOnUiThread(ResWithDataRunnable(this, targetImpl, state, data))
         runOnUiThread(Runnable {
             if (state == "Gateway.Push_Msg") {
                 if (targetImpl !is Gateway.push_chat_to_client) {

@@ -172,17 +172,18 @@ public class RtcEngineManager implements MsgService.ResDataListener {
             return;
         }
         this.uid = uid;
-        this.peerName = name;
-        this.avatar = avatar;
+        // the call screens take the name and avatar as given (none: "")
+        this.peerName = name == null ? "" : name;
+        this.avatar = avatar == null ? "" : avatar;
         this.userType = userType;
         this.mediaType = mediaType;
-        this.plusCircle = plusCircle;
+        this.plusCircle = plusCircle == null ? "" : plusCircle;
         this.coverType = coverType;
         this.coverUrl = coverUrl;
         // The dial does not bring the other side's profile: nothing of the last call is shown.
         this.age = -1;
         this.gender = -1;
-        this.country_code = null;
+        this.country_code = ""; // unknown (the call screen shows no country)
         this.bestNum = false;
         this.isMatch = false;
         this.callVideoSelfIsJoin = false;
