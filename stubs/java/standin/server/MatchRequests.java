@@ -363,12 +363,18 @@ public final class MatchRequests {
             return;
         }
         String roomId = StrangerFinder.reject_agora.parseFrom(r.body).getRoomId();
-        int caller = dropRinging(roomId, me.uid);
-        r.reply(RES_REJECT_CALL, StrangerFinder.reject_agora_ack.newBuilder().setSuc(caller != 0).build());
+        boolean rejected = reject(me.uid, roomId);
+        r.reply(RES_REJECT_CALL, StrangerFinder.reject_agora_ack.newBuilder().setSuc(rejected).build());
+    }
+
+    /** The callee refuses the room that rings for it: the room goes, the caller is told. */
+    private boolean reject(int uid, String roomId) throws Exception {
+        int caller = dropRinging(roomId, uid);
         if (caller != 0) {
             push(caller, PUSH_CALL_REJECTED, StrangerFinder.agora_rejected_by_peer.newBuilder()
-                    .setRoomId(roomId).setUid(me.uid).build());
+                    .setRoomId(roomId).setUid(uid).build());
         }
+        return caller != 0;
     }
 
     /** The caller gives up before an answer: the room goes, the callee stops ringing. */
@@ -737,6 +743,22 @@ public final class MatchRequests {
         synchronized (m.state) {
             m.minuteMillis = millis;
         }
+    }
+
+    /**
+     * The user with no device rejects the call that rings for it (reject_agora as its app sends it).
+     *
+     * @return false when no call rings for it
+     */
+    public static boolean rejectCall(StandInServer server, int batId) throws Exception {
+        MatchRequests m = of(server);
+        int uid = account(m, batId).uid;
+        String roomId;
+        synchronized (m.state) {
+            Room room = m.roomOf(uid);
+            roomId = room == null ? null : room.id;
+        }
+        return roomId != null && m.reject(uid, roomId);
     }
 
     /** Whether the account is in a call room. */

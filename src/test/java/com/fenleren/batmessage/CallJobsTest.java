@@ -45,18 +45,8 @@ public class CallJobsTest {
      */
     @Test
     public void aCallToAHostIsChargedPerMinuteWarnsAndEndsWhenTheBalanceRunsOut() throws Exception {
-        standIn.loggedIn("Ann", PASSWORD);
-        int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
-        int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
-        MatchRequests.setHost(standIn.server(), hana, PRICE);
+        ringHana();
         MatchRequests.setMinuteMillis(standIn.server(), 5000); // a short minute
-        MatchRequests.setDiamonds(standIn.server(), ann, 2 * PRICE + 5);
-
-        // Hana's card, as the host list opens it
-        ContactInfoActivity card = standIn.launch(ContactInfoActivity.class, new Intent(app, ContactInfoActivity.class)
-                .putExtra("fid", MatchRequests.uidOf(standIn.server(), hana)));
-        StandIn.click(card, R.id.call_video);
-        standIn.next(AgoraCallActivity.class);
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
         assertEquals(PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));
         AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
@@ -75,5 +65,31 @@ public class CallJobsTest {
         }
         assertTrue("the recharge did not open", recharging);
         assertFalse(MatchRequests.inRoom(standIn.server(), ann));
+    }
+
+    /** Hana refuses Ann's call: Ann's ringing screen closes and nothing is charged. */
+    @Test
+    public void aRefusedCallClosesTheCallersRingingScreen() throws Exception {
+        AgoraCallActivity ringing = ringHana();
+        assertTrue("Hana is not rung", MatchRequests.rejectCall(standIn.server(), hana));
+        standIn.await("the ringing screen to close", ringing::isFinishing);
+        assertEquals(2 * PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));
+    }
+
+    private int ann;
+    private int hana;
+
+    /** Ann, with diamonds for two minutes, calls the host Hana from Hana's card; Hana is rung. */
+    private AgoraCallActivity ringHana() {
+        standIn.loggedIn("Ann", PASSWORD);
+        ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, PRICE);
+        MatchRequests.setDiamonds(standIn.server(), ann, 2 * PRICE + 5);
+        // Hana's card, as the host list opens it
+        ContactInfoActivity card = standIn.launch(ContactInfoActivity.class, new Intent(app, ContactInfoActivity.class)
+                .putExtra("fid", MatchRequests.uidOf(standIn.server(), hana)));
+        StandIn.click(card, R.id.call_video);
+        return standIn.next(AgoraCallActivity.class);
     }
 }

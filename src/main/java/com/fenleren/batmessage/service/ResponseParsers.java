@@ -78,6 +78,7 @@ final class ResponseParsers {
         PARSERS.put("a7778c95", StrangerFinder.match_skip.parser());
         PARSERS.put("a7778c97", StrangerFinder.reject_agora_ack.parser());
         PARSERS.put("a7778c98", StrangerFinder.agora_chat_req_info.parser());
+        PARSERS.put("a7778c99", StrangerFinder.agora_rejected_by_peer.parser());
         PARSERS.put("a7778c9f", StrangerFinder.agora_per_min.parser());
         PARSERS.put("a7778ca2", StrangerFinder.match_history_list_ack.parser());
         PARSERS.put("a7778d01", MsgContact.req_add_contact_pay_ack.parser());
