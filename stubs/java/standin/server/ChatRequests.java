@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import batprotobuf.Base;
 import batprotobuf.DialogOuterClass;
@@ -28,7 +27,6 @@ import batprotobuf.User;
  * Online accounts get each one pushed at once as well.
  */
 final class ChatRequests {
-    private static final Logger LOG = Logger.getLogger("standin.server");
 
     // requests (app → server) and their answers
     static final int REQ_SEND_MSG = 0xa6789a50;
@@ -44,8 +42,6 @@ final class ChatRequests {
     static final int REQ_CANCEL_MSG = 0xa7778b01;
     static final int RES_CANCEL_MSG = 0xa7778b02;
     // pushes (server → app)
-    static final int PUSH_MSG = 0xaaaaffff;
-    static final int PUSH_SERVICE = 0xaaaa0000;
     static final int PUSH_READ = 0xa6678b07;
     static final int PUSH_INPUTING = 0xa7778b55;
     // service actions the app's single-chat receiver knows
@@ -136,13 +132,7 @@ final class ChatRequests {
             keep(to.uid, me.uid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
         }
         r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
-        Message.Res_offline push = Message.Res_offline.newBuilder()
-                .addMsgs(Message.Msg_template.newBuilder().setMsgData(kept.toByteString()))
-                .setRltInfo(related(me))
-                .build();
-        boolean online = state.push(to.uid, PUSH_MSG, push.toByteString());
-        LOG.info("message " + kept.getMsgFp() + " from uid " + me.uid + " to uid " + to.uid
-                + (online ? " pushed" : " kept for the receiver's next login"));
+        state.deliver(to.uid, false, kept.toByteString(), related(me), "message " + kept.getMsgFp() + " from uid " + me.uid);
     }
 
     private static Message.Res_msg_record ack(String fp, int status) {
@@ -312,11 +302,8 @@ final class ChatRequests {
             keep(receiver, peer, new Entry(service.getMsgFp(), true, service.toByteString(), id));
         }
         if (push) {
-            Message.Res_offline res = Message.Res_offline.newBuilder()
-                    .addMsgs(Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()))
-                    .setRltInfo(related(state.byUid(peer)))
-                    .build();
-            state.push(receiver, PUSH_SERVICE, res.toByteString());
+            state.deliver(receiver, true, service.toByteString(), related(state.byUid(peer)),
+                    "event " + action + " from uid " + peer);
         }
     }
 

@@ -85,8 +85,6 @@ final class GroupRequests {
     static final int REQ_DIALOGS = 0xa5678a02;
     static final int RES_DIALOGS = 0xa5678a03;
     // pushes (server → app)
-    static final int PUSH_MSG = 0xaaaaffff;
-    static final int PUSH_SERVICE = 0xaaaa0000;
     // group events (Msg_Action.actionType) the app's group receiver knows
     static final int ACT_INVITED = 9;
     static final int ACT_CREATED = 10;
@@ -704,13 +702,8 @@ final class GroupRequests {
         }
         r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
         for (int uid : others) {
-            Message.Res_offline push = Message.Res_offline.newBuilder()
-                    .addMsgs(Message.Msg_template.newBuilder().setMsgData(kept.toByteString()))
-                    .setRltInfo(related(g, uid, me.uid, uid))
-                    .build();
-            boolean online = state.push(uid, PUSH_MSG, push.toByteString());
-            LOG.info("group " + g.gid + " message " + kept.getMsgFp() + " from uid " + me.uid + " to uid " + uid
-                    + (online ? " pushed" : " kept for the member's next login"));
+            state.deliver(uid, false, kept.toByteString(), related(g, uid, me.uid, uid),
+                    "group " + g.gid + " message " + kept.getMsgFp() + " from uid " + me.uid);
         }
     }
 
@@ -903,11 +896,7 @@ final class GroupRequests {
             if (uid == actor) {
                 continue;
             }
-            Message.Res_offline push = Message.Res_offline.newBuilder()
-                    .addMsgs(Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()))
-                    .setRltInfo(relatedAll(g, uid))
-                    .build();
-            state.push(uid, PUSH_SERVICE, push.toByteString());
+            state.deliver(uid, true, service.toByteString(), relatedAll(g, uid), "group " + g.gid + " event " + action);
         }
     }
 

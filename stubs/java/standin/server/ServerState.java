@@ -230,6 +230,30 @@ final class ServerState {
         return !keys.isEmpty();
     }
 
+    /** Pushes of a kept message and of a kept event (Res_offline with the one template). */
+    static final int PUSH_MSG = 0xaaaaffff;
+    static final int PUSH_SERVICE = 0xaaaa0000;
+
+    /**
+     * Delivers a message or event (Msg_service) that the caller keeps for the receiver until it
+     * confirms it: pushed at once to the receiver's devices when it is online, else left for the
+     * fetch at its next login.
+     *
+     * @param what for the log, e.g. "message fp from uid 1"
+     * @return whether a device got it
+     */
+    boolean deliver(int receiver, boolean service, com.google.protobuf.ByteString data,
+                    batprotobuf.Message.Related_info related, String what) throws java.security.GeneralSecurityException {
+        batprotobuf.Message.Res_offline push = batprotobuf.Message.Res_offline.newBuilder()
+                .addMsgs(batprotobuf.Message.Msg_template.newBuilder().setIsService(service).setMsgData(data))
+                .setRltInfo(related)
+                .build();
+        boolean online = push(receiver, service ? PUSH_SERVICE : PUSH_MSG, push.toByteString());
+        java.util.logging.Logger.getLogger("standin.server").info(what + " to uid " + receiver
+                + (online ? " pushed" : " kept for the receiver's next login"));
+        return online;
+    }
+
     static String newToken() {
         byte[] b = new byte[16];
         RANDOM.nextBytes(b);

@@ -18,21 +18,15 @@ import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
-import com.fenleren.data.sql.sqlhelper.UserChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
-import com.fenleren.data.sql.sqlhelper.UserRequestAddHelper;
-import com.fenleren.data.sql.sqlhelper.UserSplitFileHelper;
 import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -62,23 +56,6 @@ public class ChatJobsTest {
     /** The phone in use, and the message tables of the phones put away (a message's fp is its key). */
     private Phone current;
     private final Map<Integer, List<UserSingleChatMessageBean>> pocket = new HashMap<>();
-
-    /**
-     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
-     * database for each test: the database helpers the chat path uses are made again, on this one.
-     */
-    @Before
-    public void freshDatabaseHelpers() throws IllegalAccessException {
-        for (Class<?> helper : new Class<?>[]{UserSingleChatMessageHelper.class, UserChatListHelper.class,
-                UserFriendsHelper.class, UserSplitFileHelper.class, UserRequestAddHelper.class}) {
-            for (Field field : helper.getDeclaredFields()) {
-                if (field.getType() == helper && Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     /** A registered user and its phone. */
     private static final class Phone {

@@ -25,7 +25,6 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Collections;
 
 import batprotobuf.User;
@@ -47,35 +44,6 @@ public class GroupJobsTest {
     @Rule
     public final StandIn standIn = new StandIn();
     private int registered;
-
-    /**
-     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
-     * database for each test: the database helpers the group path uses are made again, on this one.
-     */
-    @Before
-    public void freshDatabaseHelpers() throws ReflectiveOperationException {
-        String[] singletons = {
-                "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
-                "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupSubjectHelper",
-                "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
-                "com.fenleren.batmessage.netty.GroupReceiverManagement",
-                "com.fenleren.batmessage.netty.GroupChatSenderManagement",
-                "com.fenleren.batmessage.utils.msgutils.GroupNotifyMsgHandlerUtil"};
-        for (String name : singletons) {
-            Class<?> type = Class.forName(name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-    }
 
     /**
      * A registered user: uid, Bat ID, and the installation id it registered from (its device: the

@@ -47,6 +47,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,66 @@ public final class StandIn extends ExternalResource {
         IBinder binder = msgService.get().onBind(new Intent(app, MsgService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MsgService.class), binder);
         waitForDatabase();
+        freshSingletons();
+    }
+
+    /**
+     * The app's singletons that keep the database: made again on this test's database, as a
+     * phone's new process would (Robolectric keeps the static state of the test before).
+     */
+    private static final String[] DATABASE_SINGLETONS = {
+            "com.fenleren.data.sql.sqlhelper.TempChatListHelper",
+            "com.fenleren.data.sql.sqlhelper.TempChatMessageHelper",
+            "com.fenleren.data.sql.sqlhelper.TempRemainChatHelper",
+            "com.fenleren.data.sql.sqlhelper.UserAnonymousStatusHelper",
+            "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
+            "com.fenleren.data.sql.sqlhelper.UserFeedsHelper",
+            "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
+            "com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper",
+            "com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper",
+            "com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper",
+            "com.fenleren.data.sql.sqlhelper.UserGroupSubjectHelper",
+            "com.fenleren.data.sql.sqlhelper.UserRequestAddHelper",
+            "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
+            "com.fenleren.data.sql.sqlhelper.UserSplitFileHelper",
+            "com.fenleren.data.sql.sqlhelper.UserUpdateAppVersionHelper",
+            "com.fenleren.batmessage.netty.GroupReceiverManagement",
+            "com.fenleren.batmessage.netty.GroupChatSenderManagement",
+            "com.fenleren.batmessage.netty.SingleChatSenderManagement",
+            "com.fenleren.batmessage.utils.msgutils.GroupNotifyMsgHandlerUtil"};
+
+    /**
+     * Drops each singleton kept in a static field of its own class, so that it is made again; one
+     * kept in a final field keeps its object, whose DAOs are pointed at this test's session.
+     */
+    private static void freshSingletons() throws ReflectiveOperationException {
+        org.greenrobot.greendao.AbstractDaoSession session = GreenDaoHelper.getSingleTon().getmDaoSession();
+        for (String name : DATABASE_SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (field.getType() != type || !java.lang.reflect.Modifier.isStatic(modifiers)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                if (!java.lang.reflect.Modifier.isFinal(modifiers)) {
+                    field.set(null, null);
+                    continue;
+                }
+                Object single = field.get(null);
+                for (java.lang.reflect.Field dao : type.getDeclaredFields()) {
+                    if (!java.lang.reflect.Modifier.isStatic(dao.getModifiers())
+                            && org.greenrobot.greendao.AbstractDao.class.isAssignableFrom(dao.getType())) {
+                        for (org.greenrobot.greendao.AbstractDao<?, ?> current : session.getAllDaos()) {
+                            if (current.getClass() == dao.getType()) {
+                                dao.setAccessible(true);
+                                dao.set(single, current);
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -370,7 +431,9 @@ public final class StandIn extends ExternalResource {
 
     private void waitForDatabase() {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (GreenDaoHelper.getSingleTon().getDb() == null && System.currentTimeMillis() < end) {
+        // the app opens its database on a pool thread as it starts: this run's, not the last test's
+        while ((GreenDaoHelper.getSingleTon().getDb() == null || GreenDaoHelper.getSingleTon().getDb() == lastDatabase)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -379,5 +442,10 @@ public final class StandIn extends ExternalResource {
             }
         }
         assertNotNull("the database did not open", GreenDaoHelper.getSingleTon().getDb());
+        assertNotSame("the database did not open", lastDatabase, GreenDaoHelper.getSingleTon().getDb());
+        lastDatabase = GreenDaoHelper.getSingleTon().getDb();
     }
+
+    /** The database of the test before (the app opens a new one as each test's application starts). */
+    private static Object lastDatabase;
 }
