@@ -1,18 +1,27 @@
 package com.fenleren.batmessage;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
+import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
+import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
+import com.fenleren.batlibrary.utils.MediaMessageProtoBufBuilder;
 import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.adapter.SingleChatAdapter;
+import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
@@ -27,12 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
+import batprotobuf.Message;
 import batprotobuf.User;
+import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +110,81 @@ public class ChatJobsTest {
 
         login(ann);
         standIn.await("Bob's read receipt at Ann's", () -> lastFrom(bob).getState() == STATE_READ);
+    }
+
+    /**
+     * Ann, on her other phone, and Bob, in the app, are online at once: her typing and her message
+     * show in Bob's open chat at once, his answer reaches her phone at once, and her reading it
+     * marks it read in his chat.
+     */
+    @Test
+    public void onlineFriendsSeeEachOthersMessagesTypingAndReading() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        login(bob);
+        befriend(ann);
+        ChatActivity chat = openChat(ann);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+
+        annPhone.typing(bob.uid);
+        TextView hint = ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getNumHingView();
+        standIn.await("Ann's typing in Bob's chat", () -> chat.getString(R.string.inputing).contentEquals(hint.getText()));
+        annPhone.send(text(ann, bob, "hi Bob"));
+        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "hi Bob") != null);
+
+        ((EditText) chat.findViewById(R.id.edittext)).setText("hi Ann");
+        StandIn.click(chat, R.id.emotion_send);
+        List<Message.Msg_record> atAnn = new ArrayList<>();
+        standIn.await("Bob's message on Ann's phone", () -> {
+            atAnn.clear();
+            atAnn.addAll(pushedTo(annPhone));
+            return !atAnn.isEmpty();
+        });
+        annPhone.read(bob.uid, atAnn.get(0).getMsgFp());
+        standIn.await("Bob's message marked read in his chat", () -> {
+            ChatTextBean mine = shown(chat, 8, "hi Ann");
+            return mine != null && mine.getSendState() == STATE_READ;
+        });
+    }
+
+    private static List<Message.Msg_record> pushedTo(ServerDevice phone) {
+        try {
+            return phone.messages();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A text message from one user to the other, as the sender's app makes it (encrypted for the pair). */
+    private static Message.Msg_record text(Phone from, Phone to, String text) {
+        ChatMessageBean bean = new ChatMessageBean();
+        bean.setFp(UUID.randomUUID().toString());
+        bean.setUid(from.uid);
+        bean.setToUid(to.uid);
+        bean.setStatus(0);
+        bean.setTime(System.currentTimeMillis());
+        bean.setContent(text);
+        byte[] shared = Curve25519EnADeUtils.calculateShareSecret(Base64.decode(to.pubKey, Base64.DEFAULT),
+                Base64.decode(SPUserKeyUtils.getInstance().getPriKey(from.uuid), Base64.DEFAULT));
+        Bundle bundle = new Bundle();
+        bundle.putString("seed", Base64.encodeToString(shared, Base64.DEFAULT));
+        bundle.putInt("chat_type", 1);
+        bundle.putInt("status", 0);
+        bundle.putBoolean("encry", false);
+        return MediaMessageProtoBufBuilder.getInstence(new Gson()).buildSingleMsgRecord(bean, bundle, 1);
+    }
+
+    /** The text message of the item type (1 received, 8 sent) that the chat lists, or null. */
+    private static ChatTextBean shown(ChatActivity chat, int itemType, String text) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        for (ChatBaseBean item : ((SingleChatAdapter) list.getAdapter()).getData()) {
+            if (item.getItemType() == itemType && item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
+                return (ChatTextBean) item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -1,0 +1,113 @@
+package standin.server;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import batprotobuf.Base;
+import batprotobuf.Message;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerAdapter;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPromise;
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.util.ReferenceCountUtil;
+
+/**
+ * Test access: another phone of an account, logged in on the stand-in server beside the app (one
+ * app plays one phone at a time). Its requests go through the server's handlers as a connection's
+ * would; its connection is in memory and keeps what the server sends it.
+ */
+public final class ServerDevice {
+    private final ServerState state;
+    private final Map<Integer, RequestHandler> handlers;
+    private final ServerState.AuthKey key;
+    private final EmbeddedChannel channel;
+    private final Queue<byte[]> frames = new ConcurrentLinkedQueue<>();
+
+    private ServerDevice(StandInServer server, int uid) throws ReflectiveOperationException {
+        state = (ServerState) field(server, "state");
+        @SuppressWarnings("unchecked")
+        Map<Integer, RequestHandler> table = (Map<Integer, RequestHandler>) field(server, "handlers");
+        handlers = table;
+        byte[] shareKey = new byte[32];
+        ServerState.RANDOM.nextBytes(shareKey);
+        key = state.addAuthKey(state.newAuthKeyId(), shareKey, ServerState.RANDOM.nextLong(), ServerState.RANDOM.nextLong());
+        channel = new EmbeddedChannel(new ChannelHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+                ByteBuf buf = (ByteBuf) msg;
+                byte[] bytes = new byte[buf.readableBytes() - FrameCrypto.DELIMITER.length];
+                buf.readBytes(bytes);
+                ReferenceCountUtil.release(buf);
+                frames.add(bytes);
+                promise.setSuccess();
+            }
+        });
+        synchronized (state) {
+            key.channel = channel;
+            state.login(key, state.byUid(uid));
+        }
+    }
+
+    /** The account's other phone, online. */
+    public static ServerDevice logIn(StandInServer server, int uid) {
+        try {
+            return new ServerDevice(server, uid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(StandInServer server, String name) throws ReflectiveOperationException {
+        Field field = StandInServer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(server);
+    }
+
+    private void request(int crcId, MessageLite body) throws Exception {
+        handlers.get(crcId).handle(new Request(state, channel, key, crcId, body.toByteString()));
+    }
+
+    /** Sends a one-to-one message as this phone's app does. */
+    public void send(Message.Msg_record record) throws Exception {
+        request(ChatRequests.REQ_SEND_MSG, record);
+    }
+
+    /** Tells the server the peer's messages up to the fingerprint were read (the chat was open). */
+    public void read(int peer, String fp) throws Exception {
+        request(ChatRequests.REQ_READ_MSG, Message.Info_read_msg_v2.newBuilder()
+                .putUidFpLimitMap(peer, Message.Fp_limit.newBuilder().setFp(fp).build())
+                .setRead(true)
+                .build());
+    }
+
+    /** The user types in the chat with the peer. */
+    public void typing(int peer) throws Exception {
+        request(ChatRequests.REQ_INPUTING, Message.Info_inputing.newBuilder().setUid(peer).build());
+    }
+
+    /** The one-to-one messages pushed to this phone so far. */
+    public List<Message.Msg_record> messages() throws Exception {
+        List<Message.Msg_record> messages = new ArrayList<>();
+        for (byte[] bytes : frames) {
+            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+            if (data.getCrcId() == ServerState.PUSH_MSG) {
+                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
+                    messages.add(parse(template));
+                }
+            }
+        }
+        return messages;
+    }
+
+    private static Message.Msg_record parse(Message.Msg_template template) throws InvalidProtocolBufferException {
+        return Message.Msg_record.parseFrom(template.getMsgData());
+    }
+}
