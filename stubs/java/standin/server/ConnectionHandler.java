@@ -281,8 +281,12 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             sendError(ch, key, STATUS_BAD_REQUEST, "inner header does not match the session");
             return;
         }
-        synchronized (state) {
-            key.channel = ch;
+        // The app's file channel (FileTask) sends its requests under the message channel's key:
+        // pushes stay on the channel that sent anything else.
+        if (!FileRequests.isFileRequest(data.getCrcId())) {
+            synchronized (state) {
+                key.channel = ch;
+            }
         }
         ByteString body = data.getData();
         switch (data.getCrcId()) {

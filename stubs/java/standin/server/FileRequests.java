@@ -43,6 +43,11 @@ final class FileRequests {
     private FileRequests() {
     }
 
+    /** Whether the request is one of the file channel's. */
+    static boolean isFileRequest(int crcId) {
+        return crcId == REQ_UP_FILE || crcId == REQ_GET_FILE || crcId == REQ_DEL_FILE || crcId == REQ_FIND_FILE;
+    }
+
     static void register(Map<Integer, RequestHandler> table) {
         FileRequests f = new FileRequests();
         table.put(REQ_UP_FILE, f::onUp);

@@ -1,6 +1,11 @@
 package com.fenleren.batmessage;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -18,8 +23,11 @@ import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.MediaViewerActivity;
+import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
@@ -38,11 +46,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import batprotobuf.Message;
@@ -51,6 +64,7 @@ import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One-to-one chat (shared/JOBS.md §2.4) between two users registered on the stand-in through the
@@ -147,6 +161,94 @@ public class ChatJobsTest {
             ChatTextBean mine = shown(chat, 8, "hi Ann");
             return mine != null && mine.getSendState() == STATE_READ;
         });
+    }
+
+    /**
+     * Ann takes a photo in her chat with Bob (offline); it goes up the file channel in sheets. Bob,
+     * at his next login, opens it from the chat and its bytes come down whole. Ann's message from
+     * her other phone then still reaches him at once (pushes stay on the message channel).
+     */
+    @Test
+    public void aPhotoReachesTheFriendWholeOverTheFileChannel() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        befriend(ann);
+        login(ann);
+        befriend(bob);
+        ChatActivity annChat = openChat(bob);
+        byte[] photo = takePhoto(annChat);
+        standIn.await("the server to take Ann's photo", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 1
+                && lastFrom(bob).getState() == STATE_DELIVERED);
+        annChat.finish();
+
+        login(bob);
+        standIn.await("Ann's photo at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 1);
+        ChatActivity chat = openChat(ann);
+        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) != 2) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 2);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.ImgView).performClick();
+        standIn.next(MediaViewerActivity.class);
+        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        standIn.await("the photo downloaded whole", () -> holds(downloads, photo));
+
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        annPhone.send(text(ann, bob, "did it arrive?"));
+        standIn.await("Ann's message at Bob's at once", () -> "did it arrive?".equals(lastFrom(ann).getContent()));
+    }
+
+    /**
+     * The user taps the camera in the chat's add panel; the phone's camera app takes a photo (a
+     * JPEG over 2 sheets of the file channel) and the camera screen hands it to the chat.
+     *
+     * @return the photo's bytes
+     */
+    private byte[] takePhoto(ChatActivity chat) throws Exception {
+        StandIn.click(chat, R.id.emotion_add);
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
+        RecyclerView.ViewHolder camera = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
+        grid.getAdapter().bindViewHolder(camera, 1);
+        camera.itemView.performClick();
+        Intent toCamera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.io.File file = new java.io.File(new java.io.File(screen.getCacheDir(), "camera"), output.getLastPathSegment());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        byte[] trailer = new byte[200 * 1024];
+        new Random(7).nextBytes(trailer);
+        jpeg.write(trailer);
+        byte[] photo = jpeg.toByteArray();
+        Files.write(file.toPath(), photo);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return photo;
+    }
+
+    /** Whether a file in the folder holds these bytes. */
+    private static boolean holds(java.io.File folder, byte[] bytes) {
+        java.io.File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            try {
+                if (files[i].isFile() && Arrays.equals(bytes, Files.readAllBytes(files[i].toPath()))) {
+                    return true;
+                }
+            } catch (IOException e) {
+                // still being written
+            }
+        }
+        return false;
     }
 
     private static List<Message.Msg_record> pushedTo(ServerDevice phone) {
