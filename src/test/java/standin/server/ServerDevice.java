@@ -93,6 +93,15 @@ public final class ServerDevice {
         request(ChatRequests.REQ_INPUTING, Message.Info_inputing.newBuilder().setUid(peer).build());
     }
 
+    /** Revokes this user's message to the peer. */
+    public void revoke(int peer, String fp) throws Exception {
+        request(ChatRequests.REQ_CANCEL_MSG, Message.Req_cancel_msgs.newBuilder()
+                .setToUid(peer)
+                .setCanceledMsgFp(fp)
+                .setMsgFp(java.util.UUID.randomUUID().toString())
+                .build());
+    }
+
     /** The one-to-one messages pushed to this phone so far. */
     public List<Message.Msg_record> messages() throws Exception {
         List<Message.Msg_record> messages = new ArrayList<>();

@@ -78,6 +78,8 @@ public class ChatJobsTest {
     /** UserSingleChatMessageBean.state of a sent message: 1 the server has it, 5 the peer read it. */
     private static final int STATE_DELIVERED = 1;
     private static final int STATE_READ = 5;
+    /** UserSingleChatMessageBean.status of a revoked message's notice. */
+    private static final int REVOKED = 108;
 
     @Rule
     public final StandIn standIn = new StandIn();
@@ -161,6 +163,27 @@ public class ChatJobsTest {
             ChatTextBean mine = shown(chat, 8, "hi Ann");
             return mine != null && mine.getSendState() == STATE_READ;
         });
+    }
+
+    /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */
+    @Test
+    public void aRevokedMessageLeavesTheFriendsChat() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        login(bob);
+        befriend(ann);
+        ChatActivity chat = openChat(ann);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        Message.Msg_record oops = text(ann, bob, "oops");
+        annPhone.send(oops);
+        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "oops") != null);
+
+        annPhone.revoke(bob.uid, oops.getMsgFp());
+        standIn.await("Ann's message gone from Bob's chat", () -> shown(chat, 1, "oops") == null);
+        // its row stays as the revoke notice
+        assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(oops.getMsgFp()).getStatus());
     }
 
     /**
