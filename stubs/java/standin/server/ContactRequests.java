@@ -319,6 +319,11 @@ final class ContactRequests {
         if (me == null) {
             return;
         }
+        r.reply(RES_OFFLINE, friendRequestList(me));
+    }
+
+    /** The account's friend-request list (the groups part adds the join requests to it). */
+    Message.Res_offline friendRequestList(ServerState.Account me) {
         List<FriendRequest> list;
         synchronized (state) {
             LinkedHashMap<Integer, FriendRequest> mine = requests.get(me.uid);
@@ -334,7 +339,7 @@ final class ContactRequests {
             res.addMsgs(serviceTemplate(request.msgFp, request.sendTime, ACT_ADD_CONTACT, addContactAction(request, from)));
             related.putUsrsMap(from.uid, summary(from, me.uid));
         }
-        r.reply(RES_OFFLINE, res.setRltInfo(related).build());
+        return res.setRltInfo(related).build();
     }
 
     /** One page of the account's contacts, ordered by uid. */

@@ -3,8 +3,10 @@
  * each group's members, owner, settings and seed (the key the apps encrypt the group's messages
  * with; the bodies stay opaque here), fans a group message out to the other members, tells the
  * members of each change by a group event, and keeps what a member has not confirmed for its next
- * login's dialog fetch. A message to a broadcast list reaches each of its recipients as a
- * one-to-one message, through the chat part.
+ * login's dialog fetch. With join review on, those who ask in (by the group's code) or whom a
+ * member invites wait for the owner, whose friend-request list shows them; members recall their
+ * messages. A message to a broadcast list reaches each of its recipients as a one-to-one message,
+ * through the chat part.
  */
 package standin.server;
 
@@ -48,6 +50,8 @@ final class GroupRequests {
     static final int RES_ALL = 0xa7678b08;
     static final int REQ_INVITE = 0xa7678b09;
     static final int RES_INVITE = 0xa7678b0a;
+    static final int REQ_AGREE_INTO = 0xa7678b0b;
+    static final int RES_AGREE_INTO = 0xa7678b0c;
     static final int REQ_KICK_QUIT = 0xa7678b0f;
     static final int RES_KICK_QUIT = 0xa7678b10;
     static final int REQ_JOINABLE = 0xa7678b13;
@@ -61,6 +65,8 @@ final class GroupRequests {
     static final int REQ_AVATAR = 0xa7778b09;
     static final int REQ_GROUP_INFO_TEXT = 0xa7778b0a;
     static final int REQ_REMARK = 0xa7778b0b;
+    static final int REQ_CANCEL_MSGS = 0xa7778b0e;
+    static final int RES_CANCEL_MSGS = 0xa7778b0f;
     /**
      * The name's answer: the app takes it by the text "a777c08" (NettyMsgUtils
      * CRC_REQ_CHANGE_GROUP_NAME_ACK, and its screens), which is how it writes this crc.
@@ -83,11 +89,17 @@ final class GroupRequests {
     static final int REQ_READ_GROUP_MSG = 0xa6678b09;
     static final int REQ_READ_BY_FP = 0xa7778b65;
     static final int REQ_DIALOGS = 0xa5678a02;
+    /** The offline pull; its withType 5 is the list of friend (and group join) requests. */
+    static final int REQ_OFFLINE = 0xa5678a04;
+    static final int RES_OFFLINE = 0xa5678a05;
+    static final int OFFLINE_REQUESTS = 5;
     static final int RES_DIALOGS = 0xa5678a03;
     // pushes (server → app)
     static final int PUSH_MSG = 0xaaaaffff;
     static final int PUSH_SERVICE = 0xaaaa0000;
     // group events (Msg_Action.actionType) the app's group receiver knows
+    /** Someone asks the owner to let a user in (join review). */
+    static final int ACT_JOIN_REQUEST = 8;
     static final int ACT_INVITED = 9;
     static final int ACT_CREATED = 10;
     static final int ACT_MEMBER_OUT = 11;
@@ -96,6 +108,7 @@ final class GroupRequests {
     static final int ACT_NAME = 15;
     static final int ACT_AVATAR = 17;
     static final int ACT_OWNER = 18;
+    static final int ACT_CANCEL_MSGS = 20;
     /** Dialog.withType and Res_msg_record.withType of a group. */
     static final int WITH_GROUP = 2;
     static final int STATUS_DELIVERED = 1;
@@ -116,6 +129,20 @@ final class GroupRequests {
         String anonyAvatar = "";
     }
 
+    /** A user waiting for the owner's approval to join (join review). */
+    private static final class JoinRequest {
+        final int invitor;
+        final int invitee;
+        final String fp = UUID.randomUUID().toString();
+        final long time = System.currentTimeMillis();
+        boolean approved;
+
+        JoinRequest(int invitor, int invitee) {
+            this.invitor = invitor;
+            this.invitee = invitee;
+        }
+    }
+
     private static final class GroupState {
         final int gid;
         final int groupType;
@@ -131,6 +158,10 @@ final class GroupRequests {
         boolean inviteClosed;
         boolean reviewJoin;
         final Map<Integer, Member> members = new LinkedHashMap<>();
+        /** Join requests by the user asking in. */
+        final Map<Integer, JoinRequest> joinRequests = new LinkedHashMap<>();
+        /** The sender of each message sent to the group, by fingerprint. */
+        final Map<String, Integer> senders = new LinkedHashMap<>();
         int anonyCount;
 
         GroupState(int gid, int groupType, boolean temp, String seed) {
@@ -200,6 +231,17 @@ final class GroupRequests {
         table.put(REQ_ALL, g::onAll);
         table.put(REQ_USERS, g::onUsers);
         table.put(REQ_INVITE, g::onInvite);
+        table.put(REQ_AGREE_INTO, g::onAgreeInto);
+        table.put(REQ_CANCEL_MSGS, g::onCancelMsgs);
+        RequestHandler offline = table.get(REQ_OFFLINE);
+        table.put(REQ_OFFLINE, r -> {
+            if (Message.Req_offline.parseFrom(r.body).getWithType() == OFFLINE_REQUESTS
+                    && ContactRequests.of(state) != null) {
+                g.onRequestList(r);
+            } else if (offline != null) {
+                offline.handle(r);
+            }
+        });
         table.put(REQ_KICK_QUIT, g::onKickOrQuit);
         table.put(REQ_DISMISS, g::onDismiss);
         table.put(REQ_ANONY, g::onAnony);
@@ -307,45 +349,152 @@ final class GroupRequests {
 
     // ------------------------------------------------------------------ members
 
-    /** Invite: members may invite unless the owner closed it; the new members and the old are told. */
+    /**
+     * Invite, or a join by the group's code (a user asking in for its own uid): members may invite
+     * unless the owner closed it, and then no one asks in. With join review on, those the owner
+     * does not add himself wait for his approval and he is told of each; the others join at once,
+     * and everyone in the group, the inviter too, is told of each new member.
+     */
     private void onInvite(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
             return;
         }
         Group.Req_invite_to_group req = Group.Req_invite_to_group.parseFrom(r.body);
-        GroupState g = memberGroup(r, req.getGid(), me);
-        if (g == null) {
-            return;
-        }
+        boolean askingIn = req.getUidsCount() == 1 && req.getUids(0) == me.uid;
+        GroupState g = group(req.getGid());
         List<Integer> added = new ArrayList<>();
+        List<JoinRequest> asked = new ArrayList<>();
+        String refused = null;
         synchronized (this) {
-            if (g.inviteClosed && g.owner != me.uid) {
-                g = null;
+            if (g == null || (!g.members.containsKey(me.uid) && !askingIn)) {
+                refused = "no such group of yours";
+            } else if (g.inviteClosed && g.owner != me.uid) {
+                refused = "only the owner may invite to this group";
             } else {
                 for (int uid : req.getUidsList()) {
-                    if (state.byUid(uid) != null && !g.members.containsKey(uid) && g.members.size() < GROUP_CAP) {
+                    if (state.byUid(uid) == null || g.members.containsKey(uid) || g.members.size() >= GROUP_CAP) {
+                        continue;
+                    }
+                    if (g.reviewJoin && g.owner != me.uid) {
+                        JoinRequest ask = new JoinRequest(me.uid, uid);
+                        g.joinRequests.put(uid, ask);
+                        asked.add(ask);
+                    } else {
                         g.add(uid);
                         added.add(uid);
                     }
                 }
             }
         }
-        if (g == null) {
-            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "only the owner may invite to this group");
+        if (refused != null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
             return;
         }
         r.reply(RES_INVITE, null);
         for (int uid : added) {
-            Member m;
-            synchronized (this) {
-                m = g.members.get(uid);
-            }
-            tellMembers(g, ACT_INVITED, Group.Act_invitation_to_group.newBuilder()
-                    .setGid(g.gid).setInvitorUid(me.uid).setInviteeUid(uid).setApproved(1)
-                    .setAnonyNick(m.anonyNick).setAnonyAvatar(m.anonyAvatar)
-                    .build().toByteString(), me.uid);
+            tellJoined(g, me.uid, uid);
         }
+        for (JoinRequest ask : asked) {
+            Message.Res_offline push = Message.Res_offline.newBuilder()
+                    .addMsgs(joinRequestTemplate(g, ask))
+                    .setRltInfo(related(g, g.owner, ask.invitor, ask.invitee))
+                    .build();
+            LOG.info("uid " + ask.invitee + " asks to join group " + g.gid + "; its owner uid " + g.owner + " reviews it");
+            state.push(g.owner, PUSH_SERVICE, push.toByteString());
+        }
+    }
+
+    /** Everyone in the group, the inviter too, is told that the user joined. */
+    private void tellJoined(GroupState g, int invitor, int uid) throws GeneralSecurityException {
+        Member m;
+        synchronized (this) {
+            m = g.members.get(uid);
+        }
+        tellMembers(g, ACT_INVITED, Group.Act_invitation_to_group.newBuilder()
+                .setGid(g.gid).setInvitorUid(invitor).setInviteeUid(uid).setApproved(1)
+                .setAnonyNick(m.anonyNick).setAnonyAvatar(m.anonyAvatar)
+                .build().toByteString(), 0);
+    }
+
+    private static Message.Msg_template joinRequestTemplate(GroupState g, JoinRequest ask) {
+        Message.Msg_service service = Message.Msg_service.newBuilder()
+                .setMsgFp(ask.fp)
+                .setSendTime(ask.time)
+                .setAction(Message.Msg_Action.newBuilder().setActionType(ACT_JOIN_REQUEST)
+                        .setActionInfo(Group.Act_invitation_to_group.newBuilder().setGid(g.gid)
+                                .setInvitorUid(ask.invitor).setInviteeUid(ask.invitee).setApproved(ask.approved ? 1 : 0)
+                                .build().toByteString()))
+                .build();
+        return Message.Msg_template.newBuilder().setIsService(true).setMsgData(service.toByteString()).build();
+    }
+
+    /** The owner lets a user who asked in join, or turns the request down. */
+    private void onAgreeInto(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Group.Agree_into_group req = Group.Agree_into_group.parseFrom(r.body);
+        GroupState g = ownGroup(r, req.getGid(), me);
+        if (g == null) {
+            return;
+        }
+        JoinRequest ask;
+        boolean joined = false;
+        synchronized (this) {
+            ask = g.joinRequests.get(req.getInviteeUid());
+            if (ask != null && !ask.approved) {
+                if (!req.getAgree()) {
+                    g.joinRequests.remove(ask.invitee);
+                } else if (!g.members.containsKey(ask.invitee) && g.members.size() < GROUP_CAP) {
+                    ask.approved = true;
+                    g.add(ask.invitee);
+                    joined = true;
+                }
+            } else {
+                ask = null;
+            }
+        }
+        if (ask == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such request to join");
+            return;
+        }
+        r.reply(RES_AGREE_INTO, req);
+        if (joined) {
+            tellJoined(g, ask.invitor, ask.invitee);
+        }
+    }
+
+    /** The friend-request list, with the requests to join the groups the account owns. */
+    private void onRequestList(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Res_offline friends = ContactRequests.of(state).friendRequestList(me);
+        Message.Res_offline.Builder res = friends.toBuilder();
+        Message.Related_info.Builder related = friends.getRltInfo().toBuilder();
+        List<GroupState> owned = new ArrayList<>();
+        synchronized (this) {
+            for (GroupState g : groups.values()) {
+                if (g.owner == me.uid && !g.joinRequests.isEmpty()) {
+                    owned.add(g);
+                }
+            }
+        }
+        for (GroupState g : owned) {
+            List<JoinRequest> asks;
+            synchronized (this) {
+                asks = new ArrayList<>(g.joinRequests.values());
+            }
+            for (JoinRequest ask : asks) {
+                res.addMsgs(joinRequestTemplate(g, ask));
+                Message.Related_info about = related(g, me.uid, ask.invitor, ask.invitee);
+                related.putAllUsrsMap(about.getUsrsMapMap()).putAllGroupsMap(about.getGroupsMapMap());
+            }
+        }
+        r.reply(RES_OFFLINE, res.setRltInfo(related).build());
     }
 
     /** Quit (my own uid) or kick (the owner, another uid); everyone in the group before is told. */
@@ -385,7 +534,8 @@ final class GroupRequests {
         }
         r.reply(RES_KICK_QUIT, null);
         if (g.groupType != TYPE_BROADCAST) {
-            tell(g, before, ACT_MEMBER_OUT, act, me.uid);
+            // a kick is told to the owner too (his screens drop the member by it)
+            tell(g, before, ACT_MEMBER_OUT, act, kick ? 0 : me.uid);
         }
     }
 
@@ -698,6 +848,7 @@ final class GroupRequests {
         synchronized (this) {
             long id = nextIncreaseId++;
             kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            g.senders.put(kept.getMsgFp(), me.uid);
             for (int uid : others) {
                 keep(uid, g.gid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
             }
@@ -742,6 +893,43 @@ final class GroupRequests {
         }
         LOG.info("broadcast list " + g.gid + " message from uid " + me.uid + " sent to " + recipients);
         r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+    }
+
+    /**
+     * A member recalls its message (or, with cancelAll, all its messages; the owner's cancelAll
+     * takes everyone's): every member, the one recalling too, is told. The messages stay kept for
+     * those who have not fetched them, followed by the recall.
+     */
+    private void onCancelMsgs(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Req_cancel_group_msgs req = Message.Req_cancel_group_msgs.parseFrom(r.body);
+        GroupState g = memberGroup(r, req.getGroupId(), me);
+        if (g == null) {
+            return;
+        }
+        List<String> fps = new ArrayList<>();
+        boolean owner;
+        synchronized (this) {
+            owner = g.owner == me.uid;
+            for (Map.Entry<String, Integer> sent : g.senders.entrySet()) {
+                boolean mine = sent.getValue() == me.uid;
+                if (req.getCancelAll() ? (mine || owner) : mine && req.getMsgFpListList().contains(sent.getKey())) {
+                    fps.add(sent.getKey());
+                }
+            }
+        }
+        if (!req.getCancelAll() && fps.isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such message of yours");
+            return;
+        }
+        r.reply(RES_CANCEL_MSGS, null);
+        tellMembers(g, ACT_CANCEL_MSGS, Message.act_cancel_group_msgs.newBuilder()
+                .setUid(me.uid).setGid(g.gid).setCancelAll(req.getCancelAll()).setIsOwner(owner)
+                .addAllMsgFp(fps).setUserinfo(summary(me, g))
+                .build().toByteString(), 0);
     }
 
     private static Message.Res_msg_record ack(String fp, int status) {
@@ -965,7 +1153,7 @@ final class GroupRequests {
         return res.setEndSeq(i < uids.size() ? res.getUsersCount() : 0).build();
     }
 
-    /** A user as the group's members see it: with the remark and anonymous name there. */
+    /** A user as the group's members see it: with the remark there, and its anonymous name while the group is anonymous. */
     private User.Im_user_summary summary(ServerState.Account a, GroupState g) {
         User.Im_user_summary.Builder b = User.Im_user_summary.newBuilder();
         if (a == null) {
@@ -978,8 +1166,10 @@ final class GroupRequests {
         synchronized (this) {
             Member m = g.members.get(a.uid);
             if (m != null) {
-                b.setRemarkInGroup(m.remark).setAnonyNick(m.anonyNick).setGroupAnonyAvatar(m.anonyAvatar)
-                        .setAddRestricted(m.restricted);
+                b.setRemarkInGroup(m.remark).setAddRestricted(m.restricted);
+                if (g.anonymous) {
+                    b.setAnonyNick(m.anonyNick).setGroupAnonyAvatar(m.anonyAvatar);
+                }
             }
         }
         return b.build();

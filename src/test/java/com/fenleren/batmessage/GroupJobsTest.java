@@ -2,27 +2,48 @@ package com.fenleren.batmessage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
+import com.fenleren.batmessage.activity.GroupCodeActivity;
+import com.fenleren.batmessage.activity.GroupInfoSettingActivity;
 import com.fenleren.batmessage.activity.GroupListActivity;
+import com.fenleren.batmessage.activity.GroupSubjectActivity;
+import com.fenleren.batmessage.activity.JoinGroupActivity;
 import com.fenleren.batmessage.activity.NewGroupActivity;
+import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
+import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
 import com.fenleren.data.sql.GreenDaoHelper;
+import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
+import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.junit.Before;
@@ -35,11 +56,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import batprotobuf.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Group chat and broadcast (shared/JOBS.md §2.5), from the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,18 +142,33 @@ public class GroupJobsTest {
     }
 
     /** Logs in by Bat ID on the user's device, from the login choice to the main screen (which fetches the dialogs). */
-    private void logIn(Account account) {
-        // the user's own device: its installation id, and its own database (the message tables
-        // are keyed by the message alone, so the sender's copy would stand for the receiver's)
+    private ChatMainActivity logIn(Account account) {
+        return logIn(account, true);
+    }
+
+    /**
+     * As {@link #logIn(Account)}; with ownDatabase false the users share the one database, as a
+     * phone's users do (its tables are per user but for the messages', keyed by the message
+     * alone, so that a test with messages gives each user his own).
+     */
+    private ChatMainActivity logIn(Account account, boolean ownDatabase) {
+        // the last user's screens close as at a sign-out (a screen left open would take the next
+        // user's answers into his database)
+        AppManager.getAppManager().finishAllActivity();
+        standIn.runFor(100);
+        // the user's own device: its installation id
         SPUserUtils.getInstance().setServerUUID(account.device);
-        for (AbstractDao<?, ?> dao : GreenDaoHelper.getSingleTon().getmDaoSession().getAllDaos()) {
-            dao.deleteAll();
+        if (ownDatabase) {
+            for (AbstractDao<?, ?> dao : GreenDaoHelper.getSingleTon().getmDaoSession().getAllDaos()) {
+                dao.deleteAll();
+            }
         }
         ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
         standIn.logIn(choose, account.batId, account.password);
-        standIn.next(ChatMainActivity.class);
+        ChatMainActivity main = standIn.next(ChatMainActivity.class);
         assertEquals(account.uid, SPUserUtils.getInstance().getUid());
+        return main;
     }
 
     /** Lays the screen out and waits until it shows the text. */
@@ -142,17 +182,55 @@ public class GroupJobsTest {
         });
     }
 
-    /** Waits until the chat screen's message list holds the text message. */
+    /** Waits until the chat screen's message list holds the text message (or notice). */
     private void awaitMessage(Activity chat, String text) {
+        standIn.await(chat.getClass().getSimpleName() + " to list the message " + text, () -> lists(chat, text));
+    }
+
+    private static boolean lists(Activity chat, String text) {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        standIn.await(chat.getClass().getSimpleName() + " to list the message " + text, () -> {
-            for (Object item : ((GroupChatAdapter) list.getAdapter()).getData()) {
-                if (item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
-                    return true;
-                }
+        for (Object item : ((GroupChatAdapter) list.getAdapter()).getData()) {
+            if (item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
+                return true;
             }
-            return false;
+        }
+        return false;
+    }
+
+    /** The uids of the members a member list (the group subject's, the owner picker's) shows. */
+    private static List<Integer> memberIds(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object member : ((RecyclerArrayAdapter<?>) list.getAdapter()).getAllData()) {
+            ids.add(((UserGroupFriendMembersBean) member).getFid());
+        }
+        return ids;
+    }
+
+    /** The member list's row of the user, laid out. */
+    private View memberRow(RecyclerView list, Account member) {
+        standIn.await("the row of uid " + member.uid, () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewWithTag(member.uid) != null;
         });
+        View name = list.findViewWithTag(member.uid);
+        return list.findContainingItemView(name);
+    }
+
+    /** The group's info screen, as the group chat's title opens it. */
+    private GroupSubjectActivity openSubject(int gid) {
+        GroupSubjectActivity subject = standIn.launchListening(GroupSubjectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupSubjectActivity.class)
+                        .putExtra("groupid", gid).putExtra("chatType", 2), "GroupSubjectActivity");
+        RecyclerView members = subject.findViewById(R.id.list);
+        TextView name = subject.findViewById(R.id.tv_group_name);
+        standIn.await("the group's info and members", () -> name.length() > 0 && !memberIds(members).isEmpty());
+        return subject;
+    }
+
+    private static UserGroupInfoBean localGroup(int gid) {
+        return UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(gid, 2, false);
     }
 
     private GroupListActivity openGroupList() {
@@ -255,6 +333,211 @@ public class GroupJobsTest {
         awaitShown(openGroupList(), "Hikers");
         standIn.await("Ann's group to count one member", () ->
                 UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(gid, 2, false).getNow_num() == 1);
+    }
+
+    /**
+     * The owner invites a friend from the group's info screen (the participants picker) and kicks
+     * a member by the member's row menu: his list follows the server; the new member finds the
+     * group at login, the kicked one finds himself out of it.
+     */
+    @Test
+    public void theOwnerInvitesAndKicksAndTheMembersSeeIt() {
+        Account bob = register("Bob", "secret123");
+        Account cat = register("Cat", "secret789");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        befriend(cat, "Cat");
+        GroupSubjectActivity subject = openSubject(gid);
+        RecyclerView members = subject.findViewById(R.id.list);
+
+        StandIn.click(subject, R.id.add_group_menber);
+        AddParticipantsActivity add = standIn.next(AddParticipantsActivity.class);
+        clickRow(add, R.id.country_lvcountry, "Cat");
+        StandIn.click(add, R.id.fm_contacts_add_people);
+        shadowOf(subject).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        standIn.await("Cat in Ann's member list", () -> memberIds(members).contains(cat.uid));
+
+        memberRow(members, bob).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_one).performClick();
+        standIn.await("Bob out of Ann's member list", () -> !memberIds(members).contains(bob.uid));
+
+        logIn(cat);
+        awaitShown(openGroupList(), "Hikers");
+        logIn(bob);
+        standIn.await("Bob to find himself kicked", () -> localGroup(gid) != null && localGroup(gid).getMIsSelfDiss());
+    }
+
+    /**
+     * The owner hands the group on from its settings (member picker, confirm dialog); the new
+     * owner dismisses it from the group's info menu; the old owner's copy is dismissed at her login.
+     */
+    @Test
+    public void theOwnerHandsTheGroupOnAndTheNewOwnerDismissesIt() {
+        Account bob = register("Bob", "secret123");
+        Account ann = register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        StandIn.click(settings, R.id.transfer_master);
+        ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
+        memberRow(picker.findViewById(R.id.country_lvcountry), bob).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.await("Ann's group to name Bob its owner", () -> localGroup(gid).getOwner_id() == bob.uid);
+
+        logIn(bob, false);
+        standIn.await("Bob's copy of the group", () -> localGroup(gid) != null);
+        assertEquals(bob.uid, localGroup(gid).getOwner_id());
+        GroupSubjectActivity subject = openSubject(gid);
+        ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_two).performClick();
+        standIn.await("Bob's group to be gone", () -> localGroup(gid) == null);
+
+        logIn(ann, false);
+        standIn.await("Ann's group to be dismissed", () -> localGroup(gid).getMGroupDiss());
+    }
+
+    /**
+     * With join review on (the owner's group settings), a user who scans the group's QR code asks
+     * to join (JoinGroupActivity); the owner accepts in his request list, and the user has the
+     * group at his next login.
+     */
+    @Test
+    public void aUserJoinsByTheGroupCodeOnceTheOwnerApproves() throws Exception {
+        Account bob = register("Bob", "secret123");
+        Account cat = register("Cat", "secret789");
+        Account ann = register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        // the row's switch (SettingItemTwo)
+        findSwitch(settings.findViewById(R.id.add_group_approval)).performClick();
+        standIn.await("join review on", () -> localGroup(gid).getApproval_switch() == 1);
+        StandIn.click(openSubject(gid), R.id.group_code);
+        GroupCodeActivity code = standIn.next(GroupCodeActivity.class);
+        String content = decodeQr(((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap());
+
+        ChatMainActivity catMain = logIn(cat);
+        standIn.await("Cat's connection", () -> StandIn.connected(catMain));
+        catMain.getTitleBar().findViewById(R.id.iv_img_4).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_scan).performClick();
+        Intent scan = started(CaptureActivity.class);
+        shadowOf(catMain).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", content));
+        JoinGroupActivity join = standIn.next(JoinGroupActivity.class);
+        assertEquals(View.VISIBLE, join.findViewById(R.id.join_group_tip).getVisibility());
+        join.findViewById(R.id.join_group_btn).performClick();
+        standIn.await("the request to be sent", join::isFinishing);
+
+        logIn(ann);
+        ReceiveInvitationActivity requests = standIn.launchListening(ReceiveInvitationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationActivity.class), "ReceiveInvitationActivity");
+        awaitShown(requests, "Hikers");
+        requests.getWindow().getDecorView().findViewById(R.id.accept_bt).performClick();
+        standIn.runFor(1000);
+
+        logIn(cat);
+        awaitShown(openGroupList(), "Hikers");
+    }
+
+    /**
+     * A member recalls her message from its menu: her list shows the recall; a member who fetches
+     * the group at login has the recall in the message's place.
+     */
+    @Test
+    public void aRecalledGroupMessageIsRecalledForTheOtherMember() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
+        ((EditText) annChat.findViewById(R.id.editText)).setText("Hello hikers");
+        StandIn.click(annChat, R.id.emotion_send);
+        awaitMessage(annChat, "Hello hikers");
+        standIn.runFor(1000);
+        textView(annChat.findViewById(R.id.recyclerview), "Hello hikers").performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.revoke).performClick();
+        standIn.await("Ann's message to be recalled", () -> recalled(annChat) && !lists(annChat, "Hello hikers"));
+
+        logIn(bob);
+        GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        standIn.await("Bob's copy to be recalled", () -> recalled(bobChat));
+        assertFalse(lists(bobChat, "Hello hikers"));
+    }
+
+    private static boolean recalled(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        for (Object item : ((GroupChatAdapter) list.getAdapter()).getData()) {
+            if (item instanceof ChatRevokeBean) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text view of the list showing the text, laid out. */
+    private TextView textView(RecyclerView list, String text) {
+        View row = rowShowing(list, text);
+        return findText(row, text);
+    }
+
+    private static android.widget.Switch findSwitch(View view) {
+        if (view instanceof android.widget.Switch) {
+            return (android.widget.Switch) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.Switch found = findSwitch(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app asks for a screen of the class, without starting it; returns the intent. */
+    private Intent started(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        standIn.await(screen.getSimpleName() + " to be asked for", () -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The content of a QR code image, as a scanner reads it. */
+    private static String decodeQr(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** The row of the list that shows the text, laid out; null when none does. */

@@ -228,6 +228,18 @@ public final class StandIn extends ExternalResource {
         return controller.setup().get();
     }
 
+    /**
+     * Starts the screen as {@link #launch} does, with its MsgService listener (by that name) set
+     * before it is created: a screen that asks the server in onCreate and listens from onResume
+     * gets its answers after onResume on a phone's network, while the stand-in answers at once.
+     */
+    public <T extends Activity> T launchListening(Class<T> screen, Intent intent, String listener) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        MsgService.setDataListener((MsgService.ResDataListener) controller.get(), listener);
+        return controller.setup().get();
+    }
+
     /** Destroys every screen the harness started. */
     private void closeScreens() {
         for (ActivityController<?> controller : screens) {

@@ -22,7 +22,8 @@ import batprotobuf.User;
  * the others; the group info as the Res_group_info for the group screens and as the Im_group for
  * the screens that show a scanned or broadcast group; my groups as UserGroupInfoBeans; a member
  * page as a SrpBean (owner id, the Im_user_summary list, endSeq); a broadcast list's recipients as
- * their uids.
+ * their uids; the owner's decision on a request to join as the Agree_into_group for the request
+ * list (and as no data for the other screens).
  */
 final class GroupAnswers {
     /** The answer was handled; the screens get ResNoData for it. */
@@ -39,7 +40,8 @@ final class GroupAnswers {
             "AddContactActivity", "ChatActivity");
     /** Setting answers with nothing in them. */
     private static final Set<String> NO_DATA_ANSWERS = new HashSet<>(Arrays.asList(
-            "a7678b0a", "a7678b14", "a7778b05", "a7778b6c", "a7778c09", "a7778c0a", "a7778c0c", "a7778c0d"));
+            "a7678b0a", "a7678b14", "a7778b05", "a7778b6c", "a7778b0f", "a7778c09", "a7778c0a", "a7778c0c",
+            "a7778c0d"));
 
     private GroupAnswers() {
     }
@@ -77,6 +79,10 @@ final class GroupAnswers {
                     list.add(new UserGroupInfoBean(info.getGroup(), info.getSettings()));
                 }
                 return list;
+            }
+            case "a7678b0c": { // 同意或拒绝入群：请求列表读它，其余界面只更新未读数
+                tell(crc, Arrays.asList("ReceiveInvitationActivity"), Group.Agree_into_group.parseFrom(data));
+                return NO_DATA;
             }
             case "a7678b04": { // 群成员（分页）
                 Group.Res_group_users res = Group.Res_group_users.parseFrom(data);
