@@ -12,24 +12,37 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AddContactActivity;
+import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.DialogAcountActivity;
 import com.fenleren.batmessage.activity.MyCodeActivity;
+import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.RequestAddFriendActivity;
+import com.fenleren.batmessage.activity.SearchUserActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.fragment.ContactsFragment;
+import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.data.sql.GreenDaoHelper;
+import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import standin.server.ServerFriends;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Contacts (shared/JOBS.md §2.6): finding users and adding them, against the stand-in server. */
@@ -49,6 +68,110 @@ public class ContactJobsTest {
     public final StandIn standIn = new StandIn();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private int registered;
+
+    /**
+     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
+     * database for each test: the database helpers the contact screens use are made again.
+     */
+    @Before
+    public void freshDatabaseHelpers() throws ReflectiveOperationException {
+        String[] singletons = {
+                "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
+                "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
+                "com.fenleren.data.sql.sqlhelper.UserRequestAddHelper",
+                "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
+                "com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper"};
+        for (String name : singletons) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        // what MsgService.onCreate gave the helpers it listens to
+        Field service = MsgService.class.getDeclaredField("msgService");
+        service.setAccessible(true);
+        MsgService running = (MsgService) service.get(null);
+        UserFriendsHelper.getSingleton().setUserFriendsListListener(running);
+        UserGroupInfoBeanHelper.getInstence().setGroupInfoLinsenter(running);
+        UserGroupInfoBeanHelper.getInstence().setGroupAllInfoLinsenter(running);
+    }
+
+    /** Bob finds Ann by her Bat ID and asks her to be friends; Ann accepts; each contact list shows the other. */
+    @Test
+    public void aFriendRequestFoundByBatIdIsAcceptedAndBothListsShowTheFriend() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ChatMainActivity bobMain = logIn(bob);
+        StandIn.click(contactsTab(bobMain).getActivity(), R.id.fm_contacts_add_people);
+        AddContactActivity add = standIn.next(AddContactActivity.class);
+        StandIn.click(add, R.id.fix_filter_edit);
+        SearchUserActivity search = standIn.next(SearchUserActivity.class);
+        TextView query = search.findViewById(R.id.filter_edit);
+        // the user taps the field to type (Robolectric's activity keeps its own current focus)
+        query.requestFocus();
+        shadowOf(search).setCurrentFocus(query);
+        query.setText(ann.batId);
+        StandIn.click(search, R.id.big_search_head);
+        tap(awaitRow(search, "Ann"));
+        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
+        assertEquals(ann.uid, profile.getIntent().getIntExtra("fid", 0));
+        StandIn.click(profile, R.id.tvAddFriend);
+        RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
+        ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann, Bob here");
+        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.await("the request to be sent", request::isFinishing);
+
+        ContactsFragment annContacts = contactsTab(logIn(ann));
+        tap(laidOut(annContacts.getActivity()).findViewById(R.id.notification_Rl));
+        ReceiveInvitationActivity invitations = standIn.next(ReceiveInvitationActivity.class);
+        View row = awaitRow(invitations, "Hi Ann, Bob here");
+        tap(row.findViewById(R.id.accept_bt));
+        awaitRow(annContacts.getActivity(), "Bob");
+
+        awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
+    }
+
+    /** A registered user: uid, Bat ID, and the installation id it registered from (its device). */
+    private static final class Account {
+        final int uid;
+        final String batId;
+        final String device;
+
+        Account() {
+            this.uid = SPUserUtils.getInstance().getUid();
+            this.batId = SPUserUtils.getInstance().getBatMsgNub();
+            this.device = SPUserUtils.getInstance().getServerUUID();
+        }
+    }
+
+    /** A new user registered through the screens: the first from the app's first start, later ones from the login choice. */
+    private Account register(String nickname) {
+        if (registered++ == 0) {
+            standIn.register(nickname, PASSWORD);
+        } else {
+            registerFrom(standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class)), nickname);
+        }
+        return new Account();
+    }
+
+    /** Logs in by Bat ID on the user's own device (its own, empty database), to the main screen with the connection up. */
+    private ChatMainActivity logIn(Account account) {
+        SPUserUtils.getInstance().setServerUUID(account.device);
+        for (AbstractDao<?, ?> dao : GreenDaoHelper.getSingleTon().getmDaoSession().getAllDaos()) {
+            dao.deleteAll();
+        }
+        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class));
+        standIn.logIn(choose, account.batId, PASSWORD);
+        ChatMainActivity main = standIn.next(ChatMainActivity.class);
+        assertEquals(account.uid, SPUserUtils.getInstance().getUid());
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(main));
+        return main;
+    }
 
     /**
      * Ann's QR card (add contact → my ID) holds what another user's scan (the main screen's scan,
@@ -98,6 +221,96 @@ public class ContactJobsTest {
         ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
         StandIn.click(register, R.id.continue_btn);
         return standIn.next(ShowBatIdActivity.class);
+    }
+
+    /** Clicks the view, then runs what the click posted. */
+    private void tap(View view) {
+        view.performClick();
+        standIn.runFor(50);
+    }
+
+    /** Lays the screen out as a 1080×1920 phone shows it (Robolectric draws no frames); returns its root. */
+    private static View laidOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** Waits until a list of the screen shows a row with the text; returns the row. */
+    private View awaitRow(Activity activity, String text) {
+        View[] row = new View[1];
+        try {
+            standIn.await(activity.getClass().getSimpleName() + " to list " + text, () -> (row[0] = rowShowing(activity, text)) != null);
+        } catch (AssertionError e) {
+            StringBuilder shown = new StringBuilder();
+            texts(activity.getWindow().getDecorView(), shown);
+            throw new AssertionError(e.getMessage() + "; it shows:" + shown, e);
+        }
+        return row[0];
+    }
+
+    /** The row of a list of the laid-out screen that shows the text; null when none does. */
+    private static View rowShowing(Activity activity, String text) {
+        return rowIn(laidOut(activity), text);
+    }
+
+    private static View rowIn(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = rowIn(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The main screen's contacts tab, shown as its tab button shows it. */
