@@ -136,6 +136,45 @@ public class ContactJobsTest {
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
     }
 
+    /**
+     * Bob's friend Ann, from his contact list: he gives her a remark, opens their chat, blocks her
+     * (she leaves his contact list for the blacklist), then deletes her (she is a stranger again).
+     */
+    @Test
+    public void aFriendsProfileRemarksOpensTheChatBlocksAndDeletes() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        ChatMainActivity main = logIn(bob);
+        contactsTab(main);
+        tap(awaitRow(main, "Ann").findViewById(R.id.contact_main));
+        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
+        standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
+
+        StandIn.click(profile, R.id.rlRemake);
+        ModifyNickNameActivity remark = standIn.next(ModifyNickNameActivity.class);
+        ((TextView) remark.findViewById(R.id.modify_nick_name)).setText("Annie");
+        StandIn.click(remark, R.id.finish_btn);
+        awaitRow(main, "Annie");
+
+        StandIn.click(profile, R.id.MessageBtn);
+        assertEquals(ann.uid, standIn.next(ChatActivity.class).getIntent().getIntExtra("QueryId", 0));
+
+        menuItem(profile, R.id.tv_item_two);
+        standIn.await("Ann to be on the blacklist", () -> UserFriendsHelper.getSingleton().getBlackList().size() == 1);
+        assertNull("Ann is still in the contact list", rowShowing(main, "Annie"));
+
+        menuItem(profile, R.id.tv_item_three);
+        standIn.await("Ann to be no friend", () -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
+        assertEquals("Ann's row is not marked deleted", 3, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(ann.uid).getStatus());
+    }
+
+    /** Taps the item of the menu the profile's report icon opens. */
+    private void menuItem(ContactInfoActivity profile, int item) {
+        StandIn.click(profile, R.id.report_model_iv);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item));
+    }
+
     /** A registered user: uid, Bat ID, and the installation id it registered from (its device). */
     private static final class Account {
         final int uid;

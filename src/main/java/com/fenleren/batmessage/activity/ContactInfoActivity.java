@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +32,10 @@ import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.batmessage.view.BatAvatarView;
+import com.fenleren.batmessage.view.pop.GeneralPop;
+import com.fenleren.webrtc.manager.WebRtcManager;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
+import com.fenleren.data.sql.sqlhelper.UserChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 
 import butterknife.BindView;
@@ -46,12 +50,19 @@ import butterknife.BindView;
  * someone else gets "add friend" (RequestAddFriendActivity, with the caller's "isPay" and
  * "entry").</li>
  * <li>Tapping the avatar shows it large, the VIP mark opens the VIP page, the Bat ID is copied
- * by its copy icon, report opens the report screen, the call buttons dial a video call.</li>
+ * by its copy icon, the call buttons dial a video call.</li>
+ * <li>The report icon opens a menu: report (the report screen), block or unblock (the blacklist
+ * request "a7778b31"; a blocked friend leaves the contact list), and for a friend delete (the
+ * request "a7778b53"; the friend and its chat go). A change sets RESULT_OK for the blacklist
+ * screen that opened the profile.</li>
  * <li>The own profile hides add / message / report / call.</li>
  * </ul>
  */
 public class ContactInfoActivity extends MvpActivity implements MsgService.ResDataListener {
     private static final String TAG = "ContactInfoActivity";
+    /** Friend row status: friend, blocked (UserFriendsHelper.updateFriendUserInfo). */
+    private static final int STATUS_FRIEND = 1;
+    private static final int STATUS_BLOCKED = 2;
 
     @BindView(R.id.top_view)
     View topView;
@@ -143,6 +154,11 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
     private String plusCircle;
     private String batId;
     private int userType;
+    /** Friend row status 2: on the blacklist. */
+    private boolean isBlocked;
+    /** A block or unblock was asked for and its answer is still to come. */
+    private boolean blockAsked;
+    private GeneralPop menu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,13 +225,13 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         return null;
     }
 
-    /** A friend row that is neither a stranger (0), a written-off account (6) nor a temp contact (7). */
+    /** A friend row: a friend (1), blocked (2) or hidden from the list (4); not deleted (3) or any other. */
     private static boolean isLocalFriend(UserFriendsInfoBean bean) {
         if (bean == null) {
             return false;
         }
         int status = bean.getStatus();
-        return status != 0 && status != 6 && status != 7;
+        return status == STATUS_FRIEND || status == STATUS_BLOCKED || status == 4;
     }
 
     private void showFriend(UserFriendsInfoBean bean) {
@@ -224,6 +240,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         avatar = bean.getAvatar();
         plusCircle = bean.getPlusCircle();
         batId = bean.getBat_id();
+        isBlocked = bean.getStatus() == STATUS_BLOCKED;
         Integer plus = bean.getPlus();
         plusIconIv.setVisibility(plus != null && plus > 0 ? View.VISIBLE : View.GONE);
         int gender = bean.getGender();
@@ -329,10 +346,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         if (id == R.id.back_iv) {
             AppManager.getAppManager().simpleFinishActivity(this);
         } else if (id == R.id.report_model_iv) {
-            Intent intent = new Intent(this, ReportGroupActivity.class);
-            intent.putExtra("guid", fid);
-            intent.putExtra("fromType", "user");
-            AppManager.getAppManager().simpleStartActivity(this, intent);
+            showMenu(view);
         } else if (id == R.id.call_model_iv || id == R.id.call_video) {
             if (!NetworkUtils.isConnected()) {
                 toastShow(getString(R.string.no_network));
@@ -341,6 +355,68 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
             String shown = !TextUtils.isEmpty(remark) ? remark : nickname;
             RtcEngineManager.getRtcEngineManager().startCallVideo(fid, shown, avatar, userType, 0, plusCircle, 0, null);
         }
+    }
+
+    /** Report, block / unblock, and for a friend delete. */
+    private void showMenu(View anchor) {
+        if (menu == null) {
+            menu = new GeneralPop(this);
+        }
+        menu.setItemOneText(getString(R.string.Report));
+        menu.setItemTwoText(getString(isBlocked ? R.string.contact_info_unblock : R.string.contact_info_block));
+        menu.setItemThreeText(getString(R.string.Delete));
+        menu.showItemOne(true);
+        menu.showItemTwo(true);
+        menu.showItemThree(isFriend);
+        menu.showItemFour(false);
+        menu.showItemFive(false);
+        menu.setOnPopListener(mode -> {
+            if (mode == GeneralPop.PopMode.ITEM_ONE) {
+                Intent intent = new Intent(this, ReportGroupActivity.class);
+                intent.putExtra("guid", fid);
+                intent.putExtra("fromType", "user");
+                AppManager.getAppManager().simpleStartActivity(this, intent);
+            } else if (!NetworkUtils.isConnected()) {
+                toastShow(getString(R.string.no_network));
+            } else if (mode == GeneralPop.PopMode.ITEM_TWO) {
+                blockAsked = true;
+                TcpRequestHelper.getInstance().updateBlackList(fid, !isBlocked);
+            } else if (mode == GeneralPop.PopMode.ITEM_THREE) {
+                UserChatListHelper.getSingleton().delete(1, fid);
+                WebRtcManager.DeleteMsgPeer(String.valueOf(fid));
+                TcpRequestHelper.getInstance().deleteFriend(fid);
+            }
+        });
+        menu.show(anchor, 0, 0, Gravity.END);
+    }
+
+    /** The server blocked (true) or unblocked the user: the friend row follows, the contact list hides or shows it. */
+    private void onBlocked(boolean blocked) {
+        blockAsked = false;
+        isBlocked = blocked;
+        if (UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid) != null) {
+            UserFriendsHelper.getSingleton().updateFriendUserInfo(fid, blocked ? STATUS_BLOCKED : STATUS_FRIEND);
+            if (blocked) {
+                UserFriendsHelper.getSingleton().hideFriend(fid);
+            } else {
+                UserFriendsHelper.getSingleton().showFriend(fid);
+            }
+        }
+        if (blocked) {
+            toastShow(getString(R.string.block_success));
+        }
+        setResult(RESULT_OK);
+    }
+
+    /** The server ended the friendship: the friend row goes and the profile shows a stranger. */
+    private void onDeleted() {
+        UserFriendsHelper.getSingleton().deleteFriend(fid);
+        isFriend = false;
+        isBlocked = false;
+        remark = null;
+        showNames();
+        showButtons();
+        setResult(RESULT_OK);
     }
 
     private void copyBatId() {
@@ -369,6 +445,10 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
                 } else if ("a7778b58".equals(op) && info instanceof Boolean) {
                     isFriend = (Boolean) info;
                     showButtons();
+                } else if ("a7778b31".equals(op) && blockAsked && info instanceof Boolean) {
+                    onBlocked((Boolean) info);
+                } else if ("a7778b53".equals(op) && info instanceof Integer && (Integer) info == fid) {
+                    onDeleted();
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "ResWithData::" + e);
