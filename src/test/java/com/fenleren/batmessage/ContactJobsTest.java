@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AddContactActivity;
+import com.fenleren.batmessage.activity.AddParticipantsActivity;
+import com.fenleren.batmessage.activity.GroupChatActivity;
+import com.fenleren.batmessage.activity.NewGroupActivity;
+import com.fenleren.batmessage.activity.SearchActivity;
+import com.fenleren.batmessage.activity.SearchTwoActivity;
+import com.fenleren.batmessage.adapter.SearchAdapter;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -167,6 +174,68 @@ public class ContactJobsTest {
         menuItem(profile, R.id.tv_item_three);
         standIn.await("Ann to be no friend", () -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
         assertEquals("Ann's row is not marked deleted", 3, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(ann.uid).getStatus());
+    }
+
+    /**
+     * Bob searches his phone for "Ann" from the main screen: her contact, the group named after her
+     * and his chat with her (two messages) are found; the chat's row opens the messages found.
+     */
+    @Test
+    public void theLocalSearchFindsContactsGroupsAndChatHistory() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        ChatMainActivity main = logIn(bob);
+        standIn.await("Bob's contacts", () -> UserFriendsHelper.getSingleton().isFriend(ann.uid));
+        AddParticipantsActivity add = standIn.launch(AddParticipantsActivity.class,
+                new Intent(app, AddParticipantsActivity.class).putExtra("addFromType", 2));
+        // the picker's list, laid out on its own as GroupJobsTest does (its screen's layout gives it no height)
+        RecyclerView friends = add.findViewById(R.id.country_lvcountry);
+        View[] annRow = new View[1];
+        standIn.await("the picker to list Ann", () -> {
+            friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            friends.layout(0, 0, 1080, 1920);
+            return (annRow[0] = rowIn(friends, "Ann")) != null;
+        });
+        tap(annRow[0]);
+        StandIn.click(add, R.id.fm_contacts_add_people);
+        NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
+        ((EditText) newGroup.findViewById(R.id.create_new_name)).setText("Ann's hikers");
+        StandIn.click(newGroup, R.id.fb_finish);
+        standIn.next(GroupChatActivity.class).finish();
+        ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", ann.uid));
+        standIn.runFor(500);
+        for (String text : new String[]{"Lunch at noon, Ann?", "Or dinner, Ann?"}) {
+            ((EditText) chat.findViewById(R.id.edittext)).setText(text);
+            StandIn.click(chat, R.id.emotion_send);
+            standIn.runFor(500);
+        }
+        chat.finish();
+
+        main.getTitleBar().findViewById(R.id.iv_img_3).performClick();
+        SearchActivity search = standIn.next(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.ClearEditText)).setText("Ann");
+        RecyclerView results = search.findViewById(R.id.ChatRecyclerView);
+        standIn.await("a contact, a group and a chat found", () -> found(results, SearchAdapter.CONTACTS) != null
+                && found(results, SearchAdapter.CHAT) != null && found(results, SearchAdapter.CHATHISTORY) != null);
+        tap(found(results, SearchAdapter.CHATHISTORY));
+        SearchTwoActivity detail = standIn.next(SearchTwoActivity.class);
+        // the search shows the messages it found upper-cased
+        awaitRow(detail, "LUNCH AT NOON, ANN?");
+        awaitRow(detail, "OR DINNER, ANN?");
+    }
+
+    /** The laid-out row of the search results of the kind; null when none. */
+    private static View found(RecyclerView results, int kind) {
+        laidOut((Activity) results.getContext());
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View row = results.getChildAt(i);
+            if (results.getChildViewHolder(row).getItemViewType() == kind) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** Taps the item of the menu the profile's report icon opens. */

@@ -57,6 +57,7 @@ public class SearchDataUtils {
         }
         // Friends are searched before chat history; both fill the same result object.
         searchFriend(key, searchDataBean);
+        searchChat(key, searchDataBean);
 
         searchChatHistory(key, searchDataBean);
         return searchDataBean;
