@@ -1,6 +1,7 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the contacts part. Finding users,
- * friend requests (also the paid one), friendships with their remarks, deleting friends; the
+ * friend requests (also the paid one), friendships with their remarks, deleting friends, phone
+ * book matching, the online users list; the
  * CRC ids and messages are the ones the app's TcpRequestHelper/NettyMsgUtils send and its
  * inbound dispatcher (MsgService, ContactAnswers) reads.
  */
@@ -24,6 +25,7 @@ import batprotobuf.Message;
 import batprotobuf.MsgContact;
 import batprotobuf.Setting;
 import batprotobuf.User;
+import batprotobuf.UsersMid;
 
 /**
  * The contact state of one server, keyed by uid: the friend requests each account received, the
@@ -47,6 +49,8 @@ final class ContactRequests {
     static final int REQ_CLEAN_ALL_REQS = 0xa7778b34;
     static final int REQ_ADD_CONTACT_PAY = 0xa7778d00;
     static final int REQ_OFFLINE = 0xa5678a04;
+    static final int REQ_CHECK_PHONE_BOOK = 0xa7778c21;
+    static final int REQ_ONLINE_FREE_USERS = 0xa800000b;
     // answers and pushes (server → app)
     static final int RES_SEARCH_CONTACT = 0xa56780a0;
     static final int RES_ADD_CONTACT = 0xa56789a2;
@@ -60,6 +64,8 @@ final class ContactRequests {
     static final int RES_CLEAN_ALL_REQS = 0xa7778b35;
     static final int RES_ADD_CONTACT_PAY = 0xa7778d01;
     static final int RES_OFFLINE = 0xa5678a05;
+    static final int RES_CHECK_PHONE_BOOK = 0xa7778c22;
+    static final int RES_ONLINE_FREE_USERS = 0xa800000c;
     static final int PUSH_SERVICE_MSG = 0xaaaa0000;
 
     /** Service message actions (NettyMsgUtils.ACT_ADD_CONTACT, AGREE_ADD_CONTACT). */
@@ -76,6 +82,8 @@ final class ContactRequests {
     static final int PAY_CHARGED = 0;
     static final int PAY_NOT_NEEDED = 1;
     static final int PAY_LOW_BALANCE = 2;
+    /** Users per page of the online list (OnlineActivity asks page 0, 1, …). */
+    static final int ONLINE_PAGE = 20;
 
     /** A friend request kept at its invitee until it is agreed, refused or cleared. */
     static final class FriendRequest {
@@ -134,6 +142,8 @@ final class ContactRequests {
         table.put(REQ_DEL_FRIEND, c::onDeleteFriend);
         table.put(REQ_CLEAN_ALL_REQS, c::onCleanRequests);
         table.put(REQ_ADD_CONTACT_PAY, c::onPay);
+        table.put(REQ_CHECK_PHONE_BOOK, c::onCheckPhoneBook);
+        table.put(REQ_ONLINE_FREE_USERS, c::onOnlineUsers);
         // The offline pull serves chat too (other withType values): this part answers the
         // friend-request list and hands every other kind to the handler registered before it.
         RequestHandler other = table.get(REQ_OFFLINE);
@@ -485,6 +495,49 @@ final class ContactRequests {
                 .setState(payState)
                 .setDiamond(price)
                 .build());
+    }
+
+    /**
+     * Phone book matching: each number asked about ("country_number", as phones are bound), in
+     * the order asked, with the account bound to it.
+     */
+    private void onCheckPhoneBook(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        MsgContact.Check_phone_book_ack.Builder res = MsgContact.Check_phone_book_ack.newBuilder();
+        for (String phone : MsgContact.Check_phone_book.parseFrom(r.body).getRegionPhoneList()) {
+            ServerState.Account owner = state.byPhoneOrEmail(true, phone);
+            MsgContact.phonebook.Builder entry = MsgContact.phonebook.newBuilder().setRegionPhone(phone);
+            if (owner != null) {
+                entry.setRegistered(true).setUid(owner.uid);
+            }
+            res.addPhoneBooks(entry);
+        }
+        r.reply(RES_CHECK_PHONE_BOOK, res.build());
+    }
+
+    /** One page of the other users online now (logged in on an open connection), ordered by uid. */
+    private void onOnlineUsers(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int page = Math.max(0, UsersMid.ReqOnlineFreeUsers.parseFrom(r.body).getPage());
+        List<Integer> online = state.onlineUids();
+        online.remove(Integer.valueOf(me.uid));
+        Collections.sort(online);
+        UsersMid.ResOnlineFreeUsers.Builder res = UsersMid.ResOnlineFreeUsers.newBuilder();
+        for (int i = page * ONLINE_PAGE; i < online.size() && i < (page + 1) * ONLINE_PAGE; i++) {
+            ServerState.Account user = state.byUid(online.get(i));
+            synchronized (state) {
+                res.addList(UsersMid.userCore.newBuilder()
+                        .setUid(user.uid)
+                        .setNickName(user.nickName == null ? "" : user.nickName)
+                        .setAvatar(user.avatar == null ? "" : user.avatar));
+            }
+        }
+        r.reply(RES_ONLINE_FREE_USERS, res.build());
     }
 
     // ------------------------------------------------------------------ messages

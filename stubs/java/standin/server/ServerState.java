@@ -196,6 +196,22 @@ final class ServerState {
         return others;
     }
 
+    /** Binds the phone ("country_number") or email address to the account, as binding it in the settings does. */
+    synchronized void bind(boolean phone, String value, Account account) {
+        accountsByPhoneOrEmail.put(target(phone, value), account);
+    }
+
+    /** The uids of the accounts logged in on a connection that is open. */
+    synchronized List<Integer> onlineUids() {
+        java.util.Set<Integer> uids = new java.util.LinkedHashSet<>();
+        for (AuthKey key : authKeys.values()) {
+            if (key.uid != 0 && key.channel != null && key.channel.isActive()) {
+                uids.add(key.uid);
+            }
+        }
+        return new ArrayList<>(uids);
+    }
+
     /** Whether the account is logged in on a connection that is open. */
     synchronized boolean isOnline(int batId) {
         Account account = accountsByBatId.get(batId);

@@ -1,10 +1,12 @@
 package com.fenleren.batmessage;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.RequestAddFriendActivity;
 import com.fenleren.batmessage.activity.SearchUserActivity;
+import com.fenleren.batmessage.activity.phonebook.PhonebookActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.fragment.ContactsFragment;
@@ -53,6 +56,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +228,47 @@ public class ContactJobsTest {
         // the search shows the messages it found upper-cased
         awaitRow(detail, "LUNCH AT NOON, ANN?");
         awaitRow(detail, "OR DINNER, ANN?");
+    }
+
+    /**
+     * Bob's phone book holds Ann's number (bound to her account) and Carl's (no account): from
+     * add contact → phone contacts (country China), Ann's entry offers a friend request to her,
+     * Carl's an invitation.
+     */
+    @Test
+    public void thePhoneBookShowsWhichNumbersHaveAnAccount() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerFriends.bindPhone(standIn.server(), ann.uid, "86_13800138000");
+        PhoneContacts.clear();
+        PhoneContacts.add("Ann Lee", "138 0013 8000");
+        PhoneContacts.add("Carl", "139-0000-0001");
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ChatMainActivity main = logIn(bob);
+        StandIn.click(contactsTab(main).getActivity(), R.id.fm_contacts_add_people);
+        AddContactActivity add = standIn.next(AddContactActivity.class);
+        StandIn.click(add, R.id.contact_btn);
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
+        countries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        countries.layout(0, 0, 1080, 1920);
+        View china = null;
+        for (int i = 0; i < countries.getChildCount(); i++) {
+            TextView name = countries.getChildAt(i).findViewById(R.id.tv_country);
+            if (name != null && name.getText().toString().contains("China")) {
+                china = countries.getChildAt(i);
+            }
+        }
+        tap(china);
+        PhonebookActivity book = standIn.next(PhonebookActivity.class);
+        View annRow = awaitRow(book, "Ann Lee");
+        assertEquals(app.getString(R.string.invite),
+                ((TextView) awaitRow(book, "Carl").findViewById(R.id.tv_state)).getText().toString());
+        TextView annState = annRow.findViewById(R.id.tv_state);
+        assertEquals(app.getString(R.string.add_friends), annState.getText().toString());
+        tap(annState);
+        assertEquals(ann.uid, standIn.next(RequestAddFriendActivity.class).getIntent().getIntExtra("fid", 0));
     }
 
     /** The laid-out row of the search results of the kind; null when none. */

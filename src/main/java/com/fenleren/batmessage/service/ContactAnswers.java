@@ -20,7 +20,8 @@ import batprotobuf.User;
 /**
  * The server's answers about contacts, as MsgService's dispatcher hands them on: what the screens
  * read from them (search results as the list of users, a user's card as a SearchUserInfoBean,
- * isFriend as a Boolean, a deleted friend's uid as an int), and what is kept in the friend table
+ * isFriend as a Boolean, a deleted friend's uid as an int, the phone book's numbers as the list of
+ * MsgContact.phonebook), and what is kept in the friend table
  * first (contact list pages, users' cards, remarks).
  */
 final class ContactAnswers {
@@ -56,6 +57,8 @@ final class ContactAnswers {
                 return MsgContact.Res_is_friend.parseFrom(data).getIsFriend();
             case "a7778b53": // 删除好友
                 return Setting.Res_del_friend.parseFrom(data).getPeerId();
+            case "a7778c22": // 通讯录匹配：请求的号码（同序）及其账号
+                return MsgContact.Check_phone_book_ack.parseFrom(data).getPhoneBooksList();
             case "a7778b49": // 好友备注
                 keepRemark(Setting.Res_set_friend_remark.parseFrom(data));
                 return NO_DATA;
