@@ -399,7 +399,7 @@ final class GroupRequests {
                     .setRltInfo(related(g, g.owner, ask.invitor, ask.invitee))
                     .build();
             LOG.info("uid " + ask.invitee + " asks to join group " + g.gid + "; its owner uid " + g.owner + " reviews it");
-            state.push(g.owner, PUSH_SERVICE, push.toByteString());
+            state.push(g.owner, ServerState.PUSH_SERVICE, push.toByteString());
         }
     }
 
