@@ -183,7 +183,7 @@ public class SettingsJobsTest {
     @Test
     public void aSecretWordIsMadeListedAndDeletedAndOpensTheHiddenChat() {
         standIn.register("Ann", "secret123");
-        PresetPromptActivity words = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        PresetPromptActivity words = standIn.launchListening(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class), PresetPromptActivity.TAG);
         // the add row opens once the list has come
         standIn.await("the word list", () -> {
             StandIn.click(words, R.id.add_new);
@@ -195,7 +195,7 @@ public class SettingsJobsTest {
         PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
         assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
 
-        PresetPromptActivity listed = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        PresetPromptActivity listed = standIn.launchListening(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class), PresetPromptActivity.TAG);
         RecyclerView rows = listed.findViewById(R.id.recyclerView);
         standIn.await("the new word in the list", () -> rows.getAdapter().getItemCount() == 1);
 
