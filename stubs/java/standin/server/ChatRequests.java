@@ -41,6 +41,12 @@ final class ChatRequests {
     static final int RES_INPUTING = 0xa7778b56;
     static final int REQ_CANCEL_MSG = 0xa7778b01;
     static final int RES_CANCEL_MSG = 0xa7778b02;
+    // temporary chat with a stranger: its records on their own ids (not end-to-end encrypted)
+    static final int REQ_SEND_TEMP = 0xa8000001;
+    static final int RES_SEND_TEMP = 0xa8000002;
+    static final int REQ_READ_TEMP = 0xa8000007;
+    static final int RES_READ_TEMP = 0xa8000008;
+    static final int PUSH_TEMP = 0xa8000009;
     // pushes (server → app)
     static final int PUSH_READ = 0xa6678b07;
     static final int PUSH_INPUTING = 0xa7778b55;
@@ -75,6 +81,8 @@ final class ChatRequests {
     private final ServerState state;
     /** Unconfirmed entries: receiver uid → peer uid → entries, oldest first. */
     private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
+    /** Unconfirmed temporary-chat messages, kept as {@link #pending}. */
+    private final Map<Integer, Map<Integer, List<Entry>>> tempPending = new HashMap<>();
     private long nextIncreaseId = 1;
 
     private ChatRequests(ServerState state) {
@@ -104,6 +112,8 @@ final class ChatRequests {
         });
         table.put(REQ_INPUTING, chat::onInputing);
         table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
+        table.put(REQ_SEND_TEMP, chat::onSendTemp);
+        table.put(REQ_READ_TEMP, chat::onReadTemp);
         FileRequests.register(table);
     }
 
@@ -133,6 +143,48 @@ final class ChatRequests {
         }
         r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
         state.deliver(to.uid, false, kept.toByteString(), related(me), "message " + kept.getMsgFp() + " from uid " + me.uid);
+    }
+
+    /**
+     * A temporary-chat message to any other account (a stranger's greeting, or the answer):
+     * acknowledged, pushed to the receiver and kept until it confirms; offline, it comes with the
+     * receiver's dialogs (their second list).
+     */
+    private void onSendTemp(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Msg_record record = Message.Msg_record.parseFrom(r.body);
+        ServerState.Account to = state.byUid(record.getTo());
+        if (to == null || to.uid == me.uid || record.getMsgFp().isEmpty()) {
+            r.reply(RES_SEND_TEMP, ack(record.getMsgFp(), STATUS_FAILED));
+            return;
+        }
+        Message.Msg_record kept;
+        synchronized (this) {
+            long id = nextIncreaseId++;
+            kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            keep(tempPending, to.uid, me.uid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
+        }
+        r.reply(RES_SEND_TEMP, ack(record.getMsgFp(), STATUS_DELIVERED));
+        state.deliver(to.uid, PUSH_TEMP, false, kept.toByteString(), related(me),
+                "temporary-chat message " + kept.getMsgFp() + " from uid " + me.uid);
+    }
+
+    /** Receipts of temporary-chat messages: each confirms the peer's messages up to its fingerprint. */
+    private void onReadTemp(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Info_read_msg_v2 info = Message.Info_read_msg_v2.parseFrom(r.body);
+        synchronized (this) {
+            for (Map.Entry<Integer, Message.Fp_limit> e : info.getUidFpLimitMapMap().entrySet()) {
+                confirm(tempPending, me.uid, e.getKey(), e.getValue().getFp());
+            }
+        }
+        r.reply(RES_READ_TEMP, null);
     }
 
     private static Message.Res_msg_record ack(String fp, int status) {
@@ -206,6 +258,22 @@ final class ChatRequests {
                         .setUid(peer.uid)
                         .setPbk(nullToEmpty(peer.pubKey)));
             }
+        }
+        for (Map.Entry<Integer, List<Entry>> e : snapshot(tempPending, me.uid).entrySet()) {
+            List<Entry> entries = e.getValue();
+            if (entries.isEmpty()) {
+                continue;
+            }
+            DialogOuterClass.Dialog.Builder dialog = DialogOuterClass.Dialog.newBuilder()
+                    .setWithId(e.getKey())
+                    .setWithType(WITH_USER)
+                    .setMsgFp(entries.get(entries.size() - 1).fp)
+                    .setUnread(unread(entries))
+                    .setRltInfo(related(state.byUid(e.getKey()), me));
+            for (int i = entries.size() - 1; i >= 0; i--) {
+                dialog.addMsgs(entries.get(i).template());
+            }
+            res.addDialogs2(dialog);
         }
         r.reply(RES_DIALOGS, res.build());
     }
@@ -281,7 +349,11 @@ final class ChatRequests {
 
     /** Keeps an entry for the receiver (the caller holds this object's lock). */
     private void keep(int receiver, int peer, Entry entry) {
-        pending.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
+        keep(pending, receiver, peer, entry);
+    }
+
+    private static void keep(Map<Integer, Map<Integer, List<Entry>>> store, int receiver, int peer, Entry entry) {
+        store.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
                 .computeIfAbsent(peer, k -> new ArrayList<>())
                 .add(entry);
     }
@@ -309,7 +381,11 @@ final class ChatRequests {
 
     /** Drops the receiver's entries from the peer up to the one with the fingerprint (if kept). */
     private void confirm(int receiver, int peer, String fp) {
-        List<Entry> entries = pending.getOrDefault(receiver, new HashMap<>()).get(peer);
+        confirm(pending, receiver, peer, fp);
+    }
+
+    private static void confirm(Map<Integer, Map<Integer, List<Entry>>> store, int receiver, int peer, String fp) {
+        List<Entry> entries = store.getOrDefault(receiver, new HashMap<>()).get(peer);
         if (entries == null) {
             return;
         }
@@ -321,9 +397,13 @@ final class ChatRequests {
         }
     }
 
-    private synchronized Map<Integer, List<Entry>> snapshot(int receiver) {
+    private Map<Integer, List<Entry>> snapshot(int receiver) {
+        return snapshot(pending, receiver);
+    }
+
+    private synchronized Map<Integer, List<Entry>> snapshot(Map<Integer, Map<Integer, List<Entry>>> store, int receiver) {
         Map<Integer, List<Entry>> copy = new LinkedHashMap<>();
-        for (Map.Entry<Integer, List<Entry>> e : pending.getOrDefault(receiver, new HashMap<>()).entrySet()) {
+        for (Map.Entry<Integer, List<Entry>> e : store.getOrDefault(receiver, new HashMap<>()).entrySet()) {
             copy.put(e.getKey(), new ArrayList<>(e.getValue()));
         }
         return copy;

@@ -244,11 +244,17 @@ final class ServerState {
      */
     boolean deliver(int receiver, boolean service, com.google.protobuf.ByteString data,
                     batprotobuf.Message.Related_info related, String what) throws java.security.GeneralSecurityException {
+        return deliver(receiver, service ? PUSH_SERVICE : PUSH_MSG, service, data, related, what);
+    }
+
+    /** {@link #deliver(int, boolean, com.google.protobuf.ByteString, batprotobuf.Message.Related_info, String)} as the push crcId. */
+    boolean deliver(int receiver, int crcId, boolean service, com.google.protobuf.ByteString data,
+                    batprotobuf.Message.Related_info related, String what) throws java.security.GeneralSecurityException {
         batprotobuf.Message.Res_offline push = batprotobuf.Message.Res_offline.newBuilder()
                 .addMsgs(batprotobuf.Message.Msg_template.newBuilder().setIsService(service).setMsgData(data))
                 .setRltInfo(related)
                 .build();
-        boolean online = push(receiver, service ? PUSH_SERVICE : PUSH_MSG, push.toByteString());
+        boolean online = push(receiver, crcId, push.toByteString());
         java.util.logging.Logger.getLogger("standin.server").info(what + " to uid " + receiver
                 + (online ? " pushed" : " kept for the receiver's next login"));
         return online;

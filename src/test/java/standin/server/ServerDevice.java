@@ -102,12 +102,26 @@ public final class ServerDevice {
                 .build());
     }
 
+    /** Sends a temporary-chat message (to a stranger) as this phone's app does. */
+    public void sendTemp(Message.Msg_record record) throws Exception {
+        request(ChatRequests.REQ_SEND_TEMP, record);
+    }
+
+    /** The temporary-chat messages pushed to this phone so far. */
+    public List<Message.Msg_record> tempMessages() throws Exception {
+        return pushed(ChatRequests.PUSH_TEMP);
+    }
+
     /** The one-to-one messages pushed to this phone so far. */
     public List<Message.Msg_record> messages() throws Exception {
+        return pushed(ServerState.PUSH_MSG);
+    }
+
+    private List<Message.Msg_record> pushed(int crcId) throws Exception {
         List<Message.Msg_record> messages = new ArrayList<>();
         for (byte[] bytes : frames) {
             Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
-            if (data.getCrcId() == ServerState.PUSH_MSG) {
+            if (data.getCrcId() == crcId) {
                 for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
                     messages.add(parse(template));
                 }

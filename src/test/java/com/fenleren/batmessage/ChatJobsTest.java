@@ -29,12 +29,15 @@ import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
+import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
+import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
+import com.fenleren.data.sql.sqlhelper.TempChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 
@@ -184,6 +187,51 @@ public class ChatJobsTest {
         standIn.await("Ann's message gone from Bob's chat", () -> shown(chat, 1, "oops") == null);
         // its row stays as the revoke notice
         assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(oops.getMsgFp()).getStatus());
+    }
+
+    /**
+     * Ann, a stranger, greets Bob from her phone: the greeting opens a temporary chat in Bob's own
+     * list of them; Bob answers in it and the answer reaches her at once.
+     */
+    @Test
+    public void aStrangersGreetingOpensATemporaryChat() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        login(bob);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        annPhone.sendTemp(Message.Msg_record.newBuilder()
+                .setMsgFp(UUID.randomUUID().toString())
+                .setFrom(ann.uid)
+                .setTo(bob.uid)
+                .setMsgType(1)
+                .setSendTime(System.currentTimeMillis())
+                .setMsg("hello, stranger")
+                .build());
+        standIn.await("Ann's temporary chat in Bob's list", () -> TempChatListHelper.getSingleton().getTempChatListBean(ann.uid) != null);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TempChatActivity.class);
+        intent.putExtra("QueryId", ann.uid);
+        intent.putExtra("nickName", ann.nickname);
+        TempChatActivity chat = standIn.launch(TempChatActivity.class, intent);
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        standIn.await("the greeting in the temporary chat", () -> {
+            for (ChatBaseBean item : ((TempChatAdapter) list.getAdapter()).getData()) {
+                if (item instanceof ChatTextBean && "hello, stranger".equals(((ChatTextBean) item).getContent())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        ((EditText) chat.findViewById(R.id.editText)).setText("hi Ann");
+        StandIn.click(chat, R.id.emotion_send);
+        standIn.await("Bob's answer on Ann's phone", () -> {
+            try {
+                return annPhone.tempMessages().stream().anyMatch(m -> "hi Ann".equals(m.getMsg()));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /**
