@@ -76,6 +76,7 @@ public class StandInServer {
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
         GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        WalletRequests.register(handlers, state); // after contacts: its diamonds balance
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

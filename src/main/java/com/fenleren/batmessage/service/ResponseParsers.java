@@ -86,6 +86,7 @@ final class ResponseParsers {
         PARSERS.put("a7778d0b", Shop.shop_list.parser());
         PARSERS.put("a7778d0d", Shop.purchase_list.parser());
         PARSERS.put("a7778d0f", Shop.purchase_ack.parser());
+        PARSERS.put("a7778d11", Shop.apply_item_decorate_ack.parser());
         PARSERS.put("a7778d17", Modstage.mod_list.parser());
         PARSERS.put("a7778d19", Modstage.mod_detail.parser());
         PARSERS.put("a7778d1b", Modstage.online_mod_list.parser());

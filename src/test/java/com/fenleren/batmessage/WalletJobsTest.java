@@ -1,0 +1,173 @@
+package com.fenleren.batmessage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.BackpackActivity;
+import com.fenleren.batmessage.activity.BatPlusActivity;
+import com.fenleren.batmessage.activity.BatStoreActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.PayActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+import com.fenleren.batmessage.fragment.BackpackFragment;
+import com.fenleren.batmessage.fragment.StoreFragment;
+import com.fenleren.batmessage.view.CustomNewTitleBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.MatchRequests;
+import standin.server.WalletRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Wallet, store and VIP (shared/JOBS.md §2.10) against the stand-in server, from the main
+ * screen's settings page. The stand-in's store sells the "Gold frame" first: 30 diamonds, 30 days.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobsTest {
+    private static final String PASSWORD = "secret123";
+    private static final int GOLD_FRAME_PRICE = 30;
+
+    @Rule(order = 1)
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void theWalletShowsTheBalanceAndAFrameBoughtWithDiamondsIsInTheBackpackFor30Days() {
+        SettingMainActivity settings = settings(100);
+        StandIn.click(settings, R.id.my_billing);
+        GoogleBillingActivity wallet = standIn.next(GoogleBillingActivity.class);
+        TextView balance = wallet.findViewById(R.id.money_tv);
+        standIn.await("the wallet to show 100 diamonds", () -> "100".equals(balance.getText().toString()));
+
+        BatStoreActivity store = buyGoldFrame(settings);
+        TextView left = store.findViewById(R.id.tv_goods_price);
+        standIn.await("the store to show the balance left", () -> "70".equals(left.getText().toString()));
+        assertEquals(100 - GOLD_FRAME_PRICE, MatchRequests.diamonds(standIn.server(), batId()));
+
+        backpackLink(store).performClick();
+        BackpackActivity backpack = standIn.next(BackpackActivity.class);
+        RecyclerView items = list(backpack, BackpackFragment.class, R.id.recycler_view);
+        TextView days = (TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_day);
+        assertEquals(backpack.getString(R.string.vip_days, 30), days.getText().toString());
+    }
+
+    @Test
+    public void aFrameTheBalanceDoesNotPayIsRefusedAndNothingIsCharged() {
+        buyGoldFrame(settings(GOLD_FRAME_PRICE - 1));
+        standIn.await("the refusal", () -> "insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(GOLD_FRAME_PRICE - 1, MatchRequests.diamonds(standIn.server(), batId()));
+        standIn.runFor(500); // no purchase ack follows
+        assertEquals("insufficient balance", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vipBoughtOnThePayPageCountsOnlyOncePaidAndShowsItsExpiry() {
+        SettingMainActivity settings = settings(0);
+        StandIn.click(settings, R.id.plus_ll);
+        BatPlusActivity plus = standIn.next(BatPlusActivity.class);
+        View buy = plus.findViewById(R.id.buy_vip_ll);
+        TextView expiry = plus.findViewById(R.id.vip_time);
+
+        // the pay page closed without paying: still no VIP
+        payPage(plus, false);
+        standIn.await("the status asked again", () -> buy.getVisibility() == View.VISIBLE);
+        assertEquals(0, SPUserUtils.getInstance().getPlusStep());
+        assertEquals(0, WalletRequests.vipExpiry(standIn.server(), batId()));
+
+        payPage(plus, true);
+        standIn.await("the VIP status", () -> expiry.getVisibility() == View.VISIBLE);
+        assertEquals(1, SPUserUtils.getInstance().getPlusStep());
+        assertEquals(View.GONE, buy.getVisibility());
+        long expiredAt = WalletRequests.vipExpiry(standIn.server(), batId());
+        assertTrue(expiredAt > System.currentTimeMillis());
+        assertTrue(expiry.getText().toString().contains(
+                com.fenleren.batmessage.utils.DateTime.getInstens().formaTimeYMD(expiredAt)));
+    }
+
+    /** Buy on the VIP screen: the app's order opens the pay page, the user pays there (or not) and closes it. */
+    private void payPage(BatPlusActivity plus, boolean pays) {
+        standIn.runFor(1000); // the VIP plan's id arrives
+        StandIn.click(plus, R.id.buy_vip_ll);
+        PayActivity page = standIn.next(PayActivity.class);
+        if (pays) {
+            assertTrue(WalletRequests.payOrder(standIn.server(), batId()));
+        }
+        page.finish();
+        standIn.runFor(200);
+        // Android hands the closed page's result to the screen that opened it for one
+        shadowOf(plus).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+    }
+
+    /** Ann, logged in with the diamonds, on the settings page the main screen's title bar opens. */
+    private SettingMainActivity settings(int diamonds) {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), diamonds);
+        chat.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        return standIn.next(SettingMainActivity.class);
+    }
+
+    /** The store from the settings page; the first frame picked and bought. */
+    private BatStoreActivity buyGoldFrame(SettingMainActivity settings) {
+        StandIn.click(settings, R.id.store_ll);
+        BatStoreActivity store = standIn.next(BatStoreActivity.class);
+        RecyclerView frames = list(store, StoreFragment.class, R.id.rl_recycler);
+        frames.findViewHolderForAdapterPosition(0).itemView.performClick();
+        standIn.runFor(100);
+        assertEquals(store.getString(R.string.store_buy_price, GOLD_FRAME_PRICE, 30),
+                ((TextView) store.findViewById(R.id.bat_tv_buy_price)).getText().toString());
+        StandIn.click(store, R.id.tv_go_buy);
+        return store;
+    }
+
+    /** The list of the screen's page fragment, once filled, laid out to show its rows. */
+    private RecyclerView list(FragmentActivity screen, Class<? extends Fragment> page, int id) {
+        RecyclerView[] found = new RecyclerView[1];
+        standIn.await(page.getSimpleName() + "'s list", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) {
+                    RecyclerView rv = f.getView().findViewById(id);
+                    if (rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0) {
+                        found[0] = rv;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        RecyclerView rv = found[0];
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    /** The store title bar's right text, which opens the backpack. */
+    private static View backpackLink(BatStoreActivity store) {
+        CustomNewTitleBar bar = store.findViewById(R.id.title_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && store.getString(R.string.store_backpack).equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no backpack link in the store's title bar");
+    }
+
+    private static int batId() {
+        return Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+    }
+}

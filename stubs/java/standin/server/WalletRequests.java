@@ -1,0 +1,464 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): the wallet part. The diamonds
+ * balance (kept by the contact part, shared with the match part), the products sold for money
+ * (diamond packs, the VIP plan), orders paid through the pay page, the VIP grade and expiry, the
+ * store of avatar frames bought with diamonds, and each account's backpack with the expiry of
+ * every bought item. The pay page is an outside service: every order stays unpaid until
+ * {@link #payOrder} (tests only) says the payer paid.
+ */
+package standin.server;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import batprotobuf.Charge;
+import batprotobuf.Shop;
+import batprotobuf.User;
+
+/**
+ * The wallet requests, and for tests the entry points of the pay page (an order paid) and of the
+ * account's VIP state.
+ */
+public final class WalletRequests {
+    // requests (app → server) and their answers
+    static final int REQ_GET_PRODUCTS = 0xa7778c3f;
+    static final int RES_GET_PRODUCTS = 0xa7778c40;
+    static final int REQ_GET_VIP = 0xa7778d04;
+    static final int RES_GET_VIP = 0xa7778d05;
+    static final int REQ_SHOP_LIST = 0xa7778d0a;
+    static final int RES_SHOP_LIST = 0xa7778d0b;
+    static final int REQ_PURCHASE_LIST = 0xa7778d0c;
+    static final int RES_PURCHASE_LIST = 0xa7778d0d;
+    static final int REQ_PURCHASE = 0xa7778d0e;
+    static final int RES_PURCHASE = 0xa7778d0f;
+    static final int REQ_APPLY_DECORATE = 0xa7778d10;
+    static final int RES_APPLY_DECORATE = 0xa7778d11;
+    static final int REQ_CHARGE_ORDER_BY_PAGE = 0xa7778d25;
+    static final int RES_CHARGE_ORDER_BY_PAGE = 0xa7778d26;
+    static final int REQ_VIP_ORDER_BY_PAGE = 0xa7778d27;
+    static final int RES_VIP_ORDER_BY_PAGE = 0xa7778d28;
+
+    /** The error the app's store reads as "the balance does not pay it". */
+    static final int STATUS_LOW_BALANCE = 224;
+    /** get_products.productType: diamond packs, the VIP plan. */
+    static final int PRODUCTS_DIAMONDS = 1;
+    static final int PRODUCTS_VIP = 2;
+    /** shop_product.set: sold for diamonds; given to VIP members; sold as a set (not listed). */
+    static final int SET_FOR_DIAMONDS = 0;
+    static final int SET_FOR_VIP = 1;
+    /** The store's page size (the app asks for the next page after a full one). */
+    static final int PAGE_SIZE = 10;
+    /** Where the store's art and the pay page live: the HTTP stand-in at its default address. */
+    static final String HTTP_BASE = "http://127.0.0.1:8090/";
+
+    /** A product sold for money: a diamond pack (coins diamonds) or the VIP plan (days). */
+    private static final class MoneyProduct {
+        final int id;
+        final int type;
+        final String thirdId;
+        final int coins;
+        final int vipDays;
+        final String price;
+
+        MoneyProduct(int id, int type, String thirdId, int coins, int vipDays, String price) {
+            this.id = id;
+            this.type = type;
+            this.thirdId = thirdId;
+            this.coins = coins;
+            this.vipDays = vipDays;
+            this.price = price;
+        }
+    }
+
+    /** An order made for the pay page. */
+    private static final class Order {
+        final long id;
+        final int uid;
+        final MoneyProduct product;
+        boolean paid;
+
+        Order(long id, int uid, MoneyProduct product) {
+            this.id = id;
+            this.uid = uid;
+            this.product = product;
+        }
+    }
+
+    /** An item of an account's backpack. */
+    private static final class Owned {
+        final int id;
+        final int productId;
+        final long createTime;
+        long expireTime;
+
+        Owned(int id, int productId, long createTime) {
+            this.id = id;
+            this.productId = productId;
+            this.createTime = createTime;
+        }
+    }
+
+    /** An account's VIP membership. */
+    private static final class Vip {
+        int grade;
+        long expiredAt;
+    }
+
+    private static final Map<ServerState, WalletRequests> BY_SERVER = new java.util.WeakHashMap<>();
+
+    private final ServerState state;
+    private final Map<Integer, MoneyProduct> moneyProducts = new LinkedHashMap<>();
+    /** The store: product id → product, in the store's order. */
+    private final Map<Integer, Shop.shop_product> shop = new LinkedHashMap<>();
+    private final Map<Long, Order> orders = new LinkedHashMap<>();
+    /** uid → its backpack by product id, in the order bought. */
+    private final Map<Integer, LinkedHashMap<Integer, Owned>> backpacks = new HashMap<>();
+    /** uid → the event ids of its purchases already charged (a repeated request is not charged again). */
+    private final Map<Integer, Set<Long>> purchaseEvents = new HashMap<>();
+    private final Map<Integer, Vip> vips = new HashMap<>();
+    /** uid → the product id of the frame it wears. */
+    private final Map<Integer, Integer> worn = new HashMap<>();
+    private long nextOrderId = 7_000_001;
+    private int nextOwnedId = 1;
+
+    private WalletRequests(ServerState state) {
+        this.state = state;
+        addMoneyProduct(new MoneyProduct(101, PRODUCTS_DIAMONDS, "com.bat.diamond1", 60, 0, "0.99"));
+        addMoneyProduct(new MoneyProduct(109, PRODUCTS_DIAMONDS, "com.bat.diamond9", 600, 0, "9.99"));
+        addMoneyProduct(new MoneyProduct(149, PRODUCTS_DIAMONDS, "com.bat.diamond49", 3000, 0, "49.99"));
+        addMoneyProduct(new MoneyProduct(201, PRODUCTS_VIP, "com.bat.plus.month", 0, 30, "9.99"));
+        long created = System.currentTimeMillis();
+        addShopProduct(1, "Gold frame", 30, 30, SET_FOR_DIAMONDS, created);
+        addShopProduct(2, "Silver frame", 10, 7, SET_FOR_DIAMONDS, created);
+        addShopProduct(3, "Night frame", 60, 90, SET_FOR_DIAMONDS, created);
+        addShopProduct(4, "Plus frame", 0, 30, SET_FOR_VIP, created);
+    }
+
+    private void addMoneyProduct(MoneyProduct p) {
+        moneyProducts.put(p.id, p);
+    }
+
+    private void addShopProduct(int id, String name, int price, int days, int set, long created) {
+        shop.put(id, Shop.shop_product.newBuilder()
+                .setId(id)
+                .setName(name)
+                .setUrl(HTTP_BASE + "shop/frame_" + id + ".png")
+                .setPrice(price)
+                .setDuration(days)
+                .setCreateTime(created)
+                .setSubType(1)
+                .setWeight(id)
+                .setDescription(name)
+                .setSet(set)
+                .build());
+    }
+
+    /** Adds the wallet handlers to the server's table. */
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        WalletRequests w = new WalletRequests(state);
+        synchronized (BY_SERVER) {
+            BY_SERVER.put(state, w);
+        }
+        table.put(REQ_GET_PRODUCTS, w::onGetProducts);
+        table.put(REQ_GET_VIP, w::onGetVip);
+        table.put(REQ_SHOP_LIST, w::onShopList);
+        table.put(REQ_PURCHASE_LIST, w::onPurchaseList);
+        table.put(REQ_PURCHASE, w::onPurchase);
+        table.put(REQ_APPLY_DECORATE, w::onApplyDecorate);
+        table.put(REQ_CHARGE_ORDER_BY_PAGE, r -> w.onOrderByPage(r, PRODUCTS_DIAMONDS, RES_CHARGE_ORDER_BY_PAGE));
+        table.put(REQ_VIP_ORDER_BY_PAGE, r -> w.onOrderByPage(r, PRODUCTS_VIP, RES_VIP_ORDER_BY_PAGE));
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    /** The products of the type sold for money, with the account's balance. */
+    private void onGetProducts(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int type = Charge.get_products.parseFrom(r.body).getProductType();
+        Charge.get_products_ack.Builder ack = Charge.get_products_ack.newBuilder()
+                .setDiamond(contacts().diamonds(me.uid));
+        for (MoneyProduct p : moneyProducts.values()) {
+            if (p.type == type) {
+                ack.addList(Charge.product.newBuilder()
+                        .setId(p.id).setThirdId(p.thirdId).setCoins(p.coins).setPrice(p.price));
+            }
+        }
+        r.reply(RES_GET_PRODUCTS, ack.build());
+    }
+
+    /** The account's VIP grade and expiry; grade 0 once it expired. */
+    private void onGetVip(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        User.Get_vip_res.Builder res = User.Get_vip_res.newBuilder();
+        synchronized (state) {
+            Vip vip = vips.get(me.uid);
+            if (isVip(me.uid)) {
+                res.setGrade(vip.grade).setExpiredAt(vip.expiredAt);
+            }
+        }
+        r.reply(RES_GET_VIP, res.build());
+    }
+
+    /** A page (from 1) of the store's products of the subtype. */
+    private void onShopList(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Shop.get_shop_list req = Shop.get_shop_list.parseFrom(r.body);
+        List<Shop.shop_product> matching = new ArrayList<>();
+        synchronized (state) {
+            for (Shop.shop_product p : shop.values()) {
+                if (p.getSubType() == req.getSubtype()) {
+                    matching.add(p);
+                }
+            }
+        }
+        Shop.shop_list.Builder list = Shop.shop_list.newBuilder().setSubtype(req.getSubtype());
+        int from = Math.max(0, req.getPage() - 1) * PAGE_SIZE;
+        for (int i = from; i < matching.size() && i < from + PAGE_SIZE; i++) {
+            list.addList(matching.get(i));
+        }
+        r.reply(RES_SHOP_LIST, list.build());
+    }
+
+    /**
+     * A page (from 1) of the account's backpack, expired items included (the app shows them with
+     * 0 days); the first page also carries the items a VIP member may wear while the VIP lasts.
+     */
+    private void onPurchaseList(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Shop.get_purchase_list req = Shop.get_purchase_list.parseFrom(r.body);
+        Shop.purchase_list.Builder list = Shop.purchase_list.newBuilder();
+        synchronized (state) {
+            List<Owned> mine = new ArrayList<>();
+            LinkedHashMap<Integer, Owned> pack = backpacks.get(me.uid);
+            if (pack != null) {
+                for (Owned o : pack.values()) {
+                    Shop.shop_product p = shop.get(o.productId);
+                    if (p != null && p.getSubType() == req.getSubtype()) {
+                        mine.add(o);
+                    }
+                }
+            }
+            int from = Math.max(0, req.getPage() - 1) * PAGE_SIZE;
+            for (int i = from; i < mine.size() && i < from + PAGE_SIZE; i++) {
+                Owned o = mine.get(i);
+                list.addList(purchased(me.uid, o.id, shop.get(o.productId), o.createTime, o.expireTime));
+            }
+            if (req.getPage() <= 1 && isVip(me.uid)) {
+                Vip vip = vips.get(me.uid);
+                for (Shop.shop_product p : shop.values()) {
+                    if (p.getSet() == SET_FOR_VIP && p.getSubType() == req.getSubtype()) {
+                        list.addVipList(purchased(me.uid, 0, p, 0, vip.expiredAt));
+                    }
+                }
+            }
+        }
+        r.reply(RES_PURCHASE_LIST, list.build());
+    }
+
+    private static Shop.purchasedProduct purchased(int uid, int id, Shop.shop_product p, long created, long expires) {
+        return Shop.purchasedProduct.newBuilder()
+                .setId(id)
+                .setUid(uid)
+                .setProductId(p.getId())
+                .setProductType(p.getSubType())
+                .setUrl(p.getUrl())
+                .setCreateTime(created)
+                .setExpireTime(expires)
+                .build();
+    }
+
+    /**
+     * Buys a store product with diamonds: refused (224) when the balance is short; a product
+     * already in the backpack lasts its duration longer. A request whose event id was already
+     * charged is answered without charging again.
+     */
+    private void onPurchase(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Shop.purchase_req req = Shop.purchase_req.parseFrom(r.body);
+        ContactRequests wallet = contacts();
+        String refusal = null;
+        int status = ConnectionHandler.STATUS_BAD_REQUEST;
+        synchronized (state) {
+            Shop.shop_product p = shop.get(req.getProductId());
+            Set<Long> events = purchaseEvents.computeIfAbsent(me.uid, k -> new HashSet<>());
+            if (p == null || p.getSet() != SET_FOR_DIAMONDS) {
+                refusal = "no such product for sale";
+            } else if (!events.contains(req.getEventId())) {
+                if (wallet.diamonds(me.uid) < p.getPrice()) {
+                    refusal = "insufficient balance";
+                    status = STATUS_LOW_BALANCE;
+                } else {
+                    wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - p.getPrice());
+                    events.add(req.getEventId());
+                    long now = System.currentTimeMillis();
+                    LinkedHashMap<Integer, Owned> pack = backpacks.computeIfAbsent(me.uid, k -> new LinkedHashMap<>());
+                    Owned owned = pack.get(p.getId());
+                    if (owned == null) {
+                        owned = new Owned(nextOwnedId++, p.getId(), now);
+                        owned.expireTime = now;
+                        pack.put(p.getId(), owned);
+                    }
+                    owned.expireTime = Math.max(now, owned.expireTime) + TimeUnit.DAYS.toMillis(p.getDuration());
+                }
+            }
+        }
+        if (refusal != null) {
+            r.error(status, refusal);
+        } else {
+            r.reply(RES_PURCHASE, Shop.purchase_ack.getDefaultInstance());
+        }
+    }
+
+    /** Wears a frame of the backpack that has not expired, or a VIP frame while the VIP lasts. */
+    private void onApplyDecorate(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int productId = Shop.apply_item_decorate.parseFrom(r.body).getProductId();
+        boolean allowed;
+        synchronized (state) {
+            Shop.shop_product p = shop.get(productId);
+            LinkedHashMap<Integer, Owned> pack = backpacks.get(me.uid);
+            Owned owned = pack == null ? null : pack.get(productId);
+            allowed = p != null && (p.getSet() == SET_FOR_VIP ? isVip(me.uid)
+                    : owned != null && owned.expireTime > System.currentTimeMillis());
+            if (allowed) {
+                worn.put(me.uid, productId);
+            }
+        }
+        if (allowed) {
+            r.reply(RES_APPLY_DECORATE, Shop.apply_item_decorate_ack.getDefaultInstance());
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the item is not yours or has expired");
+        }
+    }
+
+    /**
+     * An order for a product of the type, to be paid on the pay page: answered with code "200"
+     * and the pay page's url. It stays unpaid until the pay page says otherwise.
+     */
+    private void onOrderByPage(Request r, int type, int answer) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int goodsId = Charge.create_charge_order_by_ser_pay.parseFrom(r.body).getGoodsId();
+        Order order = null;
+        synchronized (state) {
+            MoneyProduct p = moneyProducts.get(goodsId);
+            if (p != null && p.type == type) {
+                order = new Order(nextOrderId++, me.uid, p);
+                orders.put(order.id, order);
+            }
+        }
+        Charge.create_charge_order_by_ser_pay_ack.Builder ack = Charge.create_charge_order_by_ser_pay_ack.newBuilder();
+        if (order == null) {
+            ack.setCode("404");
+        } else {
+            ack.setCode("200").setBusContent(HTTP_BASE + "pay?order=" + order.id + "&product=" + goodsId);
+        }
+        r.reply(answer, ack.build());
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** Whether the account's VIP membership is running (call holding the state's lock). */
+    private boolean isVip(int uid) {
+        Vip vip = vips.get(uid);
+        return vip != null && vip.grade > 0 && vip.expiredAt > System.currentTimeMillis();
+    }
+
+    /** The payer paid the order: diamonds are added, or the VIP starts or lasts longer. */
+    private boolean pay(long orderId) {
+        synchronized (state) {
+            Order order = orders.get(orderId);
+            if (order == null || order.paid) {
+                return false;
+            }
+            order.paid = true;
+            if (order.product.type == PRODUCTS_DIAMONDS) {
+                contacts().setDiamonds(order.uid, contacts().diamonds(order.uid) + order.product.coins);
+            } else {
+                Vip vip = vips.computeIfAbsent(order.uid, k -> new Vip());
+                long from = isVip(order.uid) ? vip.expiredAt : System.currentTimeMillis();
+                vip.grade = 1;
+                vip.expiredAt = from + TimeUnit.DAYS.toMillis(order.product.vipDays);
+            }
+            return true;
+        }
+    }
+
+    private ContactRequests contacts() {
+        return ContactRequests.of(state);
+    }
+
+    // ------------------------------------------------------------------ for tests
+
+    private static WalletRequests of(StandInServer server) {
+        try {
+            Field f = StandInServer.class.getDeclaredField("state");
+            f.setAccessible(true);
+            ServerState s = (ServerState) f.get(server);
+            synchronized (BY_SERVER) {
+                return BY_SERVER.get(s);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * What the pay page tells the server when the payer pays (tests only: the pay page is an
+     * outside service, and by itself every order stays unpaid): the account's newest unpaid order
+     * is paid.
+     *
+     * @return false when the account has no unpaid order
+     */
+    public static boolean payOrder(StandInServer server, int batId) {
+        WalletRequests w = of(server);
+        ServerState.Account a = w.state.byBatId(batId);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        long newest = 0;
+        synchronized (w.state) {
+            for (Order o : w.orders.values()) {
+                if (o.uid == a.uid && !o.paid) {
+                    newest = o.id;
+                }
+            }
+        }
+        return newest != 0 && w.pay(newest);
+    }
+
+    /** The account's VIP expiry (ms), 0 when it is not a VIP member. */
+    public static long vipExpiry(StandInServer server, int batId) {
+        WalletRequests w = of(server);
+        ServerState.Account a = w.state.byBatId(batId);
+        synchronized (w.state) {
+            return a != null && w.isVip(a.uid) ? w.vips.get(a.uid).expiredAt : 0;
+        }
+    }
+}
