@@ -216,13 +216,17 @@ public final class MatchRequests {
         if (me == null) {
             return;
         }
-        String roomId = StrangerFinder.room_hear_beat.parseFrom(r.body).getRoomId();
+        StrangerFinder.room_hear_beat beat = StrangerFinder.room_hear_beat.parseFrom(r.body);
+        String roomId = beat.getRoomId();
         boolean gone;
         synchronized (state) {
             Room room = rooms.get(roomId);
             gone = room == null || room.side(me.uid) < 0;
         }
-        r.reply(RES_ROOM_BEAT, StrangerFinder.room_hear_beat_ack.newBuilder().setRoomDisposed(gone).build());
+        // the live room the app is in, if any (the live part keeps those)
+        boolean liveGone = !beat.getPubRoomId().isEmpty() && LiveRequests.disposed(state, beat.getPubRoomId());
+        r.reply(RES_ROOM_BEAT, StrangerFinder.room_hear_beat_ack.newBuilder()
+                .setRoomDisposed(gone).setPubRoomDisposed(liveGone).build());
     }
 
     /** The user's match history, newest first, by page (from 1) of pageSize lines. */

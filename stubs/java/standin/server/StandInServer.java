@@ -77,6 +77,7 @@ public class StandInServer {
         MatchRequests.register(handlers, state);
         GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
+        LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

@@ -78,8 +78,8 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
 
     /** Id of the last room chat line received. */
     var msgIncreasId = 0
-    /** Number of members shown, and the uids in the three highlight slots (0 = empty). */
-    var userNum = 0
+    /** Number of members shown (text: the finish screen reads it as a string extra), and the uids in the three highlight slots (0 = empty). */
+    var userNum = "0"
     var userOne = 0
     var userTwo = 0
     var userThree = 0
@@ -203,7 +203,7 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
     }
 
     private fun updateUserNum() {
-        findViewById<TextView>(R.id.live_user_num).text = getString(R.string.live_room_members, userNum)
+        findViewById<TextView>(R.id.live_user_num).text = getString(R.string.live_room_members, userNum.toInt())
     }
 
     // ---- chat ----
@@ -292,7 +292,7 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
 
     /** A member joined or left: the count changes and the member list is fetched again. */
     fun changeMemberView(join: Boolean, userPubRoomState: Pubroom.userPubRoomState) {
-        userNum = if (join) userNum + 1 else Math.max(0, userNum - 1)
+        userNum = (if (join) userNum.toInt() + 1 else Math.max(0, userNum.toInt() - 1)).toString()
         updateUserNum()
         LogUtil.d(TAG, "changeMemberView::join is: $join and uid is: ${userPubRoomState.uc.uid}")
         TcpRequestHelper.getInstance().getMember(roomId, peerUid, 0)
@@ -301,7 +301,7 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
     /** The member list arrived: the first three go to the highlight slots, all to the member row. */
     fun changeMemberData(ack: Pubroom.reqPubRoomMembersAck) {
         val members = ack.listList
-        userNum = members.size
+        userNum = members.size.toString()
         updateUserNum()
         val slots = intArrayOf(R.id.user_first, R.id.user_second, R.id.user_third)
         val images = intArrayOf(R.id.user_first_iv, R.id.user_second_iv, R.id.user_third_iv)
@@ -477,6 +477,14 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
             TcpRequestHelper.getInstance().finishLiveRoom(SPUserUtils.getInstance().uid, roomId)
             LiveRtcEngineManager.getInstance().leaveLiveRoom()
             quitRelease()
+            // The host's summary of the room: how long it ran and how many watched.
+            val summary = Intent(this, LiveFinishActivity::class.java)
+            summary.putExtra("modelUid", peerUid)
+            summary.putExtra("roomId", roomId)
+            summary.putExtra("role", 1)
+            summary.putExtra("createTime", creatTime)
+            summary.putExtra("userNum", userNum)
+            AppManager.getAppManager().simpleStartActivity(this, summary)
             AppManager.getAppManager().simpleFinishActivity(this)
         } else {
             // The leave ack ("a800005f") closes the screen; without a connection it closes now.

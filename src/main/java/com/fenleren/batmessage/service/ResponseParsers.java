@@ -105,7 +105,10 @@ final class ResponseParsers {
         PARSERS.put("a8000059", Pubroom.createPubRoomAck.parser());
         PARSERS.put("a800005b", Pubroom.joinPubRoomAck.parser());
         PARSERS.put("a800005d", Pubroom.switchPubRoomAck.parser());
+        PARSERS.put("a800005f", Pubroom.leavePubRoom.parser());
         PARSERS.put("a8000060", Recommed.roomStateChange.parser());
+        PARSERS.put("a8000061", Pubroom.userPubRoomState.parser());
+        PARSERS.put("a8000063", Pubroom.finishPubRoom.parser());
         PARSERS.put("a8000067", Pubroom.resPubRoomRestrains.parser());
         PARSERS.put("a8000069", Pubroom.reqPubRoomMembersAck.parser());
         PARSERS.put("a800006b", Pubroom.payTicketInRoomAck.parser());

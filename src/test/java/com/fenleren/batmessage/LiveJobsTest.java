@@ -1,0 +1,120 @@
+package com.fenleren.batmessage;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.GoLiveSetActivity;
+import com.fenleren.batmessage.activity.LiveFinishActivity;
+import com.fenleren.batmessage.activity.LiveRoomChatActivity;
+import com.fenleren.batmessage.bean.VideoChatBean;
+import com.fenleren.batmessage.fragment.LiveMainFragment;
+import com.fenleren.batmessage.service.AgoraLocalService;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.server.LiveRequests;
+import standin.server.MatchRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Live rooms (shared/JOBS.md §2.8) against the stand-in server. The viewer has no device in the
+ * test: the server's live part acts for it (joins the room, says something).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private static final String PASSWORD = "secret123";
+
+    @Rule(order = 1)
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void aHostGoesLiveAViewerJoinsTheyChatAndTheHostEndsWithTheSummary() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
+        roomServiceForBinding();
+        StandIn.click(set, R.id.go_live);
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+        assertTrue(LiveRequests.isLive(standIn.server(), ann));
+
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        assertEquals(200, LiveRequests.join(standIn.server(), bob, ann));
+        standIn.await("Bob's entry in the room chat", () -> said(room, 48, "Bob"));
+        assertTrue(LiveRequests.say(standIn.server(), bob, ann, "hello"));
+        standIn.await("Bob's line in the room chat", () -> said(room, 23, "hello"));
+
+        ((EditText) room.findViewById(R.id.live_input)).setText("welcome");
+        StandIn.click(room, R.id.live_send);
+        standIn.await("Ann's line in the room", () -> LiveRequests.chat(standIn.server(), ann).contains("Ann: welcome"));
+
+        StandIn.click(room, R.id.live_close);
+        LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
+        assertEquals("1", ((TextView) summary.findViewById(R.id.audience_num)).getText().toString());
+        assertFalse(LiveRequests.isLive(standIn.server(), ann));
+    }
+
+    private ServiceController<AgoraLocalService> roomService;
+
+    /**
+     * Robolectric creates no service on bindService: the room's service (its beat, its clock),
+     * made as Android makes it when the live room binds it.
+     */
+    private void roomServiceForBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        roomService = Robolectric.buildService(AgoraLocalService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AgoraLocalService.class),
+                roomService.get().onBind(new Intent(app, AgoraLocalService.class)));
+    }
+
+    @After
+    public void stopRoomService() {
+        if (roomService != null) {
+            roomService.destroy();
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(roomService.get());
+        }
+    }
+
+    /** Whether the room chat has a line of the type whose name (a join) or content (a message) is the text. */
+    private static boolean said(LiveRoomChatActivity room, int type, String text) {
+        for (VideoChatBean line : room.getVideoChatAdapter().getData()) {
+            if (line.getType() == type && (text.equals(line.getName()) || text.equals(line.getContent()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen's live tab, shown. */
+    private LiveMainFragment liveTab(ChatMainActivity chat) {
+        chat.switchContent(4);
+        LiveMainFragment[] found = new LiveMainFragment[1];
+        standIn.await("the live tab", () -> {
+            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveMainFragment && f.getView() != null && f.isVisible()) {
+                    found[0] = (LiveMainFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}

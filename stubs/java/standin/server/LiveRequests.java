@@ -1,0 +1,448 @@
+/*
+ * Stand-in of the app's server (the real one cannot be had): the live-room part. A host opens one
+ * room at a time, public or private with a ticket price; a viewer joins a public room, or a
+ * private one once it paid the ticket from its diamonds (kept by the contact part); the room's
+ * members get each other's joins and leaves and the room chat; when the host ends the room every
+ * member is told it ended. The video itself goes over Agora, which the app reaches through its own
+ * stand-in.
+ */
+package standin.server;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+
+import batprotobuf.MessageAgora;
+import batprotobuf.Pubroom;
+import batprotobuf.Recommed;
+
+/**
+ * The live-room requests, and for tests the acts of a user with no device in the test (joining a
+ * host's room, saying something in it) and what the room holds.
+ */
+public final class LiveRequests {
+    // requests (app → server) and their answers
+    static final int REQ_CREATE = 0xa8000058;
+    static final int RES_CREATE = 0xa8000059;
+    static final int REQ_JOIN = 0xa800005a;
+    static final int RES_JOIN = 0xa800005b;
+    static final int REQ_LEAVE = 0xa800005e;
+    static final int RES_LEAVE = 0xa800005f;
+    static final int REQ_FINISH = 0xa8000062;
+    static final int RES_FINISH = 0xa8000063;
+    static final int REQ_RESTRAINS = 0xa8000066;
+    static final int RES_RESTRAINS = 0xa8000067;
+    static final int REQ_MEMBERS = 0xa8000068;
+    static final int RES_MEMBERS = 0xa8000069;
+    static final int REQ_PAY_TICKET = 0xa800006a;
+    static final int RES_PAY_TICKET = 0xa800006b;
+    static final int REQ_CHAT = 0xa8000130;
+    static final int RES_CHAT = 0xa8000131;
+    // pushes (server → app)
+    static final int PUSH_ROOM_STATE = 0xa8000060;
+    static final int PUSH_MEMBER_STATE = 0xa8000061;
+    static final int PUSH_CHAT = 0xa8000132;
+
+    /** joinPubRoomAck.code: joined; the room is closed or its ticket is not paid; the balance is short. */
+    static final int JOIN_OK = 200;
+    static final int JOIN_NO_TICKET = 801;
+    static final int JOIN_LOW_BALANCE = 224;
+    /** PubRoom.roomState: live; ended. */
+    static final int ROOM_LIVE = 1;
+    static final int ROOM_ENDED = 2;
+    /** The ticket prices a host may ask for a private room. */
+    static final int[] ROOM_PRICES = {20, 50, 100};
+    static final int MEMBERS_PAGE = 20;
+
+    /** One live room. */
+    private static final class Room {
+        final String id = UUID.randomUUID().toString();
+        final String token = ServerState.newToken();
+        final int host;
+        final boolean priv;
+        final int price;
+        final String secret;
+        final long created = System.currentTimeMillis();
+        int state = ROOM_LIVE;
+        /** The viewers in the room, in the order they joined. */
+        final Set<Integer> members = new java.util.LinkedHashSet<>();
+        /** The viewers who paid the ticket. */
+        final Set<Integer> paid = new HashSet<>();
+        /** The room chat: "nickname: text", oldest first. */
+        final List<String> chat = new ArrayList<>();
+        int nextMsgId = 1;
+
+        Room(int host, boolean priv, int price) {
+            this.host = host;
+            this.priv = priv;
+            this.price = priv ? price : 0;
+            this.secret = priv ? ServerState.newToken() : "";
+        }
+
+        /** The room as a member sees it; the secret only for the host and who paid. */
+        Pubroom.PubRoom info(int uid) {
+            return Pubroom.PubRoom.newBuilder()
+                    .setRoomId(id)
+                    .setModerator(host)
+                    .setPrivate(priv)
+                    .setPrice(price)
+                    .setPrivateSecret(uid == host || paid.contains(uid) ? secret : "")
+                    .setCreatTime(created)
+                    .setRoomState(state)
+                    .build();
+        }
+    }
+
+    private static final Map<ServerState, LiveRequests> BY_SERVER = new java.util.WeakHashMap<>();
+
+    private final ServerState state;
+    /** host uid → its open room. */
+    private final Map<Integer, Room> byHost = new LinkedHashMap<>();
+    private final Map<String, Room> byId = new LinkedHashMap<>();
+
+    private LiveRequests(ServerState state) {
+        this.state = state;
+    }
+
+    /** Adds the live-room handlers to the server's table. */
+    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+        LiveRequests l = new LiveRequests(state);
+        synchronized (BY_SERVER) {
+            BY_SERVER.put(state, l);
+        }
+        table.put(REQ_RESTRAINS, l::onRestrains);
+        table.put(REQ_CREATE, l::onCreate);
+        table.put(REQ_JOIN, l::onJoin);
+        table.put(REQ_PAY_TICKET, l::onPayTicket);
+        table.put(REQ_LEAVE, l::onLeave);
+        table.put(REQ_FINISH, l::onFinish);
+        table.put(REQ_MEMBERS, l::onMembers);
+        table.put(REQ_CHAT, l::onChat);
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private void onRestrains(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Pubroom.resPubRoomRestrains.Builder res = Pubroom.resPubRoomRestrains.newBuilder().setCanPrivateRoom(true);
+        for (int price : ROOM_PRICES) {
+            res.addRoomPrice(price);
+        }
+        r.reply(RES_RESTRAINS, res.build());
+    }
+
+    /** Opens the host's room (its room already open is ended first); private rooms need an offered price. */
+    private void onCreate(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Pubroom.createPubRoom req = Pubroom.createPubRoom.parseFrom(r.body);
+        if (req.getPrivate() && java.util.Arrays.stream(ROOM_PRICES).noneMatch(p -> p == req.getPrice())) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such ticket price");
+            return;
+        }
+        Room old;
+        synchronized (state) {
+            old = byHost.get(me.uid);
+        }
+        if (old != null) {
+            end(old);
+        }
+        Room room = new Room(me.uid, req.getPrivate(), req.getPrice());
+        synchronized (state) {
+            byHost.put(me.uid, room);
+            byId.put(room.id, room);
+        }
+        r.reply(RES_CREATE, Pubroom.createPubRoomAck.newBuilder().setRoom(room.info(me.uid)).setToken(room.token).build());
+    }
+
+    private void onJoin(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Pubroom.joinPubRoom req = Pubroom.joinPubRoom.parseFrom(r.body);
+        r.reply(RES_JOIN, join(me.uid, req.getModerator(), req.getPrivate()));
+    }
+
+    /**
+     * The user enters the host's room: a private room's ticket is charged once when the user
+     * agreed to pay (private), refused when the balance is short; the host and the members are
+     * told.
+     */
+    private Pubroom.joinPubRoomAck join(int uid, int host, boolean agreesToPay) throws Exception {
+        Room room;
+        int code;
+        ContactRequests wallet = ContactRequests.of(state);
+        synchronized (state) {
+            room = byHost.get(host);
+            if (room == null || room.state == ROOM_ENDED) {
+                return Pubroom.joinPubRoomAck.newBuilder().setCode(JOIN_NO_TICKET).build();
+            }
+            if (room.priv && uid != host && !room.paid.contains(uid)) {
+                if (!agreesToPay) {
+                    code = JOIN_NO_TICKET;
+                } else if (wallet.diamonds(uid) < room.price) {
+                    code = JOIN_LOW_BALANCE;
+                } else {
+                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
+                    wallet.setDiamonds(host, wallet.diamonds(host) + room.price);
+                    room.paid.add(uid);
+                    code = JOIN_OK;
+                }
+            } else {
+                code = JOIN_OK;
+            }
+            if (code != JOIN_OK) {
+                return Pubroom.joinPubRoomAck.newBuilder().setCode(code).setRoomInfo(room.info(uid)).build();
+            }
+        }
+        boolean isNew;
+        synchronized (state) {
+            isNew = uid != host && room.members.add(uid);
+        }
+        if (isNew) {
+            tellMembers(room, uid, PUSH_MEMBER_STATE,
+                    Pubroom.userPubRoomState.newBuilder().setUc(user(uid)).setJoin(true).build());
+        }
+        return Pubroom.joinPubRoomAck.newBuilder().setCode(JOIN_OK).setRoomInfo(room.info(uid)).setToken(room.token).build();
+    }
+
+    /** A viewer already in a private room pays its ticket (200), or is told its balance is short. */
+    private void onPayTicket(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Pubroom.payTicketInRoom req = Pubroom.payTicketInRoom.parseFrom(r.body);
+        Room room;
+        synchronized (state) {
+            room = byId.get(req.getRoomId());
+        }
+        int code = room == null ? JOIN_NO_TICKET : join(me.uid, room.host, true).getCode();
+        r.reply(RES_PAY_TICKET, Pubroom.payTicketInRoomAck.newBuilder().setCode(code).build());
+    }
+
+    private void onLeave(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Pubroom.leavePubRoom req = Pubroom.leavePubRoom.parseFrom(r.body);
+        leave(me.uid, req.getRoomId());
+        r.reply(RES_LEAVE, req);
+    }
+
+    private void leave(int uid, String roomId) throws Exception {
+        Room room;
+        boolean left;
+        synchronized (state) {
+            room = byId.get(roomId);
+            left = room != null && room.members.remove(uid);
+        }
+        if (left) {
+            tellMembers(room, uid, PUSH_MEMBER_STATE,
+                    Pubroom.userPubRoomState.newBuilder().setUc(user(uid)).setJoin(false).build());
+        }
+    }
+
+    /** The host ends its room: every member is told it ended. */
+    private void onFinish(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Pubroom.finishPubRoom req = Pubroom.finishPubRoom.parseFrom(r.body);
+        Room room;
+        synchronized (state) {
+            room = byHost.get(me.uid);
+        }
+        if (room != null) {
+            end(room);
+        }
+        r.reply(RES_FINISH, req);
+    }
+
+    private void end(Room room) throws Exception {
+        synchronized (state) {
+            if (room.state == ROOM_ENDED) {
+                return;
+            }
+            room.state = ROOM_ENDED;
+            byHost.remove(room.host, room);
+        }
+        tellMembers(room, room.host, PUSH_ROOM_STATE,
+                Recommed.roomStateChange.newBuilder().setRoom(room.info(0)).build());
+    }
+
+    /** A page (from 0) of the room's members, the host first. */
+    private void onMembers(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Pubroom.reqPubRoomMembers req = Pubroom.reqPubRoomMembers.parseFrom(r.body);
+        List<Integer> uids = new ArrayList<>();
+        synchronized (state) {
+            Room room = byId.get(req.getRoomId());
+            if (room != null) {
+                uids.addAll(room.members);
+            }
+        }
+        Pubroom.reqPubRoomMembersAck.Builder ack = Pubroom.reqPubRoomMembersAck.newBuilder();
+        int from = Math.max(0, req.getPage()) * MEMBERS_PAGE;
+        for (int i = from; i < uids.size() && i < from + MEMBERS_PAGE; i++) {
+            ack.addList(user(uids.get(i)));
+        }
+        r.reply(RES_MEMBERS, ack.build());
+    }
+
+    /** A line of the room chat from its host or a member: acknowledged, and sent to everyone else in the room. */
+    private void onChat(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        MessageAgora.MsgRecordAgora msg = MessageAgora.MsgRecordAgora.parseFrom(r.body);
+        if (!say(me.uid, msg)) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "not in the room");
+            return;
+        }
+        r.reply(RES_CHAT, MessageAgora.MsgRecordAgoraAck.newBuilder().setFp(msg.getMsgFp()).build());
+    }
+
+    private boolean say(int uid, MessageAgora.MsgRecordAgora msg) throws Exception {
+        Room room;
+        MessageAgora.MsgRecordAgora numbered;
+        synchronized (state) {
+            room = byId.get(msg.getRoomId());
+            if (room == null || room.state == ROOM_ENDED || (uid != room.host && !room.members.contains(uid))) {
+                return false;
+            }
+            numbered = msg.toBuilder().setFrom(uid).setMsgIncreasId(room.nextMsgId++).build();
+            ServerState.Account a = state.byUid(uid);
+            room.chat.add((a == null || a.nickName == null ? String.valueOf(uid) : a.nickName) + ": " + msg.getMsg());
+        }
+        tellMembers(room, uid, PUSH_CHAT,
+                MessageAgora.RcvMsgRecordAgoraPubRoom.newBuilder().setUc(user(uid)).setMsg(numbered).build());
+        return true;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Whether the live room is unknown or ended (the room beat's answer, sent by the match part). */
+    static boolean disposed(ServerState state, String roomId) {
+        LiveRequests l;
+        synchronized (BY_SERVER) {
+            l = BY_SERVER.get(state);
+        }
+        synchronized (state) {
+            Room room = l == null ? null : l.byId.get(roomId);
+            return room == null || room.state == ROOM_ENDED;
+        }
+    }
+
+    private Pubroom.userContent user(int uid) {
+        ServerState.Account a = state.byUid(uid);
+        synchronized (state) {
+            Pubroom.userContent.Builder b = Pubroom.userContent.newBuilder().setUid(uid);
+            if (a != null) {
+                b.setNickName(a.nickName == null ? "" : a.nickName).setAvatar(a.avatar == null ? "" : a.avatar);
+            }
+            return b.build();
+        }
+    }
+
+    /** Pushes to the host and the members of the room, but not to the one it is about. */
+    private void tellMembers(Room room, int except, int crc, MessageLite message) throws Exception {
+        List<Integer> to = new ArrayList<>();
+        synchronized (state) {
+            to.add(room.host);
+            to.addAll(room.members);
+        }
+        ByteString data = message.toByteString();
+        for (int uid : to) {
+            if (uid != except) {
+                state.push(uid, crc, data);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ for tests with one app
+
+    private static LiveRequests of(StandInServer server) {
+        try {
+            Field f = StandInServer.class.getDeclaredField("state");
+            f.setAccessible(true);
+            ServerState s = (ServerState) f.get(server);
+            synchronized (BY_SERVER) {
+                return BY_SERVER.get(s);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int uid(LiveRequests l, int batId) {
+        ServerState.Account a = l.state.byBatId(batId);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        return a.uid;
+    }
+
+    /**
+     * A user with no device joins the host's room as its app would (agreeing to pay a private
+     * room's ticket).
+     *
+     * @return the join's code: 200 joined, 801 no open room, 224 the balance is short
+     */
+    public static int join(StandInServer server, int batId, int hostBatId) throws Exception {
+        LiveRequests l = of(server);
+        return l.join(uid(l, batId), uid(l, hostBatId), true).getCode();
+    }
+
+    /** A user with no device says the text in the host's room; false when it is not in it. */
+    public static boolean say(StandInServer server, int batId, int hostBatId, String text) throws Exception {
+        LiveRequests l = of(server);
+        String roomId;
+        synchronized (l.state) {
+            Room room = l.byHost.get(uid(l, hostBatId));
+            if (room == null) {
+                return false;
+            }
+            roomId = room.id;
+        }
+        return l.say(uid(l, batId), MessageAgora.MsgRecordAgora.newBuilder()
+                .setMsgFp(UUID.randomUUID().toString())
+                .setMsg(text)
+                .setRoomId(roomId)
+                .setSendTime(System.currentTimeMillis())
+                .setLang("en")
+                .build());
+    }
+
+    /** The chat of the host's open room ("nickname: text", oldest first), null when it has none open. */
+    public static List<String> chat(StandInServer server, int hostBatId) {
+        LiveRequests l = of(server);
+        synchronized (l.state) {
+            Room room = l.byHost.get(uid(l, hostBatId));
+            return room == null ? null : new ArrayList<>(room.chat);
+        }
+    }
+
+    /** Whether the host has a room open. */
+    public static boolean isLive(StandInServer server, int hostBatId) {
+        return chat(server, hostBatId) != null;
+    }
+}
