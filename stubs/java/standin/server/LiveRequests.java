@@ -152,19 +152,24 @@ public final class LiveRequests {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such ticket price");
             return;
         }
+        Room room = open(me.uid, req.getPrivate(), req.getPrice());
+        r.reply(RES_CREATE, Pubroom.createPubRoomAck.newBuilder().setRoom(room.info(me.uid)).setToken(room.token).build());
+    }
+
+    private Room open(int host, boolean priv, int price) throws Exception {
         Room old;
         synchronized (state) {
-            old = byHost.get(me.uid);
+            old = byHost.get(host);
         }
         if (old != null) {
             end(old);
         }
-        Room room = new Room(me.uid, req.getPrivate(), req.getPrice());
+        Room room = new Room(host, priv, price);
         synchronized (state) {
-            byHost.put(me.uid, room);
+            byHost.put(host, room);
             byId.put(room.id, room);
         }
-        r.reply(RES_CREATE, Pubroom.createPubRoomAck.newBuilder().setRoom(room.info(me.uid)).setToken(room.token).build());
+        return room;
     }
 
     private void onJoin(Request r) throws Exception {
@@ -197,7 +202,9 @@ public final class LiveRequests {
                     code = JOIN_LOW_BALANCE;
                 } else {
                     wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
-                    wallet.setDiamonds(host, wallet.diamonds(host) + room.price);
+                    // the host earns the ticket as beans (its income, not diamonds to spend)
+                    WalletRequests.record(state, uid, false, room.price);
+                    WalletRequests.record(state, host, true, room.price);
                     room.paid.add(uid);
                     code = JOIN_OK;
                 }
@@ -340,6 +347,18 @@ public final class LiveRequests {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The host's open room as others see it, null when it is not live. */
+    static Pubroom.PubRoom openRoom(ServerState state, int host) {
+        LiveRequests l;
+        synchronized (BY_SERVER) {
+            l = BY_SERVER.get(state);
+        }
+        synchronized (state) {
+            Room room = l == null ? null : l.byHost.get(host);
+            return room == null ? null : room.info(0);
+        }
+    }
+
     /** Whether the live room is unknown or ended (the room beat's answer, sent by the match part). */
     static boolean disposed(ServerState state, String roomId) {
         LiveRequests l;
@@ -399,6 +418,15 @@ public final class LiveRequests {
             throw new IllegalArgumentException("no account " + batId);
         }
         return a.uid;
+    }
+
+    /** A user with no device goes live as its app would: a private room with the ticket price, or a public one for 0. */
+    public static void goLive(StandInServer server, int hostBatId, int price) throws Exception {
+        LiveRequests l = of(server);
+        if (price > 0 && java.util.Arrays.stream(ROOM_PRICES).noneMatch(p -> p == price)) {
+            throw new IllegalArgumentException("no such ticket price " + price);
+        }
+        l.open(uid(l, hostBatId), price > 0, price);
     }
 
     /**

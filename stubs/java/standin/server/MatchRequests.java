@@ -397,6 +397,7 @@ public final class MatchRequests {
             if (poorUid == 0) {
                 for (int uid : room.uids) {
                     wallet.setDiamonds(uid, wallet.diamonds(uid) - price);
+                    WalletRequests.record(state, uid, false, price);
                 }
                 room.minutesPaid++;
                 room.minuteTimer = timers.schedule(() -> payMinute(room), 60, TimeUnit.SECONDS);

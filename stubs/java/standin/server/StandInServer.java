@@ -78,6 +78,7 @@ public class StandInServer {
         GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
+        RankRequests.register(handlers, state); // from the wallet part's ledger
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

@@ -105,6 +105,21 @@ public final class WalletRequests {
         }
     }
 
+    /** One line of the ledger. */
+    static final class LedgerEntry {
+        final int uid;
+        final boolean earned;
+        final double amount;
+        final long time;
+
+        LedgerEntry(int uid, boolean earned, double amount, long time) {
+            this.uid = uid;
+            this.earned = earned;
+            this.amount = amount;
+            this.time = time;
+        }
+    }
+
     /** An account's VIP membership. */
     private static final class Vip {
         int grade;
@@ -125,6 +140,8 @@ public final class WalletRequests {
     private final Map<Integer, Vip> vips = new HashMap<>();
     /** uid → the product id of the frame it wears. */
     private final Map<Integer, Integer> worn = new HashMap<>();
+    /** What accounts spent (diamonds) and earned (beans), oldest first: the ranks are summed from it. */
+    private final List<LedgerEntry> ledger = new ArrayList<>();
     private long nextOrderId = 7_000_001;
     private int nextOwnedId = 1;
 
@@ -310,6 +327,7 @@ public final class WalletRequests {
                     status = STATUS_LOW_BALANCE;
                 } else {
                     wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - p.getPrice());
+                    record(state, me.uid, false, p.getPrice());
                     events.add(req.getEventId());
                     long now = System.currentTimeMillis();
                     LinkedHashMap<Integer, Owned> pack = backpacks.computeIfAbsent(me.uid, k -> new LinkedHashMap<>());
@@ -412,6 +430,40 @@ public final class WalletRequests {
 
     private ContactRequests contacts() {
         return ContactRequests.of(state);
+    }
+
+    /** Notes that the account spent diamonds (earned false) or earned beans (true) now. */
+    static void record(ServerState state, int uid, boolean earned, double amount) {
+        WalletRequests w;
+        synchronized (BY_SERVER) {
+            w = BY_SERVER.get(state);
+        }
+        if (w != null && amount > 0) {
+            synchronized (state) {
+                w.ledger.add(new LedgerEntry(uid, earned, amount, System.currentTimeMillis()));
+            }
+        }
+    }
+
+    /** uid → what it spent (earned false) or earned since the time, largest first. */
+    static List<Map.Entry<Integer, Double>> totals(ServerState state, boolean earned, long since) {
+        WalletRequests w;
+        synchronized (BY_SERVER) {
+            w = BY_SERVER.get(state);
+        }
+        Map<Integer, Double> sums = new HashMap<>();
+        if (w != null) {
+            synchronized (state) {
+                for (LedgerEntry e : w.ledger) {
+                    if (e.earned == earned && e.time >= since) {
+                        sums.merge(e.uid, e.amount, Double::sum);
+                    }
+                }
+            }
+        }
+        List<Map.Entry<Integer, Double>> list = new ArrayList<>(sums.entrySet());
+        list.sort((a, b) -> Double.compare(b.getValue(), a.getValue()));
+        return list;
     }
 
     // ------------------------------------------------------------------ for tests

@@ -8,14 +8,20 @@ import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.CoinRankActivity;
 import com.fenleren.batmessage.activity.GoLiveSetActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
 import com.fenleren.batmessage.activity.LiveRoomChatActivity;
 import com.fenleren.batmessage.bean.VideoChatBean;
+import com.fenleren.batmessage.fragment.GetRankFragment;
 import com.fenleren.batmessage.fragment.LiveMainFragment;
+import com.fenleren.batmessage.fragment.SpentRankFragment;
 import com.fenleren.batmessage.service.AgoraLocalService;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,6 +76,44 @@ public class LiveJobsTest {
         LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
         assertEquals("1", ((TextView) summary.findViewById(R.id.audience_num)).getText().toString());
         assertFalse(LiveRequests.isLive(standIn.server(), ann));
+    }
+
+    @Test
+    public void theRanksShowWhoSpentOnATicketAndTheHostWhoEarnedIt() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        int carl = MatchRequests.newUser(standIn.server(), "Carl", 100);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        assertEquals(200, LiveRequests.join(standIn.server(), carl, bob));
+        assertEquals(80, MatchRequests.diamonds(standIn.server(), carl));
+
+        liveTab(chat).getView().findViewById(R.id.rank_iv).performClick();
+        CoinRankActivity ranks = standIn.next(CoinRankActivity.class);
+        View spent = page(ranks, SpentRankFragment.class);
+        standIn.await("Carl first in the spent rank", () -> "Carl".equals(text(spent, R.id.first_name)));
+        assertEquals("20", text(spent, R.id.first_coin));
+        StandIn.click(ranks, R.id.get_coin_ll);
+        View earned = page(ranks, GetRankFragment.class);
+        standIn.await("Bob first in the earned rank", () -> "Bob".equals(text(earned, R.id.first_name)));
+        assertEquals("20", text(earned, R.id.first_coin));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the screen's page fragment of the class, once it has one. */
+    private View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        View[] found = new View[1];
+        standIn.await(type.getSimpleName(), () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private ServiceController<AgoraLocalService> roomService;

@@ -215,6 +215,7 @@ class CoinRankActivity : MvpActivity(),MsgService.ResDataListener, RankClickList
      */
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {
         ThreadUtils.runOnUiThread {
+            if (state != "a800005b") return@runOnUiThread // every answer reaches the listeners; only the join is for here
             val room = data as Pubroom.joinPubRoomAck
             val roomInfo = room.roomInfo
             // otherDataBean is only set by click(), so it must be assigned before a reply arrives.

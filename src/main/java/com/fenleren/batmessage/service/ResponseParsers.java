@@ -114,6 +114,12 @@ final class ResponseParsers {
         PARSERS.put("a800006b", Pubroom.payTicketInRoomAck.parser());
         PARSERS.put("a800006d", UsersMid.UserTotalInfo.parser());
         PARSERS.put("a800006e", Pubroom.pubRoomWarning.parser());
+        PARSERS.put("a800006f", Account.DayConsumeRank.parser());
+        PARSERS.put("a8000071", Account.WeekConsumeRank.parser());
+        PARSERS.put("a8000073", Account.MonthConsumeRank.parser());
+        PARSERS.put("a8000075", Account.DayEarnRank.parser());
+        PARSERS.put("a8000077", Account.WeekEarnRank.parser());
+        PARSERS.put("a8000079", Account.MonthEarnRank.parser());
         PARSERS.put("a800007b", Account.RatingRank.parser());
         PARSERS.put("a800007f", Charge.query_my_income_ack.parser());
         PARSERS.put("a8000131", MessageAgora.MsgRecordAgoraAck.parser());
