@@ -196,6 +196,22 @@ final class ServerState {
         return others;
     }
 
+    /** Binds the phone ("country_number") or email address to the account, as binding it in the settings does. */
+    synchronized void bind(boolean phone, String value, Account account) {
+        accountsByPhoneOrEmail.put(target(phone, value), account);
+    }
+
+    /** The uids of the accounts logged in on a connection that is open. */
+    synchronized List<Integer> onlineUids() {
+        java.util.Set<Integer> uids = new java.util.LinkedHashSet<>();
+        for (AuthKey key : authKeys.values()) {
+            if (key.uid != 0 && key.channel != null && key.channel.isActive()) {
+                uids.add(key.uid);
+            }
+        }
+        return new ArrayList<>(uids);
+    }
+
     /** Whether the account is logged in on a connection that is open. */
     synchronized boolean isOnline(int batId) {
         Account account = accountsByBatId.get(batId);
@@ -228,6 +244,30 @@ final class ServerState {
             ConnectionHandler.send(key.channel, key, crcId, data);
         }
         return !keys.isEmpty();
+    }
+
+    /** Pushes of a kept message and of a kept event (Res_offline with the one template). */
+    static final int PUSH_MSG = 0xaaaaffff;
+    static final int PUSH_SERVICE = 0xaaaa0000;
+
+    /**
+     * Delivers a message or event (Msg_service) that the caller keeps for the receiver until it
+     * confirms it: pushed at once to the receiver's devices when it is online, else left for the
+     * fetch at its next login.
+     *
+     * @param what for the log, e.g. "message fp from uid 1"
+     * @return whether a device got it
+     */
+    boolean deliver(int receiver, boolean service, com.google.protobuf.ByteString data,
+                    batprotobuf.Message.Related_info related, String what) throws java.security.GeneralSecurityException {
+        batprotobuf.Message.Res_offline push = batprotobuf.Message.Res_offline.newBuilder()
+                .addMsgs(batprotobuf.Message.Msg_template.newBuilder().setIsService(service).setMsgData(data))
+                .setRltInfo(related)
+                .build();
+        boolean online = push(receiver, service ? PUSH_SERVICE : PUSH_MSG, push.toByteString());
+        java.util.logging.Logger.getLogger("standin.server").info(what + " to uid " + receiver
+                + (online ? " pushed" : " kept for the receiver's next login"));
+        return online;
     }
 
     static String newToken() {
