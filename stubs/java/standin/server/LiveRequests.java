@@ -21,6 +21,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 
 import batprotobuf.MessageAgora;
+import batprotobuf.Modstage;
 import batprotobuf.Pubroom;
 import batprotobuf.Recommed;
 
@@ -44,6 +45,8 @@ public final class LiveRequests {
     static final int RES_MEMBERS = 0xa8000069;
     static final int REQ_PAY_TICKET = 0xa800006a;
     static final int RES_PAY_TICKET = 0xa800006b;
+    static final int REQ_HOT = 0xa8000052;
+    static final int RES_HOT = 0xa8000053;
     static final int REQ_CHAT = 0xa8000130;
     static final int RES_CHAT = 0xa8000131;
     // pushes (server → app)
@@ -126,6 +129,7 @@ public final class LiveRequests {
         table.put(REQ_FINISH, l::onFinish);
         table.put(REQ_MEMBERS, l::onMembers);
         table.put(REQ_CHAT, l::onChat);
+        table.put(REQ_HOT, l::onHot);
     }
 
     // ------------------------------------------------------------------ requests
@@ -314,6 +318,35 @@ public final class LiveRequests {
         r.reply(RES_MEMBERS, ack.build());
     }
 
+    /** A page (from 0) of the hosts who are live, newest room first, each with its room. */
+    private void onHot(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int page = Math.max(0, Modstage.get_mod_list_page.parseFrom(r.body).getPage());
+        List<Room> live;
+        synchronized (state) {
+            live = new ArrayList<>(byHost.values());
+        }
+        java.util.Collections.reverse(live);
+        Modstage.mod_list_with_redirect.Builder list = Modstage.mod_list_with_redirect.newBuilder();
+        for (int i = page * MEMBERS_PAGE; i < live.size() && i < (page + 1) * MEMBERS_PAGE; i++) {
+            Room room = live.get(i);
+            ServerState.Account host = state.byUid(room.host);
+            synchronized (state) {
+                list.addModList(Modstage.mod.newBuilder()
+                        .setUid(room.host)
+                        .setName(host == null || host.nickName == null ? "" : host.nickName)
+                        .setAvatar(host == null || host.avatar == null ? "" : host.avatar)
+                        .setPrice(room.price)
+                        .setStatus(1));
+                list.addPubroomList(room.info(me.uid));
+            }
+        }
+        r.reply(RES_HOT, list.build());
+    }
+
     /** A line of the room chat from its host or a member: acknowledged, and sent to everyone else in the room. */
     private void onChat(Request r) throws Exception {
         ServerState.Account me = r.account();
@@ -466,6 +499,18 @@ public final class LiveRequests {
         synchronized (l.state) {
             Room room = l.byHost.get(uid(l, hostBatId));
             return room == null ? null : new ArrayList<>(room.chat);
+        }
+    }
+
+    /** The host with no device ends its room as its app would. */
+    public static void end(StandInServer server, int hostBatId) throws Exception {
+        LiveRequests l = of(server);
+        Room room;
+        synchronized (l.state) {
+            room = l.byHost.get(uid(l, hostBatId));
+        }
+        if (room != null) {
+            l.end(room);
         }
     }
 

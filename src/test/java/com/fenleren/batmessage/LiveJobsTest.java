@@ -13,6 +13,7 @@ import com.fenleren.batmessage.activity.GoLiveSetActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
 import com.fenleren.batmessage.activity.LiveRoomChatActivity;
 import com.fenleren.batmessage.bean.VideoChatBean;
+import com.fenleren.batmessage.fragment.CardHostFragment;
 import com.fenleren.batmessage.fragment.GetRankFragment;
 import com.fenleren.batmessage.fragment.LiveMainFragment;
 import com.fenleren.batmessage.fragment.SpentRankFragment;
@@ -21,7 +22,8 @@ import com.fenleren.batmessage.service.AgoraLocalService;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -79,6 +81,30 @@ public class LiveJobsTest {
     }
 
     @Test
+    public void aViewerJoinsALiveHostFromTheHotListAndSeesTheSummaryWhenTheHostEnds() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 0);
+
+        LiveMainFragment live = liveTab(chat);
+        RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
+        standIn.await("Bob's host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        roomServiceForBinding();
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+        assertTrue(LiveRequests.say(standIn.server(), bob, bob, "hi"));
+        standIn.await("Bob's line in the room chat", () -> said(room, 23, "hi"));
+
+        LiveRequests.end(standIn.server(), bob);
+        LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.follow_iv).getVisibility());
+        standIn.await("the room to close", room::isFinishing);
+    }
+
+    @Test
     public void theRanksShowWhoSpentOnATicketAndTheHostWhoEarnedIt() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
@@ -89,11 +115,11 @@ public class LiveJobsTest {
 
         liveTab(chat).getView().findViewById(R.id.rank_iv).performClick();
         CoinRankActivity ranks = standIn.next(CoinRankActivity.class);
-        View spent = page(ranks, SpentRankFragment.class);
+        View spent = page(ranks.getSupportFragmentManager(), SpentRankFragment.class);
         standIn.await("Carl first in the spent rank", () -> "Carl".equals(text(spent, R.id.first_name)));
         assertEquals("20", text(spent, R.id.first_coin));
         StandIn.click(ranks, R.id.get_coin_ll);
-        View earned = page(ranks, GetRankFragment.class);
+        View earned = page(ranks.getSupportFragmentManager(), GetRankFragment.class);
         standIn.await("Bob first in the earned rank", () -> "Bob".equals(text(earned, R.id.first_name)));
         assertEquals("20", text(earned, R.id.first_coin));
     }
@@ -102,11 +128,11 @@ public class LiveJobsTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** The view of the screen's page fragment of the class, once it has one. */
-    private View page(FragmentActivity screen, Class<? extends Fragment> type) {
+    /** The view of the page fragment of the class, once it has one. */
+    private View page(FragmentManager pages, Class<? extends Fragment> type) {
         View[] found = new View[1];
         standIn.await(type.getSimpleName(), () -> {
-            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : pages.getFragments()) {
                 if (type.isInstance(f) && f.getView() != null) {
                     found[0] = f.getView();
                 }

@@ -104,6 +104,7 @@ final class ResponseParsers {
         PARSERS.put("a8000046", StrangerFinder.screenBlur.parser());
         PARSERS.put("a8000059", Pubroom.createPubRoomAck.parser());
         PARSERS.put("a800005b", Pubroom.joinPubRoomAck.parser());
+        PARSERS.put("a8000053", Modstage.mod_list_with_redirect.parser());
         PARSERS.put("a800005d", Pubroom.switchPubRoomAck.parser());
         PARSERS.put("a800005f", Pubroom.leavePubRoom.parser());
         PARSERS.put("a8000060", Recommed.roomStateChange.parser());
