@@ -514,6 +514,21 @@ public final class LiveRequests {
         }
     }
 
+    /** The Bat IDs of the viewers in the host's open room, in the order they joined; empty when it has none open. */
+    public static List<Integer> members(StandInServer server, int hostBatId) {
+        LiveRequests l = of(server);
+        List<Integer> batIds = new ArrayList<>();
+        synchronized (l.state) {
+            Room room = l.byHost.get(uid(l, hostBatId));
+            if (room != null) {
+                for (int uid : room.members) {
+                    batIds.add(l.state.byUid(uid).batId);
+                }
+            }
+        }
+        return batIds;
+    }
+
     /** Whether the host has a room open. */
     public static boolean isLive(StandInServer server, int hostBatId) {
         return chat(server, hostBatId) != null;

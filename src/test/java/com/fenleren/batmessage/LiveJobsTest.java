@@ -1,6 +1,7 @@
 package com.fenleren.batmessage;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.fenleren.batmessage.activity.GoLiveSetActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
 import com.fenleren.batmessage.activity.LiveRoomChatActivity;
 import com.fenleren.batmessage.bean.VideoChatBean;
+import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.fragment.CardHostFragment;
 import com.fenleren.batmessage.fragment.GetRankFragment;
 import com.fenleren.batmessage.fragment.LiveMainFragment;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.LiveRequests;
 import standin.server.MatchRequests;
@@ -86,14 +89,8 @@ public class LiveJobsTest {
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
         LiveRequests.goLive(standIn.server(), bob, 0);
 
-        LiveMainFragment live = liveTab(chat);
-        RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
-        standIn.await("Bob's host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
         roomServiceForBinding();
-        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapLiveCard(liveTab(chat));
         LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
         assertTrue(LiveRequests.say(standIn.server(), bob, bob, "hi"));
         standIn.await("Bob's line in the room chat", () -> said(room, 23, "hi"));
@@ -102,6 +99,60 @@ public class LiveJobsTest {
         LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
         assertEquals(View.VISIBLE, summary.findViewById(R.id.follow_iv).getVisibility());
         standIn.await("the room to close", room::isFinishing);
+    }
+
+    @Test
+    public void aViewerPaysAPrivateRoomsTicketInThePayDialogAndJoins() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        Dialog pay = payDialog(chat, 100);
+        assertEquals("20", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        roomServiceForBinding();
+        pay.findViewById(R.id.tv_ok).performClick();
+        standIn.next(LiveRoomChatActivity.class);
+        assertEquals(80, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(LiveRequests.members(standIn.server(), bob).contains(batId()));
+    }
+
+    @Test
+    public void aViewerShortOfTheTicketIsSentToRechargeAndNotCharged() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        payDialog(chat, 19).findViewById(R.id.tv_ok).performClick();
+        standIn.next(GoogleBillingDialogActivity.class);
+        assertEquals(19, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(LiveRequests.members(standIn.server(), bob).isEmpty());
+    }
+
+    /**
+     * Ann has the diamonds; her app learns them as the match page, shown then left for the live
+     * tab, asks the balance; she taps the private room on the hot list: its pay dialog.
+     */
+    private Dialog payDialog(ChatMainActivity chat, int diamonds) {
+        MatchRequests.setDiamonds(standIn.server(), batId(), diamonds);
+        chat.switchContent(2);
+        LiveMainFragment live = liveTab(chat);
+        standIn.await("the app to know the balance",
+                () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == diamonds);
+        tapLiveCard(live);
+        standIn.await("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the live card (after the host's card) of the one live host on the hot list. */
+    private void tapLiveCard(LiveMainFragment live) {
+        RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
+        standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    private static int batId() {
+        return Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
     }
 
     @Test
