@@ -2,8 +2,9 @@
  * Stand-in of the app's server (the real one cannot be had): the live-room part. A host opens one
  * room at a time, public or private with a ticket price; a viewer joins a public room, or a
  * private one once it paid the ticket from its diamonds (kept by the contact part); the room's
- * members get each other's joins and leaves and the room chat; when the host ends the room every
- * member is told it ended. The video itself goes over Agora, which the app reaches through its own
+ * members get each other's joins and leaves and the room chat; a member sends the host gifts from
+ * a fixed list, paid from its diamonds, and the room's others are shown them; when the host ends
+ * the room every member is told it ended. The video itself goes over Agora, which the app reaches through its own
  * stand-in.
  */
 package standin.server;
@@ -20,6 +21,7 @@ import java.util.UUID;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 
+import batprotobuf.Gift;
 import batprotobuf.MessageAgora;
 import batprotobuf.Modstage;
 import batprotobuf.Pubroom;
@@ -49,7 +51,12 @@ public final class LiveRequests {
     static final int RES_HOT = 0xa8000053;
     static final int REQ_CHAT = 0xa8000130;
     static final int RES_CHAT = 0xa8000131;
+    static final int REQ_GIFT_LIST = 0xa7778c74;
+    static final int RES_GIFT_LIST = 0xa7778c75;
+    static final int REQ_LIVE_GIFT = 0xa7778d33;
+    static final int RES_LIVE_GIFT = 0xa7778d34;
     // pushes (server → app)
+    static final int PUSH_GIFT = 0xa7778c76;
     static final int PUSH_ROOM_STATE = 0xa8000060;
     static final int PUSH_MEMBER_STATE = 0xa8000061;
     static final int PUSH_CHAT = 0xa8000132;
@@ -64,6 +71,18 @@ public final class LiveRequests {
     /** The ticket prices a host may ask for a private room. */
     static final int[] ROOM_PRICES = {20, 50, 100};
     static final int MEMBERS_PAGE = 20;
+    /** send_live_gift.msgType of a gift to the room's host before the room (2; 1 is in a call with it). */
+    static final int GIFT_IN_ROOM = 2;
+    /** The gifts there are (id, name, what it says, price in diamonds). */
+    static final Gift.gift[] GIFTS = {
+            gift(1, "Rose", "A red rose", 10),
+            gift(2, "Heart", "With love", 50),
+            gift(3, "Crown", "For the star of the room", 100),
+    };
+
+    private static Gift.gift gift(int id, String name, String desc, int price) {
+        return Gift.gift.newBuilder().setId(id).setName(name).setDesc(desc).setUrl("").setPrice(price).build();
+    }
 
     /** One live room. */
     private static final class Room {
@@ -130,6 +149,8 @@ public final class LiveRequests {
         table.put(REQ_MEMBERS, l::onMembers);
         table.put(REQ_CHAT, l::onChat);
         table.put(REQ_HOT, l::onHot);
+        table.put(REQ_GIFT_LIST, l::onGiftList);
+        table.put(REQ_LIVE_GIFT, l::onLiveGift);
     }
 
     // ------------------------------------------------------------------ requests
@@ -376,6 +397,60 @@ public final class LiveRequests {
         tellMembers(room, uid, PUSH_CHAT,
                 MessageAgora.RcvMsgRecordAgoraPubRoom.newBuilder().setUc(user(uid)).setMsg(numbered).build());
         return true;
+    }
+
+    /** A page (from 1) of the gifts, limit a page. */
+    private void onGiftList(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Gift.get_gift_url_list req = Gift.get_gift_url_list.parseFrom(r.body);
+        int limit = req.getLimit() > 0 ? req.getLimit() : GIFTS.length;
+        Gift.gift_list.Builder list = Gift.gift_list.newBuilder();
+        for (int i = (Math.max(1, req.getPage()) - 1) * limit; i < GIFTS.length && list.getListCount() < limit; i++) {
+            list.addList(GIFTS[i]);
+        }
+        r.reply(RES_GIFT_LIST, list.build());
+    }
+
+    /**
+     * A member sends the room's host a gift: its price is charged from the sender's diamonds and
+     * earned by the host; the ack carries the request back; the host and the other members are
+     * shown the gift. Refused when the room is not live, the sender is not in it, or the balance
+     * is short.
+     */
+    private void onLiveGift(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Gift.send_live_gift req = Gift.send_live_gift.parseFrom(r.body);
+        Gift.gift gift = null;
+        for (Gift.gift g : GIFTS) {
+            if (g.getId() == req.getGiftId()) {
+                gift = g;
+            }
+        }
+        ContactRequests wallet = ContactRequests.of(state);
+        Room room;
+        synchronized (state) {
+            room = byId.get(req.getRoomId());
+            String refused = gift == null ? "no such gift"
+                    : room == null || room.state == ROOM_ENDED ? "the room is closed"
+                    : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room"
+                    : wallet.diamonds(me.uid) < gift.getPrice() ? "insufficient balance" : null;
+            if (refused != null) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
+                return;
+            }
+            wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - gift.getPrice());
+            WalletRequests.record(state, me.uid, false, gift.getPrice());
+            WalletRequests.record(state, room.host, true, gift.getPrice());
+        }
+        r.reply(RES_LIVE_GIFT, req);
+        tellMembers(room, me.uid, PUSH_GIFT, Gift.receive_live_gift.newBuilder()
+                .setId(gift.getId()).setUrl(gift.getUrl()).setPrice(gift.getPrice())
+                .setName(gift.getName()).setDesc(gift.getDesc()).setUc(user(me.uid)).build());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -505,6 +505,21 @@ public final class WalletRequests {
         return newest != 0 && w.pay(newest);
     }
 
+    /** What the account earned (beans) in all. */
+    public static double earned(StandInServer server, int batId) {
+        WalletRequests w = of(server);
+        ServerState.Account a = w.state.byBatId(batId);
+        double sum = 0;
+        synchronized (w.state) {
+            for (LedgerEntry e : w.ledger) {
+                if (a != null && e.uid == a.uid && e.earned) {
+                    sum += e.amount;
+                }
+            }
+        }
+        return sum;
+    }
+
     /** The account's VIP expiry (ms), 0 when it is not a VIP member. */
     public static long vipExpiry(StandInServer server, int batId) {
         WalletRequests w = of(server);

@@ -23,6 +23,7 @@ import com.fenleren.batmessage.service.AgoraLocalService;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.LiveRequests;
 import standin.server.MatchRequests;
+import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +126,26 @@ public class LiveJobsTest {
         standIn.next(GoogleBillingDialogActivity.class);
         assertEquals(19, MatchRequests.diamonds(standIn.server(), batId()));
         assertTrue(LiveRequests.members(standIn.server(), bob).isEmpty());
+    }
+
+    @Test
+    public void aViewerSendsTheHostAGiftPaidFromItsDiamondsAndTheRoomShowsIt() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 100);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 0);
+        roomServiceForBinding();
+        tapLiveCard(liveTab(chat));
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+
+        StandIn.click(room, R.id.live_gift);
+        AlertDialog gifts = (AlertDialog) ShadowDialog.getLatestDialog();
+        gifts.getListView().performItemClick(null, 0, 0); // the stand-in's first gift: a rose, 10 diamonds
+        standIn.await("the rose in the room chat", () -> room.getVideoChatAdapter().getData().stream()
+                .anyMatch(line -> line.getType() == 41 && line.getSendGiftBean() != null
+                        && "Rose".equals(line.getSendGiftBean().getGiftName())));
+        assertEquals(90, MatchRequests.diamonds(standIn.server(), batId()));
+        assertEquals(10, WalletRequests.earned(standIn.server(), bob), 0);
     }
 
     /**

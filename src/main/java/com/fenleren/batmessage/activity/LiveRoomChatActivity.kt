@@ -467,7 +467,8 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
             it.isSelect = true
         }
         val to = if (isModel && isCalling) peerCallingUid else peerUid
-        TcpRequestHelper.getInstance().sendLiveGift(to, gift.id, if (isCalling) 1 else 2, UUIDGenerator.getUUID())
+        // its last argument is the room the gift is sent in (the request makes its own fp)
+        TcpRequestHelper.getInstance().sendLiveGift(to, gift.id, if (isCalling) 1 else 2, roomId)
     }
 
     // ---- leaving ----

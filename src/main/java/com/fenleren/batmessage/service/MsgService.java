@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import batprotobuf.Account;
 import batprotobuf.Base;
 import batprotobuf.DialogOuterClass;
+import batprotobuf.Gift;
 import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
@@ -1693,6 +1694,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 return;
             case NettyMsgUtils.CRC_RES_SECRET_MEMBER:
                 notifyAllWithData(crc, Setting.Secret_members.parseFrom(data).getMembersList());
+                return;
+            case NettyMsgUtils.CRC_LIVE_ROOM_GIFT:
+                // the live gift's ack carries the request back: the room reads its fp
+                notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
