@@ -60,9 +60,10 @@ import butterknife.BindView;
  */
 public class ContactInfoActivity extends MvpActivity implements MsgService.ResDataListener {
     private static final String TAG = "ContactInfoActivity";
-    /** Friend row status: friend, blocked (UserFriendsHelper.updateFriendUserInfo). */
+    /** Friend row status: friend, blocked (UserFriendsHelper.updateFriendUserInfo), hidden from the list (getInvisibleList). */
     private static final int STATUS_FRIEND = 1;
     private static final int STATUS_BLOCKED = 2;
+    private static final int STATUS_INVISIBLE = 4;
 
     @BindView(R.id.top_view)
     View topView;
@@ -231,7 +232,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
             return false;
         }
         int status = bean.getStatus();
-        return status == STATUS_FRIEND || status == STATUS_BLOCKED || status == 4;
+        return status == STATUS_FRIEND || status == STATUS_BLOCKED || status == STATUS_INVISIBLE;
     }
 
     private void showFriend(UserFriendsInfoBean bean) {
