@@ -194,6 +194,14 @@ final class ContactRequests {
         }
     }
 
+    /** Whether the invitee holds a friend request from the requester (not yet agreed, refused or cleared). */
+    boolean hasRequest(int invitee, int requester) {
+        synchronized (state) {
+            LinkedHashMap<Integer, FriendRequest> list = requests.get(invitee);
+            return list != null && list.containsKey(requester) && list.get(requester).approved == 0;
+        }
+    }
+
     /** Diamonds of the account (the wallet part may keep them elsewhere and set them here). */
     int diamonds(int uid) {
         synchronized (state) {

@@ -2,7 +2,10 @@ package standin.server;
 
 import java.lang.reflect.Field;
 
-/** Test access to the stand-in server's friendships and bound phones (the server keeps them to its package). */
+/**
+ * Test access to the stand-in server's friendships, friend requests, diamonds and bound phones (the
+ * server keeps them to its package).
+ */
 public final class ServerFriends {
     private ServerFriends() {
     }
@@ -16,6 +19,24 @@ public final class ServerFriends {
     public static void bindPhone(StandInServer server, int uid, String phone) {
         ServerState state = state(server);
         state.bind(true, phone, state.byUid(uid));
+    }
+
+    /** Makes a friend request to the account cost the diamonds, as a host's does. */
+    public static void priceFriendRequests(StandInServer server, int uid, int diamonds) {
+        ContactRequests.of(state(server)).setAddFriendPrice(uid, diamonds);
+    }
+
+    public static void setDiamonds(StandInServer server, int uid, int diamonds) {
+        ContactRequests.of(state(server)).setDiamonds(uid, diamonds);
+    }
+
+    public static int diamonds(StandInServer server, int uid) {
+        return ContactRequests.of(state(server)).diamonds(uid);
+    }
+
+    /** Whether the invitee has an open friend request from the requester. */
+    public static boolean hasRequest(StandInServer server, int invitee, int requester) {
+        return ContactRequests.of(state(server)).hasRequest(invitee, requester);
     }
 
     private static ServerState state(StandInServer server) {

@@ -67,6 +67,7 @@ import java.lang.reflect.Modifier;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,44 @@ public class ContactJobsTest {
         awaitRow(annContacts.getActivity(), "Bob");
 
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
+    }
+
+    /**
+     * A paid friend request (Ann's requests cost 30 diamonds, as a host's do), from her profile
+     * opened to pay: with 10 diamonds Bob is offered a recharge and Ann gets nothing; with 50 he is
+     * charged 30 and then his request reaches her.
+     */
+    @Test
+    public void aPaidFriendRequestGoesOutOnlyOnceThePriceIsPaid() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerFriends.priceFriendRequests(standIn.server(), ann.uid, 30);
+        ServerFriends.setDiamonds(standIn.server(), bob.uid, 10);
+        logIn(bob);
+        ContactInfoActivity profile = standIn.launch(ContactInfoActivity.class,
+                new Intent(app, ContactInfoActivity.class).putExtra("fid", ann.uid).putExtra("isPay", true));
+        StandIn.click(profile, R.id.tvAddFriend);
+        RequestAddFriendActivity poor = standIn.next(RequestAddFriendActivity.class);
+        standIn.await("the recharge offer", () -> dialogSays(app.getString(R.string.add_friend_need_recharge, "30")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        standIn.await("the request screen to close", poor::isFinishing);
+        assertFalse(ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+
+        ServerFriends.setDiamonds(standIn.server(), bob.uid, 50);
+        StandIn.click(profile, R.id.tvAddFriend);
+        RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
+        standIn.await("the payment", () -> dialogSays(app.getString(R.string.add_friend_pay_success, "30")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann");
+        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.await("Ann to get the request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+        assertEquals(20, ServerFriends.diamonds(standIn.server(), bob.uid));
+    }
+
+    /** Whether the dialog shown last is showing and says the text. */
+    private static boolean dialogSays(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
     /**
