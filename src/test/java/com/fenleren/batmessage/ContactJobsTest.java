@@ -44,6 +44,7 @@ import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -62,7 +63,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import standin.server.ServerFriends;
 
@@ -83,31 +83,17 @@ public class ContactJobsTest {
     private int registered;
 
     /**
-     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
-     * database for each test: the database helpers the contact screens use are made again.
+     * The harness makes the database helpers again for each test, after MsgService was created:
+     * the new ones get the listener MsgService.onCreate gave the old (it hands the friend list read
+     * from the database on to the contacts tab).
      */
     @Before
-    public void freshDatabaseHelpers() throws ReflectiveOperationException {
-        String[] singletons = {
-                "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
-                "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
-                "com.fenleren.data.sql.sqlhelper.UserRequestAddHelper",
-                "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper"};
-        for (String name : singletons) {
-            Class<?> type = Class.forName(name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+    public void msgServiceListensToTheHelpers() throws ReflectiveOperationException {
         // what MsgService.onCreate gave the helpers it listens to
         Field service = MsgService.class.getDeclaredField("msgService");
         service.setAccessible(true);
         MsgService running = (MsgService) service.get(null);
+        UserGroupFriendMembersHelper.getInstence().setGroupMenberLinstener(running);
         UserFriendsHelper.getSingleton().setUserFriendsListListener(running);
         UserGroupInfoBeanHelper.getInstence().setGroupInfoLinsenter(running);
         UserGroupInfoBeanHelper.getInstence().setGroupAllInfoLinsenter(running);
