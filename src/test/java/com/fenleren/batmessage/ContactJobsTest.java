@@ -44,6 +44,7 @@ import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -62,11 +63,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,31 +83,17 @@ public class ContactJobsTest {
     private int registered;
 
     /**
-     * Robolectric keeps the app's static singletons from the test before, while the app opens a new
-     * database for each test: the database helpers the contact screens use are made again.
+     * The harness makes the database helpers again for each test, after MsgService was created:
+     * the new ones get the listener MsgService.onCreate gave the old (it hands the friend list read
+     * from the database on to the contacts tab).
      */
     @Before
-    public void freshDatabaseHelpers() throws ReflectiveOperationException {
-        String[] singletons = {
-                "com.fenleren.data.sql.sqlhelper.UserChatListHelper",
-                "com.fenleren.data.sql.sqlhelper.UserFriendsHelper",
-                "com.fenleren.data.sql.sqlhelper.UserRequestAddHelper",
-                "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
-                "com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper"};
-        for (String name : singletons) {
-            Class<?> type = Class.forName(name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+    public void msgServiceListensToTheHelpers() throws ReflectiveOperationException {
         // what MsgService.onCreate gave the helpers it listens to
         Field service = MsgService.class.getDeclaredField("msgService");
         service.setAccessible(true);
         MsgService running = (MsgService) service.get(null);
+        UserGroupFriendMembersHelper.getInstence().setGroupMenberLinstener(running);
         UserFriendsHelper.getSingleton().setUserFriendsListListener(running);
         UserGroupInfoBeanHelper.getInstence().setGroupInfoLinsenter(running);
         UserGroupInfoBeanHelper.getInstence().setGroupAllInfoLinsenter(running);
@@ -145,6 +132,44 @@ public class ContactJobsTest {
         awaitRow(annContacts.getActivity(), "Bob");
 
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
+    }
+
+    /**
+     * A paid friend request (Ann's requests cost 30 diamonds, as a host's do), from her profile
+     * opened to pay: with 10 diamonds Bob is offered a recharge and Ann gets nothing; with 50 he is
+     * charged 30 and then his request reaches her.
+     */
+    @Test
+    public void aPaidFriendRequestGoesOutOnlyOnceThePriceIsPaid() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerFriends.priceFriendRequests(standIn.server(), ann.uid, 30);
+        ServerFriends.setDiamonds(standIn.server(), bob.uid, 10);
+        logIn(bob);
+        ContactInfoActivity profile = standIn.launch(ContactInfoActivity.class,
+                new Intent(app, ContactInfoActivity.class).putExtra("fid", ann.uid).putExtra("isPay", true));
+        StandIn.click(profile, R.id.tvAddFriend);
+        RequestAddFriendActivity poor = standIn.next(RequestAddFriendActivity.class);
+        standIn.await("the recharge offer", () -> dialogSays(app.getString(R.string.add_friend_need_recharge, "30")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        standIn.await("the request screen to close", poor::isFinishing);
+        assertFalse(ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+
+        ServerFriends.setDiamonds(standIn.server(), bob.uid, 50);
+        StandIn.click(profile, R.id.tvAddFriend);
+        RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
+        standIn.await("the payment", () -> dialogSays(app.getString(R.string.add_friend_pay_success, "30")));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann");
+        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.await("Ann to get the request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+        assertEquals(20, ServerFriends.diamonds(standIn.server(), bob.uid));
+    }
+
+    /** Whether the dialog shown last is showing and says the text. */
+    private static boolean dialogSays(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
     /**
