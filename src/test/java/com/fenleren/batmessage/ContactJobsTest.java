@@ -42,10 +42,7 @@ import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.sql.GreenDaoHelper;
-import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
-import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
-import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -53,7 +50,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import standin.server.ServerFriends;
 
@@ -81,23 +76,6 @@ public class ContactJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private int registered;
-
-    /**
-     * The harness makes the database helpers again for each test, after MsgService was created:
-     * the new ones get the listener MsgService.onCreate gave the old (it hands the friend list read
-     * from the database on to the contacts tab).
-     */
-    @Before
-    public void msgServiceListensToTheHelpers() throws ReflectiveOperationException {
-        // what MsgService.onCreate gave the helpers it listens to
-        Field service = MsgService.class.getDeclaredField("msgService");
-        service.setAccessible(true);
-        MsgService running = (MsgService) service.get(null);
-        UserGroupFriendMembersHelper.getInstence().setGroupMenberLinstener(running);
-        UserFriendsHelper.getSingleton().setUserFriendsListListener(running);
-        UserGroupInfoBeanHelper.getInstence().setGroupInfoLinsenter(running);
-        UserGroupInfoBeanHelper.getInstence().setGroupAllInfoLinsenter(running);
-    }
 
     /** Bob finds Ann by her Bat ID and asks her to be friends; Ann accepts; each contact list shows the other. */
     @Test

@@ -139,12 +139,13 @@ public final class StandIn extends ExternalResource {
         for (int i = 0; i < MyConfig.msgIpList.length; i++) {
             MyConfig.msgIpList[i] = host;
         }
+        // the database helpers first: MsgService.onCreate hands them its listeners
+        waitForDatabase();
+        freshSingletons();
         // Robolectric creates no service on bindService: hand the app's binding a real MsgService.
         msgService = Robolectric.buildService(MsgService.class).create();
         IBinder binder = msgService.get().onBind(new Intent(app, MsgService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MsgService.class), binder);
-        waitForDatabase();
-        freshSingletons();
     }
 
     /**
