@@ -8,7 +8,6 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AllSettingActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
-import com.fenleren.batmessage.activity.DialogAcountActivity;
 import com.fenleren.batmessage.activity.ForgetPassActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.ResetPassActivity;
@@ -18,8 +17,6 @@ import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
 import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.PasswordView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,7 +57,7 @@ public class AccountJobsTest {
         int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
 
         standIn.server().logInElsewhere(batId);
-        signedOutNotice();
+        standIn.signedOutNotice();
         assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
         assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
         assertFalse(MsgService.AccessforInspection("AccountJobsTest"));
@@ -71,7 +68,7 @@ public class AccountJobsTest {
         standIn.loggedIn("Cid", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         standIn.server().logInElsewhere(Integer.parseInt(batId));
-        ChooseLoginActivity choose = signedOutNotice();
+        ChooseLoginActivity choose = standIn.signedOutNotice();
 
         LoginActivity login = standIn.logIn(choose, batId, "wrong1234");
         standIn.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -101,6 +98,43 @@ public class AccountJobsTest {
         assertTrue(standIn.server().isOnline(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
     }
 
+    @Test
+    public void forgotPasswordByEmailSetsANewOneThatLogsIn() {
+        emailCodeLogin(standIn.firstStart(), "eve@example.org");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = standIn.signedOutNotice();
+        // MsgService.startApiService drops a connection request made within 2 s (wall clock) of
+        // the last one, and the code screen asks once. A person takes longer from the login to
+        // that screen; the harness's pace moves only the app's looper clock.
+        standIn.runFor(2_000);
+
+        StandIn.click(choose, R.id.login_bat_ll);
+        StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
+        ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
+        ((PasswordView) forget.findViewById(R.id.pass_bat_id)).setText(batId);
+        StandIn.click(forget, R.id.iv_next);
+        VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
+        StandIn.click(which, R.id.tv_switch);
+        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("eve@example.org");
+        StandIn.click(which, R.id.iv_next);
+        VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
+        standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
+        ((PasswordView) verify.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "eve@example.org"));
+        ResetPassActivity reset = standIn.next(ResetPassActivity.class);
+        ((PasswordView) reset.findViewById(R.id.pass_new)).setText("newpass456");
+        ((PasswordView) reset.findViewById(R.id.pass_confirm)).setText("newpass456");
+        StandIn.click(reset, R.id.tv_done);
+
+        LoginActivity login = standIn.next(LoginActivity.class);
+        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(batId);
+        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText("newpass456");
+        StandIn.click(login, R.id.SubmitBt);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
     /** Logs in by an email code from the login choice, to the main screen with the connection up. */
     private ChatMainActivity emailCodeLogin(ChooseLoginActivity choose, String email) {
         StandIn.click(choose, R.id.login_phone_ll);
@@ -113,13 +147,5 @@ public class AccountJobsTest {
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         return chat;
-    }
-
-    /** The notice the app shows when the server signed it out; its OK opens the login choice. */
-    private ChooseLoginActivity signedOutNotice() {
-        standIn.next(DialogAcountActivity.class);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return standIn.next(ChooseLoginActivity.class);
     }
 }

@@ -15,6 +15,7 @@ import com.fenleren.batlibrary.MyConfig;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DialogAcountActivity;
 import com.fenleren.batmessage.activity.GuideActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -301,6 +303,14 @@ public final class StandIn extends ExternalResource {
         passwordView(login, R.id.PasswordEt).setText(password);
         click(login, R.id.SubmitBt);
         return login;
+    }
+
+    /** The notice the app shows when the server signed it out; its OK opens the login choice. */
+    public ChooseLoginActivity signedOutNotice() {
+        next(DialogAcountActivity.class);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        return next(ChooseLoginActivity.class);
     }
 
     /** Whether the main screen shows the connection up (its title bar's loading mark is gone). */
