@@ -31,6 +31,8 @@ final class SettingsRequests {
     // requests (app → server) and their answers
     static final int REQ_SET_SWITCH = 0xa56789a3;
     static final int RES_SET_SWITCH = 0xa56789a4;
+    static final int REQ_GET_ALL_SETTINGS = 0xa6789a52;
+    static final int RES_ALL_SETTINGS = 0xa6789a53;
     static final int REQ_UPDATE_BLACKLIST = 0xa7778b30;
     static final int RES_UPDATE_BLACKLIST = 0xa7778b31;
     static final int REQ_UPDATE_PUBKEY = 0xa7778b32;
@@ -103,6 +105,7 @@ final class SettingsRequests {
     static SettingsRequests register(Map<Integer, RequestHandler> table, ServerState state) {
         SettingsRequests part = new SettingsRequests(state);
         table.put(REQ_SET_SWITCH, part::onSetSwitch);
+        table.put(REQ_GET_ALL_SETTINGS, part::onGetAllSettings);
         table.put(REQ_UPDATE_BLACKLIST, part::onUpdateBlacklist);
         table.put(REQ_UPDATE_INVISIBLE, part::onUpdateInvisible);
         table.put(REQ_UPDATE_PUBKEY, part::onUpdatePubKey);
@@ -181,6 +184,21 @@ final class SettingsRequests {
         }
         LOG.info("uid " + account.uid + " set switch " + Integer.toHexString(code) + " to " + value);
         r.reply(RES_SET_SWITCH, Setting.Req_set_switch.newBuilder().setSwitchAndVal(switchAndVal).build());
+    }
+
+    /** Every switch the user set, coded as the set requests code them. */
+    private void onGetAllSettings(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Res_all_settings.Builder all = Setting.Res_all_settings.newBuilder();
+        synchronized (this) {
+            for (Map.Entry<Integer, Integer> s : of(account.uid).switches.entrySet()) {
+                all.addSwitchAndVal(s.getKey() | s.getValue());
+            }
+        }
+        r.reply(RES_ALL_SETTINGS, all.build());
     }
 
     private void onUpdateBlacklist(Request r) throws Exception {

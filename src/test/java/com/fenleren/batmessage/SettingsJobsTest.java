@@ -18,6 +18,7 @@ import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
@@ -64,13 +65,22 @@ public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aPrivacySwitchTheServerTakesIsShownAgain() {
-        standIn.register("Ann", "secret123");
+    public void aPrivacySwitchTheServerTakesComesBackAtTheNextLogin() {
+        standIn.loggedIn("Ann", "secret123");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
         PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         boolean typing = SPCommonUtils.getInstance().getSetting_InputState();
         boolean receipts = SPCommonUtils.getInstance().getSetting_ReadingState();
         tap(privacy.findViewById(R.id.InptuSwitch));
         standIn.await("the typing switch answer", () -> SPCommonUtils.getInstance().getSetting_InputState() != typing);
+
+        // Signed out by a login elsewhere, the phone forgets its settings; the next login fetches them.
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = standIn.signedOutNotice();
+        assertEquals(typing, SPCommonUtils.getInstance().getSetting_InputState());
+        standIn.logIn(choose, batId, "secret123");
+        standIn.next(ChatMainActivity.class);
+        standIn.await("the settings from the server", () -> SPCommonUtils.getInstance().isSettingInit());
 
         PrivacyActivity again = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         assertEquals(!typing, ((SettingItemTwo) again.findViewById(R.id.InptuSwitch)).isChecked());

@@ -1672,6 +1672,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     SPUserUtils.getInstance().putToken(res_auto_login.getToken());
                 }
                 notifyAllWithData(crc, res_auto_login);
+                TcpRequestHelper.getInstance().getAllSetting(0);
                 //自动登录成功（主页据此拉取会话、联系人等）
                 notifyAllNoData(NettyMsgUtils.CRC_RES_AUTO_LOGIN);
                 return;
@@ -1679,6 +1680,14 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //开关设置成功：按开关码通知（如"inputStatus"），界面保存自己发出的值
                 int switchAndVal = Setting.Req_set_switch.parseFrom(data).getSwitchAndVal();
                 notifyAllNoData(NettyMsgUtils.getInstance(mGson).settingInfoProcess(switchAndVal));
+                return;
+            case NettyMsgUtils.CRC_RES_ALL_SETTINGS:
+                //全部设置：保存服务器上的开关，之后不再请求（TcpRequestHelper.getAllSetting）
+                for (int coded : Setting.Res_all_settings.parseFrom(data).getSwitchAndValList()) {
+                    storeSwitch(NettyMsgUtils.getInstance(mGson).settingInfoProcess(coded), (coded & 1) == 1);
+                }
+                SPCommonUtils.getInstance().putSettingInit(true);
+                notifyAllNoData(crc);
                 return;
             case NettyMsgUtils.CRC_UPDATE_BLACKLIST_ACK:
                 //黑名单：是否已拉黑
@@ -1913,6 +1922,38 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         SPCommonUtils.getInstance().putWhetherToGoOut(false);
         SPCommonUtils.getInstance().putIsRegisted(true);
         notifyAllNoData(NettyMsgUtils.CRC_RES_LOGIN_2);
+        //登录后取回服务器上的设置（登出时本地设置已清除）
+        TcpRequestHelper.getInstance().getAllSetting(0);
+    }
+
+    /**
+     * 保存一个开关（按settingInfoProcess的名字），存到设置界面读取的位置
+     */
+    private static void storeSwitch(String name, boolean on) {
+        SPUserUtils user = SPUserUtils.getInstance();
+        SPCommonUtils common = SPCommonUtils.getInstance();
+        switch (name) {
+            case NettyMsgUtils.DISPLAY: user.putSetting_SingleMsgNotify(on); break;
+            case NettyMsgUtils.PREVIEW: user.putSetting_SingleMsgPreview(on); break;
+            case NettyMsgUtils.GDISPLAY: user.putSetting_GroupMsgNotify(on); break;
+            case NettyMsgUtils.GPREVIEW: user.putSetting_GroupMsgPreview(on); break;
+            case NettyMsgUtils.SOUNDNOTIFY: user.putSetting_SoundNotify(on); break;
+            case "vibratenotify": user.putSetting_VibrateNotifyNotify(on); break;
+            case NettyMsgUtils.INVISIBLE_ALL: user.putSetting_Invisabe(on); break;
+            case NettyMsgUtils.FRIEND_ADD_BY_PHONE: user.putSetting_MobilePhoneNumberSearch(on); break;
+            case NettyMsgUtils.FRIEND_ADD_BY_BATID: user.putSetting_BatIdNumberSearch(on); break;
+            case NettyMsgUtils.FRIEND_ADD_BY_2DCODE: user.putSetting_PinCodeAdd(on); break;
+            case NettyMsgUtils.FRIEND_ADD_BY_EMAIL: user.putSetting_EmailAdd(on); break;
+            case NettyMsgUtils.PHONE_CONTACT_STATUS: user.putSetting_PhoneState(on); break;
+            case "addByOtherFlag": user.putSetting_OnlyICanAddPeople(on); break;
+            case NettyMsgUtils.INPUT_STATUS: common.putSetting_InputState(on); break;
+            case NettyMsgUtils.READ_STATUS: common.putSetting_ReadingState(on); break;
+            case NettyMsgUtils.SCREEN_CAPTURED: common.putSetting_ScreenCapture(on); break;
+            case NettyMsgUtils.SET_SECRET_PROTECTION: common.putSetting_SecretProtection(on); break;
+            default:
+                //锁屏/销毁密码要有密码本身，清理历史的间隔只在本机
+                break;
+        }
     }
 
     /**
