@@ -50,6 +50,8 @@ final class SettingsRequests {
     static final int REQ_UPDATE_LANGUAGE = 0xa7778b79;
     static final int RES_UPDATE_LANGUAGE = 0xa7778b7a;
     static final int REQ_UPDATE_INVISIBLE = 0xa7778c18;
+    static final int REQ_UPDATE_PSWD = 0xa7778b14;
+    static final int RES_UPDATE_PSWD = 0xa7778b15;
     static final int RES_UPDATE_INVISIBLE = 0xa7778c19;
 
     /** The history clear interval: 0xA in the top 4 bits, the interval in the other 28. */
@@ -76,6 +78,8 @@ final class SettingsRequests {
         /** The user's secret words by id, in the order made. */
         final Map<Long, Secret> secrets = new LinkedHashMap<>();
         String language;
+        /** The screen (2) and destroy (3) passcodes' salt and verifier, by key. */
+        final Map<Integer, byte[][]> passcodes = new HashMap<>();
     }
 
     /** A secret word and the peers it is shared with. */
@@ -115,6 +119,7 @@ final class SettingsRequests {
         table.put(REQ_QUERY_SECRET, part::onQuerySecret);
         table.put(REQ_SECRET_MEMBER, part::onSecretMember);
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
+        table.put(REQ_UPDATE_PSWD, part::onUpdatePassword);
         synchronized (PARTS) {
             PARTS.put(state, part);
         }
@@ -199,6 +204,38 @@ final class SettingsRequests {
             }
         }
         r.reply(RES_ALL_SETTINGS, all.build());
+    }
+
+    /**
+     * A new password of the logged-in user: the login password (key 1) replaces the account's
+     * login verifier; the screen and destroy passcodes (keys 2, 3) are kept with the settings.
+     * The answer repeats the key.
+     */
+    private void onUpdatePassword(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        User.Update_pswd req = User.Update_pswd.parseFrom(r.body);
+        int key = req.getKey();
+        if (key < 1 || key > 3 || req.getS().isEmpty() || req.getV().isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "a password needs its key, s and v");
+            return;
+        }
+        byte[] salt = req.getS().toByteArray();
+        byte[] verifier = req.getV().toByteArray();
+        if (key == 1) {
+            synchronized (state) {
+                account.salt = salt;
+                account.verifier = verifier;
+            }
+        } else {
+            synchronized (this) {
+                of(account.uid).passcodes.put(key, new byte[][]{salt, verifier});
+            }
+        }
+        LOG.info("uid " + account.uid + " set password " + key);
+        r.reply(RES_UPDATE_PSWD, User.Update_pswd.newBuilder().setKey(key).build());
     }
 
     private void onUpdateBlacklist(Request r) throws Exception {

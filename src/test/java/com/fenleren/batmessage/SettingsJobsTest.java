@@ -29,6 +29,7 @@ import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
+import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
@@ -85,6 +86,23 @@ public class SettingsJobsTest {
         PrivacyActivity again = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         assertEquals(!typing, ((SettingItemTwo) again.findViewById(R.id.InptuSwitch)).isChecked());
         assertEquals(receipts, ((SettingItemTwo) again.findViewById(R.id.ReadingSwitch)).isChecked());
+    }
+
+    @Test
+    public void aNewLoginPasswordLogsIn() {
+        standIn.loggedIn("Ann", "secret123");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        SetLoginPwdActivity screen = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
+        ((EditText) screen.findViewById(R.id.NewPwdEt)).setText("newpass456");
+        ((EditText) screen.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
+        StandIn.click(screen, R.id.start_btn);
+        standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword());
+
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        standIn.logIn(standIn.signedOutNotice(), batId, "newpass456");
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
     }
 
     @Test
