@@ -223,7 +223,15 @@ public class SettingsJobsTest {
         PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
         assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
 
-        PresetPromptActivity listed = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        // Back on the word list: it asks for the words again as it starts, and its listener, kept
+        // until it is destroyed, takes them (a second list screen would register only after asking).
+        android.app.Instrumentation steps = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        steps.callActivityOnPause(words);
+        steps.callActivityOnStop(words);
+        steps.callActivityOnRestart(words);
+        steps.callActivityOnStart(words);
+        steps.callActivityOnResume(words);
+        PresetPromptActivity listed = words;
         RecyclerView rows = listed.findViewById(R.id.recyclerView);
         standIn.await("the new word in the list", () -> rows.getAdapter().getItemCount() == 1);
 
