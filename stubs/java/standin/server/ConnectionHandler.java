@@ -91,6 +91,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     private final java.util.Map<Integer, RequestHandler> handlers;
     /** Handshake of this connection in progress. */
     private long dcAuthKeyId;
+    private Base.ConnDetail dcDetail;
     private byte[] dcServerNonce;
     private byte[][] dcTempKey;
 
@@ -177,6 +178,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     /** DC step 1: a new auth key id and server nonce. */
     private void onReqDc(Channel ch, DataStructProtos.ReqDc req) {
         Base.ConnDetail d = req.getDetail();
+        dcDetail = d;
         LOG.info("DC from " + ch.remoteAddress() + ": device " + d.getDeviceName() + ", app "
                 + d.getAppVersionName() + " (" + d.getAppVersionCode() + ")");
         dcAuthKeyId = state.newAuthKeyId();
@@ -250,6 +252,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             ServerState.AuthKey key = state.addAuthKey(dcAuthKeyId, shareKey, sessionId, salt);
             synchronized (state) {
                 key.channel = ch;
+                key.device = dcDetail;
             }
             dcServerNonce = null;
             dcTempKey = null;

@@ -7,9 +7,12 @@ package standin.server;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import batprotobuf.Base;
+import batprotobuf.User;
 import io.netty.channel.Channel;
 
 /**
@@ -34,6 +37,8 @@ final class ServerState {
         /** Password login in progress: step 1 done, waiting for the proof. */
         int pendingLoginUid;
         SrpVerifier pendingLogin;
+        /** The phone that made this key (its DC detail), or null. */
+        Base.ConnDetail device;
 
         AuthKey(long authKeyId, byte[] shareKey, long sessionId, long salt) {
             this.authKeyId = authKeyId;
@@ -59,6 +64,8 @@ final class ServerState {
         byte[] autoVerifier;
         byte[] autoA;
         SrpVerifier autoExchange;
+        /** The phones the account logged in on, by device id, the latest last. */
+        final Map<String, User.login_device_info> devices = new LinkedHashMap<>();
 
         Account(int uid, int batId) {
             this.uid = uid;
@@ -191,6 +198,14 @@ final class ServerState {
             }
         }
         key.uid = account.uid;
+        if (key.device != null) {
+            account.devices.remove(key.device.getImei());
+            account.devices.put(key.device.getImei(), User.login_device_info.newBuilder()
+                    .setPhoneName(key.device.getDeviceName())
+                    .setPhoneSystem("Android " + key.device.getOsVersion())
+                    .setLastLoginTime(System.currentTimeMillis())
+                    .build());
+        }
         key.pendingLogin = null;
         key.pendingLoginUid = 0;
         return others;

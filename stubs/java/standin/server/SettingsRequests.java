@@ -51,6 +51,10 @@ final class SettingsRequests {
     static final int RES_UPDATE_LANGUAGE = 0xa7778b7a;
     static final int REQ_UPDATE_INVISIBLE = 0xa7778c18;
     static final int REQ_UPDATE_PSWD = 0xa7778b14;
+    static final int REQ_DEVICE_MANAGE = 0xa7778b7d;
+    static final int REQ_SET_COUNTRY = 0xa7778d12;
+    static final int RES_SET_COUNTRY = 0xa7778d13;
+    static final int RES_DEVICE_MANAGE = 0xa7778b7e;
     static final int RES_UPDATE_PSWD = 0xa7778b15;
     static final int RES_UPDATE_INVISIBLE = 0xa7778c19;
 
@@ -78,6 +82,8 @@ final class SettingsRequests {
         /** The user's secret words by id, in the order made. */
         final Map<Long, Secret> secrets = new LinkedHashMap<>();
         String language;
+        /** The country code the app sent (once, after its first login). */
+        String country;
         /** The screen (2) and destroy (3) passcodes' salt and verifier, by key. */
         final Map<Integer, byte[][]> passcodes = new HashMap<>();
     }
@@ -120,6 +126,8 @@ final class SettingsRequests {
         table.put(REQ_SECRET_MEMBER, part::onSecretMember);
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
         table.put(REQ_UPDATE_PSWD, part::onUpdatePassword);
+        table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
+        table.put(REQ_SET_COUNTRY, part::onSetCountry);
         synchronized (PARTS) {
             PARTS.put(state, part);
         }
@@ -236,6 +244,36 @@ final class SettingsRequests {
         }
         LOG.info("uid " + account.uid + " set password " + key);
         r.reply(RES_UPDATE_PSWD, User.Update_pswd.newBuilder().setKey(key).build());
+    }
+
+    private void onSetCountry(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        String country = User.Set_country_req.parseFrom(r.body).getCountryCode();
+        if (country.isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no country code");
+            return;
+        }
+        synchronized (this) {
+            of(account.uid).country = country;
+        }
+        r.reply(RES_SET_COUNTRY, null);
+    }
+
+    /** The phones the user logged in on, the latest first. */
+    private void onDeviceManage(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        List<User.login_device_info> devices;
+        synchronized (state) {
+            devices = new ArrayList<>(account.devices.values());
+        }
+        java.util.Collections.reverse(devices);
+        r.reply(RES_DEVICE_MANAGE, User.login_device_list.newBuilder().addAllDevices(devices).build());
     }
 
     private void onUpdateBlacklist(Request r) throws Exception {

@@ -15,10 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DeviceMagDetailActivity;
+import com.fenleren.batmessage.activity.DeviceManagementActivity;
 import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
@@ -33,6 +36,7 @@ import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.batmessage.view.SettingItemOne;
 import com.fenleren.batmessage.view.SettingItemTwo;
 import com.fenleren.data.sql.sqlbean.ProxyBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
@@ -103,6 +107,26 @@ public class SettingsJobsTest {
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void theServerTakesTheCountryAfterTheFirstLogin() {
+        standIn.loggedIn("Ann", "secret123");
+        standIn.await("the country's answer", () -> SPUserKeyUtils.getInstance().isSetCountry());
+    }
+
+    @Test
+    public void theDeviceListShowsThisPhoneAndItsDetail() {
+        standIn.loggedIn("Ann", "secret123");
+        DeviceManagementActivity screen = standIn.launch(DeviceManagementActivity.class, new Intent(app, DeviceManagementActivity.class));
+        RecyclerView rv = screen.findViewById(R.id.rv_list);
+        standIn.await("the device list", () -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewById(R.id.device_item).performClick();
+        DeviceMagDetailActivity detail = standIn.next(DeviceMagDetailActivity.class);
+        assertEquals(android.os.Build.MODEL, ((SettingItemOne) detail.findViewById(R.id.device_name)).getContent());
     }
 
     @Test

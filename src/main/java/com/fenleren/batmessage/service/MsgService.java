@@ -1689,6 +1689,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 SPCommonUtils.getInstance().putSettingInit(true);
                 notifyAllNoData(crc);
                 return;
+            case NettyMsgUtils.CRC_RES_DEVICE_MANAGE:
+                //登录过的设备，最近的在前
+                notifyAllWithData(crc, User.login_device_list.parseFrom(data).getDevicesList());
+                return;
             case NettyMsgUtils.CRC_UPDATE_BLACKLIST_ACK:
                 //黑名单：是否已拉黑
                 notifyAllWithData(crc, Setting.Update_blacklist.parseFrom(data).getStatus());
