@@ -51,6 +51,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int REQ_LOGIN_2 = 0x88012345;
     static final int REQ_AUTO_LOGIN_V2 = 0x98888c1b;
     static final int REQ_LOGOUT = 0xa6678b03;
+    static final int REQ_CLEAN_ACCOUNT = 0xa6678b05;
     static final int REQ_IP_CHECK = 0x67890121;
     static final int REQ_SMS_CODE = 0x87778b18;
     static final int REQ_EMAIL_CODE = 0x87778b2c;
@@ -68,6 +69,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int RES_LOGIN_2 = 0x99123456;
     static final int RES_AUTO_LOGIN_V2 = 0x98888c2b;
     static final int RES_LOGOUT = 0xa6678b04;
+    static final int RES_CLEAN_ACCOUNT = 0xa6678b06;
     static final int RES_IP_CHECK = 0x67890122;
     static final int RES_SMS_CODE = 0xa7778b19;
     static final int RES_EMAIL_CODE = 0xa7778b2d;
@@ -310,6 +312,9 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 break;
             case REQ_LOGOUT:
                 onLogout(ch, key);
+                break;
+            case REQ_CLEAN_ACCOUNT:
+                onDestroyAccount(ch, key);
                 break;
             case REQ_SMS_CODE:
                 onSmsCode(ch, key, User.Req_sms_code.parseFrom(body));
@@ -624,6 +629,18 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             key.uid = 0;
         }
         send(ch, key, RES_LOGOUT, ByteString.EMPTY);
+    }
+
+    /** Destroy account: the account is no more (its Bat ID, phone or email log in no longer). */
+    private void onDestroyAccount(Channel ch, ServerState.AuthKey key) throws GeneralSecurityException {
+        ServerState.Account account = key.uid == 0 ? null : state.byUid(key.uid);
+        if (account == null) {
+            sendError(ch, key, STATUS_UNAUTHORIZED, "not logged in");
+            return;
+        }
+        state.remove(account);
+        LOG.info("uid " + account.uid + " destroyed its account");
+        send(ch, key, RES_CLEAN_ACCOUNT, ByteString.EMPTY);
     }
 
     /** Tells the devices the account was logged in on that it logged in elsewhere. */

@@ -211,6 +211,19 @@ final class ServerState {
         return others;
     }
 
+    /** Removes the account: it is found no more and is logged out of every key. */
+    synchronized void remove(Account account) {
+        accountsByUid.remove(account.uid);
+        accountsByBatId.remove(account.batId);
+        accountsByIdentity.values().remove(account);
+        accountsByPhoneOrEmail.values().remove(account);
+        for (AuthKey key : authKeys.values()) {
+            if (key.uid == account.uid) {
+                key.uid = 0;
+            }
+        }
+    }
+
     /** Whether the account is logged in on a connection that is open. */
     synchronized boolean isOnline(int batId) {
         Account account = accountsByBatId.get(batId);

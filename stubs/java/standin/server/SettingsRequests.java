@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.logging.Logger;
 
 import batprotobuf.Setting;
+import com.google.protobuf.ByteString;
 import batprotobuf.User;
 
 /**
@@ -217,7 +218,7 @@ final class SettingsRequests {
     /**
      * A new password of the logged-in user: the login password (key 1) replaces the account's
      * login verifier; the screen and destroy passcodes (keys 2, 3) are kept with the settings.
-     * The answer repeats the key.
+     * The answer repeats the key, with the server value B for the client's A.
      */
     private void onUpdatePassword(Request r) throws Exception {
         ServerState.Account account = r.account();
@@ -232,6 +233,13 @@ final class SettingsRequests {
         }
         byte[] salt = req.getS().toByteArray();
         byte[] verifier = req.getV().toByteArray();
+        byte[] b;
+        try {
+            b = new SrpVerifier(verifier, req.getPswdA().toByteArray()).publicB();
+        } catch (IllegalArgumentException e) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, e.getMessage());
+            return;
+        }
         if (key == 1) {
             synchronized (state) {
                 account.salt = salt;
@@ -243,7 +251,7 @@ final class SettingsRequests {
             }
         }
         LOG.info("uid " + account.uid + " set password " + key);
-        r.reply(RES_UPDATE_PSWD, User.Update_pswd.newBuilder().setKey(key).build());
+        r.reply(RES_UPDATE_PSWD, User.Res_update_pswd.newBuilder().setKey(key).setB(ByteString.copyFrom(b)).build());
     }
 
     private void onSetCountry(Request r) throws Exception {

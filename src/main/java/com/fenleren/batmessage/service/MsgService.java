@@ -1693,6 +1693,16 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //登录过的设备，最近的在前
                 notifyAllWithData(crc, User.login_device_list.parseFrom(data).getDevicesList());
                 return;
+            case NettyMsgUtils.CRC_UPDATE_PSWD_ACK: {
+                //密码已设置：保存服务器的B（SrpUtils据此生成M1），按密码种类通知
+                User.Res_update_pswd pswd = User.Res_update_pswd.parseFrom(data);
+                if (!pswd.getB().isEmpty()) {
+                    SPUserUtils.getInstance().setServerB(pswd.getB().toByteArray(), pswd.getKey());
+                }
+                notifyAllWithData(crc, pswd.getKey());
+                notifyAllNoData(crc);
+                return;
+            }
             case NettyMsgUtils.CRC_UPDATE_BLACKLIST_ACK:
                 //黑名单：是否已拉黑
                 notifyAllWithData(crc, Setting.Update_blacklist.parseFrom(data).getStatus());
