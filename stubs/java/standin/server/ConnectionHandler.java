@@ -511,10 +511,19 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .build().toByteString());
     }
 
+    /**
+     * Whether another account than the one logged in on the key has the phone or email: the code
+     * requests of the bind and change screens (verifyExist) ask for an address free to bind.
+     */
+    private boolean boundElsewhere(ServerState.AuthKey key, boolean phone, String value) {
+        ServerState.Account owner = state.byPhoneOrEmail(phone, value);
+        return owner != null && owner.uid != key.uid;
+    }
+
     /** A code by SMS: kept for the phone ("country_number") and printed to the log. */
     private void onSmsCode(Channel ch, ServerState.AuthKey key, User.Req_sms_code req) throws GeneralSecurityException {
-        if (req.getPhone().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(true, req.getPhone()) == null)) {
-            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this phone number");
+        if (req.getPhone().isEmpty() || (req.getVerifyExist() && boundElsewhere(key, true, req.getPhone()))) {
+            sendError(ch, key, STATUS_CONFLICT, "another account has this phone number");
             return;
         }
         ServerState.Code code = state.newCode(true, req.getPhone());
@@ -525,8 +534,8 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
 
     /** A code by email: kept for the address and printed to the log. */
     private void onEmailCode(Channel ch, ServerState.AuthKey key, User.Req_email_code req) throws GeneralSecurityException {
-        if (req.getEmail().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(false, req.getEmail()) == null)) {
-            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this email address");
+        if (req.getEmail().isEmpty() || (req.getVerifyExist() && boundElsewhere(key, false, req.getEmail()))) {
+            sendError(ch, key, STATUS_CONFLICT, "another account has this email address");
             return;
         }
         ServerState.Code code = state.newCode(false, req.getEmail());

@@ -130,6 +130,16 @@ final class ServerState {
         return accountsByPhoneOrEmail.get(target(phone, value));
     }
 
+    /** Binds the phone or email address to the account; false when another account has it. */
+    synchronized boolean bind(boolean phone, String value, Account account) {
+        Account owner = accountsByPhoneOrEmail.get(target(phone, value));
+        if (owner != null && owner != account) {
+            return false;
+        }
+        accountsByPhoneOrEmail.put(target(phone, value), account);
+        return true;
+    }
+
     /** A new account bound to the phone or email address. */
     synchronized Account registerByPhoneOrEmail(boolean phone, String value) {
         Account account = register(target(phone, value));

@@ -52,6 +52,8 @@ final class SettingsRequests {
     static final int RES_UPDATE_LANGUAGE = 0xa7778b7a;
     static final int REQ_UPDATE_INVISIBLE = 0xa7778c18;
     static final int REQ_UPDATE_PSWD = 0xa7778b14;
+    static final int REQ_UPDATE_EMAIL = 0xa7778b2e;
+    static final int RES_UPDATE_EMAIL = 0xa7778b2f;
     static final int REQ_DEVICE_MANAGE = 0xa7778b7d;
     static final int REQ_SET_COUNTRY = 0xa7778d12;
     static final int RES_SET_COUNTRY = 0xa7778d13;
@@ -127,6 +129,7 @@ final class SettingsRequests {
         table.put(REQ_SECRET_MEMBER, part::onSecretMember);
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
         table.put(REQ_UPDATE_PSWD, part::onUpdatePassword);
+        table.put(REQ_UPDATE_EMAIL, part::onUpdateEmail);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
         table.put(REQ_SET_COUNTRY, part::onSetCountry);
         synchronized (PARTS) {
@@ -268,6 +271,25 @@ final class SettingsRequests {
             of(account.uid).country = country;
         }
         r.reply(RES_SET_COUNTRY, null);
+    }
+
+    /** Binds an email address to the user, with the code sent to it. */
+    private void onUpdateEmail(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        User.Update_email req = User.Update_email.parseFrom(r.body);
+        if (req.getEmail().isEmpty() || !state.useCode(false, req.getEmail(), null, req.getEmailCode())) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
+            return;
+        }
+        if (!state.bind(false, req.getEmail(), account)) {
+            r.error(ConnectionHandler.STATUS_CONFLICT, "another account has this email address");
+            return;
+        }
+        LOG.info("uid " + account.uid + " bound " + req.getEmail());
+        r.reply(RES_UPDATE_EMAIL, null);
     }
 
     /** The phones the user logged in on, the latest first. */

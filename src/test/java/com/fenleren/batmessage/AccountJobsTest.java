@@ -13,6 +13,8 @@ import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ValidateCodeActivity;
+import com.fenleren.batmessage.activity.setting.BindEmailActivity;
+import com.fenleren.batmessage.activity.setting.GetEmailAuthCodeActivity;
 import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
 import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
@@ -132,6 +134,22 @@ public class AccountJobsTest {
         StandIn.click(login, R.id.SubmitBt);
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    @Test
+    public void aBoundEmailLogsInToTheSameAccount() {
+        ChatMainActivity chat = standIn.loggedIn("Fay", PASSWORD);
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        BindEmailActivity bind = standIn.launch(BindEmailActivity.class, new Intent(chat, BindEmailActivity.class));
+        ((PasswordView) bind.findViewById(R.id.create_et)).setText("fay@example.org");
+        StandIn.click(bind, R.id.start_btn);
+        GetEmailAuthCodeActivity code = standIn.next(GetEmailAuthCodeActivity.class);
+        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "fay@example.org"));
+        standIn.await("the bind's answer", () -> "fay@example.org".equals(SPUserUtils.getInstance().getEmail()));
+
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        emailCodeLogin(standIn.signedOutNotice(), "fay@example.org");
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
     }
 
