@@ -51,6 +51,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int REQ_LOGIN_2 = 0x88012345;
     static final int REQ_AUTO_LOGIN_V2 = 0x98888c1b;
     static final int REQ_LOGOUT = 0xa6678b03;
+    static final int REQ_CLEAN_ACCOUNT = 0xa6678b05;
     static final int REQ_IP_CHECK = 0x67890121;
     static final int REQ_SMS_CODE = 0x87778b18;
     static final int REQ_EMAIL_CODE = 0x87778b2c;
@@ -68,6 +69,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     static final int RES_LOGIN_2 = 0x99123456;
     static final int RES_AUTO_LOGIN_V2 = 0x98888c2b;
     static final int RES_LOGOUT = 0xa6678b04;
+    static final int RES_CLEAN_ACCOUNT = 0xa6678b06;
     static final int RES_IP_CHECK = 0x67890122;
     static final int RES_SMS_CODE = 0xa7778b19;
     static final int RES_EMAIL_CODE = 0xa7778b2d;
@@ -91,6 +93,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     private final java.util.Map<Integer, RequestHandler> handlers;
     /** Handshake of this connection in progress. */
     private long dcAuthKeyId;
+    private Base.ConnDetail dcDetail;
     private byte[] dcServerNonce;
     private byte[][] dcTempKey;
 
@@ -177,6 +180,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     /** DC step 1: a new auth key id and server nonce. */
     private void onReqDc(Channel ch, DataStructProtos.ReqDc req) {
         Base.ConnDetail d = req.getDetail();
+        dcDetail = d;
         LOG.info("DC from " + ch.remoteAddress() + ": device " + d.getDeviceName() + ", app "
                 + d.getAppVersionName() + " (" + d.getAppVersionCode() + ")");
         dcAuthKeyId = state.newAuthKeyId();
@@ -250,6 +254,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             ServerState.AuthKey key = state.addAuthKey(dcAuthKeyId, shareKey, sessionId, salt);
             synchronized (state) {
                 key.channel = ch;
+                key.device = dcDetail;
             }
             dcServerNonce = null;
             dcTempKey = null;
@@ -311,6 +316,9 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 break;
             case REQ_LOGOUT:
                 onLogout(ch, key);
+                break;
+            case REQ_CLEAN_ACCOUNT:
+                onDestroyAccount(ch, key);
                 break;
             case REQ_SMS_CODE:
                 onSmsCode(ch, key, User.Req_sms_code.parseFrom(body));
@@ -507,10 +515,19 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .build().toByteString());
     }
 
+    /**
+     * Whether another account than the one logged in on the key has the phone or email: the code
+     * requests of the bind and change screens (verifyExist) ask for an address free to bind.
+     */
+    private boolean boundElsewhere(ServerState.AuthKey key, boolean phone, String value) {
+        ServerState.Account owner = state.byPhoneOrEmail(phone, value);
+        return owner != null && owner.uid != key.uid;
+    }
+
     /** A code by SMS: kept for the phone ("country_number") and printed to the log. */
     private void onSmsCode(Channel ch, ServerState.AuthKey key, User.Req_sms_code req) throws GeneralSecurityException {
-        if (req.getPhone().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(true, req.getPhone()) == null)) {
-            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this phone number");
+        if (req.getPhone().isEmpty() || (req.getVerifyExist() && boundElsewhere(key, true, req.getPhone()))) {
+            sendError(ch, key, STATUS_CONFLICT, "another account has this phone number");
             return;
         }
         ServerState.Code code = state.newCode(true, req.getPhone());
@@ -521,8 +538,8 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
 
     /** A code by email: kept for the address and printed to the log. */
     private void onEmailCode(Channel ch, ServerState.AuthKey key, User.Req_email_code req) throws GeneralSecurityException {
-        if (req.getEmail().isEmpty() || (req.getVerifyExist() && state.byPhoneOrEmail(false, req.getEmail()) == null)) {
-            sendError(ch, key, STATUS_BAD_REQUEST, "no account has this email address");
+        if (req.getEmail().isEmpty() || (req.getVerifyExist() && boundElsewhere(key, false, req.getEmail()))) {
+            sendError(ch, key, STATUS_CONFLICT, "another account has this email address");
             return;
         }
         ServerState.Code code = state.newCode(false, req.getEmail());
@@ -625,6 +642,18 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             key.uid = 0;
         }
         send(ch, key, RES_LOGOUT, ByteString.EMPTY);
+    }
+
+    /** Destroy account: the account is no more (its Bat ID, phone or email log in no longer). */
+    private void onDestroyAccount(Channel ch, ServerState.AuthKey key) throws GeneralSecurityException {
+        ServerState.Account account = key.uid == 0 ? null : state.byUid(key.uid);
+        if (account == null) {
+            sendError(ch, key, STATUS_UNAUTHORIZED, "not logged in");
+            return;
+        }
+        state.remove(account);
+        LOG.info("uid " + account.uid + " destroyed its account");
+        send(ch, key, RES_CLEAN_ACCOUNT, ByteString.EMPTY);
     }
 
     /** Tells the devices the account was logged in on that it logged in elsewhere. */
