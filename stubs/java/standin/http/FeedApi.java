@@ -1,6 +1,7 @@
 /*
  * Stand-in of the app's feed API (HttpApiService's feed calls, protobuf bodies of
- * batprotobuf.Dynamic): posts are kept in memory and listed back to the users allowed to see them.
+ * batprotobuf.Dynamic): posts, their likes and comments and the notices they make to the posts'
+ * authors are kept in memory and listed back to the users allowed to see them.
  */
 package standin.http;
 
@@ -12,9 +13,10 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+import java.util.function.IntFunction;
 import java.util.function.Predicate;
 
 import batprotobuf.Dynamic;
@@ -25,15 +27,30 @@ import batprotobuf.Dynamic;
  * (Post.visiable): 1 (or unset) everybody, 2 friends, 3 only the author; this server knows no
  * friendships, so "friends" posts are shown to their author only and the friends' list holds the
  * caller's own posts.
+ * <p>
+ * Comments: a ReplyRequest of type 1 comments on the post, of type 2 answers the comment whose id
+ * is its commentId (the reply names that comment's author). A comment is deleted by its author or
+ * by the post's author. Likes and comments on a post make a notice to its author (a reply, also to
+ * the author of the comment answered), unless they are the author's own: Notify.type
+ * {@value #NOTICE_LIKE} like, {@value #NOTICE_COMMENT} comment, {@value #NOTICE_REPLY} reply; an
+ * unlike takes its notice back. newNotice tells whether unread notices wait; notifyList lists them,
+ * newest first, and marks them read.
  */
 class FeedApi implements HttpHandler {
     private static final int VISIBLE_ALL = 1;
+    private static final int REPLY_TO_COMMENT = 2;
+    static final int NOTICE_LIKE = 1;
+    static final int NOTICE_COMMENT = 2;
+    static final int NOTICE_REPLY = 3;
 
     /** A post as stored: the post and what its request said besides. */
     private static final class StoredPost {
         Dynamic.Post post;
         final String country;
-        final Set<Long> likedBy = ConcurrentHashMap.newKeySet();
+        /** The likes by their user, oldest first. */
+        final Map<Long, Dynamic.Like> likes = new LinkedHashMap<>();
+        /** Oldest first. */
+        final List<Dynamic.Reply> comments = new ArrayList<>();
 
         StoredPost(Dynamic.Post post, String country) {
             this.post = post;
@@ -57,8 +74,35 @@ class FeedApi implements HttpHandler {
 
     /** Oldest first. */
     private final List<StoredPost> posts = new ArrayList<>();
+    /** A user's notice: the notice and whose like or comment (by its id) made it. */
+    private static final class Notice {
+        final long to;
+        Dynamic.Notify notify;
+        final String about;
+
+        Notice(long to, Dynamic.Notify notify, String about) {
+            this.to = to;
+            this.notify = notify;
+            this.about = about;
+        }
+    }
+
+    /** Oldest first. */
+    private final List<Notice> notices = new ArrayList<>();
     private long lastId;
     private long lastTimestamp;
+    private volatile IntFunction<String> nickNames = uid -> null;
+
+    void setAccounts(IntFunction<String> nickNames) {
+        this.nickNames = nickNames;
+    }
+
+    /** The caller as the app sent it, with the uid of the request and the account's nickname. */
+    private Dynamic.User user(Dynamic.User sent, long uid) {
+        String nickName = nickNames.apply((int) uid);
+        Dynamic.User.Builder user = sent.toBuilder().setUid(uid);
+        return (nickName == null ? user : user.setNickname(nickName)).build();
+    }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -143,19 +187,89 @@ class FeedApi implements HttpHandler {
                 StoredPost stored = find(Dynamic.PostDelRequest.parseFrom(body).getId());
                 if (stored != null && stored.author() == viewer) {
                     posts.remove(stored);
+                    notices.removeIf(n -> n.notify.getPostId().equals(stored.post.getId()));
                 }
                 return Dynamic.PostDelReply.getDefaultInstance();
             }
             case "likePost": {
-                StoredPost stored = find(Dynamic.LikeRequest.parseFrom(body).getId());
+                Dynamic.LikeRequest request = Dynamic.LikeRequest.parseFrom(body);
+                StoredPost stored = find(request.getId());
                 if (stored != null && stored.visibleTo(viewer)) {
                     // The app sends the same request to like and to unlike: it toggles.
-                    if (!stored.likedBy.remove(viewer)) {
-                        stored.likedBy.add(viewer);
+                    String about = "like:" + viewer;
+                    if (stored.likes.remove(viewer) != null) {
+                        notices.removeIf(n -> n.about.equals(about)
+                                && n.notify.getPostId().equals(stored.post.getId()));
+                    } else {
+                        Dynamic.User user = user(request.getUser(), viewer);
+                        long timestamp = nextTimestamp();
+                        stored.likes.put(viewer, Dynamic.Like.newBuilder().setUser(user)
+                                .setTimestamp(timestamp).build());
+                        notice(stored.author(), stored, NOTICE_LIKE, user, "", timestamp, about);
                     }
                 }
                 return Dynamic.LikeReply.getDefaultInstance();
             }
+            case "likeList": {
+                Dynamic.likeListRequest request = Dynamic.likeListRequest.parseFrom(body);
+                StoredPost stored = find(request.getId());
+                Dynamic.likeListReply.Builder reply = Dynamic.likeListReply.newBuilder();
+                if (stored == null || !stored.visibleTo(viewer)) {
+                    return reply.build();
+                }
+                // newest first, older than the cursor
+                List<Dynamic.Like> likes = new ArrayList<>(stored.likes.values());
+                int size = request.getPageSize() > 0 ? request.getPageSize() : 20;
+                for (int i = likes.size() - 1; i >= 0; i--) {
+                    Dynamic.Like like = likes.get(i);
+                    if (request.getTimestamp() > 0 && like.getTimestamp() >= request.getTimestamp()) {
+                        continue;
+                    }
+                    if (reply.getLikesCount() == size) {
+                        return reply.setMore(1).build();
+                    }
+                    reply.addLikes(like);
+                }
+                return reply.setMore(0).build();
+            }
+            case "replyPost":
+                return reply(viewer, Dynamic.ReplyRequest.parseFrom(body));
+            case "commentList": {
+                Dynamic.commentListRequest request = Dynamic.commentListRequest.parseFrom(body);
+                StoredPost stored = find(request.getId());
+                Dynamic.commentListReply.Builder reply = Dynamic.commentListReply.newBuilder();
+                if (stored == null || !stored.visibleTo(viewer)) {
+                    return reply.build();
+                }
+                // oldest first, later than the cursor (the last comment the app has)
+                int size = request.getPageSize() > 0 ? request.getPageSize() : 10;
+                for (Dynamic.Reply comment : stored.comments) {
+                    if (comment.getTimestamp() > request.getTimestamp() && reply.getReplysCount() < size) {
+                        reply.addReplys(comment);
+                    }
+                }
+                return reply.build();
+            }
+            case "commentDel": {
+                Dynamic.DelComment request = Dynamic.DelComment.parseFrom(body);
+                StoredPost stored = find(request.getPostId());
+                Dynamic.Reply comment = stored == null ? null : comment(stored, request.getId());
+                if (comment == null || (comment.getUser().getUid() != viewer && stored.author() != viewer)) {
+                    return null;
+                }
+                stored.comments.remove(comment);
+                notices.removeIf(n -> n.about.equals("comment:" + comment.getId()));
+                return Dynamic.MsgReply.getDefaultInstance();
+            }
+            case "newNotice": {
+                boolean unread = false;
+                for (Notice notice : notices) {
+                    unread |= notice.to == viewer && !notice.notify.getIsRead();
+                }
+                return Dynamic.newNoticeReply.newBuilder().setHasNew(unread).build();
+            }
+            case "notifyList":
+                return notifyList(viewer, Dynamic.NotifyRequest.parseFrom(body));
             default:
                 return null;
         }
@@ -171,11 +285,9 @@ class FeedApi implements HttpHandler {
         if (post.getTitle().trim().isEmpty() && post.getImagesCount() == 0) {
             return Dynamic.PostReply.newBuilder().setCode(400).setMsg("empty post").build();
         }
-        // Times are the list cursor: each post gets a later one than the post before.
-        long timestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
-        lastTimestamp = timestamp;
+        long timestamp = nextTimestamp();
         String id = String.valueOf(++lastId);
-        Dynamic.User sender = request.getUser().toBuilder().setUid(viewer).build();
+        Dynamic.User sender = user(request.getUser(), viewer);
         Dynamic.Post stored = post.toBuilder().setId(id).setUid((int) viewer).setSender(sender)
                 .setTimestamp(timestamp).clearViewCount().clearReplyCount().clearLikeCount()
                 .clearIsLike().build();
@@ -206,8 +318,83 @@ class FeedApi implements HttpHandler {
     }
 
     private static Dynamic.Post shown(StoredPost stored, long viewer) {
-        return stored.post.toBuilder().setIsLike(stored.likedBy.contains(viewer))
-                .setLikeCount(stored.likedBy.size()).build();
+        return stored.post.toBuilder().setIsLike(stored.likes.containsKey(viewer))
+                .setLikeCount(stored.likes.size()).setReplyCount(stored.comments.size()).build();
+    }
+
+    /** Times are the lists' cursors: each thing stored gets a later one than the one before. */
+    private long nextTimestamp() {
+        lastTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+        return lastTimestamp;
+    }
+
+    private Dynamic.ReplyReply reply(long viewer, Dynamic.ReplyRequest request) {
+        StoredPost stored = find(request.getId());
+        String text = request.getReply().getConten();
+        if (stored == null || !stored.visibleTo(viewer) || text.trim().isEmpty()) {
+            return null;
+        }
+        Dynamic.User user = user(request.getReply().getUser(), viewer);
+        Dynamic.Reply.Builder comment = Dynamic.Reply.newBuilder().setId(String.valueOf(++lastId))
+                .setUser(user).setConten(text).setTimestamp(nextTimestamp());
+        Dynamic.Reply answered = null;
+        if (request.getType() == REPLY_TO_COMMENT) {
+            answered = comment(stored, request.getCommentId());
+            if (answered == null) {
+                return null;
+            }
+            comment.setReplyUser(answered.getUser());
+        }
+        Dynamic.Reply made = comment.build();
+        stored.comments.add(made);
+        String about = "comment:" + made.getId();
+        notice(stored.author(), stored, NOTICE_COMMENT, user, text, made.getTimestamp(), about);
+        if (answered != null && answered.getUser().getUid() != stored.author()) {
+            notice(answered.getUser().getUid(), stored, NOTICE_REPLY, user, text, made.getTimestamp(), about);
+        }
+        return Dynamic.ReplyReply.getDefaultInstance();
+    }
+
+    private static Dynamic.Reply comment(StoredPost stored, String id) {
+        for (Dynamic.Reply comment : stored.comments) {
+            if (comment.getId().equals(id)) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** A notice to user to about the post, unless from is that user. */
+    private void notice(long to, StoredPost stored, int type, Dynamic.User from, String content,
+                        long timestamp, String about) {
+        if (from.getUid() == to) {
+            return;
+        }
+        Dynamic.Notify.Builder notify = Dynamic.Notify.newBuilder().setType(type).setUser(from)
+                .setContent(content).setTimestamp(timestamp).setPostId(stored.post.getId());
+        if (stored.post.getImagesCount() > 0) {
+            notify.setImage(stored.post.getImages(0));
+        }
+        notices.add(new Notice(to, notify.build(), about));
+    }
+
+    /** The caller's notices, newest first, older than the cursor; the page sent is marked read. */
+    private Dynamic.NotifyReply notifyList(long viewer, Dynamic.NotifyRequest request) {
+        long size = request.getPageSize() > 0 ? request.getPageSize() : 20;
+        Dynamic.NotifyReply.Builder reply = Dynamic.NotifyReply.newBuilder();
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            Notice notice = notices.get(i);
+            if (notice.to != viewer
+                    || (request.getTimestamp() > 0 && notice.notify.getTimestamp() >= request.getTimestamp())) {
+                continue;
+            }
+            if (reply.getDataCount() == size) {
+                return reply.setMore(1).build();
+            }
+            reply.addData(notice.notify);
+            notice.notify = notice.notify.toBuilder().setIsRead(true).build();
+        }
+        return reply.setMore(0).build();
     }
 
     private StoredPost find(String id) {

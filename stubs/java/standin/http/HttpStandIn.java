@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntFunction;
 
 /**
  * The server. Settings (system properties, or the arguments of main: [address [port]]):
@@ -44,6 +45,15 @@ public class HttpStandIn {
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
+    }
+
+    /**
+     * Where the server's accounts are (the TCP side's, when both run in one process): the feed API
+     * names the users by it (uid to nickname, null for an unknown uid); else by the names the app
+     * sends.
+     */
+    public void setAccounts(IntFunction<String> nickNames) {
+        feeds.setAccounts(nickNames);
     }
 
     /** The url the app's setting {@value #APP_URL_SETTING} must hold, ending in "/". */

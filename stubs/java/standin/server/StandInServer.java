@@ -83,6 +83,12 @@ public class StandInServer {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
     }
 
+    /** The nickname of the account with the uid, or null (the HTTP side names users by it). */
+    public String nickName(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? null : account.nickName;
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

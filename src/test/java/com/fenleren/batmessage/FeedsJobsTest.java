@@ -1,9 +1,16 @@
 package com.fenleren.batmessage;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,31 +18,39 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsDetailActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsMsgActivity;
 import com.fenleren.batmessage.bean.PostBean;
 import com.fenleren.batmessage.fragment.FeedsFragment;
 import com.fenleren.batmessage.fragment.FeedsMainFragment;
+import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,6 +61,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import batprotobuf.Dynamic;
 import retrofit2.Retrofit;
 
 import standin.http.HttpStandIn;
@@ -58,13 +74,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
     private static final int FEEDS_TAB = 3;
+    private static final String PASSWORD = "pass1234";
 
     @Rule
     public final StandIn standIn = new StandIn();
     private static HttpStandIn http;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    /** A new server for each test: the posts of one test are not in another's lists. */
+    private void startServer() throws IOException {
         Random random = new Random();
         http = new HttpStandIn();
         http.start("127." + (1 + random.nextInt(254)) + "." + (1 + random.nextInt(254)) + "."
@@ -73,7 +90,9 @@ public class FeedsJobsTest {
     }
 
     @Before
-    public void pointTheAppAtTheServer() throws ReflectiveOperationException {
+    public void pointTheAppAtTheServer() throws ReflectiveOperationException, IOException {
+        startServer();
+        http.setAccounts(uid -> standIn.server().nickName(uid));
         // RetrofitHelper reads the setting when it loads and keeps its Retrofit clients; Robolectric keeps one class
         // loader for the tests of a configuration, so it may have loaded for an earlier test: point it here.
         RetrofitHelper.baseUrl = http.url();
@@ -88,8 +107,8 @@ public class FeedsJobsTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         http.stop();
         System.clearProperty(HttpStandIn.APP_URL_SETTING);
     }
@@ -130,6 +149,133 @@ public class FeedsJobsTest {
             PostMediaBean image = post.getPostFeedBean().getImgs().get(0);
             assertArrayEquals(Files.readAllBytes(photo.toPath()),
                     get(S3CommonHelper.getInstance().objectUrl(image.getBucket(), image.getUri())));
+        }
+    }
+
+    /**
+     * Bob likes and comments on Ann's post from his feed; Ann sees them as notices, opens her post
+     * from the comment's notice, sees who liked it, answers Bob and deletes his comment.
+     */
+    @Test
+    public void likesAndCommentsReachTheAuthorWhoAnswersAndDeletesAComment() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String annBatId = SPUserUtils.getInstance().getBatMsgNub();
+        String annUuid = SPUserUtils.getInstance().getServerUUID();
+        String postId = post(annUid, "Ann", "Sunrise");
+
+        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class));
+        StandIn.click(choose, R.id.anonymous_regist_ll);
+        RegisterActivity register = standIn.next(RegisterActivity.class);
+        ((PasswordView) register.findViewById(R.id.create_edt)).setText("Bob");
+        StandIn.click(register, R.id.continue_btn);
+        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
+        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
+        StandIn.click(register, R.id.continue_btn);
+        ChatMainActivity bobMain = standIn.enterChat(standIn.next(ShowBatIdActivity.class));
+        RecyclerView feed = listShowingAPost(feedsTab(bobMain)).getView().findViewById(R.id.rv_list);
+        laidOut(feed).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
+        View head = detail.findViewById(R.id.friend_head);
+        standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
+        head.findViewById(R.id.tv_like).performClick();
+        head.findViewById(R.id.tv_comment).performClick();
+        ((EditText) detail.findViewById(R.id.edit_text)).setText("Nice one");
+        detail.findViewById(R.id.tv_publish).performClick();
+        standIn.await("Bob's comment listed", () -> detail.getList().size() == 1);
+        assertEquals("Nice one", detail.getList().get(0).getContent());
+
+        SPUserUtils.getInstance().setServerUUID(annUuid);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class)),
+                annBatId, PASSWORD);
+        ChatMainActivity annMain = standIn.next(ChatMainActivity.class);
+        assertEquals(annUid, SPUserUtils.getInstance().getUid());
+        feedsTab(annMain);
+        ImageView notices = annMain.getTitleBar().getRightImg4();
+        int newMark = ThemeManager.INSTANCE.getCurrentThemeRes(annMain, R.mipmap.message_1);
+        standIn.await("the new-notice mark", () -> shadowOf(notices.getDrawable()).getCreatedFromResId() == newMark);
+        notices.performClick();
+        FeedsMsgActivity noticeList = standIn.next(FeedsMsgActivity.class);
+        RecyclerView noticeRows = noticeList.findViewById(R.id.rv_list);
+        standIn.await("Bob's like and comment as notices", () -> noticeRows.getAdapter().getItemCount() == 2);
+        View commentNotice = laidOut(noticeRows).getChildAt(0);
+        assertEquals("Nice one", text(commentNotice, R.id.content_tv));
+        commentNotice.findViewById(R.id.ll).performClick();
+
+        FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
+        View myHead = mine.findViewById(R.id.friend_head);
+        standIn.await("the comment", () -> mine.getList().size() == 1);
+        standIn.await("who liked", () -> text(myHead, R.id.tv_name).equals(mine.getString(R.string.like_by, "Bob")));
+        RecyclerView comments = mine.findViewById(R.id.rv_list);
+        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performClick();
+        EditText input = mine.findViewById(R.id.edit_text);
+        assertEquals(mine.getString(R.string.reply) + " Bob", input.getHint().toString());
+        input.setText("Thank you");
+        mine.findViewById(R.id.tv_publish).performClick();
+        standIn.await("the answer listed", () -> mine.getList().size() == 2);
+        assertEquals("Bob", mine.getList().get(1).getReplyName());
+
+        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.await("the comment to be deleted", mine::isFinishing);
+        Dynamic.commentListReply left = Dynamic.commentListReply.parseFrom(call(annUid, "commentList",
+                Dynamic.commentListRequest.newBuilder().setId(postId).build()));
+        assertEquals(1, left.getReplysCount());
+        assertEquals("Thank you", left.getReplys(0).getConten());
+    }
+
+    private FeedsMainFragment feedsTab(ChatMainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
+        standIn.runFor(500);
+        return fragment(main, FeedsMainFragment.class);
+    }
+
+    /** The first of the feed's lists that shows a post after a pull. */
+    private FeedsFragment listShowingAPost(FeedsMainFragment feeds) {
+        for (FeedsFragment list : feedLists(feeds)) {
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
+            standIn.runFor(1000);
+            if (!list.getList().isEmpty()) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list shows the post");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A post of the user's, sent to the server as the app's editor sends it; returns its id. */
+    private static String post(int uid, String nickname, String text) throws IOException {
+        Dynamic.PostReuest request = Dynamic.PostReuest.newBuilder()
+                .setPost(Dynamic.Post.newBuilder().setTitle(text).setVisiable(1).setPostType(0))
+                .setUser(Dynamic.User.newBuilder().setUid(uid).setNickname(nickname)).build();
+        return Dynamic.PostReply.parseFrom(call(uid, "post", request)).getId();
+    }
+
+    /** The feed API's answer to the user's request. */
+    private static byte[] call(int uid, String endpoint, com.google.protobuf.MessageLite request) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(http.url() + "app/v1/" + endpoint).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("uid", String.valueOf(uid));
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            request.writeTo(out);
+        }
+        assertEquals(endpoint, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
         }
     }
 

@@ -504,10 +504,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             }
 
         })
-        findViewById<TMRTextView>(R.id.tv_publish).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View?) {
-            }
-        })
+        findViewById<TMRTextView>(R.id.tv_publish).setOnClickListener(ReplyClickListener(this))
         findViewById<SmartRefreshLayout>(R.id.smart_refresh)
             .setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 // Pull-down only ends the refresh animation. It does not reload comments or reset
