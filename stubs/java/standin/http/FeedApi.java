@@ -108,7 +108,7 @@ class FeedApi implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             String name = exchange.getRequestURI().getPath().substring(HttpStandIn.FEED_PATH.length());
-            long viewer = headerUid(exchange);
+            long viewer = HttpStandIn.headerUid(exchange);
             if (viewer <= 0) {
                 exchange.sendResponseHeaders(401, -1);
                 return;
@@ -136,14 +136,6 @@ class FeedApi implements HttpHandler {
         }
     }
 
-    private static long headerUid(HttpExchange exchange) {
-        try {
-            String uid = exchange.getRequestHeaders().getFirst("uid");
-            return uid == null ? -1 : Long.parseLong(uid.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
     /** The reply to endpoint name, or null for an endpoint this server does not have. */
     private synchronized MessageLite answer(String name, long viewer, byte[] body)

@@ -1,10 +1,12 @@
 /*
  * Stand-in of the app's HTTP server (the real one cannot be had): the media storage (plain PUT and
- * GET of objects) and the feed API under /app/v1/ (protobuf bodies, batprotobuf.Dynamic), keeping
- * everything in memory. Run it with main() or start it from code.
+ * GET of objects), the feed API under /app/v1/ (protobuf bodies, batprotobuf.Dynamic) and the
+ * relationship API under /app/v1/relationship/ (JSON), keeping everything in memory. Run it with
+ * main() or start it from code.
  */
 package standin.http;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -34,6 +36,7 @@ public class HttpStandIn {
 
     private final ObjectStore objects = new ObjectStore();
     private final FeedApi feeds = new FeedApi();
+    private final RelationshipApi relationships = new RelationshipApi();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -41,6 +44,7 @@ public class HttpStandIn {
     public void start(String address, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(address, port), 50);
         server.createContext(FEED_PATH, feeds);
+        server.createContext(RelationshipApi.PATH, relationships);
         server.createContext("/", objects);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
@@ -54,12 +58,23 @@ public class HttpStandIn {
      */
     public void setAccounts(IntFunction<String> nickNames) {
         feeds.setAccounts(nickNames);
+        relationships.setAccounts(nickNames);
     }
 
     /** The url the app's setting {@value #APP_URL_SETTING} must hold, ending in "/". */
     public String url() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
+    }
+
+    /** The caller of a request: its "uid" header, or -1. */
+    static int headerUid(HttpExchange exchange) {
+        try {
+            String uid = exchange.getRequestHeaders().getFirst("uid");
+            return uid == null ? -1 : Integer.parseInt(uid.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     public void stop() {

@@ -19,7 +19,10 @@ import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.FansListActivity;
+import com.fenleren.batmessage.activity.FollowListActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsDetailActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
@@ -54,6 +57,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,15 +169,7 @@ public class FeedsJobsTest {
         String annUuid = SPUserUtils.getInstance().getServerUUID();
         String postId = post(annUid, "Ann", "Sunrise");
 
-        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class));
-        StandIn.click(choose, R.id.anonymous_regist_ll);
-        RegisterActivity register = standIn.next(RegisterActivity.class);
-        ((PasswordView) register.findViewById(R.id.create_edt)).setText("Bob");
-        StandIn.click(register, R.id.continue_btn);
-        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
-        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
-        StandIn.click(register, R.id.continue_btn);
-        ChatMainActivity bobMain = standIn.enterChat(standIn.next(ShowBatIdActivity.class));
+        ChatMainActivity bobMain = registerAnother("Bob");
         RecyclerView feed = listShowingAPost(feedsTab(bobMain)).getView().findViewById(R.id.rv_list);
         laidOut(feed).getChildAt(0).findViewById(R.id.rl_content).performClick();
         FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
@@ -226,6 +222,58 @@ public class FeedsJobsTest {
         assertEquals("Thank you", left.getReplys(0).getConten());
     }
 
+    /**
+     * Ann follows Bob (as the app's follow buttons of live rooms and rank lists send it); Bob sees
+     * her among his fans, follows her back from there, finds her in his following list and
+     * unfollows her there.
+     */
+    @Test
+    public void aFanIsFollowedBackAndUnfollowedFromTheLists() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        assertEquals("{\"code\":200,\"msg\":\"ok\"}", new String(call("PUT", annUid, "relationship/following",
+                "{\"following\":" + bobUid + "}"), StandardCharsets.UTF_8));
+
+        bobMain.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        SettingMainActivity me = standIn.next(SettingMainActivity.class);
+        standIn.await("the counts", () -> text(me.getWindow().getDecorView(), R.id.fan_tv).equals("1"));
+        assertEquals("0", text(me.getWindow().getDecorView(), R.id.follow_tv));
+        StandIn.click(me, R.id.fan_list_ll);
+        FansListActivity fans = standIn.next(FansListActivity.class);
+        standIn.await("Ann among the fans", () -> fans.getUserAdapter().getData().size() == 1);
+        View ann = laidOut(fans.findViewById(R.id.fan_rv_list)).getChildAt(0);
+        assertEquals("Ann", text(ann, R.id.userNikeName));
+        ann.findViewById(R.id.followImage).performClick();
+        standIn.await("Ann followed back", () -> fans.getUserAdapter().getData().get(0).isFollow());
+
+        StandIn.click(me, R.id.follow_list_ll);
+        FollowListActivity following = standIn.next(FollowListActivity.class);
+        standIn.await("Ann in the following list", () -> following.getUserAdapter().getData().size() == 1);
+        View followed = laidOut(following.findViewById(R.id.follow_rv_list)).getChildAt(0);
+        assertEquals("Ann", text(followed, R.id.userNikeName));
+        followed.findViewById(R.id.followImage).performClick();
+        standIn.await("Ann unfollowed", () -> !following.getUserAdapter().getData().get(0).isFollow());
+        assertEquals("[]", new com.google.gson.JsonParser().parse(new String(call("GET", bobUid,
+                "relationship/following?limit=20&offset=0", (byte[]) null), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("data").toString());
+    }
+
+    /** Another user registers on the app (from the login choice) and enters the main screen. */
+    private ChatMainActivity registerAnother(String nickname) {
+        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
+        StandIn.click(choose, R.id.anonymous_regist_ll);
+        RegisterActivity register = standIn.next(RegisterActivity.class);
+        ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
+        StandIn.click(register, R.id.continue_btn);
+        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
+        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
+        StandIn.click(register, R.id.continue_btn);
+        return standIn.enterChat(standIn.next(ShowBatIdActivity.class));
+    }
+
     private FeedsMainFragment feedsTab(ChatMainActivity main) {
         ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
         standIn.runFor(500);
@@ -266,12 +314,23 @@ public class FeedsJobsTest {
 
     /** The feed API's answer to the user's request. */
     private static byte[] call(int uid, String endpoint, com.google.protobuf.MessageLite request) throws IOException {
+        return call("POST", uid, endpoint, request.toByteArray());
+    }
+
+    private static byte[] call(String method, int uid, String endpoint, String json) throws IOException {
+        return call(method, uid, endpoint, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The HTTP API's answer to the user's request (body null: none). */
+    private static byte[] call(String method, int uid, String endpoint, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(http.url() + "app/v1/" + endpoint).openConnection();
-        connection.setRequestMethod("POST");
+        connection.setRequestMethod(method);
         connection.setRequestProperty("uid", String.valueOf(uid));
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            request.writeTo(out);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
         }
         assertEquals(endpoint, 200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {

@@ -136,7 +136,7 @@ public class SettingMainActivity_ViewBinding implements Unbinder {
     target.follow_tv = Utils.findRequiredViewAsType(source, R.id.follow_tv, "field 'follow_tv'", TextView.class);
     // From here on the views are click sources only. The activity has no field for them, so only
     // the listener reference is kept.
-    view = Utils.findRequiredView(source, R.id.fans_tv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.fan_list_ll, "method 'onClick'");
     view7f0a00e5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -152,7 +152,7 @@ public class SettingMainActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.link_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.follow_list_ll, "method 'onClick'");
     view7f0a00ec = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -160,7 +160,7 @@ public class SettingMainActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.notice_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.avatar, "method 'onClick'");
     view7f0a026c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -168,7 +168,7 @@ public class SettingMainActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.post, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
     view7f0a029e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
