@@ -13,9 +13,11 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 
@@ -35,6 +37,10 @@ import batprotobuf.Dynamic;
  * {@value #NOTICE_LIKE} like, {@value #NOTICE_COMMENT} comment, {@value #NOTICE_REPLY} reply; an
  * unlike takes its notice back. newNotice tells whether unread notices wait; notifyList lists them,
  * newest first, and marks them read.
+ * <p>
+ * hidePost with a post's id: the caller is no longer shown that post's author's posts; with toUid:
+ * that user is no longer shown the caller's posts. report keeps the report (for the moderators;
+ * {@link #reports()}). postEdit sets the visibility of the author's post.
  */
 class FeedApi implements HttpHandler {
     private static final int VISIBLE_ALL = 1;
@@ -44,7 +50,7 @@ class FeedApi implements HttpHandler {
     static final int NOTICE_REPLY = 3;
 
     /** A post as stored: the post and what its request said besides. */
-    private static final class StoredPost {
+    private final class StoredPost {
         Dynamic.Post post;
         final String country;
         /** The likes by their user, oldest first. */
@@ -63,7 +69,8 @@ class FeedApi implements HttpHandler {
 
         boolean visibleTo(long viewer) {
             int visible = post.getVisiable();
-            return author() == viewer || visible == 0 || visible == VISIBLE_ALL;
+            return author() == viewer || ((visible == 0 || visible == VISIBLE_ALL)
+                    && !hidden.contains(viewer + ":" + author()));
         }
 
         /** Posts without a country are in every language's list. */
@@ -89,6 +96,10 @@ class FeedApi implements HttpHandler {
 
     /** Oldest first. */
     private final List<Notice> notices = new ArrayList<>();
+    /** "viewer:author": the viewer is not shown the author's posts. */
+    private final Set<String> hidden = new HashSet<>();
+    /** The reports, oldest first: "post id:reporter". */
+    private final List<String> reports = new ArrayList<>();
     private long lastId;
     private long lastTimestamp;
     private volatile IntFunction<String> nickNames = uid -> null;
@@ -177,11 +188,43 @@ class FeedApi implements HttpHandler {
             }
             case "delPost": {
                 StoredPost stored = find(Dynamic.PostDelRequest.parseFrom(body).getId());
-                if (stored != null && stored.author() == viewer) {
+                boolean deleted = stored != null && stored.author() == viewer;
+                if (deleted) {
                     posts.remove(stored);
                     notices.removeIf(n -> n.notify.getPostId().equals(stored.post.getId()));
                 }
-                return Dynamic.PostDelReply.getDefaultInstance();
+                return Dynamic.deletePostReply.newBuilder().setIsSuccess(deleted).build();
+            }
+            case "postEdit": {
+                Dynamic.Post edit = Dynamic.EditPostRequest.parseFrom(body).getPost();
+                StoredPost stored = find(edit.getId());
+                if (stored == null || stored.author() != viewer) {
+                    return null;
+                }
+                stored.post = stored.post.toBuilder().setVisiable(edit.getVisiable()).build();
+                return Dynamic.EditPostReply.getDefaultInstance();
+            }
+            case "hidePost": {
+                Dynamic.PostHideRequest request = Dynamic.PostHideRequest.parseFrom(body);
+                if (!request.getId().isEmpty()) {
+                    StoredPost stored = find(request.getId());
+                    if (stored == null || stored.author() == viewer) {
+                        return null;
+                    }
+                    hidden.add(viewer + ":" + stored.author());
+                }
+                if (request.getToUid() > 0 && request.getToUid() != viewer) {
+                    hidden.add(request.getToUid() + ":" + viewer);
+                }
+                return Dynamic.PostHideReply.getDefaultInstance();
+            }
+            case "report": {
+                StoredPost stored = find(Dynamic.ReportRequest.parseFrom(body).getId());
+                if (stored == null || !stored.visibleTo(viewer)) {
+                    return null;
+                }
+                reports.add(stored.post.getId() + ":" + viewer);
+                return Dynamic.ReportReply.getDefaultInstance();
             }
             case "likePost": {
                 Dynamic.LikeRequest request = Dynamic.LikeRequest.parseFrom(body);
@@ -265,6 +308,11 @@ class FeedApi implements HttpHandler {
             default:
                 return null;
         }
+    }
+
+    /** The reports made, oldest first, as "post id:reporter uid". */
+    synchronized List<String> reports() {
+        return new ArrayList<>(reports);
     }
 
     /** The filter of a list: the language asked for, else the caller's country. */

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntFunction;
@@ -59,6 +60,11 @@ public class HttpStandIn {
     public void setAccounts(IntFunction<String> nickNames) {
         feeds.setAccounts(nickNames);
         relationships.setAccounts(nickNames);
+    }
+
+    /** The posts reported, oldest report first, as "post id:reporter uid" (what moderators read). */
+    public List<String> reports() {
+        return feeds.reports();
     }
 
     /** The url the app's setting {@value #APP_URL_SETTING} must hold, ending in "/". */

@@ -170,7 +170,7 @@ public class FeedsJobsTest {
         String postId = post(annUid, "Ann", "Sunrise");
 
         ChatMainActivity bobMain = registerAnother("Bob");
-        RecyclerView feed = listShowingAPost(feedsTab(bobMain)).getView().findViewById(R.id.rv_list);
+        RecyclerView feed = listShowing(feedsTab(bobMain), 1).getView().findViewById(R.id.rv_list);
         laidOut(feed).getChildAt(0).findViewById(R.id.rl_content).performClick();
         FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
         View head = detail.findViewById(R.id.friend_head);
@@ -260,6 +260,50 @@ public class FeedsJobsTest {
                 .getAsJsonObject().get("data").toString());
     }
 
+    /**
+     * From his feed Bob reports Ann's post and chooses not to see her posts (from its menu), then
+     * deletes his own post from its detail screen's menu.
+     */
+    @Test
+    public void aPostIsReportedItsAuthorHiddenAndMyPostDeleted() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        String annPost = post(SPUserUtils.getInstance().getUid(), "Ann", "Sunrise");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        post(bobUid, "Bob", "Noon");
+        Application app = RuntimeEnvironment.getApplication();
+        FeedsFragment list = listShowing(feedsTab(bobMain), 2);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_list);
+
+        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four).performClick();
+        standIn.await("the report", () -> http.reports().equals(List.of(annPost + ":" + bobUid)));
+        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_two).performClick();
+        standIn.await("Ann's post gone", () -> list.getList().size() == 1);
+        assertEquals(List.of("Noon"), titles(bobUid));
+
+        laidOut(rows).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
+        CustomTitleBar bar = mine.findViewById(R.id.title_bar);
+        standIn.await("my post's menu", () -> bar.getRightImg().getVisibility() == View.VISIBLE);
+        bar.getRightImg().performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.await("my post deleted", mine::isFinishing);
+        assertEquals(List.of(), titles(bobUid));
+    }
+
+    /** The texts of the posts the server's recommended list gives the user. */
+    private static List<String> titles(int uid) throws IOException {
+        List<String> titles = new ArrayList<>();
+        for (Dynamic.Post post : Dynamic.PostListReply.parseFrom(call(uid, "recommendList",
+                Dynamic.RecommendListRequest.getDefaultInstance())).getPostList()) {
+            titles.add(post.getTitle());
+        }
+        return titles;
+    }
+
     /** Another user registers on the app (from the login choice) and enters the main screen. */
     private ChatMainActivity registerAnother(String nickname) {
         ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
@@ -280,17 +324,17 @@ public class FeedsJobsTest {
         return fragment(main, FeedsMainFragment.class);
     }
 
-    /** The first of the feed's lists that shows a post after a pull. */
-    private FeedsFragment listShowingAPost(FeedsMainFragment feeds) {
+    /** The first of the feed's lists that shows the number of posts after a pull. */
+    private FeedsFragment listShowing(FeedsMainFragment feeds, int posts) {
         for (FeedsFragment list : feedLists(feeds)) {
             SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
             standIn.await("the list to take a pull", refresh::autoRefresh);
             standIn.runFor(1000);
-            if (!list.getList().isEmpty()) {
+            if (list.getList().size() == posts) {
                 return list;
             }
         }
-        throw new AssertionError("no list shows the post");
+        throw new AssertionError("no list shows " + posts + " posts");
     }
 
     private static RecyclerView laidOut(RecyclerView list) {

@@ -250,7 +250,7 @@ public interface HttpApiService {
 
     //删除帖子
     @POST(GET_DELETE_POST)
-    Observable<Dynamic.PostDelReply> requestDeletePost(@Header("token") String token, @Header("uid") int uid,
+    Observable<Dynamic.deletePostReply> requestDeletePost(@Header("token") String token, @Header("uid") int uid,
                                                        @Header("X-Devices") int XDevices, @Body Dynamic.PostDelRequest postDelRequest);
 
     //    喜欢
