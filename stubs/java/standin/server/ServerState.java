@@ -51,6 +51,9 @@ final class ServerState {
         byte[] verifier;
         String nickName;
         String avatar;
+        /** What the profile screens set (ProfileRequests): 1 male, 2 female, 0 unset; birthday in s. */
+        int gender;
+        long birthday;
         String pubKey;
         String token;
         /** Token of a password recovery whose code was right, allowing one reset. */

@@ -77,6 +77,7 @@ public class StandInServer {
         MatchRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
         GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        ProfileRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
@@ -88,6 +89,12 @@ public class StandInServer {
     public String nickName(int uid) {
         ServerState.Account account = state.byUid(uid);
         return account == null ? null : account.nickName;
+    }
+
+    /** The gender the account with the uid set (1 male, 2 female), 0 if none or no such account. */
+    public int gender(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? 0 : account.gender;
     }
 
     /** Whether the account of the Bat ID is logged in on a connection that is open. */

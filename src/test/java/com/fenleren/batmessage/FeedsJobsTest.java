@@ -22,7 +22,10 @@ import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.setting.BatEditInfoActivity;
+import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsDetailActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
@@ -302,6 +305,34 @@ public class FeedsJobsTest {
             titles.add(post.getTitle());
         }
         return titles;
+    }
+
+    /** Ann renames herself and sets her gender from her profile; the server keeps both. */
+    @Test
+    public void myNicknameAndGenderAreSetFromMyProfile() {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int uid = SPUserUtils.getInstance().getUid();
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
+        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
+
+        StandIn.click(profile, R.id.modify_rl);
+        ModifyNickNameActivity rename = standIn.next(ModifyNickNameActivity.class);
+        ((EditText) rename.findViewById(R.id.modify_nick_name)).setText("Annie");
+        StandIn.click(rename, R.id.finish_btn);
+        standIn.await("the new name kept", rename::isFinishing);
+        assertEquals("Annie", standIn.server().nickName(uid));
+        shadowOf(profile).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), null);
+        assertEquals("Annie", text(profile.getWindow().getDecorView(), R.id.nick_name_text));
+
+        StandIn.click(profile, R.id.rlGender);
+        SetGenderActivity gender = standIn.next(SetGenderActivity.class);
+        gender.findViewById(R.id.male_rl).performClick();
+        gender.findViewById(R.id.bt_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.await("the gender kept", gender::isFinishing);
+        assertEquals(1, standIn.server().gender(uid));
+        assertEquals(1, SPUserUtils.getInstance().getGender());
     }
 
     /** Another user registers on the app (from the login choice) and enters the main screen. */
