@@ -248,13 +248,17 @@ public final class MatchRequests {
         if (me == null) {
             return;
         }
-        String roomId = StrangerFinder.room_hear_beat.parseFrom(r.body).getRoomId();
+        StrangerFinder.room_hear_beat beat = StrangerFinder.room_hear_beat.parseFrom(r.body);
+        String roomId = beat.getRoomId();
         boolean gone;
         synchronized (state) {
             Room room = rooms.get(roomId);
             gone = room == null || room.side(me.uid) < 0;
         }
-        r.reply(RES_ROOM_BEAT, StrangerFinder.room_hear_beat_ack.newBuilder().setRoomDisposed(gone).build());
+        // the live room the app is in, if any (the live part keeps those)
+        boolean liveGone = !beat.getPubRoomId().isEmpty() && LiveRequests.disposed(state, beat.getPubRoomId());
+        r.reply(RES_ROOM_BEAT, StrangerFinder.room_hear_beat_ack.newBuilder()
+                .setRoomDisposed(gone).setPubRoomDisposed(liveGone).build());
     }
 
     /** The user's match history, newest first, by page (from 1) of pageSize lines. */
@@ -363,12 +367,18 @@ public final class MatchRequests {
             return;
         }
         String roomId = StrangerFinder.reject_agora.parseFrom(r.body).getRoomId();
-        int caller = dropRinging(roomId, me.uid);
-        r.reply(RES_REJECT_CALL, StrangerFinder.reject_agora_ack.newBuilder().setSuc(caller != 0).build());
+        boolean rejected = reject(me.uid, roomId);
+        r.reply(RES_REJECT_CALL, StrangerFinder.reject_agora_ack.newBuilder().setSuc(rejected).build());
+    }
+
+    /** The callee refuses the room that rings for it: the room goes, the caller is told. */
+    private boolean reject(int uid, String roomId) throws Exception {
+        int caller = dropRinging(roomId, uid);
         if (caller != 0) {
             push(caller, PUSH_CALL_REJECTED, StrangerFinder.agora_rejected_by_peer.newBuilder()
-                    .setRoomId(roomId).setUid(me.uid).build());
+                    .setRoomId(roomId).setUid(uid).build());
         }
+        return caller != 0;
     }
 
     /** The caller gives up before an answer: the room goes, the callee stops ringing. */
@@ -553,6 +563,7 @@ public final class MatchRequests {
             if (poorUid == 0) {
                 for (int uid : payers) {
                     wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
+                    WalletRequests.record(state, uid, false, room.price);
                 }
                 room.minutesPaid++;
                 room.minuteTimer = timers.schedule(() -> payMinute(room), minuteMillis, TimeUnit.MILLISECONDS);
@@ -737,6 +748,22 @@ public final class MatchRequests {
         synchronized (m.state) {
             m.minuteMillis = millis;
         }
+    }
+
+    /**
+     * The user with no device rejects the call that rings for it (reject_agora as its app sends it).
+     *
+     * @return false when no call rings for it
+     */
+    public static boolean rejectCall(StandInServer server, int batId) throws Exception {
+        MatchRequests m = of(server);
+        int uid = account(m, batId).uid;
+        String roomId;
+        synchronized (m.state) {
+            Room room = m.roomOf(uid);
+            roomId = room == null ? null : room.id;
+        }
+        return roomId != null && m.reject(uid, roomId);
     }
 
     /** Whether the account is in a call room. */

@@ -77,6 +77,9 @@ public class StandInServer {
         MatchRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
         GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        WalletRequests.register(handlers, state); // after contacts: its diamonds balance
+        LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
+        RankRequests.register(handlers, state); // from the wallet part's ledger
         ProfileRequests.register(handlers, state);
     }
 
