@@ -80,11 +80,24 @@ public class StandInServer {
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
         RankRequests.register(handlers, state); // from the wallet part's ledger
+        ProfileRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
     public String rsaPublicKeyBase64() {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
+    }
+
+    /** The nickname of the account with the uid, or null (the HTTP side names users by it). */
+    public String nickName(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? null : account.nickName;
+    }
+
+    /** The gender the account with the uid set (1 male, 2 female), 0 if none or no such account. */
+    public int gender(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? 0 : account.gender;
     }
 
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
