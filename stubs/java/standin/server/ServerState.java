@@ -7,9 +7,12 @@ package standin.server;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import batprotobuf.Base;
+import batprotobuf.User;
 import io.netty.channel.Channel;
 
 /**
@@ -34,6 +37,8 @@ final class ServerState {
         /** Password login in progress: step 1 done, waiting for the proof. */
         int pendingLoginUid;
         SrpVerifier pendingLogin;
+        /** The phone that made this key (its DC detail), or null. */
+        Base.ConnDetail device;
 
         AuthKey(long authKeyId, byte[] shareKey, long sessionId, long salt) {
             this.authKeyId = authKeyId;
@@ -51,6 +56,9 @@ final class ServerState {
         byte[] verifier;
         String nickName;
         String avatar;
+        /** What the profile screens set (ProfileRequests): 1 male, 2 female, 0 unset; birthday in s. */
+        int gender;
+        long birthday;
         String pubKey;
         String token;
         /** Token of a password recovery whose code was right, allowing one reset. */
@@ -59,6 +67,8 @@ final class ServerState {
         byte[] autoVerifier;
         byte[] autoA;
         SrpVerifier autoExchange;
+        /** The phones the account logged in on, by device id, the latest last. */
+        final Map<String, User.login_device_info> devices = new LinkedHashMap<>();
 
         Account(int uid, int batId) {
             this.uid = uid;
@@ -121,6 +131,16 @@ final class ServerState {
 
     synchronized Account byPhoneOrEmail(boolean phone, String value) {
         return accountsByPhoneOrEmail.get(target(phone, value));
+    }
+
+    /** Binds the phone ("country_number") or email address to the account; false when another account has it. */
+    synchronized boolean bind(boolean phone, String value, Account account) {
+        Account owner = accountsByPhoneOrEmail.get(target(phone, value));
+        if (owner != null && owner != account) {
+            return false;
+        }
+        accountsByPhoneOrEmail.put(target(phone, value), account);
+        return true;
     }
 
     /** A new account bound to the phone or email address. */
@@ -191,14 +211,30 @@ final class ServerState {
             }
         }
         key.uid = account.uid;
+        if (key.device != null) {
+            account.devices.remove(key.device.getImei());
+            account.devices.put(key.device.getImei(), User.login_device_info.newBuilder()
+                    .setPhoneName(key.device.getDeviceName())
+                    .setPhoneSystem("Android " + key.device.getOsVersion())
+                    .setLastLoginTime(System.currentTimeMillis())
+                    .build());
+        }
         key.pendingLogin = null;
         key.pendingLoginUid = 0;
         return others;
     }
 
-    /** Binds the phone ("country_number") or email address to the account, as binding it in the settings does. */
-    synchronized void bind(boolean phone, String value, Account account) {
-        accountsByPhoneOrEmail.put(target(phone, value), account);
+    /** Removes the account: it is found no more and is logged out of every key. */
+    synchronized void remove(Account account) {
+        accountsByUid.remove(account.uid);
+        accountsByBatId.remove(account.batId);
+        accountsByIdentity.values().remove(account);
+        accountsByPhoneOrEmail.values().remove(account);
+        for (AuthKey key : authKeys.values()) {
+            if (key.uid == account.uid) {
+                key.uid = 0;
+            }
+        }
     }
 
     /** The uids of the accounts logged in on a connection that is open. */

@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.logging.Logger;
 
 import batprotobuf.Setting;
+import com.google.protobuf.ByteString;
 import batprotobuf.User;
 
 /**
@@ -31,6 +32,8 @@ final class SettingsRequests {
     // requests (app → server) and their answers
     static final int REQ_SET_SWITCH = 0xa56789a3;
     static final int RES_SET_SWITCH = 0xa56789a4;
+    static final int REQ_GET_ALL_SETTINGS = 0xa6789a52;
+    static final int RES_ALL_SETTINGS = 0xa6789a53;
     static final int REQ_UPDATE_BLACKLIST = 0xa7778b30;
     static final int RES_UPDATE_BLACKLIST = 0xa7778b31;
     static final int REQ_UPDATE_PUBKEY = 0xa7778b32;
@@ -48,6 +51,14 @@ final class SettingsRequests {
     static final int REQ_UPDATE_LANGUAGE = 0xa7778b79;
     static final int RES_UPDATE_LANGUAGE = 0xa7778b7a;
     static final int REQ_UPDATE_INVISIBLE = 0xa7778c18;
+    static final int REQ_UPDATE_PSWD = 0xa7778b14;
+    static final int REQ_UPDATE_EMAIL = 0xa7778b2e;
+    static final int RES_UPDATE_EMAIL = 0xa7778b2f;
+    static final int REQ_DEVICE_MANAGE = 0xa7778b7d;
+    static final int REQ_SET_COUNTRY = 0xa7778d12;
+    static final int RES_SET_COUNTRY = 0xa7778d13;
+    static final int RES_DEVICE_MANAGE = 0xa7778b7e;
+    static final int RES_UPDATE_PSWD = 0xa7778b15;
     static final int RES_UPDATE_INVISIBLE = 0xa7778c19;
 
     /** The history clear interval: 0xA in the top 4 bits, the interval in the other 28. */
@@ -74,6 +85,10 @@ final class SettingsRequests {
         /** The user's secret words by id, in the order made. */
         final Map<Long, Secret> secrets = new LinkedHashMap<>();
         String language;
+        /** The country code the app sent (once, after its first login). */
+        String country;
+        /** The screen (2) and destroy (3) passcodes' salt and verifier, by key. */
+        final Map<Integer, byte[][]> passcodes = new HashMap<>();
     }
 
     /** A secret word and the peers it is shared with. */
@@ -103,6 +118,7 @@ final class SettingsRequests {
     static SettingsRequests register(Map<Integer, RequestHandler> table, ServerState state) {
         SettingsRequests part = new SettingsRequests(state);
         table.put(REQ_SET_SWITCH, part::onSetSwitch);
+        table.put(REQ_GET_ALL_SETTINGS, part::onGetAllSettings);
         table.put(REQ_UPDATE_BLACKLIST, part::onUpdateBlacklist);
         table.put(REQ_UPDATE_INVISIBLE, part::onUpdateInvisible);
         table.put(REQ_UPDATE_PUBKEY, part::onUpdatePubKey);
@@ -112,6 +128,10 @@ final class SettingsRequests {
         table.put(REQ_QUERY_SECRET, part::onQuerySecret);
         table.put(REQ_SECRET_MEMBER, part::onSecretMember);
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
+        table.put(REQ_UPDATE_PSWD, part::onUpdatePassword);
+        table.put(REQ_UPDATE_EMAIL, part::onUpdateEmail);
+        table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
+        table.put(REQ_SET_COUNTRY, part::onSetCountry);
         synchronized (PARTS) {
             PARTS.put(state, part);
         }
@@ -181,6 +201,109 @@ final class SettingsRequests {
         }
         LOG.info("uid " + account.uid + " set switch " + Integer.toHexString(code) + " to " + value);
         r.reply(RES_SET_SWITCH, Setting.Req_set_switch.newBuilder().setSwitchAndVal(switchAndVal).build());
+    }
+
+    /** Every switch the user set, coded as the set requests code them. */
+    private void onGetAllSettings(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        Setting.Res_all_settings.Builder all = Setting.Res_all_settings.newBuilder();
+        synchronized (this) {
+            for (Map.Entry<Integer, Integer> s : of(account.uid).switches.entrySet()) {
+                all.addSwitchAndVal(s.getKey() | s.getValue());
+            }
+        }
+        r.reply(RES_ALL_SETTINGS, all.build());
+    }
+
+    /**
+     * A new password of the logged-in user: the login password (key 1) replaces the account's
+     * login verifier; the screen and destroy passcodes (keys 2, 3) are kept with the settings.
+     * The answer repeats the key, with the server value B for the client's A.
+     */
+    private void onUpdatePassword(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        User.Update_pswd req = User.Update_pswd.parseFrom(r.body);
+        int key = req.getKey();
+        if (key < 1 || key > 3 || req.getS().isEmpty() || req.getV().isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "a password needs its key, s and v");
+            return;
+        }
+        byte[] salt = req.getS().toByteArray();
+        byte[] verifier = req.getV().toByteArray();
+        byte[] b;
+        try {
+            b = new SrpVerifier(verifier, req.getPswdA().toByteArray()).publicB();
+        } catch (IllegalArgumentException e) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, e.getMessage());
+            return;
+        }
+        if (key == 1) {
+            synchronized (state) {
+                account.salt = salt;
+                account.verifier = verifier;
+            }
+        } else {
+            synchronized (this) {
+                of(account.uid).passcodes.put(key, new byte[][]{salt, verifier});
+            }
+        }
+        LOG.info("uid " + account.uid + " set password " + key);
+        r.reply(RES_UPDATE_PSWD, User.Res_update_pswd.newBuilder().setKey(key).setB(ByteString.copyFrom(b)).build());
+    }
+
+    private void onSetCountry(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        String country = User.Set_country_req.parseFrom(r.body).getCountryCode();
+        if (country.isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no country code");
+            return;
+        }
+        synchronized (this) {
+            of(account.uid).country = country;
+        }
+        r.reply(RES_SET_COUNTRY, null);
+    }
+
+    /** Binds an email address to the user, with the code sent to it. */
+    private void onUpdateEmail(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        User.Update_email req = User.Update_email.parseFrom(r.body);
+        if (req.getEmail().isEmpty() || !state.useCode(false, req.getEmail(), null, req.getEmailCode())) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
+            return;
+        }
+        if (!state.bind(false, req.getEmail(), account)) {
+            r.error(ConnectionHandler.STATUS_CONFLICT, "another account has this email address");
+            return;
+        }
+        LOG.info("uid " + account.uid + " bound " + req.getEmail());
+        r.reply(RES_UPDATE_EMAIL, null);
+    }
+
+    /** The phones the user logged in on, the latest first. */
+    private void onDeviceManage(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        List<User.login_device_info> devices;
+        synchronized (state) {
+            devices = new ArrayList<>(account.devices.values());
+        }
+        java.util.Collections.reverse(devices);
+        r.reply(RES_DEVICE_MANAGE, User.login_device_list.newBuilder().addAllDevices(devices).build());
     }
 
     private void onUpdateBlacklist(Request r) throws Exception {
