@@ -18,7 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import batprotobuf.Base;
 import batprotobuf.Charge;
+import batprotobuf.Game;
 import batprotobuf.Shop;
 import batprotobuf.User;
 
@@ -44,6 +46,12 @@ public final class WalletRequests {
     static final int RES_CHARGE_ORDER_BY_PAGE = 0xa7778d26;
     static final int REQ_VIP_ORDER_BY_PAGE = 0xa7778d27;
     static final int RES_VIP_ORDER_BY_PAGE = 0xa7778d28;
+    static final int REQ_CREATE_PAY_PASSWORD = 0xa7778c51;
+    static final int RES_CREATE_PAY_PASSWORD = 0xa7778c52;
+    static final int REQ_VERIFY_PAY_PASSWORD = 0xa7778c61;
+    static final int RES_VERIFY_PAY_PASSWORD = 0xa7778c62;
+    static final int REQ_CHANGE_PAY_PASSWORD = 0xa7778c63;
+    static final int RES_CHANGE_PAY_PASSWORD = 0xa7778c64;
 
     /** The error the app's store reads as "the balance does not pay it". */
     static final int STATUS_LOW_BALANCE = 224;
@@ -138,6 +146,8 @@ public final class WalletRequests {
     /** uid → the event ids of its purchases already charged (a repeated request is not charged again). */
     private final Map<Integer, Set<Long>> purchaseEvents = new HashMap<>();
     private final Map<Integer, Vip> vips = new HashMap<>();
+    /** uid → its pay password, as the app sends it (a digest). */
+    private final Map<Integer, String> payPasswords = new HashMap<>();
     /** uid → the product id of the frame it wears. */
     private final Map<Integer, Integer> worn = new HashMap<>();
     /** What accounts spent (diamonds) and earned (beans), oldest first: the ranks are summed from it. */
@@ -191,6 +201,74 @@ public final class WalletRequests {
         table.put(REQ_APPLY_DECORATE, w::onApplyDecorate);
         table.put(REQ_CHARGE_ORDER_BY_PAGE, r -> w.onOrderByPage(r, PRODUCTS_DIAMONDS, RES_CHARGE_ORDER_BY_PAGE));
         table.put(REQ_VIP_ORDER_BY_PAGE, r -> w.onOrderByPage(r, PRODUCTS_VIP, RES_VIP_ORDER_BY_PAGE));
+        table.put(REQ_CREATE_PAY_PASSWORD, w::onCreatePayPassword);
+        table.put(REQ_VERIFY_PAY_PASSWORD, w::onVerifyPayPassword);
+        table.put(REQ_CHANGE_PAY_PASSWORD, w::onChangePayPassword);
+    }
+
+    // ------------------------------------------------------------------ pay password
+
+    /** Sets the account's pay password; refused when it has one (that one is changed with the old one). */
+    private void onCreatePayPassword(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        String pswd = Game.create_withdraw_pswd.parseFrom(r.body).getPswd();
+        boolean created;
+        synchronized (state) {
+            created = !pswd.isEmpty() && !payPasswords.containsKey(me.uid);
+            if (created) {
+                payPasswords.put(me.uid, pswd);
+            }
+        }
+        if (created) {
+            r.reply(RES_CREATE_PAY_PASSWORD, Base.Empty.getDefaultInstance());
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, pswd.isEmpty() ? "no pay password" : "the pay password is set");
+        }
+    }
+
+    /** Whether the password is the account's pay password (200), or refused. */
+    private void onVerifyPayPassword(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        if (isPayPassword(me.uid, Game.verify_withdraw_pswd.parseFrom(r.body).getPswd())) {
+            r.reply(RES_VERIFY_PAY_PASSWORD, Base.Empty.getDefaultInstance());
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "wrong pay password");
+        }
+    }
+
+    /** Replaces the pay password when the old one is given. */
+    private void onChangePayPassword(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Game.change_withdraw_pswd req = Game.change_withdraw_pswd.parseFrom(r.body);
+        boolean changed;
+        synchronized (state) {
+            changed = isPayPassword(me.uid, req.getOldPswd()) && !req.getNewPswd().isEmpty();
+            if (changed) {
+                payPasswords.put(me.uid, req.getNewPswd());
+            }
+        }
+        if (changed) {
+            r.reply(RES_CHANGE_PAY_PASSWORD, Base.Empty.getDefaultInstance());
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "wrong pay password");
+        }
+    }
+
+    /** Whether the account has a pay password and it is this one. */
+    private boolean isPayPassword(int uid, String pswd) {
+        synchronized (state) {
+            String set = payPasswords.get(uid);
+            return set != null && set.equals(pswd);
+        }
     }
 
     // ------------------------------------------------------------------ requests

@@ -12,7 +12,9 @@ import com.fenleren.batmessage.activity.BatStoreActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.PayActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.setting.PayPasswordActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+import com.fenleren.batmessage.billing.ui.WithdrawActivity;
 import com.fenleren.batmessage.fragment.BackpackFragment;
 import com.fenleren.batmessage.fragment.StoreFragment;
 import com.fenleren.batmessage.view.CustomNewTitleBar;
@@ -25,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.MatchRequests;
@@ -97,6 +100,43 @@ public class WalletJobsTest {
         assertTrue(expiredAt > System.currentTimeMillis());
         assertTrue(expiry.getText().toString().contains(
                 com.fenleren.batmessage.utils.DateTime.getInstens().formaTimeYMD(expiredAt)));
+    }
+
+    @Test
+    public void aPayPasswordIsCreatedThenAskedBeforeAWithdrawAndAWrongOneIsRefused() {
+        SettingMainActivity settings = settings(0);
+        StandIn.click(settings, R.id.my_billing);
+        GoogleBillingActivity wallet = standIn.next(GoogleBillingActivity.class);
+
+        PayPasswordActivity create = payPassword(wallet);
+        assertEquals(create.getString(R.string.create_pay_password), title(create));
+        type(create, "123456");
+        type(create, "123456"); // confirmed
+        standIn.next(WithdrawActivity.class).finish();
+
+        PayPasswordActivity ask = payPassword(wallet);
+        assertEquals(ask.getString(R.string.input_pay_password), title(ask));
+        type(ask, "654321");
+        standIn.await("the refusal", () -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
+        type(ask, "123456");
+        assertEquals("123456", standIn.next(WithdrawActivity.class).getIntent().getStringExtra("password"));
+    }
+
+    /** The wallet's withdraw sheet, its withdraw line: the pay password screen. */
+    private PayPasswordActivity payPassword(GoogleBillingActivity wallet) {
+        StandIn.click(wallet, R.id.withdraw_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_2).performClick();
+        return standIn.next(PayPasswordActivity.class);
+    }
+
+    private static String title(PayPasswordActivity screen) {
+        return ((TextView) screen.findViewById(R.id.pay_password_title)).getText().toString();
+    }
+
+    /** Types the six digits into the pay password screen. */
+    private void type(PayPasswordActivity screen, String digits) {
+        ((android.widget.EditText) screen.findViewById(R.id.edtTxtVerify)).setText(digits);
+        standIn.runFor(300);
     }
 
     /** Buy on the VIP screen: the app's order opens the pay page, the user pays there (or not) and closes it. */
