@@ -44,6 +44,7 @@ public class AccountJobsTest {
         ShowBatIdActivity shown = standIn.register("Ann", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         assertEquals(batId, ((TextView) shown.findViewById(R.id.tv_bat_id)).getText().toString().replace(" ", ""));
+        assertEquals("Ann", SPUserUtils.getInstance().getNickName());
         standIn.enterChat(shown);
         String registerToken = SPUserUtils.getInstance().getToken();
 

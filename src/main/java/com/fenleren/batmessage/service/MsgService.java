@@ -1985,6 +1985,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         boolean success = res_init_pswd.getSuccess();
         if (success) {
             saveAccount(res_init_pswd.getUid(), res_init_pswd.getBatId(), res_init_pswd.getToken());
+            // the nickname the register screen sent, where the app reads its own name
+            SPUserUtils.getInstance().putNickName(ServerMessageUtils.getUserName());
             if (!res_init_pswd.getBTmp().isEmpty()) {
                 SrpUtils.getInstance().creatAutoLoginKey(res_init_pswd.getBTmp().toByteArray());
             }
