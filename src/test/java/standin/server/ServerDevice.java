@@ -117,6 +117,23 @@ public final class ServerDevice {
         return pushed(ServerState.PUSH_MSG);
     }
 
+    /** The fingerprints of the messages the peers revoked, as told to this phone so far. */
+    public List<String> revoked() throws Exception {
+        List<String> fps = new ArrayList<>();
+        for (byte[] bytes : frames) {
+            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+            if (data.getCrcId() == ServerState.PUSH_SERVICE) {
+                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
+                    Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
+                    if (action.getActionType() == ChatRequests.ACT_CANCEL_MSG) {
+                        fps.add(Message.act_cancle_msgs.parseFrom(action.getActionInfo()).getMsgFp());
+                    }
+                }
+            }
+        }
+        return fps;
+    }
+
     private List<Message.Msg_record> pushed(int crcId) throws Exception {
         List<Message.Msg_record> messages = new ArrayList<>();
         for (byte[] bytes : frames) {

@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
 import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
@@ -190,6 +192,43 @@ public class ChatJobsTest {
     }
 
     /**
+     * Ann long-presses her own message in her open chat with Bob and revokes it from its menu: her
+     * row becomes the revoke notice and Bob's phone, online, is told which message went.
+     */
+    @Test
+    public void revokingOwnMessageFromItsMenuTellsTheFriend() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        login(ann);
+        befriend(bob);
+        ChatActivity chat = openChat(bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        ((EditText) chat.findViewById(R.id.edittext)).setText("oops");
+        StandIn.click(chat, R.id.emotion_send);
+        standIn.await("Ann's message on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        String fp = pushedTo(bobPhone).get(0).getMsgFp();
+
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
+        int position = 0;
+        while (!fp.equals(adapter.getData().get(position).getFp())) {
+            position++;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textLL).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.revoke).performClick();
+        int row = position;
+        standIn.await("Ann's row turned into the revoke notice", () -> adapter.getData().get(row) instanceof ChatRevokeBean);
+        assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(fp).getStatus());
+        assertEquals(Collections.singletonList(fp), bobPhone.revoked());
+    }
+
+    /**
      * Ann, a stranger, greets Bob from her phone: the greeting opens a temporary chat in Bob's own
      * list of them; Bob answers in it and the answer reaches her at once.
      */
@@ -282,10 +321,7 @@ public class ChatJobsTest {
      */
     private byte[] takePhoto(ChatActivity chat) throws Exception {
         StandIn.click(chat, R.id.emotion_add);
-        View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(chat);
         RecyclerView grid = chat.findViewById(R.id.id_gv_item);
         RecyclerView.ViewHolder camera = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
         grid.getAdapter().bindViewHolder(camera, 1);
@@ -305,6 +341,14 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     /** Whether a file in the folder holds these bytes. */
