@@ -25,6 +25,8 @@ import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChoseChatFileActivity;
+import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -311,6 +313,67 @@ public class ChatJobsTest {
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.send(text(ann, bob, "did it arrive?"));
         standIn.await("Ann's message at Bob's at once", () -> "did it arrive?".equals(lastFrom(ann).getContent()));
+    }
+
+    /**
+     * Ann picks a file in the phone's file manager (the chat's add panel, the file screen, its
+     * local files entry); it goes up the file channel. Bob, at his next login, taps its row: the
+     * download screen brings it down whole.
+     */
+    @Test
+    public void aPickedFileReachesTheFriendWholeOverTheFileChannel() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        befriend(ann);
+        login(ann);
+        befriend(bob);
+        ChatActivity annChat = openChat(bob);
+        byte[] notes = new byte[300 * 1024];
+        new Random(11).nextBytes(notes);
+        java.io.File picked = new java.io.File(annChat.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "notes.pdf");
+        Files.write(picked.toPath(), notes);
+        pickFile(annChat, picked);
+        standIn.await("the server to take Ann's file", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 6
+                && lastFrom(bob).getState() == STATE_DELIVERED);
+        annChat.finish();
+
+        login(bob);
+        // Bob's phone holds no copy of Ann's file (the two phones share this app's storage)
+        new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "notes.pdf").delete();
+        standIn.await("Ann's file at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 6);
+        ChatActivity chat = openChat(ann);
+        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) != 5) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 5);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.fileLL).performClick();
+        standIn.next(FileDownloadActivity.class);
+        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        standIn.await("the file downloaded whole", () -> holds(downloads, notes));
+    }
+
+    /**
+     * The user taps the file entry of the chat's add panel, then the file screen's entry for the
+     * phone's own file manager, which hands back the file.
+     */
+    private void pickFile(ChatActivity chat, java.io.File file) {
+        StandIn.click(chat, R.id.emotion_add);
+        layOut(chat);
+        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
+        RecyclerView.ViewHolder entry = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(2));
+        grid.getAdapter().bindViewHolder(entry, 2);
+        entry.itemView.performClick();
+        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChoseChatFileActivity screen = standIn.launch(ChoseChatFileActivity.class, toFiles);
+        StandIn.click(screen, R.id.local_file_rl);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(toFiles, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /**
