@@ -10,11 +10,13 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
 import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
@@ -23,6 +25,8 @@ import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChoseChatFileActivity;
+import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -190,6 +194,43 @@ public class ChatJobsTest {
     }
 
     /**
+     * Ann long-presses her own message in her open chat with Bob and revokes it from its menu: her
+     * row becomes the revoke notice and Bob's phone, online, is told which message went.
+     */
+    @Test
+    public void revokingOwnMessageFromItsMenuTellsTheFriend() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        login(ann);
+        befriend(bob);
+        ChatActivity chat = openChat(bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        ((EditText) chat.findViewById(R.id.edittext)).setText("oops");
+        StandIn.click(chat, R.id.emotion_send);
+        standIn.await("Ann's message on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        String fp = pushedTo(bobPhone).get(0).getMsgFp();
+
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
+        int position = 0;
+        while (!fp.equals(adapter.getData().get(position).getFp())) {
+            position++;
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textLL).performLongClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.revoke).performClick();
+        int row = position;
+        standIn.await("Ann's row turned into the revoke notice", () -> adapter.getData().get(row) instanceof ChatRevokeBean);
+        assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(fp).getStatus());
+        assertEquals(Collections.singletonList(fp), bobPhone.revoked());
+    }
+
+    /**
      * Ann, a stranger, greets Bob from her phone: the greeting opens a temporary chat in Bob's own
      * list of them; Bob answers in it and the answer reaches her at once.
      */
@@ -275,6 +316,67 @@ public class ChatJobsTest {
     }
 
     /**
+     * Ann picks a file in the phone's file manager (the chat's add panel, the file screen, its
+     * local files entry); it goes up the file channel. Bob, at his next login, taps its row: the
+     * download screen brings it down whole.
+     */
+    @Test
+    public void aPickedFileReachesTheFriendWholeOverTheFileChannel() throws Exception {
+        Phone ann = register("Ann");
+        standIn.runFor(5_000);
+        Phone bob = register("Bob");
+        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
+        befriend(ann);
+        login(ann);
+        befriend(bob);
+        ChatActivity annChat = openChat(bob);
+        byte[] notes = new byte[300 * 1024];
+        new Random(11).nextBytes(notes);
+        java.io.File picked = new java.io.File(annChat.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "notes.pdf");
+        Files.write(picked.toPath(), notes);
+        pickFile(annChat, picked);
+        standIn.await("the server to take Ann's file", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 6
+                && lastFrom(bob).getState() == STATE_DELIVERED);
+        annChat.finish();
+
+        login(bob);
+        // Bob's phone holds no copy of Ann's file (the two phones share this app's storage)
+        new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "notes.pdf").delete();
+        standIn.await("Ann's file at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 6);
+        ChatActivity chat = openChat(ann);
+        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) != 5) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 5);
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.fileLL).performClick();
+        standIn.next(FileDownloadActivity.class);
+        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        standIn.await("the file downloaded whole", () -> holds(downloads, notes));
+    }
+
+    /**
+     * The user taps the file entry of the chat's add panel, then the file screen's entry for the
+     * phone's own file manager, which hands back the file.
+     */
+    private void pickFile(ChatActivity chat, java.io.File file) {
+        StandIn.click(chat, R.id.emotion_add);
+        layOut(chat);
+        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
+        RecyclerView.ViewHolder entry = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(2));
+        grid.getAdapter().bindViewHolder(entry, 2);
+        entry.itemView.performClick();
+        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ChoseChatFileActivity screen = standIn.launch(ChoseChatFileActivity.class, toFiles);
+        StandIn.click(screen, R.id.local_file_rl);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(chat).receiveResult(toFiles, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /**
      * The user taps the camera in the chat's add panel; the phone's camera app takes a photo (a
      * JPEG over 2 sheets of the file channel) and the camera screen hands it to the chat.
      *
@@ -282,10 +384,7 @@ public class ChatJobsTest {
      */
     private byte[] takePhoto(ChatActivity chat) throws Exception {
         StandIn.click(chat, R.id.emotion_add);
-        View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        layOut(chat);
         RecyclerView grid = chat.findViewById(R.id.id_gv_item);
         RecyclerView.ViewHolder camera = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
         grid.getAdapter().bindViewHolder(camera, 1);
@@ -305,6 +404,14 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
+    private static void layOut(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     /** Whether a file in the folder holds these bytes. */
