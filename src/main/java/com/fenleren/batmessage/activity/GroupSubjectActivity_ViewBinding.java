@@ -65,8 +65,8 @@ public class GroupSubjectActivity_ViewBinding implements Unbinder {
     target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
     target.tvGroupNum = Utils.findRequiredViewAsType(source, R.id.tv_group_num, "field 'tvGroupNum'", TextView.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshView, "field 'refreshLayout'", SmartRefreshLayout.class);
-    view = Utils.findRequiredView(source, R.id.edit_iv, "field 'editIv' and method 'onClick'");
-    target.editIv = Utils.castView(view, R.id.edit_iv, "field 'editIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.editIv, "field 'editIv' and method 'onClick'");
+    target.editIv = Utils.castView(view, R.id.editIv, "field 'editIv'", ImageView.class);
     view2131362674 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -2,8 +2,9 @@ package com.fenleren.batlibrary.bean.requestbean;
 
 /** A cell of the picture grid of the report and feedback screens. */
 public class ReportIamgeBean {
-    public static final int NOMAL = 0;
-    public static final int ADD = 1;
+    /** The default: the report screen makes its "add" cell with the file "add" alone. */
+    public static final int ADD = 0;
+    public static final int NOMAL = 1;
 
     private int type;  // ADD for the "add a picture" cell, NOMAL for a picked picture
     private String file;  // path of the picture
