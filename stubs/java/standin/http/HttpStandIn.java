@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's HTTP server (the real one cannot be had): the media storage (plain PUT and
- * GET of objects) and the feed API under /app/v1/ (protobuf bodies, batprotobuf.Dynamic), keeping
- * everything in memory. Run it with main() or start it from code.
+ * GET of objects, and the file upload API that puts into it) and the feed API under /app/v1/
+ * (protobuf bodies, batprotobuf.Dynamic), keeping everything in memory. Run it with main() or start it from code.
  */
 package standin.http;
 
@@ -40,6 +40,7 @@ public class HttpStandIn {
     public void start(String address, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(address, port), 50);
         server.createContext(FEED_PATH, feeds);
+        server.createContext(Uploads.PATH, new Uploads(objects));
         server.createContext("/", objects);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

@@ -65,6 +65,11 @@ class ObjectStore implements HttpHandler {
         }
     }
 
+    /** Stores the object at the path (bucket and key), as a PUT does. */
+    void put(String path, byte[] data, String contentType) {
+        objects.put(path, new StoredObject(data, contentType));
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
     }

@@ -76,6 +76,11 @@ final class GroupRequests {
     static final int REQ_NO_DISTURB = 0xa7778b0d;
     /** The answers of a7778b07..0d are a7778c07..0d. */
     static final int SETTING_ANSWER_OFFSET = 0x100;
+    static final int REQ_REPORT = 0xa7778c14;
+    static final int RES_REPORT = 0xa7778c15;
+    /** Req_report.type of a user and of a group (TcpRequestHelper REPORT_USER, REPORT_GROUP). */
+    static final int REPORT_USER = 1;
+    static final int REPORT_GROUP = 2;
     static final int REQ_REVIEW_JOIN = 0xa7778b6b;
     static final int RES_REVIEW_JOIN = 0xa7778b6c;
     static final int REQ_REMOVE_ALL_BROADCASTS = 0xa7778b89;
@@ -121,7 +126,7 @@ final class GroupRequests {
     private static final class Member {
         String remark = "";
         boolean notDisturb;
-        /** The owner forbade this member to speak. */
+        /** The member lets no one of the group add him as a friend (the screens' "not allowed to add me"). */
         boolean restricted;
         String anonyNick = "";
         String anonyAvatar = "";
@@ -206,6 +211,8 @@ final class GroupRequests {
     private final Map<Integer, GroupState> groups = new HashMap<>();
     /** Unconfirmed entries: member uid → gid → entries, oldest first. */
     private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
+    /** The reports of users and groups, oldest first. */
+    private final List<Report> reports = new ArrayList<>();
     private int nextGid = FIRST_GID;
     private long nextIncreaseId = 1;
     /** The chat part's handlers this part passes on to. */
@@ -216,7 +223,7 @@ final class GroupRequests {
         this.state = state;
     }
 
-    static void register(Map<Integer, RequestHandler> table, ServerState state) {
+    static GroupRequests register(Map<Integer, RequestHandler> table, ServerState state) {
         GroupRequests g = new GroupRequests(state);
         g.chatSend = table.get(REQ_SEND_MSG);
         g.chatDialogs = table.get(REQ_DIALOGS);
@@ -255,6 +262,37 @@ final class GroupRequests {
         table.put(REQ_PULL_BROADCAST_USERS, g::onPullBroadcastUsers);
         table.put(REQ_UPDATE_BROADCAST_USERS, g::onUpdateBroadcastUsers);
         table.put(REQ_REMOVE_ALL_BROADCASTS, g::onRemoveAllBroadcasts);
+        table.put(REQ_REPORT, g::onReport);
+        return g;
+    }
+
+    /** The reports kept, oldest first. */
+    synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    // ------------------------------------------------------------------ reports
+
+    /** A user reports a user or a group that exists, with a reason and the urls of its images: it is kept. */
+    private void onReport(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        batprotobuf.Setting.Req_report req = batprotobuf.Setting.Req_report.parseFrom(r.body);
+        boolean group = req.getType() == REPORT_GROUP;
+        boolean known = group ? group(req.getReportId()) != null
+                : req.getType() == REPORT_USER && state.byUid(req.getReportId()) != null;
+        if (!known) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user or group to report");
+            return;
+        }
+        Report report = new Report(me.uid, group, req.getReportId(), req.getReportType(), req.getImgsList());
+        synchronized (this) {
+            reports.add(report);
+        }
+        LOG.info(report.toString());
+        r.reply(RES_REPORT, null);
     }
 
     // ------------------------------------------------------------------ creating and reading
@@ -691,8 +729,8 @@ final class GroupRequests {
     }
 
     /**
-     * A member's remark (the member's own, or the owner's for anyone), the owner's speaking
-     * restriction of a member, a member's own no-disturb.
+     * A member's remark (the member's own, or the owner's for anyone), a member's own add
+     * restriction (no one of the group may add him as a friend), a member's own no-disturb.
      */
     private void onMemberSetting(Request r) throws Exception {
         ServerState.Account me = r.account();
@@ -740,8 +778,8 @@ final class GroupRequests {
                     m.remark = Group.update_group_user_remark.parseFrom(r.body).getRemark();
                 }
             } else if (r.crcId == REQ_RESTRICTION) {
-                if (g.owner != me.uid || uid == me.uid) {
-                    refused = "only the owner may restrict a member";
+                if (uid != me.uid) {
+                    refused = "the add restriction is each member's own";
                 } else {
                     m.restricted = Group.update_group_user_addRestriction.parseFrom(r.body).getSwitchOn();
                 }
@@ -830,7 +868,7 @@ final class GroupRequests {
         boolean allowed;
         synchronized (this) {
             Member m = g.members.get(me.uid);
-            allowed = m != null && !(m.restricted && g.owner != me.uid) && !record.getMsgFp().isEmpty();
+            allowed = m != null && !record.getMsgFp().isEmpty();
             others = new LinkedHashSet<>(g.members.keySet());
             others.remove(me.uid);
         }

@@ -59,6 +59,7 @@ public class StandInServer {
     private final ServerState state = new ServerState();
     /** Request handlers of the server's parts by CRC id; each part's register(...) adds its own. */
     private final java.util.Map<Integer, RequestHandler> handlers = new java.util.HashMap<>();
+    private final GroupRequests groups;
     private EventLoopGroup bossGroup;
     private EventLoopGroup workerGroup;
     private Channel serverChannel;
@@ -76,12 +77,17 @@ public class StandInServer {
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
-        GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        groups = GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
     public String rsaPublicKeyBase64() {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
+    }
+
+    /** The reports of users and groups the server keeps, oldest first. */
+    public java.util.List<Report> reports() {
+        return groups.reports();
     }
 
     /** Whether the account of the Bat ID is logged in on a connection that is open. */

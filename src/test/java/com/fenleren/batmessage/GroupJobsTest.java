@@ -15,6 +15,7 @@ import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
+import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -29,10 +30,13 @@ import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
 import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ReportGroupActivity;
+import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
+import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
@@ -40,6 +44,8 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 
 import com.google.zxing.BinaryBitmap;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -53,14 +59,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import batprotobuf.User;
+import standin.http.HttpStandIn;
+import standin.server.Report;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Group chat and broadcast (shared/JOBS.md §2.5), from the screens against the stand-in server. */
@@ -434,6 +448,135 @@ public class GroupJobsTest {
         GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
         standIn.await("Bob's copy to be recalled", () -> recalled(bobChat));
         assertFalse(lists(bobChat, "Hello hikers"));
+    }
+
+    /**
+     * The owner renames the group (its info screen's name editor) and turns it anonymous (its
+     * settings' switch, confirmed): the member has the new name and the anonymous group at login.
+     */
+    @Test
+    public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupSubjectActivity subject = openSubject(gid);
+        StandIn.click(subject, R.id.editIv);
+        ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_nick_name)).setText("Trail Club");
+        StandIn.click(modify, R.id.finish_btn);
+        standIn.await("the new name to be taken", modify::isFinishing);
+        shadowOf(subject).receiveResult(modify.getIntent(), Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        assertEquals("Trail Club", localGroup(gid).getGroup_name());
+        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        findSwitch(settings.findViewById(R.id.enable_anonymity)).performClick();
+        standIn.runFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
+        standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+
+        logIn(bob);
+        awaitShown(openGroupList(), "Trail Club");
+        standIn.await("Bob's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+    }
+
+    /**
+     * A member turns on no-disturb (the group's info screen) and "not allowed to add me" (its
+     * settings): the owner's member list shows him closed to adding, and he has both at his next
+     * login.
+     */
+    @Test
+    public void aMembersNoDisturbAndAddRestrictionHoldForTheGroup() {
+        Account bob = register("Bob", "secret123");
+        Account ann = register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+
+        logIn(bob);
+        GroupSubjectActivity subject = openSubject(gid);
+        findSwitch(subject.findViewById(R.id.mute_notify)).performClick();
+        standIn.await("Bob's no-disturb on", () -> localGroup(gid).getMsg_switch() == 1);
+        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        findSwitch(settings.findViewById(R.id.group_not_allow_add_me)).performClick();
+        standIn.await("Bob's add restriction on", () -> localGroup(gid).getAdd_switch() == 1);
+
+        logIn(ann);
+        RecyclerView members = openSubject(gid).findViewById(R.id.list);
+        standIn.await("Ann's list to show Bob closed to adding", () -> addSwitch(members, bob) == 1);
+        logIn(bob);
+        awaitShown(openGroupList(), "Hikers");
+        assertEquals(1, localGroup(gid).getMsg_switch());
+        assertEquals(1, localGroup(gid).getAdd_switch());
+    }
+
+    /**
+     * A member reports the group from its info screen's menu, with a reason and a photo: the photo
+     * goes up to the storage and the server keeps the report with its url.
+     */
+    @Test
+    public void aMemberReportsTheGroupWithAPhoto() throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        http.start(standIn.host(), 0);
+        String[] urls = {RetrofitHelper.baseUrl, RetrofitHelper.baseFileUrl};
+        try {
+            pointRetrofitAt(http.url(), http.url());
+            Account bob = register("Bob", "secret123");
+            Account ann = register("Ann", "secret456");
+            int gid = gid(createGroup("Hikers", bob, "Bob"));
+            GroupSubjectActivity subject = openSubject(gid);
+            ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_item_one).performClick();
+            ReportGroupActivity report = standIn.next(ReportGroupActivity.class);
+            StandIn.click(report, R.id.reasons_tv);
+            // the picker's first reason, "Spam" (code 1)
+            report.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+            // The gallery is the device's: here it hands back a photo, as the picker's onResult does.
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
+            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+            Files.write(photo.toPath(), bytes);
+            LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+            media.setAndroidQToPath(photo.getPath());
+            ReportIamgeBean picked = new ReportIamgeBean();
+            picked.setResult(Collections.singletonList(media));
+            report.getReportImage(picked);
+            StandIn.click(report, R.id.submit_btn);
+            standIn.await("the report to be taken", report::isFinishing);
+
+            Report kept = standIn.server().reports().get(0);
+            assertEquals(ann.uid, kept.reporter);
+            assertTrue(kept.group);
+            assertEquals(gid, kept.reported);
+            assertEquals(1, kept.reason);
+            try (InputStream in = new URL(kept.images.get(0)).openStream()) {
+                assertArrayEquals(bytes, in.readAllBytes());
+            }
+        } finally {
+            pointRetrofitAt(urls[0], urls[1]);
+            http.stop();
+        }
+    }
+
+    /** RetrofitHelper reads its urls when it loads and keeps its clients: points them at the urls. */
+    private static void pointRetrofitAt(String url, String fileUrl) throws ReflectiveOperationException {
+        RetrofitHelper.baseUrl = url;
+        RetrofitHelper.baseFileUrl = fileUrl;
+        for (java.lang.reflect.Field field : RetrofitHelper.class.getDeclaredFields()) {
+            if (field.getType() == retrofit2.Retrofit.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+
+    private static int addSwitch(RecyclerView list, Account member) {
+        for (Object m : ((RecyclerArrayAdapter<?>) list.getAdapter()).getAllData()) {
+            if (((UserGroupFriendMembersBean) m).getFid() == member.uid) {
+                return ((UserGroupFriendMembersBean) m).getAdd_switch();
+            }
+        }
+        return -1;
     }
 
     private static boolean recalled(Activity chat) {
