@@ -6,7 +6,7 @@
  * login's dialog fetch. With join review on, those who ask in (by the group's code) or whom a
  * member invites wait for the owner, whose friend-request list shows them; members recall their
  * messages. A message to a broadcast list reaches each of its recipients as a one-to-one message,
- * through the chat part.
+ * through the chat part. Reports of users and groups are kept (StandInServer.reports()).
  */
 package standin.server;
 
