@@ -78,6 +78,10 @@ public class StandInServer {
         MatchRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
         groups = GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        WalletRequests.register(handlers, state); // after contacts: its diamonds balance
+        LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
+        RankRequests.register(handlers, state); // from the wallet part's ledger
+        ProfileRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
@@ -88,6 +92,18 @@ public class StandInServer {
     /** The reports of users and groups the server keeps, oldest first. */
     public java.util.List<Report> reports() {
         return groups.reports();
+    }
+
+    /** The nickname of the account with the uid, or null (the HTTP side names users by it). */
+    public String nickName(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? null : account.nickName;
+    }
+
+    /** The gender the account with the uid set (1 male, 2 female), 0 if none or no such account. */
+    public int gender(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account == null ? 0 : account.gender;
     }
 
     /** Whether the account of the Bat ID is logged in on a connection that is open. */

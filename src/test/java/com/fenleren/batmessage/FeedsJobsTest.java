@@ -1,9 +1,16 @@
 package com.fenleren.batmessage;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,34 +18,49 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.FansListActivity;
+import com.fenleren.batmessage.activity.FollowListActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.SetGenderActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.setting.BatEditInfoActivity;
+import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
+import com.fenleren.batmessage.activity.ShowBatIdActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsDetailActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsMsgActivity;
 import com.fenleren.batmessage.bean.PostBean;
 import com.fenleren.batmessage.fragment.FeedsFragment;
 import com.fenleren.batmessage.fragment.FeedsMainFragment;
+import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +68,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import batprotobuf.Dynamic;
 import retrofit2.Retrofit;
 
 import standin.http.HttpStandIn;
@@ -58,13 +81,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
     private static final int FEEDS_TAB = 3;
+    private static final String PASSWORD = "pass1234";
 
     @Rule
     public final StandIn standIn = new StandIn();
     private static HttpStandIn http;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    /** A new server for each test: the posts of one test are not in another's lists. */
+    private void startServer() throws IOException {
         Random random = new Random();
         http = new HttpStandIn();
         http.start("127." + (1 + random.nextInt(254)) + "." + (1 + random.nextInt(254)) + "."
@@ -73,7 +97,9 @@ public class FeedsJobsTest {
     }
 
     @Before
-    public void pointTheAppAtTheServer() throws ReflectiveOperationException {
+    public void pointTheAppAtTheServer() throws ReflectiveOperationException, IOException {
+        startServer();
+        http.setAccounts(uid -> standIn.server().nickName(uid));
         // RetrofitHelper reads the setting when it loads and keeps its Retrofit clients; Robolectric keeps one class
         // loader for the tests of a configuration, so it may have loaded for an earlier test: point it here.
         RetrofitHelper.baseUrl = http.url();
@@ -88,8 +114,8 @@ public class FeedsJobsTest {
         }
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         http.stop();
         System.clearProperty(HttpStandIn.APP_URL_SETTING);
     }
@@ -130,6 +156,260 @@ public class FeedsJobsTest {
             PostMediaBean image = post.getPostFeedBean().getImgs().get(0);
             assertArrayEquals(Files.readAllBytes(photo.toPath()),
                     get(S3CommonHelper.getInstance().objectUrl(image.getBucket(), image.getUri())));
+        }
+    }
+
+    /**
+     * Bob likes and comments on Ann's post from his feed; Ann sees them as notices, opens her post
+     * from the comment's notice, sees who liked it, answers Bob and deletes his comment.
+     */
+    @Test
+    public void likesAndCommentsReachTheAuthorWhoAnswersAndDeletesAComment() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String annBatId = SPUserUtils.getInstance().getBatMsgNub();
+        String annUuid = SPUserUtils.getInstance().getServerUUID();
+        String postId = post(annUid, "Ann", "Sunrise");
+
+        ChatMainActivity bobMain = registerAnother("Bob");
+        RecyclerView feed = listShowing(feedsTab(bobMain), 1).getView().findViewById(R.id.rv_list);
+        laidOut(feed).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
+        View head = detail.findViewById(R.id.friend_head);
+        standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
+        head.findViewById(R.id.tv_like).performClick();
+        head.findViewById(R.id.tv_comment).performClick();
+        ((EditText) detail.findViewById(R.id.edit_text)).setText("Nice one");
+        detail.findViewById(R.id.tv_publish).performClick();
+        standIn.await("Bob's comment listed", () -> detail.getList().size() == 1);
+        assertEquals("Nice one", detail.getList().get(0).getContent());
+
+        SPUserUtils.getInstance().setServerUUID(annUuid);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class)),
+                annBatId, PASSWORD);
+        ChatMainActivity annMain = standIn.next(ChatMainActivity.class);
+        assertEquals(annUid, SPUserUtils.getInstance().getUid());
+        feedsTab(annMain);
+        ImageView notices = annMain.getTitleBar().getRightImg4();
+        int newMark = ThemeManager.INSTANCE.getCurrentThemeRes(annMain, R.mipmap.message_1);
+        standIn.await("the new-notice mark", () -> shadowOf(notices.getDrawable()).getCreatedFromResId() == newMark);
+        notices.performClick();
+        FeedsMsgActivity noticeList = standIn.next(FeedsMsgActivity.class);
+        RecyclerView noticeRows = noticeList.findViewById(R.id.rv_list);
+        standIn.await("Bob's like and comment as notices", () -> noticeRows.getAdapter().getItemCount() == 2);
+        View commentNotice = laidOut(noticeRows).getChildAt(0);
+        assertEquals("Nice one", text(commentNotice, R.id.content_tv));
+        commentNotice.findViewById(R.id.ll).performClick();
+
+        FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
+        View myHead = mine.findViewById(R.id.friend_head);
+        standIn.await("the comment", () -> mine.getList().size() == 1);
+        standIn.await("who liked", () -> text(myHead, R.id.tv_name).equals(mine.getString(R.string.like_by, "Bob")));
+        RecyclerView comments = mine.findViewById(R.id.rv_list);
+        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performClick();
+        EditText input = mine.findViewById(R.id.edit_text);
+        assertEquals(mine.getString(R.string.reply) + " Bob", input.getHint().toString());
+        input.setText("Thank you");
+        mine.findViewById(R.id.tv_publish).performClick();
+        standIn.await("the answer listed", () -> mine.getList().size() == 2);
+        assertEquals("Bob", mine.getList().get(1).getReplyName());
+
+        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.await("the comment to be deleted", mine::isFinishing);
+        Dynamic.commentListReply left = Dynamic.commentListReply.parseFrom(call(annUid, "commentList",
+                Dynamic.commentListRequest.newBuilder().setId(postId).build()));
+        assertEquals(1, left.getReplysCount());
+        assertEquals("Thank you", left.getReplys(0).getConten());
+    }
+
+    /**
+     * Ann follows Bob (as the app's follow buttons of live rooms and rank lists send it); Bob sees
+     * her among his fans, follows her back from there, finds her in his following list and
+     * unfollows her there.
+     */
+    @Test
+    public void aFanIsFollowedBackAndUnfollowedFromTheLists() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        assertEquals("{\"code\":200,\"msg\":\"ok\"}", new String(call("PUT", annUid, "relationship/following",
+                "{\"following\":" + bobUid + "}"), StandardCharsets.UTF_8));
+
+        bobMain.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        SettingMainActivity me = standIn.next(SettingMainActivity.class);
+        standIn.await("the counts", () -> text(me.getWindow().getDecorView(), R.id.fan_tv).equals("1"));
+        assertEquals("0", text(me.getWindow().getDecorView(), R.id.follow_tv));
+        StandIn.click(me, R.id.fan_list_ll);
+        FansListActivity fans = standIn.next(FansListActivity.class);
+        standIn.await("Ann among the fans", () -> fans.getUserAdapter().getData().size() == 1);
+        View ann = laidOut(fans.findViewById(R.id.fan_rv_list)).getChildAt(0);
+        assertEquals("Ann", text(ann, R.id.userNikeName));
+        ann.findViewById(R.id.followImage).performClick();
+        standIn.await("Ann followed back", () -> fans.getUserAdapter().getData().get(0).isFollow());
+
+        StandIn.click(me, R.id.follow_list_ll);
+        FollowListActivity following = standIn.next(FollowListActivity.class);
+        standIn.await("Ann in the following list", () -> following.getUserAdapter().getData().size() == 1);
+        View followed = laidOut(following.findViewById(R.id.follow_rv_list)).getChildAt(0);
+        assertEquals("Ann", text(followed, R.id.userNikeName));
+        followed.findViewById(R.id.followImage).performClick();
+        standIn.await("Ann unfollowed", () -> !following.getUserAdapter().getData().get(0).isFollow());
+        assertEquals("[]", new com.google.gson.JsonParser().parse(new String(call("GET", bobUid,
+                "relationship/following?limit=20&offset=0", (byte[]) null), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("data").toString());
+    }
+
+    /**
+     * From his feed Bob reports Ann's post and chooses not to see her posts (from its menu), then
+     * deletes his own post from its detail screen's menu.
+     */
+    @Test
+    public void aPostIsReportedItsAuthorHiddenAndMyPostDeleted() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        String annPost = post(SPUserUtils.getInstance().getUid(), "Ann", "Sunrise");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        post(bobUid, "Bob", "Noon");
+        Application app = RuntimeEnvironment.getApplication();
+        FeedsFragment list = listShowing(feedsTab(bobMain), 2);
+        RecyclerView rows = list.getView().findViewById(R.id.rv_list);
+
+        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four).performClick();
+        standIn.await("the report", () -> http.reports().equals(List.of(annPost + ":" + bobUid)));
+        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_two).performClick();
+        standIn.await("Ann's post gone", () -> list.getList().size() == 1);
+        assertEquals(List.of("Noon"), titles(bobUid));
+
+        laidOut(rows).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
+        CustomTitleBar bar = mine.findViewById(R.id.title_bar);
+        standIn.await("my post's menu", () -> bar.getRightImg().getVisibility() == View.VISIBLE);
+        bar.getRightImg().performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.await("my post deleted", mine::isFinishing);
+        assertEquals(List.of(), titles(bobUid));
+    }
+
+    /** The texts of the posts the server's recommended list gives the user. */
+    private static List<String> titles(int uid) throws IOException {
+        List<String> titles = new ArrayList<>();
+        for (Dynamic.Post post : Dynamic.PostListReply.parseFrom(call(uid, "recommendList",
+                Dynamic.RecommendListRequest.getDefaultInstance())).getPostList()) {
+            titles.add(post.getTitle());
+        }
+        return titles;
+    }
+
+    /** Ann renames herself and sets her gender from her profile; the server keeps both. */
+    @Test
+    public void myNicknameAndGenderAreSetFromMyProfile() {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int uid = SPUserUtils.getInstance().getUid();
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
+        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
+
+        StandIn.click(profile, R.id.modify_rl);
+        ModifyNickNameActivity rename = standIn.next(ModifyNickNameActivity.class);
+        ((EditText) rename.findViewById(R.id.modify_nick_name)).setText("Annie");
+        StandIn.click(rename, R.id.finish_btn);
+        standIn.await("the new name kept", rename::isFinishing);
+        assertEquals("Annie", standIn.server().nickName(uid));
+        shadowOf(profile).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), null);
+        assertEquals("Annie", text(profile.getWindow().getDecorView(), R.id.nick_name_text));
+
+        StandIn.click(profile, R.id.rlGender);
+        SetGenderActivity gender = standIn.next(SetGenderActivity.class);
+        gender.findViewById(R.id.male_rl).performClick();
+        gender.findViewById(R.id.bt_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.await("the gender kept", gender::isFinishing);
+        assertEquals(1, standIn.server().gender(uid));
+        assertEquals(1, SPUserUtils.getInstance().getGender());
+    }
+
+    /** Another user registers on the app (from the login choice) and enters the main screen. */
+    private ChatMainActivity registerAnother(String nickname) {
+        ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
+        StandIn.click(choose, R.id.anonymous_regist_ll);
+        RegisterActivity register = standIn.next(RegisterActivity.class);
+        ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
+        StandIn.click(register, R.id.continue_btn);
+        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
+        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
+        StandIn.click(register, R.id.continue_btn);
+        return standIn.enterChat(standIn.next(ShowBatIdActivity.class));
+    }
+
+    private FeedsMainFragment feedsTab(ChatMainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
+        standIn.runFor(500);
+        return fragment(main, FeedsMainFragment.class);
+    }
+
+    /** The first of the feed's lists that shows the number of posts after a pull. */
+    private FeedsFragment listShowing(FeedsMainFragment feeds, int posts) {
+        for (FeedsFragment list : feedLists(feeds)) {
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
+            standIn.runFor(1000);
+            if (list.getList().size() == posts) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list shows " + posts + " posts");
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** A post of the user's, sent to the server as the app's editor sends it; returns its id. */
+    private static String post(int uid, String nickname, String text) throws IOException {
+        Dynamic.PostReuest request = Dynamic.PostReuest.newBuilder()
+                .setPost(Dynamic.Post.newBuilder().setTitle(text).setVisiable(1).setPostType(0))
+                .setUser(Dynamic.User.newBuilder().setUid(uid).setNickname(nickname)).build();
+        return Dynamic.PostReply.parseFrom(call(uid, "post", request)).getId();
+    }
+
+    /** The feed API's answer to the user's request. */
+    private static byte[] call(int uid, String endpoint, com.google.protobuf.MessageLite request) throws IOException {
+        return call("POST", uid, endpoint, request.toByteArray());
+    }
+
+    private static byte[] call(String method, int uid, String endpoint, String json) throws IOException {
+        return call(method, uid, endpoint, json == null ? null : json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The HTTP API's answer to the user's request (body null: none). */
+    private static byte[] call(String method, int uid, String endpoint, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(http.url() + "app/v1/" + endpoint).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("uid", String.valueOf(uid));
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        assertEquals(endpoint, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
         }
     }
 

@@ -15,9 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.DeviceMagDetailActivity;
+import com.fenleren.batmessage.activity.DeviceManagementActivity;
 import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
@@ -28,9 +32,11 @@ import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
+import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.batmessage.view.SettingItemOne;
 import com.fenleren.batmessage.view.SettingItemTwo;
 import com.fenleren.data.sql.sqlbean.ProxyBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
@@ -64,17 +70,63 @@ public class SettingsJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aPrivacySwitchTheServerTakesIsShownAgain() {
-        standIn.register("Ann", "secret123");
+    public void aPrivacySwitchTheServerTakesComesBackAtTheNextLogin() {
+        standIn.loggedIn("Ann", "secret123");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
         PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         boolean typing = SPCommonUtils.getInstance().getSetting_InputState();
         boolean receipts = SPCommonUtils.getInstance().getSetting_ReadingState();
         tap(privacy.findViewById(R.id.InptuSwitch));
         standIn.await("the typing switch answer", () -> SPCommonUtils.getInstance().getSetting_InputState() != typing);
 
+        // Signed out by a login elsewhere, the phone forgets its settings; the next login fetches them.
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        ChooseLoginActivity choose = standIn.signedOutNotice();
+        assertEquals(typing, SPCommonUtils.getInstance().getSetting_InputState());
+        standIn.logIn(choose, batId, "secret123");
+        standIn.next(ChatMainActivity.class);
+        standIn.await("the settings from the server", () -> SPCommonUtils.getInstance().isSettingInit());
+
         PrivacyActivity again = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         assertEquals(!typing, ((SettingItemTwo) again.findViewById(R.id.InptuSwitch)).isChecked());
         assertEquals(receipts, ((SettingItemTwo) again.findViewById(R.id.ReadingSwitch)).isChecked());
+    }
+
+    @Test
+    public void aNewLoginPasswordLogsIn() {
+        standIn.loggedIn("Ann", "secret123");
+        String batId = SPUserUtils.getInstance().getBatMsgNub();
+        SetLoginPwdActivity screen = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
+        ((EditText) screen.findViewById(R.id.NewPwdEt)).setText("newpass456");
+        ((EditText) screen.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
+        StandIn.click(screen, R.id.start_btn);
+        standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword());
+
+        standIn.server().logInElsewhere(Integer.parseInt(batId));
+        standIn.logIn(standIn.signedOutNotice(), batId, "newpass456");
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void theServerTakesTheCountryAfterTheFirstLogin() {
+        standIn.loggedIn("Ann", "secret123");
+        standIn.await("the country's answer", () -> SPUserKeyUtils.getInstance().isSetCountry());
+    }
+
+    @Test
+    public void theDeviceListShowsThisPhoneAndItsDetail() {
+        standIn.loggedIn("Ann", "secret123");
+        DeviceManagementActivity screen = standIn.launch(DeviceManagementActivity.class, new Intent(app, DeviceManagementActivity.class));
+        RecyclerView rv = screen.findViewById(R.id.rv_list);
+        standIn.await("the device list", () -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewById(R.id.device_item).performClick();
+        DeviceMagDetailActivity detail = standIn.next(DeviceMagDetailActivity.class);
+        assertEquals(android.os.Build.MODEL, ((SettingItemOne) detail.findViewById(R.id.device_name)).getContent());
     }
 
     @Test
@@ -195,7 +247,15 @@ public class SettingsJobsTest {
         PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
         assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
 
-        PresetPromptActivity listed = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        // Back on the word list: it asks for the words again as it starts, and its listener, kept
+        // until it is destroyed, takes them (a second list screen would register only after asking).
+        android.app.Instrumentation steps = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        steps.callActivityOnPause(words);
+        steps.callActivityOnStop(words);
+        steps.callActivityOnRestart(words);
+        steps.callActivityOnStart(words);
+        steps.callActivityOnResume(words);
+        PresetPromptActivity listed = words;
         RecyclerView rows = listed.findViewById(R.id.recyclerView);
         standIn.await("the new word in the list", () -> rows.getAdapter().getItemCount() == 1);
 

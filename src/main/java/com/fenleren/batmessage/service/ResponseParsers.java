@@ -87,6 +87,7 @@ final class ResponseParsers {
         PARSERS.put("a7778d0b", Shop.shop_list.parser());
         PARSERS.put("a7778d0d", Shop.purchase_list.parser());
         PARSERS.put("a7778d0f", Shop.purchase_ack.parser());
+        PARSERS.put("a7778d11", Shop.apply_item_decorate_ack.parser());
         PARSERS.put("a7778d17", Modstage.mod_list.parser());
         PARSERS.put("a7778d19", Modstage.mod_detail.parser());
         PARSERS.put("a7778d1b", Modstage.online_mod_list.parser());
@@ -104,13 +105,23 @@ final class ResponseParsers {
         PARSERS.put("a8000046", StrangerFinder.screenBlur.parser());
         PARSERS.put("a8000059", Pubroom.createPubRoomAck.parser());
         PARSERS.put("a800005b", Pubroom.joinPubRoomAck.parser());
+        PARSERS.put("a8000053", Modstage.mod_list_with_redirect.parser());
         PARSERS.put("a800005d", Pubroom.switchPubRoomAck.parser());
+        PARSERS.put("a800005f", Pubroom.leavePubRoom.parser());
         PARSERS.put("a8000060", Recommed.roomStateChange.parser());
+        PARSERS.put("a8000061", Pubroom.userPubRoomState.parser());
+        PARSERS.put("a8000063", Pubroom.finishPubRoom.parser());
         PARSERS.put("a8000067", Pubroom.resPubRoomRestrains.parser());
         PARSERS.put("a8000069", Pubroom.reqPubRoomMembersAck.parser());
         PARSERS.put("a800006b", Pubroom.payTicketInRoomAck.parser());
         PARSERS.put("a800006d", UsersMid.UserTotalInfo.parser());
         PARSERS.put("a800006e", Pubroom.pubRoomWarning.parser());
+        PARSERS.put("a800006f", Account.DayConsumeRank.parser());
+        PARSERS.put("a8000071", Account.WeekConsumeRank.parser());
+        PARSERS.put("a8000073", Account.MonthConsumeRank.parser());
+        PARSERS.put("a8000075", Account.DayEarnRank.parser());
+        PARSERS.put("a8000077", Account.WeekEarnRank.parser());
+        PARSERS.put("a8000079", Account.MonthEarnRank.parser());
         PARSERS.put("a800007b", Account.RatingRank.parser());
         PARSERS.put("a800007f", Charge.query_my_income_ack.parser());
         PARSERS.put("a8000131", MessageAgora.MsgRecordAgoraAck.parser());
@@ -119,7 +130,7 @@ final class ResponseParsers {
         NO_DATA_ACKS.addAll(Arrays.asList(
                 "78001236", "90000004", "98888c1e", "a0000002", "a56789a2",
                 "a5678a09", "a6678b04", "a6678b06", "a6678b08", "a7678b10", "a7678b16", "a7778b02",
-                "a7778b15", "a7778b17", "a7778b1d", "a7778b2b", "a7778b2d", "a7778b2f", "a7778b33",
+                "a7778b17", "a7778b1d", "a7778b2b", "a7778b2d", "a7778b2f", "a7778b33",
                 "a7778b35", "a7778b39", "a7778b3b", "a7778b49", "a7778b8a", "a7778b8e", "a7778b9a",
                 "a7778b9e", "a7778c00", "a7778c07", "a7778c0b", "a7778c15", "a7778c19", "a7778c52",
                 "a7778c5a", "a7778c5c", "a7778c62", "a7778c64", "a7778c6a", "a7778c8f", "a7778ca4",

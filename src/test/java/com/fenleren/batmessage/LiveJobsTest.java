@@ -1,0 +1,263 @@
+package com.fenleren.batmessage;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.CoinRankActivity;
+import com.fenleren.batmessage.activity.GoLiveSetActivity;
+import com.fenleren.batmessage.activity.LiveFinishActivity;
+import com.fenleren.batmessage.activity.LiveRoomChatActivity;
+import com.fenleren.batmessage.bean.VideoChatBean;
+import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
+import com.fenleren.batmessage.fragment.CardHostFragment;
+import com.fenleren.batmessage.fragment.GetRankFragment;
+import com.fenleren.batmessage.fragment.LiveMainFragment;
+import com.fenleren.batmessage.fragment.SpentRankFragment;
+import com.fenleren.batmessage.service.AgoraLocalService;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.LiveRequests;
+import standin.server.MatchRequests;
+import standin.server.WalletRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Live rooms (shared/JOBS.md §2.8) against the stand-in server. The viewer has no device in the
+ * test: the server's live part acts for it (joins the room, says something).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private static final String PASSWORD = "secret123";
+
+    @Rule(order = 1)
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void aHostGoesLiveAViewerJoinsTheyChatAndTheHostEndsWithTheSummary() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
+        roomServiceForBinding();
+        StandIn.click(set, R.id.go_live);
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+        assertTrue(LiveRequests.isLive(standIn.server(), ann));
+
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        assertEquals(200, LiveRequests.join(standIn.server(), bob, ann));
+        standIn.await("Bob's entry in the room chat", () -> said(room, 48, "Bob"));
+        assertTrue(LiveRequests.say(standIn.server(), bob, ann, "hello"));
+        standIn.await("Bob's line in the room chat", () -> said(room, 23, "hello"));
+
+        ((EditText) room.findViewById(R.id.live_input)).setText("welcome");
+        StandIn.click(room, R.id.live_send);
+        standIn.await("Ann's line in the room", () -> LiveRequests.chat(standIn.server(), ann).contains("Ann: welcome"));
+
+        StandIn.click(room, R.id.live_close);
+        LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
+        assertEquals("1", ((TextView) summary.findViewById(R.id.audience_num)).getText().toString());
+        assertFalse(LiveRequests.isLive(standIn.server(), ann));
+    }
+
+    @Test
+    public void aViewerJoinsALiveHostFromTheHotListAndSeesTheSummaryWhenTheHostEnds() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 0);
+
+        roomServiceForBinding();
+        tapLiveCard(liveTab(chat));
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+        assertTrue(LiveRequests.say(standIn.server(), bob, bob, "hi"));
+        standIn.await("Bob's line in the room chat", () -> said(room, 23, "hi"));
+
+        LiveRequests.end(standIn.server(), bob);
+        LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
+        assertEquals(View.VISIBLE, summary.findViewById(R.id.follow_iv).getVisibility());
+        standIn.await("the room to close", room::isFinishing);
+    }
+
+    @Test
+    public void aViewerPaysAPrivateRoomsTicketInThePayDialogAndJoins() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        Dialog pay = payDialog(chat, 100);
+        assertEquals("20", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        roomServiceForBinding();
+        pay.findViewById(R.id.tv_ok).performClick();
+        standIn.next(LiveRoomChatActivity.class);
+        assertEquals(80, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(LiveRequests.members(standIn.server(), bob).contains(batId()));
+    }
+
+    @Test
+    public void aViewerShortOfTheTicketIsSentToRechargeAndNotCharged() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        payDialog(chat, 19).findViewById(R.id.tv_ok).performClick();
+        standIn.next(GoogleBillingDialogActivity.class);
+        assertEquals(19, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(LiveRequests.members(standIn.server(), bob).isEmpty());
+    }
+
+    @Test
+    public void aViewerSendsTheHostAGiftPaidFromItsDiamondsAndTheRoomShowsIt() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 100);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        LiveRequests.goLive(standIn.server(), bob, 0);
+        roomServiceForBinding();
+        tapLiveCard(liveTab(chat));
+        LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+
+        StandIn.click(room, R.id.live_gift);
+        AlertDialog gifts = (AlertDialog) ShadowDialog.getLatestDialog();
+        gifts.getListView().performItemClick(null, 0, 0); // the stand-in's first gift: a rose, 10 diamonds
+        standIn.await("the rose in the room chat", () -> room.getVideoChatAdapter().getData().stream()
+                .anyMatch(line -> line.getType() == 41 && line.getSendGiftBean() != null
+                        && "Rose".equals(line.getSendGiftBean().getGiftName())));
+        assertEquals(90, MatchRequests.diamonds(standIn.server(), batId()));
+        assertEquals(10, WalletRequests.earned(standIn.server(), bob), 0);
+    }
+
+    /**
+     * Ann has the diamonds; her app learns them as the match page, shown then left for the live
+     * tab, asks the balance; she taps the private room on the hot list: its pay dialog.
+     */
+    private Dialog payDialog(ChatMainActivity chat, int diamonds) {
+        MatchRequests.setDiamonds(standIn.server(), batId(), diamonds);
+        chat.switchContent(2);
+        LiveMainFragment live = liveTab(chat);
+        standIn.await("the app to know the balance",
+                () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == diamonds);
+        tapLiveCard(live);
+        standIn.await("the pay dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the live card (after the host's card) of the one live host on the hot list. */
+    private void tapLiveCard(LiveMainFragment live) {
+        RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
+        standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 1920);
+        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    private static int batId() {
+        return Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    @Test
+    public void theRanksShowWhoSpentOnATicketAndTheHostWhoEarnedIt() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        int carl = MatchRequests.newUser(standIn.server(), "Carl", 100);
+        LiveRequests.goLive(standIn.server(), bob, 20);
+        assertEquals(200, LiveRequests.join(standIn.server(), carl, bob));
+        assertEquals(80, MatchRequests.diamonds(standIn.server(), carl));
+
+        liveTab(chat).getView().findViewById(R.id.rank_iv).performClick();
+        CoinRankActivity ranks = standIn.next(CoinRankActivity.class);
+        View spent = page(ranks.getSupportFragmentManager(), SpentRankFragment.class);
+        standIn.await("Carl first in the spent rank", () -> "Carl".equals(text(spent, R.id.first_name)));
+        assertEquals("20", text(spent, R.id.first_coin));
+        StandIn.click(ranks, R.id.get_coin_ll);
+        View earned = page(ranks.getSupportFragmentManager(), GetRankFragment.class);
+        standIn.await("Bob first in the earned rank", () -> "Bob".equals(text(earned, R.id.first_name)));
+        assertEquals("20", text(earned, R.id.first_coin));
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the page fragment of the class, once it has one. */
+    private View page(FragmentManager pages, Class<? extends Fragment> type) {
+        View[] found = new View[1];
+        standIn.await(type.getSimpleName(), () -> {
+            for (Fragment f : pages.getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private ServiceController<AgoraLocalService> roomService;
+
+    /**
+     * Robolectric creates no service on bindService: the room's service (its beat, its clock),
+     * made as Android makes it when the live room binds it.
+     */
+    private void roomServiceForBinding() {
+        Application app = RuntimeEnvironment.getApplication();
+        roomService = Robolectric.buildService(AgoraLocalService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AgoraLocalService.class),
+                roomService.get().onBind(new Intent(app, AgoraLocalService.class)));
+    }
+
+    @After
+    public void stopRoomService() {
+        if (roomService != null) {
+            roomService.destroy();
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(roomService.get());
+        }
+    }
+
+    /** Whether the room chat has a line of the type whose name (a join) or content (a message) is the text. */
+    private static boolean said(LiveRoomChatActivity room, int type, String text) {
+        for (VideoChatBean line : room.getVideoChatAdapter().getData()) {
+            if (line.getType() == type && (text.equals(line.getName()) || text.equals(line.getContent()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen's live tab, shown. */
+    private LiveMainFragment liveTab(ChatMainActivity chat) {
+        chat.switchContent(4);
+        LiveMainFragment[] found = new LiveMainFragment[1];
+        standIn.await("the live tab", () -> {
+            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveMainFragment && f.getView() != null && f.isVisible()) {
+                    found[0] = (LiveMainFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
