@@ -1,8 +1,8 @@
 /*
  * Stand-in of the app's HTTP server (the real one cannot be had): the media storage (plain PUT and
- * GET of objects), the feed API under /app/v1/ (protobuf bodies, batprotobuf.Dynamic) and the
- * relationship API under /app/v1/relationship/ (JSON), keeping everything in memory. Run it with
- * main() or start it from code.
+ * GET of objects, and the file upload API that puts into it), the feed API under /app/v1/
+ * (protobuf bodies, batprotobuf.Dynamic) and the relationship API under /app/v1/relationship/
+ * (JSON), keeping everything in memory. Run it with main() or start it from code.
  */
 package standin.http;
 
@@ -45,6 +45,7 @@ public class HttpStandIn {
     public void start(String address, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(address, port), 50);
         server.createContext(FEED_PATH, feeds);
+        server.createContext(Uploads.PATH, new Uploads(objects));
         server.createContext(RelationshipApi.PATH, relationships);
         server.createContext("/", objects);
         executor = Executors.newCachedThreadPool();

@@ -59,6 +59,7 @@ public class StandInServer {
     private final ServerState state = new ServerState();
     /** Request handlers of the server's parts by CRC id; each part's register(...) adds its own. */
     private final java.util.Map<Integer, RequestHandler> handlers = new java.util.HashMap<>();
+    private final GroupRequests groups;
     private EventLoopGroup bossGroup;
     private EventLoopGroup workerGroup;
     private Channel serverChannel;
@@ -76,7 +77,7 @@ public class StandInServer {
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
-        GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
+        groups = GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
         RankRequests.register(handlers, state); // from the wallet part's ledger
@@ -86,6 +87,11 @@ public class StandInServer {
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */
     public String rsaPublicKeyBase64() {
         return Base64.getEncoder().encodeToString(rsaKeyPair.getPublic().getEncoded());
+    }
+
+    /** The reports of users and groups the server keeps, oldest first. */
+    public java.util.List<Report> reports() {
+        return groups.reports();
     }
 
     /** The nickname of the account with the uid, or null (the HTTP side names users by it). */
