@@ -59,8 +59,8 @@ final class ChatRequests {
     /** Dialog.withType of a one-to-one chat. */
     static final int WITH_USER = 1;
 
-    /** One message or event kept for an account. */
-    private static final class Entry {
+    /** One message or event kept for an account (the group part keeps its members' the same way). */
+    static final class Entry {
         final String fp;
         final boolean service;
         final ByteString data;

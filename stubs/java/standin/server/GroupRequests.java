@@ -30,6 +30,7 @@ import batprotobuf.Message;
 import batprotobuf.User;
 import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.util.ReferenceCountUtil;
+import standin.server.ChatRequests.Entry;
 
 /**
  * The group requests and the group state of a server. Register it after the chat part: it takes
@@ -185,25 +186,6 @@ final class GroupRequests {
                 members.put(uid, m);
             }
             return m;
-        }
-    }
-
-    /** One message or event kept for a member. */
-    private static final class Entry {
-        final String fp;
-        final boolean service;
-        final ByteString data;
-        final long increaseId;
-
-        Entry(String fp, boolean service, ByteString data, long increaseId) {
-            this.fp = fp;
-            this.service = service;
-            this.data = data;
-            this.increaseId = increaseId;
-        }
-
-        Message.Msg_template template() {
-            return Message.Msg_template.newBuilder().setIsService(service).setMsgData(data).build();
         }
     }
 
