@@ -9,7 +9,6 @@
  */
 package standin.server;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -508,24 +507,13 @@ public final class LiveRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static LiveRequests of(StandInServer server) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("state");
-            f.setAccessible(true);
-            ServerState s = (ServerState) f.get(server);
-            synchronized (BY_SERVER) {
-                return BY_SERVER.get(s);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(server.state());
         }
     }
 
     private static int uid(LiveRequests l, int batId) {
-        ServerState.Account a = l.state.byBatId(batId);
-        if (a == null) {
-            throw new IllegalArgumentException("no account " + batId);
-        }
-        return a.uid;
+        return l.state.account(batId).uid;
     }
 
     /** A user with no device goes live as its app would: a private room with the ticket price, or a public one for 0. */

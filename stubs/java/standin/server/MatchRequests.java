@@ -11,7 +11,6 @@
  */
 package standin.server;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -648,24 +647,13 @@ public final class MatchRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static MatchRequests of(StandInServer server) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("state");
-            f.setAccessible(true);
-            ServerState s = (ServerState) f.get(server);
-            synchronized (BY_SERVER) {
-                return BY_SERVER.get(s);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(server.state());
         }
     }
 
     private static ServerState.Account account(MatchRequests m, int batId) {
-        ServerState.Account a = m.state.byBatId(batId);
-        if (a == null) {
-            throw new IllegalArgumentException("no account " + batId);
-        }
-        return a;
+        return m.state.account(batId);
     }
 
     /** The uid of the account (the app's id of a user: a card, a call). */

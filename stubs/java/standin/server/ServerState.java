@@ -193,6 +193,15 @@ final class ServerState {
         return accountsByBatId.get(batId);
     }
 
+    /** The account of the Bat ID, for tests that name one. @throws IllegalArgumentException when none has it */
+    Account account(int batId) {
+        Account a = byBatId(batId);
+        if (a == null) {
+            throw new IllegalArgumentException("no account " + batId);
+        }
+        return a;
+    }
+
     synchronized Account byUid(int uid) {
         return accountsByUid.get(uid);
     }

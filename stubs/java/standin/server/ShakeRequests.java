@@ -7,7 +7,6 @@
  */
 package standin.server;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -389,24 +388,13 @@ public final class ShakeRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static ShakeRequests of(StandInServer server) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("state");
-            f.setAccessible(true);
-            ServerState s = (ServerState) f.get(server);
-            synchronized (BY_SERVER) {
-                return BY_SERVER.get(s);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(server.state());
         }
     }
 
     private static int uid(ShakeRequests s, int batId) {
-        ServerState.Account a = s.state.byBatId(batId);
-        if (a == null) {
-            throw new IllegalArgumentException("no account " + batId);
-        }
-        return a.uid;
+        return s.state.account(batId).uid;
     }
 
     /** A user with no device, of the gender (1 male, 2 female), shakes with the filter (0: anyone). */

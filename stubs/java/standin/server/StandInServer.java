@@ -57,6 +57,11 @@ public class StandInServer {
 
     private final KeyPair rsaKeyPair;
     private final ServerState state = new ServerState();
+
+    /** The server's state, for its parts' test entry points. */
+    ServerState state() {
+        return state;
+    }
     /** Request handlers of the server's parts by CRC id; each part's register(...) adds its own. */
     private final java.util.Map<Integer, RequestHandler> handlers = new java.util.HashMap<>();
     private final GroupRequests groups;
@@ -127,10 +132,7 @@ public class StandInServer {
      * @throws IllegalArgumentException when no account has the Bat ID
      */
     public void logInElsewhere(int batId) {
-        ServerState.Account account = state.byBatId(batId);
-        if (account == null) {
-            throw new IllegalArgumentException("no account " + batId);
-        }
+        ServerState.Account account = state.account(batId);
         long id = state.newAuthKeyId();
         byte[] shareKey = new byte[32];
         ServerState.RANDOM.nextBytes(shareKey);

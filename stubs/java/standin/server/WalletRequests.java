@@ -8,7 +8,6 @@
  */
 package standin.server;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -547,15 +546,8 @@ public final class WalletRequests {
     // ------------------------------------------------------------------ for tests
 
     private static WalletRequests of(StandInServer server) {
-        try {
-            Field f = StandInServer.class.getDeclaredField("state");
-            f.setAccessible(true);
-            ServerState s = (ServerState) f.get(server);
-            synchronized (BY_SERVER) {
-                return BY_SERVER.get(s);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(server.state());
         }
     }
 
@@ -568,10 +560,7 @@ public final class WalletRequests {
      */
     public static boolean payOrder(StandInServer server, int batId) {
         WalletRequests w = of(server);
-        ServerState.Account a = w.state.byBatId(batId);
-        if (a == null) {
-            throw new IllegalArgumentException("no account " + batId);
-        }
+        ServerState.Account a = w.state.account(batId);
         long newest = 0;
         synchronized (w.state) {
             for (Order o : w.orders.values()) {

@@ -32,7 +32,7 @@ public final class ServerDevice {
     private final Queue<byte[]> frames = new ConcurrentLinkedQueue<>();
 
     private ServerDevice(StandInServer server, int uid) throws ReflectiveOperationException {
-        state = (ServerState) field(server, "state");
+        state = server.state();
         @SuppressWarnings("unchecked")
         Map<Integer, RequestHandler> table = (Map<Integer, RequestHandler>) field(server, "handlers");
         handlers = table;

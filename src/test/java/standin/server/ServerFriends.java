@@ -1,6 +1,5 @@
 package standin.server;
 
-import java.lang.reflect.Field;
 
 /**
  * Test access to the stand-in server's friendships, friend requests, diamonds and bound phones (the
@@ -40,12 +39,6 @@ public final class ServerFriends {
     }
 
     private static ServerState state(StandInServer server) {
-        try {
-            Field field = StandInServer.class.getDeclaredField("state");
-            field.setAccessible(true);
-            return (ServerState) field.get(server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the stand-in server keeps no state field", e);
-        }
+        return server.state();
     }
 }
