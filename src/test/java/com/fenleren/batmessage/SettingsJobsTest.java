@@ -249,7 +249,7 @@ public class SettingsJobsTest {
 
         // Back on the word list: it asks for the words again as it starts, and its listener, kept
         // until it is destroyed, takes them (a second list screen would register only after asking).
-        android.app.Instrumentation steps = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        android.app.Instrumentation steps = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
         steps.callActivityOnPause(words);
         steps.callActivityOnStop(words);
         steps.callActivityOnRestart(words);
