@@ -19,7 +19,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -142,7 +141,7 @@ public final class MatchRequests {
         }
     }
 
-    private static final Map<ServerState, MatchRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<MatchRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     private final LinkedList<Waiting> queue = new LinkedList<>();
@@ -154,11 +153,7 @@ public final class MatchRequests {
     /** host uid → the diamonds a minute of a call to it costs. */
     private final Map<Integer, Integer> hostPrices = new HashMap<>();
     private long minuteMillis = 60_000;
-    private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "standin-match-minutes");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ScheduledExecutorService timers = PartsOfServers.TIMER;
 
     private MatchRequests(ServerState state) {
         this.state = state;
@@ -166,10 +161,7 @@ public final class MatchRequests {
 
     /** Adds the match handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        MatchRequests m = new MatchRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, m);
-        }
+        MatchRequests m = PARTS.put(state, new MatchRequests(state));
         table.put(REQ_GET_BALANCE, m::onGetBalance);
         table.put(REQ_BEGIN_MATCH, m::onBeginMatch);
         table.put(REQ_CANCEL_MATCH, m::onCancelMatch);
@@ -647,9 +639,7 @@ public final class MatchRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static MatchRequests of(StandInServer server) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(server.state());
-        }
+        return PARTS.of(server);
     }
 
     private static ServerState.Account account(MatchRequests m, int batId) {

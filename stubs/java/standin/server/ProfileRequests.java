@@ -10,7 +10,7 @@ import batprotobuf.User;
 
 /**
  * Update_user_info: key 1 nickname, 2 avatar (its storage key), 6 gender ("1" male, "2" female),
- * 7 birthday (seconds since 1970, not in the future), val the value. The answer carries no data;
+ * 7 birthday (seconds since 1970, not in the future), val the value. The answer carries the request back;
  * a value that does not fit its key gets a bad-request error.
  */
 final class ProfileRequests {
@@ -44,7 +44,7 @@ final class ProfileRequests {
             kept = keep(account, req.getKey(), req.getVal().trim());
         }
         if (kept) {
-            r.reply(RES_UPDATE_USER_INFO, null);
+            r.reply(RES_UPDATE_USER_INFO, req); // the app hands the new value on (the gender choice, the avatar)
         } else {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, "bad value for key " + req.getKey());
         }

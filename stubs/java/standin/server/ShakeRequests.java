@@ -14,7 +14,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -83,22 +82,16 @@ public final class ShakeRequests {
         }
     }
 
-    private static final Map<ServerState, ShakeRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<ShakeRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     private final LinkedList<Shaker> shaking = new LinkedList<>();
-    /** uid → the gender the account gave (1 male, 2 female); absent: not known. */
-    private final Map<Integer, Integer> genders = new HashMap<>();
     /** receiver uid → its greetings, newest last. */
     private final Map<Integer, List<Greet>> greetings = new HashMap<>();
     /** receiver uid → greetings not yet seen. */
     private final Map<Integer, Integer> unread = new HashMap<>();
     private int shakePrice = DEFAULT_SHAKE_PRICE;
-    private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "standin-shake");
-        t.setDaemon(true);
-        return t;
-    });
+    private final ScheduledExecutorService timers = PartsOfServers.TIMER;
 
     private ShakeRequests(ServerState state) {
         this.state = state;
@@ -106,10 +99,7 @@ public final class ShakeRequests {
 
     /** Adds the handlers to the server's table (after the contact part, whose requests it shares). */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        ShakeRequests s = new ShakeRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, s);
-        }
+        ShakeRequests s = PARTS.put(state, new ShakeRequests(state));
         table.put(REQ_SHAKE, s::onShake);
         table.put(REQ_GREET, s::onGreet);
         table.put(REQ_GREETING_COUNT, s::onGreetingCount);
@@ -214,12 +204,11 @@ public final class ShakeRequests {
         }
         Shake.shake_ack ack;
         synchronized (state) {
-            Integer gender = genders.get(peerUid);
             ack = Shake.shake_ack.newBuilder()
                     .setUid(peerUid)
                     .setNickName(peer.nickName == null ? "" : peer.nickName)
                     .setAvatar(peer.avatar == null ? "" : peer.avatar)
-                    .setGender(gender == null ? 0 : gender)
+                    .setGender(peer.gender)
                     .setConsume(price)
                     .build();
         }
@@ -227,8 +216,8 @@ public final class ShakeRequests {
     }
 
     private boolean fits(int filter, int uid) {
-        Integer gender = genders.get(uid);
-        return filter == 0 || gender != null && gender == filter;
+        // the gender the account gave (1 male, 2 female; the profile part keeps it), 0: not known
+        return filter == 0 || state.byUid(uid).gender == filter;
     }
 
     private int priceOf(int filter) {
@@ -388,9 +377,7 @@ public final class ShakeRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static ShakeRequests of(StandInServer server) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(server.state());
-        }
+        return PARTS.of(server);
     }
 
     private static int uid(ShakeRequests s, int batId) {
@@ -402,7 +389,7 @@ public final class ShakeRequests {
         ShakeRequests s = of(server);
         int uid = uid(s, batId);
         synchronized (s.state) {
-            s.genders.put(uid, gender);
+            s.state.byUid(uid).gender = gender;
         }
         if (s.contacts().diamonds(uid) < s.priceOf(filter)) {
             throw new IllegalStateException("the balance does not pay a shake by gender");

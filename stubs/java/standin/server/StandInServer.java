@@ -81,6 +81,7 @@ public class StandInServer {
         ChatRequests.register(handlers, state);
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
+        FriendCallRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
         groups = GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance

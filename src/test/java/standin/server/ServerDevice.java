@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import batprotobuf.Base;
 import batprotobuf.Message;
+import batprotobuf.MsgP2P;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
@@ -30,9 +31,11 @@ public final class ServerDevice {
     private final ServerState.AuthKey key;
     private final EmbeddedChannel channel;
     private final Queue<byte[]> frames = new ConcurrentLinkedQueue<>();
+    private final int uid;
 
     private ServerDevice(StandInServer server, int uid) throws ReflectiveOperationException {
         state = server.state();
+        this.uid = uid;
         @SuppressWarnings("unchecked")
         Map<Integer, RequestHandler> table = (Map<Integer, RequestHandler>) field(server, "handlers");
         handlers = table;
@@ -102,6 +105,39 @@ public final class ServerDevice {
                 .build());
     }
 
+    /** Calls the peer (roomType 2 voice, 3 video) as the chat's call button does. */
+    public void call(int peer, int roomType) throws Exception {
+        request(FriendCallRequests.REQ_ROOM, MsgP2P.Req_room_est.newBuilder().setFromUid(uid).setToUid(peer).setRoomType(roomType).build());
+    }
+
+    /** Answers (agreed) or refuses the peer's call that rings. */
+    public void answerCall(int peer, boolean agreed, int roomType) throws Exception {
+        request(FriendCallRequests.REQ_ACCEPT, MsgP2P.Accept_room_est.newBuilder()
+                .setFromUid(uid).setToUid(peer).setAgreed(agreed).setRoomType(roomType).build());
+    }
+
+    /** Hangs up the call with the peer. */
+    public void hangUpCall(int peer, int roomType) throws Exception {
+        request(FriendCallRequests.REQ_QUIT, MsgP2P.Req_room_quit.newBuilder().setFromUid(uid).setToUid(peer).setRoomType(roomType).build());
+    }
+
+    /** The infos of the service actions of the type (NettyMsgUtils.ACT_*) pushed to this phone so far. */
+    public List<com.google.protobuf.ByteString> actions(int actionType) throws Exception {
+        List<com.google.protobuf.ByteString> infos = new ArrayList<>();
+        for (byte[] bytes : frames) {
+            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+            if (data.getCrcId() == ServerState.PUSH_SERVICE) {
+                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
+                    Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
+                    if (action.getActionType() == actionType) {
+                        infos.add(action.getActionInfo());
+                    }
+                }
+            }
+        }
+        return infos;
+    }
+
     /** Sends a temporary-chat message (to a stranger) as this phone's app does. */
     public void sendTemp(Message.Msg_record record) throws Exception {
         request(ChatRequests.REQ_SEND_TEMP, record);
@@ -120,16 +156,8 @@ public final class ServerDevice {
     /** The fingerprints of the messages the peers revoked, as told to this phone so far. */
     public List<String> revoked() throws Exception {
         List<String> fps = new ArrayList<>();
-        for (byte[] bytes : frames) {
-            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
-            if (data.getCrcId() == ServerState.PUSH_SERVICE) {
-                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
-                    Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
-                    if (action.getActionType() == ChatRequests.ACT_CANCEL_MSG) {
-                        fps.add(Message.act_cancle_msgs.parseFrom(action.getActionInfo()).getMsgFp());
-                    }
-                }
-            }
+        for (com.google.protobuf.ByteString info : actions(ChatRequests.ACT_CANCEL_MSG)) {
+            fps.add(Message.act_cancle_msgs.parseFrom(info).getMsgFp());
         }
         return fps;
     }

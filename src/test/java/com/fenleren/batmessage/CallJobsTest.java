@@ -1,23 +1,45 @@
 package com.fenleren.batmessage;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
+import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
+import com.fenleren.batmessage.activity.call.SingleCallActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.service.RtcEngineManager;
+import com.fenleren.batmessage.service.SingleCallService;
+import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
+import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
+import com.google.protobuf.ByteString;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.Collections;
+import java.util.List;
+
+import batprotobuf.MsgP2P;
+import batprotobuf.User;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.server.MatchRequests;
+import standin.server.ServerDevice;
+import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paid calls (shared/JOBS.md §2.7) against the stand-in server. The host has no device here: the
- * server's match part acts for it (answers by joining the room).
+ * Paid calls and friend calls (shared/JOBS.md §2.7) against the stand-in server. The host has no
+ * device here: the server's match part acts for it (answers by joining the room); the friend's
+ * other phone (ServerDevice) rings, answers and hangs up as its app would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
@@ -74,6 +97,89 @@ public class CallJobsTest {
         assertTrue("Hana is not rung", MatchRequests.rejectCall(standIn.server(), hana));
         standIn.await("the ringing screen to close", ringing::isFinishing);
         assertEquals(2 * PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));
+    }
+
+    /**
+     * Ann calls her friend Bob from their chat: his phone rings; he answers, and Ann's call screen
+     * turns to the running call while her offer goes to him; she hangs up: his phone is told and
+     * her call screen closes.
+     */
+    @Test
+    public void aFriendsCallRingsOnTheOtherPhoneIsAnsweredAndHungUp() throws Exception {
+        ServerDevice bobPhone = friendBob();
+        ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", bob));
+        StandIn.click(chat, R.id.emotion_add);
+        ViewPager more = chat.findViewById(R.id.vp_item);
+        RecyclerView page = (RecyclerView) more.getAdapter().instantiateItem(more, 0);
+        RecyclerView.ViewHolder voiceCall = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(6));
+        page.getAdapter().bindViewHolder(voiceCall, 6);
+        voiceCall.itemView.performClick();
+        SingleCallActivity call = standIn.next(SingleCallActivity.class);
+        standIn.await("Bob's phone to ring", () -> !signals(bobPhone, 3).isEmpty());
+        assertEquals(ann, MsgP2P.Req_room_est.parseFrom(signals(bobPhone, 3).get(0)).getFromUid());
+
+        bobPhone.answerCall(ann, true, 2);
+        View mute = call.findViewById(R.id.mute_LL);
+        standIn.await("the running call on Ann's screen, her offer at Bob's phone",
+                () -> mute.getVisibility() == View.VISIBLE && !signals(bobPhone, 6).isEmpty());
+        // the hang-up asks again: a second tap within the countdown ends the call
+        StandIn.click(call, R.id.voice_hang_up);
+        standIn.runFor(1500);
+        StandIn.click(call, R.id.voice_hang_up);
+        standIn.await("Bob's phone told, Ann's call screen closed", () -> !signals(bobPhone, 5).isEmpty() && call.isFinishing());
+        // the chat keeps the call: a voice call, ended before it connected
+        UserSingleChatMessageBean record = UserSingleChatMessageHelper.getSingleton().getLastMessage(bob);
+        assertEquals(92, record.getStatus());
+        assertEquals(1, record.getCall_state());
+    }
+
+    /** Bob calls Ann: her phone rings (the call screen), she answers, he hangs up, her screen closes. */
+    @Test
+    public void aFriendsCallRingsInTheAppWhichAnswersAndIsHungUpOn() throws Exception {
+        ServerDevice bobPhone = friendBob();
+        bobPhone.call(ann, 2);
+        SingleCallActivity call = standIn.next(SingleCallActivity.class);
+        StandIn.click(call, R.id.video_connect);
+        standIn.await("Ann's answer at Bob's phone", () -> !signals(bobPhone, 4).isEmpty());
+        assertTrue(MsgP2P.Accept_room_est.parseFrom(signals(bobPhone, 4).get(0)).getAgreed());
+
+        bobPhone.hangUpCall(ann, 2);
+        standIn.await("Ann's call screen to close", call::isFinishing);
+    }
+
+    private int bob;
+    private ServiceController<SingleCallService> callService;
+
+    /** Ann in the app and her friend Bob, online on his phone. */
+    private ServerDevice friendBob() {
+        standIn.loggedIn("Ann", PASSWORD);
+        ann = SPUserUtils.getInstance().getUid();
+        bob = MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0));
+        ServerFriends.befriend(standIn.server(), ann, bob);
+        // Ann's phone has him as the contact list from the server gives him
+        UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
+                User.Im_user_summary_pubkey.newBuilder().setUid(bob).setNickName("Bob").setFriendStatus(1).build()));
+        // Robolectric creates no service on bindService: the app's binding gets a real call service
+        callService = Robolectric.buildService(SingleCallService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SingleCallService.class),
+                callService.get().onBind(new Intent(app, SingleCallService.class)));
+        return ServerDevice.logIn(standIn.server(), bob);
+    }
+
+    @After
+    public void endCallService() {
+        if (callService != null) {
+            callService.destroy();
+        }
+    }
+
+    /** The call signals of the action (NettyMsgUtils.ACT_P2P_*) pushed to the phone so far. */
+    private static List<ByteString> signals(ServerDevice phone, int action) {
+        try {
+            return phone.actions(action);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private int ann;

@@ -9,15 +9,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
+import com.fenleren.batmessage.activity.GenderSelectActivity;
 import com.fenleren.batmessage.activity.ReplySayHiActivity;
 import com.fenleren.batmessage.activity.RequestAddFriendActivity;
 import com.fenleren.batmessage.activity.SayHiPeopleActivity;
 import com.fenleren.batmessage.activity.ShakeActivity;
 import com.fenleren.batmessage.bean.SayHiPeople;
+import com.fenleren.batmessage.fragment.MatchFragment;
 import com.fenleren.batmessage.view.CustomTitleBar;
 
 import org.junit.Rule;
@@ -37,8 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shake to meet and greetings (shared/JOBS.md §2.7) against the stand-in server. The other user
- * has no device here: the server's shake part acts for it. The shake screen is opened as the
- * gender choice opens it (nothing else in the app does).
+ * has no device here: the server's shake part acts for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeJobsTest {
@@ -49,17 +52,33 @@ public class ShakeJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Ann and Bob shake at once: each is shown the other; Ann greets Bob from his card. */
+    /**
+     * Ann opens the shake from the match tab, giving her gender first; she and Bob, who looks for
+     * women only, shake at once: each is shown the other; Ann greets Bob from his card.
+     */
     @Test
     public void twoUsersWhoShakeMeetAndAnnGreetsBob() throws Exception {
-        standIn.loggedIn("Ann", PASSWORD);
-        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 10);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(accelerometer);
-        ShakeActivity shake = standIn.launch(ShakeActivity.class, new Intent(app, ShakeActivity.class));
+        chat.switchContent(2);
+        standIn.await("the match tab", () -> {
+            for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MatchFragment && f.getView() != null && f.isVisible()) {
+                    f.getView().findViewById(R.id.ib_shake).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        GenderSelectActivity gender = standIn.next(GenderSelectActivity.class);
+        StandIn.click(gender, R.id.iv_female);
+        StandIn.click(gender, R.id.btn_ok);
+        ShakeActivity shake = standIn.next(ShakeActivity.class);
 
-        ShakeRequests.shake(standIn.server(), bob, 1, 0);
+        ShakeRequests.shake(standIn.server(), bob, 1, 2);
         // the phone at rest, a jolt, at rest again (the app asks once the shaking stops)
         for (float v : new float[]{0f, 40f, 40f}) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{v, v, v}).build());

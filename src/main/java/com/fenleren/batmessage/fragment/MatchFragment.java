@@ -36,7 +36,9 @@ import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
+import com.fenleren.batmessage.activity.GenderSelectActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
+import com.fenleren.batmessage.activity.ShakeActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingCenterActivity;
 import com.fenleren.batmessage.service.MsgService;
@@ -277,6 +279,9 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Msg
         userAvatar = view.findViewById(R.id.user_avatar_view);
 
         hotLv = view.findViewById(R.id.ib_shake);
+        // shake to meet; GenderSelectActivity asks the user's gender first and then opens it
+        hotLv.setOnClickListener(v -> AppManager.getAppManager().simpleStartActivity(getActivity(), new Intent(getActivity(),
+                SPUserUtils.getInstance().getGender() == 0 ? GenderSelectActivity.class : ShakeActivity.class)));
         clickLv = view.findViewById(R.id.lv_click);
 
         missed_call_num = view.findViewById(R.id.missed_call_num);

@@ -3,17 +3,34 @@ package com.fenleren.batmessage.netty;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.fenleren.batlibrary.bean.nio.webrtc.CandidateBean;
 import com.fenleren.batlibrary.bean.nio.webrtc.NioWebRtcBean;
+import com.fenleren.batlibrary.bean.requestbean.BaseBean;
 import com.fenleren.batlibrary.utils.LogUtil;
+import com.fenleren.batlibrary.utils.NettyMsgUtils;
+import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.batmessage.utils.notifyutils.NotifyUtils;
+import com.fenleren.batmessage.utils.singlecall.SingleCallUtils;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
+import com.fenleren.webrtc.manager.WebRtcManager;
+import com.fenleren.webrtc.utils.PeerConnectionClient;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+
+import org.greenrobot.eventbus.EventBus;
+import org.webrtc.IceCandidate;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import batprotobuf.Message;
+import batprotobuf.MsgP2P;
+import batprotobuf.User;
 
 /**
  * Signalling of friend calls (WebRTC) over the message connection. The call screens and
@@ -60,10 +77,8 @@ public class WebRtcHandler {
         LogUtil.d(TAG, "sendSignalling::what is: " + what + " and fid is: " + fid + " and fp is: " + fp + " and status is: " + status);
         switch (what) {
             case 3:
-                TcpRequestHelper.getInstance().requestRoom(fid, AUDIO);
-                break;
             case 5:
-                TcpRequestHelper.getInstance().requestRoom(fid, VIDEO);
+                // The chat's call button asked for the room; the call screen opened on its answer.
                 break;
             case 4:
                 TcpRequestHelper.getInstance().requestAcceptRoom(fid, true, AUDIO);
@@ -108,6 +123,97 @@ public class WebRtcHandler {
             return;
         }
         TcpRequestHelper.getInstance().changeIce(fid, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The answer to this side's room request: the callee rings, and this side's call screen opens;
+     * toUid 0: either side is in another call.
+     */
+    public void onRoomAnswer(MsgP2P.Res_room_est answer) {
+        if (answer.getToUid() == 0) {
+            SPCommonUtils.getInstance().setP2PType(0);
+            return;
+        }
+        SingleCallUtils.getInstance().initCallEngine(answer.getToUid(), "", kind(answer.getRoomType()), true);
+    }
+
+    /**
+     * A call event pushed by the server (a service message): a call rings this phone, the callee
+     * answered, the other side left, the descriptions and candidates of the media, the switch to
+     * voice. Calls that rang while this phone was away are left to the chat's record.
+     *
+     * @return false when the chat is to record it (the end of a call this phone does not run)
+     */
+    public boolean handleP2PMsg(Message.Msg_service service, Map<Integer, User.Im_user_summary> users,
+                                boolean offline) throws InvalidProtocolBufferException {
+        ByteString info = service.getAction().getActionInfo();
+        int action = service.getAction().getActionType();
+        LogUtil.d(TAG, "handleP2PMsg::action is: " + action + " and offline is: " + offline);
+        if (offline) {
+            return action != NettyMsgUtils.ACT_P2P_ROOM_DESTROY;
+        }
+        PeerConnectionClient peer = WebRtcManager.GetMediaPeer();
+        switch (action) {
+            case NettyMsgUtils.ACT_P2P_ROOM_EST:
+                MsgP2P.Req_room_est call = MsgP2P.Req_room_est.parseFrom(info);
+                User.Im_user_summary caller = users.get(call.getFromUid());
+                SingleCallUtils.getInstance().initCallEngine(call.getFromUid(),
+                        caller == null ? "" : caller.getNickName(), kind(call.getRoomType()), false);
+                return true;
+            case NettyMsgUtils.ACT_P2P_ROOM_ACPT:
+                MsgP2P.Accept_room_est accept = MsgP2P.Accept_room_est.parseFrom(info);
+                if (accept.getAgreed()) {
+                    SingleCallUtils.getInstance().receivedAnswer(kind(accept.getRoomType()));
+                } else {
+                    post(1004);
+                }
+                return true;
+            case NettyMsgUtils.ACT_P2P_ROOM_DESTROY:
+                MsgP2P.Req_room_quit quit = MsgP2P.Req_room_quit.parseFrom(info);
+                if (peer == null || peer.getFid() != quit.getFromUid()) {
+                    return false;
+                }
+                SPCommonUtils.getInstance().setP2PType(0);
+                post(1005);
+                return true;
+            case NettyMsgUtils.ACT_CHANGE_SDP:
+                MsgP2P.Change_sdp_to sdp = MsgP2P.Change_sdp_to.parseFrom(info);
+                if (sdp.getSeq() == 0) {
+                    sdpPieces = ByteString.EMPTY;
+                }
+                sdpPieces = sdpPieces.concat(sdp.getSdp());
+                if (sdp.getSeq() == sdp.getEndSeq() - 1 && peer != null) {
+                    peer.setRemoteDescription(sdpPieces.toStringUtf8(), sdp.getActive());
+                }
+                return true;
+            case NettyMsgUtils.ACT_CHANGE_ICE:
+                CandidateBean candidate = Iapplication.getInstance().getmGson().fromJson(
+                        MsgP2P.Change_ice_to.parseFrom(info).getIce().toStringUtf8(), CandidateBean.class);
+                if (peer != null && candidate != null) {
+                    peer.addRemoteIceCandidate(new IceCandidate(candidate.getId(), candidate.getLabel(), candidate.getCandidate()));
+                }
+                return true;
+            case NettyMsgUtils.ACT_P2P_ROOM_V2A:
+                post(1003);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The SDP pieces of the other side received so far (TcpRequestHelper.changeSdq splits it). */
+    private ByteString sdpPieces = ByteString.EMPTY;
+
+    /** Room type 3 (video) or 2 (voice) as the call kind. */
+    private static int kind(int roomType) {
+        return roomType == 3 ? VIDEO : AUDIO;
+    }
+
+    /** Tells the running call (SingleCallService) what the other side did. */
+    private static void post(int code) {
+        BaseBean<Object> bean = new BaseBean<>();
+        bean.setCode(code);
+        EventBus.getDefault().post(bean);
     }
 
     /**

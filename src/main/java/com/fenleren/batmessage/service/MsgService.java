@@ -16,6 +16,7 @@ import batprotobuf.Gift;
 import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
+import batprotobuf.MsgP2P;
 import batprotobuf.Setting;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -64,6 +65,7 @@ import com.fenleren.batmessage.netty.SingleChatReceiverManagement;
 import com.fenleren.batmessage.netty.SingleMessageLoopThread;
 import com.fenleren.batmessage.netty.Socks5DecodeHandler;
 import com.fenleren.batmessage.netty.TempMessageLoopThread;
+import com.fenleren.batmessage.netty.WebRtcHandler;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.tempchat.utils.TempChatReceiverManagement;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
@@ -1729,6 +1731,18 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
                 SPUserKeyUtils.getInstance().setIsSetCountry(true);
                 return;
+            case NettyMsgUtils.RESPOND_P2P_ROOM: {
+                //通话房间：对方响铃（通话界面打开），0：一方正在通话
+                MsgP2P.Res_room_est room = MsgP2P.Res_room_est.parseFrom(data);
+                WebRtcHandler.getInstance().onRoomAnswer(room);
+                notifyAllWithData(crc, room.getToUid());
+                return;
+            }
+            case NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK:
+                //资料已更新：带回新值（性别选择、头像读它），其余界面只等回执
+                notifyAllWithData(crc, User.Update_user_info.parseFrom(data).getVal());
+                notifyAllNoData(crc);
+                return;
             default:
                 break;
         }
@@ -1800,6 +1814,17 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 break;
             case NettyMsgUtils.ACT_FORECE_OFFLINE:
                 accountOffline();
+                break;
+            case NettyMsgUtils.ACT_P2P_ROOM_EST:
+            case NettyMsgUtils.ACT_P2P_ROOM_ACPT:
+            case NettyMsgUtils.ACT_P2P_ROOM_DESTROY:
+            case NettyMsgUtils.ACT_CHANGE_SDP:
+            case NettyMsgUtils.ACT_CHANGE_ICE:
+            case NettyMsgUtils.ACT_P2P_ROOM_V2A:
+                //通话信令交给正在进行的通话；它不管的（离线时错过的通话）由单聊记录
+                if (!WebRtcHandler.getInstance().handleP2PMsg(msg_service, usersMap, Boolean.TRUE.equals(extras.get("is_offline")))) {
+                    SingleChatReceiverManagement.getInstance().handleNotifyMsg(msg_service, usersMap, extras);
+                }
                 break;
             case NettyMsgUtils.ACT_INVITE_GROUP_USER:
             case NettyMsgUtils.ACT_RCV_AGREE_GROUP_USER:

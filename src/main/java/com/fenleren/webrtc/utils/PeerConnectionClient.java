@@ -174,6 +174,34 @@ public class PeerConnectionClient {
         });
     }
 
+    /**
+     * The other side's description (an offer when it starts the exchange, else its answer); an
+     * offer is answered, the answer going out as onLocalDescription.
+     */
+    public void setRemoteDescription(String description, boolean offer) {
+        post(() -> {
+            if (peerConnection == null || closed) {
+                LogUtil.d(TAG, "setRemoteDescription::no connection");
+                return;
+            }
+            SessionDescription sdp = new SessionDescription(offer ? SessionDescription.Type.OFFER
+                    : SessionDescription.Type.ANSWER, description);
+            peerConnection.setRemoteDescription(sdpObserver, sdp);
+            if (offer) {
+                peerConnection.createAnswer(sdpObserver, sdpConstraints);
+            }
+        });
+    }
+
+    /** A candidate of the other side. */
+    public void addRemoteIceCandidate(IceCandidate candidate) {
+        post(() -> {
+            if (peerConnection != null && !closed) {
+                peerConnection.addIceCandidate(candidate);
+            }
+        });
+    }
+
     /** Sends (true) or mutes the microphone. */
     public void setAudioEnabled(boolean enable) {
         post(() -> {

@@ -450,6 +450,7 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
     public void onDestroy() {
         super.onDestroy();
         SingleCallService.setListener(null);
+        exitHandler = null; // ends the hang-up countdown: its next tick would find the views gone
     }
 
     @Override
