@@ -8,6 +8,10 @@
  * answers by joining the room or rejects it; a call to a host costs the caller the host's price
  * per started minute, the caller is told the minutes its balance still pays, warned when it pays
  * no further minute, and the server ends the call (both sides told) when the next one is unpaid.
+ * In a started room each side's texts go to the other (numbered per receiver, from 1) and a
+ * side's screen blur request (its face lost or back) is passed on. A call makes a line of each
+ * side's call history (outgoing for the caller; for the callee missed while it lasts 0 s, e.g.
+ * rung while offline); a host's history lists all lines, the missed calls or the matches.
  */
 package standin.server;
 
@@ -29,6 +33,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 
 import batprotobuf.Game;
+import batprotobuf.MessageAgora;
 import batprotobuf.StrangerFinder;
 
 /**
@@ -71,6 +76,19 @@ public final class MatchRequests {
     static final int PUSH_INCOMING_CALL = 0xa7778c94;
     static final int PUSH_CALL_REJECTED = 0xa7778c99;
     static final int PUSH_MINUTES_LEFT = 0xa7778c9f;
+    // a started room's texts and screen blur
+    static final int REQ_CALL_TEXT = 0xa800003a;
+    static final int RES_CALL_TEXT = 0xa800003b;
+    static final int PUSH_CALL_TEXT = 0xa800003c;
+    static final int REQ_SCREEN_BLUR = 0xa8000045;
+    static final int PUSH_SCREEN_BLUR = 0xa8000046;
+    static final int RES_SCREEN_BLUR = 0xa8000047;
+    /** match_history.historyType: a random match, a call. */
+    static final int HISTORY_MATCH = 0;
+    static final int HISTORY_CALL = 1;
+    /** match_history_list.tag of a full (host's) history: the matches, the missed calls, all lines. */
+    static final int TAG_MATCHES = 0;
+    static final int TAG_MISSED = 1;
 
     /** Room type of a match between two users: a call room joined over this link (MatchActivity). */
     static final int ROOM_TYPE_CALL = 0;
@@ -107,6 +125,8 @@ public final class MatchRequests {
         final int[] uids;
         final boolean[] joined = new boolean[2];
         final long[] history = new long[2];
+        /** The number of the last text pushed to each side. */
+        final int[] texts = new int[2];
         /** The side that pays each minute, -1: both (a match). */
         final int payer;
         /** What each paying side pays per started minute. */
@@ -131,13 +151,23 @@ public final class MatchRequests {
     private static final class HistoryLine {
         final long id;
         final int peerUid;
+        final int historyType;
+        final int mediaType;
         int durationSeconds;
-        /** 1: the call ended by this user. */
+        /** 1: the match ended by this user; the call placed by this user. */
         int out;
+        /** 1: listed to the user once. */
+        int callStatus;
 
-        HistoryLine(long id, int peerUid) {
+        HistoryLine(long id, int peerUid, int historyType, int mediaType) {
             this.id = id;
             this.peerUid = peerUid;
+            this.historyType = historyType;
+            this.mediaType = mediaType;
+        }
+
+        boolean missed() {
+            return historyType == HISTORY_CALL && out == 0 && durationSeconds == 0;
         }
     }
 
@@ -173,6 +203,8 @@ public final class MatchRequests {
         table.put(REQ_DIAL, m::onDial);
         table.put(REQ_REJECT_CALL, m::onRejectCall);
         table.put(REQ_CANCEL_CALL, m::onCancelCall);
+        table.put(REQ_CALL_TEXT, m::onCallText);
+        table.put(REQ_SCREEN_BLUR, m::onScreenBlur);
     }
 
     // ------------------------------------------------------------------ requests
@@ -252,19 +284,28 @@ public final class MatchRequests {
                 .setRoomDisposed(gone).setPubRoomDisposed(liveGone).build());
     }
 
-    /** The user's match history, newest first, by page (from 1) of pageSize lines. */
+    /**
+     * The user's history, newest first, by page of pageSize lines: the matches by page from 1; a
+     * full (host's) history by page from 0, with its calls, of the tag's lines. A full history's
+     * lines are marked listed.
+     */
     private void onHistory(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
             return;
         }
         StrangerFinder.match_history_list req = StrangerFinder.match_history_list.parseFrom(r.body);
+        boolean full = req.getFull() == 1;
         int size = req.getPageSize() > 0 ? req.getPageSize() : 20;
-        int from = Math.max(0, req.getPage() - 1) * size;
-        List<HistoryLine> lines;
+        int from = Math.max(0, full ? req.getPage() : req.getPage() - 1) * size;
+        int tag = full ? req.getTag() : TAG_MATCHES;
+        List<HistoryLine> lines = new ArrayList<>();
         synchronized (state) {
-            LinkedHashMap<Long, HistoryLine> mine = histories.get(me.uid);
-            lines = mine == null ? new ArrayList<>() : new ArrayList<>(mine.values());
+            for (HistoryLine line : histories.getOrDefault(me.uid, new LinkedHashMap<>()).values()) {
+                if (tag == TAG_MATCHES ? line.historyType == HISTORY_MATCH : tag != TAG_MISSED || line.missed()) {
+                    lines.add(line);
+                }
+            }
         }
         java.util.Collections.reverse(lines);
         StrangerFinder.match_history_list_ack.Builder ack = StrangerFinder.match_history_list_ack.newBuilder();
@@ -273,11 +314,16 @@ public final class MatchRequests {
             ServerState.Account peer = state.byUid(line.peerUid);
             StrangerFinder.match_history.Builder b = StrangerFinder.match_history.newBuilder()
                     .setUid(line.peerUid)
-                    .setUserType(USER_TYPE_USER)
                     .setMainApp(true)
                     .setOut(line.out)
-                    .setDuration(line.durationSeconds);
+                    .setDuration(line.durationSeconds)
+                    .setHistoryType(line.historyType)
+                    .setMediaType(line.mediaType);
             synchronized (state) {
+                b.setUserType(userType(line.peerUid)).setCallStatus(line.callStatus);
+                if (full) {
+                    line.callStatus = 1;
+                }
                 if (peer != null) {
                     b.setNickName(peer.nickName == null ? "" : peer.nickName)
                             .setAvatar(peer.avatar == null ? "" : peer.avatar);
@@ -294,9 +340,59 @@ public final class MatchRequests {
             return;
         }
         synchronized (state) {
-            histories.remove(me.uid);
+            // the match history (the calls stay in a host's call history)
+            histories.getOrDefault(me.uid, new LinkedHashMap<>()).values().removeIf(line -> line.historyType == HISTORY_MATCH);
         }
         r.reply(RES_FLUSH_HISTORY, null);
+    }
+
+    /** A text in a started room: answered with its fp, pushed to the other side numbered. */
+    private void onCallText(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        MessageAgora.MsgRecordAgora text = MessageAgora.MsgRecordAgora.parseFrom(r.body);
+        int other;
+        int number;
+        synchronized (state) {
+            Room room = rooms.get(text.getRoomId());
+            if (room == null || room.side(me.uid) < 0 || room.startMillis == 0) {
+                other = 0;
+                number = 0;
+            } else {
+                int otherSide = 1 - room.side(me.uid);
+                other = room.uids[otherSide];
+                number = ++room.texts[otherSide];
+            }
+        }
+        if (other == 0) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "not in a started room");
+            return;
+        }
+        r.reply(RES_CALL_TEXT, MessageAgora.MsgRecordAgoraAck.newBuilder().setFp(text.getMsgFp()).build());
+        push(other, PUSH_CALL_TEXT, MessageAgora.RcvMsgRecordAgora.newBuilder()
+                .setMsg(text.toBuilder().setFrom(me.uid).setTo(other).setMsgIncreasId(number)).build());
+    }
+
+    /** A side asks for its picture blurred (or clear) on the other side of its room. */
+    private void onScreenBlur(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        StrangerFinder.screenBlur blur = StrangerFinder.screenBlur.parseFrom(r.body);
+        int other;
+        synchronized (state) {
+            Room room = rooms.get(blur.getRoomId());
+            other = room == null || room.side(me.uid) < 0 ? 0 : room.uids[1 - room.side(me.uid)];
+        }
+        if (other == 0) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "not in this room");
+            return;
+        }
+        r.reply(RES_SCREEN_BLUR, null);
+        push(other, PUSH_SCREEN_BLUR, blur.toBuilder().setTo(other).build());
     }
 
     // ------------------------------------------------------------------ calls
@@ -327,6 +423,7 @@ public final class MatchRequests {
             if (roomOf(me.uid) == null && roomOf(peer.uid) == null) {
                 room = new Room(me.uid, peer.uid, 0, price);
                 rooms.put(room.id, room);
+                addHistory(room, HISTORY_CALL, req.getAgoraType());
                 Room ringing = room;
                 room.ringTimer = timers.schedule(() -> ringOut(ringing), RING_MS, TimeUnit.MILLISECONDS);
             }
@@ -452,16 +549,22 @@ public final class MatchRequests {
             } else {
                 room = new Room(peer.uid, me.uid, -1, matchPrice);
                 rooms.put(room.id, room);
-                for (int side = 0; side < 2; side++) {
-                    HistoryLine line = new HistoryLine(nextHistoryId++, room.uids[1 - side]);
-                    histories.computeIfAbsent(room.uids[side], k -> new LinkedHashMap<>()).put(line.id, line);
-                    room.history[side] = line.id;
-                }
+                addHistory(room, HISTORY_MATCH, 0);
             }
         }
         if (room != null) {
             push(peer.uid, PUSH_MATCHED_PEER, matchedPeer(peer.matchId, room, me.uid));
             push(me.uid, PUSH_MATCHED_PEER, matchedPeer(me.matchId, room, peer.uid));
+        }
+    }
+
+    /** A line in each side's history for the room (the first side placed a call). */
+    private void addHistory(Room room, int historyType, int mediaType) {
+        for (int side = 0; side < 2; side++) {
+            HistoryLine line = new HistoryLine(nextHistoryId++, room.uids[1 - side], historyType, mediaType);
+            line.out = historyType == HISTORY_CALL && side == 0 ? 1 : 0;
+            histories.computeIfAbsent(room.uids[side], k -> new LinkedHashMap<>()).put(line.id, line);
+            room.history[side] = line.id;
         }
     }
 
@@ -610,7 +713,9 @@ public final class MatchRequests {
                 HistoryLine line = mine == null ? null : mine.get(room.history[side]);
                 if (line != null) {
                     line.durationSeconds = seconds;
-                    line.out = room.uids[side] == byUid ? 1 : 0;
+                    if (line.historyType == HISTORY_MATCH) {
+                        line.out = room.uids[side] == byUid ? 1 : 0;
+                    }
                 }
             }
             other = room.uids[1 - room.side(byUid)];
@@ -742,6 +847,15 @@ public final class MatchRequests {
             roomId = room == null ? null : room.id;
         }
         return roomId != null && m.reject(uid, roomId);
+    }
+
+    /** The number of lines in the account's history. */
+    public static int historySize(StandInServer server, int batId) {
+        MatchRequests m = of(server);
+        int uid = account(m, batId).uid;
+        synchronized (m.state) {
+            return m.histories.getOrDefault(uid, new LinkedHashMap<>()).size();
+        }
     }
 
     /** Whether the account is in a call room. */

@@ -12,7 +12,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import batprotobuf.Base;
 import batprotobuf.Message;
+import batprotobuf.MessageAgora;
 import batprotobuf.MsgP2P;
+import batprotobuf.StrangerFinder;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerAdapter;
 import io.netty.channel.ChannelHandlerContext;
@@ -121,17 +123,53 @@ public final class ServerDevice {
         request(FriendCallRequests.REQ_QUIT, MsgP2P.Req_room_quit.newBuilder().setFromUid(uid).setToUid(peer).setRoomType(roomType).build());
     }
 
+    /** Dials the peer for a paid video call as a host's card does; returns the room that rings. */
+    public String dial(int peer) throws Exception {
+        request(MatchRequests.REQ_DIAL, StrangerFinder.dial_agora.newBuilder().setUid(peer).build());
+        List<com.google.protobuf.ByteString> acks = frames(MatchRequests.RES_DIAL);
+        return StrangerFinder.dial_agora_ack.parseFrom(acks.get(acks.size() - 1)).getRoomId();
+    }
+
+    /** Gives up the dialled call before it is answered. */
+    public void cancelDial(String roomId) throws Exception {
+        request(MatchRequests.REQ_CANCEL_CALL, StrangerFinder.agora_rejected_by_peer.newBuilder().setRoomId(roomId).build());
+    }
+
+    /** Sends a text in the call room to the peer as the call screen does. */
+    public void callText(String roomId, int peer, String text) throws Exception {
+        request(MatchRequests.REQ_CALL_TEXT, MessageAgora.MsgRecordAgora.newBuilder().setMsgFp(java.util.UUID.randomUUID().toString())
+                .setFrom(uid).setTo(peer).setMsg(text).setRoomId(roomId).setLang("en").build());
+    }
+
+    /** The texts of call rooms pushed to this phone so far. */
+    public List<MessageAgora.MsgRecordAgora> callTexts() throws Exception {
+        List<MessageAgora.MsgRecordAgora> texts = new ArrayList<>();
+        for (com.google.protobuf.ByteString body : frames(MatchRequests.PUSH_CALL_TEXT)) {
+            texts.add(MessageAgora.RcvMsgRecordAgora.parseFrom(body).getMsg());
+        }
+        return texts;
+    }
+
+    /** The bodies the server sent this phone with the crc id (answers and pushes), oldest first. */
+    private List<com.google.protobuf.ByteString> frames(int crcId) throws Exception {
+        List<com.google.protobuf.ByteString> bodies = new ArrayList<>();
+        for (byte[] bytes : frames) {
+            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+            if (data.getCrcId() == crcId) {
+                bodies.add(data.getData());
+            }
+        }
+        return bodies;
+    }
+
     /** The infos of the service actions of the type (NettyMsgUtils.ACT_*) pushed to this phone so far. */
     public List<com.google.protobuf.ByteString> actions(int actionType) throws Exception {
         List<com.google.protobuf.ByteString> infos = new ArrayList<>();
-        for (byte[] bytes : frames) {
-            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
-            if (data.getCrcId() == ServerState.PUSH_SERVICE) {
-                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
-                    Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
-                    if (action.getActionType() == actionType) {
-                        infos.add(action.getActionInfo());
-                    }
+        for (com.google.protobuf.ByteString body : frames(ServerState.PUSH_SERVICE)) {
+            for (Message.Msg_template template : Message.Res_offline.parseFrom(body).getMsgsList()) {
+                Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
+                if (action.getActionType() == actionType) {
+                    infos.add(action.getActionInfo());
                 }
             }
         }
@@ -164,12 +202,9 @@ public final class ServerDevice {
 
     private List<Message.Msg_record> pushed(int crcId) throws Exception {
         List<Message.Msg_record> messages = new ArrayList<>();
-        for (byte[] bytes : frames) {
-            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
-            if (data.getCrcId() == crcId) {
-                for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
-                    messages.add(parse(template));
-                }
+        for (com.google.protobuf.ByteString body : frames(crcId)) {
+            for (Message.Msg_template template : Message.Res_offline.parseFrom(body).getMsgsList()) {
+                messages.add(parse(template));
             }
         }
         return messages;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
@@ -11,7 +12,10 @@ import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.call.SingleCallActivity;
+import com.fenleren.batmessage.adapter.VideoChatAdapter;
+import com.fenleren.batmessage.bean.VideoChatBean;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.service.SingleCallService;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
@@ -25,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Collections;
 import java.util.List;
 
+import batprotobuf.MessageAgora;
 import batprotobuf.MsgP2P;
 import batprotobuf.User;
 
@@ -68,11 +73,9 @@ public class CallJobsTest {
      */
     @Test
     public void aCallToAHostIsChargedPerMinuteWarnsAndEndsWhenTheBalanceRunsOut() throws Exception {
-        ringHana();
         MatchRequests.setMinuteMillis(standIn.server(), 5000); // a short minute
-        assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
+        AgoraVideoChatActivity call = inCallWithHana();
         assertEquals(PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));
-        AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
 
         View recharge = call.findViewById(R.id.agroa_re_recharge);
         standIn.await("the low-balance warning", () -> recharge.getVisibility() == View.VISIBLE
@@ -88,6 +91,42 @@ public class CallJobsTest {
         }
         assertTrue("the recharge did not open", recharging);
         assertFalse(MatchRequests.inRoom(standIn.server(), ann));
+    }
+
+    /**
+     * In the call Ann asks Hana, whose friend requests cost diamonds, to be friends: short of them,
+     * the recharge opens and nothing is charged; once she has them, they are, and Hana gets the request.
+     */
+    @Test
+    public void aFriendRequestFromTheCallIsPaidFromTheBalance() throws Exception {
+        AgoraVideoChatActivity call = inCallWithHana();
+        int hanaUid = MatchRequests.uidOf(standIn.server(), hana);
+        int annUid = SPUserUtils.getInstance().getUid();
+        ServerFriends.priceFriendRequests(standIn.server(), hanaUid, PRICE + 10);
+        StandIn.click(call, R.id.agroa_iv_add_friends);
+        MatchJobsTest.awaitStarted(standIn, GoogleBillingDialogActivity.class);
+        assertEquals(PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));
+
+        MatchRequests.setDiamonds(standIn.server(), ann, PRICE + 15); // she recharged
+        StandIn.click(call, R.id.agroa_iv_add_friends);
+        standIn.await("Hana to get Ann's request", () -> ServerFriends.hasRequest(standIn.server(), hanaUid, annUid));
+        assertEquals(5, MatchRequests.diamonds(standIn.server(), ann));
+    }
+
+    /** In the call Ann's text reaches Hana's phone, and Hana's reaches Ann's call screen. */
+    @Test
+    public void textsInTheCallReachTheOtherSide() throws Exception {
+        AgoraVideoChatActivity call = inCallWithHana();
+        ServerDevice hanaPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
+        ((EditText) call.findViewById(R.id.edit_text)).setText("Hello Hana");
+        StandIn.click(call, R.id.emotion_send);
+        standIn.await("Ann's text at Hana's phone", () -> !callTexts(hanaPhone).isEmpty());
+        assertEquals("Hello Hana", callTexts(hanaPhone).get(0).getMsg());
+        assertEquals(SPUserUtils.getInstance().getUid(), callTexts(hanaPhone).get(0).getFrom());
+
+        hanaPhone.callText(RtcEngineManager.getRtcEngineManager().getRoomId(), SPUserUtils.getInstance().getUid(), "Hi Ann");
+        List<VideoChatBean> shown = ((VideoChatAdapter) ((RecyclerView) call.findViewById(R.id.chat_list)).getAdapter()).getData();
+        standIn.await("Hana's text on Ann's call screen", () -> shown.size() == 2 && "Hi Ann".equals(shown.get(1).getContent()));
     }
 
     /** Hana refuses Ann's call: Ann's ringing screen closes and nothing is charged. */
@@ -173,6 +212,15 @@ public class CallJobsTest {
         }
     }
 
+    /** The texts of call rooms pushed to the phone so far. */
+    private static List<MessageAgora.MsgRecordAgora> callTexts(ServerDevice phone) {
+        try {
+            return phone.callTexts();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The call signals of the action (NettyMsgUtils.ACT_P2P_*) pushed to the phone so far. */
     private static List<ByteString> signals(ServerDevice phone, int action) {
         try {
@@ -197,5 +245,12 @@ public class CallJobsTest {
                 .putExtra("fid", MatchRequests.uidOf(standIn.server(), hana)));
         StandIn.click(card, R.id.call_video);
         return standIn.next(AgoraCallActivity.class);
+    }
+
+    /** Ann in the call with Hana, who answered. */
+    private AgoraVideoChatActivity inCallWithHana() throws Exception {
+        ringHana();
+        assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
+        return standIn.next(AgoraVideoChatActivity.class);
     }
 }

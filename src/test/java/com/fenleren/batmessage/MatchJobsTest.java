@@ -2,12 +2,17 @@ package com.fenleren.batmessage;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
+import com.fenleren.batmessage.activity.ModelHistoryActivity;
+import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
+import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
 
@@ -21,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MatchRequests;
+import standin.server.ServerDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +53,7 @@ public class MatchJobsTest {
 
         match.getView().findViewById(R.id.lv_click).performClick();
         MatchActivity matching = standIn.next(MatchActivity.class);
-        awaitStarted(PlusOrRechargeActivity.class);
+        awaitStarted(standIn, PlusOrRechargeActivity.class);
         standIn.await("the matching screen to close", matching::isFinishing);
     }
 
@@ -62,13 +69,54 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void theMatchHistoryListsThePeer() throws Exception {
+    public void theMatchHistoryListsThePeerAndIsCleared() throws Exception {
         pairedWithBob();
         // the match tab's history button opens it for an ordinary user
         matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
         MatchHistoryActivity history = standIn.next(MatchHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.match_history_rv_list);
         standIn.await("Bob in the match history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        ((CustomTitleBar) history.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.await("the history cleared", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, MatchRequests.historySize(standIn.server(), batId()));
+    }
+
+    /**
+     * Bob calls the host Hana while her app is closed and gives up: her call history keeps the
+     * call, shown as missed (the All tab; the pager makes each tab's neighbours, whose answers
+     * the tabs share).
+     */
+    @Test
+    public void aCallMissedWhileOfflineIsKeptInTheHostsCallHistory() throws Exception {
+        standIn.loggedIn("Hana", PASSWORD);
+        int hana = batId();
+        MatchRequests.setHost(standIn.server(), hana, 20);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(),
+                MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 100)));
+        MsgService.stopMsgService(false, false, "MatchJobsTest");
+        standIn.await("Hana's app offline", () -> !standIn.server().isOnline(hana));
+        bobPhone.cancelDial(bobPhone.dial(MatchRequests.uidOf(standIn.server(), hana)));
+
+        ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
+        standIn.await("the connection up", () -> StandIn.connected(chat));
+        SPUserUtils.getInstance().putUserType(3); // a host's app, as its own record tells it
+        matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
+        ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);
+        RecyclerView[] list = new RecyclerView[1];
+        standIn.await("Bob's call in the history", () -> {
+            for (Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (f instanceof HistoryAllFragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.match_history_rv_list);
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getItemCount() == 1;
+        });
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list[0].getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(list[0], rows.getItemViewType(0));
+        rows.bindViewHolder(row, 0);
+        assertEquals(history.getString(R.string.Missed), ((TextView) row.itemView.findViewById(R.id.tvLocation)).getText().toString());
     }
 
     private ChatMainActivity chat;
@@ -116,7 +164,7 @@ public class MatchJobsTest {
     }
 
     /** Waits until the app starts a screen of the class (not starting it). */
-    private void awaitStarted(Class<?> screen) {
+    static void awaitStarted(StandIn standIn, Class<?> screen) {
         Application app = RuntimeEnvironment.getApplication();
         standIn.await(screen.getSimpleName() + " to be started", () -> {
             Intent i;
