@@ -360,19 +360,14 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             sendError(ch, key, STATUS_CONFLICT, "this installation already has an account");
             return;
         }
-        List<ServerState.AuthKey> others;
-        byte[] bTmp;
         synchronized (state) {
             account.salt = req.getS().toByteArray();
             account.verifier = req.getV().toByteArray();
             account.nickName = req.getNickName();
             account.avatar = req.getAvatar();
             account.pubKey = req.getPubkey();
-            account.token = ServerState.newToken();
-            bTmp = openAutoExchange(account, req.getVTmp().toByteArray(), req.getPswdA().toByteArray());
-            others = state.login(key, account);
         }
-        kickOthers(state, others);
+        byte[] bTmp = logIn(key, account, req.getVTmp().toByteArray(), req.getPswdA().toByteArray());
         LOG.info("registered uid " + account.uid + " Bat ID " + account.batId);
         send(ch, key, RES_INIT_PSWD, Account.Res_init_pswd.newBuilder()
                 .setSuccess(true)
@@ -381,6 +376,24 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .setToken(account.token)
                 .setBTmp(ByteString.copyFrom(bTmp))
                 .build().toByteString());
+    }
+
+    /**
+     * Logs the account in on the key with a new token and its next auto-login exchange (see
+     * {@link #openAutoExchange}), and tells the devices it was logged in on.
+     *
+     * @return B of that exchange
+     */
+    private byte[] logIn(ServerState.AuthKey key, ServerState.Account account, byte[] verifier, byte[] publicA) {
+        List<ServerState.AuthKey> others;
+        byte[] bTmp;
+        synchronized (state) {
+            account.token = ServerState.newToken();
+            bTmp = openAutoExchange(account, verifier, publicA);
+            others = state.login(key, account);
+        }
+        kickOthers(state, others);
+        return bTmp;
     }
 
     /**
@@ -442,31 +455,25 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
     /** Password login step 2: checks the proof; logs in and opens the auto-login exchange. */
     private void onLoginTwo(Channel ch, ServerState.AuthKey key, User.Req_login_2 req) throws GeneralSecurityException {
         ServerState.Account account = state.byUid(req.getUid());
-        List<ServerState.AuthKey> others;
-        byte[] bTmp;
+        SrpVerifier exchange;
+        boolean ok;
         synchronized (state) {
-            SrpVerifier exchange = key.pendingLogin;
-            boolean ok = account != null && exchange != null && key.pendingLoginUid == account.uid
+            exchange = key.pendingLogin;
+            ok = account != null && exchange != null && key.pendingLoginUid == account.uid
                     && exchange.checkProof(req.getProof().toByteArray());
             key.pendingLogin = null;
             key.pendingLoginUid = 0;
-            if (!ok) {
-                others = null;
-                bTmp = null;
-            } else {
-                if (!req.getPubKey().isEmpty()) {
-                    account.pubKey = req.getPubKey();
-                }
-                account.token = ServerState.newToken();
-                bTmp = openAutoExchange(account, req.getVTmp().toByteArray(), req.getPswdATmp().toByteArray());
-                others = state.login(key, account);
+            if (ok && !req.getPubKey().isEmpty()) {
+                account.pubKey = req.getPubKey();
             }
         }
-        if (others == null) {
+        if (!ok) {
             sendError(ch, key, STATUS_LOGIN_FAILED, "Bat ID or password is wrong");
             return;
         }
-        kickOthers(state, others);
+        // the app keeps this login's proof as the login password's old proof
+        SettingsRequests.of(state).keepLoginProof(account.uid, exchange);
+        byte[] bTmp = logIn(key, account, req.getVTmp().toByteArray(), req.getPswdATmp().toByteArray());
         LOG.info("uid " + account.uid + " logged in with its password");
         sendLoggedIn(ch, key, account, bTmp);
     }
@@ -479,14 +486,14 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .setBatId(account.batId)
                 .setToken(account.token)
                 .setBTmp(ByteString.copyFrom(bTmp))
+                .setNickName(account.nickName == null ? "" : account.nickName)
+                .setAvatar(account.avatar == null ? "" : account.avatar)
                 .build().toByteString());
     }
 
     /** Auto-login: checks the proof against the open auto-login exchange, then opens the next. */
     private void onAutoLogin(Channel ch, ServerState.AuthKey key, User.Req_auto_login_v2 req) throws GeneralSecurityException {
         ServerState.Account account = state.byUid(req.getUid());
-        List<ServerState.AuthKey> others = null;
-        byte[] bTmp = null;
         String failure = null;
         synchronized (state) {
             if (account == null || account.batId != req.getBatId()) {
@@ -496,17 +503,12 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             } else if (!account.autoExchange.checkProof(req.getProof().toByteArray())) {
                 failure = "auto-login proof is wrong";
             }
-            if (failure == null) {
-                account.token = ServerState.newToken();
-                bTmp = openAutoExchange(account, new byte[0], req.getPswdA().toByteArray());
-                others = state.login(key, account);
-            }
         }
         if (failure != null) {
             sendError(ch, key, STATUS_UNAUTHORIZED, failure);
             return;
         }
-        kickOthers(state, others);
+        byte[] bTmp = logIn(key, account, new byte[0], req.getPswdA().toByteArray());
         LOG.info("uid " + account.uid + " logged in automatically");
         send(ch, key, RES_AUTO_LOGIN_V2, User.Res_auto_login_ok_v2.newBuilder()
                 .setMissedAgora(0)
@@ -562,14 +564,9 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             account = state.registerByPhoneOrEmail(phone, req.getValue());
             LOG.info("registered uid " + account.uid + " Bat ID " + account.batId + " for " + req.getValue());
         }
-        List<ServerState.AuthKey> others;
-        byte[] bTmp;
-        synchronized (state) {
-            account.token = ServerState.newToken();
-            bTmp = openAutoExchange(account, req.getV().toByteArray(), req.getPswdA().toByteArray());
-            others = state.login(key, account);
-        }
-        kickOthers(state, others);
+        // this phone holds no proof of the login password
+        SettingsRequests.of(state).keepLoginProof(account.uid, null);
+        byte[] bTmp = logIn(key, account, req.getV().toByteArray(), req.getPswdA().toByteArray());
         LOG.info("uid " + account.uid + " logged in with a code");
         sendLoggedIn(ch, key, account, bTmp);
     }

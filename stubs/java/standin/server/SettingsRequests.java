@@ -89,6 +89,11 @@ final class SettingsRequests {
         String country;
         /** The screen (2) and destroy (3) passcodes' salt and verifier, by key. */
         final Map<Integer, byte[][]> passcodes = new HashMap<>();
+        /**
+         * By password key, the exchange whose proof the app keeps as the password's old proof:
+         * key 1 the last password login or change, keys 2 and 3 the last set or all-settings answer.
+         */
+        final Map<Integer, SrpVerifier> proofs = new HashMap<>();
     }
 
     /** A secret word and the peers it is shared with. */
@@ -203,25 +208,62 @@ final class SettingsRequests {
         r.reply(RES_SET_SWITCH, Setting.Req_set_switch.newBuilder().setSwitchAndVal(switchAndVal).build());
     }
 
-    /** Every switch the user set, coded as the set requests code them. */
+    /**
+     * Every switch the user set, coded as the set requests code them, and the passcodes' salts and
+     * B for the request's A (one A for both).
+     */
     private void onGetAllSettings(Request r) throws Exception {
         ServerState.Account account = r.account();
         if (account == null) {
             return;
         }
+        byte[] publicA = Setting.Req_get_all_settings.parseFrom(r.body).getPswdA().toByteArray();
         Setting.Res_all_settings.Builder all = Setting.Res_all_settings.newBuilder();
         synchronized (this) {
-            for (Map.Entry<Integer, Integer> s : of(account.uid).switches.entrySet()) {
+            UserSettings settings = of(account.uid);
+            for (Map.Entry<Integer, Integer> s : settings.switches.entrySet()) {
                 all.addSwitchAndVal(s.getKey() | s.getValue());
+            }
+            for (int key = 2; key <= 3 && publicA.length > 0; key++) {
+                byte[][] passcode = settings.passcodes.get(key);
+                byte[] salt = passcode == null ? new byte[16] : passcode[0];
+                SrpVerifier exchange;
+                try {
+                    if (passcode == null) {
+                        ServerState.RANDOM.nextBytes(salt);
+                        exchange = SrpVerifier.unset(publicA);
+                    } else {
+                        exchange = new SrpVerifier(passcode[1], publicA);
+                        settings.proofs.put(key, exchange);
+                    }
+                } catch (IllegalArgumentException e) {
+                    r.error(ConnectionHandler.STATUS_BAD_REQUEST, e.getMessage());
+                    return;
+                }
+                all.addPasscodes(Setting.Passcode_exchange.newBuilder().setKey(key)
+                        .setS(ByteString.copyFrom(salt)).setB(ByteString.copyFrom(exchange.publicB())));
             }
         }
         r.reply(RES_ALL_SETTINGS, all.build());
     }
 
     /**
+     * Keeps the exchange of a password login as the login password's (key 1) old proof; null
+     * forgets it (a login by code: that phone holds no proof of the password).
+     */
+    synchronized void keepLoginProof(int uid, SrpVerifier exchange) {
+        if (exchange == null) {
+            of(uid).proofs.remove(1);
+        } else {
+            of(uid).proofs.put(1, exchange);
+        }
+    }
+
+    /**
      * A new password of the logged-in user: the login password (key 1) replaces the account's
      * login verifier; the screen and destroy passcodes (keys 2, 3) are kept with the settings.
-     * The answer repeats the key, with the server value B for the client's A.
+     * A password whose proof the app keeps (see {@link UserSettings#proofs}) changes only with
+     * that old proof. The answer repeats the key, with the server value B for the client's A.
      */
     private void onUpdatePassword(Request r) throws Exception {
         ServerState.Account account = r.account();
@@ -236,23 +278,31 @@ final class SettingsRequests {
         }
         byte[] salt = req.getS().toByteArray();
         byte[] verifier = req.getV().toByteArray();
-        byte[] b;
+        SrpVerifier exchange;
         try {
-            b = new SrpVerifier(verifier, req.getPswdA().toByteArray()).publicB();
+            exchange = new SrpVerifier(verifier, req.getPswdA().toByteArray());
         } catch (IllegalArgumentException e) {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, e.getMessage());
             return;
+        }
+        synchronized (this) {
+            SrpVerifier old = of(account.uid).proofs.get(key);
+            if (old != null && !old.checkProof(req.getOldProof().toByteArray())) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the old password is wrong");
+                return;
+            }
+            of(account.uid).proofs.put(key, exchange);
+            if (key != 1) {
+                of(account.uid).passcodes.put(key, new byte[][]{salt, verifier});
+            }
         }
         if (key == 1) {
             synchronized (state) {
                 account.salt = salt;
                 account.verifier = verifier;
             }
-        } else {
-            synchronized (this) {
-                of(account.uid).passcodes.put(key, new byte[][]{salt, verifier});
-            }
         }
+        byte[] b = exchange.publicB();
         LOG.info("uid " + account.uid + " set password " + key);
         r.reply(RES_UPDATE_PSWD, User.Res_update_pswd.newBuilder().setKey(key).setB(ByteString.copyFrom(b)).build());
     }

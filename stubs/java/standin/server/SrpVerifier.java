@@ -34,10 +34,22 @@ final class SrpVerifier {
      * @throws IllegalArgumentException when A or v is missing or A mod N = 0
      */
     SrpVerifier(byte[] verifier, byte[] publicA) {
-        if (verifier == null || verifier.length == 0 || publicA == null || publicA.length == 0) {
+        this(verifier == null || verifier.length == 0 ? null : BigIntegerUtils.bigIntegerFromBytes(verifier), publicA);
+    }
+
+    /**
+     * An exchange for a password not set yet (v = 0, so B = g^b): the app makes its proofs from
+     * its B, and none of them checks.
+     */
+    static SrpVerifier unset(byte[] publicA) {
+        return new SrpVerifier(BigInteger.ZERO, publicA);
+    }
+
+    private SrpVerifier(BigInteger verifier, byte[] publicA) {
+        if (verifier == null || publicA == null || publicA.length == 0) {
             throw new IllegalArgumentException("SRP needs the verifier and the client value A");
         }
-        this.v = BigIntegerUtils.bigIntegerFromBytes(verifier);
+        this.v = verifier;
         this.a = BigIntegerUtils.bigIntegerFromBytes(publicA);
         if (!ROUTINES.isValidPublicValue(PARAMS.N, a)) {
             throw new IllegalArgumentException("invalid client value A");
@@ -57,7 +69,7 @@ final class SrpVerifier {
      * proof does not cover the salt, see howie.Howie).
      */
     boolean checkProof(byte[] proof) {
-        if (proof == null || proof.length == 0) {
+        if (proof == null || proof.length == 0 || v.signum() == 0) {
             return false;
         }
         BigInteger u = ROUTINES.computeU(PARAMS.getMessageDigestInstance(), PARAMS.N, a, bigB);

@@ -32,6 +32,9 @@ import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
+import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.PassCodeActivity;
+import com.fenleren.batmessage.activity.setting.SecurityActivity;
 import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Random;
@@ -102,11 +106,40 @@ public class SettingsJobsTest {
         StandIn.click(screen, R.id.start_btn);
         standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword());
 
+        // A phone that holds no proof of the password it replaces is refused by the server.
+        SPCommonUtils.getInstance().setClientM1(new byte[]{1, 2, 3}, 1);
+        SetLoginPwdActivity again = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
+        ((EditText) again.findViewById(R.id.PasswordEt)).setText("newpass456");
+        ((EditText) again.findViewById(R.id.NewPwdEt)).setText("other789");
+        ((EditText) again.findViewById(R.id.ConflrmPwdEt)).setText("other789");
+        StandIn.click(again, R.id.start_btn);
+        standIn.await("the refusal", () -> "the old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+
         standIn.server().logInElsewhere(Integer.parseInt(batId));
         standIn.logIn(standIn.signedOutNotice(), batId, "newpass456");
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void aScreenPasscodeIsAskedAtTheNextLaunchAndOnlyItOpens() {
+        standIn.loggedIn("Ann", "secret123");
+        standIn.await("the passcodes' server values", () -> SPUserUtils.getInstance().getServerB(2).length > 0);
+        SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
+        StandIn.click(security, R.id.passcode_Btn);
+        EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
+        standIn.next(PassCodeActivity.class);
+        standIn.await("the passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherPassword());
+
+        EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("654321");
+        assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(gate.isFinishing());
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
+        standIn.next(ChatMainActivity.class);
     }
 
     @Test

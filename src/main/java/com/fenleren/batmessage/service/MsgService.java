@@ -1684,8 +1684,18 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 return;
             case NettyMsgUtils.CRC_RES_ALL_SETTINGS:
                 //全部设置：保存服务器上的开关，之后不再请求（TcpRequestHelper.getAllSetting）
-                for (int coded : Setting.Res_all_settings.parseFrom(data).getSwitchAndValList()) {
+                Setting.Res_all_settings all = Setting.Res_all_settings.parseFrom(data);
+                for (int coded : all.getSwitchAndValList()) {
                     storeSwitch(NettyMsgUtils.getInstance(mGson).settingInfoProcess(coded), (coded & 1) == 1);
+                }
+                //锁屏/销毁密码的s和B（本机知道密码时重算M1，因A已重新生成）
+                for (Setting.Passcode_exchange passcode : all.getPasscodesList()) {
+                    SPCommonUtils.getInstance().setClientS(passcode.getKey(), android.util.Base64.encodeToString(passcode.getS().toByteArray(), android.util.Base64.NO_WRAP));
+                    SPUserUtils.getInstance().setServerB(passcode.getB().toByteArray(), passcode.getKey());
+                    String known = passcode.getKey() == 2 ? SPUserUtils.getInstance().getSetting_Password() : SPUserUtils.getInstance().getSetting_DestroyPassword();
+                    if (!TextUtils.isEmpty(known)) {
+                        SrpUtils.getInstance().getSrpM(passcode.getB().toByteArray(), false, passcode.getKey());
+                    }
                 }
                 SPCommonUtils.getInstance().putSettingInit(true);
                 notifyAllNoData(crc);
@@ -1938,6 +1948,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
      */
     private void handleLoginStepTwo(User.Res_login_2 res_login_2) {
         saveAccount(res_login_2.getUid(), res_login_2.getBatId(), res_login_2.getToken());
+        SPUserUtils.getInstance().putNickName(res_login_2.getNickName());
+        SPUserUtils.getInstance().putAvatar(res_login_2.getAvatar());
         if (!res_login_2.getBTmp().isEmpty()) {
             SrpUtils.getInstance().creatAutoLoginKey(res_login_2.getBTmp().toByteArray());
         }
@@ -1990,6 +2002,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             if (!res_init_pswd.getBTmp().isEmpty()) {
                 SrpUtils.getInstance().creatAutoLoginKey(res_init_pswd.getBTmp().toByteArray());
             }
+            //新账号的设置及锁屏/销毁密码的s和B（设置密码前要有）
+            TcpRequestHelper.getInstance().getAllSetting(0);
         }
         notifyAllNoData(NettyMsgUtils.CRC_RES_INIT_PSWD, success);
     }
