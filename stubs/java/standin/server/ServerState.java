@@ -143,6 +143,21 @@ final class ServerState {
         return true;
     }
 
+    /** The phone ("country_number") or email address bound to the account, or null. */
+    synchronized String boundTo(Account account, boolean phone) {
+        for (Map.Entry<String, Account> e : accountsByPhoneOrEmail.entrySet()) {
+            if (e.getValue() == account && e.getKey().startsWith(target(phone, ""))) {
+                return e.getKey().substring(target(phone, "").length());
+            }
+        }
+        return null;
+    }
+
+    /** Unbinds the phone or email address from its account. */
+    synchronized void unbind(boolean phone, String value) {
+        accountsByPhoneOrEmail.remove(target(phone, value));
+    }
+
     /** A new account bound to the phone or email address. */
     synchronized Account registerByPhoneOrEmail(boolean phone, String value) {
         Account account = register(target(phone, value));

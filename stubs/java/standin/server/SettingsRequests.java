@@ -54,6 +54,14 @@ final class SettingsRequests {
     static final int REQ_UPDATE_PSWD = 0xa7778b14;
     static final int REQ_UPDATE_EMAIL = 0xa7778b2e;
     static final int RES_UPDATE_EMAIL = 0xa7778b2f;
+    static final int REQ_UPDATE_PHONE = 0xa7778b1a;
+    static final int RES_UPDATE_PHONE = 0xa7778b2b;
+    static final int REQ_CHANGE_PHONE = 0xa7778b1c;
+    static final int RES_CHANGE_PHONE = 0xa7778b1d;
+    static final int REQ_VERIFY_SMS_CODE = 0xa7778b46;
+    static final int RES_VERIFY_SMS_CODE = 0xa7778b47;
+    static final int REQ_GET_VERSION = 0x97778c18;
+    static final int RES_VERSION = 0x97778c19;
     static final int REQ_DEVICE_MANAGE = 0xa7778b7d;
     static final int REQ_SET_COUNTRY = 0xa7778d12;
     static final int RES_SET_COUNTRY = 0xa7778d13;
@@ -94,6 +102,8 @@ final class SettingsRequests {
          * key 1 the last password login or change, keys 2 and 3 the last set or all-settings answer.
          */
         final Map<Integer, SrpVerifier> proofs = new HashMap<>();
+        /** Given for a right code of the bound phone: allows one change of the phone. */
+        String phoneChangeToken;
     }
 
     /** A secret word and the peers it is shared with. */
@@ -114,6 +124,8 @@ final class SettingsRequests {
     private final ServerState state;
     private final Map<Integer, UserSettings> byUid = new HashMap<>();
     private long nextSecretId = 1;
+    /** The newest app version on offer (see {@link #publishVersion}), or null. */
+    private Setting.Res_version published;
 
     private SettingsRequests(ServerState state) {
         this.state = state;
@@ -135,6 +147,10 @@ final class SettingsRequests {
         table.put(REQ_UPDATE_LANGUAGE, part::onUpdateLanguage);
         table.put(REQ_UPDATE_PSWD, part::onUpdatePassword);
         table.put(REQ_UPDATE_EMAIL, part::onUpdateEmail);
+        table.put(REQ_UPDATE_PHONE, part::onUpdatePhone);
+        table.put(REQ_GET_VERSION, part::onGetVersion);
+        table.put(REQ_VERIFY_SMS_CODE, part::onVerifyPhone);
+        table.put(REQ_CHANGE_PHONE, part::onChangePhone);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
         table.put(REQ_SET_COUNTRY, part::onSetCountry);
         synchronized (PARTS) {
@@ -180,7 +196,23 @@ final class SettingsRequests {
         return byUid.computeIfAbsent(uid, k -> new UserSettings());
     }
 
+    /** Offers a new app version: apps of an older version code are told of it. */
+    synchronized void publishVersion(int code, String name, String url, boolean mandatory, String info) {
+        published = Setting.Res_version.newBuilder().setVersionCode(code).setVersionName(name).setUrl(url)
+                .setIsMandatoryUpdate(mandatory ? 1 : 0).setVersionInfo(info).setVersionInfoEnglish(info).build();
+    }
+
     // ------------------------------------------------------------------ handlers
+
+    /** The version on offer when it is newer than the app's (its code in the request), else version code 0. */
+    private void onGetVersion(Request r) throws Exception {
+        int current = Setting.Req_get_version.parseFrom(r.body).getCode();
+        Setting.Res_version offer;
+        synchronized (this) {
+            offer = published != null && published.getVersionCode() > current ? published : null;
+        }
+        r.reply(RES_VERSION, offer == null ? Setting.Res_version.getDefaultInstance() : offer);
+    }
 
     private void onSetSwitch(Request r) throws Exception {
         ServerState.Account account = r.account();
@@ -323,23 +355,89 @@ final class SettingsRequests {
         r.reply(RES_SET_COUNTRY, null);
     }
 
-    /** Binds an email address to the user, with the code sent to it. */
+    /** Binds an email address to the user with the code sent to it, or unbinds it (no address). */
     private void onUpdateEmail(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        User.Update_email req = account == null ? null : User.Update_email.parseFrom(r.body);
+        if (req != null && bindOrUnbind(r, account, false, req.getEmail(), null, req.getEmailCode())) {
+            r.reply(RES_UPDATE_EMAIL, null);
+        }
+    }
+
+    /** Binds a phone ("country_number") to the user with the code sent to it, or unbinds it (no phone). */
+    private void onUpdatePhone(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        User.Update_phone req = account == null ? null : User.Update_phone.parseFrom(r.body);
+        if (req != null && bindOrUnbind(r, account, true, req.getPhone(), req.getReqId(), req.getSmsCode())) {
+            r.reply(RES_UPDATE_PHONE, null);
+        }
+    }
+
+    /** A right code of the user's bound phone gives the token that allows one change of it. */
+    private void onVerifyPhone(Request r) throws Exception {
         ServerState.Account account = r.account();
         if (account == null) {
             return;
         }
-        User.Update_email req = User.Update_email.parseFrom(r.body);
-        if (req.getEmail().isEmpty() || !state.useCode(false, req.getEmail(), null, req.getEmailCode())) {
+        User.Req_verrify_sms_code req = User.Req_verrify_sms_code.parseFrom(r.body);
+        String bound = state.boundTo(account, true);
+        if (bound == null || !state.useCode(true, bound, req.getReqId(), req.getSmsCode())) {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
             return;
         }
-        if (!state.bind(false, req.getEmail(), account)) {
-            r.error(ConnectionHandler.STATUS_CONFLICT, "another account has this email address");
+        String token = ServerState.newToken();
+        synchronized (this) {
+            of(account.uid).phoneChangeToken = token;
+        }
+        r.reply(RES_VERIFY_SMS_CODE, batprotobuf.Base.StringValue.newBuilder().setValue(token).build());
+    }
+
+    /** Changes the bound phone: the token of the old phone's code and the code sent to the new one. */
+    private void onChangePhone(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
             return;
         }
-        LOG.info("uid " + account.uid + " bound " + req.getEmail());
-        r.reply(RES_UPDATE_EMAIL, null);
+        User.Change_phone req = User.Change_phone.parseFrom(r.body);
+        synchronized (this) {
+            String token = of(account.uid).phoneChangeToken;
+            if (token == null || !token.equals(req.getChangeAuthCode()) || req.getPhone().isEmpty()) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the old phone was not verified");
+                return;
+            }
+        }
+        if (bindOrUnbind(r, account, true, req.getPhone(), req.getReqId(), req.getSmsCode())) {
+            synchronized (this) {
+                of(account.uid).phoneChangeToken = null;
+            }
+            r.reply(RES_CHANGE_PHONE, null);
+        }
+    }
+
+    /**
+     * Binds the phone or email address to the account with the code sent to it, in place of the
+     * one bound before; an empty value unbinds the bound one with the code sent to that. Answers
+     * the error itself.
+     *
+     * @return whether it was done
+     */
+    private boolean bindOrUnbind(Request r, ServerState.Account account, boolean phone, String value,
+                                 String reqId, String code) throws Exception {
+        String bound = state.boundTo(account, phone);
+        String target = value.isEmpty() ? bound : value;
+        if (target == null || !state.useCode(phone, target, reqId, code)) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
+            return false;
+        }
+        if (!value.isEmpty() && !state.bind(phone, value, account)) {
+            r.error(ConnectionHandler.STATUS_CONFLICT, "another account has this " + (phone ? "phone number" : "email address"));
+            return false;
+        }
+        if (bound != null && !bound.equals(value)) {
+            state.unbind(phone, bound);
+        }
+        LOG.info("uid " + account.uid + (value.isEmpty() ? " unbound " + bound : " bound " + value));
+        return true;
     }
 
     /** The phones the user logged in on, the latest first. */

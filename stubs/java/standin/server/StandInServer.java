@@ -111,6 +111,14 @@ public class StandInServer {
         return account == null ? 0 : account.gender;
     }
 
+    /**
+     * Offers a new app version (its version code, name, download URL, whether the update is
+     * mandatory, and what it brings): apps of an older version code are told of it.
+     */
+    public void publishVersion(int code, String name, String url, boolean mandatory, String info) {
+        SettingsRequests.of(state).publishVersion(code, name, url, mandatory, info);
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

@@ -83,6 +83,7 @@ public class AccountJobsTest {
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+        assertEquals("Cid", SPUserUtils.getInstance().getNickName());
         assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
 
         // Logged in by password, the user may log out: the settings' logout returns to the login choice.

@@ -26,6 +26,7 @@ import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
+import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.NotificationsActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
@@ -33,7 +34,10 @@ import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
 import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.GetAuthenticaActivity;
 import com.fenleren.batmessage.activity.setting.PassCodeActivity;
+import com.fenleren.batmessage.activity.setting.PhoneNumActivity;
+import com.fenleren.batmessage.activity.setting.VerCodePhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.setting.SecurityActivity;
 import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
@@ -45,6 +49,7 @@ import com.fenleren.data.sql.sqlbean.ProxyBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+import com.fenleren.data.sql.sqlhelper.UserUpdateAppVersionHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,7 +136,8 @@ public class SettingsJobsTest {
         EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
-        standIn.next(PassCodeActivity.class);
+        // the switch screen turns the passcode on as it is created
+        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
         standIn.await("the passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherPassword());
 
         EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
@@ -140,6 +146,37 @@ public class SettingsJobsTest {
         assertFalse(gate.isFinishing());
         ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
         standIn.next(ChatMainActivity.class);
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsCodeThenUnlinkedWithTheNext() {
+        standIn.loggedIn("Ann", "secret123");
+        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
+        PasswordView number = bind.findViewById(R.id.createEt);
+        number.setPhoneNumHead("+49");
+        number.setText("15550100");
+        StandIn.click(bind, R.id.start_btn);
+        GetAuthenticaActivity code = standIn.next(GetAuthenticaActivity.class);
+        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
+        standIn.await("the bind screen to close", code::isDestroyed);
+
+        Intent unlinkIntent = new Intent(app, VerCodePhoneAndEmailActivity.class).putExtra("type", "phone").putExtra("from", "Unlink");
+        VerCodePhoneAndEmailActivity unlink = standIn.launch(VerCodePhoneAndEmailActivity.class, unlinkIntent);
+        standIn.await("the unlink code", () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
+        ((PasswordView) unlink.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsFlaggedOnTheAboutScreen() {
+        standIn.server().publishVersion(2, "2.0", "http://" + standIn.host() + "/bat-2.0.apk", false, "Fixes");
+        standIn.loggedIn("Ann", "secret123");
+        standIn.await("the version check", () -> UserUpdateAppVersionHelper.getInstence().getUpdateVersion() != null);
+        AboutActivty about = standIn.launch(AboutActivty.class, new Intent(app, AboutActivty.class));
+        TextView badge = find((ViewGroup) about.findViewById(R.id.upload_Btn), TextView.class, "1");
+        assertNotNull("no update badge", badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test
@@ -372,13 +409,18 @@ public class SettingsJobsTest {
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        return find(group, type, null);
+    }
+
+    /** The first view of the type in the group (a TextView showing the text, when one is given). */
+    private static <T extends View> T find(ViewGroup group, Class<T> type, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
+            if (type.isInstance(child) && (text == null || text.contentEquals(((TextView) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
+                T found = find((ViewGroup) child, type, text);
                 if (found != null) {
                     return found;
                 }

@@ -82,6 +82,7 @@ public final class StandIn extends ExternalResource {
     private String host;
     private Application app;
     private ServiceController<MsgService> msgService;
+    private ServiceController<com.fenleren.batmessage.service.DownLoadService> downloads;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The running server. */
@@ -148,6 +149,10 @@ public final class StandIn extends ExternalResource {
         msgService = Robolectric.buildService(MsgService.class).create();
         IBinder binder = msgService.get().onBind(new Intent(app, MsgService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MsgService.class), binder);
+        // and DownLoadService, which the main screen binds when the server offers a new version
+        downloads = Robolectric.buildService(com.fenleren.batmessage.service.DownLoadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, com.fenleren.batmessage.service.DownLoadService.class),
+                downloads.get().onBind(new Intent(app, com.fenleren.batmessage.service.DownLoadService.class)));
     }
 
     /**
@@ -218,6 +223,7 @@ public final class StandIn extends ExternalResource {
         closeScreens();
         try {
             msgService.destroy();
+            downloads.destroy();
         } catch (RuntimeException ignored) {
             // the service may have stopped itself
         }
@@ -398,6 +404,14 @@ public final class StandIn extends ExternalResource {
      * run 6 s (the user's pace).
      */
     public <T extends Activity> T next(Class<T> screen) {
+        return nextListening(screen, null);
+    }
+
+    /**
+     * {@link #next}, with the screen's MsgService listener (by that name) set before it is created,
+     * as {@link #launchListening} does; null: none.
+     */
+    public <T extends Activity> T nextListening(Class<T> screen, String listener) {
         final Intent[] found = new Intent[1];
         await(screen.getSimpleName() + " to be started", () -> {
             Intent i;
@@ -409,7 +423,7 @@ public final class StandIn extends ExternalResource {
             }
             return false;
         });
-        T activity = launch(screen, found[0]);
+        T activity = listener == null ? launch(screen, found[0]) : launchListening(screen, found[0], listener);
         // The user reads and types for a while, and the app's timers run as on a phone (e.g. it
         // allows one handshake per 5 s).
         shadowOf(Looper.getMainLooper()).idleFor(USER_PAUSE);

@@ -1732,6 +1732,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the live gift's ack carries the request back: the room reads its fp
                 notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
+            case NettyMsgUtils.CRC_RES_VERIFY_SMS_CODE:
+                //旧手机验证通过：更换手机用的授权码
+                notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
