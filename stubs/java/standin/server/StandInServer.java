@@ -119,6 +119,11 @@ public class StandInServer {
         SettingsRequests.of(state).publishVersion(code, name, url, mandatory, info);
     }
 
+    /** The public key (Base64) the account of the Bat ID last sent, or null. @throws IllegalArgumentException when no account has it */
+    public String publicKey(int batId) {
+        return state.account(batId).pubKey;
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

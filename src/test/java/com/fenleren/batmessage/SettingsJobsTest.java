@@ -26,6 +26,7 @@ import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
+import com.fenleren.batmessage.activity.RefreshActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.NotificationsActivity;
@@ -65,6 +66,8 @@ import standin.socks.Socks5StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,17 +131,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aScreenPasscodeIsAskedAtTheNextLaunchAndOnlyItOpens() {
+    public void aScreenPasscodeOpensTheAppAndTheDestroyPasscodeWipesTheAccount() {
         standIn.loggedIn("Ann", "secret123");
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
         standIn.await("the passcodes' server values", () -> SPUserUtils.getInstance().getServerB(2).length > 0);
-        SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
-        StandIn.click(security, R.id.passcode_Btn);
-        EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
-        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
-        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText("123456");
-        // the switch screen turns the passcode on as it is created
-        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+        setPasscode(R.id.passcode_Btn, "123456");
         standIn.await("the passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherPassword());
+        setPasscode(R.id.destroycode_Btn, "999999");
+        standIn.await("the destroy passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherDestroyPassword());
 
         EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
         ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("654321");
@@ -146,6 +146,35 @@ public class SettingsJobsTest {
         assertFalse(gate.isFinishing());
         ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
         standIn.next(ChatMainActivity.class);
+
+        EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
+        ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
+        standIn.next(ChooseLoginActivity.class);
+        assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
+    }
+
+    /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */
+    private void setPasscode(int row, String code) {
+        SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
+        StandIn.click(security, row);
+        EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
+        // the switch screen turns the passcode on as it is created
+        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+    }
+
+    @Test
+    public void aNewKeyPairGoesToTheServer() {
+        standIn.loggedIn("Ann", "secret123");
+        String uuid = SPUserUtils.getInstance().getServerUUID();
+        String old = SPUserKeyUtils.getInstance().getPubKey(uuid);
+        RefreshActivity refresh = standIn.launch(RefreshActivity.class, new Intent(app, RefreshActivity.class));
+        StandIn.click(refresh, R.id.refresh_bt);
+        standIn.await("the new key's answer", () -> refresh.findViewById(R.id.private_key_success).getVisibility() == View.VISIBLE);
+        assertNotEquals(old, SPUserKeyUtils.getInstance().getPubKey(uuid));
+        assertEquals(SPUserKeyUtils.getInstance().getPubKey(uuid),
+                standIn.server().publicKey(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
     }
 
     @Test
