@@ -10,6 +10,7 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.ForgetPassActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
+import com.fenleren.batmessage.activity.OtherLoginActivity;
 import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ValidateCodeActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Accounts (shared/JOBS.md §2.2): register, log in, log out, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,17 @@ public class AccountJobsTest {
         standIn.server().logInElsewhere(Integer.parseInt(batId));
         emailCodeLogin(standIn.signedOutNotice(), "fay@example.org");
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    @Test
+    public void anotherAppAskingForThisLoginGetsItOnAgreement() {
+        ChatMainActivity chat = standIn.loggedIn("Gus", PASSWORD);
+        OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, new Intent(chat, OtherLoginActivity.class));
+        assertEquals("Gus", ((TextView) other.findViewById(R.id.nicname_tv)).getText().toString());
+        other.findViewById(R.id.agree_login).performClick();
+        assertEquals(2113, shadowOf(other).getResultCode());
+        assertEquals(SPUserUtils.getInstance().getAuthKeyId(), shadowOf(other).getResultIntent().getLongExtra("authKeyId", 0));
+        assertEquals(SPUserUtils.getInstance().getServerUUID(), shadowOf(other).getResultIntent().getStringExtra("serverUUID"));
     }
 
     /** Logs in by an email code from the login choice, to the main screen with the connection up. */
