@@ -60,6 +60,8 @@ final class SettingsRequests {
     static final int RES_CHANGE_PHONE = 0xa7778b1d;
     static final int REQ_VERIFY_SMS_CODE = 0xa7778b46;
     static final int RES_VERIFY_SMS_CODE = 0xa7778b47;
+    static final int INFO_PUSH_TOKEN = 0xa7678b0d;
+    static final int RES_PUSH_TOKEN = 0xa7678b0e;
     static final int REQ_GET_VERSION = 0x97778c18;
     static final int RES_VERSION = 0x97778c19;
     static final int REQ_DEVICE_MANAGE = 0xa7778b7d;
@@ -102,6 +104,8 @@ final class SettingsRequests {
          * key 1 the last password login or change, keys 2 and 3 the last set or all-settings answer.
          */
         final Map<Integer, SrpVerifier> proofs = new HashMap<>();
+        /** The phone's push token (Info_push_token: token, its kind, the language of the pushes). */
+        batprotobuf.Message.Info_push_token pushToken;
         /** Given for a right code of the bound phone: allows one change of the phone. */
         String phoneChangeToken;
     }
@@ -149,6 +153,7 @@ final class SettingsRequests {
         table.put(REQ_UPDATE_EMAIL, part::onUpdateEmail);
         table.put(REQ_UPDATE_PHONE, part::onUpdatePhone);
         table.put(REQ_GET_VERSION, part::onGetVersion);
+        table.put(INFO_PUSH_TOKEN, part::onPushToken);
         table.put(REQ_VERIFY_SMS_CODE, part::onVerifyPhone);
         table.put(REQ_CHANGE_PHONE, part::onChangePhone);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
@@ -187,6 +192,12 @@ final class SettingsRequests {
         return s != null && s.invisibleTo.contains(peerUid);
     }
 
+    /** The push token the user's phone last sent, or null. */
+    synchronized String pushToken(int uid) {
+        UserSettings s = byUid.get(uid);
+        return s == null || s.pushToken == null ? null : s.pushToken.getDeviceToken();
+    }
+
     synchronized String language(int uid) {
         UserSettings s = byUid.get(uid);
         return s == null ? null : s.language;
@@ -203,6 +214,19 @@ final class SettingsRequests {
     }
 
     // ------------------------------------------------------------------ handlers
+
+    /** Keeps the phone's push token for pushes while it is offline. */
+    private void onPushToken(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        batprotobuf.Message.Info_push_token token = batprotobuf.Message.Info_push_token.parseFrom(r.body);
+        synchronized (this) {
+            of(account.uid).pushToken = token;
+        }
+        r.reply(RES_PUSH_TOKEN, null);
+    }
 
     /** The version on offer when it is newer than the app's (its code in the request), else version code 0. */
     private void onGetVersion(Request r) throws Exception {

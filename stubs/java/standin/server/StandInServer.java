@@ -124,6 +124,11 @@ public class StandInServer {
         return state.account(batId).pubKey;
     }
 
+    /** The push token the phone of the account of the Bat ID last sent, or null. */
+    public String pushToken(int batId) {
+        return SettingsRequests.of(state).pushToken(state.account(batId).uid);
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

@@ -158,6 +158,14 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void thePhonesPushTokenReachesTheServer() {
+        com.fenleren.batlibrary.utils.SPUserKeyUtils.getInstance().putPushToken("push-token-1");
+        standIn.loggedIn("Hal", PASSWORD);
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        standIn.await("the push token", () -> "push-token-1".equals(standIn.server().pushToken(batId)));
+    }
+
+    @Test
     public void anotherAppAskingForThisLoginGetsItOnAgreement() {
         ChatMainActivity chat = standIn.loggedIn("Gus", PASSWORD);
         OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, new Intent(chat, OtherLoginActivity.class));
