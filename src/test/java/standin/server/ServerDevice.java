@@ -82,9 +82,19 @@ public final class ServerDevice {
 
     /** Tells the server the peer's messages up to the fingerprint were read (the chat was open). */
     public void read(int peer, String fp) throws Exception {
+        read(peer, fp, false);
+    }
+
+    /** Tells the server the peer's burn-after-read message was read (del: it is destroyed). */
+    public void readBurn(int peer, String fp) throws Exception {
+        read(peer, fp, true);
+    }
+
+    private void read(int peer, String fp, boolean del) throws Exception {
         request(ChatRequests.REQ_READ_MSG, Message.Info_read_msg_v2.newBuilder()
                 .putUidFpLimitMap(peer, Message.Fp_limit.newBuilder().setFp(fp).build())
                 .setRead(true)
+                .setDel(del)
                 .build());
     }
 
@@ -120,8 +130,7 @@ public final class ServerDevice {
     /** The fingerprints of the messages the peers revoked, as told to this phone so far. */
     public List<String> revoked() throws Exception {
         List<String> fps = new ArrayList<>();
-        for (byte[] bytes : frames) {
-            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+        for (Base.Bat_data data : received()) {
             if (data.getCrcId() == ServerState.PUSH_SERVICE) {
                 for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
                     Message.Msg_Action action = Message.Msg_service.parseFrom(template.getMsgData()).getAction();
@@ -134,10 +143,34 @@ public final class ServerDevice {
         return fps;
     }
 
+    /** The fingerprints of this user's burn-after-read messages the peers read, as told to this phone so far. */
+    public List<String> burnReads() throws Exception {
+        List<String> fps = new ArrayList<>();
+        for (Base.Bat_data data : received()) {
+            if (data.getCrcId() == ChatRequests.PUSH_READ) {
+                Message.Info_read_msg_v2 read = Message.Info_read_msg_v2.parseFrom(data.getData());
+                for (Message.Fp_limit limit : read.getUidFpLimitMapMap().values()) {
+                    if (read.getDel()) {
+                        fps.add(limit.getFp());
+                    }
+                }
+            }
+        }
+        return fps;
+    }
+
+    /** What the server sent this phone so far, opened. */
+    private List<Base.Bat_data> received() throws Exception {
+        List<Base.Bat_data> received = new ArrayList<>();
+        for (byte[] bytes : frames) {
+            received.add(Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey)));
+        }
+        return received;
+    }
+
     private List<Message.Msg_record> pushed(int crcId) throws Exception {
         List<Message.Msg_record> messages = new ArrayList<>();
-        for (byte[] bytes : frames) {
-            Base.Bat_data data = Base.Bat_data.parseFrom(FrameCrypto.open(FrameCrypto.parse(bytes), key.shareKey));
+        for (Base.Bat_data data : received()) {
             if (data.getCrcId() == crcId) {
                 for (Message.Msg_template template : Message.Res_offline.parseFrom(data.getData()).getMsgsList()) {
                     messages.add(parse(template));

@@ -3,11 +3,13 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatVoiceBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
 import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
 import com.fenleren.batlibrary.utils.MediaMessageProtoBufBuilder;
@@ -34,6 +37,7 @@ import com.fenleren.batmessage.activity.RegisterActivity;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
+import com.fenleren.batmessage.utils.MediaManager;
 import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
@@ -50,6 +54,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.google.gson.Gson;
 
@@ -71,6 +80,7 @@ import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,12 +95,19 @@ public class ChatJobsTest {
     /** UserSingleChatMessageBean.state of a sent message: 1 the server has it, 5 the peer read it. */
     private static final int STATE_DELIVERED = 1;
     private static final int STATE_READ = 5;
-    /** UserSingleChatMessageBean.status of a revoked message's notice. */
+    /** UserSingleChatMessageBean.status: the kind of a message (108 a revoked message's notice). */
+    private static final int TEXT = 0;
+    private static final int PHOTO = 1;
+    private static final int VOICE = 2;
+    private static final int FILE = 6;
     private static final int REVOKED = 108;
 
     @Rule
     public final StandIn standIn = new StandIn();
     private int registered;
+    /** The two users of a test (see {@link #friends}). */
+    private Phone ann;
+    private Phone bob;
     /** The phone in use, and the message tables of the phones put away (a message's fp is its key). */
     private Phone current;
     private final Map<Integer, List<UserSingleChatMessageBean>> pocket = new HashMap<>();
@@ -110,9 +127,8 @@ public class ChatJobsTest {
 
     @Test
     public void textToAnOfflineFriendReachesItsChatListAtItsNextLogin() {
-        Phone[] users = annSendsToOfflineBob("hello Bob");
-        Phone ann = users[0];
-        ChatMainActivity main = login(users[1]);
+        annSendsToOfflineBob("hello Bob");
+        ChatMainActivity main = login(bob);
 
         standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
         assertEquals("hello Bob", lastFrom(ann).getContent());
@@ -124,9 +140,7 @@ public class ChatJobsTest {
 
     @Test
     public void openingTheChatTellsTheSenderItWasRead() {
-        Phone[] users = annSendsToOfflineBob("read me");
-        Phone ann = users[0];
-        Phone bob = users[1];
+        annSendsToOfflineBob("read me");
         login(bob);
         standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
         openChat(ann);
@@ -142,13 +156,8 @@ public class ChatJobsTest {
      */
     @Test
     public void onlineFriendsSeeEachOthersMessagesTypingAndReading() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(bob);
-        befriend(ann);
-        ChatActivity chat = openChat(ann);
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
 
         annPhone.typing(bob.uid);
@@ -157,8 +166,7 @@ public class ChatJobsTest {
         annPhone.send(text(ann, bob, "hi Bob"));
         standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "hi Bob") != null);
 
-        ((EditText) chat.findViewById(R.id.edittext)).setText("hi Ann");
-        StandIn.click(chat, R.id.emotion_send);
+        send(chat, "hi Ann");
         List<Message.Msg_record> atAnn = new ArrayList<>();
         standIn.await("Bob's message on Ann's phone", () -> {
             atAnn.clear();
@@ -175,13 +183,8 @@ public class ChatJobsTest {
     /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */
     @Test
     public void aRevokedMessageLeavesTheFriendsChat() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(bob);
-        befriend(ann);
-        ChatActivity chat = openChat(ann);
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         Message.Msg_record oops = text(ann, bob, "oops");
         annPhone.send(oops);
@@ -199,16 +202,10 @@ public class ChatJobsTest {
      */
     @Test
     public void revokingOwnMessageFromItsMenuTellsTheFriend() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(ann);
-        befriend(bob);
-        ChatActivity chat = openChat(bob);
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
-        ((EditText) chat.findViewById(R.id.edittext)).setText("oops");
-        StandIn.click(chat, R.id.emotion_send);
+        send(chat, "oops");
         standIn.await("Ann's message on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
         String fp = pushedTo(bobPhone).get(0).getMsgFp();
 
@@ -236,9 +233,9 @@ public class ChatJobsTest {
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
-        Phone ann = register("Ann");
+        ann = register("Ann");
         standIn.runFor(5_000);
-        Phone bob = register("Bob");
+        bob = register("Bob");
         login(bob);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.sendTemp(Message.Msg_record.newBuilder()
@@ -282,33 +279,13 @@ public class ChatJobsTest {
      */
     @Test
     public void aPhotoReachesTheFriendWholeOverTheFileChannel() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity annChat = openChat(bob);
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
         byte[] photo = takePhoto(annChat);
-        standIn.await("the server to take Ann's photo", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 1
-                && lastFrom(bob).getState() == STATE_DELIVERED);
-        annChat.finish();
-
-        login(bob);
-        standIn.await("Ann's photo at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 1);
-        ChatActivity chat = openChat(ann);
-        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) != 2) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 2);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.ImgView).performClick();
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "photo", PHOTO);
+        row(chat, 2).findViewById(R.id.ImgView).performClick();
         standIn.next(MediaViewerActivity.class);
-        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        standIn.await("the photo downloaded whole", () -> holds(downloads, photo));
+        standIn.await("the photo downloaded whole", () -> holds(downloads(), photo));
 
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.send(text(ann, bob, "did it arrive?"));
@@ -322,39 +299,83 @@ public class ChatJobsTest {
      */
     @Test
     public void aPickedFileReachesTheFriendWholeOverTheFileChannel() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity annChat = openChat(bob);
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
         byte[] notes = new byte[300 * 1024];
         new Random(11).nextBytes(notes);
         java.io.File picked = new java.io.File(annChat.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "notes.pdf");
         Files.write(picked.toPath(), notes);
         pickFile(annChat, picked);
-        standIn.await("the server to take Ann's file", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 6
-                && lastFrom(bob).getState() == STATE_DELIVERED);
-        annChat.finish();
-
-        login(bob);
-        // Bob's phone holds no copy of Ann's file (the two phones share this app's storage)
-        new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "notes.pdf").delete();
-        standIn.await("Ann's file at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 6);
-        ChatActivity chat = openChat(ann);
-        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) != 5) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 5);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.fileLL).performClick();
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "file", FILE);
+        row(chat, 5).findViewById(R.id.fileLL).performClick();
         standIn.next(FileDownloadActivity.class);
-        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        standIn.await("the file downloaded whole", () -> holds(downloads, notes));
+        standIn.await("the file downloaded whole", () -> holds(downloads(), notes));
+
+        // tapped again, the file is there to open at once (no second download)
+        row(chat, 5).findViewById(R.id.fileLL).performClick();
+        FileDownloadActivity again = standIn.next(FileDownloadActivity.class);
+        assertEquals(again.getString(R.string.download_complete), ((TextView) again.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.submit_btn).getVisibility());
+    }
+
+    /**
+     * Ann holds the chat's voice button and speaks (the phone's microphone: {@link Microphone});
+     * the note goes up the file channel. Bob, at his next login, taps it: it comes down whole, and
+     * tapped again it plays.
+     */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceNoteReachesTheFriendWholeAndPlays() throws Exception {
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
+        StandIn.click(annChat, R.id.emotion_voice);
+        View hold = annChat.findViewById(R.id.voice_iv);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        standIn.runFor(1_500);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "voice note", VOICE);
+        // Bob's phone holds no copy of Ann's recording (the two phones share this app's storage)
+        for (java.io.File recorded : new java.io.File(chat.getExternalFilesDir(null), "record").listFiles()) {
+            recorded.delete();
+        }
+        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        standIn.await("the voice note downloaded whole", () -> holds(downloads(), Microphone.SOUND));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_500, 0));
+        standIn.await("the voice note ready to play", () -> {
+            String path = ((ChatVoiceBean) item(chat, 3)).getLocalPath();
+            return path != null && new java.io.File(path).exists();
+        });
+        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        assertTrue(MediaManager.getInstance().isPlaying());
+    }
+
+    /**
+     * With burn-after-read on (the chat's menu), Ann's message is destroyed on her phone once Bob,
+     * on his, has read it; Bob's burn-after-read message is destroyed on hers once she taps it,
+     * and his phone is told.
+     */
+    @Test
+    public void burnAfterReadMessagesAreDestroyedOnceRead() throws Exception {
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getRightImg().performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_item_two).performClick();
+        send(chat, "burn me");
+        awaitTaken("Ann's message", bob, TEXT);
+        Message.Msg_record mine = pushedTo(bobPhone).get(0);
+        assertTrue(mine.getDelSwitch());
+        bobPhone.readBurn(ann.uid, mine.getMsgFp());
+        standIn.await("Ann's copy destroyed", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(mine.getMsgFp()) == null);
+
+        Message.Msg_record his = text(bob, ann, "read once").toBuilder().setDelSwitch(true).build();
+        bobPhone.send(his);
+        standIn.await("Bob's message in Ann's chat", () -> item(chat, 1) != null);
+        row(chat, 1).findViewById(R.id.rl_burn).performClick();
+        standIn.await("Bob's message destroyed on Ann's phone", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(his.getMsgFp()) == null);
+        assertEquals(Collections.singletonList(his.getMsgFp()), bobPhone.burnReads());
     }
 
     /**
@@ -468,26 +489,102 @@ public class ChatJobsTest {
     }
 
     /**
-     * Ann and Bob register and are friends (on the server and on their phones); Ann, logged in, sends the text in her chat with Bob
-     * (offline: Ann's phone is the one in use) and the server takes it.
-     *
-     * @return Ann and Bob
+     * Ann and Bob, friends, register; Ann, logged in, sends the text in her chat with Bob (offline:
+     * Ann's phone is the one in use) and the server takes it.
      */
-    private Phone[] annSendsToOfflineBob(String text) {
-        Phone ann = register("Ann");
+    private void annSendsToOfflineBob(String text) {
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
+        send(chat, text);
+        awaitTaken("Ann's message", bob, TEXT);
+        chat.finish();
+    }
+
+    /** Ann and Bob register and are friends on the server and on Bob's phone (the one in use). */
+    private void friends() {
+        ann = register("Ann");
         // the app takes no new registration within 5 s of the last
         standIn.runFor(5_000);
-        Phone bob = register("Bob");
+        bob = register("Bob");
         ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
         befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity chat = openChat(bob);
+    }
+
+    /** The user logs in on the phone, which knows the friend, and opens their chat. */
+    private ChatActivity chatOf(Phone me, Phone friend) {
+        login(me);
+        befriend(friend);
+        return openChat(friend);
+    }
+
+    /**
+     * The server takes what Ann sent in her chat (a message of the kind); Bob logs in, receives it
+     * and opens his chat with her.
+     */
+    private ChatActivity bobOpensWhatAnnSent(ChatActivity annChat, String what, int kind) {
+        awaitTaken("Ann's " + what, bob, kind);
+        annChat.finish();
+        login(bob);
+        standIn.await("Ann's " + what + " at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == kind);
+        return openChat(ann);
+    }
+
+    /** Types the text in the chat and sends it. */
+    private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.edittext)).setText(text);
         StandIn.click(chat, R.id.emotion_send);
-        standIn.await("the server to take Ann's message", () -> lastFrom(bob) != null && lastFrom(bob).getState() == STATE_DELIVERED);
-        chat.finish();
-        return new Phone[]{ann, bob};
+    }
+
+    /** Waits until the server took the logged-in user's newest message (of the kind) to the peer. */
+    private void awaitTaken(String what, Phone peer, int kind) {
+        standIn.await("the server to take " + what, () -> lastFrom(peer) != null && lastFrom(peer).getStatus() == kind
+                && lastFrom(peer).getState() == STATE_DELIVERED);
+    }
+
+    /** The chat's first message of the item type, or null. */
+    private static ChatBaseBean item(ChatActivity chat, int itemType) {
+        for (ChatBaseBean item : ((SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter()).getData()) {
+            if (item.getItemType() == itemType) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the chat's first message of the item type, as its adapter binds it. */
+    private static View row(ChatActivity chat, int itemType) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
+        BaseViewHolder holder = adapter.createViewHolder(list, itemType);
+        adapter.bindViewHolder(holder, adapter.getData().indexOf(item(chat, itemType)));
+        return holder.itemView;
+    }
+
+    /** Where the app puts what it downloads. */
+    private static java.io.File downloads() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    /** The phone's microphone: what the user says lands in the recorder's file as it stops. */
+    @Implements(MediaRecorder.class)
+    public static final class Microphone extends ShadowMediaRecorder {
+        /** What the user says: over one sheet of the file channel. */
+        static final byte[] SOUND = new byte[150 * 1024];
+
+        static {
+            new Random(5).nextBytes(SOUND);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new java.io.File(getOutputPath()).toPath(), SOUND);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
     }
 
     /** A new user registered through the screens: the first from the app's first start, later ones from the login choice. */

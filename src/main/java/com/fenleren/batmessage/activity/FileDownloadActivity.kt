@@ -46,7 +46,7 @@ class FileDownloadActivity : MvpActivity(), MainFileTask.FileListener {
     private var fp = ""
     private var chatType: Int = 0
 
-    internal val cacheFolder = Iapplication.getInstance().getExternalCacheDir()?.path + "/"
+    internal val cacheFolder = Iapplication.getInstance().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)?.path + "/"
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
