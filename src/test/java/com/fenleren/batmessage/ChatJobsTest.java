@@ -30,11 +30,13 @@ import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoseChatFileActivity;
 import com.fenleren.batmessage.activity.FileDownloadActivity;
+import com.fenleren.batmessage.activity.ForwardActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenleren.batmessage.adapter.NewGroupCallAdapter;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.utils.MediaManager;
@@ -209,22 +211,46 @@ public class ChatJobsTest {
         standIn.await("Ann's message on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
         String fp = pushedTo(bobPhone).get(0).getMsgFp();
 
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
-        int position = 0;
-        while (!fp.equals(adapter.getData().get(position).getFp())) {
-            position++;
-        }
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textLL).performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.revoke).performClick();
-        int row = position;
-        standIn.await("Ann's row turned into the revoke notice", () -> adapter.getData().get(row) instanceof ChatRevokeBean);
+        int row = indexOf(chat, fp);
+        menuOf(chat, fp).getContentView().findViewById(R.id.revoke).performClick();
+        standIn.await("Ann's row turned into the revoke notice", () -> adapter(chat).getData().get(row) instanceof ChatRevokeBean);
         assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(fp).getStatus());
         assertEquals(Collections.singletonList(fp), bobPhone.revoked());
+    }
+
+    /**
+     * Bob forwards Ann's message from its menu to Cat, picked on the forward screen: it reaches
+     * Cat's phone as a forward from Bob.
+     */
+    @Test
+    public void aMessageForwardedToAnotherFriendReachesIt() throws Exception {
+        friends();
+        standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        ServerFriends.befriend(standIn.server(), bob.uid, cat.uid);
+        ChatActivity chat = chatOf(bob, ann);
+        befriend(cat);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        ServerDevice catPhone = ServerDevice.logIn(standIn.server(), cat.uid);
+        Message.Msg_record hers = text(ann, bob, "pass it on");
+        annPhone.send(hers);
+        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "pass it on") != null);
+
+        menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward).performClick();
+        ForwardActivity forward = standIn.next(ForwardActivity.class);
+        RecyclerView friends = forward.findViewById(R.id.country_lvcountry);
+        NewGroupCallAdapter adapter = (NewGroupCallAdapter) friends.getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != cat.uid) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(friends, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        StandIn.click(forward, R.id.fb_next);
+        standIn.await("the forward on Cat's phone", () -> !pushedTo(catPhone).isEmpty());
+        assertEquals(bob.uid, pushedTo(catPhone).get(0).getFrom());
+        assertEquals(1, pushedTo(catPhone).get(0).getFwdFrom().getFwdType());
     }
 
     /**
@@ -383,13 +409,7 @@ public class ChatJobsTest {
      * phone's own file manager, which hands back the file.
      */
     private void pickFile(ChatActivity chat, java.io.File file) {
-        StandIn.click(chat, R.id.emotion_add);
-        layOut(chat);
-        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
-        RecyclerView.ViewHolder entry = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(2));
-        grid.getAdapter().bindViewHolder(entry, 2);
-        entry.itemView.performClick();
-        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent toFiles = addPanelEntry(chat, 2);
         ChoseChatFileActivity screen = standIn.launch(ChoseChatFileActivity.class, toFiles);
         StandIn.click(screen, R.id.local_file_rl);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -404,13 +424,7 @@ public class ChatJobsTest {
      * @return the photo's bytes
      */
     private byte[] takePhoto(ChatActivity chat) throws Exception {
-        StandIn.click(chat, R.id.emotion_add);
-        layOut(chat);
-        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
-        RecyclerView.ViewHolder camera = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
-        grid.getAdapter().bindViewHolder(camera, 1);
-        camera.itemView.performClick();
-        Intent toCamera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent toCamera = addPanelEntry(chat, 1);
         CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -425,6 +439,17 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /** Taps the entry of the chat's add panel: the screen it starts for a result. */
+    private static Intent addPanelEntry(ChatActivity chat, int entry) {
+        StandIn.click(chat, R.id.emotion_add);
+        layOut(chat);
+        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry));
+        grid.getAdapter().bindViewHolder(holder, entry);
+        holder.itemView.performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
     /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
@@ -479,8 +504,7 @@ public class ChatJobsTest {
 
     /** The text message of the item type (1 received, 8 sent) that the chat lists, or null. */
     private static ChatTextBean shown(ChatActivity chat, int itemType, String text) {
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        for (ChatBaseBean item : ((SingleChatAdapter) list.getAdapter()).getData()) {
+        for (ChatBaseBean item : adapter(chat).getData()) {
             if (item.getItemType() == itemType && item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
                 return (ChatTextBean) item;
             }
@@ -541,9 +565,34 @@ public class ChatJobsTest {
                 && lastFrom(peer).getState() == STATE_DELIVERED);
     }
 
+    private static SingleChatAdapter adapter(ChatActivity chat) {
+        return (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
+    }
+
+    /** Where the chat lists the message. */
+    private static int indexOf(ChatActivity chat, String fp) {
+        List<ChatBaseBean> items = adapter(chat).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (fp.equals(items.get(i).getFp())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no message " + fp);
+    }
+
+    /** The menu of the message's row, long-pressed in the chat (laid out as on a phone). */
+    private static PopupWindow menuOf(ChatActivity chat, String fp) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        list.findViewHolderForAdapterPosition(indexOf(chat, fp)).itemView.findViewById(R.id.textLL).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The chat's first message of the item type, or null. */
     private static ChatBaseBean item(ChatActivity chat, int itemType) {
-        for (ChatBaseBean item : ((SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter()).getData()) {
+        for (ChatBaseBean item : adapter(chat).getData()) {
             if (item.getItemType() == itemType) {
                 return item;
             }
@@ -553,10 +602,8 @@ public class ChatJobsTest {
 
     /** The row of the chat's first message of the item type, as its adapter binds it. */
     private static View row(ChatActivity chat, int itemType) {
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
-        BaseViewHolder holder = adapter.createViewHolder(list, itemType);
-        adapter.bindViewHolder(holder, adapter.getData().indexOf(item(chat, itemType)));
+        BaseViewHolder holder = adapter(chat).createViewHolder(chat.findViewById(R.id.my_chat_list), itemType);
+        adapter(chat).bindViewHolder(holder, adapter(chat).getData().indexOf(item(chat, itemType)));
         return holder.itemView;
     }
 
