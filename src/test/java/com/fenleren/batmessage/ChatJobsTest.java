@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -35,8 +36,10 @@ import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ShareContactAtivity;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batmessage.adapter.NewGroupCallAdapter;
+import com.fenleren.batmessage.adapter.ShareContactCallAdapter;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.utils.MediaManager;
@@ -76,6 +79,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import batprotobuf.Media;
 import batprotobuf.Message;
 import batprotobuf.User;
 import standin.server.ServerDevice;
@@ -251,6 +255,37 @@ public class ChatJobsTest {
         standIn.await("the forward on Cat's phone", () -> !pushedTo(catPhone).isEmpty());
         assertEquals(bob.uid, pushedTo(catPhone).get(0).getFrom());
         assertEquals(1, pushedTo(catPhone).get(0).getFwdFrom().getFwdType());
+    }
+
+    /**
+     * Ann sends Bob, online, the contact card of her friend Cat, picked from the chat's add panel:
+     * Bob's phone gets a card naming Cat.
+     */
+    @Test
+    public void aContactCardReachesTheFriend() throws Exception {
+        friends();
+        standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        ChatActivity chat = chatOf(ann, bob);
+        befriend(cat);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        Intent toContacts = addPanelEntry(chat, 9);
+        ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
+        RecyclerView list = contacts.findViewById(R.id.country_lvcountry);
+        ShareContactCallAdapter adapter = (ShareContactCallAdapter) list.getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != cat.uid) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.findViewById(R.id.title).performClick();
+        shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+
+        standIn.await("the card on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        Media.Media_record card = pushedTo(bobPhone).get(0).getMedia();
+        assertEquals(5, card.getMediaType());
+        assertEquals(cat.batId, Media.Media_name_card.parseFrom(card.getMediaContent()).getBatId());
     }
 
     /**
@@ -441,13 +476,13 @@ public class ChatJobsTest {
         return photo;
     }
 
-    /** Taps the entry of the chat's add panel: the screen it starts for a result. */
+    /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */
     private static Intent addPanelEntry(ChatActivity chat, int entry) {
         StandIn.click(chat, R.id.emotion_add);
         layOut(chat);
-        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry));
-        grid.getAdapter().bindViewHolder(holder, entry);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.vp_item)).getChildAt(entry / 8);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry % 8));
+        grid.getAdapter().bindViewHolder(holder, entry % 8);
         holder.itemView.performClick();
         return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
