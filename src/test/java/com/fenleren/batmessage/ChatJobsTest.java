@@ -37,9 +37,8 @@ import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShareContactAtivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.fenleren.batmessage.adapter.NewGroupCallAdapter;
-import com.fenleren.batmessage.adapter.ShareContactCallAdapter;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.utils.MediaManager;
@@ -49,6 +48,7 @@ import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
+import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
 import com.fenleren.data.sql.sqlhelper.TempChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
@@ -242,15 +242,7 @@ public class ChatJobsTest {
 
         menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward).performClick();
         ForwardActivity forward = standIn.next(ForwardActivity.class);
-        RecyclerView friends = forward.findViewById(R.id.country_lvcountry);
-        NewGroupCallAdapter adapter = (NewGroupCallAdapter) friends.getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != cat.uid) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(friends, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
+        friendRow(forward, cat).performClick();
         StandIn.click(forward, R.id.fb_next);
         standIn.await("the forward on Cat's phone", () -> !pushedTo(catPhone).isEmpty());
         assertEquals(bob.uid, pushedTo(catPhone).get(0).getFrom());
@@ -271,15 +263,7 @@ public class ChatJobsTest {
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
         Intent toContacts = addPanelEntry(chat, 9);
         ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
-        RecyclerView list = contacts.findViewById(R.id.country_lvcountry);
-        ShareContactCallAdapter adapter = (ShareContactCallAdapter) list.getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != cat.uid) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.title).performClick();
+        friendRow(contacts, cat).findViewById(R.id.title).performClick();
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
         standIn.await("the card on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
@@ -474,6 +458,20 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /** The friend's row in a friend picker's list (after letter headers, type 1), as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    private static View friendRow(Activity picker, Phone friend) {
+        RecyclerView list = picker.findViewById(R.id.country_lvcountry);
+        BaseQuickAdapter<UserFriendsInfoBean, BaseViewHolder> adapter = (BaseQuickAdapter<UserFriendsInfoBean, BaseViewHolder>) list.getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != friend.uid) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */

@@ -41,7 +41,7 @@ import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.adapter.CustomVpAdapter;
-import com.fenleren.batmessage.adapter.SingleChoiceAdapter;
+import com.fenleren.batmessage.adapter.TempChoiceAdapter;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.rv.OnItemClickListener;
 import com.fenleren.batmessage.service.RtcEngineManager;
@@ -66,8 +66,8 @@ import java.util.regex.Pattern;
  * emoji panel, and a "more" grid of picture, camera, gift, voice call and video call. It is the
  * temp-chat sibling of {@link EmotionInputDetector}, without voice messages, timed messages,
  * files, places or contacts; everything it sends goes through {@link TempChatSenderManagement}.
- * The camera (request 208) and gift (request 211) results come back to the activity, which sends
- * them. Set the views (setEmotionView, setViewPager, setVoicePager) and bind the edit text before
+ * The grid is the temp chat's own (TempChoiceAdapter, its keys). The camera (request 208) and gift
+ * (request 211) results come back to the activity, which sends them. Set the views (setEmotionView, setViewPager, setVoicePager) and bind the edit text before
  * build().
  */
 public class TempEmotionInputDetector {
@@ -255,14 +255,14 @@ public class TempEmotionInputDetector {
     /** The grid of the "more" panel, rebuilt on each add-button tap. */
     private void showData() {
         dataList = new ArrayList<>();
-        dataList.add(mode("picture", R.string.Picture, R.mipmap.picture_b));
-        dataList.add(mode("camera", R.string.cameara, R.mipmap.camera_b));
+        dataList.add(mode(TempChoiceAdapter.PICTURE, R.string.Picture, R.mipmap.picture_b));
+        dataList.add(mode(TempChoiceAdapter.CAMERA, R.string.cameara, R.mipmap.camera_b));
         if (SPUserUtils.getInstance().getUserType() != 3) {
-            dataList.add(mode("gift", R.string.Gift, R.mipmap.gift_icon));
+            dataList.add(mode(TempChoiceAdapter.GIFT, R.string.Gift, R.mipmap.gift_icon));
         }
         if (userType != 7) {
-            dataList.add(mode("call", R.string.voice_call, R.mipmap.call_b));
-            dataList.add(mode("video", R.string.video_call, R.mipmap.video_b));
+            dataList.add(mode(TempChoiceAdapter.CALL, R.string.voice_call, R.mipmap.call_b));
+            dataList.add(mode(TempChoiceAdapter.VIDEO, R.string.video_call, R.mipmap.video_b));
         }
         List<View> viewList = new ArrayList<>();
         pageCount = (int) Math.ceil(dataList.size() * 1.0 / pageSize);
@@ -270,7 +270,7 @@ public class TempEmotionInputDetector {
             View view = LayoutInflater.from(mActivity).inflate(R.layout.rv_item_layout, vpItem, false);
             RecyclerView rvItem = view.findViewById(R.id.id_gv_item);
             rvItem.setLayoutManager(new GridLayoutManager(mActivity, 4, GridLayoutManager.VERTICAL, false));
-            SingleChoiceAdapter choiceAdapter = new SingleChoiceAdapter(mActivity, dataList, i, pageSize);
+            TempChoiceAdapter choiceAdapter = new TempChoiceAdapter(mActivity, dataList, i, pageSize);
             rvItem.setAdapter(choiceAdapter);
             choiceAdapter.setOnItemClickListener(onItemClickListener);
             viewList.add(rvItem);
@@ -316,23 +316,23 @@ public class TempEmotionInputDetector {
                 return;
             }
             switch (dataList.get(position).getPicture()) {
-                case "picture":
+                case TempChoiceAdapter.PICTURE:
                     mediaSelect();
                     break;
-                case "camera":
+                case TempChoiceAdapter.CAMERA:
                     if (WebRtcManager.checkP2PState(OtherPartyId)) {
                         ToastUtil.showLong(mActivity.getResources().getString(R.string.p2p_state_forbid));
                         return;
                     }
                     AppManager.getAppManager().simpleStartActivityForResult(mActivity, new Intent(mActivity, CamearaActivity.class), REQUEST_CAMERA);
                     break;
-                case "gift":
+                case TempChoiceAdapter.GIFT:
                     AppManager.getAppManager().simpleStartActivityForResult(mActivity, new Intent(mActivity, ChooseGiftActivity.class), REQUEST_GIFT);
                     break;
-                case "call":
+                case TempChoiceAdapter.CALL:
                     call(1, 2);
                     break;
-                case "video":
+                case TempChoiceAdapter.VIDEO:
                     call(0, 3);
                     break;
                 default:
