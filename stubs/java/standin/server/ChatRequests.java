@@ -2,7 +2,8 @@
  * Stand-in of the app's server (the real one cannot be had): one-to-one chat. It relays the
  * messages between accounts (their bodies are end-to-end encrypted by the apps and stay opaque
  * here), keeps what an account has not yet confirmed for its next login's offline fetch, and
- * relays typing, read receipts and revokes.
+ * relays typing, read receipts and revokes. A gift in a chat is charged (the live part's gifts,
+ * the contact part's diamonds) and reaches the friend as a gift message.
  */
 package standin.server;
 
@@ -17,6 +18,8 @@ import java.util.UUID;
 
 import batprotobuf.Base;
 import batprotobuf.DialogOuterClass;
+import batprotobuf.Gift;
+import batprotobuf.Media;
 import batprotobuf.Message;
 import batprotobuf.User;
 
@@ -41,6 +44,10 @@ final class ChatRequests {
     static final int RES_INPUTING = 0xa7778b56;
     static final int REQ_CANCEL_MSG = 0xa7778b01;
     static final int RES_CANCEL_MSG = 0xa7778b02;
+    static final int REQ_SEND_GIFT = 0xa7778c72;
+    static final int RES_SEND_GIFT = 0xa7778c73;
+    /** Media_record.mediaType of a gift. */
+    static final int MEDIA_GIFT = 8;
     // temporary chat with a stranger: its records on their own ids (not end-to-end encrypted)
     static final int REQ_SEND_TEMP = 0xa8000001;
     static final int RES_SEND_TEMP = 0xa8000002;
@@ -112,6 +119,7 @@ final class ChatRequests {
         });
         table.put(REQ_INPUTING, chat::onInputing);
         table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
+        table.put(REQ_SEND_GIFT, chat::onSendGift);
         table.put(REQ_SEND_TEMP, chat::onSendTemp);
         table.put(REQ_READ_TEMP, chat::onReadTemp);
         FileRequests.register(table);
@@ -135,14 +143,58 @@ final class ChatRequests {
             r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_FAILED));
             return;
         }
+        r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+        relay(me, to.uid, record.toBuilder(), "message");
+    }
+
+    /** Keeps the message (numbered, from the sender) for the receiver and pushes it when it is online. */
+    private void relay(ServerState.Account from, int to, Message.Msg_record.Builder record, String what) throws Exception {
         Message.Msg_record kept;
         synchronized (this) {
             long id = nextIncreaseId++;
-            kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
-            keep(to.uid, me.uid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
+            kept = record.setFrom(from.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            keep(to, from.uid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));
         }
-        r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
-        state.deliver(to.uid, false, kept.toByteString(), related(me), "message " + kept.getMsgFp() + " from uid " + me.uid);
+        state.deliver(to, false, kept.toByteString(), related(from), what + " " + kept.getMsgFp() + " from uid " + from.uid);
+    }
+
+    /**
+     * A gift to a friend in the chat: its price is charged from the sender's diamonds and earned by
+     * the friend (refused when the balance is short); the ack carries the request back; the friend
+     * gets it as a message of the gift's fp (not encrypted: a gift media record).
+     */
+    private void onSendGift(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Gift.send_gift req = Gift.send_gift.parseFrom(r.body);
+        ServerState.Account to = state.byUid(req.getTo());
+        Gift.gift gift = null;
+        for (Gift.gift g : LiveRequests.GIFTS) {
+            if (g.getId() == req.getGiftId()) {
+                gift = g;
+            }
+        }
+        ContactRequests wallet = ContactRequests.of(state);
+        synchronized (state) {
+            String refused = to == null || to.uid == me.uid || req.getFp().isEmpty() ? "no such friend"
+                    : gift == null ? "no such gift"
+                    : wallet.diamonds(me.uid) < gift.getPrice() ? "insufficient balance" : null;
+            if (refused != null) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
+                return;
+            }
+            wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - gift.getPrice());
+            WalletRequests.record(state, me.uid, false, gift.getPrice());
+            WalletRequests.record(state, to.uid, true, gift.getPrice());
+        }
+        r.reply(RES_SEND_GIFT, req);
+        Media.Media_gift content = Media.Media_gift.newBuilder().setId(gift.getId()).setName(gift.getName())
+                .setIsDiamond(true).setPrice(gift.getPrice()).setUrl(gift.getUrl()).setDesc(gift.getDesc()).build();
+        relay(me, to.uid, Message.Msg_record.newBuilder().setMsgFp(req.getFp()).setTo(to.uid).setMsgType(1)
+                .setSendTime(System.currentTimeMillis())
+                .setMedia(Media.Media_record.newBuilder().setMediaType(MEDIA_GIFT).setMediaContent(content.toByteString())), "gift");
     }
 
     /**

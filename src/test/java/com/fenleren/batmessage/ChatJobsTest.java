@@ -34,6 +34,7 @@ import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.ForwardActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
+import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShareContactAtivity;
@@ -82,6 +83,7 @@ import java.util.UUID;
 import batprotobuf.Media;
 import batprotobuf.Message;
 import batprotobuf.User;
+import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
@@ -106,6 +108,7 @@ public class ChatJobsTest {
     private static final int PHOTO = 1;
     private static final int VOICE = 2;
     private static final int FILE = 6;
+    private static final int GIFT = 8;
     private static final int REVOKED = 108;
 
     @Rule
@@ -270,6 +273,33 @@ public class ChatJobsTest {
         Media.Media_record card = pushedTo(bobPhone).get(0).getMedia();
         assertEquals(5, card.getMediaType());
         assertEquals(cat.batId, Media.Media_name_card.parseFrom(card.getMediaContent()).getBatId());
+    }
+
+    /**
+     * Ann, whose app knows her diamonds (the match page asked), sends Bob, online, the gift list's
+     * first gift from the chat's add panel: its price is charged and Bob's phone gets the gift.
+     */
+    @Test
+    public void aGiftPaidFromTheDiamondsReachesTheFriend() throws Exception {
+        friends();
+        MatchRequests.setDiamonds(standIn.server(), Integer.parseInt(ann.batId), 100);
+        login(ann).switchContent(2);
+        standIn.await("Ann's app to know her diamonds", () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == 100);
+        befriend(bob);
+        ChatActivity chat = openChat(bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        Intent toGifts = addPanelEntry(chat, 5);
+        ChooseGiftActivity gifts = standIn.launch(ChooseGiftActivity.class, toGifts);
+        standIn.await("the gift list", () -> gifts.findViewById(R.id.gift_loading).getVisibility() == View.GONE);
+        StandIn.click(gifts, R.id.send_gift_btn); // the first gift, chosen at once: a rose, 10 diamonds
+        shadowOf(chat).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+
+        awaitTaken("Ann's gift", bob, GIFT);
+        standIn.await("the gift on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        Media.Media_record gift = pushedTo(bobPhone).get(0).getMedia();
+        assertEquals(8, gift.getMediaType());
+        assertEquals("Rose", Media.Media_gift.parseFrom(gift.getMediaContent()).getName());
+        assertEquals(90, MatchRequests.diamonds(standIn.server(), Integer.parseInt(ann.batId)));
     }
 
     /**

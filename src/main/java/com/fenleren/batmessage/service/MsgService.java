@@ -1722,6 +1722,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the live gift's ack carries the request back: the room reads its fp
                 notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
+            case NettyMsgUtils.CRC_SEND_GIFT_ACK:
+                // a chat gift's ack carries the request back, as the live gift's: the chat reads its fp
+                notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
