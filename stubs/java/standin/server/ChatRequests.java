@@ -170,24 +170,14 @@ final class ChatRequests {
         }
         Gift.send_gift req = Gift.send_gift.parseFrom(r.body);
         ServerState.Account to = state.byUid(req.getTo());
-        Gift.gift gift = null;
-        for (Gift.gift g : LiveRequests.GIFTS) {
-            if (g.getId() == req.getGiftId()) {
-                gift = g;
-            }
-        }
-        ContactRequests wallet = ContactRequests.of(state);
+        Gift.gift gift = LiveRequests.gift(req.getGiftId());
         synchronized (state) {
             String refused = to == null || to.uid == me.uid || req.getFp().isEmpty() ? "no such friend"
-                    : gift == null ? "no such gift"
-                    : wallet.diamonds(me.uid) < gift.getPrice() ? "insufficient balance" : null;
+                    : LiveRequests.charge(state, me.uid, to.uid, gift);
             if (refused != null) {
                 r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
                 return;
             }
-            wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - gift.getPrice());
-            WalletRequests.record(state, me.uid, false, gift.getPrice());
-            WalletRequests.record(state, to.uid, true, gift.getPrice());
         }
         r.reply(RES_SEND_GIFT, req);
         Media.Media_gift content = Media.Media_gift.newBuilder().setId(gift.getId()).setName(gift.getName())

@@ -424,27 +424,17 @@ public final class LiveRequests {
             return;
         }
         Gift.send_live_gift req = Gift.send_live_gift.parseFrom(r.body);
-        Gift.gift gift = null;
-        for (Gift.gift g : GIFTS) {
-            if (g.getId() == req.getGiftId()) {
-                gift = g;
-            }
-        }
-        ContactRequests wallet = ContactRequests.of(state);
+        Gift.gift gift = gift(req.getGiftId());
         Room room;
         synchronized (state) {
             room = byId.get(req.getRoomId());
-            String refused = gift == null ? "no such gift"
-                    : room == null || room.state == ROOM_ENDED ? "the room is closed"
+            String refused = room == null || room.state == ROOM_ENDED ? "the room is closed"
                     : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room"
-                    : wallet.diamonds(me.uid) < gift.getPrice() ? "insufficient balance" : null;
+                    : charge(state, me.uid, room.host, gift);
             if (refused != null) {
                 r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
                 return;
             }
-            wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - gift.getPrice());
-            WalletRequests.record(state, me.uid, false, gift.getPrice());
-            WalletRequests.record(state, room.host, true, gift.getPrice());
         }
         r.reply(RES_LIVE_GIFT, req);
         tellMembers(room, me.uid, PUSH_GIFT, Gift.receive_live_gift.newBuilder()
@@ -453,6 +443,33 @@ public final class LiveRequests {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The gift of the id, or null. */
+    static Gift.gift gift(int id) {
+        for (Gift.gift g : GIFTS) {
+            if (g.getId() == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Charges the gift's price from the sender's diamonds; the receiver earns it (live rooms and
+     * chats). The caller holds the state's lock.
+     *
+     * @return why it is refused (no such gift, the balance is short), null when charged
+     */
+    static String charge(ServerState state, int from, int to, Gift.gift gift) {
+        ContactRequests wallet = ContactRequests.of(state);
+        if (gift == null || wallet.diamonds(from) < gift.getPrice()) {
+            return gift == null ? "no such gift" : "insufficient balance";
+        }
+        wallet.setDiamonds(from, wallet.diamonds(from) - gift.getPrice());
+        WalletRequests.record(state, from, false, gift.getPrice());
+        WalletRequests.record(state, to, true, gift.getPrice());
+        return null;
+    }
 
     /** The host's open room as others see it, null when it is not live. */
     static Pubroom.PubRoom openRoom(ServerState state, int host) {
