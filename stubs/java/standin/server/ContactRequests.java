@@ -84,6 +84,13 @@ final class ContactRequests {
     static final int PAY_LOW_BALANCE = 2;
     /** Users per page of the online list (OnlineActivity asks page 0, 1, …). */
     static final int ONLINE_PAGE = 20;
+    /** The switches (SettingsRequests' codes) of the ways to add a user: phone, Bat ID, QR card; and "only I can add people". */
+    static final int ADD_BY_PHONE = 0x32100000;
+    static final int ADD_BY_BAT_ID = 0x32200000;
+    static final int ADD_BY_QR = 0x32300000;
+    static final int ONLY_I_CAN_ADD = 0x36000000;
+    /** The status of a refusal by the user's rule (NettyMsgUtils.StatusForbidden); the app shows its text. */
+    static final int STATUS_FORBIDDEN = 423;
 
     /** A friend request kept at its invitee until it is agreed, refused or cleared. */
     static final class FriendRequest {
@@ -117,6 +124,8 @@ final class ContactRequests {
     private final Map<Integer, Integer> addPrices = new HashMap<>();
     /** payer uid → the invitees whose paid request it has paid for. */
     private final Map<Integer, Map<Integer, Boolean>> paidFor = new HashMap<>();
+    /** uid → (user it found → the way it found him, an ADD_BY_ switch), by search, QR card or phone book. */
+    private final Map<Integer, Map<Integer, Integer>> foundBy = new HashMap<>();
 
     private ContactRequests(ServerState state) {
         this.state = state;
@@ -239,6 +248,7 @@ final class ContactRequests {
         ServerState.Account found = byBatIdText(req.getSearchCriteria());
         if (found != null) {
             res.addUsers(lessInfo(found));
+            found(r.account().uid, found.uid, req.getIsQr() ? ADD_BY_QR : ADD_BY_BAT_ID);
         }
         r.reply(RES_SEARCH_CONTACT, res.build());
     }
@@ -256,6 +266,11 @@ final class ContactRequests {
         ServerState.Account peer = state.byUid(req.getPeerUid());
         if (peer == null || peer.uid == me.uid) {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user to add");
+            return;
+        }
+        String closed = closedWay(me.uid, peer.uid);
+        if (closed != null) {
+            r.error(STATUS_FORBIDDEN, closed);
             return;
         }
         FriendRequest request;
@@ -489,6 +504,11 @@ final class ContactRequests {
             return;
         }
         int invitee = MsgContact.req_add_contact_pay.parseFrom(r.body).getInvitee();
+        String closed = closedWay(me.uid, invitee);
+        if (closed != null) {
+            r.error(STATUS_FORBIDDEN, closed);
+            return;
+        }
         int payState;
         int price;
         synchronized (state) {
@@ -524,6 +544,7 @@ final class ContactRequests {
             MsgContact.phonebook.Builder entry = MsgContact.phonebook.newBuilder().setRegionPhone(phone);
             if (owner != null) {
                 entry.setRegistered(true).setUid(owner.uid);
+                found(r.account().uid, owner.uid, ADD_BY_PHONE);
             }
             res.addPhoneBooks(entry);
         }
@@ -554,6 +575,31 @@ final class ContactRequests {
     }
 
     // ------------------------------------------------------------------ messages
+
+    private void found(int uid, int user, int way) {
+        synchronized (state) {
+            foundBy.computeIfAbsent(uid, k -> new HashMap<>()).put(user, way);
+        }
+    }
+
+    /**
+     * Why the user takes no friend request from the requester, null when he takes it: he adds
+     * people only himself, or closed the way the requester found him by (his settings).
+     */
+    private String closedWay(int requester, int uid) {
+        SettingsRequests settings = SettingsRequests.of(state);
+        if (settings == null || areFriends(requester, uid)) {
+            return null;
+        }
+        if (settings.switchValue(uid, ONLY_I_CAN_ADD, 0) == 1) {
+            return "This user does not take friend requests";
+        }
+        Integer way;
+        synchronized (state) {
+            way = foundBy.getOrDefault(requester, Collections.emptyMap()).get(uid);
+        }
+        return way != null && settings.switchValue(uid, way, 1) == 0 ? "This user cannot be added this way" : null;
+    }
 
     private boolean hasPaid(int payer, int invitee) {
         Map<Integer, Boolean> paid = paidFor.get(payer);
