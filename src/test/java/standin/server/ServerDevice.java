@@ -102,6 +102,12 @@ public final class ServerDevice {
                 .build());
     }
 
+    /** Asks the peer to be friends, as this phone's app does. */
+    public void addFriend(int peer, String greeting) throws Exception {
+        request(ContactRequests.REQ_ADD_CONTACT, batprotobuf.MsgContact.Req_add_contact.newBuilder()
+                .setPeerUid(peer).setGreeting(greeting).build());
+    }
+
     /** Sends a temporary-chat message (to a stranger) as this phone's app does. */
     public void sendTemp(Message.Msg_record record) throws Exception {
         request(ChatRequests.REQ_SEND_TEMP, record);

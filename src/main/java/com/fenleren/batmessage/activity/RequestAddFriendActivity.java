@@ -248,8 +248,8 @@ public class RequestAddFriendActivity extends MvpActivity implements MsgService.
     public void ResWithData(String res, Object obj, Object mTag) {
         // Acks are handled on the UI thread because they update stored state and show dialogs.
         runOnUiThread(() -> {
-            if (mTag.toString().contains(TAG)) {
-                // Every response tagged for this screen is treated as a pay ack.
+            if (mTag.toString().contains(TAG) && obj instanceof MsgContact.req_add_contact_pay_ack) {
+                // Of the answers every listener gets, only the pay ack concerns this screen.
                 MsgContact.req_add_contact_pay_ack ack = (MsgContact.req_add_contact_pay_ack) obj;
                 int s = ack.getState();
                 int coin = ack.getDiamond();
