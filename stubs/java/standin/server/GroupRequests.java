@@ -3,7 +3,7 @@
  * each group's members, owner, settings and seed (the key the apps encrypt the group's messages
  * with; the bodies stay opaque here), fans a group message out to the other members, tells the
  * members of each change by a group event, and keeps what a member has not confirmed for its next
- * login's dialog fetch. With join review on, those who ask in (by the group's code) or whom a
+ * login's dialog fetch (and all it was sent, for its fetch of older messages). With join review on, those who ask in (by the group's code) or whom a
  * member invites wait for the owner, whose friend-request list shows them; members recall their
  * messages. A message to a broadcast list reaches each of its recipients as a one-to-one message,
  * through the chat part. Reports of users and groups are kept (StandInServer.reports()).
@@ -193,6 +193,8 @@ final class GroupRequests {
     private final Map<Integer, GroupState> groups = new HashMap<>();
     /** Unconfirmed entries: member uid → gid → entries, oldest first. */
     private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
+    /** Every entry a member was sent, confirmed or not (the older messages it may fetch): as {@link #pending}. */
+    private final Map<Integer, Map<Integer, List<Entry>>> history = new HashMap<>();
     /** The reports of users and groups, oldest first. */
     private final List<Report> reports = new ArrayList<>();
     private int nextGid = FIRST_GID;
@@ -222,9 +224,11 @@ final class GroupRequests {
         table.put(REQ_CANCEL_MSGS, g::onCancelMsgs);
         RequestHandler offline = table.get(REQ_OFFLINE);
         table.put(REQ_OFFLINE, r -> {
-            if (Message.Req_offline.parseFrom(r.body).getWithType() == OFFLINE_REQUESTS
-                    && ContactRequests.of(state) != null) {
+            int withType = Message.Req_offline.parseFrom(r.body).getWithType();
+            if (withType == OFFLINE_REQUESTS && ContactRequests.of(state) != null) {
                 g.onRequestList(r);
+            } else if (withType == WITH_GROUP) {
+                g.onOlderMessages(r);
             } else if (offline != null) {
                 offline.handle(r);
             }
@@ -513,6 +517,30 @@ final class GroupRequests {
             }
         }
         r.reply(RES_OFFLINE, res.setRltInfo(related).build());
+    }
+
+    /** A member's older messages and events of a group: those before offsetId (all when 0), newest first, at most the limit. */
+    private void onOlderMessages(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Req_offline req = Message.Req_offline.parseFrom(r.body);
+        GroupState g = memberGroup(r, req.getWithId(), me);
+        if (g == null) {
+            return;
+        }
+        Message.Res_offline.Builder res = Message.Res_offline.newBuilder();
+        int limit = req.getLimit() > 0 ? req.getLimit() : 20;
+        synchronized (this) {
+            List<Entry> entries = history.getOrDefault(me.uid, new HashMap<>()).getOrDefault(g.gid, new ArrayList<>());
+            for (int i = entries.size() - 1; i >= 0 && res.getMsgsCount() < limit; i--) {
+                if (req.getOffsetId() == 0 || entries.get(i).increaseId < req.getOffsetId()) {
+                    res.addMsgs(entries.get(i).template());
+                }
+            }
+        }
+        r.reply(RES_OFFLINE, res.setRltInfo(relatedAll(g, me.uid)).build());
     }
 
     /** Quit (my own uid) or kick (the owner, another uid); everyone in the group before is told. */
@@ -1067,9 +1095,11 @@ final class GroupRequests {
     }
 
     private void keep(int receiver, int gid, Entry entry) {
-        pending.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
-                .computeIfAbsent(gid, k -> new ArrayList<>())
-                .add(entry);
+        for (Map<Integer, Map<Integer, List<Entry>>> kept : java.util.Arrays.asList(pending, history)) {
+            kept.computeIfAbsent(receiver, k -> new LinkedHashMap<>())
+                    .computeIfAbsent(gid, k -> new ArrayList<>())
+                    .add(entry);
+        }
     }
 
     /** Tells the group's members (all but the one who acted) of an event. */

@@ -155,6 +155,9 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
 
     private static boolean closeForReStart = false;
 
+    /** The groups whose older unread messages (more than their dialog brought) are asked for. */
+    private final java.util.Set<Integer> mGroupHistoryAsked = new java.util.HashSet<>();
+
     private static boolean userClose = false;
 
     private static boolean mLoginOut;
@@ -1725,6 +1728,21 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_RES_OFFLINE: {
+                //群组更早的离线消息：入库，群聊界面重新读取
+                Message.Res_offline offline = Message.Res_offline.parseFrom(data);
+                for (Integer gid : offline.getRltInfo().getGroupsMapMap().keySet()) {
+                    if (mGroupHistoryAsked.remove(gid)) {
+                        GroupReceiverManagement.getInstance().handleRemainGroupOfflienMsg(offline);
+                        ResDataListener chat = mResDataListenerList.get(GroupChatActivity.TAG);
+                        if (chat != null) {
+                            chat.ResWithData(NettyMsgUtils.CRC_RES_DIALOGS, gid, GroupChatActivity.TAG);
+                        }
+                        return;
+                    }
+                }
+                break;
+            }
             case NettyMsgUtils.CRC_RES_SET_COUNTRY:
                 //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
                 SPUserKeyUtils.getInstance().setIsSetCountry(true);
@@ -1859,10 +1877,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             long lastMsgId = 0;
             long lastMsgCount = 0;
             //最新一条的消息id：群组离线处理据此显示会话列表项与未读数
-            Message.Msg_template newest = msgList.get(0);
-            long newestMsgId = newest.getIsService()
-                    ? Message.Msg_service.parseFrom(newest.getMsgData()).getMsgIncreasId()
-                    : Message.Msg_record.parseFrom(newest.getMsgData()).getMsgIncreasId();
+            long newestMsgId = msgId(msgList.get(0));
             //从后往前取
             for (int t = msgCount - 1; t >= 0; t--) {
                 HashMap<String, Object> extras = new HashMap<>();
@@ -1891,11 +1906,21 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             }
             if (record.getWithType() == 2) {
                 TcpRequestHelper.getInstance().resServerReadGroupMsg(withId, record.getMsgFp(), lastMsgId, lastMsgCount);
+                //未读多于会话带来的：向服务器要更早的（应答由GroupReceiverManagement入库）
+                if (record.getUnread() > msgCount && mGroupHistoryAsked.add(withId)) {
+                    TcpRequestHelper.getInstance().getOfflineMsgOrNotifyMsgList(withId, 2, msgId(msgList.get(msgCount - 1)), record.getUnread());
+                }
             } else if (withId != SPUserUtils.getInstance().getUid()) {
                 TcpRequestHelper.getInstance().resServerReadSingleMsg(withId, record.getMsgFp(), false, false, msgCount);
             }
         }
         showDialog2(dialogs);
+    }
+
+    private static long msgId(Message.Msg_template template) throws InvalidProtocolBufferException {
+        return template.getIsService()
+                ? Message.Msg_service.parseFrom(template.getMsgData()).getMsgIncreasId()
+                : Message.Msg_record.parseFrom(template.getMsgData()).getMsgIncreasId();
     }
 
     /**
