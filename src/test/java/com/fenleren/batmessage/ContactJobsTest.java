@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AddContactActivity;
+import com.fenleren.batmessage.activity.OnlineActivity;
+import com.fenleren.batmessage.activity.setting.AddFriendsModeActivity;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.NewGroupActivity;
@@ -57,8 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
+import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
@@ -82,22 +87,7 @@ public class ContactJobsTest {
     public void aFriendRequestFoundByBatIdIsAcceptedAndBothListsShowTheFriend() {
         Account ann = register("Ann");
         Account bob = register("Bob");
-        ChatMainActivity bobMain = logIn(bob);
-        StandIn.click(contactsTab(bobMain).getActivity(), R.id.fm_contacts_add_people);
-        AddContactActivity add = standIn.next(AddContactActivity.class);
-        StandIn.click(add, R.id.fix_filter_edit);
-        SearchUserActivity search = standIn.next(SearchUserActivity.class);
-        TextView query = search.findViewById(R.id.filter_edit);
-        // the user taps the field to type (Robolectric's activity keeps its own current focus)
-        query.requestFocus();
-        shadowOf(search).setCurrentFocus(query);
-        query.setText(ann.batId);
-        StandIn.click(search, R.id.big_search_head);
-        tap(awaitRow(search, "Ann"));
-        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
-        assertEquals(ann.uid, profile.getIntent().getIntExtra("fid", 0));
-        StandIn.click(profile, R.id.tvAddFriend);
-        RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
+        RequestAddFriendActivity request = requestFoundByBatId(logIn(bob), ann, "Ann");
         ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann, Bob here");
         tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("the request to be sent", request::isFinishing);
@@ -110,6 +100,76 @@ public class ContactJobsTest {
         awaitRow(annContacts.getActivity(), "Bob");
 
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
+    }
+
+    /** From the contacts tab (add → search), the user found by Bat ID, his profile, and the request screen to him. */
+    private RequestAddFriendActivity requestFoundByBatId(ChatMainActivity main, Account user, String nickname) {
+        StandIn.click(contactsTab(main).getActivity(), R.id.fm_contacts_add_people);
+        AddContactActivity add = standIn.next(AddContactActivity.class);
+        StandIn.click(add, R.id.fix_filter_edit);
+        SearchUserActivity search = standIn.next(SearchUserActivity.class);
+        TextView query = search.findViewById(R.id.filter_edit);
+        // the user taps the field to type (Robolectric's activity keeps its own current focus)
+        query.requestFocus();
+        shadowOf(search).setCurrentFocus(query);
+        query.setText(user.batId);
+        StandIn.click(search, R.id.big_search_head);
+        tap(awaitRow(search, nickname));
+        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
+        assertEquals(user.uid, profile.getIntent().getIntExtra("fid", 0));
+        StandIn.click(profile, R.id.tvAddFriend);
+        return standIn.next(RequestAddFriendActivity.class);
+    }
+
+    /**
+     * Ann lets no one add her by Bat ID (privacy → ways to add me): Bob, who found her by it, is
+     * told his request was refused, and she gets none.
+     */
+    @Test
+    public void aFriendRequestByAWayTheUserClosedIsRefused() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        logIn(ann);
+        AddFriendsModeActivity ways = standIn.launch(AddFriendsModeActivity.class, new Intent(app, AddFriendsModeActivity.class));
+        for (View v : ways.findViewById(R.id.batIdSw).getTouchables()) {
+            if (v instanceof Switch) {
+                v.performClick();
+            }
+        }
+        standIn.await("the switch to be taken", () -> !SPUserUtils.getInstance().getSetting_BatIdNumberSearch());
+
+        RequestAddFriendActivity request = requestFoundByBatId(logIn(bob), ann, "Ann");
+        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.await("the refusal", () -> "This user cannot be added this way".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+    }
+
+    /**
+     * While Bob writes to Ann, her own friend request reaches him (every open screen is told of
+     * it): his request screen is not thrown by it and sends his request.
+     */
+    @Test
+    public void aRequestArrivingWhileWritingOneLeavesTheRequestScreenSending() throws Exception {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        logIn(bob);
+        RequestAddFriendActivity request = standIn.launch(RequestAddFriendActivity.class,
+                new Intent(app, RequestAddFriendActivity.class).putExtra("fid", ann.uid));
+        ServerDevice.logIn(standIn.server(), ann.uid).addFriend(bob.uid, "Hi Bob");
+        standIn.runFor(1000);
+        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.await("Ann to get Bob's request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
+    }
+
+    /** Ann is online on her phone: Bob's contacts → online users lists her. */
+    @Test
+    public void theOnlineListShowsWhoIsOnline() {
+        Account ann = register("Ann");
+        Account bob = register("Bob");
+        ServerDevice.logIn(standIn.server(), ann.uid);
+        ContactsFragment contacts = contactsTab(logIn(bob));
+        tap(laidOut(contacts.getActivity()).findViewById(R.id.online_ll));
+        awaitRow(standIn.next(OnlineActivity.class), "Ann");
     }
 
     /**

@@ -295,6 +295,49 @@ public class GroupJobsTest {
         awaitMessage(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Hello hikers");
     }
 
+    /**
+     * Ann sends 21 messages while Bob is away: his login's dialog brings the newest 20, and the app
+     * asks for the older one; pulling his group chat down for older messages shows her first.
+     */
+    @Test
+    public void aMemberAwayGetsTheGroupMessagesOlderThanHisDialogBrings() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
+        for (int i = 1; i <= 21; i++) {
+            ((EditText) annChat.findViewById(R.id.editText)).setText("Message " + i);
+            StandIn.click(annChat, R.id.emotion_send);
+        }
+        awaitMessage(annChat, "Message 21");
+        standIn.runFor(1000);
+
+        logIn(bob);
+        GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        com.scwang.smartrefresh.layout.SmartRefreshLayout older = bobChat.findViewById(R.id.springView);
+        standIn.await("Bob's chat to list Ann's first message", () -> {
+            older.autoRefresh();
+            return lists(bobChat, "Message 1");
+        });
+    }
+
+    /** A member gives herself a group nickname (the group's info screen): the other member's list of members shows it. */
+    @Test
+    public void aMembersGroupNicknameShowsInTheOtherMembersList() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        StandIn.click(openSubject(gid), R.id.group_nickname_background);
+        ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
+        ((EditText) modify.findViewById(R.id.modify_nick_name)).setText("Trail Ann");
+        StandIn.click(modify, R.id.finish_btn);
+        standIn.await("the group nickname to be taken", modify::isFinishing);
+
+        logIn(bob);
+        RecyclerView members = openSubject(gid).findViewById(R.id.list);
+        standIn.await("Bob's list to show Ann's group nickname", () -> rowShowing(members, "Trail Ann") != null);
+    }
+
     @Test
     public void aMemberQuitsFromTheGroupListAndTheOwnerSeesOneMemberLess() {
         Account bob = register("Bob", "secret123");
