@@ -18,6 +18,7 @@ import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.GroupCodeActivity;
@@ -559,11 +560,7 @@ public class GroupJobsTest {
      */
     @Test
     public void aMemberReportsTheGroupWithAPhoto() throws Exception {
-        HttpStandIn http = new HttpStandIn();
-        http.start(standIn.host(), 0);
-        String[] urls = {RetrofitHelper.baseUrl, RetrofitHelper.baseFileUrl};
-        try {
-            pointRetrofitAt(http.url(), http.url());
+        withHttp(() -> {
             Account bob = register("Bob", "secret123");
             Account ann = register("Ann", "secret456");
             int gid = gid(createGroup("Hikers", bob, "Bob"));
@@ -595,10 +592,49 @@ public class GroupJobsTest {
             try (InputStream in = new URL(kept.images.get(0)).openStream()) {
                 assertArrayEquals(bytes, in.readAllBytes());
             }
+        });
+    }
+
+    /**
+     * The owner gives the group a photo from its info screen's avatar (the picker's picture goes up
+     * to the storage): the member has the group's new photo at his login.
+     */
+    @Test
+    public void theOwnerGivesTheGroupAPhotoAndTheMemberHasIt() throws Exception {
+        withHttp(() -> {
+            Account bob = register("Bob", "secret123");
+            register("Ann", "secret456");
+            int gid = gid(createGroup("Hikers", bob, "Bob"));
+            String before = localGroup(gid).getAvatar();
+            GroupSubjectActivity subject = openSubject(gid);
+            StandIn.click(subject, R.id.group_avatar);
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hikers.png");
+            Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
+            shadowOf(subject).receiveResult(started(ChoosePhotoActivity.class), 104, new Intent().putExtra("ImgPath", photo.getPath()));
+            standIn.await("the group's new photo", () -> !java.util.Objects.equals(before, localGroup(gid).getAvatar()));
+            String photoUrl = localGroup(gid).getAvatar();
+
+            logIn(bob);
+            standIn.await("Bob to have the group's photo", () -> localGroup(gid) != null && photoUrl.equals(localGroup(gid).getAvatar()));
+        });
+    }
+
+    /** Runs the job with the HTTP stand-in (storage, uploads) on the test's address, the app's Retrofit pointed at it. */
+    private void withHttp(Job job) throws Exception {
+        HttpStandIn http = new HttpStandIn();
+        http.start(standIn.host(), 0);
+        String[] urls = {RetrofitHelper.baseUrl, RetrofitHelper.baseFileUrl};
+        try {
+            pointRetrofitAt(http.url(), http.url());
+            job.run();
         } finally {
             pointRetrofitAt(urls[0], urls[1]);
             http.stop();
         }
+    }
+
+    private interface Job {
+        void run() throws Exception;
     }
 
     /** RetrofitHelper reads its urls when it loads and keeps its clients: points them at the urls. */
