@@ -12,13 +12,18 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.IntFunction;
+import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
 import batprotobuf.Dynamic;
@@ -41,9 +46,21 @@ import batprotobuf.Dynamic;
  * hidePost with a post's id: the caller is no longer shown that post's author's posts; with toUid:
  * that user is no longer shown the caller's posts. report keeps the report (for the moderators;
  * {@link #reports()}). postEdit sets the visibility of the author's post.
+ * <p>
+ * upPost pins the author's post (Post.status {@value #PINNED}; one pinned post per author): the
+ * author's lists (userPost, userTimeLine) give it first. A post sent with picked (or visibility
+ * {@value #VISIBLE_PICKED}, "recommended") is visible to everybody and comes first in the
+ * recommended list; only VIP members may pick, {@value #DAILY_PICKS} posts a day (UTC):
+ * pickedPostTimes tells how many picks are left today (0 to others), a pick without one is refused
+ * (PostReply code 403). lang lists the countries the posts were sent from (the language filter's
+ * choices); ad and advList answer that there are no ads. aws_sts (JSON) hands the caller
+ * temporary credentials for the cloud services the app reaches directly (its translation).
  */
 class FeedApi implements HttpHandler {
     private static final int VISIBLE_ALL = 1;
+    static final int VISIBLE_PICKED = 4;
+    static final int PINNED = 5;
+    static final int DAILY_PICKS = 3;
     private static final int REPLY_TO_COMMENT = 2;
     static final int NOTICE_LIKE = 1;
     static final int NOTICE_COMMENT = 2;
@@ -69,7 +86,7 @@ class FeedApi implements HttpHandler {
 
         boolean visibleTo(long viewer) {
             int visible = post.getVisiable();
-            return author() == viewer || ((visible == 0 || visible == VISIBLE_ALL)
+            return author() == viewer || ((visible == 0 || visible == VISIBLE_ALL || visible == VISIBLE_PICKED)
                     && !hidden.contains(viewer + ":" + author()));
         }
 
@@ -100,12 +117,19 @@ class FeedApi implements HttpHandler {
     private final Set<String> hidden = new HashSet<>();
     /** The reports, oldest first: "post id:reporter". */
     private final List<String> reports = new ArrayList<>();
+    /** The picks made, as "uid:day" (UTC days since 1970), one entry per pick. */
+    private final List<String> picks = new ArrayList<>();
     private long lastId;
     private long lastTimestamp;
     private volatile IntFunction<String> nickNames = uid -> null;
+    private volatile IntPredicate vipMembers = uid -> false;
 
     void setAccounts(IntFunction<String> nickNames) {
         this.nickNames = nickNames;
+    }
+
+    void setVipMembers(IntPredicate vipMembers) {
+        this.vipMembers = vipMembers;
     }
 
     /** The caller as the app sent it, with the uid of the request and the account's nickname. */
@@ -125,6 +149,10 @@ class FeedApi implements HttpHandler {
                 return;
             }
             byte[] body = ObjectStore.readAll(exchange.getRequestBody());
+            if (name.equals("aws_sts")) {
+                credentials(exchange, viewer);
+                return;
+            }
             MessageLite reply;
             try {
                 reply = answer(name, viewer, body);
@@ -147,6 +175,22 @@ class FeedApi implements HttpHandler {
         }
     }
 
+    /**
+     * aws_sts: the BaseBean the app reads, with temporary credentials made for the caller (the
+     * cloud services they are for are outside; nothing here checks them).
+     */
+    private static void credentials(HttpExchange exchange, long viewer) throws IOException {
+        SecureRandom random = new SecureRandom();
+        String json = "{\"code\":200,\"msg\":\"ok\",\"data\":{\"access_key_id\":\"STANDIN" + viewer
+                + "\",\"access_key_secret\":\"" + new BigInteger(160, random).toString(36)
+                + "\",\"security_token\":\"" + new BigInteger(256, random).toString(36) + "\"}}";
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
 
     /** The reply to endpoint name, or null for an endpoint this server does not have. */
     private synchronized MessageLite answer(String name, long viewer, byte[] body)
@@ -158,26 +202,58 @@ class FeedApi implements HttpHandler {
                 Dynamic.PostListRequest request = Dynamic.PostListRequest.parseFrom(body);
                 String lang = language(request.getLang(), request.getCountry());
                 return list(viewer, request.getTimestamp(), request.getPageSize(), lang,
-                        p -> p.visibleTo(viewer) && p.inLanguage(lang));
+                        p -> p.visibleTo(viewer) && p.inLanguage(lang), p -> false);
             }
             case "recommendList": {
                 Dynamic.RecommendListRequest request = Dynamic.RecommendListRequest.parseFrom(body);
                 String lang = language(request.getLang(), request.getCountry());
                 return list(viewer, request.getTimestamp(), request.getPageSize(), lang,
-                        p -> p.visibleTo(viewer) && p.inLanguage(lang));
+                        p -> p.visibleTo(viewer) && p.inLanguage(lang),
+                        p -> p.post.getVisiable() == VISIBLE_PICKED);
             }
             case "friendPost": {
                 Dynamic.PostListRequest request = Dynamic.PostListRequest.parseFrom(body);
                 return list(viewer, request.getTimestamp(), request.getPageSize(), "",
-                        p -> p.author() == viewer);
+                        p -> p.author() == viewer, p -> false);
             }
             case "userPost":
             case "userTimeLine": {
                 Dynamic.PostListRequest request = Dynamic.PostListRequest.parseFrom(body);
                 long author = request.getUid();
                 return list(viewer, request.getTimestamp(), request.getPageSize(), "",
-                        p -> p.author() == author && p.visibleTo(viewer));
+                        p -> p.author() == author && p.visibleTo(viewer), p -> p.post.getStatus() == PINNED);
             }
+            case "upPost": {
+                StoredPost pinned = find(Dynamic.upPostRequest.parseFrom(body).getId());
+                if (pinned == null || pinned.author() != viewer) {
+                    return null;
+                }
+                for (StoredPost stored : posts) {
+                    if (stored.author() == viewer) {
+                        stored.post = stored.post.toBuilder().setStatus(stored == pinned ? PINNED : 0).build();
+                    }
+                }
+                return Dynamic.upPostReply.getDefaultInstance();
+            }
+            case "pickedPostTimes":
+                return Dynamic.VipDailyPickedPostTimesReplay.newBuilder().setTimes(picksLeft(viewer)).build();
+            case "lang": {
+                Dynamic.LangList.Builder langs = Dynamic.LangList.newBuilder();
+                Set<String> seen = new HashSet<>();
+                for (StoredPost stored : posts) {
+                    String country = stored.country.toUpperCase(Locale.ROOT);
+                    if (!country.isEmpty() && seen.add(country)) {
+                        langs.addList(Dynamic.Lang.newBuilder().setLangCode(country)
+                                .setLangName(new Locale("", country).getDisplayCountry(Locale.ENGLISH)));
+                    }
+                }
+                return Dynamic.LangListReply.newBuilder().setCode(200).setMsg("ok").setData(langs).build();
+            }
+            case "ad":
+                // skip -1: no ads between the posts
+                return Dynamic.AdListReply.newBuilder().setCode(200).setMsg("ok").setSkip(-1).build();
+            case "advList":
+                return Dynamic.AdvListReply.getDefaultInstance();
             case "postDetail": {
                 StoredPost stored = find(Dynamic.PostDetailRequest.parseFrom(body).getId());
                 if (stored == null || !stored.visibleTo(viewer)) {
@@ -199,6 +275,10 @@ class FeedApi implements HttpHandler {
                 Dynamic.Post edit = Dynamic.EditPostRequest.parseFrom(body).getPost();
                 StoredPost stored = find(edit.getId());
                 if (stored == null || stored.author() != viewer) {
+                    return null;
+                }
+                if (edit.getVisiable() == VISIBLE_PICKED && stored.post.getVisiable() != VISIBLE_PICKED
+                        && !pick(viewer)) {
                     return null;
                 }
                 stored.post = stored.post.toBuilder().setVisiable(edit.getVisiable()).build();
@@ -310,6 +390,24 @@ class FeedApi implements HttpHandler {
         }
     }
 
+    /** The picks the user has left today: {@value #DAILY_PICKS} a day for VIP members, else none. */
+    private int picksLeft(long uid) {
+        if (!vipMembers.test((int) uid)) {
+            return 0;
+        }
+        String today = uid + ":" + System.currentTimeMillis() / 86_400_000L;
+        return DAILY_PICKS - (int) picks.stream().filter(today::equals).count();
+    }
+
+    /** Uses one of the user's picks of today; false when none is left. */
+    private boolean pick(long uid) {
+        if (picksLeft(uid) <= 0) {
+            return false;
+        }
+        picks.add(uid + ":" + System.currentTimeMillis() / 86_400_000L);
+        return true;
+    }
+
     /** The reports made, oldest first, as "post id:reporter uid". */
     synchronized List<String> reports() {
         return new ArrayList<>(reports);
@@ -325,28 +423,40 @@ class FeedApi implements HttpHandler {
         if (post.getTitle().trim().isEmpty() && post.getImagesCount() == 0) {
             return Dynamic.PostReply.newBuilder().setCode(400).setMsg("empty post").build();
         }
+        if ((request.getPicked() || post.getVisiable() == VISIBLE_PICKED) && !pick(viewer)) {
+            return Dynamic.PostReply.newBuilder().setCode(403).setMsg("no picks left (VIP only)").build();
+        }
         long timestamp = nextTimestamp();
         String id = String.valueOf(++lastId);
         Dynamic.User sender = user(request.getUser(), viewer);
-        Dynamic.Post stored = post.toBuilder().setId(id).setUid((int) viewer).setSender(sender)
+        Dynamic.Post.Builder stored = post.toBuilder().setId(id).setUid((int) viewer).setSender(sender)
                 .setTimestamp(timestamp).clearViewCount().clearReplyCount().clearLikeCount()
-                .clearIsLike().build();
-        posts.add(new StoredPost(stored, request.getCountry()));
+                .clearIsLike().clearStatus();
+        if (request.getPicked()) {
+            stored.setVisiable(VISIBLE_PICKED);
+        }
+        posts.add(new StoredPost(stored.build(), request.getCountry()));
         return Dynamic.PostReply.newBuilder().setCode(200).setMsg("ok").setId(id)
                 .setTimestamp(timestamp).build();
     }
 
     /**
      * A page of the posts that pass, newest first, older than cursor (0: from the newest); more is
-     * 1 while older ones remain.
+     * 1 while older ones remain. The first page starts with the posts that pass and are first
+     * (pinned or picked, newest first); the pages hold the others after them.
      */
     private Dynamic.PostListReply list(long viewer, long cursor, int pageSize, String lang,
-                                       Predicate<StoredPost> which) {
+                                       Predicate<StoredPost> which, Predicate<StoredPost> first) {
         int size = pageSize > 0 ? pageSize : 15;
         Dynamic.PostListReply.Builder reply = Dynamic.PostListReply.newBuilder().setLang(lang);
+        for (int i = posts.size() - 1; i >= 0 && cursor <= 0 && reply.getPostCount() < size; i--) {
+            if (which.test(posts.get(i)) && first.test(posts.get(i))) {
+                reply.addPost(shown(posts.get(i), viewer));
+            }
+        }
         for (int i = posts.size() - 1; i >= 0; i--) {
             StoredPost stored = posts.get(i);
-            if ((cursor > 0 && stored.post.getTimestamp() >= cursor) || !which.test(stored)) {
+            if ((cursor > 0 && stored.post.getTimestamp() >= cursor) || !which.test(stored) || first.test(stored)) {
                 continue;
             }
             if (reply.getPostCount() == size) {

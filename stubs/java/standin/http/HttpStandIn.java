@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntFunction;
+import java.util.function.IntPredicate;
 
 /**
  * The server. Settings (system properties, or the arguments of main: [address [port]]):
@@ -61,6 +62,14 @@ public class HttpStandIn {
     public void setAccounts(IntFunction<String> nickNames) {
         feeds.setAccounts(nickNames);
         relationships.setAccounts(nickNames);
+    }
+
+    /**
+     * Who is a VIP member now (the TCP side's, when both run in one process; else nobody): only
+     * they may pick posts for the recommended list.
+     */
+    public void setVipMembers(IntPredicate vipMembers) {
+        feeds.setVipMembers(vipMembers);
     }
 
     /** The posts reported, oldest report first, as "post id:reporter uid" (what moderators read). */

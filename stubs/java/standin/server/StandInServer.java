@@ -111,6 +111,12 @@ public class StandInServer {
         return account == null ? 0 : account.gender;
     }
 
+    /** Whether the account with the uid is a VIP member now (the HTTP side's VIP checks ask it). */
+    public boolean isVip(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account != null && WalletRequests.vipExpiry(this, account.batId) > 0;
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

@@ -24,11 +24,17 @@ import com.fenleren.batmessage.activity.FollowListActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.BatPlusActivity;
+import com.fenleren.batmessage.activity.PayActivity;
+import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.activity.setting.BatEditInfoActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsDetailActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsLikePeopleActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsMyReleasePostActivity;
+import com.fenleren.batmessage.activity.feeds.FeedsPrivateActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsMsgActivity;
 import com.fenleren.batmessage.bean.PostBean;
 import com.fenleren.batmessage.fragment.FeedsFragment;
@@ -72,9 +78,11 @@ import batprotobuf.Dynamic;
 import retrofit2.Retrofit;
 
 import standin.http.HttpStandIn;
+import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Feeds (shared/JOBS.md §2.9) from the main screen's feeds tab, with the stand-in server (TCP and HTTP). */
@@ -123,6 +131,8 @@ public class FeedsJobsTest {
     @Test
     public void aPostWithTextAndAPhotoIsStoredAndListed() throws IOException {
         ChatMainActivity main = standIn.loggedIn("Ann", "pass1234");
+        // at its start the main screen fetches the cloud credentials (its translation's) from the server
+        standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
         ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
         standIn.runFor(500);
         FeedsMainFragment feeds = fragment(main, FeedsMainFragment.class);
@@ -206,6 +216,12 @@ public class FeedsJobsTest {
         View myHead = mine.findViewById(R.id.friend_head);
         standIn.await("the comment", () -> mine.getList().size() == 1);
         standIn.await("who liked", () -> text(myHead, R.id.tv_name).equals(mine.getString(R.string.like_by, "Bob")));
+        myHead.findViewById(R.id.tv_name).performClick();
+        FeedsLikePeopleActivity likers = standIn.next(FeedsLikePeopleActivity.class);
+        RecyclerView likerRows = likers.findViewById(R.id.rv_list);
+        standIn.await("the list of who liked", () -> likerRows.getAdapter().getItemCount() == 1);
+        assertEquals("Bob", text(laidOut(likerRows).getChildAt(0), R.id.tv_name));
+        likers.finish();
         RecyclerView comments = mine.findViewById(R.id.rv_list);
         laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performClick();
         EditText input = mine.findViewById(R.id.edit_text);
@@ -288,13 +304,107 @@ public class FeedsJobsTest {
 
         laidOut(rows).getChildAt(0).findViewById(R.id.rl_content).performClick();
         FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
-        CustomTitleBar bar = mine.findViewById(R.id.title_bar);
-        standIn.await("my post's menu", () -> bar.getRightImg().getVisibility() == View.VISIBLE);
-        bar.getRightImg().performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        menu(mine, R.id.tv_item_three);
         standIn.await("my post deleted", mine::isFinishing);
         assertEquals(List.of(), titles(bobUid));
+    }
+
+    /** Ann pins her older post from its menu (it then heads her posts), then lets nobody else see it. */
+    @Test
+    public void myPostIsPinnedThenHiddenFromOthersFromItsMenu() throws IOException {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        post(annUid, "Ann", "Old");
+        post(annUid, "Ann", "New");
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.my_post);
+        FeedsMyReleasePostActivity myPosts = standIn.next(FeedsMyReleasePostActivity.class);
+        RecyclerView rows = myPosts.findViewById(R.id.rv_list);
+        standIn.await("my posts", () -> rows.getAdapter().getItemCount() == 2);
+
+        laidOut(rows).getChildAt(1).findViewById(R.id.post_rl).performClick();
+        FeedsDetailActivity old = standIn.next(FeedsDetailActivity.class);
+        menu(old, R.id.tv_item_one);
+        standIn.await("the post pinned", old::isFinishing);
+        SmartRefreshLayout refresh = myPosts.findViewById(R.id.smart_refresh);
+        standIn.await("the list to take a pull", refresh::autoRefresh);
+        standIn.await("the pinned post first", () -> laidOut(rows).getChildAt(0)
+                .findViewById(R.id.pin_tv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, laidOut(rows).getChildAt(1).findViewById(R.id.pin_tv).getVisibility());
+
+        laidOut(rows).getChildAt(0).findViewById(R.id.post_rl).performClick();
+        FeedsDetailActivity pinned = standIn.next(FeedsDetailActivity.class);
+        menu(pinned, R.id.tv_item_two);
+        FeedsPrivateActivity privacy = standIn.next(FeedsPrivateActivity.class);
+        privacy.findViewById(R.id.noBody).performClick();
+        done(privacy);
+        shadowOf(pinned).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(),
+                shadowOf(privacy).getResultIntent());
+        standIn.await("the visibility kept", pinned::isFinishing);
+        assertEquals(List.of("New"), titles(annUid + 1));
+        assertEquals(List.of("New", "Old"), titles(annUid));
+    }
+
+    /**
+     * Ann may pick a post for the recommended list only as a VIP member (bought on the pay page and
+     * paid): then her editor's visibility screen offers the day's picks, and her picked post heads
+     * the list.
+     */
+    @Test
+    public void aVipPicksHerPostForTheRecommendedList() throws IOException {
+        http.setVipMembers(standIn.server()::isVip);
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        assertEquals(0, picksLeft(annUid));
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.plus_ll);
+        BatPlusActivity plus = standIn.next(BatPlusActivity.class);
+        standIn.runFor(1000); // the VIP plan's id arrives
+        StandIn.click(plus, R.id.buy_vip_ll);
+        PayActivity page = standIn.next(PayActivity.class);
+        assertTrue(WalletRequests.payOrder(standIn.server(), Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
+        page.finish();
+        shadowOf(plus).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+        standIn.await("the VIP status", () -> SPUserUtils.getInstance().getPlusStep() == 1);
+
+        feedsTab(main).getView().findViewById(R.id.fab_feed).performClick();
+        FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
+        StandIn.click(editor, R.id.feed_private);
+        FeedsPrivateActivity privacy = standIn.next(FeedsPrivateActivity.class);
+        String threeLeft = String.format(privacy.getString(R.string.prvate_see_permission_num), 3);
+        standIn.await("the picks left", () -> text(privacy.getWindow().getDecorView(), R.id.tv_plus_num).equals(threeLeft));
+        privacy.findViewById(R.id.plus).performClick();
+        done(privacy);
+        shadowOf(editor).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(),
+                shadowOf(privacy).getResultIntent());
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Picked");
+        ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
+        standIn.await("the post to be sent", editor::isFinishing);
+        post(annUid, "Ann", "Later");
+        assertEquals(List.of("Picked", "Later"), titles(annUid + 1));
+        assertEquals(2, picksLeft(annUid));
+    }
+
+    /** Opens the menu of the post's detail (the author's: pin, visibility, delete) and takes the item. */
+    private void menu(FeedsDetailActivity detail, int item) {
+        CustomTitleBar bar = detail.findViewById(R.id.title_bar);
+        standIn.await("my post's menu", () -> bar.getRightImg().getVisibility() == View.VISIBLE);
+        bar.getRightImg().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
+    }
+
+    /** Takes the visibility screen's choice (its title bar's "Done"). */
+    private static void done(FeedsPrivateActivity privacy) {
+        ArrayList<View> done = new ArrayList<>();
+        privacy.findViewById(R.id.title_bar).findViewsWithText(done, privacy.getString(R.string.Done),
+                View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+    }
+
+    private static int picksLeft(int uid) throws IOException {
+        return Dynamic.VipDailyPickedPostTimesReplay.parseFrom(call("GET", uid, "pickedPostTimes", (byte[]) null))
+                .getTimes();
     }
 
     /** The texts of the posts the server's recommended list gives the user. */

@@ -453,7 +453,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                         findViewById<CustomTitleBar>(R.id.title_bar).rightImg?.let {
                             generalPop?.show(it, -320, -30, Gravity.START)
                         }
-                        generalPop?.setOnPopListener(onPopListener)
+                        generalPop?.setOnPopListener(PopListener(this@FeedsDetailActivity))
                     }
                     else -> {
                     }
