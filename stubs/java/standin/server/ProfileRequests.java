@@ -1,17 +1,29 @@
 /*
- * Stand-in of the app's server (the real one cannot be had): the profile part, the request the
- * user's own profile screens send (nickname, avatar, gender, birthday), kept on the account.
+ * Stand-in of the app's server (the real one cannot be had): the profile part, the requests the
+ * user's own profile screens send (nickname, avatar, gender, birthday, covers), kept on the account.
  */
 package standin.server;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import batprotobuf.User;
+import batprotobuf.UsersMid;
 
 /**
- * Update_user_info: key 1 nickname, 2 avatar (its storage key), 6 gender ("1" male, "2" female),
- * 7 birthday (seconds since 1970, not in the future), val the value. The answer carries no data;
- * a value that does not fit its key gets a bad-request error.
+ * Update_user_info: key 1 nickname, 2 avatar (its storage key; cover_id names the cover it was
+ * made from, 0 none), 6 gender ("1" male, "2" female), 7 birthday (seconds since 1970, not in the
+ * future), val the value. The answer carries no data; a value that does not fit its key gets a
+ * bad-request error.
+ * <p>
+ * Covers (pictures, cate {@value #PICTURE}, and story videos, cate {@value #STORY}; each url the
+ * storage key the app uploaded it to): AddCoverReq adds one (at most {@value #MAX_COVERS} of a
+ * cate) and answers its id; DelCoverReq deletes one of the caller's (not the one its avatar was
+ * made from); GetCoverReq lists a user's, oldest first, marking the avatar's. Covers are not
+ * reviewed here: each is approved at once (status {@value #APPROVED}, which lets it become the
+ * avatar).
  */
 final class ProfileRequests {
     static final int REQ_UPDATE_USER_INFO = 0xa7778b16;
@@ -22,7 +34,23 @@ final class ProfileRequests {
     static final int GENDER = 6;
     static final int BIRTHDAY = 7;
 
+    static final int REQ_DEL_COVER = 0xa8000020;
+    static final int RES_DEL_COVER = 0xa8000021;
+    static final int REQ_GET_COVER = 0xa8000022;
+    static final int RES_GET_COVER = 0xa8000023;
+    static final int REQ_ADD_COVER = 0xa8000024;
+    static final int RES_ADD_COVER = 0xa8000025;
+    static final int PICTURE = 1;
+    static final int STORY = 2;
+    static final int MAX_COVERS = 6;
+    static final int APPROVED = 2;
+
     private final ServerState state;
+    /** The covers by their owner's uid, oldest first, and the cover each avatar was made from. */
+    private final Map<Integer, List<UsersMid.UserCover.Builder>> covers = new HashMap<>();
+    private final Map<Integer, Integer> avatarCovers = new HashMap<>();
+    private final Map<Integer, Integer> coverCates = new HashMap<>();
+    private int lastCoverId;
 
     private ProfileRequests(ServerState state) {
         this.state = state;
@@ -31,6 +59,71 @@ final class ProfileRequests {
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
         ProfileRequests p = new ProfileRequests(state);
         table.put(REQ_UPDATE_USER_INFO, p::onUpdateUserInfo);
+        table.put(REQ_ADD_COVER, p::onAddCover);
+        table.put(REQ_DEL_COVER, p::onDelCover);
+        table.put(REQ_GET_COVER, p::onGetCover);
+    }
+
+    private void onAddCover(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        UsersMid.AddCoverReq req = UsersMid.AddCoverReq.parseFrom(r.body);
+        int id = 0;
+        synchronized (state) {
+            List<UsersMid.UserCover.Builder> mine = covers.computeIfAbsent(account.uid, k -> new ArrayList<>());
+            long same = mine.stream().filter(c -> coverCates.get(c.getId()) == req.getCate()).count();
+            if ((req.getCate() == PICTURE || req.getCate() == STORY) && !req.getUrl().trim().isEmpty()
+                    && same < MAX_COVERS) {
+                id = ++lastCoverId;
+                mine.add(UsersMid.UserCover.newBuilder().setId(id).setUrl(req.getUrl().trim()).setStatus(APPROVED));
+                coverCates.put(id, req.getCate());
+            }
+        }
+        if (id == 0) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "cover refused");
+        } else {
+            r.reply(RES_ADD_COVER, UsersMid.AddCoverRes.newBuilder().setId(id).build());
+        }
+    }
+
+    private void onDelCover(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        int id = UsersMid.DelCoverReq.parseFrom(r.body).getId();
+        boolean deleted;
+        synchronized (state) {
+            deleted = !Integer.valueOf(id).equals(avatarCovers.get(account.uid))
+                    && covers.getOrDefault(account.uid, new ArrayList<>()).removeIf(c -> c.getId() == id);
+        }
+        if (deleted) {
+            r.reply(RES_DEL_COVER, null);
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such cover");
+        }
+    }
+
+    private void onGetCover(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        int uid = UsersMid.GetCoverReq.parseFrom(r.body).getUid();
+        UsersMid.GetCoverRes.Builder res = UsersMid.GetCoverRes.newBuilder();
+        synchronized (state) {
+            Integer avatar = avatarCovers.get(uid);
+            for (UsersMid.UserCover.Builder cover : covers.getOrDefault(uid, new ArrayList<>())) {
+                UsersMid.UserCover shown = cover.clone().setIsAvatar(Integer.valueOf(cover.getId()).equals(avatar)).build();
+                if (coverCates.get(cover.getId()) == PICTURE) {
+                    res.addPictures(shown);
+                } else {
+                    res.addStores(shown);
+                }
+            }
+        }
+        r.reply(RES_GET_COVER, res.build());
     }
 
     private void onUpdateUserInfo(Request r) throws Exception {
@@ -42,6 +135,9 @@ final class ProfileRequests {
         boolean kept;
         synchronized (state) {
             kept = keep(account, req.getKey(), req.getVal().trim());
+            if (kept && req.getKey() == AVATAR) {
+                avatarCovers.put(account.uid, req.getCoverId());
+            }
         }
         if (kept) {
             r.reply(RES_UPDATE_USER_INFO, null);

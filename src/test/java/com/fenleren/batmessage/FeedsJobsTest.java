@@ -23,6 +23,11 @@ import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
+import com.fenleren.batmessage.activity.SetAgeActivity;
+import com.fenleren.batmessage.activity.ChoosePhotoActivity;
+import com.fenleren.batmessage.activity.UploadCoverSuccessActivity;
+import com.fenleren.batmessage.activity.setting.CoverBrowserActivity;
+import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.activity.BatPlusActivity;
 import com.fenleren.batmessage.activity.PayActivity;
@@ -417,9 +422,9 @@ public class FeedsJobsTest {
         return titles;
     }
 
-    /** Ann renames herself and sets her gender from her profile; the server keeps both. */
+    /** Ann renames herself and sets her gender and birthday from her profile; the server keeps them. */
     @Test
-    public void myNicknameAndGenderAreSetFromMyProfile() {
+    public void myNicknameGenderAndBirthdayAreSetFromMyProfile() {
         ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
         int uid = SPUserUtils.getInstance().getUid();
         main.getTitleBar().findViewById(R.id.setting_ll).performClick();
@@ -443,6 +448,47 @@ public class FeedsJobsTest {
         standIn.await("the gender kept", gender::isFinishing);
         assertEquals(1, standIn.server().gender(uid));
         assertEquals(1, SPUserUtils.getInstance().getGender());
+
+        StandIn.click(profile, R.id.rlAge);
+        SetAgeActivity age = standIn.next(SetAgeActivity.class);
+        ((EditText) age.findViewById(R.id.bd_et)).setText("19900115");
+        age.findViewById(R.id.bt_next).performClick();
+        standIn.await("the birthday kept", age::isFinishing);
+        assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
+    }
+
+    /**
+     * Ann adds a photo cover on her profile (the gallery is a device: its stand-in hands back a
+     * photo), finds it on her page, and deletes it in the cover browser.
+     */
+    @Test
+    public void aCoverIsAddedShownOnMyPageAndDeletedInTheBrowser() throws IOException {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
+        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
+        RecyclerView covers = profile.findViewById(R.id.picture_list);
+        laidOut(covers).getChildAt(0).performClick();
+        shadowOf(profile).receiveResult(new Intent(profile, ChoosePhotoActivity.class), 117,
+                new Intent().putExtra("ImgPath", photo().getPath()));
+        standIn.next(UploadCoverSuccessActivity.class).finish();
+        RecyclerView photos = myPage().findViewById(R.id.photo_list);
+        standIn.await("the cover on my page", () -> photos.getAdapter().getItemCount() == 1);
+
+        laidOut(covers).getChildAt(1).performClick();
+        CoverBrowserActivity browser = standIn.next(CoverBrowserActivity.class);
+        StandIn.click(browser, R.id.browser_more);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_1).performClick();
+        standIn.runFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        standIn.await("the browser closed", browser::isFinishing);
+        View section = myPage().findViewById(R.id.photo_ll);
+        standIn.await("no cover on my page", () -> section.getVisibility() == View.GONE);
+    }
+
+    private SettingMainActivity myPage() {
+        return standIn.launch(SettingMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingMainActivity.class));
     }
 
     /** Another user registers on the app (from the login choice) and enters the main screen. */
