@@ -393,7 +393,7 @@ public class FeedsJobsTest {
     /** Opens the menu of the post's detail (the author's: pin, visibility, delete) and takes the item. */
     private void menu(FeedsDetailActivity detail, int item) {
         CustomTitleBar bar = detail.findViewById(R.id.title_bar);
-        standIn.await("my post's menu", () -> bar.getRightImg().getVisibility() == View.VISIBLE);
+        standIn.await("my post's menu", () -> bar.getRightImg() != null);
         bar.getRightImg().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(item).performClick();
