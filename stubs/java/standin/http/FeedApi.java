@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiPredicate;
 import java.util.function.IntFunction;
 import java.util.function.IntPredicate;
 import java.util.function.Predicate;
@@ -31,9 +32,9 @@ import batprotobuf.Dynamic;
 /**
  * The endpoints under {@link HttpStandIn#FEED_PATH}. The caller is the "uid" header (the app sends
  * its "token" header too, but it stores no token to send: it is not checked). Visibility
- * (Post.visiable): 1 (or unset) everybody, 2 friends, 3 only the author; this server knows no
- * friendships, so "friends" posts are shown to their author only and the friends' list holds the
- * caller's own posts.
+ * (Post.visiable): 1 (or unset) everybody, 2 friends, 3 only the author; friendships are the
+ * TCP side's ({@link HttpStandIn#setFriendships}; none when it is not set). The friends' list
+ * holds the caller's own posts and the posts its friends let it see.
  * <p>
  * Comments: a ReplyRequest of type 1 comments on the post, of type 2 answers the comment whose id
  * is its commentId (the reply names that comment's author). A comment is deleted by its author or
@@ -58,6 +59,7 @@ import batprotobuf.Dynamic;
  */
 class FeedApi implements HttpHandler {
     private static final int VISIBLE_ALL = 1;
+    static final int VISIBLE_FRIENDS = 2;
     static final int VISIBLE_PICKED = 4;
     static final int PINNED = 5;
     static final int DAILY_PICKS = 3;
@@ -86,8 +88,13 @@ class FeedApi implements HttpHandler {
 
         boolean visibleTo(long viewer) {
             int visible = post.getVisiable();
-            return author() == viewer || ((visible == 0 || visible == VISIBLE_ALL || visible == VISIBLE_PICKED)
+            return author() == viewer || ((visible == 0 || visible == VISIBLE_ALL || visible == VISIBLE_PICKED
+                    || (visible == VISIBLE_FRIENDS && friendOf(viewer)))
                     && !hidden.contains(viewer + ":" + author()));
+        }
+
+        boolean friendOf(long viewer) {
+            return friends.test((int) viewer, (int) author());
         }
 
         /** Posts without a country are in every language's list. */
@@ -123,6 +130,7 @@ class FeedApi implements HttpHandler {
     private long lastTimestamp;
     private volatile IntFunction<String> nickNames = uid -> null;
     private volatile IntPredicate vipMembers = uid -> false;
+    private volatile BiPredicate<Integer, Integer> friends = (a, b) -> false;
 
     void setAccounts(IntFunction<String> nickNames) {
         this.nickNames = nickNames;
@@ -130,6 +138,10 @@ class FeedApi implements HttpHandler {
 
     void setVipMembers(IntPredicate vipMembers) {
         this.vipMembers = vipMembers;
+    }
+
+    void setFriendships(BiPredicate<Integer, Integer> friends) {
+        this.friends = friends;
     }
 
     /** The caller as the app sent it, with the uid of the request and the account's nickname. */
@@ -214,7 +226,7 @@ class FeedApi implements HttpHandler {
             case "friendPost": {
                 Dynamic.PostListRequest request = Dynamic.PostListRequest.parseFrom(body);
                 return list(viewer, request.getTimestamp(), request.getPageSize(), "",
-                        p -> p.author() == viewer, p -> false);
+                        p -> p.author() == viewer || (p.friendOf(viewer) && p.visibleTo(viewer)), p -> false);
             }
             case "userPost":
             case "userTimeLine": {

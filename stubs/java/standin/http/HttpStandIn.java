@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiPredicate;
 import java.util.function.IntFunction;
 import java.util.function.IntPredicate;
 
@@ -70,6 +71,14 @@ public class HttpStandIn {
      */
     public void setVipMembers(IntPredicate vipMembers) {
         feeds.setVipMembers(vipMembers);
+    }
+
+    /**
+     * Who are friends (the TCP side's, when both run in one process; else nobody): friends see
+     * each other's friends-only posts, and the friends' list holds them.
+     */
+    public void setFriendships(BiPredicate<Integer, Integer> friends) {
+        feeds.setFriendships(friends);
     }
 
     /** The posts reported, oldest report first, as "post id:reporter uid" (what moderators read). */

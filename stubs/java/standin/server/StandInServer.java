@@ -117,6 +117,11 @@ public class StandInServer {
         return account != null && WalletRequests.vipExpiry(this, account.batId) > 0;
     }
 
+    /** Whether the two accounts are friends (the HTTP side shows friends-only posts by it). */
+    public boolean areFriends(int uidA, int uidB) {
+        return ContactRequests.of(state).areFriends(uidA, uidB);
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

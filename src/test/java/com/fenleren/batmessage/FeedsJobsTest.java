@@ -83,6 +83,7 @@ import batprotobuf.Dynamic;
 import retrofit2.Retrofit;
 
 import standin.http.HttpStandIn;
+import standin.server.ServerFriends;
 import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -388,6 +389,28 @@ public class FeedsJobsTest {
         post(annUid, "Ann", "Later");
         assertEquals(List.of("Picked", "Later"), titles(annUid + 1));
         assertEquals(2, picksLeft(annUid));
+    }
+
+    /** Ann's post for her friends only is in her friend Bob's lists, and no one else sees it. */
+    @Test
+    public void aFriendsOnlyPostReachesFriendsOnly() throws IOException {
+        http.setFriendships(standIn.server()::areFriends);
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String postId = post(annUid, "Ann", "Just us");
+        call(annUid, "postEdit", Dynamic.EditPostRequest.newBuilder()
+                .setPost(Dynamic.Post.newBuilder().setId(postId).setVisiable(2)).build());
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        ServerFriends.befriend(standIn.server(), annUid, bobUid);
+
+        for (FeedsFragment list : feedLists(feedsTab(bobMain))) {
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
+            standIn.await("Ann's post listed", () -> list.getList().size() == 1);
+            assertEquals("Just us", list.getList().get(0).getPostFeedBean().getContent());
+        }
+        assertEquals(List.of(), titles(bobUid + 1));
     }
 
     /** Opens the menu of the post's detail (the author's: pin, visibility, delete) and takes the item. */
