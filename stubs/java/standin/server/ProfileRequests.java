@@ -15,8 +15,8 @@ import batprotobuf.UsersMid;
 /**
  * Update_user_info: key 1 nickname, 2 avatar (its storage key; cover_id names the cover it was
  * made from, 0 none), 6 gender ("1" male, "2" female), 7 birthday (seconds since 1970, not in the
- * future), val the value. The answer carries no data; a value that does not fit its key gets a
- * bad-request error.
+ * future), val the value. The answer carries the request back; a value that does not fit its key
+ * gets a bad-request error.
  * <p>
  * Covers (pictures, cate {@value #PICTURE}, and story videos, cate {@value #STORY}; each url the
  * storage key the app uploaded it to): AddCoverReq adds one (at most {@value #MAX_COVERS} of a
@@ -140,7 +140,7 @@ final class ProfileRequests {
             }
         }
         if (kept) {
-            r.reply(RES_UPDATE_USER_INFO, null);
+            r.reply(RES_UPDATE_USER_INFO, req); // the app hands the new value on (the gender choice, the avatar)
         } else {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, "bad value for key " + req.getKey());
         }
