@@ -480,33 +480,56 @@ public class FeedsJobsTest {
         assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
     }
 
-    /**
-     * Ann adds a photo cover on her profile (the gallery is a device: its stand-in hands back a
-     * photo), finds it on her page, and deletes it in the cover browser.
-     */
+    /** Ann adds a photo cover on her profile, finds it on her page, and deletes it in the cover browser. */
     @Test
     public void aCoverIsAddedShownOnMyPageAndDeletedInTheBrowser() throws IOException {
-        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
-        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
-        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
-        RecyclerView covers = profile.findViewById(R.id.picture_list);
-        laidOut(covers).getChildAt(0).performClick();
-        shadowOf(profile).receiveResult(new Intent(profile, ChoosePhotoActivity.class), 117,
-                new Intent().putExtra("ImgPath", photo().getPath()));
-        standIn.next(UploadCoverSuccessActivity.class).finish();
+        RecyclerView covers = profileWithACover(photo()).findViewById(R.id.picture_list);
         RecyclerView photos = myPage().findViewById(R.id.photo_list);
         standIn.await("the cover on my page", () -> photos.getAdapter().getItemCount() == 1);
 
         laidOut(covers).getChildAt(1).performClick();
         CoverBrowserActivity browser = standIn.next(CoverBrowserActivity.class);
-        StandIn.click(browser, R.id.browser_more);
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_1).performClick();
-        standIn.runFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        coverMenu(browser, R.id.id_1);
         standIn.await("the browser closed", browser::isFinishing);
         View section = myPage().findViewById(R.id.photo_ll);
         standIn.await("no cover on my page", () -> section.getVisibility() == View.GONE);
+    }
+
+    /** Ann makes the cover she added (and the server approved) her avatar, in the cover browser. */
+    @Test
+    public void aCoverBecomesMyAvatar() throws IOException {
+        File photo = photo();
+        profileWithACover(photo);
+        SettingMainActivity page = myPage();
+        RecyclerView photos = page.findViewById(R.id.photo_list);
+        standIn.await("the cover on my page", () -> photos.getAdapter().getItemCount() == 1);
+        StandIn.click(page, R.id.avatar);
+        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
+        laidOut(profile.findViewById(R.id.picture_list)).getChildAt(1).performClick();
+        coverMenu(standIn.next(CoverBrowserActivity.class), R.id.id_2);
+        standIn.await("the avatar kept", () -> SPUserUtils.getInstance().getAvatar().contains("uploadUserAvatar"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), get(SPUserUtils.getInstance().getAvatar()));
+    }
+
+    /** Ann's profile once she added the photo as a cover there (the gallery is a device: its stand-in hands it back). */
+    private BatEditInfoActivity profileWithACover(File photo) {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
+        BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
+        laidOut(profile.findViewById(R.id.picture_list)).getChildAt(0).performClick();
+        shadowOf(profile).receiveResult(new Intent(profile, ChoosePhotoActivity.class), 117,
+                new Intent().putExtra("ImgPath", photo.getPath()));
+        standIn.next(UploadCoverSuccessActivity.class).finish();
+        return profile;
+    }
+
+    /** Takes the cover browser's menu item (delete, make avatar) and confirms it. */
+    private void coverMenu(CoverBrowserActivity browser, int item) {
+        StandIn.click(browser, R.id.browser_more);
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        standIn.runFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
     }
 
     private SettingMainActivity myPage() {
