@@ -81,6 +81,7 @@ public class StandInServer {
         ChatRequests.register(handlers, state);
         ContactRequests.register(handlers, state); // after chat: takes the friend-request pull, hands chat the rest
         MatchRequests.register(handlers, state);
+        FriendCallRequests.register(handlers, state);
         ShakeRequests.register(handlers, state); // after contacts: takes the greetings' pull, agree and clean, hands contacts the rest
         groups = GroupRequests.register(handlers, state); // after chat: takes messages to groups and adds group dialogs, hands chat the rest
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
@@ -127,6 +128,17 @@ public class StandInServer {
     /** The push token the phone of the account of the Bat ID last sent, or null. */
     public String pushToken(int batId) {
         return SettingsRequests.of(state).pushToken(state.account(batId).uid);
+    }
+
+    /** Whether the account with the uid is a VIP member now (the HTTP side's VIP checks ask it). */
+    public boolean isVip(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account != null && WalletRequests.vipExpiry(this, account.batId) > 0;
+    }
+
+    /** Whether the two accounts are friends (the HTTP side shows friends-only posts by it). */
+    public boolean areFriends(int uidA, int uidB) {
+        return ContactRequests.of(state).areFriends(uidA, uidB);
     }
 
     /** Whether the account of the Bat ID is logged in on a connection that is open. */

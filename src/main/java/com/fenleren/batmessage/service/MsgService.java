@@ -16,6 +16,7 @@ import batprotobuf.Gift;
 import batprotobuf.Group;
 import batprotobuf.Message;
 import batprotobuf.MsgContact;
+import batprotobuf.MsgP2P;
 import batprotobuf.Setting;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -64,6 +65,7 @@ import com.fenleren.batmessage.netty.SingleChatReceiverManagement;
 import com.fenleren.batmessage.netty.SingleMessageLoopThread;
 import com.fenleren.batmessage.netty.Socks5DecodeHandler;
 import com.fenleren.batmessage.netty.TempMessageLoopThread;
+import com.fenleren.batmessage.netty.WebRtcHandler;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.tempchat.utils.TempChatReceiverManagement;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
@@ -154,6 +156,9 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     public static final String TAG = "MsgService";
 
     private static boolean closeForReStart = false;
+
+    /** The groups whose older unread messages (more than their dialog brought) are asked for. */
+    private final java.util.Set<Integer> mGroupHistoryAsked = new java.util.HashSet<>();
 
     private static boolean userClose = false;
 
@@ -1736,12 +1741,43 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //旧手机验证通过：更换手机用的授权码
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_SEND_GIFT_ACK:
+                // a chat gift's ack carries the request back, as the live gift's: the chat reads its fp
+                notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_RES_OFFLINE: {
+                //群组更早的离线消息：入库，群聊界面重新读取
+                Message.Res_offline offline = Message.Res_offline.parseFrom(data);
+                for (Integer gid : offline.getRltInfo().getGroupsMapMap().keySet()) {
+                    if (mGroupHistoryAsked.remove(gid)) {
+                        GroupReceiverManagement.getInstance().handleRemainGroupOfflienMsg(offline);
+                        ResDataListener chat = mResDataListenerList.get(GroupChatActivity.TAG);
+                        if (chat != null) {
+                            chat.ResWithData(NettyMsgUtils.CRC_RES_DIALOGS, gid, GroupChatActivity.TAG);
+                        }
+                        return;
+                    }
+                }
+                break;
+            }
             case NettyMsgUtils.CRC_RES_SET_COUNTRY:
                 //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
                 SPUserKeyUtils.getInstance().setIsSetCountry(true);
+                return;
+            case NettyMsgUtils.RESPOND_P2P_ROOM: {
+                //通话房间：对方响铃（通话界面打开），0：一方正在通话
+                MsgP2P.Res_room_est room = MsgP2P.Res_room_est.parseFrom(data);
+                WebRtcHandler.getInstance().onRoomAnswer(room);
+                notifyAllWithData(crc, room.getToUid());
+                return;
+            }
+            case NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK:
+                //资料已更新：带回新值（性别选择、头像读它），其余界面只等回执
+                notifyAllWithData(crc, User.Update_user_info.parseFrom(data).getVal());
+                notifyAllNoData(crc);
                 return;
             default:
                 break;
@@ -1815,6 +1851,17 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             case NettyMsgUtils.ACT_FORECE_OFFLINE:
                 accountOffline();
                 break;
+            case NettyMsgUtils.ACT_P2P_ROOM_EST:
+            case NettyMsgUtils.ACT_P2P_ROOM_ACPT:
+            case NettyMsgUtils.ACT_P2P_ROOM_DESTROY:
+            case NettyMsgUtils.ACT_CHANGE_SDP:
+            case NettyMsgUtils.ACT_CHANGE_ICE:
+            case NettyMsgUtils.ACT_P2P_ROOM_V2A:
+                //通话信令交给正在进行的通话；它不管的（离线时错过的通话）由单聊记录
+                if (!WebRtcHandler.getInstance().handleP2PMsg(msg_service, usersMap, Boolean.TRUE.equals(extras.get("is_offline")))) {
+                    SingleChatReceiverManagement.getInstance().handleNotifyMsg(msg_service, usersMap, extras);
+                }
+                break;
             case NettyMsgUtils.ACT_INVITE_GROUP_USER:
             case NettyMsgUtils.ACT_RCV_AGREE_GROUP_USER:
             case NettyMsgUtils.ACT_CREATE_GROUP:
@@ -1873,10 +1920,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             long lastMsgId = 0;
             long lastMsgCount = 0;
             //最新一条的消息id：群组离线处理据此显示会话列表项与未读数
-            Message.Msg_template newest = msgList.get(0);
-            long newestMsgId = newest.getIsService()
-                    ? Message.Msg_service.parseFrom(newest.getMsgData()).getMsgIncreasId()
-                    : Message.Msg_record.parseFrom(newest.getMsgData()).getMsgIncreasId();
+            long newestMsgId = msgId(msgList.get(0));
             //从后往前取
             for (int t = msgCount - 1; t >= 0; t--) {
                 HashMap<String, Object> extras = new HashMap<>();
@@ -1905,11 +1949,21 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             }
             if (record.getWithType() == 2) {
                 TcpRequestHelper.getInstance().resServerReadGroupMsg(withId, record.getMsgFp(), lastMsgId, lastMsgCount);
+                //未读多于会话带来的：向服务器要更早的（应答由GroupReceiverManagement入库）
+                if (record.getUnread() > msgCount && mGroupHistoryAsked.add(withId)) {
+                    TcpRequestHelper.getInstance().getOfflineMsgOrNotifyMsgList(withId, 2, msgId(msgList.get(msgCount - 1)), record.getUnread());
+                }
             } else if (withId != SPUserUtils.getInstance().getUid()) {
                 TcpRequestHelper.getInstance().resServerReadSingleMsg(withId, record.getMsgFp(), false, false, msgCount);
             }
         }
         showDialog2(dialogs);
+    }
+
+    private static long msgId(Message.Msg_template template) throws InvalidProtocolBufferException {
+        return template.getIsService()
+                ? Message.Msg_service.parseFrom(template.getMsgData()).getMsgIncreasId()
+                : Message.Msg_record.parseFrom(template.getMsgData()).getMsgIncreasId();
     }
 
     /**
