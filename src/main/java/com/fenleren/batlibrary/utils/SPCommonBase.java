@@ -1,50 +1,35 @@
 package com.fenleren.batlibrary.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
  * 类介绍:基本配置存储 (device, login and app-wide settings; behind SPCommonUtils).
  * <p>
- * Static key/value store over the SharedPreferences file "bat_common". {@link #initContent(Context)}
- * must run once at application start. Values are written with the type of the value given to
- * {@link #put(String, Object)} and read with the type of the default given to
- * {@link #get(String, Object)} (String, Integer, Long, Float or Boolean; a null default reads a
- * String).
+ * Static key/value store over the SharedPreferences file "bat_common" (see {@link SPStore}).
  */
 public class SPCommonBase {
-    private static final String FILE_NAME = "bat_common";
-    private static Context mContext;
-    private static SharedPreferences mSp;
+    private static final SPStore STORE = new SPStore("bat_common");
 
     private SPCommonBase() {
     }
 
     public static void initContent(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        mSp = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        STORE.init(context);
     }
 
     public static Context getmContext() {
-        return mContext;
+        return STORE.context();
     }
 
-    /** Stores the value; returns whether it was written. A null value removes the key. */
     public static boolean put(String key, Object value) {
-        return SPStore.put(mSp, key, value);
+        return STORE.put(key, value);
     }
 
-    /** Reads the value, or the default when the key is missing or holds another type. */
     public static Object get(String key, Object defaultValue) {
-        return SPStore.get(mSp, key, defaultValue);
+        return STORE.get(key, defaultValue);
     }
 
-    public static boolean remove(String key) {
-        return SPStore.remove(mSp, key);
-    }
-
-    /** Removes every value of this store. */
     public static boolean clear() {
-        return SPStore.clear(mSp);
+        return STORE.clear();
     }
 }

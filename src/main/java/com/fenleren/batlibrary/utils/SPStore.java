@@ -1,19 +1,39 @@
 package com.fenleren.batlibrary.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.Map;
 
 /**
- * Typed access to one SharedPreferences file, shared by the SP*Base stores.
+ * One SharedPreferences file with typed access; each SP*Base store holds one. {@link #init(Context)}
+ * must run once at application start. Values are written with the type of the value given to
+ * {@link #put(String, Object)} and read with the type of the default given to
+ * {@link #get(String, Object)} (String, Integer, Long, Float or Boolean; a null default reads a
+ * String).
  */
 final class SPStore {
     private static final String TAG = "SPStore";
 
-    private SPStore() {
+    private final String fileName;
+    private Context context;
+    private SharedPreferences sp;
+
+    SPStore(String fileName) {
+        this.fileName = fileName;
     }
 
-    static boolean put(SharedPreferences sp, String key, Object value) {
+    void init(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sp = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
+
+    Context context() {
+        return context;
+    }
+
+    /** Stores the value; returns whether it was written. A null value removes the key. */
+    boolean put(String key, Object value) {
         if (sp == null || key == null) {
             LogUtil.e(TAG, "put::store not initialised or key null, key: " + key);
             return false;
@@ -39,7 +59,8 @@ final class SPStore {
         return editor.commit();
     }
 
-    static Object get(SharedPreferences sp, String key, Object defaultValue) {
+    /** Reads the value, or the default when the key is missing or holds another type. */
+    Object get(String key, Object defaultValue) {
         if (sp == null || key == null) {
             LogUtil.e(TAG, "get::store not initialised or key null, key: " + key);
             return defaultValue;
@@ -68,11 +89,12 @@ final class SPStore {
         }
     }
 
-    static boolean remove(SharedPreferences sp, String key) {
+    boolean remove(String key) {
         return sp != null && key != null && sp.edit().remove(key).commit();
     }
 
-    static boolean clear(SharedPreferences sp) {
+    /** Removes every value of this file. */
+    boolean clear() {
         return sp != null && sp.edit().clear().commit();
     }
 }
