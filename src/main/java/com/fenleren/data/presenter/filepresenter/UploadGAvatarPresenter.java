@@ -2,76 +2,38 @@ package com.fenleren.data.presenter.filepresenter;
 
 import android.content.Context;
 
-import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.bean.requestbean.BaseBean;
 import com.fenleren.data.api.HttpApiService;
-import com.fenleren.data.base.BasePresenter;
 import com.fenleren.data.base.BaseView;
-import com.fenleren.data.retrofit.RetrofitHelper;
-import com.fenleren.data.retrofit.RxObserver;
-
-import java.io.File;
 
 import javax.inject.Inject;
 
-import okhttp3.MediaType;
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
-public class UploadGAvatarPresenter extends BasePresenter {
+public class UploadGAvatarPresenter extends UploadFilePresenter {
 
-    public static final String TYPE_PNG = "image/png";
-
-    private Context mContext;
-    private HttpApiService httpApiService;
-    private uploadGroupAvatarView uploadGroupAvatarView;
+    private final uploadGroupAvatarView uploadGroupAvatarView;
 
     @Inject
     public UploadGAvatarPresenter(Context mContext, HttpApiService httpApiService, uploadGroupAvatarView uploadGroupAvatarView) {
-        this.mContext = mContext;
-        this.httpApiService = httpApiService;
+        super(mContext, httpApiService);
         this.uploadGroupAvatarView = uploadGroupAvatarView;
     }
 
     @Override
-    public void attach() {
-
+    protected Observable<BaseBean<String>> upload(MultipartBody.Part body, String token, String uid) {
+        return httpApiService.requestuploadGroupAvatar(body, token, uid);
     }
-
 
     @Override
-    public void detach() {
-
+    protected void onUploaded(String data) {
+        uploadGroupAvatarView.setUploadGroupAvatarSuccess(data);
     }
 
-    public void request(File avatarFile) {
-
-        String token = SPUserUtils.getInstance().getToken();
-        String uid = "" + SPUserUtils.getInstance().getUid();
-
-        RequestBody requestFile =
-                RequestBody.create(MediaType.parse(TYPE_PNG), avatarFile);
-
-        MultipartBody.Part body =
-                MultipartBody.Part.createFormData("avatar", avatarFile.getName(), requestFile);
-        httpApiService.requestuploadGroupAvatar(body, token, uid).compose(RetrofitHelper.schedulersTransformer()).subscribe(
-                new RxObserver<String>() {
-                    @Override
-                    public void Success(String userBean, String m) {
-                        uploadGroupAvatarView.setUploadGroupAvatarSuccess(userBean);
-                    }
-
-                    @Override
-                    public void error(int code, String m) {
-                        uploadGroupAvatarView.setUploadGroupAvatarError(m);
-                    }
-
-                    @Override
-                    public void FeedSuccess(Object object) {
-
-                    }
-                }
-
-        );
+    @Override
+    protected void onUploadError(String m) {
+        uploadGroupAvatarView.setUploadGroupAvatarError(m);
     }
 
     public interface uploadGroupAvatarView extends BaseView {

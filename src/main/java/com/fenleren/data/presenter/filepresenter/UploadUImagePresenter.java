@@ -2,76 +2,38 @@ package com.fenleren.data.presenter.filepresenter;
 
 import android.content.Context;
 
-import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batlibrary.bean.requestbean.BaseBean;
 import com.fenleren.data.api.HttpApiService;
-import com.fenleren.data.base.BasePresenter;
 import com.fenleren.data.base.BaseView;
-import com.fenleren.data.retrofit.RetrofitHelper;
-import com.fenleren.data.retrofit.RxObserver;
-
-import java.io.File;
 
 import javax.inject.Inject;
 
-import okhttp3.MediaType;
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 
-public class UploadUImagePresenter extends BasePresenter {
+public class UploadUImagePresenter extends UploadFilePresenter {
 
-    public static final String TYPE_PNG = "image/png";
-
-    private Context mContext;
-    private HttpApiService httpApiService;
-    private uploadUserImageView uploadUserImageView;
+    private final uploadUserImageView uploadUserImageView;
 
     @Inject
     public UploadUImagePresenter(Context mContext, HttpApiService httpApiService, uploadUserImageView uploadUserImageView) {
-        this.mContext = mContext;
-        this.httpApiService = httpApiService;
+        super(mContext, httpApiService);
         this.uploadUserImageView = uploadUserImageView;
     }
 
     @Override
-    public void attach() {
-
+    protected Observable<BaseBean<String>> upload(MultipartBody.Part body, String token, String uid) {
+        return httpApiService.requestuploadUserImage(body, token, uid);
     }
-
 
     @Override
-    public void detach() {
-
+    protected void onUploaded(String data) {
+        uploadUserImageView.setuploadUserImageSuccess(data);
     }
 
-    public void request(File imageFile) {
-
-        String token = SPUserUtils.getInstance().getToken();
-        String uid = "" + SPUserUtils.getInstance().getUid();
-
-        RequestBody requestFile =
-                RequestBody.create(MediaType.parse(TYPE_PNG), imageFile);
-
-        MultipartBody.Part body =
-                MultipartBody.Part.createFormData("avatar", imageFile.getName(), requestFile);
-        httpApiService.requestuploadUserImage(body, token, uid).compose(RetrofitHelper.schedulersTransformer()).subscribe(
-                new RxObserver<String>() {
-                    @Override
-                    public void Success(String userBean, String m) {
-                        uploadUserImageView.setuploadUserImageSuccess(userBean);
-                    }
-
-                    @Override
-                    public void error(int code, String m) {
-                        uploadUserImageView.setuploadUserImageError(m);
-                    }
-
-                    @Override
-                    public void FeedSuccess(Object object) {
-
-                    }
-                }
-
-        );
+    @Override
+    protected void onUploadError(String m) {
+        uploadUserImageView.setuploadUserImageError(m);
     }
 
     public interface uploadUserImageView extends BaseView {
