@@ -4,25 +4,19 @@ import android.app.Activity;
 import android.text.InputFilter;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenleren.batmessage.R;
-
-import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Friend request box shown in a chat with someone who is not a contact yet: a short explanation,
  * a field for the greeting, and Cancel / Send. Send hands the greeting (trimmed, maybe empty) to
  * the listener and closes the box.
  */
-public class VerificationPop extends BasePopupWindow {
+public class VerificationPop extends CardPop {
 
     public interface VerificationListener {
         void send(String msg);
@@ -31,23 +25,21 @@ public class VerificationPop extends BasePopupWindow {
     /** Longest greeting accepted. */
     private static final int MAX_LENGTH = 50;
 
-    private FrameLayout root;
-    private LinearLayout card;
     private EditText input;
     private VerificationListener listener;
 
     public VerificationPop(Activity context) {
-        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        super(context);
     }
 
     @Override
-    public View onCreatePopupView() {
-        int pad = PopViews.dp(getContext(), 16);
-        root = new FrameLayout(getContext());
-        root.setBackgroundColor(0x80000000);
-        card = PopViews.card(getContext(), 0xFFFFFFFF);
-        card.setClickable(true);
+    protected int cardMarginDp() {
+        return 36;
+    }
 
+    @Override
+    protected void fillCard() {
+        int pad = PopViews.dp(getContext(), 16);
         TextView title = new TextView(getContext());
         title.setText(R.string.view_verification_title);
         title.setTextColor(0xFF222222);
@@ -85,31 +77,6 @@ public class VerificationPop extends BasePopupWindow {
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         buttons.addView(send, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         card.addView(buttons);
-
-        int margin = PopViews.dp(getContext(), 36);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        params.leftMargin = margin;
-        params.rightMargin = margin;
-        root.addView(card, params);
-        return root;
-    }
-
-    @Override
-    public View initAnimaView() {
-        return card;
-    }
-
-    @Override
-    public View getClickToDismissView() {
-        return root;
-    }
-
-    @Override
-    protected Animation initShowAnimation() {
-        AlphaAnimation animation = new AlphaAnimation(0f, 1f);
-        animation.setDuration(200);
-        return animation;
     }
 
     /** Shows the box; Send gives the greeting to the listener. */
