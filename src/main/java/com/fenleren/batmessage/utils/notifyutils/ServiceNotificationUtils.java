@@ -1,9 +1,6 @@
 package com.fenleren.batmessage.utils.notifyutils;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
@@ -14,17 +11,13 @@ import com.fenleren.batmessage.applicatioin.Iapplication;
 /**
  * 消息服务(MsgService)前台通知的工具类
  */
-public class ServiceNotificationUtils {
+public class ServiceNotificationUtils extends ServiceNotifier {
     /**
      * The id MsgService passes to startForeground.
      */
     public static final int NOTIFY_ID = 10103;
-    public static final String id = "bat_channel_4";
-    public static final String name = "msg_service";
 
     private static ServiceNotificationUtils notificationUtils;
-
-    private NotificationManager manager;
 
     public static ServiceNotificationUtils getInstance() {
         if (notificationUtils == null) {
@@ -38,39 +31,18 @@ public class ServiceNotificationUtils {
     }
 
     private ServiceNotificationUtils() {
-    }
-
-    @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createNotificationChannel() {
-        // Low importance: the keep-alive notification makes no sound.
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
-        channel.setSound(null, null);
-        getManager().createNotificationChannel(channel);
-    }
-
-    private NotificationManager getManager() {
-        if (null == manager) {
-            manager = (NotificationManager) Iapplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        }
-        return manager;
+        super("bat_channel_4", "msg_service", NOTIFY_ID);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder getChannelNotification(String title, String content) {
         createNotificationChannel();
-        return new Notification.Builder(Iapplication.getInstance(), id)
+        return new Notification.Builder(Iapplication.getInstance(), channelId)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.mipmap.notification_logo)
                 .setOngoing(true)
                 .setAutoCancel(false);//不可消除
-    }
-
-    public void sendNotification(Notification notification) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel();
-        }
-        getManager().notify(NOTIFY_ID, notification);
     }
 
     /**

@@ -1,10 +1,7 @@
 package com.fenleren.batmessage.utils.notifyutils;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
@@ -16,17 +13,13 @@ import com.fenleren.batmessage.applicatioin.Iapplication;
 /**
  * 单人音视频通话服务(SingleCallService)前台通知的工具类: 显示通话状态和通话时长, 点击回到通话界面
  */
-public class SingleVideoServiceNotificationUtils {
+public class SingleVideoServiceNotificationUtils extends ServiceNotifier {
     /**
      * The id SingleCallService passes to startForeground.
      */
     public static final int NOTIFY_ID = 10102;
-    public static final String id = "bat_channel_5";
-    public static final String name = "single_call";
 
     private static SingleVideoServiceNotificationUtils notificationUtils;
-
-    private NotificationManager manager;
 
     /**
      * 点击通知回到通话界面
@@ -51,20 +44,7 @@ public class SingleVideoServiceNotificationUtils {
     }
 
     private SingleVideoServiceNotificationUtils() {
-    }
-
-    @RequiresApi(api = Build.VERSION_CODES.O)
-    private void createNotificationChannel() {
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_LOW);
-        channel.setSound(null, null);
-        getManager().createNotificationChannel(channel);
-    }
-
-    private NotificationManager getManager() {
-        if (null == manager) {
-            manager = (NotificationManager) Iapplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-        }
-        return manager;
+        super("bat_channel_5", "single_call", NOTIFY_ID);
     }
 
     /**
@@ -73,7 +53,7 @@ public class SingleVideoServiceNotificationUtils {
     @RequiresApi(api = Build.VERSION_CODES.O)
     public Notification.Builder getChannelNotification(String title, String content, PendingIntent pendingIntent) {
         createNotificationChannel();
-        Notification.Builder builder = new Notification.Builder(Iapplication.getInstance(), id)
+        Notification.Builder builder = new Notification.Builder(Iapplication.getInstance(), channelId)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.mipmap.notification_logo)
@@ -93,7 +73,7 @@ public class SingleVideoServiceNotificationUtils {
      * @param pendingIntent null takes the one given to setIntent
      */
     public NotificationCompat.Builder getNotification_25(String title, String content, PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(Iapplication.getInstance(), id)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(Iapplication.getInstance(), channelId)
                 .setContentTitle(title)
                 .setContentText(content)
                 .setSmallIcon(R.mipmap.notification_logo)
@@ -109,13 +89,6 @@ public class SingleVideoServiceNotificationUtils {
         return builder;
     }
 
-    public void sendNotification(Notification notification) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel();
-        }
-        getManager().notify(NOTIFY_ID, notification);
-    }
-
     /**
      * Sets the intent a tap on the call notification opens; a notification already shown takes it
      * at once.
@@ -124,11 +97,10 @@ public class SingleVideoServiceNotificationUtils {
         this.mIntent = intent;
         if (null != mBuilder) {
             mBuilder.setContentIntent(intent);
-            getManager().notify(NOTIFY_ID, mBuilder.build());
         } else if (null != mBuilder_25) {
             mBuilder_25.setContentIntent(intent);
-            getManager().notify(NOTIFY_ID, mBuilder_25.build());
         }
+        renotify();
     }
 
     /**
@@ -137,9 +109,17 @@ public class SingleVideoServiceNotificationUtils {
     public void updateData(String content) {
         if (null != mBuilder) {
             mBuilder.setContentText(content);
-            getManager().notify(NOTIFY_ID, mBuilder.build());
         } else if (null != mBuilder_25) {
             mBuilder_25.setContentText(content);
+        }
+        renotify();
+    }
+
+    /** Shows the call notification again from the builder last made, if any. */
+    private void renotify() {
+        if (null != mBuilder) {
+            getManager().notify(NOTIFY_ID, mBuilder.build());
+        } else if (null != mBuilder_25) {
             getManager().notify(NOTIFY_ID, mBuilder_25.build());
         }
     }
