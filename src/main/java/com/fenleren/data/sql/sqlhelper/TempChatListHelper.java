@@ -2,7 +2,6 @@ package com.fenleren.data.sql.sqlhelper;
 
 import android.text.TextUtils;
 
-import com.fenleren.batlibrary.bean.nio.ServerMessageUtils;
 import com.fenleren.batlibrary.utils.LogUtil;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.data.greendao.DaoSession;
@@ -80,11 +79,7 @@ public class TempChatListHelper {
      * the stored draft. A chat without a row gets one only when there is a draft to keep.
      */
     public void updateDraft(int queryId) {
-        String draftStr = ServerMessageUtils.getDraftStr();
-        ServerMessageUtils.setDraftStr("");
-        if (draftStr == null) {
-            draftStr = "";
-        }
+        String draftStr = UserChatListHelper.takeDraft();
         LogUtil.d(TAG, "updateDraft::queryId is: " + queryId + " and draft length is: " + draftStr.length());
         try {
             synchronized (this.tempChatListBeanDao) {
@@ -161,13 +156,8 @@ public class TempChatListHelper {
                         tempChatListBean.setUserAvatar(messageBean.getAvatar());
                     }
                     if (!isInChat) {
-                        int unread = tempChatListBean.getUnreadMsgCount();
-                        if (messageBean.getIs_offline() && messageBean.getUnread_offline_msg_num() > 0) {
-                            unread = messageBean.getUnread_offline_msg_num();
-                        } else {
-                            unread++;
-                        }
-                        tempChatListBean.setUnreadMsgCount(unread);
+                        tempChatListBean.setUnreadMsgCount((int) UserChatListHelper.nextUnread(tempChatListBean.getUnreadMsgCount(),
+                                messageBean.getIs_offline(), messageBean.getUnread_offline_msg_num()));
                     }
                 }
                 LogUtil.d(TAG, "insertData::fid is: " + fid + " and new row is: " + isNew + " and unread is: " + tempChatListBean.getUnreadMsgCount());

@@ -208,11 +208,7 @@ public class UserChatListHelper {
      * stored draft. A conversation without a row gets one only when there is a draft to keep.
      */
     public void updateDraft(int type, int queryId) {
-        String draftStr = ServerMessageUtils.getDraftStr();
-        ServerMessageUtils.setDraftStr("");
-        if (draftStr == null) {
-            draftStr = "";
-        }
+        String draftStr = takeDraft();
         LogUtil.d(TAG, "updateDraft::type is: " + type + " and queryId is: " + queryId + " and draft length is: " + draftStr.length());
         UserChatListBean userChatListBean;
         synchronized (this.userChatListBeanDao) {
@@ -460,13 +456,8 @@ public class UserChatListHelper {
             // Only a received message counts; re-showing an own message (e.g. after a read
             // receipt) leaves the count alone.
             if (sourceType == 2 && messageBean.getSourceType() == 2 && !isInChat) {
-                long unread = userChatListBean.getUnreadMsgCount();
-                if (messageBean.getIs_offline() && messageBean.getUnread_offline_msg_num() > 0) {
-                    unread = messageBean.getUnread_offline_msg_num();
-                } else {
-                    unread++;
-                }
-                userChatListBean.setUnreadMsgCount(unread);
+                userChatListBean.setUnreadMsgCount(nextUnread(userChatListBean.getUnreadMsgCount(),
+                        messageBean.getIs_offline(), messageBean.getUnread_offline_msg_num()));
             }
             LogUtil.d(TAG, "InsertSingleData::fid is: " + fid + " and new row is: " + isNew + " and unread is: " + userChatListBean.getUnreadMsgCount());
             if (isNew) {
@@ -502,14 +493,8 @@ public class UserChatListHelper {
                 userChatListBean.setOldMessageTime(messageBean.getActualTime());
             }
             if (messageBean.getSourceType() == 2 && !isInChat) {
-                long unread = userChatListBean.getUnreadMsgCount();
-                Integer offlineUnread = messageBean.getUnread_offline_msg_num();
-                if (messageBean.getIs_offline() && offlineUnread != null && offlineUnread > 0) {
-                    unread = offlineUnread;
-                } else {
-                    unread++;
-                }
-                userChatListBean.setUnreadMsgCount(unread);
+                userChatListBean.setUnreadMsgCount(nextUnread(userChatListBean.getUnreadMsgCount(),
+                        messageBean.getIs_offline(), messageBean.getUnread_offline_msg_num()));
                 Integer at = messageBean.getAt();
                 if (at != null && at > 0) {
                     userChatListBean.setAt(at);
@@ -661,6 +646,27 @@ public class UserChatListHelper {
         }
         String decry = SqlEncryAndDecryUtils.getInstence().decry(content);
         return TextUtils.isEmpty(decry) ? content : decry;
+    }
+
+    /**
+     * The unread count after one more received message: the server's offline unread count when an
+     * offline message carries one, else one more than before. (Shared with TempChatListHelper.)
+     */
+    static long nextUnread(long unread, boolean offline, Integer offlineUnread) {
+        if (offline && offlineUnread != null && offlineUnread > 0) {
+            return offlineUnread;
+        }
+        return unread + 1;
+    }
+
+    /**
+     * The text the input box left in ServerMessageUtils ("" when none), cleared there so the next
+     * chat opened does not get it. (Shared with TempChatListHelper.)
+     */
+    static String takeDraft() {
+        String draftStr = ServerMessageUtils.getDraftStr();
+        ServerMessageUtils.setDraftStr("");
+        return draftStr == null ? "" : draftStr;
     }
 
     private UserChatListBean newRow(int type, int queryId) {
