@@ -88,6 +88,7 @@ public class StandInServer {
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
         RankRequests.register(handlers, state); // from the wallet part's ledger
         ProfileRequests.register(handlers, state);
+        TaskRequests.register(handlers, state);
     }
 
     /** The RSA public key as Base64 X.509, the value of the app's setting fenleren.rsa.pubkey. */

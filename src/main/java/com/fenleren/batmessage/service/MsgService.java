@@ -1732,7 +1732,11 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
                 return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
+            case NettyMsgUtils.CRC_TRON_ADDR:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
+                return;
+            case NettyMsgUtils.CRC_GET_GAME_INFO_ACK:
+                notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
                 return;
             case NettyMsgUtils.CRC_RES_OFFLINE: {
                 //群组更早的离线消息：入库，群聊界面重新读取
