@@ -1,0 +1,88 @@
+package com.fenleren.batmessage;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.GameActivity;
+import com.fenleren.batmessage.activity.GameCenterActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.TaskCenterActivity;
+import com.fenleren.batmessage.activity.TronActivity;
+import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Task centre, game centre and USDT deposit (shared/JOBS.md §2.10) against the stand-in server,
+ * from the main screen's settings page. The stand-in's task: 5 rewarded ads a day, 10 diamonds each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+    @Rule(order = 1)
+    public final StandIn standIn = new StandIn();
+
+    @Test
+    public void theTaskCentreListsTheAdTaskWithItsDiamondsAndProgress() {
+        StandIn.click(settings(), R.id.setting_iv);
+        StandIn.click(standIn.next(AllSettingActivity.class), R.id.task_center);
+        TaskCenterActivity tasks = standIn.next(TaskCenterActivity.class);
+        View row = row(tasks, R.id.task_list, 0);
+        assertEquals(tasks.getString(R.string.task_item_title), text(row, R.id.task_title));
+        assertEquals(tasks.getString(R.string.register_add_diamond, "10"), text(row, R.id.add_diamond_tv));
+        assertEquals(tasks.getString(R.string.task_item_msg, "0", "5"), text(row, R.id.task_msg));
+    }
+
+    @Test
+    public void aGameOfTheGameCentreOpensItsPage() {
+        StandIn.click(settings(), R.id.my_game);
+        GameCenterActivity games = standIn.next(GameCenterActivity.class);
+        View row = row(games, R.id.game_list, 1);
+        assertEquals("Snake", text(row, R.id.game_tv));
+        row.performClick();
+        String url = standIn.next(GameActivity.class).getIntent().getStringExtra("gameUrl");
+        assertTrue(url, url.endsWith("/games/snake.html"));
+    }
+
+    @Test
+    public void theUsdtDepositShowsTheAccountsOwnTronAddressAsText() {
+        StandIn.click(settings(), R.id.my_billing);
+        StandIn.click(standIn.next(GoogleBillingActivity.class), R.id.tron_to_buy);
+        TronActivity deposit = standIn.next(TronActivity.class);
+        TextView address = deposit.findViewById(R.id.address_tv);
+        standIn.await("the address", () -> address.getText().toString().matches("T[1-9A-HJ-NP-Za-km-z]{33}"));
+        assertNotNull(((ImageView) deposit.findViewById(R.id.code_img)).getDrawable());
+    }
+
+    /** Ann, logged in, on the settings page the main screen's title bar opens. */
+    private SettingMainActivity settings() {
+        ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
+        chat.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        return standIn.next(SettingMainActivity.class);
+    }
+
+    /** The row at the position of the screen's list, once filled and laid out. */
+    private View row(android.app.Activity screen, int list, int position) {
+        RecyclerView rv = screen.findViewById(list);
+        standIn.await("the list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
