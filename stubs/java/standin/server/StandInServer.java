@@ -113,6 +113,35 @@ public class StandInServer {
         return account == null ? 0 : account.gender;
     }
 
+    /**
+     * Offers a new app version (its version code, name, download URL, whether the update is
+     * mandatory, and what it brings): apps of an older version code are told of it.
+     */
+    public void publishVersion(int code, String name, String url, boolean mandatory, String info) {
+        SettingsRequests.of(state).publishVersion(code, name, url, mandatory, info);
+    }
+
+    /** The public key (Base64) the account of the Bat ID last sent, or null. @throws IllegalArgumentException when no account has it */
+    public String publicKey(int batId) {
+        return state.account(batId).pubKey;
+    }
+
+    /** The push token the phone of the account of the Bat ID last sent, or null. */
+    public String pushToken(int batId) {
+        return SettingsRequests.of(state).pushToken(state.account(batId).uid);
+    }
+
+    /** Whether the account with the uid is a VIP member now (the HTTP side's VIP checks ask it). */
+    public boolean isVip(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account != null && WalletRequests.vipExpiry(this, account.batId) > 0;
+    }
+
+    /** Whether the two accounts are friends (the HTTP side shows friends-only posts by it). */
+    public boolean areFriends(int uidA, int uidB) {
+        return ContactRequests.of(state).areFriends(uidA, uidB);
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);
