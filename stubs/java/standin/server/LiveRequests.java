@@ -213,7 +213,6 @@ public final class LiveRequests {
     private Pubroom.joinPubRoomAck join(int uid, int host, boolean agreesToPay) throws Exception {
         Room room;
         int code;
-        ContactRequests wallet = ContactRequests.of(state);
         synchronized (state) {
             room = byHost.get(host);
             if (room == null || room.state == ROOM_ENDED) {
@@ -222,13 +221,10 @@ public final class LiveRequests {
             if (room.priv && uid != host && !room.paid.contains(uid)) {
                 if (!agreesToPay) {
                     code = JOIN_NO_TICKET;
-                } else if (wallet.diamonds(uid) < room.price) {
+                } else if (!WalletRequests.charge(state, uid, room.price, host)) {
                     code = JOIN_LOW_BALANCE;
                 } else {
-                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
                     // the host earns the ticket as beans (its income, not diamonds to spend)
-                    WalletRequests.record(state, uid, false, room.price);
-                    WalletRequests.record(state, host, true, room.price);
                     room.paid.add(uid);
                     code = JOIN_OK;
                 }
@@ -430,21 +426,19 @@ public final class LiveRequests {
                 gift = g;
             }
         }
-        ContactRequests wallet = ContactRequests.of(state);
         Room room;
         synchronized (state) {
             room = byId.get(req.getRoomId());
             String refused = gift == null ? "no such gift"
                     : room == null || room.state == ROOM_ENDED ? "the room is closed"
-                    : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room"
-                    : wallet.diamonds(me.uid) < gift.getPrice() ? "insufficient balance" : null;
+                    : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room" : null;
+            if (refused == null && !WalletRequests.charge(state, me.uid, gift.getPrice(), room.host)) {
+                refused = "insufficient balance";
+            }
             if (refused != null) {
                 r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
                 return;
             }
-            wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - gift.getPrice());
-            WalletRequests.record(state, me.uid, false, gift.getPrice());
-            WalletRequests.record(state, room.host, true, gift.getPrice());
         }
         r.reply(RES_LIVE_GIFT, req);
         tellMembers(room, me.uid, PUSH_GIFT, Gift.receive_live_gift.newBuilder()

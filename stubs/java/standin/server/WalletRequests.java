@@ -4,7 +4,10 @@
  * (diamond packs, the VIP plan), orders paid through the pay page, the VIP grade and expiry, the
  * store of avatar frames bought with diamonds, and each account's backpack with the expiry of
  * every bought item. The pay page is an outside service: every order stays unpaid until
- * {@link #payOrder} (tests only) says the payer paid.
+ * {@link #payOrder} (tests only) says the payer paid. What an account earns (tickets and gifts
+ * paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to one of its
+ * withdraw accounts, with its pay password and never beyond what it holds; the payout of a
+ * withdrawal is an outside service.
  */
 package standin.server;
 
@@ -51,6 +54,22 @@ public final class WalletRequests {
     static final int RES_VERIFY_PAY_PASSWORD = 0xa7778c62;
     static final int REQ_CHANGE_PAY_PASSWORD = 0xa7778c63;
     static final int RES_CHANGE_PAY_PASSWORD = 0xa7778c64;
+    static final int REQ_WITHDRAW = 0xa7778c4f;
+    static final int RES_WITHDRAW = 0xa7778c50;
+    static final int REQ_ADD_ACCOUNT = 0xa7778c57;
+    static final int RES_ADD_ACCOUNT = 0xa7778c58;
+    static final int REQ_DELETE_ACCOUNT = 0xa7778c59;
+    static final int RES_DELETE_ACCOUNT = 0xa7778c5a;
+    static final int REQ_DEFAULT_ACCOUNT = 0xa7778c5b;
+    static final int RES_DEFAULT_ACCOUNT = 0xa7778c5c;
+    static final int REQ_ACCOUNTS = 0xa7778c5d;
+    static final int RES_ACCOUNTS = 0xa7778c5e;
+    static final int REQ_WITHDRAW_RATE = 0xa7778c67;
+    static final int RES_WITHDRAW_RATE = 0xa7778c68;
+    static final int REQ_EXCHANGE = 0xa7778c69;
+    static final int RES_EXCHANGE = 0xa7778c6a;
+    static final int REQ_EXCHANGE_STEPS = 0xa7778c6b;
+    static final int RES_EXCHANGE_STEPS = 0xa7778c6c;
 
     /** The error the app's store reads as "the balance does not pay it". */
     static final int STATUS_LOW_BALANCE = 224;
@@ -60,6 +79,12 @@ public final class WalletRequests {
     /** shop_product.set: sold for diamonds; given to VIP members; sold as a set (not listed). */
     static final int SET_FOR_DIAMONDS = 0;
     static final int SET_FOR_VIP = 1;
+    /** Withdrawals: the beans a unit of money takes; the least and most units of one (a multiple of the least). */
+    static final int WITHDRAW_RATE = 100;
+    static final int MIN_WITHDRAW = 10;
+    static final int MAX_WITHDRAW = 500;
+    /** The exchange steps offered: {beans, diamonds}, 10 beans a diamond. */
+    static final int[][] EXCHANGE_STEPS = {{100, 10}, {500, 50}, {1000, 100}};
     /** The store's page size (the app asks for the next page after a full one). */
     static final int PAGE_SIZE = 10;
     /** Where the store's art and the pay page live: the HTTP stand-in at its default address. */
@@ -147,12 +172,17 @@ public final class WalletRequests {
     private final Map<Integer, Vip> vips = new HashMap<>();
     /** uid → its pay password, as the app sends it (a digest). */
     private final Map<Integer, String> payPasswords = new HashMap<>();
+    /** uid → its beans: what it earned, less what it exchanged or withdrew. */
+    private final Map<Integer, Double> beans = new HashMap<>();
+    /** uid → its withdraw accounts by id, in the order added. */
+    private final Map<Integer, LinkedHashMap<Long, Game.withdraw_account>> withdrawAccounts = new HashMap<>();
     /** uid → the product id of the frame it wears. */
     private final Map<Integer, Integer> worn = new HashMap<>();
     /** What accounts spent (diamonds) and earned (beans), oldest first: the ranks are summed from it. */
     private final List<LedgerEntry> ledger = new ArrayList<>();
     private long nextOrderId = 7_000_001;
     private int nextOwnedId = 1;
+    private long nextAccountId = 1;
 
     private WalletRequests(ServerState state) {
         this.state = state;
@@ -203,6 +233,196 @@ public final class WalletRequests {
         table.put(REQ_CREATE_PAY_PASSWORD, w::onCreatePayPassword);
         table.put(REQ_VERIFY_PAY_PASSWORD, w::onVerifyPayPassword);
         table.put(REQ_CHANGE_PAY_PASSWORD, w::onChangePayPassword);
+        table.put(REQ_WITHDRAW_RATE, w::onWithdrawRate);
+        table.put(REQ_EXCHANGE_STEPS, w::onExchangeSteps);
+        table.put(REQ_EXCHANGE, w::onExchange);
+        table.put(REQ_ADD_ACCOUNT, w::onAddAccount);
+        table.put(REQ_DELETE_ACCOUNT, w::onDeleteAccount);
+        table.put(REQ_DEFAULT_ACCOUNT, w::onDefaultAccount);
+        table.put(REQ_ACCOUNTS, w::onAccounts);
+        table.put(REQ_WITHDRAW, w::onWithdraw);
+    }
+
+    // ------------------------------------------------------------------ beans
+
+    /** The withdraw rate and limits, with the beans the account holds. */
+    private void onWithdrawRate(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        r.reply(RES_WITHDRAW_RATE, Game.get_withdraw_rate_ack.newBuilder()
+                .setWithdrawRate(WITHDRAW_RATE)
+                .setWithdrawBeans(beans(me.uid))
+                .setMinWithdraw(MIN_WITHDRAW)
+                .setMaxWithdraw(MAX_WITHDRAW)
+                .build());
+    }
+
+    private void onExchangeSteps(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Game.get_beans_to_diamond_rate_ack.Builder ack = Game.get_beans_to_diamond_rate_ack.newBuilder();
+        for (int[] step : EXCHANGE_STEPS) {
+            ack.addList(Game.beans2Diamond.newBuilder().setBeans(step[0]).setDiamond(step[1]));
+        }
+        r.reply(RES_EXCHANGE_STEPS, ack.build());
+    }
+
+    /** Exchanges beans for diamonds at an offered step, with the pay password; refused (224) beyond the beans held. */
+    private void onExchange(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Game.beans_to_diamond req = Game.beans_to_diamond.parseFrom(r.body);
+        String refusal = null;
+        int status = ConnectionHandler.STATUS_BAD_REQUEST;
+        synchronized (state) {
+            int[] step = null;
+            for (int[] s : EXCHANGE_STEPS) {
+                if (s[0] == req.getB2D().getBeans() && s[1] == req.getB2D().getDiamond()) {
+                    step = s;
+                }
+            }
+            if (!isPayPassword(me.uid, req.getPswd())) {
+                refusal = "wrong pay password";
+            } else if (step == null) {
+                refusal = "no such exchange";
+            } else if (beans(me.uid) < step[0]) {
+                refusal = "insufficient balance";
+                status = STATUS_LOW_BALANCE;
+            } else {
+                beans.put(me.uid, beans(me.uid) - step[0]);
+                contacts().setDiamonds(me.uid, contacts().diamonds(me.uid) + step[1]);
+            }
+        }
+        if (refusal != null) {
+            r.error(status, refusal);
+        } else {
+            r.reply(RES_EXCHANGE, Base.Empty.getDefaultInstance());
+        }
+    }
+
+    /**
+     * Withdraws beans to one of the account's withdraw accounts, with the pay password, at the
+     * current rate: whole multiples of the least withdrawal up to the most, refused (224) beyond
+     * the beans held. The beans are taken at once; the order waits for the payout.
+     */
+    private void onWithdraw(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Game.withdraw_beans req = Game.withdraw_beans.parseFrom(r.body);
+        String refusal = null;
+        int status = ConnectionHandler.STATUS_BAD_REQUEST;
+        long orderId = 0;
+        synchronized (state) {
+            double units = req.getBeans() / WITHDRAW_RATE;
+            Map<Long, Game.withdraw_account> mine = withdrawAccounts.get(me.uid);
+            if (!isPayPassword(me.uid, req.getPswd())) {
+                refusal = "wrong pay password";
+            } else if (mine == null || !mine.containsKey(req.getWithdrawAccountId())) {
+                refusal = "no such withdraw account";
+            } else if (req.getWithdrawRate() != WITHDRAW_RATE) {
+                refusal = "the withdraw rate changed";
+            } else if (units < MIN_WITHDRAW || units > MAX_WITHDRAW || units % MIN_WITHDRAW != 0) {
+                refusal = "withdraw a multiple of " + MIN_WITHDRAW + " up to " + MAX_WITHDRAW;
+            } else if (beans(me.uid) < req.getBeans()) {
+                refusal = "insufficient balance";
+                status = STATUS_LOW_BALANCE;
+            } else {
+                beans.put(me.uid, beans(me.uid) - req.getBeans());
+                orderId = nextOrderId++;
+            }
+        }
+        if (refusal != null) {
+            r.error(status, refusal);
+        } else {
+            r.reply(RES_WITHDRAW, Game.withdraw_beans_ack.newBuilder().setOrderId(orderId).setNewRate(WITHDRAW_RATE).build());
+        }
+    }
+
+    private void onAddAccount(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Game.add_withdraw_account req = Game.add_withdraw_account.parseFrom(r.body);
+        if (req.getAccount().trim().isEmpty()) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no account");
+            return;
+        }
+        long id;
+        synchronized (state) {
+            id = nextAccountId++;
+            withdrawAccounts.computeIfAbsent(me.uid, k -> new LinkedHashMap<>()).put(id, Game.withdraw_account.newBuilder()
+                    .setAccountId(id).setAccount(req.getAccount()).setAccountType(req.getAccountType()).build());
+        }
+        r.reply(RES_ADD_ACCOUNT, Game.add_withdraw_account_ack.newBuilder().setAccount(req.getAccount()).setAccountId(id).build());
+    }
+
+    private void onDeleteAccount(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        long id = Game.del_withdraw_account.parseFrom(r.body).getAccountId();
+        boolean removed;
+        synchronized (state) {
+            Map<Long, Game.withdraw_account> mine = withdrawAccounts.get(me.uid);
+            removed = mine != null && mine.remove(id) != null;
+        }
+        answer(r, removed, RES_DELETE_ACCOUNT);
+    }
+
+    /** Makes one of the account's withdraw accounts its default, and no other. */
+    private void onDefaultAccount(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        long id = Game.set_defalt_withdraw_account.parseFrom(r.body).getAccountId();
+        boolean set;
+        synchronized (state) {
+            Map<Long, Game.withdraw_account> mine = withdrawAccounts.get(me.uid);
+            set = mine != null && mine.containsKey(id);
+            if (set) {
+                mine.replaceAll((k, a) -> a.toBuilder().setDefaltAccount(k == id).build());
+            }
+        }
+        answer(r, set, RES_DEFAULT_ACCOUNT);
+    }
+
+    private static void answer(Request r, boolean ownAccount, int answer) throws Exception {
+        if (ownAccount) {
+            r.reply(answer, Base.Empty.getDefaultInstance());
+        } else {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such withdraw account");
+        }
+    }
+
+    private void onAccounts(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Game.get_withdraw_account_list_ack.Builder ack = Game.get_withdraw_account_list_ack.newBuilder();
+        synchronized (state) {
+            Map<Long, Game.withdraw_account> mine = withdrawAccounts.get(me.uid);
+            if (mine != null) {
+                ack.addAllLst(mine.values());
+            }
+        }
+        r.reply(RES_ACCOUNTS, ack.build());
+    }
+
+    private double beans(int uid) {
+        synchronized (state) {
+            return beans.getOrDefault(uid, 0.0);
+        }
     }
 
     // ------------------------------------------------------------------ pay password
@@ -390,7 +610,6 @@ public final class WalletRequests {
             return;
         }
         Shop.purchase_req req = Shop.purchase_req.parseFrom(r.body);
-        ContactRequests wallet = contacts();
         String refusal = null;
         int status = ConnectionHandler.STATUS_BAD_REQUEST;
         synchronized (state) {
@@ -399,12 +618,10 @@ public final class WalletRequests {
             if (p == null || p.getSet() != SET_FOR_DIAMONDS) {
                 refusal = "no such product for sale";
             } else if (!events.contains(req.getEventId())) {
-                if (wallet.diamonds(me.uid) < p.getPrice()) {
+                if (!charge(state, me.uid, p.getPrice(), 0)) {
                     refusal = "insufficient balance";
                     status = STATUS_LOW_BALANCE;
                 } else {
-                    wallet.setDiamonds(me.uid, wallet.diamonds(me.uid) - p.getPrice());
-                    record(state, me.uid, false, p.getPrice());
                     events.add(req.getEventId());
                     long now = System.currentTimeMillis();
                     LinkedHashMap<Integer, Owned> pack = backpacks.computeIfAbsent(me.uid, k -> new LinkedHashMap<>());
@@ -509,7 +726,27 @@ public final class WalletRequests {
         return ContactRequests.of(state);
     }
 
-    /** Notes that the account spent diamonds (earned false) or earned beans (true) now. */
+    /**
+     * Charges the payer the price from its diamonds, noted as spent, and the earner (0: nobody)
+     * earns it as beans; nothing is charged when the diamonds do not pay it. Call holding the
+     * state's lock.
+     *
+     * @return whether it was charged
+     */
+    static boolean charge(ServerState state, int payer, int price, int earner) {
+        ContactRequests wallet = ContactRequests.of(state);
+        if (wallet.diamonds(payer) < price) {
+            return false;
+        }
+        wallet.setDiamonds(payer, wallet.diamonds(payer) - price);
+        record(state, payer, false, price);
+        if (earner != 0) {
+            record(state, earner, true, price);
+        }
+        return true;
+    }
+
+    /** Notes that the account spent diamonds (earned false) or earned beans (true, added to its beans) now. */
     static void record(ServerState state, int uid, boolean earned, double amount) {
         WalletRequests w;
         synchronized (BY_SERVER) {
@@ -518,6 +755,9 @@ public final class WalletRequests {
         if (w != null && amount > 0) {
             synchronized (state) {
                 w.ledger.add(new LedgerEntry(uid, earned, amount, System.currentTimeMillis()));
+                if (earned) {
+                    w.beans.merge(uid, amount, Double::sum);
+                }
             }
         }
     }
@@ -575,16 +815,25 @@ public final class WalletRequests {
     /** What the account earned (beans) in all. */
     public static double earned(StandInServer server, int batId) {
         WalletRequests w = of(server);
-        ServerState.Account a = w.state.byBatId(batId);
-        double sum = 0;
-        synchronized (w.state) {
-            for (LedgerEntry e : w.ledger) {
-                if (a != null && e.uid == a.uid && e.earned) {
-                    sum += e.amount;
-                }
+        int uid = w.state.account(batId).uid;
+        for (Map.Entry<Integer, Double> t : totals(w.state, true, 0)) {
+            if (t.getKey() == uid) {
+                return t.getValue();
             }
         }
-        return sum;
+        return 0;
+    }
+
+    /** What the server does when the account earns beans outside the test's screens (a ticket or gift paid to it). */
+    public static void earn(StandInServer server, int batId, double beans) {
+        WalletRequests w = of(server);
+        record(w.state, w.state.account(batId).uid, true, beans);
+    }
+
+    /** The beans the account holds. */
+    public static double beans(StandInServer server, int batId) {
+        WalletRequests w = of(server);
+        return w.beans(w.state.account(batId).uid);
     }
 
     /** The account's VIP expiry (ms), 0 when it is not a VIP member. */

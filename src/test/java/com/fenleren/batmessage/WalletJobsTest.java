@@ -9,10 +9,15 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.BackpackActivity;
 import com.fenleren.batmessage.activity.BatPlusActivity;
 import com.fenleren.batmessage.activity.BatStoreActivity;
+import com.fenleren.batmessage.activity.BindInInviteesActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.GoodIdActivity;
 import com.fenleren.batmessage.activity.PayActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.activity.setting.PayPasswordActivity;
+import com.fenleren.batmessage.billing.ui.AddPayAccountActivity;
+import com.fenleren.batmessage.billing.ui.ChooseAccountActivity;
+import com.fenleren.batmessage.billing.ui.ExchangeBeanActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.WithdrawActivity;
 import com.fenleren.batmessage.fragment.BackpackFragment;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.InviteRequests;
 import standin.server.MatchRequests;
 import standin.server.WalletRequests;
 
@@ -52,8 +58,7 @@ public class WalletJobsTest {
     @Test
     public void theWalletShowsTheBalanceAndAFrameBoughtWithDiamondsIsInTheBackpackFor30Days() {
         SettingMainActivity settings = settings(100);
-        StandIn.click(settings, R.id.my_billing);
-        GoogleBillingActivity wallet = standIn.next(GoogleBillingActivity.class);
+        GoogleBillingActivity wallet = wallet(settings, 0);
         TextView balance = wallet.findViewById(R.id.money_tv);
         standIn.await("the wallet to show 100 diamonds", () -> "100".equals(balance.getText().toString()));
 
@@ -103,10 +108,8 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void aPayPasswordIsCreatedThenAskedBeforeAWithdrawAndAWrongOneIsRefused() {
-        SettingMainActivity settings = settings(0);
-        StandIn.click(settings, R.id.my_billing);
-        GoogleBillingActivity wallet = standIn.next(GoogleBillingActivity.class);
+    public void aWithdrawAsksThePayPasswordRefusingAWrongOneAndSendsTheBeansToANewAccount() {
+        GoogleBillingActivity wallet = wallet(settings(0), 2000);
 
         PayPasswordActivity create = payPassword(wallet);
         assertEquals(create.getString(R.string.create_pay_password), title(create));
@@ -119,7 +122,84 @@ public class WalletJobsTest {
         type(ask, "654321");
         standIn.await("the refusal", () -> "wrong pay password".equals(ShadowToast.getTextOfLatestToast()));
         type(ask, "123456");
-        assertEquals("123456", standIn.next(WithdrawActivity.class).getIntent().getStringExtra("password"));
+        WithdrawActivity withdraw = standIn.next(WithdrawActivity.class);
+        standIn.await("the beans to withdraw", () -> "2000".equals(text(withdraw, R.id.bean_balance_tv)));
+
+        StandIn.click(withdraw, R.id.choose_account_ll);
+        StandIn.click(standIn.next(ChooseAccountActivity.class), R.id.add_address_ll);
+        AddPayAccountActivity add = standIn.next(AddPayAccountActivity.class);
+        StandIn.click(add, R.id.create_now);
+        ((android.widget.EditText) add.findViewById(R.id.input_address_et)).setText("ann@example.com");
+        StandIn.click(add, R.id.address_confirm_btn);
+        standIn.await("the new account", () -> "ann@example.com".equals(text(withdraw, R.id.address_tv)));
+
+        ((android.widget.EditText) withdraw.findViewById(R.id.input_et)).setText("10"); // 10 units at 100 beans each
+        assertTrue(withdraw.findViewById(R.id.submit_btn).isEnabled());
+        StandIn.click(withdraw, R.id.submit_btn);
+        AddPayAccountActivity review = standIn.next(AddPayAccountActivity.class);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.success_ll).getVisibility());
+        assertEquals(1000, WalletRequests.beans(standIn.server(), batId()), 0);
+    }
+
+    @Test
+    public void beansAreExchangedForDiamondsWithThePayPasswordButNeverBeyondTheBeansHeld() {
+        GoogleBillingActivity wallet = wallet(settings(0), 300);
+        StandIn.click(wallet, R.id.withdraw_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_1).performClick();
+        ExchangeBeanActivity exchange = standIn.next(ExchangeBeanActivity.class);
+        RecyclerView steps = exchange.findViewById(R.id.date_list);
+        standIn.await("the exchange steps", () -> steps.getAdapter().getItemCount() == 3);
+        layOut(steps);
+
+        // 100 beans for 10 diamonds; the pay password is made on the way
+        PayPasswordActivity create = exchangeStep(exchange, steps, 0);
+        type(create, "123456");
+        type(create, "123456");
+        passwordBack(exchange, create);
+        standIn.await("the exchange", () -> exchange.getString(R.string.exchange_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, MatchRequests.diamonds(standIn.server(), batId()));
+        assertEquals(200, WalletRequests.beans(standIn.server(), batId()), 0);
+
+        // 500 beans: more than the 200 left
+        PayPasswordActivity ask = exchangeStep(exchange, steps, 1);
+        type(ask, "123456");
+        passwordBack(exchange, ask);
+        standIn.runFor(500);
+        assertEquals(10, MatchRequests.diamonds(standIn.server(), batId()));
+        assertEquals(200, WalletRequests.beans(standIn.server(), batId()), 0);
+    }
+
+    @Test
+    public void aUserBindsTheInviterItFoundByBatIdAndIsAmongItsInvitees() {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        // the pretty-number hub: no screen of the first commit opens it
+        GoodIdActivity hub = standIn.launch(GoodIdActivity.class, new Intent(chat, GoodIdActivity.class));
+        StandIn.click(hub, R.id.tv_done);
+        BindInInviteesActivity bind = standIn.next(BindInInviteesActivity.class);
+        ((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)).setText(String.valueOf(bob));
+        TextView next = bind.findViewById(R.id.next_btn);
+        StandIn.click(bind, R.id.next_btn);
+        standIn.await("Bob found", () -> bind.getString(R.string.bind_invitee_now).equals(next.getText().toString()));
+        StandIn.click(bind, R.id.next_btn);
+        standIn.await("Bob bound", () -> bind.getString(R.string.Add_as_a_friend).equals(next.getText().toString()));
+        assertEquals(java.util.Collections.singletonList(batId()), InviteRequests.invitees(standIn.server(), bob));
+    }
+
+    /** Taps the exchange step's button: the pay password screen. */
+    private PayPasswordActivity exchangeStep(ExchangeBeanActivity exchange, RecyclerView steps, int position) {
+        steps.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.change_ll).performClick();
+        return standIn.next(PayPasswordActivity.class);
+    }
+
+    /** Android hands the pay password screen's result, once it closed, to the screen that opened it for one. */
+    private void passwordBack(Activity opener, PayPasswordActivity screen) {
+        standIn.await("the pay password screen to close", screen::isFinishing);
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The wallet's withdraw sheet, its withdraw line: the pay password screen. */
@@ -130,7 +210,7 @@ public class WalletJobsTest {
     }
 
     private static String title(PayPasswordActivity screen) {
-        return ((TextView) screen.findViewById(R.id.pay_password_title)).getText().toString();
+        return text(screen, R.id.pay_password_title);
     }
 
     /** Types the six digits into the pay password screen. */
@@ -161,6 +241,13 @@ public class WalletJobsTest {
         return standIn.next(SettingMainActivity.class);
     }
 
+    /** The wallet from the settings page, the account having earned the beans. */
+    private GoogleBillingActivity wallet(SettingMainActivity settings, double beans) {
+        WalletRequests.earn(standIn.server(), batId(), beans);
+        StandIn.click(settings, R.id.my_billing);
+        return standIn.next(GoogleBillingActivity.class);
+    }
+
     /** The store from the settings page; the first frame picked and bought. */
     private BatStoreActivity buyGoldFrame(SettingMainActivity settings) {
         StandIn.click(settings, R.id.store_ll);
@@ -188,7 +275,11 @@ public class WalletJobsTest {
             }
             return found[0] != null;
         });
-        RecyclerView rv = found[0];
+        return layOut(found[0]);
+    }
+
+    /** The list laid out on a phone's screen, to show its rows. */
+    private static RecyclerView layOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);

@@ -1722,6 +1722,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the live gift's ack carries the request back: the room reads its fp
                 notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
+            case NettyMsgUtils.CRC_GET_BENAS_TO_DIAMOND_RATE_ACK:
+                // the exchange screen reads the steps as a list
+                notifyAllWithData(crc, batprotobuf.Game.get_beans_to_diamond_rate_ack.parseFrom(data).getListList());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
