@@ -86,6 +86,7 @@ public class StandInServer {
         WalletRequests.register(handlers, state); // after contacts: its diamonds balance
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
         RankRequests.register(handlers, state); // from the wallet part's ledger
+        InviteRequests.register(handlers, state);
         ProfileRequests.register(handlers, state);
     }
 
