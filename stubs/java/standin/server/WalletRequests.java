@@ -7,7 +7,10 @@
  * {@link #payOrder} (tests only) says the payer paid. What an account earns (tickets and gifts
  * paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to one of its
  * withdraw accounts, with its pay password and never beyond what it holds; the payout of a
- * withdrawal is an outside service.
+ * withdrawal is an outside service. The task centre's task: watching rewarded ads to their end,
+ * a few a day (UTC), each paid in diamonds; the ad network (an outside service) tells the server
+ * of an ad watched, which only {@link #adWatched} (tests only) does. The game centre lists H5
+ * games, played on their own pages (an outside service).
  */
 package standin.server;
 
@@ -24,6 +27,7 @@ import batprotobuf.Base;
 import batprotobuf.Charge;
 import batprotobuf.Game;
 import batprotobuf.Shop;
+import batprotobuf.Task;
 import batprotobuf.User;
 
 /**
@@ -70,6 +74,12 @@ public final class WalletRequests {
     static final int RES_EXCHANGE = 0xa7778c6a;
     static final int REQ_EXCHANGE_STEPS = 0xa7778c6b;
     static final int RES_EXCHANGE_STEPS = 0xa7778c6c;
+    static final int REQ_GAMES = 0xa7778c53;
+    static final int RES_GAMES = 0xa7778c54;
+    static final int REQ_TASKS = 0xa7778d1c;
+    static final int RES_TASKS = 0xa7778d1d;
+    static final int REQ_TASK_REMAINING = 0xa7778d1e;
+    static final int RES_TASK_REMAINING = 0xa7778d1f;
 
     /** The error the app's store reads as "the balance does not pay it". */
     static final int STATUS_LOW_BALANCE = 224;
@@ -85,6 +95,12 @@ public final class WalletRequests {
     static final int MAX_WITHDRAW = 500;
     /** The exchange steps offered: {beans, diamonds}, 10 beans a diamond. */
     static final int[][] EXCHANGE_STEPS = {{100, 10}, {500, 50}, {1000, 100}};
+    /** The rewarded-ads task: its category, the ads a day and the diamonds each pays. */
+    static final int TASK_ADS = 1;
+    static final int ADS_A_DAY = 5;
+    static final int AD_DIAMONDS = 2;
+    /** The game centre's games: name, H5 page. */
+    static final String[][] GAMES = {{"Space Bats", "games/space-bats/"}, {"Night Puzzle", "games/night-puzzle/"}};
     /** The store's page size (the app asks for the next page after a full one). */
     static final int PAGE_SIZE = 10;
     /** Where the store's art and the pay page live: the HTTP stand-in at its default address. */
@@ -183,6 +199,8 @@ public final class WalletRequests {
     private long nextOrderId = 7_000_001;
     private int nextOwnedId = 1;
     private long nextAccountId = 1;
+    /** uid → the days (UTC epoch days) of the rewarded ads it watched, one entry an ad. */
+    private final Map<Integer, List<Long>> adsWatched = new HashMap<>();
 
     private WalletRequests(ServerState state) {
         this.state = state;
@@ -241,6 +259,54 @@ public final class WalletRequests {
         table.put(REQ_DEFAULT_ACCOUNT, w::onDefaultAccount);
         table.put(REQ_ACCOUNTS, w::onAccounts);
         table.put(REQ_WITHDRAW, w::onWithdraw);
+        table.put(REQ_GAMES, w::onGames);
+        table.put(REQ_TASKS, w::onTasks);
+        table.put(REQ_TASK_REMAINING, w::onTaskRemaining);
+    }
+
+    /** A page (from 1) of the game centre's games. */
+    private void onGames(Request r) throws Exception {
+        if (r.account() == null) {
+            return;
+        }
+        Game.get_game_info req = Game.get_game_info.parseFrom(r.body);
+        int limit = req.getLimit() > 0 ? req.getLimit() : GAMES.length;
+        Game.get_game_info_ack.Builder ack = Game.get_game_info_ack.newBuilder();
+        for (int i = (Math.max(1, req.getPage()) - 1) * limit; i < GAMES.length && ack.getListCount() < limit; i++) {
+            ack.addList(Game.game_info.newBuilder().setGameName(GAMES[i][0])
+                    .setGameH5Url(HTTP_BASE + GAMES[i][1]).setGamePicUrl(HTTP_BASE + GAMES[i][1] + "icon.png"));
+        }
+        r.reply(RES_GAMES, ack.build());
+    }
+
+    // ------------------------------------------------------------------ tasks
+
+    /** The task centre: the rewarded-ads task with the ads watched today. */
+    private void onTasks(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        r.reply(RES_TASKS, Task.get_task_list_res.newBuilder().addList(Task.task.newBuilder()
+                .setCate(TASK_ADS).setDiamonds(AD_DIAMONDS).setFinished(adsToday(me.uid)).setTotal(ADS_A_DAY)).build());
+    }
+
+    /** The ads of the task still paid today, and what each pays; none for another task. */
+    private void onTaskRemaining(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        boolean ads = Task.get_remaining_task_num_req.parseFrom(r.body).getCate() == TASK_ADS;
+        r.reply(RES_TASK_REMAINING, Task.get_remaining_task_num_res.newBuilder()
+                .setNum(ads ? ADS_A_DAY - adsToday(me.uid) : 0).setDiamonds(ads ? AD_DIAMONDS : 0).build());
+    }
+
+    private int adsToday(int uid) {
+        long today = java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay();
+        synchronized (state) {
+            return (int) adsWatched.getOrDefault(uid, java.util.Collections.emptyList()).stream().filter(d -> d == today).count();
+        }
     }
 
     // ------------------------------------------------------------------ beans
@@ -828,6 +894,25 @@ public final class WalletRequests {
     public static void earn(StandInServer server, int batId, double beans) {
         WalletRequests w = of(server);
         record(w.state, w.state.account(batId).uid, true, beans);
+    }
+
+    /**
+     * What the ad network tells the server when the user watched a rewarded ad to its end (tests
+     * only: the ads stand-in never plays one): the ad is paid while today's ads are not all paid.
+     *
+     * @return whether it was paid
+     */
+    public static boolean adWatched(StandInServer server, int batId) {
+        WalletRequests w = of(server);
+        int uid = w.state.account(batId).uid;
+        synchronized (w.state) {
+            if (w.adsToday(uid) >= ADS_A_DAY) {
+                return false;
+            }
+            w.adsWatched.computeIfAbsent(uid, k -> new ArrayList<>()).add(java.time.LocalDate.now(java.time.ZoneOffset.UTC).toEpochDay());
+            w.contacts().setDiamonds(uid, w.contacts().diamonds(uid) + AD_DIAMONDS);
+            return true;
+        }
     }
 
     /** The beans the account holds. */

@@ -11,6 +11,7 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.CoinRankActivity;
 import com.fenleren.batmessage.activity.GoLiveSetActivity;
+import com.fenleren.batmessage.activity.LevelRankActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
 import com.fenleren.batmessage.activity.LiveRoomChatActivity;
 import com.fenleren.batmessage.bean.VideoChatBean;
@@ -178,7 +179,7 @@ public class LiveJobsTest {
     }
 
     @Test
-    public void theRanksShowWhoSpentOnATicketAndTheHostWhoEarnedIt() throws Exception {
+    public void theRanksShowWhoSpentOnATicketTheHostWhoEarnedItAndTheLevelItReached() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
         int carl = MatchRequests.newUser(standIn.server(), "Carl", 100);
@@ -195,6 +196,13 @@ public class LiveJobsTest {
         View earned = page(ranks.getSupportFragmentManager(), GetRankFragment.class);
         standIn.await("Bob first in the earned rank", () -> "Bob".equals(text(earned, R.id.first_name)));
         assertEquals("20", text(earned, R.id.first_coin));
+
+        // the 20 diamonds Carl spent reached level 1; who spent nothing has no level
+        StandIn.click(ranks, R.id.more_tv);
+        LevelRankActivity levels = standIn.next(LevelRankActivity.class);
+        View screen = levels.findViewById(android.R.id.content);
+        standIn.await("Carl alone in the level rank", () -> "Carl".equals(text(screen, R.id.first_name)));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.second_ll).getVisibility());
     }
 
     private static String text(View page, int id) {

@@ -6,14 +6,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.AllSettingActivity;
 import com.fenleren.batmessage.activity.BackpackActivity;
 import com.fenleren.batmessage.activity.BatPlusActivity;
 import com.fenleren.batmessage.activity.BatStoreActivity;
 import com.fenleren.batmessage.activity.BindInInviteesActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.GameActivity;
+import com.fenleren.batmessage.activity.GameCenterActivity;
 import com.fenleren.batmessage.activity.GoodIdActivity;
 import com.fenleren.batmessage.activity.PayActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.TaskCenterActivity;
 import com.fenleren.batmessage.activity.setting.PayPasswordActivity;
 import com.fenleren.batmessage.billing.ui.AddPayAccountActivity;
 import com.fenleren.batmessage.billing.ui.ChooseAccountActivity;
@@ -184,6 +188,32 @@ public class WalletJobsTest {
         StandIn.click(bind, R.id.next_btn);
         standIn.await("Bob bound", () -> bind.getString(R.string.Add_as_a_friend).equals(next.getText().toString()));
         assertEquals(java.util.Collections.singletonList(batId()), InviteRequests.invitees(standIn.server(), bob));
+    }
+
+    @Test
+    public void theTaskCentreShowsTheRewardedAdsWatchedTodayEachPaidInDiamonds() {
+        SettingMainActivity settings = settings(0);
+        assertTrue(WalletRequests.adWatched(standIn.server(), batId())); // the ad network's word: the ads stand-in plays none
+        StandIn.click(settings, R.id.setting_iv);
+        StandIn.click(standIn.next(AllSettingActivity.class), R.id.task_center);
+        TaskCenterActivity tasks = standIn.next(TaskCenterActivity.class);
+        RecyclerView list = tasks.findViewById(R.id.task_list);
+        standIn.await("the task", () -> list.getAdapter().getItemCount() == 1);
+        View task = layOut(list).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(tasks.getString(R.string.task_item_msg, "1", "5"), ((TextView) task.findViewById(R.id.task_msg)).getText().toString());
+        assertEquals(tasks.getString(R.string.register_add_diamond, "2"), ((TextView) task.findViewById(R.id.add_diamond_tv)).getText().toString());
+    }
+
+    @Test
+    public void theGameCentreListsTheGamesAndOpensOneToPlay() {
+        StandIn.click(settings(0), R.id.my_game);
+        GameCenterActivity games = standIn.next(GameCenterActivity.class);
+        RecyclerView list = games.findViewById(R.id.game_list);
+        standIn.await("the games", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(games).getNextStartedActivity();
+        assertEquals(GameActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("gameUrl").endsWith("/games/night-puzzle/"));
     }
 
     /** Taps the exchange step's button: the pay password screen. */

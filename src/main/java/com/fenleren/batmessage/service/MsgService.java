@@ -1726,6 +1726,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the exchange screen reads the steps as a list
                 notifyAllWithData(crc, batprotobuf.Game.get_beans_to_diamond_rate_ack.parseFrom(data).getListList());
                 return;
+            case NettyMsgUtils.CRC_GET_GAME_INFO_ACK:
+                // the game centre reads the games as a list
+                notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
