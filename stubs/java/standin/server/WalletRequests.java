@@ -101,6 +101,7 @@ public final class WalletRequests {
     static final int AD_DIAMONDS = 2;
     /** The game centre's games: name, H5 page. */
     static final String[][] GAMES = {{"Space Bats", "games/space-bats/"}, {"Night Puzzle", "games/night-puzzle/"}};
+    private static final String NO_ACCOUNT = "no such withdraw account";
     /** The store's page size (the app asks for the next page after a full one). */
     static final int PAGE_SIZE = 10;
     /** Where the store's art and the pay page live: the HTTP stand-in at its default address. */
@@ -364,11 +365,7 @@ public final class WalletRequests {
                 contacts().setDiamonds(me.uid, contacts().diamonds(me.uid) + step[1]);
             }
         }
-        if (refusal != null) {
-            r.error(status, refusal);
-        } else {
-            r.reply(RES_EXCHANGE, Base.Empty.getDefaultInstance());
-        }
+        answer(r, refusal, status, RES_EXCHANGE, Base.Empty.getDefaultInstance());
     }
 
     /**
@@ -391,7 +388,7 @@ public final class WalletRequests {
             if (!isPayPassword(me.uid, req.getPswd())) {
                 refusal = "wrong pay password";
             } else if (mine == null || !mine.containsKey(req.getWithdrawAccountId())) {
-                refusal = "no such withdraw account";
+                refusal = NO_ACCOUNT;
             } else if (req.getWithdrawRate() != WITHDRAW_RATE) {
                 refusal = "the withdraw rate changed";
             } else if (units < MIN_WITHDRAW || units > MAX_WITHDRAW || units % MIN_WITHDRAW != 0) {
@@ -404,11 +401,7 @@ public final class WalletRequests {
                 orderId = nextOrderId++;
             }
         }
-        if (refusal != null) {
-            r.error(status, refusal);
-        } else {
-            r.reply(RES_WITHDRAW, Game.withdraw_beans_ack.newBuilder().setOrderId(orderId).setNewRate(WITHDRAW_RATE).build());
-        }
+        answer(r, refusal, status, RES_WITHDRAW, Game.withdraw_beans_ack.newBuilder().setOrderId(orderId).setNewRate(WITHDRAW_RATE).build());
     }
 
     private void onAddAccount(Request r) throws Exception {
@@ -441,7 +434,7 @@ public final class WalletRequests {
             Map<Long, Game.withdraw_account> mine = withdrawAccounts.get(me.uid);
             removed = mine != null && mine.remove(id) != null;
         }
-        answer(r, removed, RES_DELETE_ACCOUNT);
+        answer(r, removed ? null : NO_ACCOUNT, ConnectionHandler.STATUS_BAD_REQUEST, RES_DELETE_ACCOUNT, Base.Empty.getDefaultInstance());
     }
 
     /** Makes one of the account's withdraw accounts its default, and no other. */
@@ -459,14 +452,15 @@ public final class WalletRequests {
                 mine.replaceAll((k, a) -> a.toBuilder().setDefaltAccount(k == id).build());
             }
         }
-        answer(r, set, RES_DEFAULT_ACCOUNT);
+        answer(r, set ? null : NO_ACCOUNT, ConnectionHandler.STATUS_BAD_REQUEST, RES_DEFAULT_ACCOUNT, Base.Empty.getDefaultInstance());
     }
 
-    private static void answer(Request r, boolean ownAccount, int answer) throws Exception {
-        if (ownAccount) {
-            r.reply(answer, Base.Empty.getDefaultInstance());
+    /** Answers the request with the ack, or refuses it with the status when there is a reason to. */
+    private static void answer(Request r, String refusal, int status, int answer, com.google.protobuf.MessageLite ack) throws Exception {
+        if (refusal != null) {
+            r.error(status, refusal);
         } else {
-            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such withdraw account");
+            r.reply(answer, ack);
         }
     }
 
@@ -701,11 +695,7 @@ public final class WalletRequests {
                 }
             }
         }
-        if (refusal != null) {
-            r.error(status, refusal);
-        } else {
-            r.reply(RES_PURCHASE, Shop.purchase_ack.getDefaultInstance());
-        }
+        answer(r, refusal, status, RES_PURCHASE, Shop.purchase_ack.getDefaultInstance());
     }
 
     /** Wears a frame of the backpack that has not expired, or a VIP frame while the VIP lasts. */
