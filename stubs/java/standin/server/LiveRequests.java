@@ -420,21 +420,13 @@ public final class LiveRequests {
             return;
         }
         Gift.send_live_gift req = Gift.send_live_gift.parseFrom(r.body);
-        Gift.gift gift = null;
-        for (Gift.gift g : GIFTS) {
-            if (g.getId() == req.getGiftId()) {
-                gift = g;
-            }
-        }
+        Gift.gift gift = gift(req.getGiftId());
         Room room;
         synchronized (state) {
             room = byId.get(req.getRoomId());
-            String refused = gift == null ? "no such gift"
-                    : room == null || room.state == ROOM_ENDED ? "the room is closed"
-                    : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room" : null;
-            if (refused == null && !WalletRequests.charge(state, me.uid, gift.getPrice(), room.host)) {
-                refused = "insufficient balance";
-            }
+            String refused = room == null || room.state == ROOM_ENDED ? "the room is closed"
+                    : !room.members.contains(me.uid) || req.getTo() != room.host ? "not in the room"
+                    : charge(state, me.uid, room.host, gift);
             if (refused != null) {
                 r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
                 return;
@@ -447,6 +439,27 @@ public final class LiveRequests {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The gift of the id, or null. */
+    static Gift.gift gift(int id) {
+        for (Gift.gift g : GIFTS) {
+            if (g.getId() == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Charges the gift's price from the sender's diamonds; the receiver earns it (live rooms and
+     * chats). The caller holds the state's lock.
+     *
+     * @return why it is refused (no such gift, the balance is short), null when charged
+     */
+    static String charge(ServerState state, int from, int to, Gift.gift gift) {
+        return gift == null ? "no such gift"
+                : WalletRequests.charge(state, from, gift.getPrice(), to) ? null : "insufficient balance";
+    }
 
     /** The host's open room as others see it, null when it is not live. */
     static Pubroom.PubRoom openRoom(ServerState state, int host) {

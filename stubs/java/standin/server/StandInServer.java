@@ -113,6 +113,17 @@ public class StandInServer {
         return account == null ? 0 : account.gender;
     }
 
+    /** Whether the account with the uid is a VIP member now (the HTTP side's VIP checks ask it). */
+    public boolean isVip(int uid) {
+        ServerState.Account account = state.byUid(uid);
+        return account != null && WalletRequests.vipExpiry(this, account.batId) > 0;
+    }
+
+    /** Whether the two accounts are friends (the HTTP side shows friends-only posts by it). */
+    public boolean areFriends(int uidA, int uidB) {
+        return ContactRequests.of(state).areFriends(uidA, uidB);
+    }
+
     /** Whether the account of the Bat ID is logged in on a connection that is open. */
     public boolean isOnline(int batId) {
         return state.isOnline(batId);

@@ -3,12 +3,15 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatVoiceBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
 import com.fenleren.batlibrary.encryption.Curve25519EnADeUtils;
 import com.fenleren.batlibrary.utils.MediaMessageProtoBufBuilder;
@@ -27,19 +31,25 @@ import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoseChatFileActivity;
 import com.fenleren.batmessage.activity.FileDownloadActivity;
+import com.fenleren.batmessage.activity.ForwardActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
+import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.RegisterActivity;
+import com.fenleren.batmessage.activity.ShareContactAtivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
+import com.fenleren.batmessage.utils.MediaManager;
 import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
+import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
 import com.fenleren.data.sql.sqlhelper.TempChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
@@ -50,6 +60,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.google.gson.Gson;
 
@@ -65,12 +80,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import batprotobuf.Media;
 import batprotobuf.Message;
 import batprotobuf.User;
+import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -85,12 +103,20 @@ public class ChatJobsTest {
     /** UserSingleChatMessageBean.state of a sent message: 1 the server has it, 5 the peer read it. */
     private static final int STATE_DELIVERED = 1;
     private static final int STATE_READ = 5;
-    /** UserSingleChatMessageBean.status of a revoked message's notice. */
+    /** UserSingleChatMessageBean.status: the kind of a message (108 a revoked message's notice). */
+    private static final int TEXT = 0;
+    private static final int PHOTO = 1;
+    private static final int VOICE = 2;
+    private static final int FILE = 6;
+    private static final int GIFT = 8;
     private static final int REVOKED = 108;
 
     @Rule
     public final StandIn standIn = new StandIn();
     private int registered;
+    /** The two users of a test (see {@link #friends}). */
+    private Phone ann;
+    private Phone bob;
     /** The phone in use, and the message tables of the phones put away (a message's fp is its key). */
     private Phone current;
     private final Map<Integer, List<UserSingleChatMessageBean>> pocket = new HashMap<>();
@@ -110,9 +136,8 @@ public class ChatJobsTest {
 
     @Test
     public void textToAnOfflineFriendReachesItsChatListAtItsNextLogin() {
-        Phone[] users = annSendsToOfflineBob("hello Bob");
-        Phone ann = users[0];
-        ChatMainActivity main = login(users[1]);
+        annSendsToOfflineBob("hello Bob");
+        ChatMainActivity main = login(bob);
 
         standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
         assertEquals("hello Bob", lastFrom(ann).getContent());
@@ -124,9 +149,7 @@ public class ChatJobsTest {
 
     @Test
     public void openingTheChatTellsTheSenderItWasRead() {
-        Phone[] users = annSendsToOfflineBob("read me");
-        Phone ann = users[0];
-        Phone bob = users[1];
+        annSendsToOfflineBob("read me");
         login(bob);
         standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
         openChat(ann);
@@ -142,13 +165,8 @@ public class ChatJobsTest {
      */
     @Test
     public void onlineFriendsSeeEachOthersMessagesTypingAndReading() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(bob);
-        befriend(ann);
-        ChatActivity chat = openChat(ann);
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
 
         annPhone.typing(bob.uid);
@@ -157,8 +175,7 @@ public class ChatJobsTest {
         annPhone.send(text(ann, bob, "hi Bob"));
         standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "hi Bob") != null);
 
-        ((EditText) chat.findViewById(R.id.edittext)).setText("hi Ann");
-        StandIn.click(chat, R.id.emotion_send);
+        send(chat, "hi Ann");
         List<Message.Msg_record> atAnn = new ArrayList<>();
         standIn.await("Bob's message on Ann's phone", () -> {
             atAnn.clear();
@@ -175,13 +192,8 @@ public class ChatJobsTest {
     /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */
     @Test
     public void aRevokedMessageLeavesTheFriendsChat() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(bob);
-        befriend(ann);
-        ChatActivity chat = openChat(ann);
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         Message.Msg_record oops = text(ann, bob, "oops");
         annPhone.send(oops);
@@ -199,35 +211,95 @@ public class ChatJobsTest {
      */
     @Test
     public void revokingOwnMessageFromItsMenuTellsTheFriend() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        login(ann);
-        befriend(bob);
-        ChatActivity chat = openChat(bob);
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
-        ((EditText) chat.findViewById(R.id.edittext)).setText("oops");
-        StandIn.click(chat, R.id.emotion_send);
+        send(chat, "oops");
         standIn.await("Ann's message on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
         String fp = pushedTo(bobPhone).get(0).getMsgFp();
 
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        SingleChatAdapter adapter = (SingleChatAdapter) list.getAdapter();
-        int position = 0;
-        while (!fp.equals(adapter.getData().get(position).getFp())) {
-            position++;
-        }
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.textLL).performLongClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.revoke).performClick();
-        int row = position;
-        standIn.await("Ann's row turned into the revoke notice", () -> adapter.getData().get(row) instanceof ChatRevokeBean);
+        int row = indexOf(chat, fp);
+        menuOf(chat, fp).getContentView().findViewById(R.id.revoke).performClick();
+        standIn.await("Ann's row turned into the revoke notice", () -> adapter(chat).getData().get(row) instanceof ChatRevokeBean);
         assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(fp).getStatus());
         assertEquals(Collections.singletonList(fp), bobPhone.revoked());
+    }
+
+    /**
+     * Bob forwards Ann's message from its menu to Cat, picked on the forward screen: it reaches
+     * Cat's phone as a forward from Bob.
+     */
+    @Test
+    public void aMessageForwardedToAnotherFriendReachesIt() throws Exception {
+        friends();
+        standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        ServerFriends.befriend(standIn.server(), bob.uid, cat.uid);
+        ChatActivity chat = chatOf(bob, ann);
+        befriend(cat);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        ServerDevice catPhone = ServerDevice.logIn(standIn.server(), cat.uid);
+        Message.Msg_record hers = text(ann, bob, "pass it on");
+        annPhone.send(hers);
+        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "pass it on") != null);
+
+        menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward).performClick();
+        ForwardActivity forward = standIn.next(ForwardActivity.class);
+        friendRow(forward, cat).performClick();
+        StandIn.click(forward, R.id.fb_next);
+        standIn.await("the forward on Cat's phone", () -> !pushedTo(catPhone).isEmpty());
+        assertEquals(bob.uid, pushedTo(catPhone).get(0).getFrom());
+        assertEquals(1, pushedTo(catPhone).get(0).getFwdFrom().getFwdType());
+    }
+
+    /**
+     * Ann sends Bob, online, the contact card of her friend Cat, picked from the chat's add panel:
+     * Bob's phone gets a card naming Cat.
+     */
+    @Test
+    public void aContactCardReachesTheFriend() throws Exception {
+        friends();
+        standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        ChatActivity chat = chatOf(ann, bob);
+        befriend(cat);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        Intent toContacts = addPanelEntry(chat, 9);
+        ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
+        friendRow(contacts, cat).findViewById(R.id.title).performClick();
+        shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+
+        standIn.await("the card on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        Media.Media_record card = pushedTo(bobPhone).get(0).getMedia();
+        assertEquals(5, card.getMediaType());
+        assertEquals(cat.batId, Media.Media_name_card.parseFrom(card.getMediaContent()).getBatId());
+    }
+
+    /**
+     * Ann, whose app knows her diamonds (the match page asked), sends Bob, online, the gift list's
+     * first gift from the chat's add panel: its price is charged and Bob's phone gets the gift.
+     */
+    @Test
+    public void aGiftPaidFromTheDiamondsReachesTheFriend() throws Exception {
+        friends();
+        MatchRequests.setDiamonds(standIn.server(), Integer.parseInt(ann.batId), 100);
+        login(ann).switchContent(2);
+        standIn.await("Ann's app to know her diamonds", () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == 100);
+        befriend(bob);
+        ChatActivity chat = openChat(bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        Intent toGifts = addPanelEntry(chat, 5);
+        ChooseGiftActivity gifts = standIn.launch(ChooseGiftActivity.class, toGifts);
+        standIn.await("the gift list", () -> gifts.findViewById(R.id.gift_loading).getVisibility() == View.GONE);
+        StandIn.click(gifts, R.id.send_gift_btn); // the first gift, chosen at once: a rose, 10 diamonds
+        shadowOf(chat).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+
+        awaitTaken("Ann's gift", bob, GIFT);
+        standIn.await("the gift on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
+        Media.Media_record gift = pushedTo(bobPhone).get(0).getMedia();
+        assertEquals(8, gift.getMediaType());
+        assertEquals("Rose", Media.Media_gift.parseFrom(gift.getMediaContent()).getName());
+        assertEquals(90, MatchRequests.diamonds(standIn.server(), Integer.parseInt(ann.batId)));
     }
 
     /**
@@ -236,9 +308,9 @@ public class ChatJobsTest {
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
-        Phone ann = register("Ann");
+        ann = register("Ann");
         standIn.runFor(5_000);
-        Phone bob = register("Bob");
+        bob = register("Bob");
         login(bob);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.sendTemp(Message.Msg_record.newBuilder()
@@ -282,33 +354,13 @@ public class ChatJobsTest {
      */
     @Test
     public void aPhotoReachesTheFriendWholeOverTheFileChannel() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity annChat = openChat(bob);
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
         byte[] photo = takePhoto(annChat);
-        standIn.await("the server to take Ann's photo", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 1
-                && lastFrom(bob).getState() == STATE_DELIVERED);
-        annChat.finish();
-
-        login(bob);
-        standIn.await("Ann's photo at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 1);
-        ChatActivity chat = openChat(ann);
-        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) != 2) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 2);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.ImgView).performClick();
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "photo", PHOTO);
+        row(chat, 2).findViewById(R.id.ImgView).performClick();
         standIn.next(MediaViewerActivity.class);
-        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        standIn.await("the photo downloaded whole", () -> holds(downloads, photo));
+        standIn.await("the photo downloaded whole", () -> holds(downloads(), photo));
 
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.send(text(ann, bob, "did it arrive?"));
@@ -322,39 +374,83 @@ public class ChatJobsTest {
      */
     @Test
     public void aPickedFileReachesTheFriendWholeOverTheFileChannel() throws Exception {
-        Phone ann = register("Ann");
-        standIn.runFor(5_000);
-        Phone bob = register("Bob");
-        ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
-        befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity annChat = openChat(bob);
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
         byte[] notes = new byte[300 * 1024];
         new Random(11).nextBytes(notes);
         java.io.File picked = new java.io.File(annChat.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "notes.pdf");
         Files.write(picked.toPath(), notes);
         pickFile(annChat, picked);
-        standIn.await("the server to take Ann's file", () -> lastFrom(bob) != null && lastFrom(bob).getStatus() == 6
-                && lastFrom(bob).getState() == STATE_DELIVERED);
-        annChat.finish();
-
-        login(bob);
-        // Bob's phone holds no copy of Ann's file (the two phones share this app's storage)
-        new java.io.File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "notes.pdf").delete();
-        standIn.await("Ann's file at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == 6);
-        ChatActivity chat = openChat(ann);
-        SingleChatAdapter adapter = (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
-        int position = 0;
-        while (adapter.getItemViewType(position) != 5) {
-            position++;
-        }
-        BaseViewHolder holder = adapter.createViewHolder(chat.findViewById(R.id.my_chat_list), 5);
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.fileLL).performClick();
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "file", FILE);
+        row(chat, 5).findViewById(R.id.fileLL).performClick();
         standIn.next(FileDownloadActivity.class);
-        java.io.File downloads = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        standIn.await("the file downloaded whole", () -> holds(downloads, notes));
+        standIn.await("the file downloaded whole", () -> holds(downloads(), notes));
+
+        // tapped again, the file is there to open at once (no second download)
+        row(chat, 5).findViewById(R.id.fileLL).performClick();
+        FileDownloadActivity again = standIn.next(FileDownloadActivity.class);
+        assertEquals(again.getString(R.string.download_complete), ((TextView) again.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.submit_btn).getVisibility());
+    }
+
+    /**
+     * Ann holds the chat's voice button and speaks (the phone's microphone: {@link Microphone});
+     * the note goes up the file channel. Bob, at his next login, taps it: it comes down whole, and
+     * tapped again it plays.
+     */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void aVoiceNoteReachesTheFriendWholeAndPlays() throws Exception {
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
+        StandIn.click(annChat, R.id.emotion_voice);
+        View hold = annChat.findViewById(R.id.voice_iv);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        standIn.runFor(1_500);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "voice note", VOICE);
+        // Bob's phone holds no copy of Ann's recording (the two phones share this app's storage)
+        for (java.io.File recorded : new java.io.File(chat.getExternalFilesDir(null), "record").listFiles()) {
+            recorded.delete();
+        }
+        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        standIn.await("the voice note downloaded whole", () -> holds(downloads(), Microphone.SOUND));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_500, 0));
+        standIn.await("the voice note ready to play", () -> {
+            String path = ((ChatVoiceBean) item(chat, 3)).getLocalPath();
+            return path != null && new java.io.File(path).exists();
+        });
+        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        assertTrue(MediaManager.getInstance().isPlaying());
+    }
+
+    /**
+     * With burn-after-read on (the chat's menu), Ann's message is destroyed on her phone once Bob,
+     * on his, has read it; Bob's burn-after-read message is destroyed on hers once she taps it,
+     * and his phone is told.
+     */
+    @Test
+    public void burnAfterReadMessagesAreDestroyedOnceRead() throws Exception {
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
+        ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getRightImg().performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_item_two).performClick();
+        send(chat, "burn me");
+        awaitTaken("Ann's message", bob, TEXT);
+        Message.Msg_record mine = pushedTo(bobPhone).get(0);
+        assertTrue(mine.getDelSwitch());
+        bobPhone.readBurn(ann.uid, mine.getMsgFp());
+        standIn.await("Ann's copy destroyed", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(mine.getMsgFp()) == null);
+
+        Message.Msg_record his = text(bob, ann, "read once").toBuilder().setDelSwitch(true).build();
+        bobPhone.send(his);
+        standIn.await("Bob's message in Ann's chat", () -> item(chat, 1) != null);
+        row(chat, 1).findViewById(R.id.rl_burn).performClick();
+        standIn.await("Bob's message destroyed on Ann's phone", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(his.getMsgFp()) == null);
+        assertEquals(Collections.singletonList(his.getMsgFp()), bobPhone.burnReads());
     }
 
     /**
@@ -362,13 +458,7 @@ public class ChatJobsTest {
      * phone's own file manager, which hands back the file.
      */
     private void pickFile(ChatActivity chat, java.io.File file) {
-        StandIn.click(chat, R.id.emotion_add);
-        layOut(chat);
-        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
-        RecyclerView.ViewHolder entry = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(2));
-        grid.getAdapter().bindViewHolder(entry, 2);
-        entry.itemView.performClick();
-        Intent toFiles = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent toFiles = addPanelEntry(chat, 2);
         ChoseChatFileActivity screen = standIn.launch(ChoseChatFileActivity.class, toFiles);
         StandIn.click(screen, R.id.local_file_rl);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -383,13 +473,7 @@ public class ChatJobsTest {
      * @return the photo's bytes
      */
     private byte[] takePhoto(ChatActivity chat) throws Exception {
-        StandIn.click(chat, R.id.emotion_add);
-        layOut(chat);
-        RecyclerView grid = chat.findViewById(R.id.id_gv_item);
-        RecyclerView.ViewHolder camera = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(1));
-        grid.getAdapter().bindViewHolder(camera, 1);
-        camera.itemView.performClick();
-        Intent toCamera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent toCamera = addPanelEntry(chat, 1);
         CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -404,6 +488,31 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /** The friend's row in a friend picker's list (after letter headers, type 1), as its adapter binds it. */
+    @SuppressWarnings("unchecked")
+    private static View friendRow(Activity picker, Phone friend) {
+        RecyclerView list = picker.findViewById(R.id.country_lvcountry);
+        BaseQuickAdapter<UserFriendsInfoBean, BaseViewHolder> adapter = (BaseQuickAdapter<UserFriendsInfoBean, BaseViewHolder>) list.getAdapter();
+        int position = 0;
+        while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != friend.uid) {
+            position++;
+        }
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */
+    private static Intent addPanelEntry(ChatActivity chat, int entry) {
+        StandIn.click(chat, R.id.emotion_add);
+        layOut(chat);
+        RecyclerView grid = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.vp_item)).getChildAt(entry / 8);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry % 8));
+        grid.getAdapter().bindViewHolder(holder, entry % 8);
+        holder.itemView.performClick();
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
     /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
@@ -458,8 +567,7 @@ public class ChatJobsTest {
 
     /** The text message of the item type (1 received, 8 sent) that the chat lists, or null. */
     private static ChatTextBean shown(ChatActivity chat, int itemType, String text) {
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        for (ChatBaseBean item : ((SingleChatAdapter) list.getAdapter()).getData()) {
+        for (ChatBaseBean item : adapter(chat).getData()) {
             if (item.getItemType() == itemType && item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
                 return (ChatTextBean) item;
             }
@@ -468,26 +576,125 @@ public class ChatJobsTest {
     }
 
     /**
-     * Ann and Bob register and are friends (on the server and on their phones); Ann, logged in, sends the text in her chat with Bob
-     * (offline: Ann's phone is the one in use) and the server takes it.
-     *
-     * @return Ann and Bob
+     * Ann and Bob, friends, register; Ann, logged in, sends the text in her chat with Bob (offline:
+     * Ann's phone is the one in use) and the server takes it.
      */
-    private Phone[] annSendsToOfflineBob(String text) {
-        Phone ann = register("Ann");
+    private void annSendsToOfflineBob(String text) {
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
+        send(chat, text);
+        awaitTaken("Ann's message", bob, TEXT);
+        chat.finish();
+    }
+
+    /** Ann and Bob register and are friends on the server and on Bob's phone (the one in use). */
+    private void friends() {
+        ann = register("Ann");
         // the app takes no new registration within 5 s of the last
         standIn.runFor(5_000);
-        Phone bob = register("Bob");
+        bob = register("Bob");
         ServerFriends.befriend(standIn.server(), ann.uid, bob.uid);
         befriend(ann);
-        login(ann);
-        befriend(bob);
-        ChatActivity chat = openChat(bob);
+    }
+
+    /** The user logs in on the phone, which knows the friend, and opens their chat. */
+    private ChatActivity chatOf(Phone me, Phone friend) {
+        login(me);
+        befriend(friend);
+        return openChat(friend);
+    }
+
+    /**
+     * The server takes what Ann sent in her chat (a message of the kind); Bob logs in, receives it
+     * and opens his chat with her.
+     */
+    private ChatActivity bobOpensWhatAnnSent(ChatActivity annChat, String what, int kind) {
+        awaitTaken("Ann's " + what, bob, kind);
+        annChat.finish();
+        login(bob);
+        standIn.await("Ann's " + what + " at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == kind);
+        return openChat(ann);
+    }
+
+    /** Types the text in the chat and sends it. */
+    private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.edittext)).setText(text);
         StandIn.click(chat, R.id.emotion_send);
-        standIn.await("the server to take Ann's message", () -> lastFrom(bob) != null && lastFrom(bob).getState() == STATE_DELIVERED);
-        chat.finish();
-        return new Phone[]{ann, bob};
+    }
+
+    /** Waits until the server took the logged-in user's newest message (of the kind) to the peer. */
+    private void awaitTaken(String what, Phone peer, int kind) {
+        standIn.await("the server to take " + what, () -> lastFrom(peer) != null && lastFrom(peer).getStatus() == kind
+                && lastFrom(peer).getState() == STATE_DELIVERED);
+    }
+
+    private static SingleChatAdapter adapter(ChatActivity chat) {
+        return (SingleChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter();
+    }
+
+    /** Where the chat lists the message. */
+    private static int indexOf(ChatActivity chat, String fp) {
+        List<ChatBaseBean> items = adapter(chat).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (fp.equals(items.get(i).getFp())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no message " + fp);
+    }
+
+    /** The menu of the message's row, long-pressed in the chat (laid out as on a phone). */
+    private static PopupWindow menuOf(ChatActivity chat, String fp) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1500);
+        list.findViewHolderForAdapterPosition(indexOf(chat, fp)).itemView.findViewById(R.id.textLL).performLongClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The chat's first message of the item type, or null. */
+    private static ChatBaseBean item(ChatActivity chat, int itemType) {
+        for (ChatBaseBean item : adapter(chat).getData()) {
+            if (item.getItemType() == itemType) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the chat's first message of the item type, as its adapter binds it. */
+    private static View row(ChatActivity chat, int itemType) {
+        BaseViewHolder holder = adapter(chat).createViewHolder(chat.findViewById(R.id.my_chat_list), itemType);
+        adapter(chat).bindViewHolder(holder, adapter(chat).getData().indexOf(item(chat, itemType)));
+        return holder.itemView;
+    }
+
+    /** Where the app puts what it downloads. */
+    private static java.io.File downloads() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    /** The phone's microphone: what the user says lands in the recorder's file as it stops. */
+    @Implements(MediaRecorder.class)
+    public static final class Microphone extends ShadowMediaRecorder {
+        /** What the user says: over one sheet of the file channel. */
+        static final byte[] SOUND = new byte[150 * 1024];
+
+        static {
+            new Random(5).nextBytes(SOUND);
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new java.io.File(getOutputPath()).toPath(), SOUND);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+        }
     }
 
     /** A new user registered through the screens: the first from the app's first start, later ones from the login choice. */

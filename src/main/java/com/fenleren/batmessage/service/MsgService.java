@@ -1735,6 +1735,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the game centre reads the games as a list
                 notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
                 return;
+            case NettyMsgUtils.CRC_SEND_GIFT_ACK:
+                // a chat gift's ack carries the request back, as the live gift's: the chat reads its fp
+                notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
+                return;
             case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
