@@ -189,9 +189,9 @@ class GoLiveSetActivity : MvpActivity(), ChooseRoomListener, MsgService.ResDataL
                         }
                         "a8000023" -> {
                             val users = data as UsersMid.GetCoverRes
-                            // An empty picture list throws IndexOutOfBoundsException here.
-                            val userCover = users.picturesList[0] as UsersMid.UserCover
-                            val path = downloadPictureFile(userCover.url)
+                            // A user with no cover pictures keeps the screen's default cover.
+                            val userCover = users.picturesList.firstOrNull()
+                            val path = if (userCover == null) null else downloadPictureFile(userCover.url)
                             if (path != null) {
                                 setCover(path)
                             }
