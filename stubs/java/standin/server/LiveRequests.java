@@ -213,7 +213,6 @@ public final class LiveRequests {
     private Pubroom.joinPubRoomAck join(int uid, int host, boolean agreesToPay) throws Exception {
         Room room;
         int code;
-        ContactRequests wallet = ContactRequests.of(state);
         synchronized (state) {
             room = byHost.get(host);
             if (room == null || room.state == ROOM_ENDED) {
@@ -222,13 +221,10 @@ public final class LiveRequests {
             if (room.priv && uid != host && !room.paid.contains(uid)) {
                 if (!agreesToPay) {
                     code = JOIN_NO_TICKET;
-                } else if (wallet.diamonds(uid) < room.price) {
+                } else if (!WalletRequests.charge(state, uid, room.price, host)) {
                     code = JOIN_LOW_BALANCE;
                 } else {
-                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
                     // the host earns the ticket as beans (its income, not diamonds to spend)
-                    WalletRequests.record(state, uid, false, room.price);
-                    WalletRequests.record(state, host, true, room.price);
                     room.paid.add(uid);
                     code = JOIN_OK;
                 }
@@ -461,14 +457,8 @@ public final class LiveRequests {
      * @return why it is refused (no such gift, the balance is short), null when charged
      */
     static String charge(ServerState state, int from, int to, Gift.gift gift) {
-        ContactRequests wallet = ContactRequests.of(state);
-        if (gift == null || wallet.diamonds(from) < gift.getPrice()) {
-            return gift == null ? "no such gift" : "insufficient balance";
-        }
-        wallet.setDiamonds(from, wallet.diamonds(from) - gift.getPrice());
-        WalletRequests.record(state, from, false, gift.getPrice());
-        WalletRequests.record(state, to, true, gift.getPrice());
-        return null;
+        return gift == null ? "no such gift"
+                : WalletRequests.charge(state, from, gift.getPrice(), to) ? null : "insufficient balance";
     }
 
     /** The host's open room as others see it, null when it is not live. */
