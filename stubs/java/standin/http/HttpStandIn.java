@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiPredicate;
 import java.util.function.IntFunction;
+import java.util.function.IntPredicate;
 
 /**
  * The server. Settings (system properties, or the arguments of main: [address [port]]):
@@ -61,6 +63,22 @@ public class HttpStandIn {
     public void setAccounts(IntFunction<String> nickNames) {
         feeds.setAccounts(nickNames);
         relationships.setAccounts(nickNames);
+    }
+
+    /**
+     * Who is a VIP member now (the TCP side's, when both run in one process; else nobody): only
+     * they may pick posts for the recommended list.
+     */
+    public void setVipMembers(IntPredicate vipMembers) {
+        feeds.setVipMembers(vipMembers);
+    }
+
+    /**
+     * Who are friends (the TCP side's, when both run in one process; else nobody): friends see
+     * each other's friends-only posts, and the friends' list holds them.
+     */
+    public void setFriendships(BiPredicate<Integer, Integer> friends) {
+        feeds.setFriendships(friends);
     }
 
     /** The posts reported, oldest report first, as "post id:reporter uid" (what moderators read). */

@@ -26,12 +26,20 @@ import com.fenleren.batmessage.activity.MulitLanguageActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
+import com.fenleren.batmessage.activity.RefreshActivity;
+import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.NotificationsActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
+import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.GetAuthenticaActivity;
+import com.fenleren.batmessage.activity.setting.PassCodeActivity;
+import com.fenleren.batmessage.activity.setting.PhoneNumActivity;
+import com.fenleren.batmessage.activity.setting.VerCodePhoneAndEmailActivity;
+import com.fenleren.batmessage.activity.setting.SecurityActivity;
 import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
@@ -42,12 +50,14 @@ import com.fenleren.data.sql.sqlbean.ProxyBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
+import com.fenleren.data.sql.sqlhelper.UserUpdateAppVersionHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Random;
@@ -56,6 +66,8 @@ import standin.socks.Socks5StandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +114,98 @@ public class SettingsJobsTest {
         StandIn.click(screen, R.id.start_btn);
         standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword());
 
+        // A phone that holds no proof of the password it replaces is refused by the server.
+        SPCommonUtils.getInstance().setClientM1(new byte[]{1, 2, 3}, 1);
+        SetLoginPwdActivity again = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
+        ((EditText) again.findViewById(R.id.PasswordEt)).setText("newpass456");
+        ((EditText) again.findViewById(R.id.NewPwdEt)).setText("other789");
+        ((EditText) again.findViewById(R.id.ConflrmPwdEt)).setText("other789");
+        StandIn.click(again, R.id.start_btn);
+        standIn.await("the refusal", () -> "the old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+
         standIn.server().logInElsewhere(Integer.parseInt(batId));
         standIn.logIn(standIn.signedOutNotice(), batId, "newpass456");
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         assertTrue(standIn.server().isOnline(Integer.parseInt(batId)));
+    }
+
+    @Test
+    public void aScreenPasscodeOpensTheAppAndTheDestroyPasscodeWipesTheAccount() {
+        standIn.loggedIn("Ann", "secret123");
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        standIn.await("the passcodes' server values", () -> SPUserUtils.getInstance().getServerB(2).length > 0);
+        setPasscode(R.id.passcode_Btn, "123456");
+        standIn.await("the passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherPassword());
+        setPasscode(R.id.destroycode_Btn, "999999");
+        standIn.await("the destroy passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherDestroyPassword());
+
+        EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("654321");
+        assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(gate.isFinishing());
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
+        standIn.next(ChatMainActivity.class);
+
+        EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
+        ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
+        standIn.next(ChooseLoginActivity.class);
+        assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
+    }
+
+    /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */
+    private void setPasscode(int row, String code) {
+        SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
+        StandIn.click(security, row);
+        EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
+        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
+        // the switch screen turns the passcode on as it is created
+        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+    }
+
+    @Test
+    public void aNewKeyPairGoesToTheServer() {
+        standIn.loggedIn("Ann", "secret123");
+        String uuid = SPUserUtils.getInstance().getServerUUID();
+        String old = SPUserKeyUtils.getInstance().getPubKey(uuid);
+        RefreshActivity refresh = standIn.launch(RefreshActivity.class, new Intent(app, RefreshActivity.class));
+        StandIn.click(refresh, R.id.refresh_bt);
+        standIn.await("the new key's answer", () -> refresh.findViewById(R.id.private_key_success).getVisibility() == View.VISIBLE);
+        assertNotEquals(old, SPUserKeyUtils.getInstance().getPubKey(uuid));
+        assertEquals(SPUserKeyUtils.getInstance().getPubKey(uuid),
+                standIn.server().publicKey(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub())));
+    }
+
+    @Test
+    public void aPhoneIsBoundWithItsCodeThenUnlinkedWithTheNext() {
+        standIn.loggedIn("Ann", "secret123");
+        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
+        PasswordView number = bind.findViewById(R.id.createEt);
+        number.setPhoneNumHead("+49");
+        number.setText("15550100");
+        StandIn.click(bind, R.id.start_btn);
+        GetAuthenticaActivity code = standIn.next(GetAuthenticaActivity.class);
+        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
+        standIn.await("the bind screen to close", code::isDestroyed);
+
+        Intent unlinkIntent = new Intent(app, VerCodePhoneAndEmailActivity.class).putExtra("type", "phone").putExtra("from", "Unlink");
+        VerCodePhoneAndEmailActivity unlink = standIn.launch(VerCodePhoneAndEmailActivity.class, unlinkIntent);
+        standIn.await("the unlink code", () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
+        ((PasswordView) unlink.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsFlaggedOnTheAboutScreen() {
+        standIn.server().publishVersion(2, "2.0", "http://" + standIn.host() + "/bat-2.0.apk", false, "Fixes");
+        standIn.loggedIn("Ann", "secret123");
+        standIn.await("the version check", () -> UserUpdateAppVersionHelper.getInstence().getUpdateVersion() != null);
+        AboutActivty about = standIn.launch(AboutActivty.class, new Intent(app, AboutActivty.class));
+        TextView badge = find((ViewGroup) about.findViewById(R.id.upload_Btn), TextView.class, "1");
+        assertNotNull("no update badge", badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
     @Test
@@ -339,13 +438,18 @@ public class SettingsJobsTest {
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        return find(group, type, null);
+    }
+
+    /** The first view of the type in the group (a TextView showing the text, when one is given). */
+    private static <T extends View> T find(ViewGroup group, Class<T> type, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
+            if (type.isInstance(child) && (text == null || text.contentEquals(((TextView) child).getText()))) {
                 return type.cast(child);
             }
             if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
+                T found = find((ViewGroup) child, type, text);
                 if (found != null) {
                     return found;
                 }

@@ -157,6 +157,9 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
 
     private static boolean closeForReStart = false;
 
+    /** The groups whose older unread messages (more than their dialog brought) are asked for. */
+    private final java.util.Set<Integer> mGroupHistoryAsked = new java.util.HashSet<>();
+
     private static boolean userClose = false;
 
     private static boolean mLoginOut;
@@ -1686,8 +1689,18 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 return;
             case NettyMsgUtils.CRC_RES_ALL_SETTINGS:
                 //全部设置：保存服务器上的开关，之后不再请求（TcpRequestHelper.getAllSetting）
-                for (int coded : Setting.Res_all_settings.parseFrom(data).getSwitchAndValList()) {
+                Setting.Res_all_settings all = Setting.Res_all_settings.parseFrom(data);
+                for (int coded : all.getSwitchAndValList()) {
                     storeSwitch(NettyMsgUtils.getInstance(mGson).settingInfoProcess(coded), (coded & 1) == 1);
+                }
+                //锁屏/销毁密码的s和B（本机知道密码时重算M1，因A已重新生成）
+                for (Setting.Passcode_exchange passcode : all.getPasscodesList()) {
+                    SPCommonUtils.getInstance().setClientS(passcode.getKey(), android.util.Base64.encodeToString(passcode.getS().toByteArray(), android.util.Base64.NO_WRAP));
+                    SPUserUtils.getInstance().setServerB(passcode.getB().toByteArray(), passcode.getKey());
+                    String known = passcode.getKey() == 2 ? SPUserUtils.getInstance().getSetting_Password() : SPUserUtils.getInstance().getSetting_DestroyPassword();
+                    if (!TextUtils.isEmpty(known)) {
+                        SrpUtils.getInstance().getSrpM(passcode.getB().toByteArray(), false, passcode.getKey());
+                    }
                 }
                 SPCommonUtils.getInstance().putSettingInit(true);
                 notifyAllNoData(crc);
@@ -1724,9 +1737,40 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the live gift's ack carries the request back: the room reads its fp
                 notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
-            case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
+            case NettyMsgUtils.CRC_GET_BENAS_TO_DIAMOND_RATE_ACK:
+                // the exchange screen reads the steps as a list
+                notifyAllWithData(crc, batprotobuf.Game.get_beans_to_diamond_rate_ack.parseFrom(data).getListList());
+                return;
+            case NettyMsgUtils.CRC_RES_VERIFY_SMS_CODE:
+                //旧手机验证通过：更换手机用的授权码
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_SEND_GIFT_ACK:
+                // a chat gift's ack carries the request back, as the live gift's: the chat reads its fp
+                notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
+                return;
+            case NettyMsgUtils.CRC_GET_GAME_TOKEN_ACK:
+            case NettyMsgUtils.CRC_TRON_ADDR:
+                notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
+                return;
+            case NettyMsgUtils.CRC_GET_GAME_INFO_ACK:
+                notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
+                return;
+            case NettyMsgUtils.CRC_RES_OFFLINE: {
+                //群组更早的离线消息：入库，群聊界面重新读取
+                Message.Res_offline offline = Message.Res_offline.parseFrom(data);
+                for (Integer gid : offline.getRltInfo().getGroupsMapMap().keySet()) {
+                    if (mGroupHistoryAsked.remove(gid)) {
+                        GroupReceiverManagement.getInstance().handleRemainGroupOfflienMsg(offline);
+                        ResDataListener chat = mResDataListenerList.get(GroupChatActivity.TAG);
+                        if (chat != null) {
+                            chat.ResWithData(NettyMsgUtils.CRC_RES_DIALOGS, gid, GroupChatActivity.TAG);
+                        }
+                        return;
+                    }
+                }
+                break;
+            }
             case NettyMsgUtils.CRC_RES_SET_COUNTRY:
                 //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
                 SPUserKeyUtils.getInstance().setIsSetCountry(true);
@@ -1884,10 +1928,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             long lastMsgId = 0;
             long lastMsgCount = 0;
             //最新一条的消息id：群组离线处理据此显示会话列表项与未读数
-            Message.Msg_template newest = msgList.get(0);
-            long newestMsgId = newest.getIsService()
-                    ? Message.Msg_service.parseFrom(newest.getMsgData()).getMsgIncreasId()
-                    : Message.Msg_record.parseFrom(newest.getMsgData()).getMsgIncreasId();
+            long newestMsgId = msgId(msgList.get(0));
             //从后往前取
             for (int t = msgCount - 1; t >= 0; t--) {
                 HashMap<String, Object> extras = new HashMap<>();
@@ -1916,11 +1957,21 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             }
             if (record.getWithType() == 2) {
                 TcpRequestHelper.getInstance().resServerReadGroupMsg(withId, record.getMsgFp(), lastMsgId, lastMsgCount);
+                //未读多于会话带来的：向服务器要更早的（应答由GroupReceiverManagement入库）
+                if (record.getUnread() > msgCount && mGroupHistoryAsked.add(withId)) {
+                    TcpRequestHelper.getInstance().getOfflineMsgOrNotifyMsgList(withId, 2, msgId(msgList.get(msgCount - 1)), record.getUnread());
+                }
             } else if (withId != SPUserUtils.getInstance().getUid()) {
                 TcpRequestHelper.getInstance().resServerReadSingleMsg(withId, record.getMsgFp(), false, false, msgCount);
             }
         }
         showDialog2(dialogs);
+    }
+
+    private static long msgId(Message.Msg_template template) throws InvalidProtocolBufferException {
+        return template.getIsService()
+                ? Message.Msg_service.parseFrom(template.getMsgData()).getMsgIncreasId()
+                : Message.Msg_record.parseFrom(template.getMsgData()).getMsgIncreasId();
     }
 
     /**
@@ -1963,6 +2014,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
      */
     private void handleLoginStepTwo(User.Res_login_2 res_login_2) {
         saveAccount(res_login_2.getUid(), res_login_2.getBatId(), res_login_2.getToken());
+        SPUserUtils.getInstance().putNickName(res_login_2.getNickName());
+        SPUserUtils.getInstance().putAvatar(res_login_2.getAvatar());
         if (!res_login_2.getBTmp().isEmpty()) {
             SrpUtils.getInstance().creatAutoLoginKey(res_login_2.getBTmp().toByteArray());
         }
@@ -2015,6 +2068,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             if (!res_init_pswd.getBTmp().isEmpty()) {
                 SrpUtils.getInstance().creatAutoLoginKey(res_init_pswd.getBTmp().toByteArray());
             }
+            //新账号的设置及锁屏/销毁密码的s和B（设置密码前要有）
+            TcpRequestHelper.getInstance().getAllSetting(0);
         }
         notifyAllNoData(NettyMsgUtils.CRC_RES_INIT_PSWD, success);
     }
