@@ -112,7 +112,8 @@ public class SettingsJobsTest {
         ((EditText) screen.findViewById(R.id.NewPwdEt)).setText("newpass456");
         ((EditText) screen.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
         StandIn.click(screen, R.id.start_btn);
-        standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword());
+        // the screen closes after it stored the new password's proof (on the receive thread)
+        standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword() && screen.isFinishing());
 
         // A phone that holds no proof of the password it replaces is refused by the server.
         SPCommonUtils.getInstance().setClientM1(new byte[]{1, 2, 3}, 1);
@@ -191,7 +192,9 @@ public class SettingsJobsTest {
         standIn.await("the bind screen to close", code::isDestroyed);
 
         Intent unlinkIntent = new Intent(app, VerCodePhoneAndEmailActivity.class).putExtra("type", "phone").putExtra("from", "Unlink");
-        VerCodePhoneAndEmailActivity unlink = standIn.launch(VerCodePhoneAndEmailActivity.class, unlinkIntent);
+        // it asks for the code in onCreate and listens from onResume
+        VerCodePhoneAndEmailActivity unlink = standIn.launchListening(VerCodePhoneAndEmailActivity.class, unlinkIntent,
+                VerCodePhoneAndEmailActivity.TAG);
         standIn.await("the unlink code", () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
         ((PasswordView) unlink.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());

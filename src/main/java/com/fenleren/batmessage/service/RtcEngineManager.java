@@ -292,7 +292,7 @@ public class RtcEngineManager implements MsgService.ResDataListener {
     /** AgoraCallActivity for the current room: as caller (isOr) or callee. */
     private void openCallScreen(boolean isOr) {
         Context context = mContext == null ? null : mContext.get();
-        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing() || ((Activity) context).isDestroyed()) {
             context = Iapplication.getInstance().getApplicationContext();
         }
         Intent intent = new Intent(context, AgoraCallActivity.class);
