@@ -36,7 +36,6 @@ import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
-import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShareContactAtivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,7 +45,6 @@ import com.fenleren.batmessage.utils.MediaManager;
 import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
-import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
@@ -705,14 +703,7 @@ public class ChatJobsTest {
         } else {
             ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
-            StandIn.click(choose, R.id.anonymous_regist_ll);
-            RegisterActivity register = standIn.next(RegisterActivity.class);
-            ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
-            StandIn.click(register, R.id.continue_btn);
-            ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
-            ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
-            StandIn.click(register, R.id.continue_btn);
-            standIn.next(ShowBatIdActivity.class);
+            standIn.registerFrom(choose, nickname, PASSWORD);
         }
         Phone phone = new Phone(nickname);
         phone.uid = SPUserUtils.getInstance().getUid();

@@ -35,7 +35,6 @@ import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.DialogAcountActivity;
 import com.fenleren.batmessage.activity.MyCodeActivity;
 import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
-import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.RequestAddFriendActivity;
 import com.fenleren.batmessage.activity.SearchUserActivity;
 import com.fenleren.batmessage.activity.phonebook.PhonebookActivity;
@@ -43,7 +42,6 @@ import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.view.CustomTitleBar;
-import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.google.zxing.BinaryBitmap;
@@ -429,14 +427,7 @@ public class ContactJobsTest {
     /** Registers a new user from the login choice; returns the screen showing its Bat ID. */
     private ShowBatIdActivity registerFrom(ChooseLoginActivity choose, String nickname) {
         standIn.runFor(5000); // the app takes one registration per 5 s
-        StandIn.click(choose, R.id.anonymous_regist_ll);
-        RegisterActivity register = standIn.next(RegisterActivity.class);
-        ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
-        StandIn.click(register, R.id.continue_btn);
-        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
-        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
-        StandIn.click(register, R.id.continue_btn);
-        return standIn.next(ShowBatIdActivity.class);
+        return standIn.registerFrom(choose, nickname, PASSWORD);
     }
 
     /** Clicks the view, then runs what the click posted. */

@@ -21,7 +21,6 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
-import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
@@ -46,7 +45,6 @@ import com.fenleren.batmessage.fragment.FeedsFragment;
 import com.fenleren.batmessage.fragment.FeedsMainFragment;
 import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
-import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -541,14 +539,7 @@ public class FeedsJobsTest {
     private ChatMainActivity registerAnother(String nickname) {
         ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
-        StandIn.click(choose, R.id.anonymous_regist_ll);
-        RegisterActivity register = standIn.next(RegisterActivity.class);
-        ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
-        StandIn.click(register, R.id.continue_btn);
-        ((PasswordView) register.findViewById(R.id.create_passcode)).setText(PASSWORD);
-        ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(PASSWORD);
-        StandIn.click(register, R.id.continue_btn);
-        return standIn.enterChat(standIn.next(ShowBatIdActivity.class));
+        return standIn.enterChat(standIn.registerFrom(choose, nickname, PASSWORD));
     }
 
     private FeedsMainFragment feedsTab(ChatMainActivity main) {

@@ -30,11 +30,9 @@ import com.fenleren.batmessage.activity.NewGroupActivity;
 import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
 import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
-import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ReportGroupActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
-import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
 import com.fenleren.data.retrofit.RetrofitHelper;
@@ -112,14 +110,7 @@ public class GroupJobsTest {
             standIn.runFor(5_000);
             ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
-            StandIn.click(choose, R.id.anonymous_regist_ll);
-            RegisterActivity register = standIn.next(RegisterActivity.class);
-            ((PasswordView) register.findViewById(R.id.create_edt)).setText(nickname);
-            StandIn.click(register, R.id.continue_btn);
-            ((PasswordView) register.findViewById(R.id.create_passcode)).setText(password);
-            ((PasswordView) register.findViewById(R.id.confirm_passcode)).setText(password);
-            StandIn.click(register, R.id.continue_btn);
-            standIn.next(ShowBatIdActivity.class);
+            standIn.registerFrom(choose, nickname, password);
         }
         return new Account(password);
     }

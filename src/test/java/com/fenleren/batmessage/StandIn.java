@@ -448,7 +448,13 @@ public final class StandIn extends ExternalResource {
      * @return ShowBatIdActivity, showing the Bat ID the stand-in gave
      */
     public ShowBatIdActivity register(String nickname, String password) {
-        ChooseLoginActivity choose = firstStart();
+        ShowBatIdActivity shown = registerFrom(firstStart(), nickname, password);
+        assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
+        return shown;
+    }
+
+    /** Registers a new user from the login choice; returns the screen showing its Bat ID. */
+    public ShowBatIdActivity registerFrom(ChooseLoginActivity choose, String nickname, String password) {
         click(choose, R.id.anonymous_regist_ll);
         RegisterActivity register = next(RegisterActivity.class);
         passwordView(register, R.id.create_edt).setText(nickname);
@@ -457,9 +463,7 @@ public final class StandIn extends ExternalResource {
         passwordView(register, R.id.create_passcode).setText(password);
         passwordView(register, R.id.confirm_passcode).setText(password);
         click(register, R.id.continue_btn);
-        ShowBatIdActivity shown = next(ShowBatIdActivity.class);
-        assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
-        return shown;
+        return next(ShowBatIdActivity.class);
     }
 
     private static com.fenleren.batmessage.view.PasswordView passwordView(Activity activity, int id) {
