@@ -11,8 +11,9 @@ import java.util.concurrent.Executors;
 
 /**
  * A peer connection without a network transport: offers and answers are made (as SDP text naming the
- * tracks and channels added) and descriptions and remote candidates are kept, but no local candidate is
- * gathered and ICE never gets past CHECKING. Observer and SdpObserver calls come on one background
+ * tracks and channels added) and descriptions and remote candidates are kept; no local candidate is
+ * gathered, and ICE goes from CHECKING to CONNECTED once the local and the remote description are set
+ * (no media flows). Observer and SdpObserver calls come on one background
  * thread, in order.
  */
 public class PeerConnection {
@@ -193,8 +194,15 @@ public class PeerConnection {
             }
             sdpObserver.onSetSuccess();
             if (startChecking && observer != null) {
-                // Checking starts; with no transport here it never connects.
                 observer.onIceConnectionChange(IceConnectionState.CHECKING);
+                // both sides agreed on the session: connected (no media flows here)
+                synchronized (this) {
+                    if (closed) {
+                        return;
+                    }
+                    iceState = IceConnectionState.CONNECTED;
+                }
+                observer.onIceConnectionChange(IceConnectionState.CONNECTED);
             }
         });
     }

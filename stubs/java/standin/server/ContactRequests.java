@@ -51,6 +51,7 @@ final class ContactRequests {
     static final int REQ_OFFLINE = 0xa5678a04;
     static final int REQ_CHECK_PHONE_BOOK = 0xa7778c21;
     static final int REQ_ONLINE_FREE_USERS = 0xa800000b;
+    static final int REQ_USER_INFO = 0xa7778b50;
     // answers and pushes (server → app)
     static final int RES_SEARCH_CONTACT = 0xa56780a0;
     static final int RES_ADD_CONTACT = 0xa56789a2;
@@ -66,6 +67,7 @@ final class ContactRequests {
     static final int RES_OFFLINE = 0xa5678a05;
     static final int RES_CHECK_PHONE_BOOK = 0xa7778c22;
     static final int RES_ONLINE_FREE_USERS = 0xa800000c;
+    static final int RES_USER_INFO = 0xa7778b51;
     static final int PUSH_SERVICE_MSG = 0xaaaa0000;
 
     /** Service message actions (NettyMsgUtils.ACT_ADD_CONTACT, AGREE_ADD_CONTACT). */
@@ -153,6 +155,7 @@ final class ContactRequests {
         table.put(REQ_ADD_CONTACT_PAY, c::onPay);
         table.put(REQ_CHECK_PHONE_BOOK, c::onCheckPhoneBook);
         table.put(REQ_ONLINE_FREE_USERS, c::onOnlineUsers);
+        table.put(REQ_USER_INFO, c::onUserInfo);
         // The offline pull serves chat too (other withType values): this part answers the
         // friend-request list and hands every other kind to the handler registered before it.
         RequestHandler other = table.get(REQ_OFFLINE);
@@ -413,6 +416,20 @@ final class ContactRequests {
         r.reply(answer, summaryWithKey(user, me.uid));
     }
 
+    /** A user's record (Req_user_info), as the asker sees it; the app asks for its own (its user type). */
+    private void onUserInfo(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        ServerState.Account user = state.byUid(User.Req_user_info.parseFrom(r.body).getUid());
+        if (user == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user");
+            return;
+        }
+        r.reply(RES_USER_INFO, summary(user, me.uid));
+    }
+
     private void onIsFriend(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
@@ -516,10 +533,9 @@ final class ContactRequests {
             price = p == null ? 0 : p;
             if (price == 0 || hasPaid(me.uid, invitee)) {
                 payState = PAY_NOT_NEEDED;
-            } else if (diamonds(me.uid) < price) {
+            } else if (!WalletRequests.charge(state, me.uid, price, 0)) {
                 payState = PAY_LOW_BALANCE;
             } else {
-                diamonds.put(me.uid, diamonds(me.uid) - price);
                 paidFor.computeIfAbsent(me.uid, k -> new HashMap<>()).put(invitee, true);
                 payState = PAY_CHARGED;
             }
@@ -628,6 +644,7 @@ final class ContactRequests {
                     .setBatId(a.batId)
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .setUserType(MatchRequests.userTypeOf(state, a.uid))
                     .build();
         }
     }
@@ -645,6 +662,7 @@ final class ContactRequests {
                     .setPubKey(a.pubKey == null ? "" : a.pubKey)
                     .setFriendStatus(friend ? STATUS_FRIEND : STATUS_STRANGER)
                     .setRemarkByMe(remark)
+                    .setUserType(MatchRequests.userTypeOf(state, a.uid))
                     .build();
         }
     }

@@ -525,6 +525,14 @@ public final class MatchRequests {
         return hostPrices.containsKey(uid) ? USER_TYPE_HOST : USER_TYPE_USER;
     }
 
+    /** The account's user type (a host: one whose calls have a price) for the records other parts send. */
+    static int userTypeOf(ServerState state, int uid) {
+        MatchRequests m = PARTS.of(state);
+        synchronized (state) {
+            return m == null ? USER_TYPE_USER : m.userType(uid);
+        }
+    }
+
     // ------------------------------------------------------------------ the queue and the rooms
 
     /** Queues the user (again); pairs it with the first waiting user that is not itself. */
@@ -580,7 +588,7 @@ public final class MatchRequests {
                     .setName(peer.nickName == null ? "" : peer.nickName)
                     .setAvatar(peer.avatar == null ? "" : peer.avatar)
                     .setBid(String.valueOf(peer.batId))
-                    .setUserType(USER_TYPE_USER)
+                    .setUserType(userType(peerUid))
                     .setPrice(matchPrice)
                     .build();
         }
@@ -656,8 +664,7 @@ public final class MatchRequests {
             }
             if (poorUid == 0) {
                 for (int uid : payers) {
-                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
-                    WalletRequests.record(state, uid, false, room.price);
+                    WalletRequests.charge(state, uid, room.price, 0);
                 }
                 room.minutesPaid++;
                 room.minuteTimer = timers.schedule(() -> payMinute(room), minuteMillis, TimeUnit.MILLISECONDS);

@@ -195,11 +195,16 @@ public final class ShakeRequests {
     private void answer(Shaker shaker, int peerUid) throws Exception {
         ServerState.Account peer = state.byUid(peerUid);
         int price = priceOf(shaker.filter);
-        ContactRequests wallet = contacts();
+        boolean paid;
         synchronized (state) {
-            wallet.setDiamonds(shaker.uid, wallet.diamonds(shaker.uid) - price);
+            paid = WalletRequests.charge(state, shaker.uid, price, 0);
         }
         if (shaker.request == null) {
+            return;
+        }
+        if (!paid) {
+            // spent since it shook: it meets nobody
+            shaker.request.reply(RES_SHAKE, Shake.shake_ack.newBuilder().setUid(0).build());
             return;
         }
         Shake.shake_ack ack;

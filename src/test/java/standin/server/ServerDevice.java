@@ -133,6 +133,12 @@ public final class ServerDevice {
         request(FriendCallRequests.REQ_QUIT, MsgP2P.Req_room_quit.newBuilder().setFromUid(uid).setToUid(peer).setRoomType(roomType).build());
     }
 
+    /** Sends the peer this phone's session description of the call (offer, or answer), in one piece as its app does. */
+    public void sdp(int peer, String description, boolean offer) throws Exception {
+        request(FriendCallRequests.REQ_SDP, MsgP2P.Change_sdp_to.newBuilder().setToUid(peer).setFp(java.util.UUID.randomUUID().toString())
+                .setSdp(com.google.protobuf.ByteString.copyFromUtf8(description)).setSeq(0).setEndSeq(1).setActive(offer).build());
+    }
+
     /** Dials the peer for a paid video call as a host's card does; returns the room that rings. */
     public String dial(int peer) throws Exception {
         request(MatchRequests.REQ_DIAL, StrangerFinder.dial_agora.newBuilder().setUid(peer).build());

@@ -140,8 +140,8 @@ public class CallJobsTest {
 
     /**
      * Ann calls her friend Bob from their chat: his phone rings; he answers, and Ann's call screen
-     * turns to the running call while her offer goes to him; she hangs up: his phone is told and
-     * her call screen closes.
+     * turns to the running call while her offer goes to him; his answer connects the call; she hangs
+     * up: his phone is told and her call screen closes.
      */
     @Test
     public void aFriendsCallRingsOnTheOtherPhoneIsAnsweredAndHungUp() throws Exception {
@@ -161,15 +161,18 @@ public class CallJobsTest {
         View mute = call.findViewById(R.id.mute_LL);
         standIn.await("the running call on Ann's screen, her offer at Bob's phone",
                 () -> mute.getVisibility() == View.VISIBLE && !signals(bobPhone, 6).isEmpty());
+        bobPhone.sdp(ann, "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n", false);
+        View minimize = call.findViewById(R.id.iv_sf);
+        standIn.await("the call connected on Ann's screen (it may be minimized)", () -> minimize.getVisibility() == View.VISIBLE);
         // the hang-up asks again: a second tap within the countdown ends the call
         StandIn.click(call, R.id.voice_hang_up);
         standIn.runFor(1500);
         StandIn.click(call, R.id.voice_hang_up);
         standIn.await("Bob's phone told, Ann's call screen closed", () -> !signals(bobPhone, 5).isEmpty() && call.isFinishing());
-        // the chat keeps the call: a voice call, ended before it connected
+        // the chat keeps the call: a voice call that connected
         UserSingleChatMessageBean record = UserSingleChatMessageHelper.getSingleton().getLastMessage(bob);
         assertEquals(92, record.getStatus());
-        assertEquals(1, record.getCall_state());
+        assertEquals(4, record.getCall_state());
     }
 
     /** Bob calls Ann: her phone rings (the call screen), she answers, he hangs up, her screen closes. */

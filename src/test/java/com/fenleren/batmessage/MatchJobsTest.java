@@ -2,16 +2,20 @@ package com.fenleren.batmessage;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
 import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
+import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
 import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
@@ -85,29 +89,47 @@ public class MatchJobsTest {
 
     /**
      * Bob calls the host Hana while her app is closed and gives up: her call history keeps the
-     * call, shown as missed (the All tab; the pager makes each tab's neighbours, whose answers
-     * the tabs share).
+     * call, shown as missed; she calls him back from its row (he is rung); the Missed tab then
+     * lists his call alone, not her call back (only the shown tab asks, and hears the answer).
      */
     @Test
-    public void aCallMissedWhileOfflineIsKeptInTheHostsCallHistory() throws Exception {
+    public void aCallMissedWhileOfflineIsKeptInTheHostsCallHistoryAndCalledBack() throws Exception {
         standIn.loggedIn("Hana", PASSWORD);
         int hana = batId();
         MatchRequests.setHost(standIn.server(), hana, 20);
-        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(),
-                MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 100)));
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 100);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), bob));
         MsgService.stopMsgService(false, false, "MatchJobsTest");
         standIn.await("Hana's app offline", () -> !standIn.server().isOnline(hana));
         bobPhone.cancelDial(bobPhone.dial(MatchRequests.uidOf(standIn.server(), hana)));
 
         ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
         standIn.await("the connection up", () -> StandIn.connected(chat));
-        SPUserUtils.getInstance().putUserType(3); // a host's app, as its own record tells it
+        // her app asks for her own record, as her chat screens do while they do not know her type
+        RtcEngineManager.getRtcEngineManager().requestSelfInfo();
+        standIn.await("Hana's app to know she is a host", () -> SPUserUtils.getInstance().getUserType() == 3);
         matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
         ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);
+        View row = onlyRow(history, HistoryAllFragment.class);
+        assertEquals(history.getString(R.string.Missed), ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
+
+        row.findViewById(R.id.tvCallVideo).performClick();
+        standIn.next(AgoraCallActivity.class);
+        assertTrue("Bob is not rung", MatchRequests.inRoom(standIn.server(), bob));
+
+        StandIn.click(history, R.id.llMissed);
+        onlyRow(history, HistoryMissFragment.class);
+        standIn.runFor(1000); // the answers of other tabs would come now
+        row = onlyRow(history, HistoryMissFragment.class);
+        assertEquals(history.getString(R.string.Missed), ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    /** The history tab's one row (bound), once its list shows one. */
+    private View onlyRow(ModelHistoryActivity history, Class<? extends Fragment> tab) {
         RecyclerView[] list = new RecyclerView[1];
-        standIn.await("Bob's call in the history", () -> {
+        standIn.await("one row in " + tab.getSimpleName(), () -> {
             for (Fragment f : history.getSupportFragmentManager().getFragments()) {
-                if (f instanceof HistoryAllFragment && f.getView() != null) {
+                if (tab.isInstance(f) && f.getView() != null) {
                     list[0] = f.getView().findViewById(R.id.match_history_rv_list);
                 }
             }
@@ -116,7 +138,7 @@ public class MatchJobsTest {
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list[0].getAdapter();
         RecyclerView.ViewHolder row = rows.createViewHolder(list[0], rows.getItemViewType(0));
         rows.bindViewHolder(row, 0);
-        assertEquals(history.getString(R.string.Missed), ((TextView) row.itemView.findViewById(R.id.tvLocation)).getText().toString());
+        return row.itemView;
     }
 
     private ChatMainActivity chat;

@@ -46,6 +46,7 @@ final class ResponseParsers {
         PARSERS.put("97778c19", Setting.Res_version.parser());
         PARSERS.put("a5678a01", MsgContact.Res_agree_add_contact.parser());
         PARSERS.put("a5678a05", Message.Res_offline.parser());
+        PARSERS.put("a7778b51", User.Im_user_summary.parser()); // a user's record (RtcEngineManager.requestSelfInfo: its own user type)
         PARSERS.put("a7778b7c", User.res_user_last_time.parser());
         PARSERS.put("a7778b94", GoodId.res_invited_by_me.parser());
         PARSERS.put("a7778b96", GoodId.res_good_id_main_page.parser());
