@@ -680,6 +680,7 @@ final class ContactRequests {
                     .setPubkey(a.pubKey == null ? "" : a.pubKey)
                     .setFriendStatus(friend ? STATUS_FRIEND : STATUS_STRANGER)
                     .setRemarkToMe(remark)
+                    .setUserType(MatchRequests.userTypeOf(state, a.uid))
                     .build();
         }
     }

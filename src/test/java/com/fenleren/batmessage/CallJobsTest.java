@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.AgoraAudioChatActivity;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatActivity;
@@ -16,6 +17,7 @@ import com.fenleren.batmessage.adapter.VideoChatAdapter;
 import com.fenleren.batmessage.bean.VideoChatBean;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
+import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.service.SingleCallService;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
@@ -146,13 +148,7 @@ public class CallJobsTest {
     @Test
     public void aFriendsCallRingsOnTheOtherPhoneIsAnsweredAndHungUp() throws Exception {
         ServerDevice bobPhone = friendBob();
-        ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", bob));
-        StandIn.click(chat, R.id.emotion_add);
-        ViewPager more = chat.findViewById(R.id.vp_item);
-        RecyclerView page = (RecyclerView) more.getAdapter().instantiateItem(more, 0);
-        RecyclerView.ViewHolder voiceCall = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(6));
-        page.getAdapter().bindViewHolder(voiceCall, 6);
-        voiceCall.itemView.performClick();
+        voiceCallFromTheChat(bob);
         SingleCallActivity call = standIn.next(SingleCallActivity.class);
         standIn.await("Bob's phone to ring", () -> !signals(bobPhone, 3).isEmpty());
         assertEquals(ann, MsgP2P.Req_room_est.parseFrom(signals(bobPhone, 3).get(0)).getFromUid());
@@ -189,29 +185,75 @@ public class CallJobsTest {
         standIn.await("Ann's call screen to close", call::isFinishing);
     }
 
+    /**
+     * Ann's voice call to her friend Hana, a host, from their chat is a paid call (the chat learns
+     * from Hana's record that she is a host): Hana is rung, answers, Ann's voice call screen
+     * opens with the first minute charged, and Ann hangs up.
+     */
+    @Test
+    public void aVoiceCallToAHostFriendFromTheChatIsPaid() throws Exception {
+        standIn.loggedIn("Ann", PASSWORD);
+        ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, PRICE);
+        MatchRequests.setDiamonds(standIn.server(), ann, 2 * PRICE);
+        befriend(SPUserUtils.getInstance().getUid(), MatchRequests.uidOf(standIn.server(), hana), "Hana");
+        serviceForBinding(AgoraLocalService.class); // the voice call's clock
+        voiceCallFromTheChat(MatchRequests.uidOf(standIn.server(), hana));
+        standIn.next(AgoraCallActivity.class);
+        assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
+        AgoraAudioChatActivity call = standIn.next(AgoraAudioChatActivity.class);
+        assertEquals(PRICE, MatchRequests.diamonds(standIn.server(), ann));
+        StandIn.click(call, R.id.agora_audio_hung_up);
+        standIn.await("the call to end", () -> call.isFinishing() && !MatchRequests.inRoom(standIn.server(), hana));
+    }
+
+    /** Ann opens her chat with the friend and taps its voice call. */
+    private void voiceCallFromTheChat(int friend) {
+        ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", friend));
+        standIn.runFor(1000); // the chat asks for the friend's record
+        StandIn.click(chat, R.id.emotion_add);
+        ViewPager more = chat.findViewById(R.id.vp_item);
+        RecyclerView page = (RecyclerView) more.getAdapter().instantiateItem(more, 0);
+        RecyclerView.ViewHolder voiceCall = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(6));
+        page.getAdapter().bindViewHolder(voiceCall, 6);
+        voiceCall.itemView.performClick();
+    }
+
+    /** Makes the two friends on the server, and the friend a contact on Ann's phone as the server's list gives him. */
+    private void befriend(int me, int friend, String name) {
+        ServerFriends.befriend(standIn.server(), me, friend);
+        UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
+                User.Im_user_summary_pubkey.newBuilder().setUid(friend).setNickName(name).setFriendStatus(1).build()));
+    }
+
     private int bob;
-    private ServiceController<SingleCallService> callService;
+    private final List<ServiceController<?>> services = new java.util.ArrayList<>();
 
     /** Ann in the app and her friend Bob, online on his phone. */
     private ServerDevice friendBob() {
         standIn.loggedIn("Ann", PASSWORD);
         ann = SPUserUtils.getInstance().getUid();
         bob = MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0));
-        ServerFriends.befriend(standIn.server(), ann, bob);
-        // Ann's phone has him as the contact list from the server gives him
-        UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
-                User.Im_user_summary_pubkey.newBuilder().setUid(bob).setNickName("Bob").setFriendStatus(1).build()));
-        // Robolectric creates no service on bindService: the app's binding gets a real call service
-        callService = Robolectric.buildService(SingleCallService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SingleCallService.class),
-                callService.get().onBind(new Intent(app, SingleCallService.class)));
+        befriend(ann, bob, "Bob");
+        serviceForBinding(SingleCallService.class);
         return ServerDevice.logIn(standIn.server(), bob);
     }
 
+    /** Robolectric creates no service on bindService: the app's binding of the service gets a real one. */
+    private <T extends android.app.Service> void serviceForBinding(Class<T> type) {
+        ServiceController<T> service = Robolectric.buildService(type).create();
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
+    }
+
     @After
-    public void endCallService() {
-        if (callService != null) {
-            callService.destroy();
+    public void endServices() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+            if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(service.get())) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(service.get()); // as its unbinding would
+            }
         }
     }
 

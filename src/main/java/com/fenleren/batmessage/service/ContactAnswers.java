@@ -113,6 +113,7 @@ final class ContactAnswers {
         bean.setPlusCircle(user.getAvatarFrame());
         bean.setTime(user.getLastTime());
         bean.setLogin_state(user.getLoginState());
+        bean.setUserType(user.getUserType()); // 3: a host, whose calls are paid (the chat's call buttons)
         // A new friend is kept, and so is the end of a friendship; strangers are not.
         UserFriendsInfoBean local = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(user.getUid());
         if (user.getUid() != SPUserUtils.getInstance().getUid()
