@@ -221,7 +221,7 @@ public final class LiveRequests {
             if (room.priv && uid != host && !room.paid.contains(uid)) {
                 if (!agreesToPay) {
                     code = JOIN_NO_TICKET;
-                } else if (!WalletRequests.charge(state, uid, room.price, host)) {
+                } else if (!WalletRequests.charge(state, uid, room.price, host, WalletRequests.Paid.TICKET)) {
                     code = JOIN_LOW_BALANCE;
                 } else {
                     // the host earns the ticket as beans (its income, not diamonds to spend)
@@ -458,7 +458,7 @@ public final class LiveRequests {
      */
     static String charge(ServerState state, int from, int to, Gift.gift gift) {
         return gift == null ? "no such gift"
-                : WalletRequests.charge(state, from, gift.getPrice(), to) ? null : "insufficient balance";
+                : WalletRequests.charge(state, from, gift.getPrice(), to, WalletRequests.Paid.GIFT) ? null : "insufficient balance";
     }
 
     /** The host's open room as others see it, null when it is not live. */

@@ -6,8 +6,8 @@
  * match history. Also the balance request the match screens send.
  * The paid 1:1 call: a user dials another (dial_agora), the callee is rung (its incoming call) and
  * answers by joining the room or rejects it; a call to a host costs the caller the host's price
- * per started minute, the caller is told the minutes its balance still pays, warned when it pays
- * no further minute, and the server ends the call (both sides told) when the next one is unpaid.
+ * per started minute (the host earns it as beans), the caller is told the minutes its balance
+ * still pays, warned when it pays no further minute, and the server ends the call (both sides told) when the next one is unpaid.
  * In a started room each side's texts go to the other (numbered per receiver, from 1) and a
  * side's screen blur request (its face lost or back) is passed on. A call makes a line of each
  * side's call history (outgoing for the caller; for the callee missed while it lasts 0 s, e.g.
@@ -214,7 +214,8 @@ public final class MatchRequests {
         if (me == null) {
             return;
         }
-        r.reply(RES_GET_BALANCE, Game.get_balance_ack.newBuilder().setDiamond(contacts().diamonds(me.uid)).build());
+        r.reply(RES_GET_BALANCE, Game.get_balance_ack.newBuilder().setDiamond(contacts().diamonds(me.uid))
+                .setBeans(WalletRequests.held(state, me.uid)).build());
     }
 
     /**
@@ -655,9 +656,10 @@ public final class MatchRequests {
                 }
             }
             if (poorUid == 0) {
+                // a host called earns what its caller pays
+                int earner = room.payer < 0 ? 0 : room.uids[1 - room.payer];
                 for (int uid : payers) {
-                    wallet.setDiamonds(uid, wallet.diamonds(uid) - room.price);
-                    WalletRequests.record(state, uid, false, room.price);
+                    WalletRequests.charge(state, uid, room.price, earner, WalletRequests.Paid.CALL);
                 }
                 room.minutesPaid++;
                 room.minuteTimer = timers.schedule(() -> payMinute(room), minuteMillis, TimeUnit.MILLISECONDS);

@@ -1,16 +1,23 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the task, game and USDT part. The
  * task centre's one task (watch a rewarded ad, so many a day, diamonds for each), the game
- * centre's list of H5 games and each account's game token, and each account's own TRON (USDT)
- * deposit address. The ad network is an outside service the stand-in does not have: no ad is ever
+ * centre's list of H5 games and each account's game token (the HMAC of its uid with the server's
+ * secret, which the games' server can check; the request names no game), and each account's own
+ * TRON (USDT) deposit address. The ad network is an outside service the stand-in does not have: no ad is ever
  * verified to it, so no task is ever finished and nothing is credited here.
  */
 package standin.server;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import batprotobuf.Base;
 import batprotobuf.Game;
@@ -33,9 +40,14 @@ final class TaskRequests {
     private static final String BASE58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz";
 
     private final SecureRandom random = new SecureRandom();
-    /** By uid: the game token, the TRON address. */
-    private final Map<Integer, String> gameTokens = new HashMap<>();
+    /** The key of the game tokens. */
+    private final byte[] gameSecret = new byte[32];
+    /** By uid: the TRON address. */
     private final Map<Integer, String> tronAddresses = new HashMap<>();
+
+    private TaskRequests() {
+        random.nextBytes(gameSecret);
+    }
 
     /** Adds the handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
@@ -71,7 +83,7 @@ final class TaskRequests {
         table.put(REQ_GAME_TOKEN, r -> {
             ServerState.Account me = r.account();
             if (me != null) {
-                r.reply(REQ_GAME_TOKEN + 1, Base.StringValue.newBuilder().setValue(k.own(k.gameTokens, me.uid, 32)).build());
+                r.reply(REQ_GAME_TOKEN + 1, Base.StringValue.newBuilder().setValue(k.gameToken(me.uid)).build());
             }
         });
         table.put(REQ_TRON_ADDRESS, r -> {
@@ -80,6 +92,14 @@ final class TaskRequests {
                 r.reply(REQ_TRON_ADDRESS + 1, Base.StringValue.newBuilder().setValue("T" + k.own(k.tronAddresses, me.uid, 33)).build());
             }
         });
+    }
+
+    /** The account's game token: the HMAC-SHA256 of its uid with the server's secret, Base64 for URLs. */
+    private String gameToken(int uid) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(gameSecret, "HmacSHA256"));
+        byte[] sum = mac.doFinal(String.valueOf(uid).getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(sum);
     }
 
     /** The account's value in the map, made once of random Base58 characters. */

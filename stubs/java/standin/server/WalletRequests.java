@@ -7,10 +7,13 @@
  * {@link #payOrder} (tests only) says the payer paid. What an account earns (tickets and gifts
  * paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to one of its
  * withdraw accounts, with its pay password and never beyond what it holds; the payout of a
- * withdrawal is an outside service.
+ * withdrawal is an outside service. Each account's beans history (what it earned from whom, what it
+ * exchanged or withdrew) and its income of yesterday (by the server's clock) come from the ledger.
  */
 package standin.server;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,6 +28,7 @@ import batprotobuf.Charge;
 import batprotobuf.Game;
 import batprotobuf.Shop;
 import batprotobuf.User;
+import com.google.gson.JsonObject;
 
 /**
  * The wallet requests, and for tests the entry points of the pay page (an order paid) and of the
@@ -70,6 +74,10 @@ public final class WalletRequests {
     static final int RES_EXCHANGE = 0xa7778c6a;
     static final int REQ_EXCHANGE_STEPS = 0xa7778c6b;
     static final int RES_EXCHANGE_STEPS = 0xa7778c6c;
+    static final int REQ_BEANS_LIST = 0xa7778c4d;
+    static final int RES_BEANS_LIST = 0xa7778c4e;
+    static final int REQ_INCOME_PER_DAY = 0xa800007e;
+    static final int RES_INCOME_PER_DAY = 0xa800007f;
 
     /** The error the app's store reads as "the balance does not pay it". */
     static final int STATUS_LOW_BALANCE = 224;
@@ -86,6 +94,13 @@ public final class WalletRequests {
     /** The exchange steps offered: {beans, diamonds}, 10 beans a diamond. */
     static final int[][] EXCHANGE_STEPS = {{100, 10}, {500, 50}, {1000, 100}};
     private static final String NO_ACCOUNT = "no such withdraw account";
+    /** The beans history's categories of beans taken (beans_order.beansCate); a withdrawal's status while its payout waits. */
+    static final int CATE_WITHDRAW = 3;
+    static final int CATE_EXCHANGE = 6;
+    static final int STATUS_REVIEW = 0;
+    static final int STATUS_DONE = 1;
+    /** The keys of a day's income (query_my_income_ack): the app shows all four. */
+    static final String[] INCOME_KEYS = {"allowance", "call", "gift", "punishment"};
     /** The store's page size (the app asks for the next page after a full one). */
     static final int PAGE_SIZE = 10;
     /** Where the store's art and the pay page live: the HTTP stand-in at its default address. */
@@ -138,18 +153,47 @@ public final class WalletRequests {
         }
     }
 
-    /** One line of the ledger. */
+    /**
+     * What a charge pays for: the history's category (order.diamondCate, beans_order.beansCate) of
+     * the payer's line and of the earner's, and the key of the earner's daily income it counts in.
+     */
+    enum Paid {
+        GIFT(7, 8, "gift"), CALL(11, 12, "call"), TICKET(29, 30, "call"), STORE(0, 0, null);
+
+        final int payerCate;
+        final int earnerCate;
+        final String income;
+
+        Paid(int payerCate, int earnerCate, String income) {
+            this.payerCate = payerCate;
+            this.earnerCate = earnerCate;
+            this.income = income;
+        }
+    }
+
+    /**
+     * One line of the ledger: diamonds spent (earned false), or beans earned (earned true) or taken
+     * (earned true, the amount below 0: exchanged or withdrawn). The line's id is the order id the
+     * history shows (a withdrawal's is its order's).
+     */
     static final class LedgerEntry {
+        final long id;
         final int uid;
         final boolean earned;
         final double amount;
         final long time;
+        /** The history's category, and the account on the other side (0: none). */
+        final int cate;
+        final int peer;
 
-        LedgerEntry(int uid, boolean earned, double amount, long time) {
+        LedgerEntry(long id, int uid, boolean earned, double amount, long time, int cate, int peer) {
+            this.id = id;
             this.uid = uid;
             this.earned = earned;
             this.amount = amount;
             this.time = time;
+            this.cate = cate;
+            this.peer = peer;
         }
     }
 
@@ -242,6 +286,8 @@ public final class WalletRequests {
         table.put(REQ_DEFAULT_ACCOUNT, w::onDefaultAccount);
         table.put(REQ_ACCOUNTS, w::onAccounts);
         table.put(REQ_WITHDRAW, w::onWithdraw);
+        table.put(REQ_BEANS_LIST, w::onBeansList);
+        table.put(REQ_INCOME_PER_DAY, w::onIncomePerDay);
     }
 
     // ------------------------------------------------------------------ beans
@@ -295,7 +341,7 @@ public final class WalletRequests {
                 refusal = "insufficient balance";
                 status = STATUS_LOW_BALANCE;
             } else {
-                beans.put(me.uid, beans(me.uid) - step[0]);
+                take(me.uid, step[0], CATE_EXCHANGE);
                 contacts().setDiamonds(me.uid, contacts().diamonds(me.uid) + step[1]);
             }
         }
@@ -331,8 +377,7 @@ public final class WalletRequests {
                 refusal = "insufficient balance";
                 status = STATUS_LOW_BALANCE;
             } else {
-                beans.put(me.uid, beans(me.uid) - req.getBeans());
-                orderId = nextOrderId++;
+                orderId = take(me.uid, req.getBeans(), CATE_WITHDRAW);
             }
         }
         answer(r, refusal, status, RES_WITHDRAW, Game.withdraw_beans_ack.newBuilder().setOrderId(orderId).setNewRate(WITHDRAW_RATE).build());
@@ -417,6 +462,80 @@ public final class WalletRequests {
         synchronized (state) {
             return beans.getOrDefault(uid, 0.0);
         }
+    }
+
+    /** Takes beans the account holds, a line of its history; call holding the state's lock. @return the line's id */
+    private long take(int uid, double amount, int cate) {
+        beans.put(uid, beans(uid) - amount);
+        LedgerEntry e = new LedgerEntry(nextOrderId++, uid, true, -amount, System.currentTimeMillis(), cate, 0);
+        ledger.add(e);
+        return e.id;
+    }
+
+    /** A page of the account's beans history, newest first: what it earned (from whom), exchanged and withdrew. */
+    private void onBeansList(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Charge.get_beans_list req = Charge.get_beans_list.parseFrom(r.body);
+        Charge.get_beans_list_ack.Builder ack = Charge.get_beans_list_ack.newBuilder();
+        synchronized (state) {
+            int skipped = 0;
+            for (int i = ledger.size() - 1; i >= 0 && ack.getListCount() < req.getLimit(); i--) {
+                LedgerEntry e = ledger.get(i);
+                if (e.uid == me.uid && e.earned && skipped++ >= req.getSkip()) {
+                    ServerState.Account peer = e.peer == 0 ? null : state.byUid(e.peer);
+                    JsonObject from = new JsonObject();
+                    from.addProperty("name", peer == null ? "" : peer.nickName);
+                    ack.addList(Charge.beans_order.newBuilder()
+                            .setBeansLong(Math.abs(e.amount))
+                            .setAdd(e.amount > 0)
+                            .setCreateAt(e.time)
+                            .setStatus(e.cate == CATE_WITHDRAW ? STATUS_REVIEW : STATUS_DONE)
+                            .setOrderId(e.id)
+                            .setLongOrderId(e.id)
+                            .setBeansCate(e.cate)
+                            .setDescription(peer == null ? "" : from.toString()));
+                }
+            }
+        }
+        r.reply(RES_BEANS_LIST, ack.build());
+    }
+
+    /** What the account earned yesterday (the server's day), by kind; it is never punished nor given allowances here. */
+    private void onIncomePerDay(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate today = LocalDate.now(zone);
+        long from = today.minusDays(1).atStartOfDay(zone).toInstant().toEpochMilli();
+        long to = today.atStartOfDay(zone).toInstant().toEpochMilli();
+        Map<String, Double> income = new HashMap<>();
+        for (String key : INCOME_KEYS) {
+            income.put(key, 0.0);
+        }
+        synchronized (state) {
+            for (LedgerEntry e : ledger) {
+                String key = incomeKey(e.cate);
+                if (e.uid == me.uid && e.earned && e.amount > 0 && e.time >= from && e.time < to && key != null) {
+                    income.merge(key, e.amount, Double::sum);
+                }
+            }
+        }
+        r.reply(RES_INCOME_PER_DAY, Charge.query_my_income_ack.newBuilder().putAllIncome(income).build());
+    }
+
+    /** The daily income's key of an earned line's category, null for none. */
+    private static String incomeKey(int cate) {
+        for (Paid p : Paid.values()) {
+            if (p.earnerCate == cate && p.income != null) {
+                return p.income;
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ pay password
@@ -612,7 +731,7 @@ public final class WalletRequests {
             if (p == null || p.getSet() != SET_FOR_DIAMONDS) {
                 refusal = "no such product for sale";
             } else if (!events.contains(req.getEventId())) {
-                if (!charge(state, me.uid, p.getPrice(), 0)) {
+                if (!charge(state, me.uid, p.getPrice(), 0, Paid.STORE)) {
                     refusal = "insufficient balance";
                     status = STATUS_LOW_BALANCE;
                 } else {
@@ -716,6 +835,19 @@ public final class WalletRequests {
         return ContactRequests.of(state);
     }
 
+    /** The wallet part of the server's state, null before it is registered. */
+    private static WalletRequests of(ServerState state) {
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(state);
+        }
+    }
+
+    /** The beans the account holds (what its balance answer tells). */
+    static double held(ServerState state, int uid) {
+        WalletRequests w = of(state);
+        return w == null ? 0 : w.beans(uid);
+    }
+
     /**
      * Charges the payer the price from its diamonds, noted as spent, and the earner (0: nobody)
      * earns it as beans; nothing is charged when the diamonds do not pay it. Call holding the
@@ -723,28 +855,28 @@ public final class WalletRequests {
      *
      * @return whether it was charged
      */
-    static boolean charge(ServerState state, int payer, int price, int earner) {
+    static boolean charge(ServerState state, int payer, int price, int earner, Paid paid) {
         ContactRequests wallet = ContactRequests.of(state);
         if (wallet.diamonds(payer) < price) {
             return false;
         }
         wallet.setDiamonds(payer, wallet.diamonds(payer) - price);
-        record(state, payer, false, price);
+        record(state, payer, false, price, paid.payerCate, earner);
         if (earner != 0) {
-            record(state, earner, true, price);
+            record(state, earner, true, price, paid.earnerCate, payer);
         }
         return true;
     }
 
-    /** Notes that the account spent diamonds (earned false) or earned beans (true, added to its beans) now. */
-    static void record(ServerState state, int uid, boolean earned, double amount) {
-        WalletRequests w;
-        synchronized (BY_SERVER) {
-            w = BY_SERVER.get(state);
-        }
+    /**
+     * Notes that the account spent diamonds (earned false) or earned beans (true, added to its
+     * beans) now, a line of the category with the account on the other side (0: none).
+     */
+    static void record(ServerState state, int uid, boolean earned, double amount, int cate, int peer) {
+        WalletRequests w = of(state);
         if (w != null && amount > 0) {
             synchronized (state) {
-                w.ledger.add(new LedgerEntry(uid, earned, amount, System.currentTimeMillis()));
+                w.ledger.add(new LedgerEntry(w.nextOrderId++, uid, earned, amount, System.currentTimeMillis(), cate, peer));
                 if (earned) {
                     w.beans.merge(uid, amount, Double::sum);
                 }
@@ -754,15 +886,12 @@ public final class WalletRequests {
 
     /** uid → what it spent (earned false) or earned since the time, largest first. */
     static List<Map.Entry<Integer, Double>> totals(ServerState state, boolean earned, long since) {
-        WalletRequests w;
-        synchronized (BY_SERVER) {
-            w = BY_SERVER.get(state);
-        }
+        WalletRequests w = of(state);
         Map<Integer, Double> sums = new HashMap<>();
         if (w != null) {
             synchronized (state) {
                 for (LedgerEntry e : w.ledger) {
-                    if (e.earned == earned && e.time >= since) {
+                    if (e.earned == earned && e.amount > 0 && e.time >= since) {
                         sums.merge(e.uid, e.amount, Double::sum);
                     }
                 }
@@ -776,9 +905,7 @@ public final class WalletRequests {
     // ------------------------------------------------------------------ for tests
 
     private static WalletRequests of(StandInServer server) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(server.state());
-        }
+        return of(server.state());
     }
 
     /**
@@ -817,7 +944,7 @@ public final class WalletRequests {
     /** What the server does when the account earns beans outside the test's screens (a ticket or gift paid to it). */
     public static void earn(StandInServer server, int batId, double beans) {
         WalletRequests w = of(server);
-        record(w.state, w.state.account(batId).uid, true, beans);
+        record(w.state, w.state.account(batId).uid, true, beans, Paid.GIFT.earnerCate, 0);
     }
 
     /** The beans the account holds. */

@@ -1,9 +1,11 @@
 package com.fenleren.batmessage;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batmessage.activity.AllSettingActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.GameActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,8 +54,15 @@ public class TaskJobsTest {
         View row = row(games, R.id.game_list, 1);
         assertEquals("Snake", text(row, R.id.game_tv));
         row.performClick();
-        String url = standIn.next(GameActivity.class).getIntent().getStringExtra("gameUrl");
+        GameActivity game = standIn.next(GameActivity.class);
+        String url = game.getIntent().getStringExtra("gameUrl");
         assertTrue(url, url.endsWith("/games/snake.html"));
+        // the page opens with the player's game token, which the main screen keeps
+        WebView page = game.findViewById(R.id.show_web_view);
+        standIn.await("the game's page", () -> page.getUrl() != null);
+        String token = SPCommonUtils.getInstance().getGameToken();
+        assertFalse(token.isEmpty());
+        assertEquals(url + "?token=" + token, page.getUrl());
     }
 
     @Test

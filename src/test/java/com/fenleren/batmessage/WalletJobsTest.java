@@ -19,6 +19,7 @@ import com.fenleren.batmessage.billing.ui.AddPayAccountActivity;
 import com.fenleren.batmessage.billing.ui.ChooseAccountActivity;
 import com.fenleren.batmessage.billing.ui.ExchangeBeanActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+import com.fenleren.batmessage.billing.ui.ReceiptsPaymentsDetailsActivity;
 import com.fenleren.batmessage.billing.ui.WithdrawActivity;
 import com.fenleren.batmessage.fragment.BackpackFragment;
 import com.fenleren.batmessage.fragment.StoreFragment;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.InviteRequests;
+import standin.server.LiveRequests;
 import standin.server.MatchRequests;
 import standin.server.WalletRequests;
 
@@ -142,11 +144,31 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void aTicketEarnedTodayIsInTheBeanHistoryButNotInYesterdaysIncome() throws Exception {
+        SettingMainActivity settings = settings(0);
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 20);
+        LiveRequests.goLive(standIn.server(), batId(), 20);
+        assertEquals(200, LiveRequests.join(standIn.server(), bob, batId()));
+        GoogleBillingActivity wallet = wallet(settings, 0);
+        standIn.await("yesterday's income", () -> "-0".equals(text(wallet, R.id.withdraw_pun_tv)));
+        assertEquals("0", text(wallet, R.id.yesterday_bean_tv)); // the server's yesterday
+
+        StandIn.click(wallet, R.id.bean_history_tv);
+        RecyclerView lines = standIn.next(ReceiptsPaymentsDetailsActivity.class).findViewById(R.id.recycler);
+        standIn.await("the bean history", () -> lines.getAdapter().getItemCount() > 0);
+        View line = layOut(lines).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(wallet.getString(R.string.go_to_live_room), ((TextView) line.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("+20", ((TextView) line.findViewById(R.id.tv_number)).getText().toString());
+    }
+
+    @Test
     public void beansAreExchangedForDiamondsWithThePayPasswordButNeverBeyondTheBeansHeld() {
         GoogleBillingActivity wallet = wallet(settings(0), 300);
+        standIn.await("the beans held", () -> "300".equals(text(wallet, R.id.bean_balance_tv)));
         StandIn.click(wallet, R.id.withdraw_tv);
         ShadowDialog.getLatestDialog().findViewById(R.id.id_1).performClick();
         ExchangeBeanActivity exchange = standIn.next(ExchangeBeanActivity.class);
+        assertEquals("300", text(exchange, R.id.bean_totle));
         RecyclerView steps = exchange.findViewById(R.id.date_list);
         standIn.await("the exchange steps", () -> steps.getAdapter().getItemCount() == 3);
         layOut(steps);
@@ -159,6 +181,7 @@ public class WalletJobsTest {
         standIn.await("the exchange", () -> exchange.getString(R.string.exchange_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, MatchRequests.diamonds(standIn.server(), batId()));
         assertEquals(200, WalletRequests.beans(standIn.server(), batId()), 0);
+        assertEquals("200", text(exchange, R.id.bean_totle));
 
         // 500 beans: more than the 200 left
         PayPasswordActivity ask = exchangeStep(exchange, steps, 1);

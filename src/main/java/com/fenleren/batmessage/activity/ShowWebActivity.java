@@ -57,6 +57,11 @@ public class ShowWebActivity extends MvpActivity {
         if (!url.contains("://")) {
             url = "http://" + url;
         }
+        load(url);
+    }
+
+    /** Opens the page; at once by default. */
+    protected void load(String url) {
         webView.loadUrl(url);
     }
 

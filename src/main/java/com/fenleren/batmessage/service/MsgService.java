@@ -1756,6 +1756,19 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             case NettyMsgUtils.CRC_GET_GAME_INFO_ACK:
                 notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
                 return;
+            case NettyMsgUtils.CRC_GET_BEANS_LIST_ACK:
+                // the beans history reads its page as a list
+                notifyAllWithData(crc, batprotobuf.Charge.get_beans_list_ack.parseFrom(data).getListList());
+                return;
+            case NettyMsgUtils.CRC_GET_BALANCE_ACK: {
+                // the balance: the beans held are stored for the screens that show them (wallet,
+                // exchange); the wallet's no-data branch shows what is stored
+                batprotobuf.Game.get_balance_ack balance = batprotobuf.Game.get_balance_ack.parseFrom(data);
+                SPUserUtils.getInstance().setBean(balance.getBeans());
+                notifyAllWithData(crc, balance);
+                notifyAllNoData(crc);
+                return;
+            }
             case NettyMsgUtils.CRC_RES_OFFLINE: {
                 //群组更早的离线消息：入库，群聊界面重新读取
                 Message.Res_offline offline = Message.Res_offline.parseFrom(data);

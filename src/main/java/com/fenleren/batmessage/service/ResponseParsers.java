@@ -63,7 +63,6 @@ final class ResponseParsers {
         PARSERS.put("a7778c58", Game.add_withdraw_account_ack.parser());
         PARSERS.put("a7778c5e", Game.get_withdraw_account_list_ack.parser());
         PARSERS.put("a7778c68", Game.get_withdraw_rate_ack.parser());
-        PARSERS.put("a7778c6e", Game.get_balance_ack.parser());
         PARSERS.put("a7778c75", Gift.gift_list.parser());
         PARSERS.put("a7778c76", Gift.receive_live_gift.parser());
         PARSERS.put("a7778c83", StrangerFinder.begin_match_ack.parser());
