@@ -4,11 +4,12 @@
  * (diamond packs, the VIP plan), orders paid through the pay page, the VIP grade and expiry, the
  * store of avatar frames bought with diamonds, and each account's backpack with the expiry of
  * every bought item. The pay page is an outside service: every order stays unpaid until
- * {@link #payOrder} (tests only) says the payer paid. What an account earns (tickets and gifts
- * paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to one of its
- * withdraw accounts, with its pay password and never beyond what it holds; the payout of a
- * withdrawal is an outside service. Each account's beans history (what it earned from whom, what it
- * exchanged or withdrew) and its income of yesterday (by the server's clock) come from the ledger.
+ * {@link #payOrder} (tests only) says the payer paid. What an account earns (tickets, gifts and
+ * host calls paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to
+ * one of its withdraw accounts, with its pay password and never beyond what it holds; the payout
+ * of a withdrawal is an outside service. Each account's beans history (what it earned from whom,
+ * what it exchanged or withdrew) and its income of yesterday (by the server's clock) come from
+ * the ledger.
  */
 package standin.server;
 
@@ -223,7 +224,7 @@ public final class WalletRequests {
     private final Map<Integer, LinkedHashMap<Long, Game.withdraw_account>> withdrawAccounts = new HashMap<>();
     /** uid → the product id of the frame it wears. */
     private final Map<Integer, Integer> worn = new HashMap<>();
-    /** What accounts spent (diamonds) and earned (beans), oldest first: the ranks are summed from it. */
+    /** What accounts spent (diamonds) and earned or took (beans), oldest first: the ranks and histories come from it. */
     private final List<LedgerEntry> ledger = new ArrayList<>();
     private long nextOrderId = 7_000_001;
     private int nextOwnedId = 1;
