@@ -33,6 +33,9 @@ import com.fenleren.batmessage.netty.ServiceHandler;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.utils.LoginResultLisenter;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
 import java.lang.ref.SoftReference;
 
@@ -92,6 +95,7 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
         bat_login.setOnClickListener(this);
         phone_login.setOnClickListener(this);
         anonymous_regist.setOnClickListener(this);
+        findViewById(R.id.login_google_ll).setOnClickListener(this);
         setTextClick();
     }
 
@@ -184,12 +188,20 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
                 SPCommonUtils.getInstance().setIsThird(false);
                 jumpToLoginPage(1);
                 break;
+            case R.id.login_google_ll:
+                SPCommonUtils.getInstance().setIsThird(true);
+                setLoginType(1);
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(getString(R.string.default_web_client_id)).build();
+                startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), GOOGLE_SIGN_IN);
+                break;
             case R.id.tv_set_up_proxy:
                 Intent intent = new Intent(mActivity, ProxyActivity.class);
                 AppManager.getAppManager().simpleStartActivity(mActivity,intent);
                 break;
         }
     }
+    private static final int GOOGLE_SIGN_IN = 1;
     private String googleToken;
     private int loginType = 0;
     public int getLoginType(){
@@ -198,6 +210,20 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
     public void setLoginType(int type){
         loginType = type;
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GOOGLE_SIGN_IN) {
+            try {
+                googleToken = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class).getIdToken();
+                doRequestOne();
+            } catch (ApiException e) {
+                // canceled or refused: the user stays on the login choice
+                LogUtil.d(TAG, "google sign-in ended: " + e.getStatusCode());
+            }
+        }
+    }
+
     private void jumpToLoginPage(int loginType) {
         Intent intent = new Intent();
         intent.putExtra("login_state", loginType);
