@@ -25,11 +25,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,26 @@ public class AccountJobsTest {
         assertEquals(2113, shadowOf(other).getResultCode());
         assertEquals(SPUserUtils.getInstance().getAuthKeyId(), shadowOf(other).getResultIntent().getLongExtra("authKeyId", 0));
         assertEquals(SPUserUtils.getInstance().getServerUUID(), shadowOf(other).getResultIntent().getStringExtra("serverUUID"));
+    }
+
+    /**
+     * Google sign-in runs Google's own screen, which a test cannot pass: the app starts it and, when
+     * the user cancels, sends nothing and stays on the login choice.
+     */
+    @Test
+    public void googleSignInOpensGooglesScreenAndACancelStaysOnTheChoice() {
+        ChooseLoginActivity choose = standIn.firstStart();
+        StandIn.click(choose, R.id.login_google_ll);
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", signIn.getComponent().getClassName());
+        assertTrue(SPCommonUtils.getInstance().isThird());
+
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(choose).receiveResult(signIn, android.app.Activity.RESULT_CANCELED, null);
+        standIn.runFor(500);
+        assertSame("a waiting dialog: the login was sent", before, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(choose.isFinishing());
     }
 
     /** Logs in by an email code from the login choice, to the main screen with the connection up. */

@@ -3,6 +3,7 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.DeviceMagDetailActivity;
 import com.fenleren.batmessage.activity.DeviceManagementActivity;
@@ -29,6 +31,7 @@ import com.fenleren.batmessage.activity.ProxyEditActivity;
 import com.fenleren.batmessage.activity.RefreshActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
+import com.fenleren.batmessage.activity.setting.ClearHistoryActivity;
 import com.fenleren.batmessage.activity.setting.NotificationsActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
@@ -46,7 +49,10 @@ import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.view.SettingItemOne;
 import com.fenleren.batmessage.view.SettingItemTwo;
+import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
+import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.ProxyBean;
+import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
@@ -59,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 
@@ -376,6 +383,36 @@ public class SettingsJobsTest {
         layOut(listed);
         listed.findViewById(R.id.stick).performClick();
         standIn.await("the word to be deleted", () -> rows.getAdapter().getItemCount() == 0);
+    }
+
+    /**
+     * Auto-clear: chat records on, no notice before, once a day. The app's background check runs
+     * every 2 minutes; a day on (the app's clock is the server's time), it empties the chats.
+     */
+    @Test
+    public void autoClearEmptiesTheChatsOnceItsIntervalHasPassed() {
+        standIn.loggedIn("Ann", "secret123");
+        ClearHistoryActivity screen = standIn.launch(ClearHistoryActivity.class, new Intent(app, ClearHistoryActivity.class));
+        tap(screen.findViewById(R.id.ChatRecord));
+        standIn.await("the chat records answer", () -> SPCommonUtils.getInstance().getSetting_ChatRecord());
+        tap(screen.findViewById(R.id.notifyMeBeforeClean));
+        standIn.await("the notice answer", () -> !SPCommonUtils.getInstance().getSetting_NotifyMeBeforeClean());
+        StandIn.click(screen, R.id.addFriend_Btn);
+        ChoosePhotoActivity interval = standIn.next(ChoosePhotoActivity.class);
+        StandIn.click(interval, R.id.a_day);
+        shadowOf(screen).receiveResult(interval.getIntent(), Activity.RESULT_OK, shadowOf(interval).getResultIntent());
+        standIn.await("the interval answer", () -> SPCommonUtils.getInstance().getSetting_WhenCleaningTime() == 86_400_000L);
+
+        UserSingleChatMessageBeanDao messages = GreenDaoHelper.getSingleTon().getmDaoSession().getUserSingleChatMessageBeanDao();
+        UserSingleChatMessageBean old = new UserSingleChatMessageBean();
+        old.setFp("old-message");
+        old.setMUid(SPUserUtils.getInstance().getUid());
+        old.setFid(777);
+        old.setContent("old");
+        messages.insert(old);
+        SPUserKeyUtils.getInstance().setDiffTime(SPUserKeyUtils.getInstance().getDiffTime() + 86_400_000L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        standIn.await("the auto-clear", () -> messages.count() == 0);
     }
 
     // ------------------------------------------------------------------ helpers
