@@ -470,6 +470,7 @@ final class ChatRequests {
                     info.putUsrsMap(a.uid, User.Im_user_summary.newBuilder()
                             .setUid(a.uid)
                             .setBatId(a.batId)
+                            .setIsBestNum(a.isBestNum())
                             .setNickName(nullToEmpty(a.nickName))
                             .setAvatar(nullToEmpty(a.avatar))
                             .setPubKey(nullToEmpty(a.pubKey))

@@ -496,7 +496,8 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         ServerState.Account account = state.byUid(req.getUid());
         String failure = null;
         synchronized (state) {
-            if (account == null || account.batId != req.getBatId()) {
+            // the app sends the Bat ID of its last login: the account's own, or the pretty one it shows
+            if (account == null || (account.batId != req.getBatId() && account.ownBatId != req.getBatId())) {
                 failure = "unknown account";
             } else if (account.autoExchange == null) {
                 failure = "no auto-login open for this account";

@@ -626,6 +626,7 @@ final class ContactRequests {
             return User.Im_user_less_info.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .build();
@@ -640,6 +641,7 @@ final class ContactRequests {
             return User.Im_user_summary.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setPubKey(a.pubKey == null ? "" : a.pubKey)
@@ -657,6 +659,7 @@ final class ContactRequests {
             return User.Im_user_summary_pubkey.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setPubkey(a.pubKey == null ? "" : a.pubKey)

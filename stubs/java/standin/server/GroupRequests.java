@@ -1199,7 +1199,7 @@ final class GroupRequests {
             return b.build();
         }
         synchronized (state) {
-            b.setUid(a.uid).setBatId(a.batId).setNickName(nullToEmpty(a.nickName))
+            b.setUid(a.uid).setBatId(a.batId).setIsBestNum(a.isBestNum()).setNickName(nullToEmpty(a.nickName))
                     .setAvatar(nullToEmpty(a.avatar)).setPubKey(nullToEmpty(a.pubKey));
         }
         synchronized (this) {

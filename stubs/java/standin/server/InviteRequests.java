@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the invitation part of the pretty
  * numbers. An account binds once the account that invited it (never itself, nor one it invited);
- * an account sees the accounts it invited, the latest last.
+ * an account sees the accounts it invited, the latest last, and their count (what its pretty
+ * numbers ask, PrettyRequests).
  */
 package standin.server;
 
@@ -19,6 +20,8 @@ public final class InviteRequests {
     static final int RES_INVITED_BY_ME = 0xa7778b94;
     static final int REQ_BIND_INVITOR = 0xa7778b9d;
     static final int RES_BIND_INVITOR = 0xa7778b9e;
+    static final int REQ_COUNT_INVITED = 0xa7778c03;
+    static final int RES_COUNT_INVITED = 0xa7778c04;
 
     private static final Map<ServerState, InviteRequests> BY_SERVER = new java.util.WeakHashMap<>();
 
@@ -38,6 +41,13 @@ public final class InviteRequests {
         }
         table.put(REQ_BIND_INVITOR, i::onBindInvitor);
         table.put(REQ_INVITED_BY_ME, i::onInvitedByMe);
+        table.put(REQ_COUNT_INVITED, i::onCountInvited);
+    }
+
+    static InviteRequests of(ServerState state) {
+        synchronized (BY_SERVER) {
+            return BY_SERVER.get(state);
+        }
     }
 
     /** The account binds its inviter: once, an account that exists, not itself nor one it invited. */
@@ -46,20 +56,32 @@ public final class InviteRequests {
         if (me == null) {
             return;
         }
-        int invitor = GoodId.bind_invitor.parseFrom(r.body).getInvitor();
-        String refusal;
-        synchronized (state) {
-            refusal = inviters.containsKey(me.uid) ? "the inviter is already bound"
-                    : state.byUid(invitor) == null || invitor == me.uid ? "no such inviter"
-                    : Integer.valueOf(me.uid).equals(inviters.get(invitor)) ? "you invited this user" : null;
-            if (refusal == null) {
-                inviters.put(me.uid, invitor);
-            }
-        }
+        String refusal = bind(me.uid, GoodId.bind_invitor.parseFrom(r.body).getInvitor());
         if (refusal != null) {
             r.error(ConnectionHandler.STATUS_BAD_REQUEST, refusal);
         } else {
             r.reply(RES_BIND_INVITOR, Base.Empty.getDefaultInstance());
+        }
+    }
+
+    /** Binds the invitee's inviter; null, or why it is refused. */
+    private String bind(int invitee, int invitor) {
+        synchronized (state) {
+            String refusal = inviters.containsKey(invitee) ? "the inviter is already bound"
+                    : state.byUid(invitor) == null || invitor == invitee ? "no such inviter"
+                    : Integer.valueOf(invitee).equals(inviters.get(invitor)) ? "you invited this user" : null;
+            if (refusal == null) {
+                inviters.put(invitee, invitor);
+            }
+            return refusal;
+        }
+    }
+
+    /** How many accounts bound this one as their inviter. */
+    private void onCountInvited(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me != null) {
+            r.reply(RES_COUNT_INVITED, GoodId.res_count_invited.newBuilder().setCount(invitees(me.uid).size()).build());
         }
     }
 
@@ -79,7 +101,7 @@ public final class InviteRequests {
         r.reply(RES_INVITED_BY_ME, res.build());
     }
 
-    private List<ServerState.Account> invitees(int uid) {
+    List<ServerState.Account> invitees(int uid) {
         List<ServerState.Account> list = new ArrayList<>();
         synchronized (state) {
             for (Map.Entry<Integer, Integer> e : inviters.entrySet()) {
@@ -94,14 +116,24 @@ public final class InviteRequests {
 
     /** The Bat IDs of the accounts that bound the account as their inviter. */
     public static List<Integer> invitees(StandInServer server, int batId) {
-        InviteRequests i;
-        synchronized (BY_SERVER) {
-            i = BY_SERVER.get(server.state());
-        }
+        InviteRequests i = of(server.state());
         List<Integer> batIds = new ArrayList<>();
         for (ServerState.Account a : i.invitees(i.state.account(batId).uid)) {
             batIds.add(a.batId);
         }
         return batIds;
+    }
+
+    /**
+     * The invitee binds the inviter, as the invitee's app does.
+     *
+     * @throws IllegalStateException when refused
+     */
+    public static void bindInviter(StandInServer server, int inviteeBatId, int inviterBatId) {
+        InviteRequests i = of(server.state());
+        String refusal = i.bind(i.state.account(inviteeBatId).uid, i.state.account(inviterBatId).uid);
+        if (refusal != null) {
+            throw new IllegalStateException(refusal);
+        }
     }
 }

@@ -51,7 +51,10 @@ final class ServerState {
     /** A registered account. */
     static final class Account {
         final int uid;
-        final int batId;
+        /** The Bat ID the account was registered with; it stays the account's. */
+        final int ownBatId;
+        /** The Bat ID shown for the account: its own, or the pretty number it bound (PrettyRequests). */
+        volatile int batId;
         byte[] salt;
         byte[] verifier;
         String nickName;
@@ -72,7 +75,13 @@ final class ServerState {
 
         Account(int uid, int batId) {
             this.uid = uid;
+            this.ownBatId = batId;
             this.batId = batId;
+        }
+
+        /** The user records' isBestNum: 1 when the account shows a pretty number. */
+        int isBestNum() {
+            return batId != ownBatId ? 1 : 0;
         }
     }
 
@@ -204,6 +213,26 @@ final class ServerState {
         return account;
     }
 
+    /**
+     * Makes the number the account's shown Bat ID; its own Bat ID finds it still, the pretty
+     * number it showed before is freed.
+     *
+     * @return false when another account has the number
+     */
+    synchronized boolean showBatId(Account account, int batId) {
+        Account owner = accountsByBatId.get(batId);
+        if (owner != null && owner != account) {
+            return false;
+        }
+        if (account.batId != account.ownBatId) {
+            accountsByBatId.remove(account.batId);
+        }
+        accountsByBatId.put(batId, account);
+        account.batId = batId;
+        return true;
+    }
+
+    /** The account with the Bat ID, its own or the pretty number it shows, or null. */
     synchronized Account byBatId(int batId) {
         return accountsByBatId.get(batId);
     }
@@ -251,7 +280,7 @@ final class ServerState {
     /** Removes the account: it is found no more and is logged out of every key. */
     synchronized void remove(Account account) {
         accountsByUid.remove(account.uid);
-        accountsByBatId.remove(account.batId);
+        accountsByBatId.values().removeIf(a -> a == account);
         accountsByIdentity.values().remove(account);
         accountsByPhoneOrEmail.values().remove(account);
         for (AuthKey key : authKeys.values()) {

@@ -633,6 +633,7 @@ final class SettingsRequests {
                 res.addMembers(User.Im_user_less_info.newBuilder()
                         .setUid(p.uid)
                         .setBatId(p.batId)
+                        .setIsBestNum(p.isBestNum())
                         .setNickName(p.nickName == null ? "" : p.nickName)
                         .setAvatar(p.avatar == null ? "" : p.avatar));
             }

@@ -88,6 +88,7 @@ public class StandInServer {
         LiveRequests.register(handlers, state); // after contacts: tickets are paid from its diamonds balance
         RankRequests.register(handlers, state); // from the wallet part's ledger
         InviteRequests.register(handlers, state);
+        PrettyRequests.register(handlers, state);
         ProfileRequests.register(handlers, state);
         TaskRequests.register(handlers, state);
     }

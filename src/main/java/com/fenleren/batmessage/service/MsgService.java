@@ -1782,6 +1782,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 notifyAllWithData(crc, room.getToUid());
                 return;
             }
+            case NettyMsgUtils.CRC_RES_COUNT_INVITED:
+                //我邀请的人数：靓号详情拿它比较所需人数
+                notifyAllWithData(crc, proto.GoodId.res_count_invited.parseFrom(data).getCount());
+                return;
             case NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK:
                 //资料已更新：带回新值（性别选择、头像读它），其余界面只等回执
                 notifyAllWithData(crc, User.Update_user_info.parseFrom(data).getVal());
