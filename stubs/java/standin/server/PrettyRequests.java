@@ -217,17 +217,23 @@ public final class PrettyRequests {
         GoodId.res_good_id_main_page.Builder res = GoodId.res_good_id_main_page.newBuilder();
         for (int grade : GRADES) {
             res.addGrades(GoodId.grade.newBuilder().setGradeId(grade).setRemark(remark(grade)).setNum(invitesNeeded(grade)));
-            List<Integer> row = grade == 0 ? followed(me.uid) : new ArrayList<>();
-            for (int i = 0; grade != 0 && i < Numbers.BY_GRADE[grade].length && row.size() < ROW; i++) {
-                if (status(Numbers.BY_GRADE[grade][i]) == FREE) {
-                    row.add(Numbers.BY_GRADE[grade][i]);
-                }
-            }
+            List<Integer> row = grade == 0 ? followed(me.uid) : free(grade);
             for (int id : row.subList(0, Math.min(ROW, row.size()))) {
                 res.addList(number(id, grade));
             }
         }
         r.reply(RES_MAIN_PAGE, res.build());
+    }
+
+    /** The first free numbers of the grade, a row of the square. */
+    private List<Integer> free(int grade) {
+        List<Integer> row = new ArrayList<>();
+        for (int i = 0; i < Numbers.BY_GRADE[grade].length && row.size() < ROW; i++) {
+            if (status(Numbers.BY_GRADE[grade][i]) == FREE) {
+                row.add(Numbers.BY_GRADE[grade][i]);
+            }
+        }
+        return row;
     }
 
     /** A page of the numbers of a grade, free and taken. */
