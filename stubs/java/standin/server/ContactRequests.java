@@ -533,7 +533,7 @@ final class ContactRequests {
             price = p == null ? 0 : p;
             if (price == 0 || hasPaid(me.uid, invitee)) {
                 payState = PAY_NOT_NEEDED;
-            } else if (!WalletRequests.charge(state, me.uid, price, 0)) {
+            } else if (!WalletRequests.charge(state, me.uid, price, 0, WalletRequests.Paid.FRIEND_REQUEST)) {
                 payState = PAY_LOW_BALANCE;
             } else {
                 paidFor.computeIfAbsent(me.uid, k -> new HashMap<>()).put(invitee, true);
@@ -642,6 +642,7 @@ final class ContactRequests {
             return User.Im_user_less_info.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setUserType(MatchRequests.userTypeOf(state, a.uid))
@@ -657,6 +658,7 @@ final class ContactRequests {
             return User.Im_user_summary.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setPubKey(a.pubKey == null ? "" : a.pubKey)
@@ -675,6 +677,7 @@ final class ContactRequests {
             return User.Im_user_summary_pubkey.newBuilder()
                     .setUid(a.uid)
                     .setBatId(a.batId)
+                    .setIsBestNum(a.isBestNum())
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setPubkey(a.pubKey == null ? "" : a.pubKey)

@@ -197,7 +197,7 @@ public final class ShakeRequests {
         int price = priceOf(shaker.filter);
         boolean paid;
         synchronized (state) {
-            paid = WalletRequests.charge(state, shaker.uid, price, 0);
+            paid = WalletRequests.charge(state, shaker.uid, price, 0, WalletRequests.Paid.GENDER_FILTER);
         }
         if (shaker.request == null) {
             return;

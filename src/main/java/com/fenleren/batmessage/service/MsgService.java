@@ -1756,6 +1756,19 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             case NettyMsgUtils.CRC_GET_GAME_INFO_ACK:
                 notifyAllWithData(crc, batprotobuf.Game.get_game_info_ack.parseFrom(data).getListList());
                 return;
+            case NettyMsgUtils.CRC_GET_BEANS_LIST_ACK:
+                // the beans history reads its page as a list
+                notifyAllWithData(crc, batprotobuf.Charge.get_beans_list_ack.parseFrom(data).getListList());
+                return;
+            case NettyMsgUtils.CRC_GET_BALANCE_ACK: {
+                // the balance: the beans held are stored for the screens that show them (wallet,
+                // exchange); the wallet's no-data branch shows what is stored
+                batprotobuf.Game.get_balance_ack balance = batprotobuf.Game.get_balance_ack.parseFrom(data);
+                SPUserUtils.getInstance().setBean(balance.getBeans());
+                notifyAllWithData(crc, balance);
+                notifyAllNoData(crc);
+                return;
+            }
             case NettyMsgUtils.CRC_RES_OFFLINE: {
                 //群组更早的离线消息：入库，群聊界面重新读取
                 Message.Res_offline offline = Message.Res_offline.parseFrom(data);
@@ -1782,6 +1795,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 notifyAllWithData(crc, room.getToUid());
                 return;
             }
+            case NettyMsgUtils.CRC_RES_COUNT_INVITED:
+                //我邀请的人数：靓号详情拿它比较所需人数
+                notifyAllWithData(crc, proto.GoodId.res_count_invited.parseFrom(data).getCount());
+                return;
             case NettyMsgUtils.CRC_UPDATE_USER_INFO_ACK:
                 //资料已更新：带回新值（性别选择、头像读它），其余界面只等回执
                 notifyAllWithData(crc, User.Update_user_info.parseFrom(data).getVal());
