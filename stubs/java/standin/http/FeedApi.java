@@ -55,7 +55,7 @@ import batprotobuf.Dynamic;
  * pickedPostTimes tells how many picks are left today (0 to others), a pick without one is refused
  * (PostReply code 403). lang lists the countries the posts were sent from (the language filter's
  * choices); ad and advList answer that there are no ads. aws_sts (JSON) hands the caller
- * temporary credentials for the cloud services the app reaches directly (its translation).
+ * temporary credentials for the translation client (TranslateApi, which does not check them).
  */
 class FeedApi implements HttpHandler {
     private static final int VISIBLE_ALL = 1;
@@ -188,8 +188,8 @@ class FeedApi implements HttpHandler {
     }
 
     /**
-     * aws_sts: the BaseBean the app reads, with temporary credentials made for the caller (the
-     * cloud services they are for are outside; nothing here checks them).
+     * aws_sts: the BaseBean the app reads, with temporary credentials made for the caller (for the
+     * translation client; nothing here checks them).
      */
     private static void credentials(HttpExchange exchange, long viewer) throws IOException {
         SecureRandom random = new SecureRandom();

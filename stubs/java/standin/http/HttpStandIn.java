@@ -2,7 +2,8 @@
  * Stand-in of the app's HTTP server (the real one cannot be had): the media storage (plain PUT and
  * GET of objects, and the file upload API that puts into it), the feed API under /app/v1/
  * (protobuf bodies, batprotobuf.Dynamic) and the relationship API under /app/v1/relationship/
- * (JSON), keeping everything in memory. Run it with main() or start it from code.
+ * (JSON) and the translation endpoint (TranslateApi), keeping everything in memory. Run it with
+ * main() or start it from code.
  */
 package standin.http;
 
@@ -49,6 +50,7 @@ public class HttpStandIn {
         server.createContext(FEED_PATH, feeds);
         server.createContext(Uploads.PATH, new Uploads(objects));
         server.createContext(RelationshipApi.PATH, relationships);
+        server.createContext(TranslateApi.PATH, new TranslateApi());
         server.createContext("/", objects);
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

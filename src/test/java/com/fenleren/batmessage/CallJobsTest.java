@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
@@ -13,7 +15,6 @@ import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.call.SingleCallActivity;
 import com.fenleren.batmessage.adapter.VideoChatAdapter;
-import com.fenleren.batmessage.bean.VideoChatBean;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.service.RtcEngineManager;
@@ -113,9 +114,13 @@ public class CallJobsTest {
         assertEquals(5, MatchRequests.diamonds(standIn.server(), ann));
     }
 
-    /** In the call Ann's text reaches Hana's phone, and Hana's reaches Ann's call screen. */
+    /**
+     * In the call Ann's text reaches Hana's phone, and Hana's reaches Ann's call screen translated
+     * into Ann's language (the HTTP stand-in's translation marks it with the language).
+     */
     @Test
     public void textsInTheCallReachTheOtherSide() throws Exception {
+        standIn.http(); // the main screen fetches the translation's credentials there
         AgoraVideoChatActivity call = inCallWithHana();
         ServerDevice hanaPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
         ((EditText) call.findViewById(R.id.edit_text)).setText("Hello Hana");
@@ -125,8 +130,15 @@ public class CallJobsTest {
         assertEquals(SPUserUtils.getInstance().getUid(), callTexts(hanaPhone).get(0).getFrom());
 
         hanaPhone.callText(RtcEngineManager.getRtcEngineManager().getRoomId(), SPUserUtils.getInstance().getUid(), "Hi Ann");
-        List<VideoChatBean> shown = ((VideoChatAdapter) ((RecyclerView) call.findViewById(R.id.chat_list)).getAdapter()).getData();
-        standIn.await("Hana's text on Ann's call screen", () -> shown.size() == 2 && "Hi Ann".equals(shown.get(1).getContent()));
+        RecyclerView list = call.findViewById(R.id.chat_list);
+        VideoChatAdapter texts = (VideoChatAdapter) list.getAdapter();
+        standIn.await("Hana's text on Ann's call screen, translated", () -> texts.getData().size() == 2
+                && "Hi Ann".equals(texts.getData().get(1).getContent()) && texts.getData().get(1).getTranslate() != null);
+        BaseViewHolder row = texts.createViewHolder(list, texts.getItemViewType(1));
+        texts.bindViewHolder(row, 1);
+        TextView translated = row.getView(R.id.chat_item_translate_text);
+        assertEquals(View.VISIBLE, translated.getVisibility());
+        assertEquals("[en] Hi Ann", translated.getText().toString());
     }
 
     /** Hana refuses Ann's call: Ann's ringing screen closes and nothing is charged. */

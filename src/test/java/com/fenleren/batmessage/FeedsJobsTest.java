@@ -45,13 +45,11 @@ import com.fenleren.batmessage.fragment.FeedsFragment;
 import com.fenleren.batmessage.fragment.FeedsMainFragment;
 import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
-import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,7 +64,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +75,6 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 import batprotobuf.Dynamic;
-import retrofit2.Retrofit;
 
 import standin.http.HttpStandIn;
 import standin.server.ServerFriends;
@@ -100,36 +96,10 @@ public class FeedsJobsTest {
     private static HttpStandIn http;
 
     /** A new server for each test: the posts of one test are not in another's lists. */
-    private void startServer() throws IOException {
-        Random random = new Random();
-        http = new HttpStandIn();
-        http.start("127." + (1 + random.nextInt(254)) + "." + (1 + random.nextInt(254)) + "."
-                + (1 + random.nextInt(254)), 8090);
-        System.setProperty(HttpStandIn.APP_URL_SETTING, http.url());
-    }
-
     @Before
     public void pointTheAppAtTheServer() throws ReflectiveOperationException, IOException {
-        startServer();
+        http = standIn.http();
         http.setAccounts(uid -> standIn.server().nickName(uid));
-        // RetrofitHelper reads the setting when it loads and keeps its Retrofit clients; Robolectric keeps one class
-        // loader for the tests of a configuration, so it may have loaded for an earlier test: point it here.
-        RetrofitHelper.baseUrl = http.url();
-        RetrofitHelper.baseFileUrl = http.url();
-        RetrofitHelper.baseFeedsUrl = http.url() + "app/v1/";
-        RetrofitHelper.baseTranUrl = http.url() + "app/v1/";
-        for (Field field : RetrofitHelper.class.getDeclaredFields()) {
-            if (field.getType() == Retrofit.class) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
-    }
-
-    @After
-    public void stopServer() {
-        http.stop();
-        System.clearProperty(HttpStandIn.APP_URL_SETTING);
     }
 
     @Test

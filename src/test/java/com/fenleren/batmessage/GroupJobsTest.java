@@ -35,7 +35,6 @@ import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
-import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
@@ -67,7 +66,6 @@ import java.util.Collections;
 import java.util.List;
 
 import batprotobuf.User;
-import standin.http.HttpStandIn;
 import standin.server.Report;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -612,32 +610,12 @@ public class GroupJobsTest {
 
     /** Runs the job with the HTTP stand-in (storage, uploads) on the test's address, the app's Retrofit pointed at it. */
     private void withHttp(Job job) throws Exception {
-        HttpStandIn http = new HttpStandIn();
-        http.start(standIn.host(), 0);
-        String[] urls = {RetrofitHelper.baseUrl, RetrofitHelper.baseFileUrl};
-        try {
-            pointRetrofitAt(http.url(), http.url());
-            job.run();
-        } finally {
-            pointRetrofitAt(urls[0], urls[1]);
-            http.stop();
-        }
+        standIn.http();
+        job.run();
     }
 
     private interface Job {
         void run() throws Exception;
-    }
-
-    /** RetrofitHelper reads its urls when it loads and keeps its clients: points them at the urls. */
-    private static void pointRetrofitAt(String url, String fileUrl) throws ReflectiveOperationException {
-        RetrofitHelper.baseUrl = url;
-        RetrofitHelper.baseFileUrl = fileUrl;
-        for (java.lang.reflect.Field field : RetrofitHelper.class.getDeclaredFields()) {
-            if (field.getType() == retrofit2.Retrofit.class) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        }
     }
 
     private static int addSwitch(RecyclerView list, Account member) {

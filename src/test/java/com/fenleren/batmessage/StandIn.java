@@ -22,6 +22,7 @@ import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.WelcomeActivity;
 import com.fenleren.batmessage.service.MsgService;
+import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
 
 import androidx.fragment.app.Fragment;
@@ -45,6 +46,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import standin.http.HttpStandIn;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +82,8 @@ public final class StandIn extends ExternalResource {
 
     private StandInServer server;
     private String host;
+    private HttpStandIn http;
+    private String[] retrofitUrls;
     private Application app;
     private ServiceController<MsgService> msgService;
     private ServiceController<com.fenleren.batmessage.service.DownLoadService> downloads;
@@ -93,6 +97,38 @@ public final class StandIn extends ExternalResource {
     /** The loopback address the server listens on (port 80). */
     public String host() {
         return host;
+    }
+
+    /**
+     * The HTTP stand-in (storage, uploads, feed API, aws_sts, translation) on this test's address,
+     * started at the first call: the app's setting fenleren.storage.url and RetrofitHelper (which
+     * reads it as it loads, maybe for an earlier test, and keeps its clients) point at it until the
+     * test ends.
+     */
+    public HttpStandIn http() throws java.io.IOException, ReflectiveOperationException {
+        if (http == null) {
+            http = new HttpStandIn();
+            http.start(host, 0);
+            System.setProperty(HttpStandIn.APP_URL_SETTING, http.url());
+            retrofitUrls = new String[]{RetrofitHelper.baseUrl, RetrofitHelper.baseFileUrl,
+                    RetrofitHelper.baseFeedsUrl, RetrofitHelper.baseTranUrl};
+            pointRetrofitAt(http.url(), http.url(), http.url() + "app/v1/", http.url() + "app/v1/");
+        }
+        return http;
+    }
+
+    /** RetrofitHelper's base, file, feeds and translation urls; its clients are made anew. */
+    private static void pointRetrofitAt(String... urls) throws ReflectiveOperationException {
+        RetrofitHelper.baseUrl = urls[0];
+        RetrofitHelper.baseFileUrl = urls[1];
+        RetrofitHelper.baseFeedsUrl = urls[2];
+        RetrofitHelper.baseTranUrl = urls[3];
+        for (java.lang.reflect.Field field : RetrofitHelper.class.getDeclaredFields()) {
+            if (field.getType() == retrofit2.Retrofit.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     @Override
@@ -228,6 +264,16 @@ public final class StandIn extends ExternalResource {
             // the service may have stopped itself
         }
         server.stop();
+        if (http != null) {
+            http.stop();
+            http = null;
+            System.clearProperty(HttpStandIn.APP_URL_SETTING);
+            try {
+                pointRetrofitAt(retrofitUrls);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         System.clearProperty(MyConfig.KEY_MSG_HOSTS);
         System.clearProperty(MyConfig.KEY_RSA_PUBLIC_KEY);
     }

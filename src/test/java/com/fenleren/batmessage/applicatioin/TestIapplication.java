@@ -5,7 +5,8 @@ import com.bumptech.glide.request.target.ViewTarget;
 /**
  * The app as a phone starts it, once per process. Robolectric creates the application for each test
  * but keeps static state across them, so Glide's "a view was loaded already" flag, which forbids the
- * tag id that Iapplication sets at start, is cleared first.
+ * tag id that Iapplication sets at start, is cleared first, and the translation's credentials, which
+ * read the application's map of them, are dropped.
  */
 public class TestIapplication extends Iapplication {
     @Override
@@ -14,6 +15,10 @@ public class TestIapplication extends Iapplication {
             java.lang.reflect.Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             used.setAccessible(true);
             used.setBoolean(null, false);
+            java.lang.reflect.Field credentials = com.fenleren.batmessage.utils.msgutils.TranslateUtils.class
+                    .getDeclaredField("awsCredentials");
+            credentials.setAccessible(true);
+            credentials.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -59,6 +59,8 @@ class TranslateUtils {
             }
             // A new client is created on every call, always with the cached credentials.
             val client = AmazonTranslateAsyncClient(awsCredentials)
+            // The translation service is the app's server's, beside aws_sts (setting fenleren.storage.url).
+            client.setEndpoint(RetrofitHelper.baseTranUrl + "translate")
             val request = TranslateTextRequest()
                 .withText(text)
                 .withSourceLanguageCode("auto")
