@@ -58,7 +58,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * the builders below set it: 0 text, 1 image, 2 voice, 3 video, 4 address, 5 business card, 6
  * file, 8 gift, -1 read Hz, -2 input state.
  */
-public class SingleChatSenderManagement {
+public class SingleChatSenderManagement implements MediaMessageSender {
     private final static String TAG = "SingleChatSenderManagement";
     private final static SingleChatSenderManagement single = new SingleChatSenderManagement();
 

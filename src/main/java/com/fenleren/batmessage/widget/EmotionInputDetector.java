@@ -69,6 +69,7 @@ import com.fenleren.batmessage.adapter.CustomVpAdapter;
 import com.fenleren.batmessage.adapter.ModeHolder;
 import com.fenleren.batmessage.adapter.SingleChoiceAdapter;
 import com.fenleren.batmessage.applicatioin.Iapplication;
+import com.fenleren.batmessage.netty.MediaMessageSender;
 import com.fenleren.batmessage.netty.SingleChatSenderManagement;
 import com.fenleren.batmessage.rv.OnItemClickListener;
 import com.fenleren.batmessage.service.RtcEngineManager;
@@ -102,41 +103,41 @@ public class EmotionInputDetector {
      * Key under which positive keyboard heights are stored.
      */
     private static final String SHARE_PREFERENCE_TAG = "soft_input_height";
-    private Activity mActivity;
-    private InputMethodManager mInputManager;//软键盘管理类
+    protected Activity mActivity;
+    protected InputMethodManager mInputManager;//软键盘管理类
     private SharedPreferences sp;
-    private View mEmotionLayout;//表情布局
-    private EditText mEditText;//editview
-    private Boolean isShowEmotion = false; // 是否即将显示emotion，用来避免重复setImageResource。
-    private Boolean isShowAdd = false;
+    protected View mEmotionLayout;//表情布局
+    protected EditText mEditText;//editview
+    protected Boolean isShowEmotion = false; // 是否即将显示emotion，用来避免重复setImageResource。
+    protected Boolean isShowAdd = false;
     private Boolean isShowVoice = false;
     private TextView mTimeIv;//显示时间
     private boolean flag = true;
     /**
      * i counts the ticks of the current recording, and flag keeps the loop in startTime running.
      */
-    private int i = 0, pageCount, userType, OtherPartyId, tempUserType, fid, cCover_type;
+    protected int i = 0, pageCount, userType, OtherPartyId, tempUserType, fid, cCover_type;
     private RelativeLayout rlTime, mVoiceRl;
     private WheelView wheelView;
-    private ImageView ivTime, mLeftSlideIv, mDelIv1, mDelIv, mVoiceIv, emotionVoice, emotionButton1;
-    private LinearLayout llPoint, mMoreLl;
+    protected ImageView ivTime, mLeftSlideIv, mDelIv1, mDelIv, mVoiceIv, emotionVoice, emotionButton1;
+    protected LinearLayout llPoint, mMoreLl;
     private List<View> viewList;
-    private List<ModeBean> dataList;
+    protected List<ModeBean> dataList;
     private TextView tvCancel, tvConfirm;
     private VoiceRectView mVolaLeft, mVolaRight;
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
     private String time, userName, Avatar, PlusCircle;
     private ModeHolder modeHolder;
-    private View mAddButton, mSendButton;//addid和send
-    private ViewPager mViewPager; //emotionpager
-    private int pageSize = 8;
+    protected View mAddButton, mSendButton;//addid和send
+    protected ViewPager mViewPager; //emotionpager
+    protected int pageSize = 8;
     private int currentIndex = 0;
     private GuideView guideView;
     private MyGiftView myGiftView;
     private boolean isCheck = true;
     private AudioRecoderUtils mAudioRecoderUtils;
     private SingleChoiceAdapter choiceAdapter;
-    private ViewPager vpItem;
+    protected ViewPager vpItem;
     private ChatTimer chatTimer;
     public Handler handler = new Handler() {
         @Override
@@ -188,7 +189,7 @@ public class EmotionInputDetector {
         }
     };
 
-    private EmotionInputDetector() {
+    protected EmotionInputDetector() {
     }
 
     /**
@@ -328,7 +329,7 @@ public class EmotionInputDetector {
      * looks items up in this dataList by the position it receives and switches on the key set with
      * setPicture.
      */
-    private void showData() {
+    protected void showData() {
         dataList = new ArrayList<>();
         ModeBean modeBean1 = new ModeBean();
         modeBean1.setPicture("picture");
@@ -395,6 +396,11 @@ public class EmotionInputDetector {
         modeBean9.setResId(R.mipmap.contact_b);
         dataList.add(modeBean9);
 
+        showPages();
+    }
+
+    /** The pages of the "more" grid for dataList, with their dots. */
+    protected void showPages() {
         viewList = new ArrayList<>();
         // There is one page per 8 items, rounded up. 10 items give ceil(1.25) = 2 pages. 7 items,
         // with gift, call and video left out, give 1.
@@ -491,7 +497,7 @@ public class EmotionInputDetector {
     };
 
 
-    private void setAdapter(RecyclerView recyclerView, int index) {
+    protected void setAdapter(RecyclerView recyclerView, int index) {
         // Four columns per page. With pageSize 8, that is two rows.
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4, GridLayoutManager.VERTICAL, false));
         // choiceAdapter is reassigned for each page, so after the loop it refers to the last
@@ -514,7 +520,7 @@ public class EmotionInputDetector {
     };
     RecyclerView.LayoutManager mLayoutManager;
 
-    private OnItemClickListener onItemClickListener = new OnItemClickListener() {
+    protected OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             String picture = dataList.get(position).getPicture();
@@ -637,7 +643,7 @@ public class EmotionInputDetector {
                         if (chatTimer != null) {
                             chatTimer = null;
                         }
-                        ivTime.setVisibility(View.GONE);
+                        if (ivTime != null) ivTime.setVisibility(View.GONE);
                     }
                     break;
                 case "video":
@@ -657,7 +663,7 @@ public class EmotionInputDetector {
                         if (chatTimer != null) {
                             chatTimer = null;
                         }
-                        ivTime.setVisibility(View.GONE);
+                        if (ivTime != null) ivTime.setVisibility(View.GONE);
                     }
                     break;
             }
@@ -770,7 +776,7 @@ public class EmotionInputDetector {
                             // getPath.
                             String filePath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? media.getAndroidQToPath() : media.getPath();
                             if (PictureMimeType.eqImage(media.getMimeType())) {
-                                if (mActivity instanceof ChatActivity) {
+                                if (mediaSender() != null) {
                                     LogUtil.d(TAG, "sendImage::file Path is: " + filePath);
                                     HashMap<String, Integer> imgInfo = ImgUtils.getImgInfo(filePath);
                                     LogUtil.d(TAG, "sendImage::file name is: " + fileName + " and onlyfileName is: " + fileName_only + " and fileext is: " + fileExt);
@@ -783,7 +789,7 @@ public class EmotionInputDetector {
                                     // the first one. A timed selection holds at most one item.
                                     int timeM = chatTimer != null ? chatTimer.getTime() : 0;
                                     String thumbPath = NettyFileUtils.getInstance().getImageThumbnailPath(Iapplication.getInstance(), filePath, fileName_only);
-                                    ChatMessageBean chatMessageBean = SingleChatSenderManagement.getInstance().sendImageStepOne(OtherPartyId, imgInfo.get("w").intValue(), imgInfo.get("h").intValue(), filePath, thumbPath, fileName_only, fileExt, 0L, false, timeM);
+                                    ChatMessageBean chatMessageBean = mediaSender().sendImageStepOne(OtherPartyId, imgInfo.get("w").intValue(), imgInfo.get("h").intValue(), filePath, thumbPath, fileName_only, fileExt, 0L, false, timeM);
                                     messageNtMap.add(chatMessageBean);
                                     if (chatTimer != null) {
                                         chatTimer = null;
@@ -798,7 +804,7 @@ public class EmotionInputDetector {
                                     ToastUtil.showShort(mActivity, mActivity.getResources().getString(R.string.time_error_1));
                                     return;
                                 }
-                                if (mActivity instanceof ChatActivity) {
+                                if (mediaSender() != null) {
                                     LogUtil.d(TAG, "send video: " + media.toString());
                                     if (TextUtils.isEmpty(fileName_only) || TextUtils.isEmpty(fileExt)) {
                                         fileName_only = "video";
@@ -816,13 +822,13 @@ public class EmotionInputDetector {
                                     BitmapUtils.saveBitmapFile(bitmap, file);
                                     // Size goes in KB and duration in seconds, e.g. 2,500,000
                                     // bytes becomes 2441 and 15,900 ms becomes 15.
-                                    ChatMessageBean chatMessageBean = SingleChatSenderManagement.getInstance().sendVideoStepOne(OtherPartyId, media.getWidth(), media.getHeight(), file.getPath(), filePath, fileName_only, fileExt, media.getSize() / 1024, (int) media.getDuration() / 1000, false);
+                                    ChatMessageBean chatMessageBean = mediaSender().sendVideoStepOne(OtherPartyId, media.getWidth(), media.getHeight(), file.getPath(), filePath, fileName_only, fileExt, media.getSize() / 1024, (int) media.getDuration() / 1000, false);
                                     messageNtMap.add(chatMessageBean);
                                 }
                             }
                         }
                         for (ChatMessageBean messageNt : messageNtMap) {
-                            SingleChatSenderManagement.getInstance().addRquestTask(messageNt);
+                            mediaSender().addRquestTask(messageNt);
                         }
 
                     }
@@ -832,6 +838,11 @@ public class EmotionInputDetector {
                         Log.i(TAG, "PictureSelector Cancel");
                     }
                 });
+    }
+
+    /** Who sends the media picked in the gallery: the one-to-one chat's sender, from its screen only (else null). */
+    protected MediaMessageSender mediaSender() {
+        return mActivity instanceof ChatActivity ? SingleChatSenderManagement.getInstance() : null;
     }
 
     private boolean wantToCancle(int x) {
@@ -924,7 +935,7 @@ public class EmotionInputDetector {
     }
 
 
-    private TextWatcher textWatcher = new TextWatcher() {
+    protected TextWatcher textWatcher = new TextWatcher() {
         // The limit is 1300 characters, counted after trimming.
         private int maxLen = 1300;
 
@@ -1284,7 +1295,7 @@ public class EmotionInputDetector {
      */
     public boolean interceptBackPress() {
         // A timer chosen on the wheel but not confirmed leaves the icon hidden, and back drops it.
-        if (ivTime.getVisibility() == View.GONE) {
+        if (ivTime != null && ivTime.getVisibility() == View.GONE) {
             if (chatTimer != null) {
                 chatTimer = null;
             }
@@ -1300,7 +1311,7 @@ public class EmotionInputDetector {
     /**
      * 显示内容布局并隐藏软件盘
      */
-    private void showEmotionLayout() {
+    protected void showEmotionLayout() {
         hideSoftInput();
         // The keyboard is hidden first, and the panel appears 200 ms later.
         mEditText.postDelayed(() -> mEmotionLayout.setVisibility(View.VISIBLE), 200);

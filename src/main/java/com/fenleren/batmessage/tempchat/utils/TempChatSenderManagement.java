@@ -13,6 +13,7 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.utils.TimeUtils;
 import com.fenleren.batlibrary.utils.UUIDGenerator;
 import com.fenleren.batmessage.applicatioin.Iapplication;
+import com.fenleren.batmessage.netty.MediaMessageSender;
 import com.fenleren.batmessage.utils.BatFileUtils;
 import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.data.sql.sqlbean.TempChatMessageBean;
@@ -31,7 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * videos are uploaded one after another first (queue in Iapplication, upload by BatFileUtils);
  * then the message is sent with the uploaded file's hash and thumbnail under its first fp.
  */
-public class TempChatSenderManagement {
+public class TempChatSenderManagement implements MediaMessageSender {
     private static final String TAG = "TempChatSenderManagement";
     private static TempChatSenderManagement instance;
 
