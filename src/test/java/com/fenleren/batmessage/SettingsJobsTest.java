@@ -344,7 +344,8 @@ public class SettingsJobsTest {
     @Test
     public void aSecretWordIsMadeListedAndDeletedAndOpensTheHiddenChat() {
         standIn.register("Ann", "secret123");
-        PresetPromptActivity words = standIn.launch(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class));
+        PresetPromptActivity words = standIn.launchListening(PresetPromptActivity.class, new Intent(app, PresetPromptActivity.class),
+                PresetPromptActivity.TAG);
         // the add row opens once the list has come
         standIn.await("the word list", () -> {
             StandIn.click(words, R.id.add_new);
