@@ -1,11 +1,13 @@
 package com.fenleren.batmessage;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPCommonUtils;
+import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AllSettingActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.GameActivity;
@@ -21,11 +23,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.MatchRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Task centre, game centre and USDT deposit (shared/JOBS.md §2.10) against the stand-in server,
@@ -37,14 +45,30 @@ public class TaskJobsTest {
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void theTaskCentreListsTheAdTaskWithItsDiamondsAndProgress() {
+    public void theTaskCentreListsTheAdTaskAndItsToDoWithNoAdToWatchGrantsNothing() {
         StandIn.click(settings(), R.id.setting_iv);
         StandIn.click(standIn.next(AllSettingActivity.class), R.id.task_center);
         TaskCenterActivity tasks = standIn.next(TaskCenterActivity.class);
         View row = row(tasks, R.id.task_list, 0);
         assertEquals(tasks.getString(R.string.task_item_title), text(row, R.id.task_title));
         assertEquals(tasks.getString(R.string.register_add_diamond, "10"), text(row, R.id.add_diamond_tv));
-        assertEquals(tasks.getString(R.string.task_item_msg, "0", "5"), text(row, R.id.task_msg));
+        // "to do" tries the two ad networks in turn; neither has an ad here: each wait closes at
+        // once, no reward screen opens, and the task and the diamonds stay as they were
+        int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        int diamonds = MatchRequests.diamonds(standIn.server(), ann);
+        while (shadowOf(tasks.getApplication()).getNextStartedActivity() != null) {
+            // screens the steps before asked for (a new account's main screen opens "find friends")
+        }
+        for (int tap = 0; tap < 2; tap++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            StandIn.click(tasks, R.id.to_do);
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        standIn.runFor(500);
+        assertNull(shadowOf(tasks.getApplication()).getNextStartedActivity());
+        assertEquals(tasks.getString(R.string.task_item_msg, "0", "5"), text(row(tasks, R.id.task_list, 0), R.id.task_msg));
+        assertEquals(diamonds, MatchRequests.diamonds(standIn.server(), ann));
     }
 
     @Test
