@@ -16,7 +16,9 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
+import com.fenleren.batmessage.activity.AddBroadcastActivity;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
+import com.fenleren.batmessage.activity.BroadcastListActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -69,6 +71,7 @@ import java.util.List;
 import batprotobuf.User;
 import standin.http.HttpStandIn;
 import standin.server.Report;
+import standin.server.ServerDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -608,6 +611,48 @@ public class GroupJobsTest {
             logIn(bob);
             standIn.await("Bob to have the group's photo", () -> localGroup(gid) != null && photoUrl.equals(localGroup(gid).getAvatar()));
         });
+    }
+
+    /**
+     * Ann makes a broadcast list of her friends Bob and Cat (the list screen's new entry, the
+     * recipients picker) and sends it a text: each of them has it at login as a one-to-one message
+     * from her.
+     */
+    @Test
+    public void aBroadcastReachesEachRecipientAsAOneToOneMessage() {
+        Account bob = register("Bob", "secret123");
+        Account cat = register("Cat", "secret789");
+        Account ann = register("Ann", "secret456");
+        // the recipients' phones, online on the server
+        java.util.Map<Integer, ServerDevice> phones = new java.util.HashMap<>();
+        phones.put(bob.uid, ServerDevice.logIn(standIn.server(), bob.uid));
+        phones.put(cat.uid, ServerDevice.logIn(standIn.server(), cat.uid));
+        befriend(bob, "Bob");
+        befriend(cat, "Cat");
+        BroadcastListActivity lists = standIn.launchListening(BroadcastListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastListActivity.class), "BroadcastListActivity");
+        StandIn.click(lists, R.id.create_new_broadcast);
+        AddBroadcastActivity add = standIn.next(AddBroadcastActivity.class);
+        clickRow(add, R.id.country_lvcountry, "Bob");
+        clickRow(add, R.id.country_lvcountry, "Cat");
+        StandIn.click(add, R.id.fb_finish);
+        GroupChatActivity chat = standIn.next(GroupChatActivity.class);
+        ((EditText) chat.findViewById(R.id.editText)).setText("Hello all");
+        StandIn.click(chat, R.id.emotion_send);
+        awaitMessage(chat, "Hello all");
+
+        for (Account recipient : new Account[]{bob, cat}) {
+            standIn.await("Ann's broadcast at uid " + recipient.uid, () -> pushedFrom(phones.get(recipient.uid), ann, recipient));
+        }
+    }
+
+    /** Whether the phone was pushed a one-to-one message from the sender to the recipient. */
+    private static boolean pushedFrom(ServerDevice phone, Account from, Account to) {
+        try {
+            return phone.messages().stream().anyMatch(m -> m.getFrom() == from.uid && m.getTo() == to.uid && !m.getMsg().isEmpty());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the job with the HTTP stand-in (storage, uploads) on the test's address, the app's Retrofit pointed at it. */
