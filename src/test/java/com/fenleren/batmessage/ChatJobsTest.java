@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
@@ -347,7 +348,8 @@ public class ChatJobsTest {
 
     /**
      * Ann takes a photo in her chat with Bob (offline); it goes up the file channel in sheets. Bob,
-     * at his next login, opens it from the chat and its bytes come down whole. Ann's message from
+     * at his next login, opens it from the chat and its bytes come down whole; he saves it to the
+     * phone's gallery from the viewer. Ann's message from
      * her other phone then still reaches him at once (pushes stay on the message channel).
      */
     @Test
@@ -357,8 +359,17 @@ public class ChatJobsTest {
         byte[] photo = takePhoto(annChat);
         ChatActivity chat = bobOpensWhatAnnSent(annChat, "photo", PHOTO);
         row(chat, 2).findViewById(R.id.ImgView).performClick();
-        standIn.next(MediaViewerActivity.class);
+        MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
         standIn.await("the photo downloaded whole", () -> holds(downloads(), photo));
+        // the viewer's save button puts a copy in the phone's gallery
+        standIn.await("the photo saved", () -> {
+            viewer.findViewById(R.id.downloadImg).performClick();
+            return !shadowOf(viewer.getContentResolver()).getInsertStatements().isEmpty();
+        });
+        List<ShadowContentResolver.InsertStatement> saved = shadowOf(viewer.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(saved.size() - 1).getUri());
+        assertTrue(Arrays.equals(photo, Files.readAllBytes(new java.io.File(saved.get(saved.size() - 1)
+                .getContentValues().getAsString(MediaStore.Images.ImageColumns.DATA)).toPath())));
 
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.send(text(ann, bob, "did it arrive?"));

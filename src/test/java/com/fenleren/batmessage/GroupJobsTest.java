@@ -18,6 +18,7 @@ import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
 import com.fenleren.batmessage.activity.AddBroadcastActivity;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
+import com.fenleren.batmessage.activity.BroadcastInfoActivity;
 import com.fenleren.batmessage.activity.BroadcastListActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
@@ -614,12 +615,12 @@ public class GroupJobsTest {
     }
 
     /**
-     * Ann makes a broadcast list of her friends Bob and Cat (the list screen's new entry, the
-     * recipients picker) and sends it a text: each of them has it at login as a one-to-one message
-     * from her.
+     * Ann makes a broadcast list for her friend Bob (the list screen's new entry, the recipients
+     * picker), adds her friend Cat to it and renames it on its info screen, then sends it a text:
+     * Bob and Cat each get it as a one-to-one message from her, and her list shows the new name.
      */
     @Test
-    public void aBroadcastReachesEachRecipientAsAOneToOneMessage() {
+    public void aBroadcastListIsMadeGivenARecipientAndRenamedAndReachesEachRecipient() {
         Account bob = register("Bob", "secret123");
         Account cat = register("Cat", "secret789");
         Account ann = register("Ann", "secret456");
@@ -629,21 +630,36 @@ public class GroupJobsTest {
         phones.put(cat.uid, ServerDevice.logIn(standIn.server(), cat.uid));
         befriend(bob, "Bob");
         befriend(cat, "Cat");
-        BroadcastListActivity lists = standIn.launchListening(BroadcastListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BroadcastListActivity.class), "BroadcastListActivity");
-        StandIn.click(lists, R.id.create_new_broadcast);
+        StandIn.click(openBroadcastList(), R.id.create_new_broadcast);
         AddBroadcastActivity add = standIn.next(AddBroadcastActivity.class);
         clickRow(add, R.id.country_lvcountry, "Bob");
-        clickRow(add, R.id.country_lvcountry, "Cat");
         StandIn.click(add, R.id.fb_finish);
         GroupChatActivity chat = standIn.next(GroupChatActivity.class);
+
+        BroadcastInfoActivity info = standIn.launchListening(BroadcastInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastInfoActivity.class).putExtra("gid", gid(chat)),
+                "BroadcastInfoActivity");
+        StandIn.click(info, R.id.laytout_add);
+        AddBroadcastActivity more = standIn.next(AddBroadcastActivity.class);
+        clickRow(more, R.id.country_lvcountry, "Cat");
+        StandIn.click(more, R.id.fb_finish);
+        standIn.await("Cat to be added", more::isFinishing);
+        ((TextView) info.findViewById(R.id.filter_edit_footer)).setText("Trail news");
+        ((CustomTitleBar) info.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        standIn.await("the new name to be taken", info::isFinishing);
+
         ((EditText) chat.findViewById(R.id.editText)).setText("Hello all");
         StandIn.click(chat, R.id.emotion_send);
         awaitMessage(chat, "Hello all");
-
         for (Account recipient : new Account[]{bob, cat}) {
             standIn.await("Ann's broadcast at uid " + recipient.uid, () -> pushedFrom(phones.get(recipient.uid), ann, recipient));
         }
+        awaitShown(openBroadcastList(), "Trail news");
+    }
+
+    private BroadcastListActivity openBroadcastList() {
+        return standIn.launchListening(BroadcastListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastListActivity.class), "BroadcastListActivity");
     }
 
     /** Whether the phone was pushed a one-to-one message from the sender to the recipient. */

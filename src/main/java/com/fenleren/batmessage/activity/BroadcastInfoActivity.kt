@@ -86,6 +86,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
         })
         tv_edit.setOnClickListener(onClickListener)
         iv_edit.setOnClickListener(onClickListener)
+        laytout_add.setOnClickListener(onClickListener)
         // Fade in the title bar background over the first 170dp of scrolling
         scroll_view.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
             private var lastScrollY: Int = 0
