@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseCountryActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
@@ -411,6 +412,37 @@ public class FeedsJobsTest {
         assertEquals(List.of(), titles(bobUid + 1));
     }
 
+    /**
+     * Ann posts from France and Bob from Germany; Bob chooses France on the feed's language screen
+     * (its title bar's globe): his recommended list then holds Ann's post alone.
+     */
+    @Test
+    public void theChosenLanguageFiltersTheRecommendedList() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        post(SPUserUtils.getInstance().getUid(), "Ann", "Bonjour", "FR");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        post(SPUserUtils.getInstance().getUid(), "Bob", "Hallo", "DE");
+        FeedsMainFragment feeds = feedsTab(bobMain);
+        bobMain.getTitleBar().findViewById(R.id.iv_img_3).performClick();
+        ChooseCountryActivity choose = standIn.next(ChooseCountryActivity.class);
+        RecyclerView langs = choose.findViewById(R.id.country_list_rv);
+        // Global, and the countries the posts came from
+        standIn.await("the languages", () -> langs.getAdapter() != null && langs.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < laidOut(langs).getChildCount(); i++) {
+            if (text(langs.getChildAt(i), R.id.lang_name).equals("France")) {
+                langs.getChildAt(i).performClick();
+            }
+        }
+        StandIn.click(choose, R.id.choose_ok_tv);
+
+        for (FeedsFragment list : feedLists(feeds)) {
+            SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
+            standIn.await("the list to take a pull", refresh::autoRefresh);
+        }
+        standIn.await("Ann's post alone in a list", () -> feedLists(feeds).stream().anyMatch(list -> list.getList().size() == 1
+                && "Bonjour".equals(list.getList().get(0).getPostFeedBean().getContent())));
+    }
+
     /** Opens the menu of the post's detail (the author's: pin, visibility, delete) and takes the item. */
     private void menu(FeedsDetailActivity detail, int item) {
         CustomTitleBar bar = detail.findViewById(R.id.title_bar);
@@ -574,9 +606,14 @@ public class FeedsJobsTest {
 
     /** A post of the user's, sent to the server as the app's editor sends it; returns its id. */
     private static String post(int uid, String nickname, String text) throws IOException {
+        return post(uid, nickname, text, "");
+    }
+
+    /** {@link #post(int, String, String)} from the country (the editor sends the phone's). */
+    private static String post(int uid, String nickname, String text, String country) throws IOException {
         Dynamic.PostReuest request = Dynamic.PostReuest.newBuilder()
                 .setPost(Dynamic.Post.newBuilder().setTitle(text).setVisiable(1).setPostType(0))
-                .setUser(Dynamic.User.newBuilder().setUid(uid).setNickname(nickname)).build();
+                .setUser(Dynamic.User.newBuilder().setUid(uid).setNickname(nickname)).setCountry(country).build();
         return Dynamic.PostReply.parseFrom(call(uid, "post", request)).getId();
     }
 
