@@ -855,7 +855,8 @@ final class GroupRequests {
     // ------------------------------------------------------------------ messages
 
     /**
-     * A message to a group goes to every other member (pushed, and kept until confirmed); one to
+     * A message to a group goes to every other member (pushed, and kept until confirmed), under the
+     * sender's anonymous name and avatar when the group is anonymous; one to
      * a broadcast list goes to each recipient as a one-to-one message; any other goes on to the
      * chat part.
      */
@@ -893,7 +894,13 @@ final class GroupRequests {
         Message.Msg_record kept;
         synchronized (this) {
             long id = nextIncreaseId++;
-            kept = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id).build();
+            Message.Msg_record.Builder stamped = record.toBuilder().setFrom(me.uid).setMsgIncreasId(id).setMsgCount(id);
+            Member m = g.members.get(me.uid);
+            if (g.anonymous && m != null) {
+                // in an anonymous group the members see the sender's anonymous name and avatar
+                stamped.setAnonyNickNameInGroup(m.anonyNick).setAnonyAvatarInGroup(m.anonyAvatar);
+            }
+            kept = stamped.build();
             g.senders.put(kept.getMsgFp(), me.uid);
             for (int uid : others) {
                 keep(uid, g.gid, new Entry(kept.getMsgFp(), false, kept.toByteString(), id));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,8 +42,10 @@ import com.fenleren.batmessage.adapter.GroupChatAdapter;
 import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
+import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 
 import com.google.zxing.BinaryBitmap;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -317,6 +321,34 @@ public class GroupJobsTest {
         });
     }
 
+    /**
+     * Ann types "@" in the group chat, picks Bob in the member picker and sends: at his login Bob
+     * has the message marked as one that mentions him.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the input shows the mention as a picture of the name, drawn to the text's size
+    public void aMentionedMemberHasTheMessageMarkedForHim() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
+        EditText input = annChat.findViewById(R.id.editText);
+        input.setText("@");
+        ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
+        memberRow(picker.findViewById(R.id.country_lvcountry), bob).performClick();
+        standIn.await("the picker to close", picker::isFinishing);
+        shadowOf(annChat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        input.append("wait for me");
+        StandIn.click(annChat, R.id.emotion_send);
+        standIn.runFor(1000);
+
+        logIn(bob);
+        standIn.await("Bob's copy marked as mentioning him", () -> {
+            UserGroupChatMessageBean last = UserGroupChatMessageHelper.getSingleton().getLastMessage(gid, 2, true);
+            return last != null && Integer.valueOf(1).equals(last.getAt());
+        });
+    }
+
     /** A member gives herself a group nickname (the group's info screen): the other member's list of members shows it. */
     @Test
     public void aMembersGroupNicknameShowsInTheOtherMembersList() {
@@ -491,13 +523,15 @@ public class GroupJobsTest {
 
     /**
      * The owner renames the group (its info screen's name editor) and turns it anonymous (its
-     * settings' switch, confirmed): the member has the new name and the anonymous group at login.
+     * settings' switch, confirmed), then writes in it: the member has the new name and the
+     * anonymous group at login, and her message under her anonymous name.
      */
     @Test
     public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
         Account bob = register("Bob", "secret123");
         register("Ann", "secret456");
-        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
         GroupSubjectActivity subject = openSubject(gid);
         StandIn.click(subject, R.id.editIv);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
@@ -513,10 +547,19 @@ public class GroupJobsTest {
         standIn.runFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+        ((EditText) annChat.findViewById(R.id.editText)).setText("Guess who");
+        StandIn.click(annChat, R.id.emotion_send);
+        awaitMessage(annChat, "Guess who");
+        standIn.runFor(1000);
 
         logIn(bob);
         awaitShown(openGroupList(), "Trail Club");
         standIn.await("Bob's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+        standIn.await("Ann's message under an anonymous name", () -> {
+            UserGroupChatMessageBean last = UserGroupChatMessageHelper.getSingleton().getLastMessage(gid, 2, true);
+            return last != null && last.getIsAnonymous() && !TextUtils.isEmpty(last.getAnonymousName())
+                    && !"Ann".equals(last.getAnonymousName());
+        });
     }
 
     /**

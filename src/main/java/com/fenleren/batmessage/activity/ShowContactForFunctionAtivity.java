@@ -83,7 +83,7 @@ public class ShowContactForFunctionAtivity extends MvpActivity implements MsgSer
      * Taken once, when the activity is created, and later passed to insertManyData.
      */
     private long last_update_time = TimeUtils.getCurrentTime();
-    private boolean isFrist = false;
+    private boolean isFrist = true;
 
     // 分页加载群成员的偏移量
     private int groupUserOffset = 0;
