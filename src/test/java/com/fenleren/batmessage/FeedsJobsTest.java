@@ -22,6 +22,7 @@ import com.fenleren.batmessage.activity.ChooseCountryActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
+import com.fenleren.batmessage.activity.GeneralSettingsActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
@@ -441,6 +442,45 @@ public class FeedsJobsTest {
         }
         standIn.await("Ann's post alone in a list", () -> feedLists(feeds).stream().anyMatch(list -> list.getList().size() == 1
                 && "Bonjour".equals(list.getList().get(0).getPostFeedBean().getContent())));
+    }
+
+    /**
+     * Bob turns on the "all" feed in his general settings: once the main screen starts again (his
+     * next login), his feed tab shows its third list, of all the posts he may see, Ann's among them.
+     */
+    @Test
+    public void theAllListIsShownOnceTurnedOnInTheGeneralSettings() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        post(SPUserUtils.getInstance().getUid(), "Ann", "Sunrise");
+        registerAnother("Bob");
+        String bobBatId = SPUserUtils.getInstance().getBatMsgNub();
+        GeneralSettingsActivity general = standIn.launch(GeneralSettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneralSettingsActivity.class).putExtra("obj", "general"));
+        // the switch's row (a tap toggles it)
+        ((ViewGroup) general.findViewById(R.id.feed_all_switch)).getChildAt(1).performClick();
+        general.finish();
+        standIn.runFor(2500);
+
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), bobBatId, PASSWORD);
+        ChatMainActivity bobMain = standIn.next(ChatMainActivity.class);
+        FeedsMainFragment feeds = feedsTab(bobMain);
+        StandIn.click(bobMain, R.id.rb_all);
+        FeedsFragment[] all = new FeedsFragment[1];
+        standIn.await("the all list shown", () -> {
+            for (Fragment fragment : feeds.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof FeedsFragment && fragment.getView() != null
+                        && fragment.requireArguments().getInt("uiMark") == FeedsFragment.ALL) {
+                    all[0] = (FeedsFragment) fragment;
+                }
+            }
+            return all[0] != null;
+        });
+        FeedsFragment shown = all[0];
+        SmartRefreshLayout refresh = shown.getView().findViewById(R.id.smart_refresh);
+        standIn.await("the list to take a pull", refresh::autoRefresh);
+        standIn.await("Ann's post in the all list", () -> shown.getList().size() == 1
+                && "Sunrise".equals(shown.getList().get(0).getPostFeedBean().getContent()));
     }
 
     /** Opens the menu of the post's detail (the author's: pin, visibility, delete) and takes the item. */
