@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,7 +17,10 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
+import com.fenleren.batmessage.activity.AddBroadcastActivity;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
+import com.fenleren.batmessage.activity.BroadcastInfoActivity;
+import com.fenleren.batmessage.activity.BroadcastListActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -37,8 +41,10 @@ import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdap
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
+import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 
 import com.google.zxing.BinaryBitmap;
@@ -55,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,6 +74,7 @@ import java.util.List;
 
 import batprotobuf.User;
 import standin.server.Report;
+import standin.server.ServerDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -311,6 +319,34 @@ public class GroupJobsTest {
         });
     }
 
+    /**
+     * Ann types "@" in the group chat, picks Bob in the member picker and sends: at his login Bob
+     * has the message marked as one that mentions him.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the input shows the mention as a picture of the name, drawn to the text's size
+    public void aMentionedMemberHasTheMessageMarkedForHim() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
+        EditText input = annChat.findViewById(R.id.editText);
+        input.setText("@");
+        ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
+        memberRow(picker.findViewById(R.id.country_lvcountry), bob).performClick();
+        standIn.await("the picker to close", picker::isFinishing);
+        shadowOf(annChat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        input.append("wait for me");
+        StandIn.click(annChat, R.id.emotion_send);
+        standIn.runFor(1000);
+
+        logIn(bob);
+        standIn.await("Bob's copy marked as mentioning him", () -> {
+            UserGroupChatMessageBean last = UserGroupChatMessageHelper.getSingleton().getLastMessage(gid, 2, true);
+            return last != null && Integer.valueOf(1).equals(last.getAt());
+        });
+    }
+
     /** A member gives herself a group nickname (the group's info screen): the other member's list of members shows it. */
     @Test
     public void aMembersGroupNicknameShowsInTheOtherMembersList() {
@@ -485,13 +521,15 @@ public class GroupJobsTest {
 
     /**
      * The owner renames the group (its info screen's name editor) and turns it anonymous (its
-     * settings' switch, confirmed): the member has the new name and the anonymous group at login.
+     * settings' switch, confirmed), then writes in it: the member has the new name and the
+     * anonymous group at login, and her message under her anonymous name.
      */
     @Test
     public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
         Account bob = register("Bob", "secret123");
         register("Ann", "secret456");
-        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
+        int gid = gid(annChat);
         GroupSubjectActivity subject = openSubject(gid);
         StandIn.click(subject, R.id.editIv);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
@@ -507,10 +545,19 @@ public class GroupJobsTest {
         standIn.runFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+        ((EditText) annChat.findViewById(R.id.editText)).setText("Guess who");
+        StandIn.click(annChat, R.id.emotion_send);
+        awaitMessage(annChat, "Guess who");
+        standIn.runFor(1000);
 
         logIn(bob);
         awaitShown(openGroupList(), "Trail Club");
         standIn.await("Bob's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+        standIn.await("Ann's message under an anonymous name", () -> {
+            UserGroupChatMessageBean last = UserGroupChatMessageHelper.getSingleton().getLastMessage(gid, 2, true);
+            return last != null && last.getIsAnonymous() && !TextUtils.isEmpty(last.getAnonymousName())
+                    && !"Ann".equals(last.getAnonymousName());
+        });
     }
 
     /**
@@ -606,6 +653,63 @@ public class GroupJobsTest {
             logIn(bob);
             standIn.await("Bob to have the group's photo", () -> localGroup(gid) != null && photoUrl.equals(localGroup(gid).getAvatar()));
         });
+    }
+
+    /**
+     * Ann makes a broadcast list for her friend Bob (the list screen's new entry, the recipients
+     * picker), adds her friend Cat to it and renames it on its info screen, then sends it a text:
+     * Bob and Cat each get it as a one-to-one message from her, and her list shows the new name.
+     */
+    @Test
+    public void aBroadcastListIsMadeGivenARecipientAndRenamedAndReachesEachRecipient() {
+        Account bob = register("Bob", "secret123");
+        Account cat = register("Cat", "secret789");
+        Account ann = register("Ann", "secret456");
+        // the recipients' phones, online on the server
+        java.util.Map<Integer, ServerDevice> phones = new java.util.HashMap<>();
+        phones.put(bob.uid, ServerDevice.logIn(standIn.server(), bob.uid));
+        phones.put(cat.uid, ServerDevice.logIn(standIn.server(), cat.uid));
+        befriend(bob, "Bob");
+        befriend(cat, "Cat");
+        StandIn.click(openBroadcastList(), R.id.create_new_broadcast);
+        AddBroadcastActivity add = standIn.next(AddBroadcastActivity.class);
+        clickRow(add, R.id.country_lvcountry, "Bob");
+        StandIn.click(add, R.id.fb_finish);
+        GroupChatActivity chat = standIn.next(GroupChatActivity.class);
+
+        BroadcastInfoActivity info = standIn.launchListening(BroadcastInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastInfoActivity.class).putExtra("gid", gid(chat)),
+                "BroadcastInfoActivity");
+        StandIn.click(info, R.id.laytout_add);
+        AddBroadcastActivity more = standIn.next(AddBroadcastActivity.class);
+        clickRow(more, R.id.country_lvcountry, "Cat");
+        StandIn.click(more, R.id.fb_finish);
+        standIn.await("Cat to be added", more::isFinishing);
+        ((TextView) info.findViewById(R.id.filter_edit_footer)).setText("Trail news");
+        ((CustomTitleBar) info.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        standIn.await("the new name to be taken", info::isFinishing);
+
+        ((EditText) chat.findViewById(R.id.editText)).setText("Hello all");
+        StandIn.click(chat, R.id.emotion_send);
+        awaitMessage(chat, "Hello all");
+        for (Account recipient : new Account[]{bob, cat}) {
+            standIn.await("Ann's broadcast at uid " + recipient.uid, () -> pushedFrom(phones.get(recipient.uid), ann, recipient));
+        }
+        awaitShown(openBroadcastList(), "Trail news");
+    }
+
+    private BroadcastListActivity openBroadcastList() {
+        return standIn.launchListening(BroadcastListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BroadcastListActivity.class), "BroadcastListActivity");
+    }
+
+    /** Whether the phone was pushed a one-to-one message from the sender to the recipient. */
+    private static boolean pushedFrom(ServerDevice phone, Account from, Account to) {
+        try {
+            return phone.messages().stream().anyMatch(m -> m.getFrom() == from.uid && m.getTo() == to.uid && !m.getMsg().isEmpty());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the job with the HTTP stand-in (storage, uploads) on the test's address, the app's Retrofit pointed at it. */
