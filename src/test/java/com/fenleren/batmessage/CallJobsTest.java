@@ -2,7 +2,9 @@ package com.fenleren.batmessage;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.service.SingleCallService;
+import com.fenleren.batmessage.view.permission.permission.FloatWindowManager;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
@@ -44,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.server.MatchRequests;
 import standin.server.ServerDevice;
@@ -154,8 +160,9 @@ public class CallJobsTest {
 
     /**
      * Ann calls her friend Bob from their chat: his phone rings; he answers, and Ann's call screen
-     * turns to the running call while her offer goes to him; his answer connects the call; she hangs
-     * up: his phone is told and her call screen closes.
+     * turns to the running call while her offer goes to him; his answer connects the call; she
+     * minimizes it to the floating window and taps that back to the call screen; she hangs up: his
+     * phone is told and her call screen closes.
      */
     @Test
     public void aFriendsCallRingsOnTheOtherPhoneIsAnsweredAndHungUp() throws Exception {
@@ -172,11 +179,21 @@ public class CallJobsTest {
         bobPhone.sdp(ann, "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n", false);
         View minimize = call.findViewById(R.id.iv_sf);
         standIn.await("the call connected on Ann's screen (it may be minimized)", () -> minimize.getVisibility() == View.VISIBLE);
+        // minimized, the call goes on in the floating window; a tap on it brings the call screen back
+        ShadowSettings.setCanDrawOverlays(true);
+        StandIn.click(call, R.id.iv_sf);
+        View floating = FloatWindowManager.getInstance().getAVCallFloatView();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        assertTrue("no floating window", call.isFinishing() && windows.contains(floating) && floating.isAttachedToWindow());
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        SingleCallActivity back = standIn.next(SingleCallActivity.class);
+        assertFalse("the floating window stays over the call screen", FloatWindowManager.getInstance().isShow() || floating.isAttachedToWindow());
         // the hang-up asks again: a second tap within the countdown ends the call
-        StandIn.click(call, R.id.voice_hang_up);
+        StandIn.click(back, R.id.voice_hang_up);
         standIn.runFor(1500);
-        StandIn.click(call, R.id.voice_hang_up);
-        standIn.await("Bob's phone told, Ann's call screen closed", () -> !signals(bobPhone, 5).isEmpty() && call.isFinishing());
+        StandIn.click(back, R.id.voice_hang_up);
+        standIn.await("Bob's phone told, Ann's call screen closed", () -> !signals(bobPhone, 5).isEmpty() && back.isFinishing());
         // the chat keeps the call: a voice call that connected
         UserSingleChatMessageBean record = UserSingleChatMessageHelper.getSingleton().getLastMessage(bob);
         assertEquals(92, record.getStatus());

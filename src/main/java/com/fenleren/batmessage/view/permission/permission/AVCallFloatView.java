@@ -81,6 +81,7 @@ public class AVCallFloatView extends FrameLayout {
                 if (dragging) {
                     stickToEdge();
                 } else if (clickListener != null) {
+                    FloatWindowManager.getInstance().dismissWindow(); // the call screen takes over
                     clickListener.onAVCallFloatViewClick();
                 }
                 return true;
