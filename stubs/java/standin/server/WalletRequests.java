@@ -8,8 +8,8 @@
  * host calls paid to it) it holds as beans: it exchanges them for diamonds, or withdraws them to
  * one of its withdraw accounts, with its pay password and never beyond what it holds; the payout
  * of a withdrawal is an outside service. Each account's beans history (what it earned from whom,
- * what it exchanged or withdrew) and its income of yesterday (by the server's clock) come from
- * the ledger.
+ * what it exchanged or withdrew), its diamonds history (what it spent on what, bought and got by
+ * exchange) and its income of yesterday (by the server's clock) come from the ledger.
  */
 package standin.server;
 
@@ -30,6 +30,7 @@ import batprotobuf.Game;
 import batprotobuf.Shop;
 import batprotobuf.User;
 import com.google.gson.JsonObject;
+import com.google.protobuf.Message;
 
 /**
  * The wallet requests, and for tests the entry points of the pay page (an order paid) and of the
@@ -77,6 +78,8 @@ public final class WalletRequests {
     static final int RES_EXCHANGE_STEPS = 0xa7778c6c;
     static final int REQ_BEANS_LIST = 0xa7778c4d;
     static final int RES_BEANS_LIST = 0xa7778c4e;
+    static final int REQ_DIAMONDS_LIST = 0xa7778c41;
+    static final int RES_DIAMONDS_LIST = 0xa7778c42;
     static final int REQ_INCOME_PER_DAY = 0xa800007e;
     static final int RES_INCOME_PER_DAY = 0xa800007f;
 
@@ -98,6 +101,8 @@ public final class WalletRequests {
     /** The beans history's categories of beans taken (beans_order.beansCate); a withdrawal's status while its payout waits. */
     static final int CATE_WITHDRAW = 3;
     static final int CATE_EXCHANGE = 6;
+    /** The diamonds history's category of diamonds bought (order.diamondCate), its status once paid. */
+    static final int CATE_BOUGHT = 1;
     static final int STATUS_REVIEW = 0;
     static final int STATUS_DONE = 1;
     /** The keys of a day's income (query_my_income_ack): the app shows all four. */
@@ -175,9 +180,10 @@ public final class WalletRequests {
     }
 
     /**
-     * One line of the ledger: diamonds spent (earned false), or beans earned (earned true) or taken
-     * (earned true, the amount below 0: exchanged or withdrawn). The line's id is the order id the
-     * history shows (a withdrawal's is its order's).
+     * One line of the ledger: diamonds spent (earned false) or added (earned false, the amount
+     * below 0: bought or exchanged for), or beans earned (earned true) or taken (earned true, the
+     * amount below 0: exchanged or withdrawn). The line's id is the order id the history shows (a
+     * withdrawal's and a bought pack's are their orders').
      */
     static final class LedgerEntry {
         final long id;
@@ -289,7 +295,8 @@ public final class WalletRequests {
         table.put(REQ_DEFAULT_ACCOUNT, w::onDefaultAccount);
         table.put(REQ_ACCOUNTS, w::onAccounts);
         table.put(REQ_WITHDRAW, w::onWithdraw);
-        table.put(REQ_BEANS_LIST, w::onBeansList);
+        table.put(REQ_BEANS_LIST, r -> w.onHistory(r, true));
+        table.put(REQ_DIAMONDS_LIST, r -> w.onHistory(r, false));
         table.put(REQ_INCOME_PER_DAY, w::onIncomePerDay);
     }
 
@@ -345,7 +352,7 @@ public final class WalletRequests {
                 status = STATUS_LOW_BALANCE;
             } else {
                 take(me.uid, step[0], CATE_EXCHANGE);
-                contacts().setDiamonds(me.uid, contacts().diamonds(me.uid) + step[1]);
+                addDiamonds(me.uid, step[1], CATE_EXCHANGE, 0);
             }
         }
         answer(r, refusal, status, RES_EXCHANGE, Base.Empty.getDefaultInstance());
@@ -475,35 +482,74 @@ public final class WalletRequests {
         return e.id;
     }
 
-    /** A page of the account's beans history, newest first: what it earned (from whom), exchanged and withdrew. */
-    private void onBeansList(Request r) throws Exception {
+    /** Adds diamonds to the account, a line of its diamonds history with the id (0: a new one); call holding the state's lock. */
+    private void addDiamonds(int uid, int diamonds, int cate, long id) {
+        contacts().setDiamonds(uid, contacts().diamonds(uid) + diamonds);
+        ledger.add(new LedgerEntry(id == 0 ? nextOrderId++ : id, uid, false, -diamonds, System.currentTimeMillis(), cate, 0));
+    }
+
+    /** A page of the account's beans (beans true) or diamonds history, newest first; call holding the state's lock. */
+    private List<LedgerEntry> page(int uid, boolean beans, int skip, int limit) {
+        List<LedgerEntry> lines = new ArrayList<>();
+        int skipped = 0;
+        for (int i = ledger.size() - 1; i >= 0 && lines.size() < limit; i--) {
+            LedgerEntry e = ledger.get(i);
+            if (e.uid == uid && e.earned == beans && skipped++ >= skip) {
+                lines.add(e);
+            }
+        }
+        return lines;
+    }
+
+    /** A history line's description: the name of the account on the other side as JSON, "" for none. */
+    private String description(LedgerEntry e) {
+        ServerState.Account peer = e.peer == 0 ? null : state.byUid(e.peer);
+        if (peer == null) {
+            return "";
+        }
+        JsonObject from = new JsonObject();
+        from.addProperty("name", peer.nickName);
+        return from.toString();
+    }
+
+    /**
+     * A page of the account's beans history (what it earned from whom, exchanged and withdrew) or
+     * diamonds history (what it spent on whom, bought and got by exchange), newest first. The two
+     * asks (skip 1, limit 2), answers (the list 1) and lines share their fields' numbers: the
+     * amount 1 (whole diamonds, beans with decimals), added 2, time 3, status 4, the order id 5 and
+     * 7, the category 8, the other side 9.
+     */
+    private void onHistory(Request r, boolean beans) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
             return;
         }
-        Charge.get_beans_list req = Charge.get_beans_list.parseFrom(r.body);
-        Charge.get_beans_list_ack.Builder ack = Charge.get_beans_list_ack.newBuilder();
+        Message ask = (beans ? Charge.get_beans_list.parser() : Charge.get_order_list.parser()).parseFrom(r.body);
+        Message.Builder ack = beans ? Charge.get_beans_list_ack.newBuilder() : Charge.get_order_list_ack.newBuilder();
         synchronized (state) {
-            int skipped = 0;
-            for (int i = ledger.size() - 1; i >= 0 && ack.getListCount() < req.getLimit(); i--) {
-                LedgerEntry e = ledger.get(i);
-                if (e.uid == me.uid && e.earned && skipped++ >= req.getSkip()) {
-                    ServerState.Account peer = e.peer == 0 ? null : state.byUid(e.peer);
-                    JsonObject from = new JsonObject();
-                    from.addProperty("name", peer == null ? "" : peer.nickName);
-                    ack.addList(Charge.beans_order.newBuilder()
-                            .setBeansLong(Math.abs(e.amount))
-                            .setAdd(e.amount > 0)
-                            .setCreateAt(e.time)
-                            .setStatus(e.cate == CATE_WITHDRAW ? STATUS_REVIEW : STATUS_DONE)
-                            .setOrderId(e.id)
-                            .setLongOrderId(e.id)
-                            .setBeansCate(e.cate)
-                            .setDescription(peer == null ? "" : from.toString()));
-                }
+            for (LedgerEntry e : page(me.uid, beans, (int) field(ask, 1), (int) field(ask, 2))) {
+                Message.Builder line = beans ? Charge.beans_order.newBuilder() : Charge.order.newBuilder();
+                double amount = Math.abs(e.amount);
+                set(line, 1, beans ? (Object) amount : (Object) (int) amount);
+                set(line, 2, beans == (e.amount > 0)); // diamonds spent, beans earned: above 0
+                set(line, 3, e.time);
+                set(line, 4, e.cate == CATE_WITHDRAW ? STATUS_REVIEW : STATUS_DONE);
+                set(line, 5, e.id);
+                set(line, 7, e.id);
+                set(line, 8, e.cate);
+                set(line, 9, description(e));
+                ack.addRepeatedField(ack.getDescriptorForType().findFieldByNumber(1), line.build());
             }
         }
-        r.reply(RES_BEANS_LIST, ack.build());
+        r.reply(beans ? RES_BEANS_LIST : RES_DIAMONDS_LIST, ack.build());
+    }
+
+    private static Object field(Message m, int number) {
+        return m.getField(m.getDescriptorForType().findFieldByNumber(number));
+    }
+
+    private static void set(Message.Builder b, int number, Object value) {
+        b.setField(b.getDescriptorForType().findFieldByNumber(number), value);
     }
 
     /** What the account earned yesterday (the server's day), by kind; it is never punished nor given allowances here. */
@@ -823,7 +869,7 @@ public final class WalletRequests {
             }
             order.paid = true;
             if (order.product.type == PRODUCTS_DIAMONDS) {
-                contacts().setDiamonds(order.uid, contacts().diamonds(order.uid) + order.product.coins);
+                addDiamonds(order.uid, order.product.coins, CATE_BOUGHT, order.id);
             } else {
                 Vip vip = vips.computeIfAbsent(order.uid, k -> new Vip());
                 long from = isVip(order.uid) ? vip.expiredAt : System.currentTimeMillis();

@@ -74,6 +74,17 @@ public class WalletJobsTest {
         RecyclerView items = list(backpack, BackpackFragment.class, R.id.recycler_view);
         TextView days = (TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_day);
         assertEquals(backpack.getString(R.string.vip_days, 30), days.getText().toString());
+
+        StandIn.click(wallet, R.id.diamond_history);
+        TextView spent = newestHistoryLine().findViewById(R.id.tv_number);
+        assertEquals("-" + GOLD_FRAME_PRICE, spent.getText().toString());
+    }
+
+    /** The newest line of the wallet's history screen just opened, once its page came. */
+    private View newestHistoryLine() {
+        RecyclerView lines = standIn.next(ReceiptsPaymentsDetailsActivity.class).findViewById(R.id.recycler);
+        standIn.await("the history", () -> lines.getAdapter().getItemCount() > 0);
+        return layOut(lines).findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
@@ -154,9 +165,7 @@ public class WalletJobsTest {
         assertEquals("0", text(wallet, R.id.yesterday_bean_tv)); // the server's yesterday
 
         StandIn.click(wallet, R.id.bean_history_tv);
-        RecyclerView lines = standIn.next(ReceiptsPaymentsDetailsActivity.class).findViewById(R.id.recycler);
-        standIn.await("the bean history", () -> lines.getAdapter().getItemCount() > 0);
-        View line = layOut(lines).findViewHolderForAdapterPosition(0).itemView;
+        View line = newestHistoryLine();
         assertEquals(wallet.getString(R.string.go_to_live_room), ((TextView) line.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("+20", ((TextView) line.findViewById(R.id.tv_number)).getText().toString());
     }

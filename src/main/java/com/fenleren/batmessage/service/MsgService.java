@@ -1760,6 +1760,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // the beans history reads its page as a list
                 notifyAllWithData(crc, batprotobuf.Charge.get_beans_list_ack.parseFrom(data).getListList());
                 return;
+            case NettyMsgUtils.CRC_GET_GOLD_HISTORY_ACK:
+                // and so does the diamonds history
+                notifyAllWithData(crc, batprotobuf.Charge.get_order_list_ack.parseFrom(data).getListList());
+                return;
             case NettyMsgUtils.CRC_GET_BALANCE_ACK: {
                 // the balance: the beans held are stored for the screens that show them (wallet,
                 // exchange); the wallet's no-data branch shows what is stored
