@@ -1,5 +1,6 @@
 package com.fenleren.batmessage;
 
+import cn.jzvd.Jzvd;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,6 +67,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,6 +109,7 @@ public class ChatJobsTest {
     private static final int TEXT = 0;
     private static final int PHOTO = 1;
     private static final int VOICE = 2;
+    private static final int VIDEO = 3;
     private static final int FILE = 6;
     private static final int GIFT = 8;
     private static final int REVOKED = 108;
@@ -357,10 +361,7 @@ public class ChatJobsTest {
         friends();
         ChatActivity annChat = chatOf(ann, bob);
         byte[] photo = takePhoto(annChat);
-        ChatActivity chat = bobOpensWhatAnnSent(annChat, "photo", PHOTO);
-        row(chat, 2).findViewById(R.id.ImgView).performClick();
-        MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
-        standIn.await("the photo downloaded whole", () -> holds(downloads(), photo));
+        MediaViewerActivity viewer = bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
         // the viewer's save button puts a copy in the phone's gallery
         standIn.await("the photo saved", () -> {
             viewer.findViewById(R.id.downloadImg).performClick();
@@ -374,6 +375,22 @@ public class ChatJobsTest {
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         annPhone.send(text(ann, bob, "did it arrive?"));
         standIn.await("Ann's message at Bob's at once", () -> "did it arrive?".equals(lastFrom(ann).getContent()));
+    }
+
+    /**
+     * Ann sends a video the camera recorded (with its cover frame) to Bob (offline); Bob, at his
+     * next login, taps it in the chat: the media viewer brings it down whole and sets its player to it.
+     */
+    @Test
+    public void aVideoReachesTheFriendWholeAndShowsInTheViewer() throws Exception {
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
+        byte[] video = recordVideo(annChat);
+        Jzvd player = bobViewsWhatAnnSent(annChat, "video", VIDEO, 6, video).findViewById(R.id.videoplayer);
+        standIn.await("the downloaded video in the viewer's player", () -> player.jzDataSource != null
+                && String.valueOf(player.jzDataSource.getCurrentUrl()).startsWith(downloads().getPath()));
+        assertTrue(Arrays.equals(video, Files.readAllBytes(new java.io.File(
+                String.valueOf(player.jzDataSource.getCurrentUrl())).toPath())));
     }
 
     /**
@@ -497,6 +514,34 @@ public class ChatJobsTest {
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
+    }
+
+    /**
+     * The user taps the camera in the chat's add panel; the camera (a device) records a video (over
+     * one sheet of the file channel) with a cover frame, and hands it to the chat.
+     *
+     * @return the video's bytes
+     */
+    private byte[] recordVideo(ChatActivity chat) throws Exception {
+        Intent toCamera = addPanelEntry(chat, 1);
+        java.io.File dir = chat.getCacheDir();
+        byte[] video = new byte[150 * 1024];
+        new Random(5).nextBytes(video);
+        java.io.File clip = new java.io.File(dir, "clip.mp4");
+        Files.write(clip.toPath(), video);
+        java.io.File cover = new java.io.File(dir, "clip.jpg");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(cover)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = new LocalMedia(clip.getPath(), 3_000, PictureMimeType.ofVideo(), "video/mp4");
+        media.setAndroidQToPath(clip.getPath());
+        media.setCompressPath(cover.getPath());
+        media.setFileName(clip.getName());
+        media.setSize(video.length);
+        media.setWidth(64);
+        media.setHeight(48);
+        shadowOf(chat).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        return video;
     }
 
     /** The friend's row in a friend picker's list (after letter headers, type 1), as its adapter binds it. */
@@ -623,6 +668,18 @@ public class ChatJobsTest {
         login(bob);
         standIn.await("Ann's " + what + " at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == kind);
         return openChat(ann);
+    }
+
+    /**
+     * Bob opens what Ann sent (a message of the kind, shown in rows of the item type) from his chat
+     * in the media viewer, which brings its bytes down whole.
+     */
+    private MediaViewerActivity bobViewsWhatAnnSent(ChatActivity annChat, String what, int kind, int itemType, byte[] bytes) {
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, what, kind);
+        row(chat, itemType).findViewById(R.id.ImgView).performClick();
+        MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
+        standIn.await("the " + what + " downloaded whole", () -> holds(downloads(), bytes));
+        return viewer;
     }
 
     /** Types the text in the chat and sends it. */

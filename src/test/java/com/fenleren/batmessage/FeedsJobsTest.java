@@ -106,6 +106,40 @@ public class FeedsJobsTest {
 
     @Test
     public void aPostWithTextAndAPhotoIsStoredAndListed() throws IOException {
+        // The camera is a device: here it hands back a photo file, as it does on a phone.
+        File photo = photo();
+        LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+        media.setAndroidQToPath(photo.getPath());
+        for (PostMediaBean image : postAndList(media, "First light")) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                    get(S3CommonHelper.getInstance().objectUrl(image.getBucket(), image.getUri())));
+        }
+    }
+
+    /** The camera hands back a video (with its cover frame): the listed post carries the video and its cover. */
+    @Test
+    public void aPostWithAVideoIsStoredAndListed() throws IOException {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        byte[] bytes = new byte[50 * 1024];
+        new Random(3).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        File cover = photo();
+        LocalMedia media = new LocalMedia(clip.getPath(), 4_000, PictureMimeType.ofVideo(), "video/mp4");
+        media.setAndroidQToPath(clip.getPath());
+        media.setCompressPath(cover.getPath());
+        for (PostMediaBean video : postAndList(media, "Moving light")) {
+            assertEquals(2, video.getMediaType());
+            assertArrayEquals(bytes, get(S3CommonHelper.getInstance().objectUrl(video.getBucket(), video.getUri())));
+            assertArrayEquals(Files.readAllBytes(cover.toPath()),
+                    get(S3CommonHelper.getInstance().objectUrl(video.getBucket(), video.getImagePath())));
+        }
+    }
+
+    /**
+     * Ann posts the text with what the camera (a device) hands back; the post's first media in
+     * each feed list (recommended and friends', pulled to refresh) as the server gives it.
+     */
+    private List<PostMediaBean> postAndList(LocalMedia media, String text) {
         ChatMainActivity main = standIn.loggedIn("Ann", "pass1234");
         // at its start the main screen fetches the cloud credentials (its translation's) from the server
         standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
@@ -117,19 +151,16 @@ public class FeedsJobsTest {
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
 
-        // The camera is a device: here it hands back a photo file, as it does on a phone.
         ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
-        File photo = photo();
-        LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
-        media.setAndroidQToPath(photo.getPath());
         shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
-        ((EditText) editor.findViewById(R.id.edit_text)).setText("First light");
+        ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
         ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
         standIn.await("the post to be sent", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
         // The lists as the server gives them (pull to refresh): the recommended posts and the friends' posts (mine).
+        List<PostMediaBean> listed = new ArrayList<>();
         for (FeedsFragment list : feedLists(feeds)) {
             SmartRefreshLayout refresh = list.getView().findViewById(R.id.smart_refresh);
             standIn.await("the list to take a pull", refresh::autoRefresh);
@@ -137,12 +168,11 @@ public class FeedsJobsTest {
                     && !list.getList().get(0).getPostFeedBean().getImgs().isEmpty()
                     && list.getList().get(0).getPostFeedBean().getImgs().get(0).getBucket() != null);
             PostBean post = list.getList().get(0);
-            assertEquals("First light", post.getPostFeedBean().getContent());
+            assertEquals(text, post.getPostFeedBean().getContent());
             assertEquals(SPUserUtils.getInstance().getUid(), post.getPostFeedBean().getUid());
-            PostMediaBean image = post.getPostFeedBean().getImgs().get(0);
-            assertArrayEquals(Files.readAllBytes(photo.toPath()),
-                    get(S3CommonHelper.getInstance().objectUrl(image.getBucket(), image.getUri())));
+            listed.add(post.getPostFeedBean().getImgs().get(0));
         }
+        return listed;
     }
 
     /**
