@@ -24,6 +24,7 @@ import com.fenleren.batmessage.activity.BroadcastListActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.GroupCodeActivity;
 import com.fenleren.batmessage.activity.GroupInfoSettingActivity;
@@ -253,6 +254,11 @@ public class GroupJobsTest {
 
     /** Makes a group with a friend, from the participants picker to the group's chat screen. */
     private GroupChatActivity createGroup(String name, Account member, String memberName) {
+        return createGroup(name, member, memberName, null);
+    }
+
+    /** As above, with the photo the device's picker hands the new-group screen (null: none). */
+    private GroupChatActivity createGroup(String name, Account member, String memberName, File photo) {
         befriend(member, memberName);
         AddParticipantsActivity add = standIn.launch(AddParticipantsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddParticipantsActivity.class).putExtra("addFromType", 2));
@@ -260,21 +266,32 @@ public class GroupJobsTest {
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
         ((EditText) newGroup.findViewById(R.id.create_new_name)).setText(name);
+        if (photo != null) {
+            shadowOf(newGroup).callOnActivityResult(104, 104, new Intent().putExtra("ImgPath", photo.getPath()));
+        }
         StandIn.click(newGroup, R.id.fb_finish);
         return standIn.next(GroupChatActivity.class);
     }
 
+    /** Ann makes a group with a name and a photo: both she and Bob have it, with its photo, in their lists. */
     @Test
-    public void aNewGroupIsInTheListsOfTheCreatorAndOfTheMemberAtLogin() {
-        Account bob = register("Bob", "secret123");
-        register("Ann", "secret456");
-        int gid = gid(createGroup("Hikers", bob, "Bob"));
-        awaitShown(openGroupList(), "Hikers");
+    public void aNewGroupIsInTheListsOfTheCreatorAndOfTheMemberAtLogin() throws Exception {
+        withHttp(() -> {
+            Account bob = register("Bob", "secret123");
+            register("Ann", "secret456");
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.png");
+            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 7, 8, 9};
+            Files.write(photo.toPath(), bytes);
+            int gid = gid(createGroup("Hikers", bob, "Bob", photo));
+            awaitShown(openGroupList(), "Hikers");
 
-        logIn(bob);
-        standIn.await("the group event to reach Bob", () ->
-                UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(gid, 2, false) != null);
-        awaitShown(openGroupList(), "Hikers");
+            logIn(bob);
+            standIn.await("the group event to reach Bob", () -> localGroup(gid) != null);
+            awaitShown(openGroupList(), "Hikers");
+            try (InputStream in = new URL(localGroup(gid).getAvatar()).openStream()) {
+                assertArrayEquals(bytes, in.readAllBytes());
+            }
+        });
     }
 
     @Test
@@ -591,11 +608,12 @@ public class GroupJobsTest {
     }
 
     /**
-     * A member reports the group from its info screen's menu, with a reason and a photo: the photo
-     * goes up to the storage and the server keeps the report with its url.
+     * A member reports the group from its info screen's menu, then a user from his card's menu, each
+     * with a reason and a photo: the photo goes up to the storage and the server keeps the report
+     * with its url.
      */
     @Test
-    public void aMemberReportsTheGroupWithAPhoto() throws Exception {
+    public void aMemberReportsTheGroupAndAUserWithAPhoto() throws Exception {
         withHttp(() -> {
             Account bob = register("Bob", "secret123");
             Account ann = register("Ann", "secret456");
@@ -604,31 +622,50 @@ public class GroupJobsTest {
             ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.tv_item_one).performClick();
-            ReportGroupActivity report = standIn.next(ReportGroupActivity.class);
-            StandIn.click(report, R.id.reasons_tv);
-            // the picker's first reason, "Spam" (code 1)
-            report.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
-            // The gallery is the device's: here it hands back a photo, as the picker's onResult does.
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
             byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-            Files.write(photo.toPath(), bytes);
-            LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
-            media.setAndroidQToPath(photo.getPath());
-            ReportIamgeBean picked = new ReportIamgeBean();
-            picked.setResult(Collections.singletonList(media));
-            report.getReportImage(picked);
-            StandIn.click(report, R.id.submit_btn);
-            standIn.await("the report to be taken", report::isFinishing);
-
-            Report kept = standIn.server().reports().get(0);
+            Report kept = report(bytes, 0);
             assertEquals(ann.uid, kept.reporter);
             assertTrue(kept.group);
             assertEquals(gid, kept.reported);
-            assertEquals(1, kept.reason);
-            try (InputStream in = new URL(kept.images.get(0)).openStream()) {
-                assertArrayEquals(bytes, in.readAllBytes());
-            }
+
+            // Bob's card: its report icon's menu opens the same screen for the user
+            ContactInfoActivity card = standIn.launch(ContactInfoActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class).putExtra("fid", bob.uid));
+            StandIn.click(card, R.id.report_model_iv);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_item_one).performClick();
+            Report user = report(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4}, 1);
+            assertEquals(ann.uid, user.reporter);
+            assertFalse(user.group);
+            assertEquals(bob.uid, user.reported);
         });
+    }
+
+    /**
+     * On the report screen just opened: the picker's first reason ("Spam", code 1), a photo of the
+     * bytes from the gallery, submit; the server's report number {@code index} holds them.
+     */
+    private Report report(byte[] bytes, int index) throws Exception {
+        ReportGroupActivity report = standIn.next(ReportGroupActivity.class);
+        StandIn.click(report, R.id.reasons_tv);
+        report.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+        // The gallery is the device's: here it hands back a photo, as the picker's onResult does.
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof" + index + ".png");
+        Files.write(photo.toPath(), bytes);
+        LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+        media.setAndroidQToPath(photo.getPath());
+        ReportIamgeBean picked = new ReportIamgeBean();
+        picked.setResult(Collections.singletonList(media));
+        report.getReportImage(picked);
+        StandIn.click(report, R.id.submit_btn);
+        standIn.await("the report to be taken", report::isFinishing);
+
+        Report kept = standIn.server().reports().get(index);
+        assertEquals(1, kept.reason);
+        try (InputStream in = new URL(kept.images.get(0)).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        return kept;
     }
 
     /**
