@@ -266,7 +266,9 @@ public class GroupJobsTest {
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
         ((EditText) newGroup.findViewById(R.id.create_new_name)).setText(name);
-        if (photo != null) {
+        if (photo != null) { // the avatar opens the picker; the test plays the device's picker
+            StandIn.click(newGroup, R.id.group_avatar);
+            assertEquals(ChoosePhotoActivity.class.getName(), shadowOf(newGroup).getNextStartedActivityForResult().intent.getComponent().getClassName());
             shadowOf(newGroup).callOnActivityResult(104, 104, new Intent().putExtra("ImgPath", photo.getPath()));
         }
         StandIn.click(newGroup, R.id.fb_finish);
