@@ -23,7 +23,7 @@ public final class InviteRequests {
     static final int REQ_COUNT_INVITED = 0xa7778c03;
     static final int RES_COUNT_INVITED = 0xa7778c04;
 
-    private static final Map<ServerState, InviteRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<InviteRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     /** invitee uid → its inviter's uid, in the order bound. */
@@ -35,19 +35,14 @@ public final class InviteRequests {
 
     /** Adds the invitation handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        InviteRequests i = new InviteRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, i);
-        }
+        InviteRequests i = PARTS.put(state, new InviteRequests(state));
         table.put(REQ_BIND_INVITOR, i::onBindInvitor);
         table.put(REQ_INVITED_BY_ME, i::onInvitedByMe);
         table.put(REQ_COUNT_INVITED, i::onCountInvited);
     }
 
     static InviteRequests of(ServerState state) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(state);
-        }
+        return PARTS.of(state);
     }
 
     /** The account binds its inviter: once, an account that exists, not itself nor one it invited. */

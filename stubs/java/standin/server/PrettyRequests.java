@@ -54,7 +54,7 @@ public final class PrettyRequests {
     private static final int LOWEST = 100000;
     private static final int HIGHEST = 9999999;
 
-    private static final Map<ServerState, PrettyRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<PrettyRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     /** uid → the numbers it follows, in the order followed. */
@@ -66,10 +66,7 @@ public final class PrettyRequests {
 
     /** Adds the pretty-number handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        PrettyRequests p = new PrettyRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, p);
-        }
+        PrettyRequests p = PARTS.put(state, new PrettyRequests(state));
         table.put(REQ_MAIN_PAGE, p::onMainPage);
         table.put(REQ_BY_GRADE, p::onByGrade);
         table.put(REQ_INFO, p::onInfo);
@@ -329,10 +326,7 @@ public final class PrettyRequests {
 
     /** The numbers the account follows, in the order followed. */
     public static List<Integer> followed(StandInServer server, int batId) {
-        PrettyRequests p;
-        synchronized (BY_SERVER) {
-            p = BY_SERVER.get(server.state());
-        }
+        PrettyRequests p = PARTS.of(server);
         return p.followed(p.state.account(batId).uid);
     }
 }
