@@ -70,6 +70,8 @@ final class SettingsRequests {
     static final int RES_DEVICE_MANAGE = 0xa7778b7e;
     static final int RES_UPDATE_PSWD = 0xa7778b15;
     static final int RES_UPDATE_INVISIBLE = 0xa7778c19;
+    static final int REQ_USER_LAST_TIME = 0xa7778b7b;
+    static final int RES_USER_LAST_TIME = 0xa7778b7c;
 
     /** The history clear interval: 0xA in the top 4 bits, the interval in the other 28. */
     static final int CLEAN_TIME = 0xA0000000;
@@ -158,6 +160,7 @@ final class SettingsRequests {
         table.put(REQ_CHANGE_PHONE, part::onChangePhone);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
         table.put(REQ_SET_COUNTRY, part::onSetCountry);
+        table.put(REQ_USER_LAST_TIME, part::onUserLastTime);
         synchronized (PARTS) {
             PARTS.put(state, part);
         }
@@ -512,6 +515,32 @@ final class SettingsRequests {
             invisible.remove(account.uid);
         }
         r.reply(RES_UPDATE_INVISIBLE, null);
+    }
+
+    /**
+     * When the peer was last seen (the chat's title): online now (status 1), else its latest login
+     * (status 0); hidden (status -1) from those on the peer's invisible list.
+     */
+    private void onUserLastTime(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        if (account == null) {
+            return;
+        }
+        int peer = User.req_user_last_time.parseFrom(r.body).getUid();
+        User.res_user_last_time.Builder res = User.res_user_last_time.newBuilder();
+        if (invisibleTo(peer, account.uid)) {
+            res.setStatus(-1);
+        } else if (state.onlineUids().contains(peer)) {
+            res.setStatus(1);
+        } else {
+            ServerState.Account other = state.byUid(peer);
+            synchronized (state) {
+                for (User.login_device_info device : other == null ? List.<User.login_device_info>of() : other.devices.values()) {
+                    res.setLastTime(Math.max(res.getLastTime(), device.getLastLoginTime()));
+                }
+            }
+        }
+        r.reply(RES_USER_LAST_TIME, res.build());
     }
 
     private void onUpdatePubKey(Request r) throws Exception {

@@ -146,6 +146,13 @@ public final class ServerDevice {
         return StrangerFinder.dial_agora_ack.parseFrom(acks.get(acks.size() - 1)).getRoomId();
     }
 
+    /** What the server tells this phone of the peer's last time online, as the chat's title asks it. */
+    public batprotobuf.User.res_user_last_time lastSeen(int peer) throws Exception {
+        request(SettingsRequests.REQ_USER_LAST_TIME, batprotobuf.User.req_user_last_time.newBuilder().setUid(peer).build());
+        List<com.google.protobuf.ByteString> answers = frames(SettingsRequests.RES_USER_LAST_TIME);
+        return batprotobuf.User.res_user_last_time.parseFrom(answers.get(answers.size() - 1));
+    }
+
     /** Gives up the dialled call before it is answered. */
     public void cancelDial(String roomId) throws Exception {
         request(MatchRequests.REQ_CANCEL_CALL, StrangerFinder.agora_rejected_by_peer.newBuilder().setRoomId(roomId).build());

@@ -150,6 +150,24 @@ public class ChatJobsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.chat_item_unread)).getText().toString());
     }
 
+    /** Bob long-presses Ann's row in his chat list and pins it; then selects all and deletes: the row goes, her message stays. */
+    @Test
+    public void aChatIsPinnedThenDeletedFromTheListsMultiSelect() {
+        annSendsToOfflineBob("pin me");
+        ChatMainActivity main = login(bob);
+        standIn.await("Ann's row in Bob's chat list", () -> chatListRow(main, ann) != null);
+
+        chatListRow(main, ann).performLongClick();
+        StandIn.click(main, R.id.iv_img_1);
+        standIn.await("Ann's row pinned", () -> chatListRow(main, ann).findViewById(R.id.chat_item_pin).getVisibility() == View.VISIBLE);
+
+        chatListRow(main, ann).performLongClick();
+        StandIn.click(main, R.id.iv_img_6);
+        StandIn.click(main, R.id.iv_img_2);
+        standIn.await("Ann's row deleted", () -> chatListRow(main, ann) == null);
+        assertEquals("pin me", lastFrom(ann).getContent());
+    }
+
     @Test
     public void openingTheChatTellsTheSenderItWasRead() {
         annSendsToOfflineBob("read me");

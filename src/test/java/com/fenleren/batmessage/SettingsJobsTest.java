@@ -29,6 +29,7 @@ import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
 import com.fenleren.batmessage.activity.RefreshActivity;
+import com.fenleren.batmessage.activity.AddInvisibleActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.ClearHistoryActivity;
@@ -38,6 +39,8 @@ import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
 import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.InvisibleActivity;
+import com.fenleren.batmessage.adapter.InvisibleViewAdapter;
 import com.fenleren.batmessage.activity.setting.GetAuthenticaActivity;
 import com.fenleren.batmessage.activity.setting.PassCodeActivity;
 import com.fenleren.batmessage.activity.setting.PhoneNumActivity;
@@ -69,6 +72,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 
+import batprotobuf.User;
+import standin.server.ServerDevice;
+import standin.server.ServerFriends;
 import standin.socks.Socks5StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -274,15 +280,38 @@ public class SettingsJobsTest {
         assertEquals(1, UserFriendsHelper.getSingleton().getBlackList().size());
 
         BlacklistActivity screen = standIn.launch(BlacklistActivity.class, new Intent(app, BlacklistActivity.class));
-        RecyclerView rv = find((ViewGroup) screen.findViewById(R.id.contact_list), RecyclerView.class);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        RecyclerView rv = layOut(find((ViewGroup) screen.findViewById(R.id.contact_list), RecyclerView.class));
         View unblock = rv.findViewById(R.id.delete);
         assertNotNull("Bob is not on the blacklist screen", unblock);
         unblock.performClick();
         standIn.await("the blacklist answer", () -> UserFriendsHelper.getSingleton().getBlackList().isEmpty());
         assertEquals(1, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(777).getStatus());
+    }
+
+    /** Ann puts her friend Bob on her invisible list: his phone no longer learns when she was online, until she takes him off. */
+    @Test
+    public void aFriendOnTheInvisibleListNoLongerSeesWhenIWasOnlineUntilTakenOff() throws Exception {
+        standIn.register("Bob", "secret123");
+        int bob = SPUserUtils.getInstance().getUid();
+        int bobBatId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        standIn.runFor(5_000); // the app takes no new registration within 5 s of the last
+        standIn.registerFrom(standIn.launch(ChooseLoginActivity.class, new Intent(app, ChooseLoginActivity.class)), "Ann", "secret123");
+        int ann = SPUserUtils.getInstance().getUid();
+        ServerFriends.befriend(standIn.server(), ann, bob);
+        UserFriendsHelper.getSingleton().insertOrUpdateContactList(List.of(User.Im_user_summary_pubkey.newBuilder()
+                .setUid(bob).setBatId(bobBatId).setNickName("Bob").setFriendStatus(1).build()));
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob);
+
+        PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
+        StandIn.click(privacy, R.id.invisibleRl);
+        InvisibleActivity list = standIn.next(InvisibleActivity.class);
+        toggleOnInvisibleList(list, "Bob");
+        assertEquals(bob, ((InvisibleViewAdapter) ((RecyclerView) list.findViewById(R.id.ListRecyclerView)).getAdapter()).getData().get(0).getFid());
+        assertEquals(-1, bobPhone.lastSeen(ann).getStatus());
+
+        toggleOnInvisibleList(list, "Bob");
+        assertTrue(UserFriendsHelper.getSingleton().getInvisibleList().isEmpty());
+        assertNotEquals(-1, bobPhone.lastSeen(ann).getStatus());
     }
 
     @Test
@@ -425,6 +454,23 @@ public class SettingsJobsTest {
         s.performClick();
     }
 
+    /** Taps the invisible list's add entry, ticks or unticks the friend in the picker and takes it back as done. */
+    private void toggleOnInvisibleList(InvisibleActivity list, String friend) {
+        layOut(list);
+        RecyclerView grid = list.findViewById(R.id.ListRecyclerView);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bakRl).performClick();
+        AddInvisibleActivity picker = standIn.next(AddInvisibleActivity.class);
+        RecyclerView friends = layOut((RecyclerView) picker.findViewById(R.id.country_lvcountry));
+        for (int i = 0; i < friends.getChildCount(); i++) {
+            if (find((ViewGroup) friends.getChildAt(i), TextView.class, friend) != null) {
+                friends.getChildAt(i).performClick();
+            }
+        }
+        StandIn.click(picker, R.id.done_rl);
+        standIn.await("the invisible list answer", picker::isFinishing);
+        shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Edits one field of a proxy on its edit screen and hands the value back to the details screen. */
     private void fill(ProxyDetailsActivity details, int row, String value) {
         StandIn.click(details, row);
@@ -472,10 +518,15 @@ public class SettingsJobsTest {
     }
 
     private static void layOut(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        layOut(activity.getWindow().getDecorView());
+    }
+
+    /** The view laid out on a phone's screen, to show its rows. */
+    private static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        view.layout(0, 0, 1080, 1920);
+        return view;
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

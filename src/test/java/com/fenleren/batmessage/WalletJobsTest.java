@@ -58,7 +58,7 @@ public class WalletJobsTest {
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void theWalletShowsTheBalanceAndAFrameBoughtWithDiamondsIsInTheBackpackFor30Days() {
+    public void theWalletShowsTheBalanceAndAFrameBoughtWithDiamondsIsInTheBackpackFor30DaysAndWornFromThere() {
         SettingMainActivity settings = settings(100);
         GoogleBillingActivity wallet = wallet(settings, 0);
         TextView balance = wallet.findViewById(R.id.money_tv);
@@ -74,6 +74,8 @@ public class WalletJobsTest {
         RecyclerView items = list(backpack, BackpackFragment.class, R.id.recycler_view);
         TextView days = (TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_day);
         assertEquals(backpack.getString(R.string.vip_days, 30), days.getText().toString());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        standIn.await("the frame worn", () -> SPUserUtils.getInstance().getPlusCircle().endsWith("shop/frame_1.png"));
 
         StandIn.click(wallet, R.id.diamond_history);
         TextView spent = newestHistoryLine().findViewById(R.id.tv_number);
