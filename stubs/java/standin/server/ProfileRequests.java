@@ -51,17 +51,32 @@ final class ProfileRequests {
     private final Map<Integer, Integer> avatarCovers = new HashMap<>();
     private final Map<Integer, Integer> coverCates = new HashMap<>();
     private int lastCoverId;
+    private static final PartsOfServers<ProfileRequests> PARTS = new PartsOfServers<>();
 
     private ProfileRequests(ServerState state) {
         this.state = state;
     }
 
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        ProfileRequests p = new ProfileRequests(state);
+        ProfileRequests p = PARTS.put(state, new ProfileRequests(state));
         table.put(REQ_UPDATE_USER_INFO, p::onUpdateUserInfo);
         table.put(REQ_ADD_COVER, p::onAddCover);
         table.put(REQ_DEL_COVER, p::onDelCover);
         table.put(REQ_GET_COVER, p::onGetCover);
+    }
+
+    /** The storage keys of the user's story videos on the server, oldest first. */
+    static List<String> stories(StandInServer server, int uid) {
+        ProfileRequests p = PARTS.of(server);
+        List<String> keys = new ArrayList<>();
+        synchronized (p.state) {
+            for (UsersMid.UserCover.Builder cover : p.covers.getOrDefault(uid, new ArrayList<>())) {
+                if (p.coverCates.get(cover.getId()) == STORY) {
+                    keys.add(cover.getUrl());
+                }
+            }
+        }
+        return keys;
     }
 
     private void onAddCover(Request r) throws Exception {

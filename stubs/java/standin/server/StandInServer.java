@@ -115,6 +115,11 @@ public class StandInServer {
         return account == null ? 0 : account.gender;
     }
 
+    /** The storage keys of the story videos of the account with the uid, oldest first. */
+    public java.util.List<String> stories(int uid) {
+        return ProfileRequests.stories(this, uid);
+    }
+
     /**
      * Offers a new app version (its version code, name, download URL, whether the update is
      * mandatory, and what it brings): apps of an older version code are told of it.

@@ -3,6 +3,7 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenleren.batlibrary.MyConfig;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
+import com.fenleren.batlibrary.utils.S3OSSHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseCountryActivity;
@@ -27,6 +30,8 @@ import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.UploadCoverSuccessActivity;
+import com.fenleren.batmessage.activity.cameara.BeautyCameraActivity;
+import com.fenleren.batmessage.activity.cameara.BeautyVideoShowActivity;
 import com.fenleren.batmessage.activity.setting.CoverBrowserActivity;
 import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.batmessage.activity.SettingMainActivity;
@@ -60,6 +65,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -579,6 +586,63 @@ public class FeedsJobsTest {
         coverMenu(standIn.next(CoverBrowserActivity.class), R.id.id_2);
         standIn.await("the avatar kept", () -> SPUserUtils.getInstance().getAvatar().contains("uploadUserAvatar"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), get(SPUserUtils.getInstance().getAvatar()));
+    }
+
+    /**
+     * Ann records a story from her page (the camera is a device: its stand-in writes the recorded
+     * file): a clip under 2 s is refused; one of 2.5 s is previewed, published (stored, listed on her
+     * page) and deleted from its viewer.
+     */
+    @Test
+    public void aStoryIsRecordedPublishedListedAndDeleted() throws IOException {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int uid = SPUserUtils.getInstance().getUid();
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        laidOut(standIn.next(SettingMainActivity.class).findViewById(R.id.story_list)).getChildAt(0).performClick();
+        BeautyCameraActivity camera = standIn.next(BeautyCameraActivity.class);
+        File clip = record(camera, 1000);
+        standIn.await("the short clip dropped", () -> !clip.exists());
+        assertEquals(camera.getString(R.string.video_time_short), ShadowToast.getTextOfLatestToast());
+
+        byte[] recorded = Files.readAllBytes(record(camera, 2500).toPath());
+        BeautyVideoShowActivity preview = standIn.next(BeautyVideoShowActivity.class);
+        StandIn.click(preview, R.id.publish_tv);
+        UploadCoverSuccessActivity published = standIn.next(UploadCoverSuccessActivity.class);
+        StandIn.click(published, R.id.ok);
+        shadowOf(preview).receiveResult(published.getIntent(), shadowOf(published).getResultCode(), null);
+        assertTrue(preview.isFinishing() && camera.isFinishing());
+        List<String> stories = standIn.server().stories(uid);
+        assertEquals(1, stories.size());
+        assertArrayEquals(recorded, get(S3CommonHelper.getInstance().objectUrl(S3OSSHelper.COVER_BUCKET, stories.get(0))));
+
+        RecyclerView list = myPage().findViewById(R.id.story_list);
+        standIn.await("the story listed after the add entry", () -> list.getAdapter().getItemCount() == 2);
+        laidOut(list).getChildAt(1).performClick();
+        BeautyVideoShowActivity viewer = standIn.next(BeautyVideoShowActivity.class);
+        StandIn.click(viewer, R.id.delete_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        standIn.await("the story deleted", viewer::isFinishing);
+        assertTrue(standIn.server().stories(uid).isEmpty());
+    }
+
+    /**
+     * Records a clip of the time (ms) after the camera's countdown; returns its file, whose duration
+     * (its movie header's) is given to the media reader as a phone's reads it (Robolectric's reads no file).
+     */
+    private File record(BeautyCameraActivity camera, long millis) throws IOException {
+        View stop = camera.findViewById(R.id.record_pb);
+        StandIn.click(camera, R.id.start_record);
+        standIn.await("the countdown", () -> stop.getVisibility() == View.VISIBLE);
+        standIn.runFor(millis);
+        stop.performClick();
+        File clip = java.util.Arrays.stream(new File(MyConfig.BAT_CACHE_DIR).listFiles((dir, name) -> name.endsWith(".mp4")))
+                .max(java.util.Comparator.comparingLong(File::lastModified)).get();
+        byte[] bytes = Files.readAllBytes(clip.toPath());
+        int header = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4; // version and flags, 2 times, time scale, duration
+        java.nio.ByteBuffer fields = java.nio.ByteBuffer.wrap(bytes);
+        long ms = fields.getInt(header + 16) * 1000L / fields.getInt(header + 12);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        return clip;
     }
 
     /** Ann's profile once she added the photo as a cover there (the gallery is a device: its stand-in hands it back). */

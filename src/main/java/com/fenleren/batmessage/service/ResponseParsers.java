@@ -96,6 +96,7 @@ final class ResponseParsers {
         PARSERS.put("a7778d26", Charge.create_charge_order_by_ser_pay_ack.parser());
         PARSERS.put("a7778d28", Charge.create_charge_order_by_ser_pay_ack.parser());
         PARSERS.put("a800000c", UsersMid.ResOnlineFreeUsers.parser());
+        PARSERS.put("a8000021", com.google.protobuf.Empty.parser()); // a cover deleted: nothing in it, but the screens take it in ResWithData
         PARSERS.put("a8000023", UsersMid.GetCoverRes.parser());
         PARSERS.put("a8000025", UsersMid.AddCoverRes.parser());
         PARSERS.put("a8000029", UsersMid.reqUserCorePlusFeedsAck.parser());

@@ -246,8 +246,8 @@ class BeautyVideoShowActivity: MvpActivity(),
         LogUtil.d(TAG,"oss_success key:$key type:$type")
         // Detaches after either outcome so later transfers are not reported to this screen.
         S3OSSHelper.getInstance().removeLisener()
-        // The type here comes from the upload helper, not the type field of this class.
-        if (type == 1) {
+        // The type field of this class (uploadVideo sets it), not the upload helper's type (3, a video).
+        if (this.type == 1) {
             TcpRequestHelper.getInstance().addCover(2,key)
         }
     }
