@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.logging.Logger;
 
 import batprotobuf.Base;
@@ -113,7 +112,7 @@ final class ContactRequests {
         }
     }
 
-    private static final Map<ServerState, ContactRequests> BY_SERVER = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final PartsOfServers<ContactRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     /** uid → (peer uid → the remark uid gave the peer, "" when none); both sides hold an entry. */
@@ -135,13 +134,12 @@ final class ContactRequests {
 
     /** The contact state of the server whose state this is (made by {@link #register}). */
     static ContactRequests of(ServerState state) {
-        return BY_SERVER.get(state);
+        return PARTS.of(state);
     }
 
     /** Adds the contact handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        ContactRequests c = new ContactRequests(state);
-        BY_SERVER.put(state, c);
+        ContactRequests c = PARTS.put(state, new ContactRequests(state));
         table.put(REQ_SEARCH_CONTACT, c::onSearch);
         table.put(REQ_ADD_CONTACT, c::onAddContact);
         table.put(REQ_AGREE_ADD_CONTACT, c::onAgree);

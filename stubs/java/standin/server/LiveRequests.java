@@ -122,7 +122,7 @@ public final class LiveRequests {
         }
     }
 
-    private static final Map<ServerState, LiveRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<LiveRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     /** host uid → its open room. */
@@ -135,10 +135,7 @@ public final class LiveRequests {
 
     /** Adds the live-room handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        LiveRequests l = new LiveRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, l);
-        }
+        LiveRequests l = PARTS.put(state, new LiveRequests(state));
         table.put(REQ_RESTRAINS, l::onRestrains);
         table.put(REQ_CREATE, l::onCreate);
         table.put(REQ_JOIN, l::onJoin);
@@ -463,10 +460,7 @@ public final class LiveRequests {
 
     /** The host's open room as others see it, null when it is not live. */
     static Pubroom.PubRoom openRoom(ServerState state, int host) {
-        LiveRequests l;
-        synchronized (BY_SERVER) {
-            l = BY_SERVER.get(state);
-        }
+        LiveRequests l = PARTS.of(state);
         synchronized (state) {
             Room room = l == null ? null : l.byHost.get(host);
             return room == null ? null : room.info(0);
@@ -475,10 +469,7 @@ public final class LiveRequests {
 
     /** Whether the live room is unknown or ended (the room beat's answer, sent by the match part). */
     static boolean disposed(ServerState state, String roomId) {
-        LiveRequests l;
-        synchronized (BY_SERVER) {
-            l = BY_SERVER.get(state);
-        }
+        LiveRequests l = PARTS.of(state);
         synchronized (state) {
             Room room = l == null ? null : l.byId.get(roomId);
             return room == null || room.state == ROOM_ENDED;
@@ -514,9 +505,7 @@ public final class LiveRequests {
     // ------------------------------------------------------------------ for tests with one app
 
     private static LiveRequests of(StandInServer server) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(server.state());
-        }
+        return PARTS.of(server);
     }
 
     private static int uid(LiveRequests l, int batId) {

@@ -123,7 +123,7 @@ final class SettingsRequests {
     }
 
     /** The settings part of each running server, for the other parts to ask. */
-    private static final Map<ServerState, SettingsRequests> PARTS = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<SettingsRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     private final Map<Integer, UserSettings> byUid = new HashMap<>();
@@ -137,7 +137,7 @@ final class SettingsRequests {
 
     /** Adds this part's handlers to the server's table. */
     static SettingsRequests register(Map<Integer, RequestHandler> table, ServerState state) {
-        SettingsRequests part = new SettingsRequests(state);
+        SettingsRequests part = PARTS.put(state, new SettingsRequests(state));
         table.put(REQ_SET_SWITCH, part::onSetSwitch);
         table.put(REQ_GET_ALL_SETTINGS, part::onGetAllSettings);
         table.put(REQ_UPDATE_BLACKLIST, part::onUpdateBlacklist);
@@ -158,17 +158,12 @@ final class SettingsRequests {
         table.put(REQ_CHANGE_PHONE, part::onChangePhone);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
         table.put(REQ_SET_COUNTRY, part::onSetCountry);
-        synchronized (PARTS) {
-            PARTS.put(state, part);
-        }
         return part;
     }
 
     /** The settings part of the server whose state this is (null before it registered). */
     static SettingsRequests of(ServerState state) {
-        synchronized (PARTS) {
-            return PARTS.get(state);
-        }
+        return PARTS.of(state);
     }
 
     // ------------------------------------------------------------------ what other parts ask

@@ -212,7 +212,7 @@ public final class WalletRequests {
         long expiredAt;
     }
 
-    private static final Map<ServerState, WalletRequests> BY_SERVER = new java.util.WeakHashMap<>();
+    private static final PartsOfServers<WalletRequests> PARTS = new PartsOfServers<>();
 
     private final ServerState state;
     private final Map<Integer, MoneyProduct> moneyProducts = new LinkedHashMap<>();
@@ -272,10 +272,7 @@ public final class WalletRequests {
 
     /** Adds the wallet handlers to the server's table. */
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
-        WalletRequests w = new WalletRequests(state);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(state, w);
-        }
+        WalletRequests w = PARTS.put(state, new WalletRequests(state));
         table.put(REQ_GET_PRODUCTS, w::onGetProducts);
         table.put(REQ_GET_VIP, w::onGetVip);
         table.put(REQ_SHOP_LIST, w::onShopList);
@@ -886,9 +883,7 @@ public final class WalletRequests {
 
     /** The wallet part of the server's state, null before it is registered. */
     private static WalletRequests of(ServerState state) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(state);
-        }
+        return PARTS.of(state);
     }
 
     /** The beans the account holds (what its balance answer tells). */
