@@ -153,8 +153,14 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
             case PING:
                 ServerState.AuthKey key = state.authKey(frame.authKeyId);
                 if (key != null) {
+                    int uid;
                     synchronized (state) {
                         key.channel = ch;
+                        uid = key.uid;
+                    }
+                    if (uid != 0) {
+                        // the ping carries the match tab's online switch (1: on)
+                        MatchRequests.setAtWork(state, uid, Message.Ping.parseFrom(body).getExtraType() == 1);
                     }
                 }
                 sendPlain(ch, frame.authKeyId, PONG, ByteString.EMPTY);

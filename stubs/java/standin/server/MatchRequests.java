@@ -12,16 +12,20 @@
  * side's screen blur request (its face lost or back) is passed on. A call makes a line of each
  * side's call history (outgoing for the caller; for the callee missed while it lasts 0 s, e.g.
  * rung while offline); a host's history lists all lines, the missed calls or the matches.
+ * A host switched online (startWork, and each ping's extraType) is matched with a user who asks
+ * for hosts only: that user's app is told to dial it (room type 5), a paid call at its price.
  */
 package standin.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -81,6 +85,9 @@ public final class MatchRequests {
     static final int RES_CALL_TEXT = 0xa800003b;
     static final int PUSH_CALL_TEXT = 0xa800003c;
     static final int REQ_SCREEN_BLUR = 0xa8000045;
+    /** A host's online switch of the match tab (startWork), answered with no data. */
+    static final int REQ_START_WORK = 0xa8000048;
+    static final int RES_START_WORK = 0xa8000049;
     static final int PUSH_SCREEN_BLUR = 0xa8000046;
     static final int RES_SCREEN_BLUR = 0xa8000047;
     /** match_history.historyType: a random match, a call. */
@@ -92,6 +99,8 @@ public final class MatchRequests {
 
     /** Room type of a match between two users: a call room joined over this link (MatchActivity). */
     static final int ROOM_TYPE_CALL = 0;
+    /** Room type of a match with a host: the app dials the host (MatchActivity, RtcEngineManager.beginCallVideo). */
+    static final int ROOM_TYPE_HOST_CALL = 5;
     /** matched_peer.userType of an ordinary user; of a host, whose calls cost a price per minute. */
     static final int USER_TYPE_USER = 0;
     static final int USER_TYPE_HOST = 3;
@@ -182,6 +191,8 @@ public final class MatchRequests {
     private int matchPrice = DEFAULT_MATCH_PRICE;
     /** host uid → the diamonds a minute of a call to it costs. */
     private final Map<Integer, Integer> hostPrices = new HashMap<>();
+    /** The uids whose online switch is on (for a host: it may be matched). */
+    private final Set<Integer> atWork = new HashSet<>();
     private long minuteMillis = 60_000;
     private final ScheduledExecutorService timers = PartsOfServers.TIMER;
 
@@ -205,6 +216,7 @@ public final class MatchRequests {
         table.put(REQ_CANCEL_CALL, m::onCancelCall);
         table.put(REQ_CALL_TEXT, m::onCallText);
         table.put(REQ_SCREEN_BLUR, m::onScreenBlur);
+        table.put(REQ_START_WORK, m::onStartWork);
     }
 
     // ------------------------------------------------------------------ requests
@@ -396,6 +408,48 @@ public final class MatchRequests {
         push(other, PUSH_SCREEN_BLUR, blur.toBuilder().setTo(other).build());
     }
 
+    /** A host's online switch: on, it is matched with the first user waiting for hosts only. */
+    private void onStartWork(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        r.reply(RES_START_WORK, null);
+        setAtWork(state, me.uid, StrangerFinder.startWork.parseFrom(r.body).getOn());
+    }
+
+    /** The user's online switch (its request, or the one its pings carry). */
+    static void setAtWork(ServerState state, int uid, boolean on) throws Exception {
+        MatchRequests m = PARTS.of(state);
+        Waiting user = null;
+        synchronized (state) {
+            if (m == null || !on) {
+                if (m != null) {
+                    m.atWork.remove(uid);
+                }
+                return;
+            }
+            m.atWork.add(uid);
+            for (Iterator<Waiting> it = m.queue.iterator(); it.hasNext() && m.freeHost(uid); ) {
+                Waiting w = it.next();
+                if (w.onlyHosts && w.uid != uid) {
+                    it.remove();
+                    user = w;
+                    break;
+                }
+            }
+        }
+        if (user != null) {
+            m.push(user.uid, PUSH_MATCHED_PEER, m.matchedPeer(user.matchId, null, uid));
+        }
+    }
+
+    /** Whether the user is a host that switched online, is connected and in no room. Call holding the state's lock. */
+    private boolean freeHost(int uid) {
+        return hostPrices.containsKey(uid) && atWork.contains(uid) && roomOf(uid) == null
+                && state.onlineUids().contains(uid);
+    }
+
     // ------------------------------------------------------------------ calls
 
     /**
@@ -536,14 +590,24 @@ public final class MatchRequests {
 
     // ------------------------------------------------------------------ the queue and the rooms
 
-    /** Queues the user (again); pairs it with the first waiting user that is not itself. */
+    /**
+     * Queues the user (again); pairs it with the first waiting user that is not itself, or when it
+     * asks for hosts only, with a host that switched online (its app dials the host).
+     */
     private void enqueue(Waiting me) throws Exception {
         Waiting peer = null;
         Room room = null;
+        int host = 0;
         synchronized (state) {
             queue.removeIf(w -> w.uid == me.uid);
-            if (!me.onlyHosts) {
-                // no hosts here: a user who asked for hosts only waits until it gives up
+            if (me.onlyHosts) {
+                for (int uid : atWork) {
+                    if (uid != me.uid && freeHost(uid)) {
+                        host = uid;
+                        break;
+                    }
+                }
+            } else {
                 for (Iterator<Waiting> it = queue.iterator(); it.hasNext(); ) {
                     Waiting w = it.next();
                     if (!w.onlyHosts) {
@@ -553,15 +617,17 @@ public final class MatchRequests {
                     }
                 }
             }
-            if (peer == null) {
-                queue.add(me);
-            } else {
+            if (peer != null) {
                 room = new Room(peer.uid, me.uid, -1, matchPrice);
                 rooms.put(room.id, room);
                 addHistory(room, HISTORY_MATCH, 0);
+            } else if (host == 0) {
+                queue.add(me);
             }
         }
-        if (room != null) {
+        if (host != 0) {
+            push(me.uid, PUSH_MATCHED_PEER, matchedPeer(me.matchId, null, host));
+        } else if (room != null) {
             push(peer.uid, PUSH_MATCHED_PEER, matchedPeer(peer.matchId, room, me.uid));
             push(me.uid, PUSH_MATCHED_PEER, matchedPeer(me.matchId, room, peer.uid));
         }
@@ -577,21 +643,19 @@ public final class MatchRequests {
         }
     }
 
+    /** The peer as the matched user is told: in the room; or, room null, a host to dial at its price. */
     private StrangerFinder.matched_peer matchedPeer(String matchId, Room room, int peerUid) {
         ServerState.Account peer = state.byUid(peerUid);
         synchronized (state) {
-            return StrangerFinder.matched_peer.newBuilder()
+            StrangerFinder.matched_peer.Builder b = StrangerFinder.matched_peer.newBuilder()
                     .setMatchId(matchId)
-                    .setRoomId(room.id)
-                    .setRoomType(ROOM_TYPE_CALL)
-                    .setToken(room.token)
                     .setUid(peerUid)
                     .setName(peer.nickName == null ? "" : peer.nickName)
                     .setAvatar(peer.avatar == null ? "" : peer.avatar)
                     .setBid(String.valueOf(peer.batId))
-                    .setUserType(userType(peerUid))
-                    .setPrice(matchPrice)
-                    .build();
+                    .setUserType(userType(peerUid));
+            return (room == null ? b.setRoomType(ROOM_TYPE_HOST_CALL).setPrice(hostPrices.get(peerUid))
+                    : b.setRoomId(room.id).setRoomType(ROOM_TYPE_CALL).setToken(room.token).setPrice(matchPrice)).build();
         }
     }
 

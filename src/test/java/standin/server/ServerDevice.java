@@ -146,6 +146,11 @@ public final class ServerDevice {
         return StrangerFinder.dial_agora_ack.parseFrom(acks.get(acks.size() - 1)).getRoomId();
     }
 
+    /** A host's online switch of the match tab, as its app sends it. */
+    public void startWork(boolean on) throws Exception {
+        request(MatchRequests.REQ_START_WORK, StrangerFinder.startWork.newBuilder().setOn(on).build());
+    }
+
     /** Gives up the dialled call before it is answered. */
     public void cancelDial(String roomId) throws Exception {
         request(MatchRequests.REQ_CANCEL_CALL, StrangerFinder.agora_rejected_by_peer.newBuilder().setRoomId(roomId).build());

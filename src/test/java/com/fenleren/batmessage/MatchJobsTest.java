@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MatchRequests;
 import standin.server.ServerDevice;
+import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +86,34 @@ public class MatchJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         standIn.await("the history cleared", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, MatchRequests.historySize(standIn.server(), batId()));
+    }
+
+    /**
+     * Ann asks for hosts only; the host Hana switched online on her phone: Ann's app dials her, she
+     * answers, and the call costs Ann Hana's price a minute, which Hana earns.
+     */
+    @Test
+    public void aHostsOnlyMatchDialsAHostWhoSwitchedOnline() throws Exception {
+        chat = standIn.loggedIn("Ann", PASSWORD);
+        int ann = batId();
+        MatchRequests.setDiamonds(standIn.server(), ann, 50);
+        int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, 20);
+        ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana)).startWork(true);
+
+        MatchFragment match = matchTab(chat);
+        match.getView().findViewById(R.id.iv_chose_mode).performClick();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recycler);
+        RecyclerView.ViewHolder hosts = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(hosts, 1);
+        hosts.itemView.performClick();
+        match.getView().findViewById(R.id.lv_click).performClick();
+        standIn.next(MatchActivity.class);
+        standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
+        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), hana));
+        standIn.next(AgoraVideoChatActivity.class);
+        assertEquals(30, MatchRequests.diamonds(standIn.server(), ann));
+        assertEquals(20, WalletRequests.earned(standIn.server(), hana), 0);
     }
 
     /**
