@@ -6,7 +6,8 @@ import com.bumptech.glide.request.target.ViewTarget;
  * The app as a phone starts it, once per process. Robolectric creates the application for each test
  * but keeps static state across them, so Glide's "a view was loaded already" flag, which forbids the
  * tag id that Iapplication sets at start, is cleared first, and the translation's credentials, which
- * read the application's map of them, are dropped.
+ * read the application's map of them, are dropped, and the match tab's "other" filter (hosts only)
+ * is back to none.
  */
 public class TestIapplication extends Iapplication {
     @Override
@@ -19,6 +20,8 @@ public class TestIapplication extends Iapplication {
                     .getDeclaredField("awsCredentials");
             credentials.setAccessible(true);
             credentials.set(null, null);
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchOther(0);
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchOtherName("");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
