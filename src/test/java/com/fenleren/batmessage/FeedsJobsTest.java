@@ -3,6 +3,8 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +50,7 @@ import com.fenleren.batmessage.fragment.FeedsMainFragment;
 import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
+import com.luck.picture.lib.GalleryActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -73,6 +77,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -135,24 +140,52 @@ public class FeedsJobsTest {
         }
     }
 
-    /**
-     * Ann posts the text with what the camera (a device) hands back; the post's first media in
-     * each feed list (recommended and friends', pulled to refresh) as the server gives it.
-     */
+    /** A video in the phone's Movies folder, picked in the gallery the editor opens: the listed post carries it and its length. */
+    @Test
+    public void aVideoPickedInTheGalleryIsPostedAndListed() throws IOException {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "trip.mp4");
+        clip.getParentFile().mkdirs();
+        byte[] bytes = new byte[50 * 1024];
+        new Random(5).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        // its length, as the phone's media reader finds it
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        for (PostMediaBean video : postAndList(R.id.fab_picture, editor -> {
+            GalleryActivity gallery = standIn.next(GalleryActivity.class);
+            laidOut(gallery.findViewById(android.R.id.list)).getChildAt(0).performClick();
+            StandIn.click(gallery, android.R.id.button1);
+        }, "On the road")) {
+            assertEquals(2, video.getMediaType());
+            assertEquals(6000, video.getTime());
+            assertArrayEquals(bytes, get(S3CommonHelper.getInstance().objectUrl(video.getBucket(), video.getUri())));
+        }
+    }
+
+    /** {@link #postAndList(int, Consumer, String)} with what the camera (a device) hands back. */
     private List<PostMediaBean> postAndList(LocalMedia media, String text) {
+        return postAndList(R.id.fab_camera, editor -> {
+            ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        }, text);
+    }
+
+    /**
+     * Ann opens the post editor from the feed tab's button (fab), attaches media there and posts the
+     * text with it; the post's first media in each feed list (recommended and friends', pulled to
+     * refresh) as the server gives it.
+     */
+    private List<PostMediaBean> postAndList(int fab, Consumer<FeedsEditActivity> attach, String text) {
         ChatMainActivity main = standIn.loggedIn("Ann", "pass1234");
         // at its start the main screen fetches the cloud credentials (its translation's) from the server
         standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
         ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
         standIn.runFor(500);
         FeedsMainFragment feeds = fragment(main, FeedsMainFragment.class);
-        feeds.getView().findViewById(R.id.fab_camera).performClick();
+        feeds.getView().findViewById(fab).performClick();
         Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
-
-        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        attach.accept(editor);
         ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
         ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
         standIn.await("the post to be sent", editor::isFinishing);

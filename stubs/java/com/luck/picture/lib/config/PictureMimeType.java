@@ -8,7 +8,7 @@ public final class PictureMimeType {
     private PictureMimeType() {
     }
 
-    /** Pictures, videos and audio. */
+    /** Pictures and videos. */
     public static int ofAll() {
         return 0;
     }
