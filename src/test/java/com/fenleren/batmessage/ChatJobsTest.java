@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.google.gson.Gson;
+import com.luck.picture.lib.GalleryActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -378,6 +379,23 @@ public class ChatJobsTest {
     }
 
     /**
+     * Ann picks a photo of her phone's camera folder in the gallery of her chat with Bob (offline);
+     * Bob, at his next login, opens it from the chat and its bytes come down whole.
+     */
+    @Test
+    public void aPhotoPickedInTheGalleryReachesTheFriendWhole() throws Exception {
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
+        byte[] photo = photo(new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg"));
+        tapAddPanel(annChat, 0);
+        GalleryActivity gallery = standIn.next(GalleryActivity.class);
+        layOut(gallery);
+        ((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        StandIn.click(gallery, android.R.id.button1);
+        bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
+    }
+
+    /**
      * Ann sends a video the camera recorded (with its cover frame) to Bob (offline); Bob, at his
      * next login, taps it in the chat: the media viewer brings it down whole and sets its player to it.
      */
@@ -503,16 +521,22 @@ public class ChatJobsTest {
         CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        java.io.File file = new java.io.File(new java.io.File(screen.getCacheDir(), "camera"), output.getLastPathSegment());
+        byte[] photo = photo(new java.io.File(new java.io.File(screen.getCacheDir(), "camera"), output.getLastPathSegment()));
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return photo;
+    }
+
+    /** Writes a photo to the file: a JPEG over 2 sheets of the file channel; returns its bytes. */
+    private static byte[] photo(java.io.File file) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         byte[] trailer = new byte[200 * 1024];
         new Random(7).nextBytes(trailer);
         jpeg.write(trailer);
         byte[] photo = jpeg.toByteArray();
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), photo);
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return photo;
     }
 
@@ -560,13 +584,18 @@ public class ChatJobsTest {
 
     /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */
     private static Intent addPanelEntry(ChatActivity chat, int entry) {
+        tapAddPanel(chat, entry);
+        return shadowOf(chat).getNextStartedActivityForResult().intent;
+    }
+
+    /** Taps the entry of the chat's add panel (0 the gallery, 1 the camera, 2 the files...). */
+    private static void tapAddPanel(ChatActivity chat, int entry) {
         StandIn.click(chat, R.id.emotion_add);
         layOut(chat);
         RecyclerView grid = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.vp_item)).getChildAt(entry / 8);
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry % 8));
         grid.getAdapter().bindViewHolder(holder, entry % 8);
         holder.itemView.performClick();
-        return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
     /** Lays the screen out at a phone's size, so its lists hold their rows as views. */

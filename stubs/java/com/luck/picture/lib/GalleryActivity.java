@@ -36,8 +36,8 @@ import java.util.Set;
  * Movies and Download folders and their subfolders, of the kind the request shows, newest first, in a grid
  * ({@code android.R.id.list}). A tap picks an item or takes it back (in single mode it picks and answers); the
  * done button ({@code android.R.id.button1}) hands the picks to the request's listener as LocalMedia (the file's
- * path as path, realPath and androidQToPath, its name, folder, MIME type, size, and a video's duration as the
- * device reads it); back tells the listener that nothing was picked.
+ * path as path, realPath and androidQToPath, its name, folder, MIME type, size, and a video's duration and frame
+ * size as the device reads them); back tells the listener that nothing was picked.
  */
 public class GalleryActivity extends Activity {
 
@@ -168,8 +168,8 @@ public class GalleryActivity extends Activity {
     private static LocalMedia media(File file, int num) {
         String mimeType = mimeType(file);
         boolean video = PictureMimeType.eqVideo(mimeType);
-        LocalMedia media = new LocalMedia(file.getPath(), video ? duration(file) : 0,
-                video ? PictureMimeType.ofVideo() : PictureMimeType.ofImage(), mimeType);
+        LocalMedia media = new LocalMedia(file.getPath(), 0, video ? PictureMimeType.ofVideo() : PictureMimeType.ofImage(),
+                mimeType);
         media.setRealPath(file.getPath());
         media.setAndroidQToPath(file.getPath());
         media.setFileName(file.getName());
@@ -177,18 +177,22 @@ public class GalleryActivity extends Activity {
         media.setSize(file.length());
         media.setChecked(true);
         media.setNum(num);
+        if (video) {
+            readVideo(media);
+        }
         return media;
     }
 
-    /** A video's length in ms as the device's media reader gives it; 0 when it can't read it. */
-    private static long duration(File file) {
+    /** A video's length (ms) and frame size as the device's media reader gives them; left 0 when it can't read them. */
+    private static void readVideo(LocalMedia media) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(file.getPath());
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration == null ? 0 : Long.parseLong(duration);
+            retriever.setDataSource(media.getPath());
+            media.setDuration(number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            media.setWidth((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+            media.setHeight((int) number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         } catch (RuntimeException e) {
-            return 0;
+            // not a video the device can read
         } finally {
             try {
                 retriever.release();
@@ -196,6 +200,10 @@ public class GalleryActivity extends Activity {
                 // nothing held
             }
         }
+    }
+
+    private static long number(String value) {
+        return value == null ? 0 : Long.parseLong(value);
     }
 
     /** The grid's cells: the picture (or video frame) with its pick number, or a video's mark. */
