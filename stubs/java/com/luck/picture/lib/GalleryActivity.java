@@ -127,11 +127,11 @@ public class GalleryActivity extends Activity {
             showCount();
             return;
         }
-        List<String> so = new ArrayList<>();
+        List<String> kinds = new ArrayList<>();
         for (File one : picked) {
-            so.add(mimeType(one));
+            kinds.add(mimeType(one));
         }
-        if (!request.single() && !request.allows(so, mimeType(file))) {
+        if (!request.single() && !request.allows(kinds, mimeType(file))) {
             return;
         }
         picked.add(file);
