@@ -75,6 +75,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -233,6 +234,14 @@ public class FeedsJobsTest {
         View head = detail.findViewById(R.id.friend_head);
         standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
         head.findViewById(R.id.tv_like).performClick();
+        // the like's request and the comment's go out on their own: the like first, as a user's pace has it
+        standIn.await("Bob's like to be stored", () -> {
+            try {
+                return Dynamic.newNoticeReply.parseFrom(call("POST", annUid, "newNotice", (byte[]) null)).getHasNew();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         head.findViewById(R.id.tv_comment).performClick();
         ((EditText) detail.findViewById(R.id.edit_text)).setText("Nice one");
         detail.findViewById(R.id.tv_publish).performClick();
