@@ -153,6 +153,11 @@ public final class ServerDevice {
         return batprotobuf.User.res_user_last_time.parseFrom(answers.get(answers.size() - 1));
     }
 
+    /** A host's online switch of the match tab, as its app sends it. */
+    public void startWork(boolean on) throws Exception {
+        request(MatchRequests.REQ_START_WORK, StrangerFinder.startWork.newBuilder().setOn(on).build());
+    }
+
     /** Gives up the dialled call before it is answered. */
     public void cancelDial(String roomId) throws Exception {
         request(MatchRequests.REQ_CANCEL_CALL, StrangerFinder.agora_rejected_by_peer.newBuilder().setRoomId(roomId).build());
