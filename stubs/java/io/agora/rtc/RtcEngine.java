@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * onJoinChannelSuccess; engines in the same channel (by name) see each other join (onUserJoined) and leave
  * (onUserOffline), as broadcasters do. In a live-broadcasting channel an audience member is not seen by the
  * others, and switching role is reported as joining or going offline (USER_OFFLINE_BECOME_AUDIENCE).
- * No audio or video flows: no first-frame or face callbacks ever come, and renderer views stay empty.
+ * No audio or video flows: renderer views stay empty and no face callbacks come; a member joining with its
+ * camera on is reported to the video-enabled others as its first video frame decoded (onFirstRemoteVideoDecoded).
  * <p>
  * Callbacks run on one background thread shared by all engines, in the order the events happened.
  * Methods return 0 on success or a negative Constants.ERR_* code, as the SDK does.
@@ -36,6 +37,9 @@ public class RtcEngine {
     private static final Map<String, List<RtcEngine>> CHANNELS = new HashMap<>();
     private static final Set<RtcEngine> ENGINES = new LinkedHashSet<>();
     private static final Random RANDOM = new Random();
+    /** The picture size reported for a remote camera (no frames are made). */
+    private static final int VIDEO_WIDTH = 640;
+    private static final int VIDEO_HEIGHT = 480;
     private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "rtc-engine-events");
         thread.setDaemon(true);
@@ -183,10 +187,16 @@ public class RtcEngine {
             for (RtcEngine other : members) {
                 if (isSeen()) {
                     post(other, h -> h.onUserJoined(joinedUid, other.elapsed()));
+                    if (sendsVideo() && other.videoEnabled) {
+                        post(other, h -> h.onFirstRemoteVideoDecoded(joinedUid, VIDEO_WIDTH, VIDEO_HEIGHT, other.elapsed()));
+                    }
                 }
                 if (other.isSeen()) {
                     final int otherUid = other.uid;
                     post(this, h -> h.onUserJoined(otherUid, 0));
+                    if (other.sendsVideo() && videoEnabled) {
+                        post(this, h -> h.onFirstRemoteVideoDecoded(otherUid, VIDEO_WIDTH, VIDEO_HEIGHT, 0));
+                    }
                 }
             }
             members.add(this);
@@ -388,6 +398,11 @@ public class RtcEngine {
     }
 
     // ---- helpers ----
+
+    /** Whether this user's camera picture goes to the others (video on, camera on, not muted). */
+    private boolean sendsVideo() {
+        return videoEnabled && localVideoEnabled && !localVideoMuted;
+    }
 
     /** Whether the others in the channel see this user (a broadcaster, or anyone in a communication channel). */
     private boolean isSeen() {
