@@ -634,6 +634,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         mSelfUid = uid
         Log.e("======local_join", "uid" + uid + " channel:" + channel)
         runOnUiThread(Runnable {
+            JoinChannelSuccessRunnable(this@AgoraVideoChatActivity).run()
             mLocalVideoCanvas?.view?.tag = mSelfUid
 
             // In live match mode, tapping the local view does not swap the two videos.
