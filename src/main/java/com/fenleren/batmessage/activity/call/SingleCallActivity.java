@@ -15,6 +15,7 @@ import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.base.MvpActivity;
 import com.fenleren.batmessage.fragment.videof.SingleVideoFragment;
 import com.fenleren.batmessage.utils.ToastUtil;
+import com.fenleren.batmessage.view.permission.permission.FloatWindowManager;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.webrtc.bean.WebRtcCodeBean;
 import com.fenleren.webrtc.manager.WebRtcManager;
@@ -157,6 +158,8 @@ public class SingleCallActivity extends MvpActivity implements SingleVideoFragme
      */
     public void minimize() {
         LogUtil.d(TAG, "minimize state:" + state);
+        FloatWindowManager.getInstance().applyPermission(this); // asks, or tells the service it is granted
+        if (!FloatWindowManager.getInstance().checkPermission(this)) return;
         minimized = true;
         toService(1021, false, null);
         toService(1024, state, null);

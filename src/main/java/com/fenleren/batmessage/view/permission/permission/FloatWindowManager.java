@@ -35,6 +35,7 @@ public class FloatWindowManager {
     private OnCheckPermissionListener checkListener;
     private boolean showing;
     private AlertDialog permissionDialog;
+    private Context askedIn;
 
     private FloatWindowManager() {
     }
@@ -65,7 +66,8 @@ public class FloatWindowManager {
         if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return;
         }
-        if (permissionDialog != null && permissionDialog.isShowing()) return;
+        if (permissionDialog != null && permissionDialog.isShowing() && askedIn == context) return;
+        askedIn = context;
         permissionDialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.view_float_permission_title)
                 .setMessage(R.string.view_float_permission_message)
