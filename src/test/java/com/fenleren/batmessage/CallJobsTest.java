@@ -1,11 +1,13 @@
 package com.fenleren.batmessage;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,22 +36,25 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import batprotobuf.MessageAgora;
 import batprotobuf.MsgP2P;
 import batprotobuf.User;
 
-import org.junit.After;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.VideoCanvas;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.MatchRequests;
 import standin.server.ServerDevice;
@@ -57,6 +62,7 @@ import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +155,50 @@ public class CallJobsTest {
         assertEquals("[en] Hi Ann", translated.getText().toString());
     }
 
+    /**
+     * Hana's camera joins the call; Ann minimizes it: without the overlay permission the app asks
+     * for it (the system page) and the call screen stays; allowed, the floating window shows Hana's
+     * picture; a drag moves the window and does not bring the call back, a tap does.
+     */
+    @Test
+    public void aMinimizedVideoCallShowsThePeerInAWindowThatDrags() throws Exception {
+        AgoraVideoChatActivity call = inCallWithHana();
+        int hanaUid = MatchRequests.uidOf(standIn.server(), hana);
+        RtcEngine hanaCamera = RtcEngine.create(app, "hana", null);
+        hanaCamera.enableVideo();
+        hanaCamera.joinChannel(null, RtcEngineManager.getRtcEngineManager().getRoomId(), null, hanaUid);
+        try {
+            standIn.await("Hana's picture on the call screen", () -> picture(hanaUid) != null);
+            ShadowSettings.setCanDrawOverlays(false);
+            while (shadowOf(app).getNextStartedActivity() != null) ; // what the call opened before
+            StandIn.click(call, R.id.agora_change_small);
+            answer(DialogInterface.BUTTON_POSITIVE); // "open settings"
+            assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+            assertFalse(call.isFinishing());
+
+            ShadowSettings.setCanDrawOverlays(true);
+            StandIn.click(call, R.id.agora_change_small);
+            View window = picture(hanaUid).getRootView();
+            assertTrue("Hana's picture is not in a floating window", call.isFinishing() && windows().contains(window)
+                    && window != call.getWindow().getDecorView() && picture(hanaUid).isShown());
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) window.getLayoutParams();
+            int x = at.x;
+            int y = at.y;
+            touch(window, MotionEvent.ACTION_DOWN, 200, 200);
+            touch(window, MotionEvent.ACTION_MOVE, 150, 260);
+            touch(window, MotionEvent.ACTION_UP, 150, 260);
+            standIn.runFor(500);
+            assertEquals(x - 50, at.x);
+            assertEquals(y + 60, at.y);
+            assertNull("a drag brought the call back", shadowOf(app).getNextStartedActivity());
+            touch(window, MotionEvent.ACTION_DOWN, 150, 260);
+            touch(window, MotionEvent.ACTION_UP, 150, 260);
+            MatchJobsTest.awaitStarted(standIn, AgoraVideoChatActivity.class);
+        } finally {
+            hanaCamera.leaveChannel();
+        }
+    }
+
     /** Hana refuses Ann's call: Ann's ringing screen closes and nothing is charged. */
     @Test
     public void aRefusedCallClosesTheCallersRingingScreen() throws Exception {
@@ -179,14 +229,20 @@ public class CallJobsTest {
         bobPhone.sdp(ann, "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n", false);
         View minimize = call.findViewById(R.id.iv_sf);
         standIn.await("the call connected on Ann's screen (it may be minimized)", () -> minimize.getVisibility() == View.VISIBLE);
-        // minimized, the call goes on in the floating window; a tap on it brings the call screen back
+        // minimized without the overlay permission, she is asked; she declines and the call screen stays
+        ShadowSettings.setCanDrawOverlays(false);
+        StandIn.click(call, R.id.iv_sf);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(call.isFinishing());
+        // allowed in the settings, the call goes on in the floating window; a tap on it brings the call screen back
         ShadowSettings.setCanDrawOverlays(true);
         StandIn.click(call, R.id.iv_sf);
         View floating = FloatWindowManager.getInstance().getAVCallFloatView();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        assertTrue("no floating window", call.isFinishing() && windows.contains(floating) && floating.isAttachedToWindow());
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue("no floating window", call.isFinishing() && windows().contains(floating) && floating.isAttachedToWindow());
+        assertTrue("the voice call's window shows no time but a picture", floating.findViewById(R.id.timeTv).isShown()
+                && !floating.findViewById(R.id.pip_video_view).isShown());
+        touch(floating, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(floating, MotionEvent.ACTION_UP, 5, 5);
         SingleCallActivity back = standIn.next(SingleCallActivity.class);
         assertFalse("the floating window stays over the call screen", FloatWindowManager.getInstance().isShow() || floating.isAttachedToWindow());
         // the hang-up asks again: a second tap within the countdown ends the call
@@ -227,7 +283,7 @@ public class CallJobsTest {
         MatchRequests.setHost(standIn.server(), hana, PRICE);
         MatchRequests.setDiamonds(standIn.server(), ann, 2 * PRICE);
         befriend(SPUserUtils.getInstance().getUid(), MatchRequests.uidOf(standIn.server(), hana), "Hana");
-        serviceForBinding(AgoraLocalService.class); // the voice call's clock
+        standIn.serviceForBinding(AgoraLocalService.class); // the voice call's clock
         voiceCallFromTheChat(MatchRequests.uidOf(standIn.server(), hana));
         standIn.next(AgoraCallActivity.class);
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
@@ -257,7 +313,6 @@ public class CallJobsTest {
     }
 
     private int bob;
-    private final List<ServiceController<?>> services = new java.util.ArrayList<>();
 
     /** Ann in the app and her friend Bob, online on his phone. */
     private ServerDevice friendBob() {
@@ -265,25 +320,8 @@ public class CallJobsTest {
         ann = SPUserUtils.getInstance().getUid();
         bob = MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0));
         befriend(ann, bob, "Bob");
-        serviceForBinding(SingleCallService.class);
+        standIn.serviceForBinding(SingleCallService.class);
         return ServerDevice.logIn(standIn.server(), bob);
-    }
-
-    /** Robolectric creates no service on bindService: the app's binding of the service gets a real one. */
-    private <T extends android.app.Service> void serviceForBinding(Class<T> type) {
-        ServiceController<T> service = Robolectric.buildService(type).create();
-        services.add(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
-    }
-
-    @After
-    public void endServices() {
-        for (ServiceController<?> service : services) {
-            service.destroy();
-            if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(service.get())) {
-                org.greenrobot.eventbus.EventBus.getDefault().unregister(service.get()); // as its unbinding would
-            }
-        }
     }
 
     /** The texts of call rooms pushed to the phone so far. */
@@ -324,7 +362,30 @@ public class CallJobsTest {
     /** Ann in the call with Hana, who answered. */
     private AgoraVideoChatActivity inCallWithHana() throws Exception {
         ringHana();
+        standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock, floating window)
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
         return standIn.next(AgoraVideoChatActivity.class);
+    }
+
+    /** The view the app's engine draws the user's video into (null: none). */
+    private static View picture(int uid) {
+        Map<Integer, VideoCanvas> canvases = ReflectionHelpers.getField(RtcEngineManager.getRtcEngineManager().getRtcEngine(), "remoteCanvases");
+        VideoCanvas canvas = canvases.get(uid);
+        return canvas == null ? null : canvas.view;
+    }
+
+    /** The windows the app has put on the screen. */
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    /** Taps the button of the dialog on the screen (its frame comes as the clock moves). */
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        standIn.runFor(100);
+    }
+
+    private static void touch(View window, int action, float x, float y) {
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }

@@ -151,6 +151,7 @@ public class MatchJobsTest {
         MatchRequests.setDiamonds(standIn.server(), ann, 3 * price);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 3 * price);
         MatchRequests.beginMatch(standIn.server(), bob);
+        standIn.serviceForBinding(com.fenleren.batmessage.service.AgoraLocalService.class); // the call's (beat, clock)
 
         matchTab(chat).getView().findViewById(R.id.lv_click).performClick();
         standIn.next(MatchActivity.class);

@@ -257,6 +257,14 @@ public final class StandIn extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         MsgService.stopMsgService(true, false, "StandIn_after");
         closeScreens();
+        // a call left running ends with the phone's process, which Robolectric keeps
+        com.fenleren.batmessage.service.RtcEngineManager.getRtcEngineManager().closeVideoChat();
+        for (ServiceController<?> service : bound) {
+            service.destroy();
+            if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(service.get())) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(service.get()); // as its unbinding would
+            }
+        }
         try {
             msgService.destroy();
             downloads.destroy();
@@ -276,6 +284,15 @@ public final class StandIn extends ExternalResource {
         }
         System.clearProperty(MyConfig.KEY_MSG_HOSTS);
         System.clearProperty(MyConfig.KEY_RSA_PUBLIC_KEY);
+    }
+
+    private final List<ServiceController<?>> bound = new ArrayList<>();
+
+    /** Robolectric creates no service on bindService: the app's binding of the service gets a real one. */
+    public <T extends android.app.Service> void serviceForBinding(Class<T> type) {
+        ServiceController<T> service = Robolectric.buildService(type).create();
+        bound.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.get().onBind(new Intent(app, type)));
     }
 
     /**
