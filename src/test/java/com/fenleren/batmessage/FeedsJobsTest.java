@@ -3,6 +3,8 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenleren.batlibrary.MyConfig;
 import com.fenleren.batlibrary.utils.S3CommonHelper;
+import com.fenleren.batlibrary.utils.S3OSSHelper;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseCountryActivity;
@@ -27,6 +31,8 @@ import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.UploadCoverSuccessActivity;
+import com.fenleren.batmessage.activity.cameara.BeautyCameraActivity;
+import com.fenleren.batmessage.activity.cameara.BeautyVideoShowActivity;
 import com.fenleren.batmessage.activity.setting.CoverBrowserActivity;
 import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.batmessage.activity.SettingMainActivity;
@@ -48,6 +54,7 @@ import com.fenleren.batmessage.fragment.FeedsMainFragment;
 import com.fenleren.batmessage.utils.ThemeManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.data.sql.sqlbean.PostMediaBean;
+import com.luck.picture.lib.GalleryActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -60,12 +67,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,6 +83,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -135,24 +146,52 @@ public class FeedsJobsTest {
         }
     }
 
-    /**
-     * Ann posts the text with what the camera (a device) hands back; the post's first media in
-     * each feed list (recommended and friends', pulled to refresh) as the server gives it.
-     */
+    /** A video in the phone's Movies folder, picked in the gallery the editor opens: the listed post carries it and its length. */
+    @Test
+    public void aVideoPickedInTheGalleryIsPostedAndListed() throws IOException {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "trip.mp4");
+        clip.getParentFile().mkdirs();
+        byte[] bytes = new byte[50 * 1024];
+        new Random(5).nextBytes(bytes);
+        Files.write(clip.toPath(), bytes);
+        // its length, as the phone's media reader finds it
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        for (PostMediaBean video : postAndList(R.id.fab_picture, editor -> {
+            GalleryActivity gallery = standIn.next(GalleryActivity.class);
+            laidOut(gallery.findViewById(android.R.id.list)).getChildAt(0).performClick();
+            StandIn.click(gallery, android.R.id.button1);
+        }, "On the road")) {
+            assertEquals(2, video.getMediaType());
+            assertEquals(6000, video.getTime());
+            assertArrayEquals(bytes, get(S3CommonHelper.getInstance().objectUrl(video.getBucket(), video.getUri())));
+        }
+    }
+
+    /** {@link #postAndList(int, Consumer, String)} with what the camera (a device) hands back. */
     private List<PostMediaBean> postAndList(LocalMedia media, String text) {
+        return postAndList(R.id.fab_camera, editor -> {
+            ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
+            shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        }, text);
+    }
+
+    /**
+     * Ann opens the post editor from the feed tab's button (fab), attaches media there and posts the
+     * text with it; the post's first media in each feed list (recommended and friends', pulled to
+     * refresh) as the server gives it.
+     */
+    private List<PostMediaBean> postAndList(int fab, Consumer<FeedsEditActivity> attach, String text) {
         ChatMainActivity main = standIn.loggedIn("Ann", "pass1234");
         // at its start the main screen fetches the cloud credentials (its translation's) from the server
         standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
         ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
         standIn.runFor(500);
         FeedsMainFragment feeds = fragment(main, FeedsMainFragment.class);
-        feeds.getView().findViewById(R.id.fab_camera).performClick();
+        feeds.getView().findViewById(fab).performClick();
         Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
-
-        ShadowActivity.IntentForResult camera = shadowOf(editor).getNextStartedActivityForResult();
-        shadowOf(editor).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        attach.accept(editor);
         ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
         ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
         standIn.await("the post to be sent", editor::isFinishing);
@@ -195,6 +234,14 @@ public class FeedsJobsTest {
         View head = detail.findViewById(R.id.friend_head);
         standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
         head.findViewById(R.id.tv_like).performClick();
+        // the like's request and the comment's go out on their own: the like first, as a user's pace has it
+        standIn.await("Bob's like to be stored", () -> {
+            try {
+                return Dynamic.newNoticeReply.parseFrom(call("POST", annUid, "newNotice", (byte[]) null)).getHasNew();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
         head.findViewById(R.id.tv_comment).performClick();
         ((EditText) detail.findViewById(R.id.edit_text)).setText("Nice one");
         detail.findViewById(R.id.tv_publish).performClick();
@@ -579,6 +626,63 @@ public class FeedsJobsTest {
         coverMenu(standIn.next(CoverBrowserActivity.class), R.id.id_2);
         standIn.await("the avatar kept", () -> SPUserUtils.getInstance().getAvatar().contains("uploadUserAvatar"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), get(SPUserUtils.getInstance().getAvatar()));
+    }
+
+    /**
+     * Ann records a story from her page (the camera is a device: its stand-in writes the recorded
+     * file): a clip under 2 s is refused; one of 2.5 s is previewed, published (stored, listed on her
+     * page) and deleted from its viewer.
+     */
+    @Test
+    public void aStoryIsRecordedPublishedListedAndDeleted() throws IOException {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        int uid = SPUserUtils.getInstance().getUid();
+        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        laidOut(standIn.next(SettingMainActivity.class).findViewById(R.id.story_list)).getChildAt(0).performClick();
+        BeautyCameraActivity camera = standIn.next(BeautyCameraActivity.class);
+        File clip = record(camera, 1000);
+        standIn.await("the short clip dropped", () -> !clip.exists());
+        assertEquals(camera.getString(R.string.video_time_short), ShadowToast.getTextOfLatestToast());
+
+        byte[] recorded = Files.readAllBytes(record(camera, 2500).toPath());
+        BeautyVideoShowActivity preview = standIn.next(BeautyVideoShowActivity.class);
+        StandIn.click(preview, R.id.publish_tv);
+        UploadCoverSuccessActivity published = standIn.next(UploadCoverSuccessActivity.class);
+        StandIn.click(published, R.id.ok);
+        shadowOf(preview).receiveResult(published.getIntent(), shadowOf(published).getResultCode(), null);
+        assertTrue(preview.isFinishing() && camera.isFinishing());
+        List<String> stories = standIn.server().stories(uid);
+        assertEquals(1, stories.size());
+        assertArrayEquals(recorded, get(S3CommonHelper.getInstance().objectUrl(S3OSSHelper.COVER_BUCKET, stories.get(0))));
+
+        RecyclerView list = myPage().findViewById(R.id.story_list);
+        standIn.await("the story listed after the add entry", () -> list.getAdapter().getItemCount() == 2);
+        laidOut(list).getChildAt(1).performClick();
+        BeautyVideoShowActivity viewer = standIn.next(BeautyVideoShowActivity.class);
+        StandIn.click(viewer, R.id.delete_video);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        standIn.await("the story deleted", viewer::isFinishing);
+        assertTrue(standIn.server().stories(uid).isEmpty());
+    }
+
+    /**
+     * Records a clip of the time (ms) after the camera's countdown; returns its file, whose duration
+     * (its movie header's) is given to the media reader as a phone's reads it (Robolectric's reads no file).
+     */
+    private File record(BeautyCameraActivity camera, long millis) throws IOException {
+        View stop = camera.findViewById(R.id.record_pb);
+        StandIn.click(camera, R.id.start_record);
+        standIn.await("the countdown", () -> stop.getVisibility() == View.VISIBLE);
+        standIn.runFor(millis);
+        stop.performClick();
+        File clip = java.util.Arrays.stream(new File(MyConfig.BAT_CACHE_DIR).listFiles((dir, name) -> name.endsWith(".mp4")))
+                .max(java.util.Comparator.comparingLong(File::lastModified)).get();
+        byte[] bytes = Files.readAllBytes(clip.toPath());
+        int header = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("mvhd") + 4; // version and flags, 2 times, time scale, duration
+        java.nio.ByteBuffer fields = java.nio.ByteBuffer.wrap(bytes);
+        long ms = fields.getInt(header + 16) * 1000L / fields.getInt(header + 12);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+        return clip;
     }
 
     /** Ann's profile once she added the photo as a cover there (the gallery is a device: its stand-in hands it back). */
