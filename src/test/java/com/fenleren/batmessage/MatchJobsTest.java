@@ -14,6 +14,7 @@ import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
 import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
 import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
+import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
@@ -100,6 +101,7 @@ public class MatchJobsTest {
         int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
         MatchRequests.setHost(standIn.server(), hana, 20);
         ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana)).startWork(true);
+        standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         MatchFragment match = matchTab(chat);
         match.getView().findViewById(R.id.iv_chose_mode).performClick();
@@ -180,7 +182,7 @@ public class MatchJobsTest {
         MatchRequests.setDiamonds(standIn.server(), ann, 3 * price);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 3 * price);
         MatchRequests.beginMatch(standIn.server(), bob);
-        standIn.serviceForBinding(com.fenleren.batmessage.service.AgoraLocalService.class); // the call's (beat, clock)
+        standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         matchTab(chat).getView().findViewById(R.id.lv_click).performClick();
         standIn.next(MatchActivity.class);
