@@ -559,6 +559,21 @@ class FeedApi implements HttpHandler {
         return reply.setMore(0).build();
     }
 
+    synchronized List<Dynamic.time_line> timeLine(long author, long viewer) {
+        List<Dynamic.time_line> lines = new ArrayList<>();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            Dynamic.Post post = posts.get(i).post;
+            if (posts.get(i).author() == author && posts.get(i).visibleTo(viewer) && post.getImagesCount() > 0) {
+                Dynamic.File file = post.getImages(0);
+                lines.add(Dynamic.time_line.newBuilder().setId(post.getId()).addAllUri(file.getUriList())
+                        .addAllThumb(file.getThumbList()).setWidth(file.getWidth()).setHeight(file.getHeight())
+                        .setLen(file.getLen()).setType(file.getType()).setSourceCate(file.getSourceCate())
+                        .setBucket(file.getBucket()).build());
+            }
+        }
+        return lines;
+    }
+
     private StoredPost find(String id) {
         for (StoredPost stored : posts) {
             if (stored.post.getId().equals(id)) {

@@ -19,6 +19,8 @@ import java.util.function.BiPredicate;
 import java.util.function.IntFunction;
 import java.util.function.IntPredicate;
 
+import batprotobuf.Dynamic;
+
 /**
  * The server. Settings (system properties, or the arguments of main: [address [port]]):
  * <ul>
@@ -81,6 +83,14 @@ public class HttpStandIn {
      */
     public void setFriendships(BiPredicate<Integer, Integer> friends) {
         feeds.setFriendships(friends);
+    }
+
+    /**
+     * The author's time line as the viewer may see it (what the TCP side's profiles show): a line
+     * per post with media, its first file, newest first.
+     */
+    public List<Dynamic.time_line> timeLine(int author, int viewer) {
+        return feeds.timeLine(author, viewer);
     }
 
     /** The posts reported, oldest report first, as "post id:reporter uid" (what moderators read). */

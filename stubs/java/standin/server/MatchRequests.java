@@ -38,6 +38,7 @@ import com.google.protobuf.MessageLite;
 
 import batprotobuf.Game;
 import batprotobuf.MessageAgora;
+import batprotobuf.Modstage;
 import batprotobuf.StrangerFinder;
 
 /**
@@ -585,6 +586,26 @@ public final class MatchRequests {
         MatchRequests m = PARTS.of(state);
         synchronized (state) {
             return m == null ? USER_TYPE_USER : m.userType(uid);
+        }
+    }
+
+    /**
+     * The user's record as a host's profile shows it: name, avatar, gender, birthday, the price a
+     * minute of a call to it (0 for an ordinary user) and its status, 0 offline, 1 online, 2 in a call.
+     */
+    static Modstage.mod.Builder hostRecord(ServerState state, int uid) {
+        MatchRequests m = PARTS.of(state);
+        ServerState.Account a = state.byUid(uid);
+        synchronized (state) {
+            int status = m != null && m.roomOf(uid) != null ? 2 : state.onlineUids().contains(uid) ? 1 : 0;
+            return Modstage.mod.newBuilder()
+                    .setUid(uid)
+                    .setName(a.nickName == null ? "" : a.nickName)
+                    .setAvatar(a.avatar == null ? "" : a.avatar)
+                    .setGender(a.gender)
+                    .setBirthday(a.birthday)
+                    .setPrice(m == null ? 0 : m.hostPrices.getOrDefault(uid, 0))
+                    .setStatus(status);
         }
     }
 

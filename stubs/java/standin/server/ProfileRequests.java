@@ -1,14 +1,19 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the profile part, the requests the
- * user's own profile screens send (nickname, avatar, gender, birthday, covers), kept on the account.
+ * user's own profile screens send (nickname, avatar, gender, birthday, covers), kept on the account;
+ * and what a user's profile as others open it asks (its record, its time line).
  */
 package standin.server;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
+import batprotobuf.Dynamic;
+import batprotobuf.Modstage;
 import batprotobuf.User;
 import batprotobuf.UsersMid;
 
@@ -24,6 +29,12 @@ import batprotobuf.UsersMid;
  * made from); GetCoverReq lists a user's, oldest first, marking the avatar's. Covers are not
  * reviewed here: each is approved at once (status {@value #APPROVED}, which lets it become the
  * avatar).
+ * <p>
+ * get_mod_detail: the user's record (MatchRequests.hostRecord, its cover the first picture's
+ * key), whether it is the caller's friend, whether it shows a pretty number, and its time line.
+ * reqUserCorePlusFeeds: the time line alone. The time line is the media of the user's posts the
+ * caller may see, newest first ({@link #setTimeLines}: the posts are the feed API's; none when it
+ * is not set).
  */
 final class ProfileRequests {
     static final int REQ_UPDATE_USER_INFO = 0xa7778b16;
@@ -45,12 +56,19 @@ final class ProfileRequests {
     static final int MAX_COVERS = 6;
     static final int APPROVED = 2;
 
+    static final int REQ_MOD_DETAIL = 0xa7778d18;
+    static final int RES_MOD_DETAIL = 0xa7778d19;
+    static final int REQ_TIME_LINE = 0xa8000028;
+    static final int RES_TIME_LINE = 0xa8000029;
+
     private final ServerState state;
     /** The covers by their owner's uid, oldest first, and the cover each avatar was made from. */
     private final Map<Integer, List<UsersMid.UserCover.Builder>> covers = new HashMap<>();
     private final Map<Integer, Integer> avatarCovers = new HashMap<>();
     private final Map<Integer, Integer> coverCates = new HashMap<>();
     private int lastCoverId;
+    /** (author uid, viewer uid) → the author's time line as the viewer may see it. */
+    private volatile BiFunction<Integer, Integer, List<Dynamic.time_line>> timeLines = (author, viewer) -> Collections.emptyList();
     private static final PartsOfServers<ProfileRequests> PARTS = new PartsOfServers<>();
 
     private ProfileRequests(ServerState state) {
@@ -63,6 +81,51 @@ final class ProfileRequests {
         table.put(REQ_ADD_COVER, p::onAddCover);
         table.put(REQ_DEL_COVER, p::onDelCover);
         table.put(REQ_GET_COVER, p::onGetCover);
+        table.put(REQ_MOD_DETAIL, p::onModDetail);
+        table.put(REQ_TIME_LINE, p::onTimeLine);
+    }
+
+    /** Where the users' time lines come from: (author uid, viewer uid) → its lines. */
+    static void setTimeLines(StandInServer server, BiFunction<Integer, Integer, List<Dynamic.time_line>> timeLines) {
+        PARTS.of(server).timeLines = timeLines;
+    }
+
+    private void onModDetail(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        ServerState.Account user = state.byUid(Modstage.get_mod_detail.parseFrom(r.body).getUid());
+        if (user == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such user");
+            return;
+        }
+        Modstage.mod.Builder record = MatchRequests.hostRecord(state, user.uid);
+        boolean bestNumber;
+        synchronized (state) {
+            for (UsersMid.UserCover.Builder cover : covers.getOrDefault(user.uid, new ArrayList<>())) {
+                if (coverCates.get(cover.getId()) == PICTURE) {
+                    record.setCover(cover.getUrl());
+                    break;
+                }
+            }
+            bestNumber = user.isBestNum() == 1;
+        }
+        r.reply(RES_MOD_DETAIL, Modstage.mod_detail.newBuilder()
+                .setM(record)
+                .setFriend(ContactRequests.of(state).areFriends(me.uid, user.uid))
+                .setIsBestNumber(bestNumber)
+                .addAllTlist(timeLines.apply(user.uid, me.uid))
+                .build());
+    }
+
+    private void onTimeLine(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int uid = UsersMid.reqUserCorePlusFeeds.parseFrom(r.body).getUid();
+        r.reply(RES_TIME_LINE, UsersMid.reqUserCorePlusFeedsAck.newBuilder().addAllTlist(timeLines.apply(uid, me.uid)).build());
     }
 
     /** The storage keys of the user's story videos on the server, oldest first. */

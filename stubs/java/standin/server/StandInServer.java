@@ -121,6 +121,14 @@ public class StandInServer {
     }
 
     /**
+     * Where the users' posts are (the HTTP side's, when both run in one process; else none): a
+     * user's profile shows the time line (author uid, viewer uid) → its lines gives.
+     */
+    public void setTimeLines(java.util.function.BiFunction<Integer, Integer, java.util.List<batprotobuf.Dynamic.time_line>> timeLines) {
+        ProfileRequests.setTimeLines(this, timeLines);
+    }
+
+    /**
      * Offers a new app version (its version code, name, download URL, whether the update is
      * mandatory, and what it brings): apps of an older version code are told of it.
      */

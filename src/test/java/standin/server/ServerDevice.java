@@ -158,6 +158,11 @@ public final class ServerDevice {
         request(MatchRequests.REQ_START_WORK, StrangerFinder.startWork.newBuilder().setOn(on).build());
     }
 
+    /** Adds a cover picture (its storage key) to this user's profile, as the cover screen does. */
+    public void addCoverPicture(String key) throws Exception {
+        request(ProfileRequests.REQ_ADD_COVER, batprotobuf.UsersMid.AddCoverReq.newBuilder().setUrl(key).setCate(ProfileRequests.PICTURE).build());
+    }
+
     /** Gives up the dialled call before it is answered. */
     public void cancelDial(String roomId) throws Exception {
         request(MatchRequests.REQ_CANCEL_CALL, StrangerFinder.agora_rejected_by_peer.newBuilder().setRoomId(roomId).build());

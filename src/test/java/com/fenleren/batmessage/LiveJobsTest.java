@@ -14,6 +14,9 @@ import com.fenleren.batmessage.activity.GoLiveSetActivity;
 import com.fenleren.batmessage.activity.LevelRankActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
 import com.fenleren.batmessage.activity.LiveRoomChatActivity;
+import com.fenleren.batmessage.activity.AgoraCallActivity;
+import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
+import com.fenleren.batmessage.activity.ModelDetailActivity;
 import com.fenleren.batmessage.bean.VideoChatBean;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.fragment.CardHostFragment;
@@ -28,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.LiveRequests;
 import standin.server.MatchRequests;
+import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertEquals;
@@ -164,14 +169,46 @@ public class LiveJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * Ann taps the card of the host Hana (live) on the hot list: Hana has no story video, so her
+     * profile opens with her name, price and cover picture; Ann calls her from it at her price.
+     */
+    @Test
+    public void aHostsProfileFromTheHotListShowsHerPriceAndCoverAndCallsHer() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 50);
+        int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, 20);
+        ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana)).addCoverPicture("cover/hana-1");
+        LiveRequests.goLive(standIn.server(), hana, 0);
+
+        tapCard(liveTab(chat), 0);
+        ModelDetailActivity profile = standIn.next(ModelDetailActivity.class);
+        standIn.await("Hana's record", () -> "Hana".equals(text(profile.findViewById(android.R.id.content), R.id.model_name)));
+        assertEquals(profile.getString(R.string.price_coin_min, 20), text(profile.findViewById(android.R.id.content), R.id.price_tv));
+        ViewPager covers = profile.findViewById(R.id.cover_browser_vp);
+        standIn.await("her cover", () -> covers.getAdapter() != null && covers.getAdapter().getCount() == 1);
+
+        StandIn.click(profile, R.id.call_video);
+        standIn.next(AgoraCallActivity.class);
+        assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
+        standIn.next(AgoraVideoChatActivity.class);
+        assertEquals(30, MatchRequests.diamonds(standIn.server(), batId()));
+    }
+
     /** Taps the live card (after the host's card) of the one live host on the hot list. */
     private void tapLiveCard(LiveMainFragment live) {
+        tapCard(live, 1);
+    }
+
+    /** Taps the card at the position of the hot list (the one live host's card, then its live card). */
+    private void tapCard(LiveMainFragment live, int position) {
         RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
         standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        cards.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int batId() {
