@@ -430,9 +430,13 @@ public final class LiveRequests {
             }
         }
         r.reply(RES_LIVE_GIFT, req);
-        tellMembers(room, me.uid, PUSH_GIFT, Gift.receive_live_gift.newBuilder()
-                .setId(gift.getId()).setUrl(gift.getUrl()).setPrice(gift.getPrice())
-                .setName(gift.getName()).setDesc(gift.getDesc()).setUc(user(me.uid)).build());
+        tellMembers(room, me.uid, PUSH_GIFT, received(state, me.uid, gift));
+    }
+
+    /** What those shown a gift are told: the gift and who sent it (live rooms and calls). */
+    static Gift.receive_live_gift received(ServerState state, int from, Gift.gift gift) {
+        return Gift.receive_live_gift.newBuilder().setId(gift.getId()).setUrl(gift.getUrl()).setPrice(gift.getPrice())
+                .setName(gift.getName()).setDesc(gift.getDesc()).setUc(user(state, from)).build();
     }
 
     // ------------------------------------------------------------------ helpers
@@ -477,6 +481,11 @@ public final class LiveRequests {
     }
 
     private Pubroom.userContent user(int uid) {
+        return user(state, uid);
+    }
+
+    /** The account as rooms and calls show who acted. */
+    static Pubroom.userContent user(ServerState state, int uid) {
         ServerState.Account a = state.byUid(uid);
         synchronized (state) {
             Pubroom.userContent.Builder b = Pubroom.userContent.newBuilder().setUid(uid);

@@ -9,7 +9,8 @@
  * per started minute (the host earns it as beans), the caller is told the minutes its balance
  * still pays, warned when it pays no further minute, and the server ends the call (both sides told) when the next one is unpaid.
  * In a started room each side's texts go to the other (numbered per receiver, from 1) and a
- * side's screen blur request (its face lost or back) is passed on. A call makes a line of each
+ * side's screen blur request (its face lost or back) is passed on; a side's gift is charged from
+ * its diamonds, earned by the other and shown to it. A call makes a line of each
  * side's call history (outgoing for the caller; for the callee missed while it lasts 0 s, e.g.
  * rung while offline); a host's history lists all lines, the missed calls or the matches.
  * A host switched online (startWork, and each ping's extraType) is matched with a user who asks
@@ -37,6 +38,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 
 import batprotobuf.Game;
+import batprotobuf.Gift;
 import batprotobuf.MessageAgora;
 import batprotobuf.StrangerFinder;
 
@@ -84,6 +86,8 @@ public final class MatchRequests {
     static final int REQ_CALL_TEXT = 0xa800003a;
     static final int RES_CALL_TEXT = 0xa800003b;
     static final int PUSH_CALL_TEXT = 0xa800003c;
+    static final int REQ_CALL_GIFT = 0xa7778c77;
+    static final int RES_CALL_GIFT = 0xa7778c78;
     static final int REQ_SCREEN_BLUR = 0xa8000045;
     /** A host's online switch of the match tab (startWork), answered with no data. */
     static final int REQ_START_WORK = 0xa8000048;
@@ -215,6 +219,7 @@ public final class MatchRequests {
         table.put(REQ_REJECT_CALL, m::onRejectCall);
         table.put(REQ_CANCEL_CALL, m::onCancelCall);
         table.put(REQ_CALL_TEXT, m::onCallText);
+        table.put(REQ_CALL_GIFT, m::onCallGift);
         table.put(REQ_SCREEN_BLUR, m::onScreenBlur);
         table.put(REQ_START_WORK, m::onStartWork);
     }
@@ -386,6 +391,31 @@ public final class MatchRequests {
         r.reply(RES_CALL_TEXT, MessageAgora.MsgRecordAgoraAck.newBuilder().setFp(text.getMsgFp()).build());
         push(other, PUSH_CALL_TEXT, MessageAgora.RcvMsgRecordAgora.newBuilder()
                 .setMsg(text.toBuilder().setFrom(me.uid).setTo(other).setMsgIncreasId(number)).build());
+    }
+
+    /**
+     * A side of a started room gives the other a gift: its price is charged from the sender's
+     * diamonds and earned by the other; the ack carries the request back; the other is shown it.
+     * Refused when the two are not in a started room together, or the balance is short.
+     */
+    private void onCallGift(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Gift.send_live_gift req = Gift.send_live_gift.parseFrom(r.body);
+        Gift.gift gift = LiveRequests.gift(req.getGiftId());
+        synchronized (state) {
+            Room room = roomOf(me.uid);
+            String refused = room == null || room.startMillis == 0 || room.uids[1 - room.side(me.uid)] != req.getTo()
+                    ? "not in a call with the user" : LiveRequests.charge(state, me.uid, req.getTo(), gift);
+            if (refused != null) {
+                r.error(ConnectionHandler.STATUS_BAD_REQUEST, refused);
+                return;
+            }
+        }
+        r.reply(RES_CALL_GIFT, req);
+        push(req.getTo(), LiveRequests.PUSH_GIFT, LiveRequests.received(state, me.uid, gift));
     }
 
     /** A side asks for its picture blurred (or clear) on the other side of its room. */

@@ -169,6 +169,25 @@ public final class ServerDevice {
                 .setFrom(uid).setTo(peer).setMsg(text).setRoomId(roomId).setLang("en").build());
     }
 
+    /** Gives the peer of the call the gift, as the call screen's gift panel does. */
+    public void callGift(int peer, int giftId) throws Exception {
+        request(MatchRequests.REQ_CALL_GIFT, batprotobuf.Gift.send_live_gift.newBuilder().setTo(peer).setGiftId(giftId)
+                .setFp(java.util.UUID.randomUUID().toString()).build());
+    }
+
+    /** The gifts shown to this phone so far (in calls and rooms). */
+    public List<batprotobuf.Gift.receive_live_gift> gifts() {
+        List<batprotobuf.Gift.receive_live_gift> gifts = new ArrayList<>();
+        try {
+            for (com.google.protobuf.ByteString body : frames(LiveRequests.PUSH_GIFT)) {
+                gifts.add(batprotobuf.Gift.receive_live_gift.parseFrom(body));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return gifts;
+    }
+
     /** The texts of call rooms pushed to this phone so far. */
     public List<MessageAgora.MsgRecordAgora> callTexts() throws Exception {
         List<MessageAgora.MsgRecordAgora> texts = new ArrayList<>();

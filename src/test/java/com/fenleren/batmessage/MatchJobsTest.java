@@ -171,6 +171,7 @@ public class MatchJobsTest {
     }
 
     private ChatMainActivity chat;
+    private int bob;
 
     /** Ann, with diamonds for a minute, matches from the match tab with Bob, who waits. */
     private AgoraVideoChatActivity pairedWithBob() throws Exception {
@@ -178,7 +179,7 @@ public class MatchJobsTest {
         int ann = batId();
         int price = MatchRequests.matchPrice(standIn.server());
         MatchRequests.setDiamonds(standIn.server(), ann, 3 * price);
-        int bob = MatchRequests.newUser(standIn.server(), "Bob", 3 * price);
+        bob = MatchRequests.newUser(standIn.server(), "Bob", 3 * price);
         MatchRequests.beginMatch(standIn.server(), bob);
 
         matchTab(chat).getView().findViewById(R.id.lv_click).performClick();
@@ -226,5 +227,30 @@ public class MatchJobsTest {
             }
             return false;
         });
+    }
+
+    /**
+     * In the match call Ann gives Bob the first gift of her gift panel and Bob gives her one back
+     * from his phone: each sees the other's gift, each pays its price and the other earns it.
+     */
+    @Test
+    public void giftsInTheMatchCallAreChargedEarnedAndShownToThePeer() throws Exception {
+        AgoraVideoChatActivity call = pairedWithBob();
+        int price = MatchRequests.matchPrice(standIn.server());
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), bob));
+        StandIn.click(call, R.id.open_gift_iv);
+        standIn.await("the gift list", () -> call.findViewById(R.id.send_gift_loading).getVisibility() == View.GONE);
+        StandIn.click(call, R.id.send_gift_btn);
+        RecyclerView shown = call.findViewById(R.id.chat_list);
+        standIn.await("Ann's gift shown to her", () -> shown.getAdapter().getItemCount() == 1);
+        standIn.await("Ann's gift shown to Bob", () -> bobPhone.gifts().size() == 1);
+        int gift = bobPhone.gifts().get(0).getPrice();
+        assertEquals(2 * price - gift, MatchRequests.diamonds(standIn.server(), batId()));
+        assertEquals(gift, WalletRequests.earned(standIn.server(), bob), 0);
+
+        bobPhone.callGift(MatchRequests.uidOf(standIn.server(), batId()), bobPhone.gifts().get(0).getId());
+        standIn.await("Bob's gift shown to Ann", () -> shown.getAdapter().getItemCount() == 2);
+        assertEquals(2 * price - gift, MatchRequests.diamonds(standIn.server(), bob));
+        assertEquals(gift, WalletRequests.earned(standIn.server(), batId()), 0);
     }
 }

@@ -1734,7 +1734,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 notifyAllWithData(crc, Setting.Secret_members.parseFrom(data).getMembersList());
                 return;
             case NettyMsgUtils.CRC_LIVE_ROOM_GIFT:
-                // the live gift's ack carries the request back: the room reads its fp
+            case NettyMsgUtils.CRC_SEND_LIVE_GIFT_ACK:
+                // the live (and call) gift's ack carries the request back: the screens read its fp
                 notifyAllWithData(crc, Gift.send_live_gift.parseFrom(data).getFp());
                 return;
             case NettyMsgUtils.CRC_GET_BENAS_TO_DIAMOND_RATE_ACK:
