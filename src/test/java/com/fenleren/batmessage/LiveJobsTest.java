@@ -189,6 +189,7 @@ public class LiveJobsTest {
         ViewPager covers = profile.findViewById(R.id.cover_browser_vp);
         standIn.await("her cover", () -> covers.getAdapter() != null && covers.getAdapter().getCount() == 1);
 
+        standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
         StandIn.click(profile, R.id.call_video);
         standIn.next(AgoraCallActivity.class);
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
