@@ -2,7 +2,7 @@
  * Stand-in of the app's server (the real one cannot be had): one-to-one chat. It relays the
  * messages between accounts (their bodies are end-to-end encrypted by the apps and stay opaque
  * here), keeps what an account has not yet confirmed for its next login's offline fetch, and
- * relays typing, read receipts and revokes. A gift in a chat is charged (the live part's gifts,
+ * relays typing, read receipts, revokes and screenshot notices. A gift in a chat is charged (the live part's gifts,
  * the contact part's diamonds) and reaches the friend as a gift message.
  */
 package standin.server;
@@ -46,6 +46,8 @@ final class ChatRequests {
     static final int RES_CANCEL_MSG = 0xa7778b02;
     static final int REQ_SEND_GIFT = 0xa7778c72;
     static final int RES_SEND_GIFT = 0xa7778c73;
+    /** A screenshot taken in a chat (Info_screen_captured): the app reads no answer. */
+    static final int REQ_SCREEN_CAPTURED = 0xa7778b59;
     /** Media_record.mediaType of a gift. */
     static final int MEDIA_GIFT = 8;
     // temporary chat with a stranger: its records on their own ids (not end-to-end encrypted)
@@ -59,6 +61,7 @@ final class ChatRequests {
     static final int PUSH_INPUTING = 0xa7778b55;
     // service actions the app's single-chat receiver knows
     static final int ACT_CANCEL_MSG = 19;
+    static final int ACT_SCREEN_CAPTURED = 26;
     static final int ACT_USER_READ_MAX_FP = 28;
     // Res_msg_record status
     static final int STATUS_DELIVERED = 1;
@@ -120,6 +123,7 @@ final class ChatRequests {
         table.put(REQ_INPUTING, chat::onInputing);
         table.put(REQ_CANCEL_MSG, chat::onCancelMsg);
         table.put(REQ_SEND_GIFT, chat::onSendGift);
+        table.put(REQ_SCREEN_CAPTURED, chat::onScreenCaptured);
         table.put(REQ_SEND_TEMP, chat::onSendTemp);
         table.put(REQ_READ_TEMP, chat::onReadTemp);
         FileRequests.register(table);
@@ -385,6 +389,22 @@ final class ChatRequests {
         String fp = req.getMsgFp().isEmpty() ? UUID.randomUUID().toString() : req.getMsgFp();
         keepService(peer.uid, me.uid, ACT_CANCEL_MSG, act.toByteString(), true, fp);
         r.reply(RES_CANCEL_MSG, null);
+    }
+
+    /**
+     * A screenshot the user took in the chat with a peer: the peer is told (a screenshot event
+     * naming the user, kept until it confirms; its app shows a notice in the chat).
+     */
+    private void onScreenCaptured(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Message.Info_screen_captured info = Message.Info_screen_captured.parseFrom(r.body);
+        ServerState.Account peer = state.byUid(info.getTo());
+        if (peer != null && peer.uid != me.uid) {
+            keepService(peer.uid, me.uid, ACT_SCREEN_CAPTURED, info.toBuilder().setFrom(me.uid).build().toByteString(), true, null);
+        }
     }
 
     // ------------------------------------------------------------------ state

@@ -3,6 +3,8 @@ package com.fenleren.batmessage;
 import cn.jzvd.Jzvd;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Bundle;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +60,7 @@ import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -114,6 +118,9 @@ public class ChatJobsTest {
     private static final int FILE = 6;
     private static final int GIFT = 8;
     private static final int REVOKED = 108;
+    /** A screenshot notice (status 10), from the service action 26 the server tells. */
+    private static final int SCREENSHOT = 10;
+    private static final int SCREENSHOT_ACTION = 26;
 
     @Rule
     public final StandIn standIn = new StandIn();
@@ -216,10 +223,8 @@ public class ChatJobsTest {
     public void aRevokedMessageLeavesTheFriendsChat() throws Exception {
         friends();
         ChatActivity chat = chatOf(bob, ann);
-        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         Message.Msg_record oops = text(ann, bob, "oops");
-        annPhone.send(oops);
-        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "oops") != null);
+        ServerDevice annPhone = sendFromOtherPhone(chat, ann, oops, "oops");
 
         annPhone.revoke(bob.uid, oops.getMsgFp());
         standIn.await("Ann's message gone from Bob's chat", () -> shown(chat, 1, "oops") == null);
@@ -248,6 +253,42 @@ public class ChatJobsTest {
     }
 
     /**
+     * Ann, in her chat with Bob, replies to his message from its menu, then takes a screenshot (the
+     * phone's media store gets it and tells its observers: {@link Screenshots}). Bob, at his next
+     * login, sees in his chat her reply quoting his message, and the screenshot notice.
+     */
+    @Test
+    public void aReplyQuotesTheMessageAndTheFriendIsToldOfAScreenshot() throws Exception {
+        friends();
+        ChatActivity chat = chatOf(ann, bob);
+        Message.Msg_record his = text(bob, ann, "lunch?");
+        ServerDevice bobPhone = sendFromOtherPhone(chat, bob, his, "lunch?");
+        menuOf(chat, his.getMsgFp()).getContentView().findViewById(R.id.reply).performClick();
+        send(chat, "yes");
+        awaitTaken("Ann's reply", bob, TEXT);
+        Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
+        chat.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        standIn.await("the screenshot notice on Bob's phone", () -> {
+            try {
+                return !bobPhone.actions(SCREENSHOT_ACTION).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        chat.finish();
+        login(bob);
+        standIn.await("the notice at Bob's", () -> lastFrom(ann) != null && lastFrom(ann).getStatus() == SCREENSHOT);
+        String notice = lastFrom(ann).getFp();
+        ChatActivity bobChat = openChat(ann);
+        View reply = row(bobChat, 33); // a received reply's row
+        assertEquals("yes", ((TextView) reply.findViewById(R.id.chat_item_content_text)).getText().toString());
+        assertEquals("lunch?", ((TextView) reply.findViewById(R.id.left_reply_content)).getText().toString());
+        assertEquals(bobChat.getString(R.string.srceen_shot_notify),
+                ((TextView) rowAt(bobChat, indexOf(bobChat, notice)).findViewById(R.id.notify)).getText().toString());
+    }
+
+    /**
      * Bob forwards Ann's message from its menu to Cat, picked on the forward screen: it reaches
      * Cat's phone as a forward from Bob.
      */
@@ -259,11 +300,9 @@ public class ChatJobsTest {
         ServerFriends.befriend(standIn.server(), bob.uid, cat.uid);
         ChatActivity chat = chatOf(bob, ann);
         befriend(cat);
-        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         ServerDevice catPhone = ServerDevice.logIn(standIn.server(), cat.uid);
         Message.Msg_record hers = text(ann, bob, "pass it on");
-        annPhone.send(hers);
-        standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "pass it on") != null);
+        sendFromOtherPhone(chat, ann, hers, "pass it on");
 
         menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward).performClick();
         ForwardActivity forward = standIn.next(ForwardActivity.class);
@@ -729,6 +768,14 @@ public class ChatJobsTest {
         return viewer;
     }
 
+    /** The friend's other phone, online, sends the message (of the text): it shows in the chat open with the friend. */
+    private ServerDevice sendFromOtherPhone(ChatActivity chat, Phone friend, Message.Msg_record message, String text) throws Exception {
+        ServerDevice phone = ServerDevice.logIn(standIn.server(), friend.uid);
+        phone.send(message);
+        standIn.await(friend.nickname + "'s message in the chat", () -> shown(chat, 1, text) != null);
+        return phone;
+    }
+
     /** Types the text in the chat and sends it. */
     private static void send(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.edittext)).setText(text);
@@ -778,8 +825,14 @@ public class ChatJobsTest {
 
     /** The row of the chat's first message of the item type, as its adapter binds it. */
     private static View row(ChatActivity chat, int itemType) {
-        BaseViewHolder holder = adapter(chat).createViewHolder(chat.findViewById(R.id.my_chat_list), itemType);
-        adapter(chat).bindViewHolder(holder, adapter(chat).getData().indexOf(item(chat, itemType)));
+        return rowAt(chat, adapter(chat).getData().indexOf(item(chat, itemType)));
+    }
+
+    /** The row of the chat's message at the position, as its adapter binds it. */
+    private static View rowAt(ChatActivity chat, int position) {
+        BaseViewHolder holder = adapter(chat).createViewHolder(chat.findViewById(R.id.my_chat_list),
+                adapter(chat).getData().get(position).getItemType());
+        adapter(chat).bindViewHolder(holder, position);
         return holder.itemView;
     }
 
@@ -807,6 +860,22 @@ public class ChatJobsTest {
             } catch (IOException e) {
                 throw new java.io.UncheckedIOException(e);
             }
+        }
+    }
+
+    /**
+     * The phone's media store (Robolectric has none) just after a screenshot: its newest image is
+     * the screenshot, taken now, of the screen's size.
+     */
+    public static final class Screenshots extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor newest = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA,
+                    MediaStore.Images.ImageColumns.DATE_TAKEN, MediaStore.Images.ImageColumns.WIDTH, MediaStore.Images.ImageColumns.HEIGHT});
+            DisplayMetrics screen = getContext().getResources().getDisplayMetrics();
+            newest.addRow(new Object[]{new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                    "Screenshots/Screenshot_1.png").getPath(), System.currentTimeMillis(), screen.widthPixels, screen.heightPixels});
+            return newest;
         }
     }
 

@@ -1,7 +1,5 @@
 package com.fenleren.batmessage;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -17,7 +15,7 @@ import java.util.regex.Pattern;
  * {@code Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY)} after
  * {@link #clear}/{@link #add}. Answers the contacts (id, name) and their phone numbers by contact id.
  */
-public final class PhoneContacts extends ContentProvider {
+public final class PhoneContacts extends ReadOnlyProvider {
     private static final List<String[]> CONTACTS = new ArrayList<>();
     private static final Pattern BY_CONTACT = Pattern.compile(ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "\\s*=\\s*(\\d+)");
 
@@ -28,11 +26,6 @@ public final class PhoneContacts extends ContentProvider {
     /** A contact with one phone number, as the phone's address book shows it. */
     static void add(String name, String number) {
         CONTACTS.add(new String[]{name, number});
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -56,25 +49,5 @@ public final class PhoneContacts extends ContentProvider {
             return cursor;
         }
         return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("read only");
     }
 }
