@@ -60,6 +60,8 @@ final class SettingsRequests {
     static final int RES_CHANGE_PHONE = 0xa7778b1d;
     static final int REQ_VERIFY_SMS_CODE = 0xa7778b46;
     static final int RES_VERIFY_SMS_CODE = 0xa7778b47;
+    static final int REQ_VERIFY_EMAIL_CODE = 0xa7778b44;
+    static final int RES_VERIFY_EMAIL_CODE = 0xa7778b45;
     static final int INFO_PUSH_TOKEN = 0xa7678b0d;
     static final int RES_PUSH_TOKEN = 0xa7678b0e;
     static final int REQ_GET_VERSION = 0x97778c18;
@@ -157,6 +159,7 @@ final class SettingsRequests {
         table.put(REQ_GET_VERSION, part::onGetVersion);
         table.put(INFO_PUSH_TOKEN, part::onPushToken);
         table.put(REQ_VERIFY_SMS_CODE, part::onVerifyPhone);
+        table.put(REQ_VERIFY_EMAIL_CODE, part::onVerifyEmail);
         table.put(REQ_CHANGE_PHONE, part::onChangePhone);
         table.put(REQ_DEVICE_MANAGE, part::onDeviceManage);
         table.put(REQ_SET_COUNTRY, part::onSetCountry);
@@ -402,9 +405,7 @@ final class SettingsRequests {
             return;
         }
         User.Req_verrify_sms_code req = User.Req_verrify_sms_code.parseFrom(r.body);
-        String bound = state.boundTo(account, true);
-        if (bound == null || !state.useCode(true, bound, req.getReqId(), req.getSmsCode())) {
-            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
+        if (!boundCodeRight(r, account, true, req.getReqId(), req.getSmsCode())) {
             return;
         }
         String token = ServerState.newToken();
@@ -412,6 +413,25 @@ final class SettingsRequests {
             of(account.uid).phoneChangeToken = token;
         }
         r.reply(RES_VERIFY_SMS_CODE, batprotobuf.Base.StringValue.newBuilder().setValue(token).build());
+    }
+
+    /** A right code of the user's bound email address: the app goes on to bind another one. */
+    private void onVerifyEmail(Request r) throws Exception {
+        ServerState.Account account = r.account();
+        User.Req_verrify_email_code req = account == null ? null : User.Req_verrify_email_code.parseFrom(r.body);
+        if (req != null && boundCodeRight(r, account, false, null, req.getEmailCode())) {
+            r.reply(RES_VERIFY_EMAIL_CODE, null);
+        }
+    }
+
+    /** Whether the code is the one sent to the user's bound phone or email address; answers the error itself. */
+    private boolean boundCodeRight(Request r, ServerState.Account account, boolean phone, String reqId, String code) throws Exception {
+        String bound = state.boundTo(account, phone);
+        if (bound == null || !state.useCode(phone, bound, reqId, code)) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "the code is wrong");
+            return false;
+        }
+        return true;
     }
 
     /** Changes the bound phone: the token of the old phone's code and the code sent to the new one. */

@@ -1,21 +1,26 @@
 package com.fenleren.batmessage;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.ChangeEmailActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.ForgetPassActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.OtherLoginActivity;
+import com.fenleren.batmessage.activity.PhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ValidateCodeActivity;
 import com.fenleren.batmessage.activity.setting.BindEmailActivity;
 import com.fenleren.batmessage.activity.setting.GetEmailAuthCodeActivity;
+import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
+import com.fenleren.batmessage.activity.setting.VerCodePhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
 import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
@@ -33,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +107,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theSettingsDeleteTheAccountOnTheServerAndReturnToTheLoginChoice() {
+        ChatMainActivity chat = standIn.loggedIn("Ivy", PASSWORD);
+        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
+        StandIn.click(settings, R.id.delete_account_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        standIn.next(ChooseLoginActivity.class);
+        assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
+    }
+
+    @Test
     public void emailCodeLogsIn() {
         emailCodeLogin(standIn.firstStart(), "dee@example.org");
         assertEquals(8, SPUserUtils.getInstance().getBatMsgNub().length());
@@ -148,16 +165,45 @@ public class AccountJobsTest {
     public void aBoundEmailLogsInToTheSameAccount() {
         ChatMainActivity chat = standIn.loggedIn("Fay", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
-        BindEmailActivity bind = standIn.launch(BindEmailActivity.class, new Intent(chat, BindEmailActivity.class));
-        ((PasswordView) bind.findViewById(R.id.create_et)).setText("fay@example.org");
-        StandIn.click(bind, R.id.start_btn);
-        GetEmailAuthCodeActivity code = standIn.next(GetEmailAuthCodeActivity.class);
-        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "fay@example.org"));
-        standIn.await("the bind's answer", () -> "fay@example.org".equals(SPUserUtils.getInstance().getEmail()));
+        bindEmail(chat, "fay@example.org");
 
         standIn.server().logInElsewhere(Integer.parseInt(batId));
         emailCodeLogin(standIn.signedOutNotice(), "fay@example.org");
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
+    }
+
+    @Test
+    public void aBoundEmailIsChangedWithTheCodesOfBothAddressesThenUnlinked() {
+        ChatMainActivity chat = standIn.loggedIn("Jo", PASSWORD);
+        bindEmail(chat, "jo@example.org");
+        PhoneAndEmailActivity emails = standIn.launch(PhoneAndEmailActivity.class, new Intent(chat, PhoneAndEmailActivity.class).putExtra("state", 1));
+        StandIn.click(emails, R.id.start_btn);
+        // it asks for the bound address's code in onCreate and listens from onResume
+        enterCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "jo@example.org");
+        ChangeEmailActivity change = standIn.next(ChangeEmailActivity.class);
+        ((PasswordView) change.findViewById(R.id.pass_verified)).setText("jo2@example.org");
+        StandIn.click(change, R.id.start_btn);
+        enterCode(standIn.next(VerCodePhoneAndEmailActivity.class), "jo2@example.org");
+        standIn.await("the change", () -> "jo2@example.org".equals(SPUserUtils.getInstance().getEmail()));
+
+        // the only login left, it is unlinked once a login password is set
+        StandIn.click(emails, R.id.unbind_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
+        SetLoginPwdActivity password = standIn.next(SetLoginPwdActivity.class);
+        ((EditText) password.findViewById(R.id.NewPwdEt)).setText("newpass456");
+        ((EditText) password.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
+        StandIn.click(password, R.id.start_btn);
+        standIn.await("the login password", password::isFinishing);
+        StandIn.click(emails, R.id.unbind_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.destroy).performClick();
+        enterCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "jo2@example.org");
+        standIn.await("the unlink", () -> SPUserUtils.getInstance().getEmail().isEmpty());
+    }
+
+    /** Waits for the code the server sent to the email address and types it on the code screen. */
+    private void enterCode(VerCodePhoneAndEmailActivity screen, String email) {
+        standIn.await("the code for " + email, () -> standIn.server().sentCode(false, email) != null);
+        ((PasswordView) screen.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, email));
     }
 
     @Test
@@ -197,6 +243,16 @@ public class AccountJobsTest {
         assertSame("a waiting dialog: the login was sent", before, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(choose.isFinishing());
+    }
+
+    /** Binds the email address through the bind screen and the code sent to it. */
+    private void bindEmail(ChatMainActivity chat, String email) {
+        BindEmailActivity bind = standIn.launch(BindEmailActivity.class, new Intent(chat, BindEmailActivity.class));
+        ((PasswordView) bind.findViewById(R.id.create_et)).setText(email);
+        StandIn.click(bind, R.id.start_btn);
+        GetEmailAuthCodeActivity code = standIn.next(GetEmailAuthCodeActivity.class);
+        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, email));
+        standIn.await("the bind's answer", () -> email.equals(SPUserUtils.getInstance().getEmail()));
     }
 
     /** Logs in by an email code from the login choice, to the main screen with the connection up. */

@@ -145,20 +145,27 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aScreenPasscodeOpensTheAppAndTheDestroyPasscodeWipesTheAccount() {
+    public void aChangedScreenPasscodeOpensTheAppAndTheDestroyPasscodeWipesTheAccount() {
         standIn.loggedIn("Ann", "secret123");
         int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
         standIn.await("the passcodes' server values", () -> SPUserUtils.getInstance().getServerB(2).length > 0);
-        setPasscode(R.id.passcode_Btn, "123456");
+        PassCodeActivity passcode = setPasscode(R.id.passcode_Btn, "123456");
         standIn.await("the passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherPassword());
+        // changed on its switch screen: the old one, then the new one twice
+        StandIn.click(passcode, R.id.addFriend_Btn);
+        EnterPasscodeActivity change = standIn.next(EnterPasscodeActivity.class);
+        for (String code : new String[]{"123456", "246810", "246810"}) {
+            ((EditText) change.findViewById(R.id.edtTxtVerify)).setText(code);
+        }
+        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
         setPasscode(R.id.destroycode_Btn, "999999");
         standIn.await("the destroy passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherDestroyPassword());
 
         EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
-        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("654321");
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
         assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
-        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
+        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("246810");
         standIn.next(ChatMainActivity.class);
 
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
@@ -168,14 +175,14 @@ public class SettingsJobsTest {
     }
 
     /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */
-    private void setPasscode(int row, String code) {
+    private PassCodeActivity setPasscode(int row, String code) {
         SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
         StandIn.click(security, row);
         EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
         // the switch screen turns the passcode on as it is created
-        standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+        return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
     }
 
     @Test

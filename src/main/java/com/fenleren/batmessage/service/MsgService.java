@@ -1745,6 +1745,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //旧手机验证通过：更换手机用的授权码
                 notifyAllWithData(crc, Base.StringValue.parseFrom(data).getValue());
                 return;
+            case NettyMsgUtils.CRC_RES_VERIFY_EMAIL_CODE:
+                // the bound email's code was right (a wrong one comes as an error)
+                notifyAllWithData(crc, Boolean.TRUE);
+                return;
             case NettyMsgUtils.CRC_SEND_GIFT_ACK:
                 // a chat gift's ack carries the request back, as the live gift's: the chat reads its fp
                 notifyAllWithData(crc, Gift.send_gift.parseFrom(data).getFp());
