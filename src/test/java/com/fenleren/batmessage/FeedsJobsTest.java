@@ -74,7 +74,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -772,19 +771,7 @@ public class FeedsJobsTest {
 
     /** The HTTP API's answer to the user's request (body null: none). */
     private static byte[] call(String method, int uid, String endpoint, byte[] body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(http.url() + "app/v1/" + endpoint).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("uid", String.valueOf(uid));
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        assertEquals(endpoint, 200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
-        }
+        return StandIn.httpCall(http, method, uid, endpoint, body);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

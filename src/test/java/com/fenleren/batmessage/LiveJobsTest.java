@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import batprotobuf.Dynamic;
 import standin.server.LiveRequests;
 import standin.server.MatchRequests;
 import standin.server.ServerDevice;
@@ -171,7 +172,8 @@ public class LiveJobsTest {
 
     /**
      * Ann taps the card of the host Hana (live) on the hot list: Hana has no story video, so her
-     * profile opens with her name, price and cover picture; Ann calls her from it at her price.
+     * profile opens with her name, price, cover picture and the timeline of her photo posts; Ann
+     * calls her from it at her price.
      */
     @Test
     public void aHostsProfileFromTheHotListShowsHerPriceAndCoverAndCallsHer() throws Exception {
@@ -179,8 +181,13 @@ public class LiveJobsTest {
         MatchRequests.setDiamonds(standIn.server(), batId(), 50);
         int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
         MatchRequests.setHost(standIn.server(), hana, 20);
-        ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana)).addCoverPicture("cover/hana-1");
+        int hanaUid = MatchRequests.uidOf(standIn.server(), hana);
+        ServerDevice.logIn(standIn.server(), hanaUid).addCoverPicture("cover/hana-1");
         LiveRequests.goLive(standIn.server(), hana, 0);
+        standIn.server().setTimeLines(standIn.http()::timeLine);
+        StandIn.httpCall(standIn.http(), "POST", hanaUid, "post", Dynamic.PostReuest.newBuilder().setPost(Dynamic.Post.newBuilder()
+                .setVisiable(1).addImages(Dynamic.File.newBuilder().addUri("feeds/hana-1.jpg").setType(1).setSourceCate(1).setBucket("batfeeds")))
+                .build().toByteArray());
 
         tapCard(liveTab(chat), 0);
         ModelDetailActivity profile = standIn.next(ModelDetailActivity.class);
@@ -188,6 +195,8 @@ public class LiveJobsTest {
         assertEquals(profile.getString(R.string.price_coin_min, 20), text(profile.findViewById(android.R.id.content), R.id.price_tv));
         ViewPager covers = profile.findViewById(R.id.cover_browser_vp);
         standIn.await("her cover", () -> covers.getAdapter() != null && covers.getAdapter().getCount() == 1);
+        RecyclerView timeline = profile.findViewById(R.id.time_list);
+        standIn.await("her photo post on the timeline", () -> timeline.getAdapter().getItemCount() == 1);
 
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
         StandIn.click(profile, R.id.call_video);

@@ -19,12 +19,14 @@ import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
+import com.fenleren.batmessage.activity.ChangePhoneNumActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.DeviceMagDetailActivity;
 import com.fenleren.batmessage.activity.DeviceManagementActivity;
 import com.fenleren.batmessage.activity.MulitLanguageActivity;
+import com.fenleren.batmessage.activity.PhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
@@ -199,7 +201,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aPhoneIsBoundWithItsCodeThenUnlinkedWithTheNext() {
+    public void aPhoneIsBoundWithItsCodeChangedWithTheCodesOfBothNumbersThenUnlinked() {
         standIn.loggedIn("Ann", "secret123");
         PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
         PasswordView number = bind.findViewById(R.id.createEt);
@@ -211,13 +213,30 @@ public class SettingsJobsTest {
         standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
         standIn.await("the bind screen to close", code::isDestroyed);
 
+        PhoneAndEmailActivity phones = standIn.launch(PhoneAndEmailActivity.class, new Intent(app, PhoneAndEmailActivity.class).putExtra("state", 0));
+        StandIn.click(phones, R.id.start_btn);
+        // it asks for the bound number's code in onCreate and listens from onResume
+        enterPhoneCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "49_15550100");
+        ChangePhoneNumActivity change = standIn.next(ChangePhoneNumActivity.class);
+        PasswordView newNumber = change.findViewById(R.id.pass_verified);
+        newNumber.setPhoneNumHead("+49");
+        newNumber.setText("15550101");
+        StandIn.click(change, R.id.start_btn);
+        VerCodePhoneAndEmailActivity newCode = standIn.next(VerCodePhoneAndEmailActivity.class);
+        ((PasswordView) newCode.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550101"));
+        standIn.await("the change", () -> "15550101".equals(SPUserUtils.getInstance().getMobile()));
+        standIn.await("the change screen to close", newCode::isDestroyed);
+
         Intent unlinkIntent = new Intent(app, VerCodePhoneAndEmailActivity.class).putExtra("type", "phone").putExtra("from", "Unlink");
-        // it asks for the code in onCreate and listens from onResume
-        VerCodePhoneAndEmailActivity unlink = standIn.launchListening(VerCodePhoneAndEmailActivity.class, unlinkIntent,
-                VerCodePhoneAndEmailActivity.TAG);
-        standIn.await("the unlink code", () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
-        ((PasswordView) unlink.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        enterPhoneCode(standIn.launchListening(VerCodePhoneAndEmailActivity.class, unlinkIntent, VerCodePhoneAndEmailActivity.TAG), "49_15550101");
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
+    }
+
+    /** Types the code the server sent to the phone ("country_number") once the screen that asked for it is told it was sent. */
+    private void enterPhoneCode(VerCodePhoneAndEmailActivity screen, String phone) {
+        standIn.await("the code for " + phone, () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        ((PasswordView) screen.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, phone));
     }
 
     @Test

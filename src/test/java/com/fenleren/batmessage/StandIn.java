@@ -117,6 +117,23 @@ public final class StandIn extends ExternalResource {
         return http;
     }
 
+    /** The HTTP stand-in's answer to the user's request to its API, app/v1/endpoint (body null: none); it must be 200. */
+    public static byte[] httpCall(HttpStandIn http, String method, int uid, String endpoint, byte[] body) throws java.io.IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(http.url() + "app/v1/" + endpoint).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("uid", String.valueOf(uid));
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (java.io.OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        assertEquals(endpoint, 200, connection.getResponseCode());
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** RetrofitHelper's base, file, feeds and translation urls; its clients are made anew. */
     private static void pointRetrofitAt(String... urls) throws ReflectiveOperationException {
         RetrofitHelper.baseUrl = urls[0];
