@@ -201,15 +201,10 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aPhoneIsBoundWithItsCodeChangedWithTheCodesOfBothNumbersThenUnlinked() {
+    public void aPhoneIsBoundWithItsCodeChangedWithTheCodesOfBothNumbersThenUnlinked() throws ReflectiveOperationException {
         standIn.loggedIn("Ann", "secret123");
         PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
-        PasswordView number = bind.findViewById(R.id.createEt);
-        number.setPhoneNumHead("+49");
-        number.setText("15550100");
-        StandIn.click(bind, R.id.start_btn);
-        GetAuthenticaActivity code = standIn.next(GetAuthenticaActivity.class);
-        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550100"));
+        GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
         standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
         standIn.await("the bind screen to close", code::isDestroyed);
 
@@ -217,13 +212,8 @@ public class SettingsJobsTest {
         StandIn.click(phones, R.id.start_btn);
         // it asks for the bound number's code in onCreate and listens from onResume
         enterPhoneCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "49_15550100");
-        ChangePhoneNumActivity change = standIn.next(ChangePhoneNumActivity.class);
-        PasswordView newNumber = change.findViewById(R.id.pass_verified);
-        newNumber.setPhoneNumHead("+49");
-        newNumber.setText("15550101");
-        StandIn.click(change, R.id.start_btn);
-        VerCodePhoneAndEmailActivity newCode = standIn.next(VerCodePhoneAndEmailActivity.class);
-        ((PasswordView) newCode.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_15550101"));
+        VerCodePhoneAndEmailActivity newCode = numberThenCode(standIn.next(ChangePhoneNumActivity.class), R.id.pass_verified,
+                "15550101", VerCodePhoneAndEmailActivity.class);
         standIn.await("the change", () -> "15550101".equals(SPUserUtils.getInstance().getMobile()));
         standIn.await("the change screen to close", newCode::isDestroyed);
 
@@ -232,10 +222,31 @@ public class SettingsJobsTest {
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
     }
 
-    /** Types the code the server sent to the phone ("country_number") once the screen that asked for it is told it was sent. */
-    private void enterPhoneCode(VerCodePhoneAndEmailActivity screen, String phone) {
-        standIn.await("the code for " + phone, () -> app.getString(R.string.verification_code_1).equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
+    /** Sends the German number (+49) from the screen's number field, then types the code sent to it on the code screen, which it returns. */
+    private <T extends Activity> T numberThenCode(Activity screen, int field, String number, Class<T> codeScreen) {
+        PasswordView view = screen.findViewById(field);
+        view.setPhoneNumHead("+49");
+        view.setText(number);
+        StandIn.click(screen, R.id.start_btn);
+        T code = standIn.next(codeScreen);
+        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_" + number));
+        return code;
+    }
+
+    /**
+     * Types the code the server sent to the phone ("country_number") once the screen that asked for
+     * it has the sending's request id from the answer (its toast may be an earlier screen's).
+     */
+    private void enterPhoneCode(VerCodePhoneAndEmailActivity screen, String phone) throws ReflectiveOperationException {
+        java.lang.reflect.Field reqId = VerCodePhoneAndEmailActivity.class.getDeclaredField("reqId");
+        reqId.setAccessible(true);
+        standIn.await("the code for " + phone, () -> {
+            try {
+                return reqId.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         ((PasswordView) screen.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, phone));
     }
 
