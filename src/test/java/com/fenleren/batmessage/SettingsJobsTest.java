@@ -403,8 +403,9 @@ public class SettingsJobsTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MulitLanguageActivity after = standIn.launch(MulitLanguageActivity.class, new Intent(app, MulitLanguageActivity.class));
-        assertEquals("de", after.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // the restarted main screen speaks German: its settings tab
+        ChatMainActivity after = standIn.launch(ChatMainActivity.class, restart);
+        assertNotNull(find(after.findViewById(R.id.addTab), TextView.class, "Einstellungen"));
     }
 
     @Test
