@@ -161,6 +161,16 @@ public class AccountJobsTest {
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
     }
 
+    /** Password recovery by phone: going on before a country is chosen sends the number under the default country code. */
+    @Test
+    public void forgotPasswordByPhoneGoesOnWithTheDefaultCountryCode() {
+        VerifiedPhoneEmailActivity which = standIn.launch(VerifiedPhoneEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifiedPhoneEmailActivity.class).putExtra("bat_id", "12345678"));
+        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("5550100");
+        StandIn.click(which, R.id.iv_next);
+        assertEquals("1_5550100", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("value"));
+    }
+
     @Test
     public void aBoundEmailLogsInToTheSameAccount() {
         ChatMainActivity chat = standIn.loggedIn("Fay", PASSWORD);

@@ -200,8 +200,7 @@ class VerifiedPhoneEmailActivity : MvpActivity() {
                             intent.putExtra("batID", batId)
                             intent.putExtra("type", true)
                             // The head loses its first character. If the head is "+86" and the
-                            // input is "13800000000", the value is "86_13800000000". An empty head
-                            // throws here.
+                            // input is "13800000000", the value is "86_13800000000".
                             intent.putExtra("value", "${phonePrefix.substring(1)}_$phone")
                             AppManager.getAppManager().simpleStartActivity(mActivity, intent)
                         } else {
