@@ -168,12 +168,15 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
         ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("246810");
-        standIn.next(ChatMainActivity.class);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
 
+        // after a fresh start the gate has no connection yet: it makes one to send the destroy passcode
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
         ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
+        assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
     }
 
     /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */

@@ -55,6 +55,7 @@ import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
 import com.fenleren.batmessage.activity.VerifiedForgetPwdActivity;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
+import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.fragment.ContactsFragment;
 import com.fenleren.batmessage.netty.CheckServerConnectState;
@@ -1062,7 +1063,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     } else {
                         // This is an else-if chain, so only the first registered screen is told,
                         // in this order: Login, ChatMain, ImageVerification, VerifiedForgetPwd,
-                        // Register, ChooseLogin.
+                        // Register, ChooseLogin, EnterPasscode.
                         if (MsgService.mResDataListenerList.get("LoginActivity") != null) {
                             LogUtil.d("MsgService", "================LoginActivity================");
                             ((ResDataListener) MsgService.mResDataListenerList.get("LoginActivity")).ResNoData("success", true, LoginActivity.class);
@@ -1101,6 +1102,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                         else if (MsgService.mResDataListenerList.get("ChooseLoginActivity") != null) {
                             LogUtil.d("MsgService", "================ChooseLoginActivity================");
                             ((ResDataListener) MsgService.mResDataListenerList.get("ChooseLoginActivity")).ResNoData("success", true, ChooseLoginActivity.class);
+                        }
+                        // the passcode screen connects to send the destroy passcode
+                        else if (MsgService.mResDataListenerList.get("EnterPasscodeActivity") != null) {
+                            ((ResDataListener) MsgService.mResDataListenerList.get("EnterPasscodeActivity")).ResNoData("success", true, EnterPasscodeActivity.class);
                         }
                         // The connect index is saved and the heart check started even when no
                         // screen listener is registered.

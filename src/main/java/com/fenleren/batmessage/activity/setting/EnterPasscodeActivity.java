@@ -267,7 +267,12 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
             DialogUtils.getInstence().showDialog(EnterPasscodeActivity.this, "");
             LogUtil.d(TAG, "requset clean account and all data!!!");
             SPUserKeyUtils.getInstance().setIsNeedDestory(true);
-            TcpRequestHelper.getInstance().destoryAcount();
+            if (ServiceHandler.getInstance().tcpServerIsOk(TAG)) {
+                TcpRequestHelper.getInstance().destoryAcount();
+            } else {
+                //先连接服务器，连上后再销毁（"success"）
+                ServiceHandler.getInstance().startNewApiService(TAG, SPCommonUtils.getInstance().getCurrentConnectIPIndex());
+            }
         } else if (Arrays.equals(screenSrpKey, screenClientM1Key) && isScreenPwd) {
             //解锁码
 
@@ -450,7 +455,13 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
                 //取消进度条
                 DialogUtils.getInstence().dismiss();
                 switch (code) {
+                    case "success":
+                        if (SPUserKeyUtils.getInstance().isNeedDestory()) {
+                            TcpRequestHelper.getInstance().destoryAcount();
+                        }
+                        break;
                     case "a6678b06":
+                        SPUserKeyUtils.getInstance().setIsNeedDestory(false);
                         exitLogin();
                         break;
                 }
