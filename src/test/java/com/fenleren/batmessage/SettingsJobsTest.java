@@ -32,6 +32,8 @@ import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
 import com.fenleren.batmessage.activity.RefreshActivity;
 import com.fenleren.batmessage.activity.AddInvisibleActivity;
+import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.GeneralSettingActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.ClearHistoryActivity;
@@ -41,6 +43,7 @@ import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
 import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.FeedBackActivity;
 import com.fenleren.batmessage.activity.setting.InvisibleActivity;
 import com.fenleren.batmessage.adapter.InvisibleViewAdapter;
 import com.fenleren.batmessage.activity.setting.GetAuthenticaActivity;
@@ -188,6 +191,16 @@ public class SettingsJobsTest {
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
         // the switch screen turns the passcode on as it is created
         return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+    }
+
+    /** The settings' help and about lists feedback beside help and about: its row opens the feedback screen. */
+    @Test
+    public void helpAndAboutOpensTheFeedbackScreen() {
+        ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
+        AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
+        StandIn.click(settings, R.id.upload_app);
+        StandIn.click(standIn.next(GeneralSettingActivity.class), R.id.setting_feedback);
+        standIn.next(FeedBackActivity.class);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.fenleren.batlibrary.utils.SPCommonUtils
 import com.fenleren.batmessage.R
 import com.fenleren.batmessage.activity.setting.AboutActivty
 import com.fenleren.batmessage.activity.setting.BlacklistActivity
+import com.fenleren.batmessage.activity.setting.FeedBackActivity
 import com.fenleren.batmessage.activity.setting.PrivacyActivity
 import com.fenleren.batmessage.activity.setting.SecurityActivity
 import com.fenleren.batmessage.base.MvpActivity
@@ -74,6 +75,7 @@ class GeneralSettingActivity : MvpActivity() {
         findViewById<SettingItemOne>(R.id.setting_file).setOnClickListener(onClickListener)
         findViewById<SettingItemOne>(R.id.setting_black).setOnClickListener(onClickListener)
         findViewById<SettingItemOne>(R.id.setting_help).setOnClickListener(onClickListener)
+        findViewById<SettingItemOne>(R.id.setting_feedback).setOnClickListener(onClickListener)
         findViewById<SettingItemOne>(R.id.setting_about).setOnClickListener(onClickListener)
     }
 
@@ -111,6 +113,7 @@ class GeneralSettingActivity : MvpActivity() {
                     AppManager.getAppManager().simpleStartActivity(mActivity, intent)
                 }
                 R.id.setting_about -> AppManager.getAppManager().simpleStartActivity(mActivity, Intent(mActivity, AboutActivty::class.java))
+                R.id.setting_feedback -> AppManager.getAppManager().simpleStartActivity(mActivity, Intent(mActivity, FeedBackActivity::class.java))
             }
         }
     }
