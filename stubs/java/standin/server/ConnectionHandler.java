@@ -391,15 +391,22 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
      * @return B of that exchange
      */
     private byte[] logIn(ServerState.AuthKey key, ServerState.Account account, byte[] verifier, byte[] publicA) {
-        List<ServerState.AuthKey> others;
         byte[] bTmp;
         synchronized (state) {
             account.token = ServerState.newToken();
             bTmp = openAutoExchange(account, verifier, publicA);
+        }
+        logIn(state, key, account);
+        return bTmp;
+    }
+
+    /** Every login's path: logs the account in on the key and tells the devices it was logged in on (status 300). */
+    static void logIn(ServerState state, ServerState.AuthKey key, ServerState.Account account) {
+        List<ServerState.AuthKey> others;
+        synchronized (state) {
             others = state.login(key, account);
         }
         kickOthers(state, others);
-        return bTmp;
     }
 
     /**

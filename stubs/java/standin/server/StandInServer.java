@@ -183,11 +183,7 @@ public class StandInServer {
         byte[] shareKey = new byte[32];
         ServerState.RANDOM.nextBytes(shareKey);
         ServerState.AuthKey elsewhere = state.addAuthKey(id, shareKey, ServerState.RANDOM.nextLong(), ServerState.RANDOM.nextLong());
-        java.util.List<ServerState.AuthKey> others;
-        synchronized (state) {
-            others = state.login(elsewhere, account);
-        }
-        ConnectionHandler.kickOthers(state, others);
+        ConnectionHandler.logIn(state, elsewhere, account);
     }
 
     /**

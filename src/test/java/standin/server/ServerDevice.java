@@ -57,11 +57,11 @@ public final class ServerDevice {
         });
         synchronized (state) {
             key.channel = channel;
-            state.login(key, state.byUid(uid));
         }
+        ConnectionHandler.logIn(state, key, state.byUid(uid));
     }
 
-    /** The account's other phone, online. */
+    /** The account's other phone, online: it logs in as a phone does, signing the account out of the app if the app is logged in as it. */
     public static ServerDevice logIn(StandInServer server, int uid) {
         try {
             return new ServerDevice(server, uid);

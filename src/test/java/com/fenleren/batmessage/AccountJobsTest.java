@@ -26,6 +26,8 @@ import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.PasswordView;
 
+import standin.server.ServerDevice;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +70,8 @@ public class AccountJobsTest {
     @Test
     public void loginOnAnotherDeviceSignsThisOneOut() {
         standIn.loggedIn("Bea", PASSWORD);
-        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
 
-        standIn.server().logInElsewhere(batId);
+        ServerDevice.logIn(standIn.server(), SPUserUtils.getInstance().getUid());
         standIn.signedOutNotice();
         assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
         assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
