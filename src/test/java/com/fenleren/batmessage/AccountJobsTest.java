@@ -228,7 +228,10 @@ public class AccountJobsTest {
     @Test
     public void anotherAppAskingForThisLoginGetsItOnAgreement() {
         ChatMainActivity chat = standIn.loggedIn("Gus", PASSWORD);
-        OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, new Intent(chat, OtherLoginActivity.class));
+        // another app names the screen: the phone lets it in only if the screen is exported
+        Intent outside = new Intent().setClassName(chat.getPackageName(), OtherLoginActivity.class.getName());
+        assertTrue(chat.getPackageManager().resolveActivity(outside, 0).activityInfo.exported);
+        OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, outside);
         assertEquals("Gus", ((TextView) other.findViewById(R.id.nicname_tv)).getText().toString());
         other.findViewById(R.id.agree_login).performClick();
         assertEquals(2113, shadowOf(other).getResultCode());
