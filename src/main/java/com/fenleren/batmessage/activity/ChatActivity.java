@@ -1330,7 +1330,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         }
 
         @Override
-        public void addressClick(String latitude, String longitude, String fp, boolean isReadBurn, int sendingMode) {
+        public void addressClick(String latitude, String longitude, String address, String fp, boolean isReadBurn, int sendingMode) {
             // A received burn location sends its receipt before the map opens.
             if (isReadBurn && sendingMode == 2) {
                 LogUtil.d(TAG, "click read burn address");
@@ -1345,9 +1345,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                     Intent intent = new Intent(ChatActivity.this, MapsActivity.class);
                     intent.putExtra("latitude", latitude);
                     intent.putExtra("longitude", longitude);
-                    // title is the field set by the last place pick in this screen. It is not
-                    // taken from the tapped message.
-                    intent.putExtra("title", title);
+                    intent.putExtra("title", address);
                     AppManager.getAppManager().simpleStartActivity(ChatActivity.this, intent);
                 } else {
                     ToastShowLongTime(getResources().getString(R.string.google_map_error));
@@ -2225,8 +2223,6 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                         String address = String.valueOf(place.getAddress());
 
                         String name = String.valueOf(place.getName());               //地址的名称
-                        // The place name is kept in the field title, which addressClick later
-                        // passes to the map screen.
                         title = name;
 
                         longitude = String.valueOf(place.getLatLng().longitude);

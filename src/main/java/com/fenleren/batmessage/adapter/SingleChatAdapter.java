@@ -577,7 +577,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             // argument 2 marks a received address; sent addresses pass 1.
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.addressClick(latitude, longitude, bean.getFp(), bean.isReadBurn(), 2);
+                    onItemClickListener.addressClick(latitude, longitude, bean.getAddr(), bean.getFp(), bean.isReadBurn(), 2);
                 }
             }
         });
@@ -1783,7 +1783,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         void multiselectionCount(int count);
 
-        void addressClick(String latitude, String longitude, String fp, boolean isBurn, int type);
+        void addressClick(String latitude, String longitude, String address, String fp, boolean isBurn, int type);
 
         void revalidationClick();
 
@@ -1908,7 +1908,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
                 if (onItemClickListener != null) {
                     // 1 marks a sent address; received addresses pass 2.
-                    onItemClickListener.addressClick(latitude, longitude, bean.getFp(), bean.isReadBurn(), 1);
+                    onItemClickListener.addressClick(latitude, longitude, bean.getAddr(), bean.getFp(), bean.isReadBurn(), 1);
                 }
             }
         });
