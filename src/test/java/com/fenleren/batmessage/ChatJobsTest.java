@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,13 +68,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.GalleryActivity;
-import com.luck.picture.lib.config.PictureMimeType;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -577,7 +577,7 @@ public class ChatJobsTest {
         Intent toCamera = addPanelEntry(chat, 1);
         CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
         Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = ((Intent) capture.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] photo = photo(new java.io.File(new java.io.File(screen.getCacheDir(), "camera"), output.getLastPathSegment()));
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, new Intent());
         shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -598,30 +598,29 @@ public class ChatJobsTest {
     }
 
     /**
-     * The user taps the camera in the chat's add panel; the camera (a device) records a video (over
-     * one sheet of the file channel) with a cover frame, and hands it to the chat.
+     * The user taps the camera in the chat's add panel and picks the camera app's video; it records
+     * a video (over one sheet of the file channel), and the camera screen hands it to the chat with
+     * its length, frame size and first frame as the cover.
      *
      * @return the video's bytes
      */
     private byte[] recordVideo(ChatActivity chat) throws Exception {
         Intent toCamera = addPanelEntry(chat, 1);
-        java.io.File dir = chat.getCacheDir();
+        CamearaActivity screen = standIn.launch(CamearaActivity.class, toCamera);
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent record = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
+        Uri output = record.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.io.File clip = new java.io.File(new java.io.File(screen.getCacheDir(), "camera"), output.getLastPathSegment());
         byte[] video = new byte[150 * 1024];
         new Random(5).nextBytes(video);
-        java.io.File clip = new java.io.File(dir, "clip.mp4");
         Files.write(clip.toPath(), video);
-        java.io.File cover = new java.io.File(dir, "clip.jpg");
-        try (java.io.OutputStream out = new java.io.FileOutputStream(cover)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        LocalMedia media = new LocalMedia(clip.getPath(), 3_000, PictureMimeType.ofVideo(), "video/mp4");
-        media.setAndroidQToPath(clip.getPath());
-        media.setCompressPath(cover.getPath());
-        media.setFileName(clip.getName());
-        media.setSize(video.length);
-        media.setWidth(64);
-        media.setHeight(48);
-        shadowOf(chat).receiveResult(toCamera, Activity.RESULT_OK, new Intent().putExtra("albumFile", media));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        shadowOf(chat).receiveResult(toCamera, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return video;
     }
 
