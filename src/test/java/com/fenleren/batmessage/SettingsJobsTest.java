@@ -53,6 +53,7 @@ import com.fenleren.batmessage.activity.setting.VerCodePhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.setting.SecurityActivity;
 import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
+import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.view.SettingItemOne;
@@ -171,11 +172,13 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
         ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("246810");
-        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
-        standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
+        standIn.next(ChatMainActivity.class);
 
-        // after a fresh start the gate has no connection yet: it makes one to send the destroy passcode
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
+        // as after a fresh start, the gate has no connection (the old run's service still held a start)
+        MsgService.stopMsgService(false, false, "SettingsJobsTest");
+        standIn.await("the connection closed", () -> !MsgService.AccessforInspection("SettingsJobsTest"));
+        standIn.runFor(2_000); // MsgService drops a start within 2 s of the last one
         ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
