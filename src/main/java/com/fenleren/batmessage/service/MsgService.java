@@ -110,13 +110,13 @@ import io.netty.util.ReferenceCountUtil;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.whispersystems.curve25519.Curve25519KeyPair;
@@ -153,7 +153,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     //ACTION
     private static final String ACTION_START_NETTY_CLIENT = "com.fenleren.MsgService";
     //接口实例,使用Hashmap给方法回调
-    private static HashMap<String, ResDataListener> mResDataListenerList = new HashMap<String, ResDataListener>();
+    private static ConcurrentHashMap<String, ResDataListener> mResDataListenerList = new ConcurrentHashMap<String, ResDataListener>();
     public static final String TAG = "MsgService";
 
     private static boolean closeForReStart = false;
@@ -884,9 +884,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     private void showToast(int httpcode, String messagetips) {
         LogUtil.d("MsgService", "showToast is start" + " code:" + httpcode + " error:" + messagetips);
         // Every registered listener gets the error, except one whose toString contains
-        // "BatStoreActivity". The key string is passed as obj, not a Class. A listener must not
-        // add or remove entries from inside Error, or this HashMap iteration throws
-        // ConcurrentModificationException.
+        // "BatStoreActivity". The key string is passed as obj, not a Class.
         Iterator iter = mResDataListenerList.keySet().iterator();
         LogUtil.d("MsgService", "showToast iterator" + iter);
         while (iter.hasNext()) {
@@ -2131,11 +2129,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
      * 每个界面用自己的注册名收到结果，界面只处理tag含自己TAG的回调
      */
     private static List<Map.Entry<String, ResDataListener>> listenerSnapshot() {
-        try {
-            return new ArrayList<>(mResDataListenerList.entrySet());
-        } catch (ConcurrentModificationException e) {
-            return new ArrayList<>(mResDataListenerList.entrySet());
-        }
+        return new ArrayList<>(mResDataListenerList.entrySet());
     }
 
     private static void notifyAllNoData(String crc) {
