@@ -175,10 +175,12 @@ public class SettingsJobsTest {
         standIn.next(ChatMainActivity.class);
 
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
-        // as after a fresh start, the gate has no connection (the old run's service still held a start)
-        MsgService.stopMsgService(false, false, "SettingsJobsTest");
-        standIn.await("the connection closed", () -> !MsgService.AccessforInspection("SettingsJobsTest"));
-        standIn.runFor(2_000); // MsgService drops a start within 2 s of the last one
+        // as after a fresh start, the gate has no connection: the old run's service still holds
+        // starts, each connecting as the last connection closes
+        do {
+            MsgService.stopMsgService(false, false, "SettingsJobsTest");
+            standIn.runFor(2_000);
+        } while (MsgService.AccessforInspection("SettingsJobsTest"));
         ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
