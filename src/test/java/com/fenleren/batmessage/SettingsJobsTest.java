@@ -32,6 +32,8 @@ import com.fenleren.batmessage.activity.ProxyDetailsActivity;
 import com.fenleren.batmessage.activity.ProxyEditActivity;
 import com.fenleren.batmessage.activity.RefreshActivity;
 import com.fenleren.batmessage.activity.AddInvisibleActivity;
+import com.fenleren.batmessage.activity.AllSettingActivity;
+import com.fenleren.batmessage.activity.GeneralSettingActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.ClearHistoryActivity;
@@ -41,6 +43,7 @@ import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
 import com.fenleren.batmessage.activity.setting.PresetPromptActivity;
 import com.fenleren.batmessage.activity.setting.PrivacyActivity;
 import com.fenleren.batmessage.activity.setting.EnterPasscodeActivity;
+import com.fenleren.batmessage.activity.setting.FeedBackActivity;
 import com.fenleren.batmessage.activity.setting.InvisibleActivity;
 import com.fenleren.batmessage.adapter.InvisibleViewAdapter;
 import com.fenleren.batmessage.activity.setting.GetAuthenticaActivity;
@@ -50,6 +53,7 @@ import com.fenleren.batmessage.activity.setting.VerCodePhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.setting.SecurityActivity;
 import com.fenleren.batmessage.activity.setting.SetLoginPwdActivity;
 import com.fenleren.batmessage.activity.setting.SetPresetMessageActivity;
+import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.view.SettingItemOne;
@@ -171,9 +175,16 @@ public class SettingsJobsTest {
         standIn.next(ChatMainActivity.class);
 
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
+        // as after a fresh start, the gate has no connection: the old run's service still holds
+        // starts, each connecting as the last connection closes
+        do {
+            MsgService.stopMsgService(false, false, "SettingsJobsTest");
+            standIn.runFor(2_000);
+        } while (MsgService.AccessforInspection("SettingsJobsTest"));
         ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
+        assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
     }
 
     /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */
@@ -185,6 +196,16 @@ public class SettingsJobsTest {
         ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
         // the switch screen turns the passcode on as it is created
         return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
+    }
+
+    /** The settings' help and about lists feedback beside help and about: its row opens the feedback screen. */
+    @Test
+    public void helpAndAboutOpensTheFeedbackScreen() {
+        ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
+        AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
+        StandIn.click(settings, R.id.upload_app);
+        StandIn.click(standIn.next(GeneralSettingActivity.class), R.id.setting_feedback);
+        standIn.next(FeedBackActivity.class);
     }
 
     @Test
