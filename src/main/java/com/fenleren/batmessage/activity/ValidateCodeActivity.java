@@ -68,6 +68,8 @@ public class ValidateCodeActivity extends MvpActivity implements MsgService.ResD
 
     private void initViews() {
         passVerified = findViewById(R.id.edt_password_input);
+        // The layout also holds the recovery screen's code field, which this screen does not use.
+        findViewById(R.id.pass_verified).setVisibility(View.GONE);
         tvContent = findViewById(R.id.tv_content);
         tvTitleMark = findViewById(R.id.tv_title_mark);
         // The timer is stopped in onDestroy.

@@ -67,6 +67,8 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
     private fun initView() {
         StatusBarHelper.translucent(this, ContextCompat.getColor(this, R.color.white))
         StatusBarHelper.setLightStatusBar(this, true)
+        // The layout also holds the code login's field, which this screen does not use.
+        findViewById<View>(R.id.edt_password_input).visibility = View.GONE
 
         findViewById<PasswordView>(R.id.pass_verified).startTimer()
 
