@@ -53,7 +53,6 @@ import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
-import com.fenleren.data.sql.sqlhelper.TempChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 
@@ -145,9 +144,11 @@ public class ChatJobsTest {
         }
     }
 
+    /** Bob logs in on a new phone, which knows no friend yet: the offline dialog brings Ann's key with her message. */
     @Test
     public void textToAnOfflineFriendReachesItsChatListAtItsNextLogin() {
         annSendsToOfflineBob("hello Bob");
+        GreenDaoHelper.getSingleTon().getmDaoSession().getUserFriendsInfoBeanDao().deleteAll();
         ChatMainActivity main = login(bob);
 
         standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
@@ -364,30 +365,32 @@ public class ChatJobsTest {
     }
 
     /**
-     * Ann, a stranger, greets Bob from her phone: the greeting opens a temporary chat in Bob's own
-     * list of them; Bob answers in it and the answer reaches her at once.
+     * Ann, a stranger, greets Bob from her phone twice: the greetings open a temporary chat, shown
+     * in Bob's chat list with 2 unread; Bob opens it from there, answers in it and the answer
+     * reaches her at once.
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
         ann = register("Ann");
         standIn.runFor(5_000);
         bob = register("Bob");
-        login(bob);
+        ChatMainActivity main = login(bob);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
-        annPhone.sendTemp(Message.Msg_record.newBuilder()
-                .setMsgFp(UUID.randomUUID().toString())
-                .setFrom(ann.uid)
-                .setTo(bob.uid)
-                .setMsgType(1)
-                .setSendTime(System.currentTimeMillis())
-                .setMsg("hello, stranger")
-                .build());
-        standIn.await("Ann's temporary chat in Bob's list", () -> TempChatListHelper.getSingleton().getTempChatListBean(ann.uid) != null);
+        for (String greeting : new String[]{"hello, stranger", "are you there?"}) {
+            annPhone.sendTemp(Message.Msg_record.newBuilder()
+                    .setMsgFp(UUID.randomUUID().toString())
+                    .setFrom(ann.uid)
+                    .setTo(bob.uid)
+                    .setMsgType(1)
+                    .setSendTime(System.currentTimeMillis())
+                    .setMsg(greeting)
+                    .build());
+        }
+        standIn.await("Ann's temporary chat in Bob's chat list with 2 unread", () -> chatListRow(main, ann) != null
+                && "2".contentEquals(((TextView) chatListRow(main, ann).findViewById(R.id.chat_item_unread)).getText()));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TempChatActivity.class);
-        intent.putExtra("QueryId", ann.uid);
-        intent.putExtra("nickName", ann.nickname);
-        TempChatActivity chat = standIn.launch(TempChatActivity.class, intent);
+        chatListRow(main, ann).performClick();
+        TempChatActivity chat = standIn.next(TempChatActivity.class);
         RecyclerView list = chat.findViewById(R.id.my_chat_list);
         standIn.await("the greeting in the temporary chat", () -> {
             for (ChatBaseBean item : ((TempChatAdapter) list.getAdapter()).getData()) {

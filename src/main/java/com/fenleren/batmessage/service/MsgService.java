@@ -1276,6 +1276,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                                 hashMap.put("is_p2p", Boolean.valueOf(false));
                                 hashMap.put("withId", Integer.valueOf(withId));
                                 hashMap.put("unread", Integer.valueOf(unread));
+                                putPubKey(hashMap, usrsMap.get(withId));
                                 msgTotalUnreadCount += unread;
                                 long send_time = 0;
                                 //循环存消息
@@ -1355,6 +1356,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                                 hashMap.put("unread", Integer.valueOf(unread));
                                 hashMap.put("is_p2p", Boolean.valueOf(false));
                                 hashMap.put("withId", Integer.valueOf(withId));
+                                putPubKey(hashMap, usrsMap.get(withId));
                                 if (i == templates.size() - 1) {
                                     hashMap.put("show_in_chatlist", Boolean.valueOf(true));
                                 }
@@ -1964,6 +1966,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 extras.put("withId", Integer.valueOf(withId));
                 extras.put("unread", Integer.valueOf(record.getUnread()));
                 extras.put("show_in_chatlist", Boolean.valueOf(t == 0));
+                putPubKey(extras, usersMap.get(withId));
                 Message.Msg_template template = msgList.get(t);
                 if (template.getIsService()) {
                     Message.Msg_service msg_service = Message.Msg_service.parseFrom(template.getMsgData());
@@ -1992,6 +1995,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             }
         }
         showDialog2(dialogs);
+    }
+
+    /** An offline message's peer key: the dialog's related info carries it for a phone that does not know the peer yet. */
+    private static void putPubKey(HashMap<String, Object> extras, User.Im_user_summary peer) {
+        if (peer != null && !TextUtils.isEmpty(peer.getPubKey())) {
+            extras.put("pub_key", peer.getPubKey());
+        }
     }
 
     private static long msgId(Message.Msg_template template) throws InvalidProtocolBufferException {
