@@ -32,6 +32,7 @@ import com.fenleren.batlibrary.utils.TimeUtils;
 import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
+import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.base.BaseFragment;
 import com.fenleren.batmessage.dagger.component.AppComponent;
@@ -48,7 +49,7 @@ import java.util.List;
 
 /**
  * The chat-list tab of ChatMainActivity: one row per conversation of the user (UserChatListHelper
- * rows), pinned ones first by pin time, then the others by last message time. A row shows the
+ * rows, and the temporary chats with strangers, which open TempChatActivity), pinned ones first by pin time, then the others by last message time. A row shows the
  * name, avatar, last message (or draft), time, unread count and pin mark.
  * <ul>
  * <li>Tap opens the conversation: ChatActivity for a single chat (PresetMessageActivity when the
@@ -180,6 +181,7 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
         if (chatlist1 != null) {
             rows.addAll(chatlist1);
         }
+        List<MChatListBean> temps = UserChatListHelper.getSingleton().tempChats();
         runOnUi(() -> {
             List<Long> checkedIds = new ArrayList<>();
             for (MChatListBean bean : items) {
@@ -194,6 +196,9 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
                 }
                 bean.setChecked(isLongClick && checkedIds.contains(bean.getUserChatListBean().getId()));
                 items.add(bean);
+            }
+            for (MChatListBean temp : temps) {
+                items.add(insertPosition(temp.getUserChatListBean()), temp);
             }
             notifyList();
         });
@@ -434,7 +439,12 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
         UserChatListBean row = bean.getUserChatListBean();
         int queryId = row.getQueryId();
         Intent intent;
-        if (row.getType() == 1) {
+        if (bean.isTempIn()) {
+            intent = new Intent(activity, TempChatActivity.class);
+            intent.putExtra("QueryId", queryId);
+            intent.putExtra("nickName", bean.getName());
+            intent.putExtra("avatar", bean.getAvater());
+        } else if (row.getType() == 1) {
             CipherInfoBean cipher = CipherUtils.getSingleton().IsHaveCipherToMe(queryId);
             if (cipher != null) {
                 intent = new Intent(activity, PresetMessageActivity.class);

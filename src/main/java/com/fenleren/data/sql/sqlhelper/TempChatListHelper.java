@@ -114,6 +114,7 @@ public class TempChatListHelper {
                 }
                 tempChatListBean.setUnreadMsgCount(Math.max(count, 0));
                 this.tempChatListBeanDao.update(tempChatListBean);
+                UserChatListHelper.getSingleton().notifyChange(tempChatListBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,6 +167,7 @@ public class TempChatListHelper {
                 } else {
                     this.tempChatListBeanDao.update(tempChatListBean);
                 }
+                UserChatListHelper.getSingleton().notifyChange(tempChatListBean);
             }
         } catch (Exception e) {
             e.printStackTrace();

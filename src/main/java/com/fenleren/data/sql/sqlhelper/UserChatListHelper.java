@@ -12,6 +12,7 @@ import com.fenleren.data.greendao.UserGroupChatMessageBeanDao;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.MChatListBean;
+import com.fenleren.data.sql.sqlbean.TempChatListBean;
 import com.fenleren.data.sql.sqlbean.UserChatListBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
@@ -541,6 +542,38 @@ public class UserChatListHelper {
             }
         }
         return result;
+    }
+
+    /** The current user's temporary chats (TempChatListHelper rows) as chat list rows, marked isTempIn. */
+    public List<MChatListBean> tempChats() {
+        List<MChatListBean> result = new ArrayList<>();
+        List<TempChatListBean> temps = TempChatListHelper.getSingleton().getAllTempChatList();
+        for (int i = 0; temps != null && i < temps.size(); i++) {
+            result.add(toMChat(temps.get(i)));
+        }
+        return result;
+    }
+
+    private MChatListBean toMChat(TempChatListBean temp) {
+        UserChatListBean row = newRow(1, temp.getQueryId());
+        row.setOldMessageTime(temp.getOldMessageTime());
+        row.setUnreadMsgCount(temp.getUnreadMsgCount());
+        row.setDraftStr(temp.getDraftStr());
+        MChatListBean bean = new MChatListBean();
+        bean.setUserChatListBean(row);
+        bean.setTempIn(true);
+        bean.setName(temp.getNickName());
+        bean.setAvater(temp.getUserAvatar());
+        bean.setOldMessage(temp.getOldMessage());
+        return bean;
+    }
+
+    /** Shows a changed temporary chat on the chat list. (Called by TempChatListHelper.) */
+    void notifyChange(TempChatListBean temp) {
+        ChatListDataListener listener = this.chatListDataListener;
+        if (listener != null) {
+            listener.ChatListChange(toMChat(temp));
+        }
     }
 
     private MChatListBean toMChat(UserChatListBean row) {
