@@ -74,9 +74,10 @@ final class ContactRequests {
     static final int AGREE_ADD_CONTACT = 2;
     /** Req_offline.withType of the friend-request list (ReceiveInvitationActivity). */
     static final int OFFLINE_ADD_FRIEND_REQUESTS = 5;
-    /** Im_user_summary(_pubkey).friendStatus: stranger, friend. */
+    /** Im_user_summary(_pubkey).friendStatus: stranger, friend, a friend the viewer blocked. */
     static final int STATUS_STRANGER = 0;
     static final int STATUS_FRIEND = 1;
+    static final int STATUS_BLOCKED = 2;
     /** Status of an answer the app takes for "nothing to act on" (ReceiveInvitationActivity drops the row). */
     static final int STATUS_NO_SUCH_REQUEST = 201;
     /** req_add_contact_pay_ack.state: charged now, nothing (more) to pay, balance too low. */
@@ -670,6 +671,8 @@ final class ContactRequests {
     /** The user with its chat key, as the viewer sees it (remarkToMe: the viewer's remark). */
     private User.Im_user_summary_pubkey summaryWithKey(ServerState.Account a, int viewer) {
         boolean friend = areFriends(viewer, a.uid);
+        SettingsRequests settings = SettingsRequests.of(state);
+        boolean blocked = friend && settings != null && settings.blocks(viewer, a.uid);
         String remark = remark(viewer, a.uid);
         synchronized (state) {
             return User.Im_user_summary_pubkey.newBuilder()
@@ -679,7 +682,7 @@ final class ContactRequests {
                     .setNickName(a.nickName == null ? "" : a.nickName)
                     .setAvatar(a.avatar == null ? "" : a.avatar)
                     .setPubkey(a.pubKey == null ? "" : a.pubKey)
-                    .setFriendStatus(friend ? STATUS_FRIEND : STATUS_STRANGER)
+                    .setFriendStatus(blocked ? STATUS_BLOCKED : friend ? STATUS_FRIEND : STATUS_STRANGER)
                     .setRemarkToMe(remark)
                     .setUserType(MatchRequests.userTypeOf(state, a.uid))
                     .build();

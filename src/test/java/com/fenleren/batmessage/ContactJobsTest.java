@@ -48,9 +48,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.greenrobot.greendao.AbstractDao;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,7 +212,8 @@ public class ContactJobsTest {
 
     /**
      * Bob's friend Ann, from his contact list: he gives her a remark, opens their chat, blocks her
-     * (she leaves his contact list for the blacklist), then deletes her (she is a stranger again).
+     * (she leaves his contact list for the blacklist, and stays there through the next contact
+     * sync), then deletes her (she is a stranger again).
      */
     @Test
     public void aFriendsProfileRemarksOpensTheChatBlocksAndDeletes() {
@@ -235,6 +238,10 @@ public class ContactJobsTest {
         menuItem(profile, R.id.tv_item_two);
         standIn.await("Ann to be on the blacklist", () -> UserFriendsHelper.getSingleton().getBlackList().size() == 1);
         assertNull("Ann is still in the contact list", rowShowing(main, "Annie"));
+        SmartRefreshLayout sync = contactsTab(main).getView().findViewById(R.id.RefreshView);
+        sync.autoRefresh();
+        standIn.await("the contact sync", () -> !sync.isRefreshing());
+        assertEquals("Ann is off the blacklist after the contact sync", 1, UserFriendsHelper.getSingleton().getBlackList().size());
 
         menuItem(profile, R.id.tv_item_three);
         standIn.await("Ann to be no friend", () -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
