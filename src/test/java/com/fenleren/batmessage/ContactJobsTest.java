@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +69,7 @@ import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +104,11 @@ public class ContactJobsTest {
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
     }
 
-    /** From the contacts tab (add → search), the user found by Bat ID, his profile, and the request screen to him. */
+    /**
+     * From the contacts tab (add → search), a Bat ID nobody has (nothing found, nothing said), then
+     * the user found by Bat ID, his profile once tapped (the screens below open none), and the
+     * request screen to him.
+     */
     private RequestAddFriendActivity requestFoundByBatId(ChatMainActivity main, Account user, String nickname) {
         StandIn.click(contactsTab(main).getActivity(), R.id.fm_contacts_add_people);
         AddContactActivity add = standIn.next(AddContactActivity.class);
@@ -112,9 +118,15 @@ public class ContactJobsTest {
         // the user taps the field to type (Robolectric's activity keeps its own current focus)
         query.requestFocus();
         shadowOf(search).setCurrentFocus(query);
-        query.setText(user.batId);
+        query.setText("1");
         StandIn.click(search, R.id.big_search_head);
-        tap(awaitRow(search, nickname));
+        standIn.await("the empty search answer", () -> search.findViewById(R.id.big_search_head).getVisibility() != View.VISIBLE);
+        query.setText(user.batId);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View found = awaitRow(search, nickname);
+        assertNotEquals(app.getString(R.string.qr_error), ShadowToast.getTextOfLatestToast());
+        assertNull("a screen opened on its own", shadowOf(app).getNextStartedActivity());
+        tap(found);
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
         assertEquals(user.uid, profile.getIntent().getIntExtra("fid", 0));
         StandIn.click(profile, R.id.tvAddFriend);

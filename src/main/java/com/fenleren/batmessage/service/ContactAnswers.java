@@ -9,6 +9,7 @@ import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.google.protobuf.ByteString;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,7 +20,7 @@ import batprotobuf.User;
 
 /**
  * The server's answers about contacts, as MsgService's dispatcher hands them on: what the screens
- * read from them (search results as the list of users, a user's card as a SearchUserInfoBean,
+ * read from them (search results as the list of users, for the screen that searched, a user's card as a SearchUserInfoBean,
  * isFriend as a Boolean, a deleted friend's uid as an int, the phone book's numbers as the list of
  * MsgContact.phonebook), and what is kept in the friend table
  * first (contact list pages, users' cards, remarks).
@@ -30,6 +31,9 @@ final class ContactAnswers {
     static final Object NO_DATA = new Object();
     /** The answer was handled and the screens were told already (or need not be). */
     static final Object DONE = new Object();
+    /** Screens searching users, the first registered being the one that asked. */
+    private static final List<String> SEARCH_ASKERS = Arrays.asList("SearchUserActivity", "BindInInviteesActivity",
+            "AddContactActivity", "ChatActivity", "GroupChatActivity", "ContactsFragment");
     /** Page size of the contact list request (NettyMsgUtils, Req_all_contacts.limit). */
     private static final int CONTACTS_PAGE = 20;
 
@@ -45,8 +49,13 @@ final class ContactAnswers {
      */
     static Object handle(String crc, ByteString data) throws Exception {
         switch (crc) {
-            case "a56780a0": // 搜索联系人
-                return MsgContact.Res_search_contact.parseFrom(data).getUsersList();
+            case "a56780a0": { // 搜索联系人：只给发出搜索的界面（已注册的第一个）
+                String asker = MsgService.firstListener(SEARCH_ASKERS);
+                if (asker != null) {
+                    MsgService.getDataListner(asker).ResWithData(crc, MsgContact.Res_search_contact.parseFrom(data).getUsersList(), asker);
+                }
+                return DONE;
+            }
             case "a6789a55": // 所有联系人（分页）
                 onContactPage(MsgContact.Res_all_contacts.parseFrom(data).getContactsList());
                 return DONE;

@@ -19,10 +19,10 @@ import batprotobuf.User;
  * The server's answers about groups and broadcast lists, as MsgService's dispatcher hands them on,
  * in the form each screen's ResWithData reads: the created group as the map of its "group_info"
  * and "extra_data" (my anonymous avatar and name) for the create screens and as the Im_group for
- * the others; the group info as the Res_group_info for the group screens and as the Im_group for
- * the screens that show a scanned or broadcast group; my groups as UserGroupInfoBeans; a member
- * page as a SrpBean (owner id, the Im_user_summary list, endSeq); a broadcast list's recipients as
- * their uids; the owner's decision on a request to join as the Agree_into_group for the request
+ * the others; the group info, for the screen that asked only, as the Res_group_info for the group
+ * screens and as the Im_group for the screens that show a scanned or broadcast group; my groups as
+ * UserGroupInfoBeans; a member page as a SrpBean (owner id, the Im_user_summary list, endSeq); a
+ * broadcast list's recipients as their uids; the owner's decision on a request to join as the Agree_into_group for the request
  * list (and as no data for the other screens).
  */
 final class GroupAnswers {
@@ -36,8 +36,9 @@ final class GroupAnswers {
     private static final List<String> CREATE_GROUP_SCREENS = Arrays.asList("ContactsFragment", "NewConversationActivity");
     /** Screens reading the group info as the Res_group_info. */
     private static final List<String> INFO_SCREENS = Arrays.asList("GroupChatActivity", "GroupSubjectActivity");
-    private static final List<String> INFO_GROUP_SCREENS = Arrays.asList("BroadcastInfoActivity", "ContactsFragment",
-            "AddContactActivity", "ChatActivity");
+    /** Screens asking for the group info, the first registered being the one that asked (the others read the Im_group). */
+    private static final List<String> INFO_ASKERS = Arrays.asList("GroupSubjectActivity", "BroadcastInfoActivity",
+            "GroupChatActivity", "ChatActivity", "AddContactActivity", "ContactsFragment");
     /** Setting answers with nothing in them. */
     private static final Set<String> NO_DATA_ANSWERS = new HashSet<>(Arrays.asList(
             "a7678b0a", "a7678b14", "a7778b05", "a7778b6c", "a7778b0f", "a7778c09", "a7778c0a", "a7778c0c",
@@ -69,8 +70,10 @@ final class GroupAnswers {
             }
             case "a7678b06": { // 群信息
                 Group.Res_group_info res = Group.Res_group_info.parseFrom(data);
-                tell(crc, INFO_SCREENS, res);
-                tell(crc, INFO_GROUP_SCREENS, res.getGroup());
+                String asker = MsgService.firstListener(INFO_ASKERS);
+                if (asker != null) {
+                    tell(crc, Arrays.asList(asker), INFO_SCREENS.contains(asker) ? res : res.getGroup());
+                }
                 return DONE;
             }
             case "a7678b08": { // 我的群/广播

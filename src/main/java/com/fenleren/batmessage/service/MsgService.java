@@ -2118,6 +2118,18 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
     }
 
     /**
+     * 已注册的第一个界面的注册名（按界面的先后），没有时为null
+     */
+    static String firstListener(List<String> screens) {
+        for (String screen : screens) {
+            if (mResDataListenerList.get(screen) != null) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 通知第一个已注册的界面
      */
     private static void notifyFirstScreen(String crc, String[] screens) {
