@@ -120,12 +120,14 @@ public class ShakeJobsTest {
         list.findViewById(R.id.tv_accept).performClick();
         standIn.await("Ann and Bob friends", () -> ShakeRequests.friends(standIn.server(), ann, bob));
 
-        // the reply screen, given the greeting as its caller would give it
+        // the greeting's row opens Ann's card, whose reply opens the reply screen
         SayHiPeople row = greetings.getMlist().get(0);
-        ReplySayHiActivity reply = standIn.launch(ReplySayHiActivity.class, new Intent(app, ReplySayHiActivity.class)
-                .putExtra("name", row.getMNickname())
-                .putExtra("greetingId", row.getGreetingID())
-                .putExtra("fid", Integer.parseInt(row.getMReqID())));
+        list.getChildAt(0).performClick();
+        ContactInfoActivity card = standIn.next(ContactInfoActivity.class);
+        standIn.await("Ann's name on her card", () -> "Ann".contentEquals(((TextView) card.findViewById(R.id.nickname_tv)).getText()));
+        StandIn.click(card, R.id.tv_reply);
+        ReplySayHiActivity reply = standIn.next(ReplySayHiActivity.class);
+        assertEquals("Ann", ((TextView) reply.findViewById(R.id.tv_name)).getText().toString());
         ((EditText) reply.findViewById(R.id.et_reply)).setText("Hello Ann");
         reply.findViewById(R.id.iv_confirm).performClick();
         standIn.await("Bob's reply at Ann", () -> !ShakeRequests.greetings(standIn.server(), ann).isEmpty());

@@ -303,6 +303,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         callVideo.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         itemSayHi.setVisibility(View.GONE);
         groupReply.setVisibility(View.GONE);
+        tvReply.setVisibility(getIntent().hasExtra("greetingId") ? View.VISIBLE : View.GONE);
         storyLl.setVisibility(View.GONE);
         timeLl.setVisibility(View.GONE);
         rlCode.setVisibility(View.GONE);
@@ -338,6 +339,13 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
             AppManager.getAppManager().simpleStartActivity(this, intent);
         } else if (id == R.id.ivCopy) {
             copyBatId();
+        } else if (id == R.id.tv_reply) {
+            // The reply to the user's greeting, opened from the greeting list.
+            Intent intent = new Intent(this, ReplySayHiActivity.class);
+            intent.putExtra("name", nickname);
+            intent.putExtra("greetingId", getIntent().getStringExtra("greetingId"));
+            intent.putExtra("fid", fid);
+            AppManager.getAppManager().simpleStartActivity(this, intent);
         }
     }
 

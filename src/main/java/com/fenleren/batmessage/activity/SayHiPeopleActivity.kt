@@ -117,6 +117,7 @@ class SayHiPeopleActivity: MvpActivity(), MsgService.ResDataListener{
                 reqId?.let {
                     val intent = Intent(this@SayHiPeopleActivity, ContactInfoActivity::class.java)
                     intent.putExtra("fid", it)
+                    intent.putExtra("greetingId", data.greetingID)
                     AppManager.getAppManager().simpleStartActivity(this@SayHiPeopleActivity, intent)
                 }
             }
