@@ -80,6 +80,7 @@ import standin.server.ServerDevice;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,11 +269,18 @@ public class GroupJobsTest {
         ((EditText) newGroup.findViewById(R.id.create_new_name)).setText(name);
         if (photo != null) { // the avatar opens the picker; the test plays the device's picker
             StandIn.click(newGroup, R.id.group_avatar);
-            assertEquals(ChoosePhotoActivity.class.getName(), shadowOf(newGroup).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            assertShowsPhotos(shadowOf(newGroup).getNextStartedActivityForResult().intent);
             shadowOf(newGroup).callOnActivityResult(104, 104, new Intent().putExtra("ImgPath", photo.getPath()));
         }
         StandIn.click(newGroup, R.id.fb_finish);
         return standIn.next(GroupChatActivity.class);
+    }
+
+    /** The group photo's chooser, opened as the screen asked: it shows the phone's photos (then the test plays the device's picker). */
+    private void assertShowsPhotos(Intent chooser) {
+        ChoosePhotoActivity screen = standIn.launch(ChoosePhotoActivity.class, chooser);
+        assertNotNull("the photo chooser is blank", screen.findViewById(R.id.recycler_choose));
+        screen.finish();
     }
 
     /** Ann makes a group with a name and a photo: both she and Bob have it, with its photo, in their lists. */
@@ -685,7 +693,9 @@ public class GroupJobsTest {
             StandIn.click(subject, R.id.group_avatar);
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hikers.png");
             Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-            shadowOf(subject).receiveResult(started(ChoosePhotoActivity.class), 104, new Intent().putExtra("ImgPath", photo.getPath()));
+            Intent chooser = started(ChoosePhotoActivity.class);
+            assertShowsPhotos(chooser);
+            shadowOf(subject).receiveResult(chooser, 104, new Intent().putExtra("ImgPath", photo.getPath()));
             standIn.await("the group's new photo", () -> !java.util.Objects.equals(before, localGroup(gid).getAvatar()));
             String photoUrl = localGroup(gid).getAvatar();
 

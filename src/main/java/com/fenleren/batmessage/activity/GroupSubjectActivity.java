@@ -215,7 +215,8 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         UserGroupInfoBeanHelper.getInstence().setUpdateListener(this);
         // The group's avatar opens the photo picker, whose picture comes back as request 104.
         findViewById(R.id.group_avatar).setOnClickListener(v -> AppManager.getAppManager().simpleStartActivityForResult(this,
-                new Intent(this, ChoosePhotoActivity.class).putExtra("type", Utils.UserType.GROUP.toString()).putExtra("isAvatar", true), 104));
+                new Intent(this, ChoosePhotoActivity.class).putExtra("name", ChoosePhotoActivity.FROM_AVATAR)
+                        .putExtra("type", Utils.UserType.GROUP.toString()).putExtra("isAvatar", true), 104));
         scroll_view.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             private int lastScrollY = 0;
             private int h = SizeUtils.dp2px(170);

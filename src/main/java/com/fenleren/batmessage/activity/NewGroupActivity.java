@@ -189,7 +189,8 @@ public class NewGroupActivity extends MvpActivity implements View.OnClickListene
         fbFinish.setOnClickListener(this);
         // The group's avatar opens the photo picker, whose picture comes back as request 104.
         findViewById(R.id.group_avatar).setOnClickListener(v -> AppManager.getAppManager().simpleStartActivityForResult(this,
-                new Intent(this, ChoosePhotoActivity.class).putExtra("type", Utils.UserType.GROUP.toString()).putExtra("isAvatar", true), 104));
+                new Intent(this, ChoosePhotoActivity.class).putExtra("name", ChoosePhotoActivity.FROM_AVATAR)
+                        .putExtra("type", Utils.UserType.GROUP.toString()).putExtra("isAvatar", true), 104));
     }
 
     private void initListener() {
