@@ -514,6 +514,7 @@ public class GroupJobsTest {
         ReceiveInvitationActivity requests = standIn.launchListening(ReceiveInvitationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationActivity.class), "ReceiveInvitationActivity");
         awaitShown(requests, "Hikers");
+        awaitShown(requests, "Cat" + requests.getString(R.string.some_one_invited_3));
         requests.getWindow().getDecorView().findViewById(R.id.accept_bt).performClick();
         standIn.runFor(1000);
 

@@ -135,7 +135,7 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 avatar=data.getMGroupAvatar();
                 receiveName=data.getMGroupName();
 
-                String uid=data.getMUID();
+                String uid=data.getMInvitedUID();
                 String inviterUid=data.getMInviterUID();
                 String inviterName=data.getMInviterName();
                 String inviterNickname=data.getMNickname();
@@ -145,9 +145,9 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                         ||TextUtils.isEmpty(inviterName)
                         || TextUtils.isEmpty(inviterNickname) ){return;}
                 LogUtil.d("ReceiveInvitationAdapter","uid is: "+uid+" and inviterUid is: "+inviterUid);
-                // When the row's uid equals the inviter's uid, the short some_one_invited_3 form
-                // is used. Otherwise the message names both inviter and nickname.
-                if (uid.equalsIgnoreCase(inviterUid)){
+                // When the invited user is the inviter (a request to join), the short
+                // some_one_invited_3 form is used. Otherwise the message names both inviter and nickname.
+                if (inviterUid.equalsIgnoreCase(uid)){
                     msg=inviterName+mContext.getResources().getString(R.string.some_one_invited_3);
                 }else {
                     msg=
