@@ -191,6 +191,8 @@ final class GroupRequests {
 
     private final ServerState state;
     private final Map<Integer, GroupState> groups = new HashMap<>();
+    /** Dismissed groups as they were then: the events kept for their members still name the group and its users. */
+    private final Map<Integer, GroupState> dismissed = new HashMap<>();
     /** Unconfirmed entries: member uid → gid → entries, oldest first. */
     private final Map<Integer, Map<Integer, List<Entry>>> pending = new HashMap<>();
     /** Every entry a member was sent, confirmed or not (the older messages it may fetch): as {@link #pending}. */
@@ -599,6 +601,7 @@ final class GroupRequests {
         synchronized (this) {
             before = new LinkedHashSet<>(g.members.keySet());
             groups.remove(g.gid);
+            dismissed.put(g.gid, g);
         }
         r.reply(RES_DISMISS, null);
         if (g.groupType != TYPE_BROADCAST) {
@@ -1047,6 +1050,11 @@ final class GroupRequests {
         for (Map.Entry<Integer, List<Entry>> e : byGroup.entrySet()) {
             List<Entry> entries = e.getValue();
             GroupState g = group(e.getKey());
+            if (g == null) {
+                synchronized (this) {
+                    g = dismissed.get(e.getKey());
+                }
+            }
             DialogOuterClass.Dialog.Builder dialog = DialogOuterClass.Dialog.newBuilder()
                     .setWithId(e.getKey())
                     .setWithType(WITH_GROUP)

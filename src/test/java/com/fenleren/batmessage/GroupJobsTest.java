@@ -477,6 +477,22 @@ public class GroupJobsTest {
         standIn.await("Ann's group to be dismissed", () -> localGroup(gid).getMGroupDiss());
     }
 
+    /** A member away while the group was made and dismissed finds it at his login, dismissed (its events replayed). */
+    @Test
+    public void aMemberAwayFindsTheDismissedGroupAtHisLogin() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupSubjectActivity subject = openSubject(gid);
+        ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_two).performClick();
+        standIn.await("Ann's group to be gone", () -> localGroup(gid) == null);
+
+        logIn(bob);
+        standIn.await("Bob's group to be dismissed", () -> localGroup(gid) != null && localGroup(gid).getMGroupDiss());
+    }
+
     /**
      * With join review on (the owner's group settings), a user who scans the group's QR code asks
      * to join (JoinGroupActivity); the owner accepts in his request list, and the user has the
