@@ -166,6 +166,23 @@ public class FeedsJobsTest {
         }
     }
 
+    /** Two photos of the phone's camera folder, one of 20 KB or less (it goes without a thumbnail), picked in the gallery: the post is stored and listed. */
+    @Test
+    public void photosPickedInTheGalleryArePostedAndListed() throws IOException {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        photo(new File(camera, "IMG_1.png"), 200, 150);
+        photo(new File(camera, "IMG_2.png"), 20, 15);
+        for (PostMediaBean image : postAndList(R.id.fab_picture, editor -> {
+            GalleryActivity gallery = standIn.next(GalleryActivity.class);
+            RecyclerView list = laidOut(gallery.findViewById(android.R.id.list));
+            list.getChildAt(0).performClick();
+            list.getChildAt(1).performClick();
+            StandIn.click(gallery, android.R.id.button1);
+        }, "Two lights")) {
+            assertEquals(1, image.getMediaType());
+        }
+    }
+
     /** {@link #postAndList(int, Consumer, String)} with what the camera (a device) hands back. */
     private List<PostMediaBean> postAndList(LocalMedia media, String text) {
         return postAndList(R.id.fab_camera, editor -> {
@@ -796,14 +813,19 @@ public class FeedsJobsTest {
 
     /** A camera photo: a PNG of 200 x 150 noisy pixels (above the size the editor sends a thumbnail with). */
     private File photo() throws IOException {
-        BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+        return photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png"), 200, 150);
+    }
+
+    /** Writes a PNG of noisy pixels to the file. */
+    private static File photo(File file, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(7);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 150; y++) {
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, random.nextInt(0x1000000));
             }
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.png");
+        file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
         return file;
     }

@@ -982,9 +982,12 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                     var img_thumb = ArrayList<String>()
                     var img_uri = ArrayList<String>()
                     // For images uri is the original key and thumb is the thumbnail key. An image
-                    // without a thumbnail never gets an image path set in oss_success.
+                    // without a thumbnail (20 KB or less) never gets an image path set in
+                    // oss_success and goes with no thumb, as the feed lists read it.
                     img_uri.add(bean.uri)
-                    img_thumb.add(bean.imagePath)
+                    if (!TextUtils.isEmpty(bean.imagePath)) {
+                        img_thumb.add(bean.imagePath)
+                    }
                     LogUtil.d(TAG,"buildPost::img_uri is: ${bean.uri}")
                     val imgfile = Dynamic.File.newBuilder()
                         .addAllUri(img_uri)
