@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,9 +49,11 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import org.greenrobot.greendao.AbstractDao;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,7 @@ import standin.server.ServerFriends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,7 +104,11 @@ public class ContactJobsTest {
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
     }
 
-    /** From the contacts tab (add → search), the user found by Bat ID, his profile, and the request screen to him. */
+    /**
+     * From the contacts tab (add → search), a Bat ID nobody has (nothing found, nothing said), then
+     * the user found by Bat ID, his profile once tapped (the screens below open none), and the
+     * request screen to him.
+     */
     private RequestAddFriendActivity requestFoundByBatId(ChatMainActivity main, Account user, String nickname) {
         StandIn.click(contactsTab(main).getActivity(), R.id.fm_contacts_add_people);
         AddContactActivity add = standIn.next(AddContactActivity.class);
@@ -110,9 +118,15 @@ public class ContactJobsTest {
         // the user taps the field to type (Robolectric's activity keeps its own current focus)
         query.requestFocus();
         shadowOf(search).setCurrentFocus(query);
-        query.setText(user.batId);
+        query.setText("1");
         StandIn.click(search, R.id.big_search_head);
-        tap(awaitRow(search, nickname));
+        standIn.await("the empty search answer", () -> search.findViewById(R.id.big_search_head).getVisibility() != View.VISIBLE);
+        query.setText(user.batId);
+        query.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View found = awaitRow(search, nickname);
+        assertNotEquals(app.getString(R.string.qr_error), ShadowToast.getTextOfLatestToast());
+        assertNull("a screen opened on its own", shadowOf(app).getNextStartedActivity());
+        tap(found);
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
         assertEquals(user.uid, profile.getIntent().getIntExtra("fid", 0));
         StandIn.click(profile, R.id.tvAddFriend);
@@ -210,7 +224,8 @@ public class ContactJobsTest {
 
     /**
      * Bob's friend Ann, from his contact list: he gives her a remark, opens their chat, blocks her
-     * (she leaves his contact list for the blacklist), then deletes her (she is a stranger again).
+     * (she leaves his contact list for the blacklist, and stays there through the next contact
+     * sync), then deletes her (she is a stranger again).
      */
     @Test
     public void aFriendsProfileRemarksOpensTheChatBlocksAndDeletes() {
@@ -235,6 +250,10 @@ public class ContactJobsTest {
         menuItem(profile, R.id.tv_item_two);
         standIn.await("Ann to be on the blacklist", () -> UserFriendsHelper.getSingleton().getBlackList().size() == 1);
         assertNull("Ann is still in the contact list", rowShowing(main, "Annie"));
+        SmartRefreshLayout sync = contactsTab(main).getView().findViewById(R.id.RefreshView);
+        sync.autoRefresh();
+        standIn.await("the contact sync", () -> !sync.isRefreshing());
+        assertEquals("Ann is off the blacklist after the contact sync", 1, UserFriendsHelper.getSingleton().getBlackList().size());
 
         menuItem(profile, R.id.tv_item_three);
         standIn.await("Ann to be no friend", () -> profile.findViewById(R.id.tvAddFriend).getVisibility() == View.VISIBLE);
