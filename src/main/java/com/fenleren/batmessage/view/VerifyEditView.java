@@ -59,6 +59,8 @@ public class VerifyEditView extends AppCompatEditText {
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight() - getPaddingTop() - getPaddingBottom();
         if (width <= 0 || height <= 0) return;
+        // A single-line field with centred text is scrolled far to the right; the boxes go where it shows.
+        canvas.translate(getScrollX(), getScrollY());
         float gap = getResources().getDisplayMetrics().density * 8;
         float side = Math.min(height, (width - gap * (length - 1)) / length);
         float total = side * length + gap * (length - 1);
