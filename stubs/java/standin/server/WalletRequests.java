@@ -38,6 +38,8 @@ import com.google.protobuf.Message;
  */
 public final class WalletRequests {
     // requests (app → server) and their answers
+    static final int REQ_CREATE_CHARGE_ORDER = 0xa7778c3b;
+    static final int RES_CREATE_CHARGE_ORDER = 0xa7778c3c;
     static final int REQ_GET_PRODUCTS = 0xa7778c3f;
     static final int RES_GET_PRODUCTS = 0xa7778c40;
     static final int REQ_GET_VIP = 0xa7778d04;
@@ -240,10 +242,12 @@ public final class WalletRequests {
 
     private WalletRequests(ServerState state) {
         this.state = state;
-        addMoneyProduct(new MoneyProduct(101, PRODUCTS_DIAMONDS, "com.bat.diamond1", 60, 0, "0.99"));
-        addMoneyProduct(new MoneyProduct(109, PRODUCTS_DIAMONDS, "com.bat.diamond9", 600, 0, "9.99"));
-        addMoneyProduct(new MoneyProduct(149, PRODUCTS_DIAMONDS, "com.bat.diamond49", 3000, 0, "49.99"));
-        addMoneyProduct(new MoneyProduct(201, PRODUCTS_VIP, "com.bat.plus.month", 0, 30, "9.99"));
+        // prices as the app reads them, after a currency mark; the wallet lists the packs from $50
+        addMoneyProduct(new MoneyProduct(101, PRODUCTS_DIAMONDS, "com.bat.diamond1", 100, 0, "$0.99"));
+        addMoneyProduct(new MoneyProduct(103, PRODUCTS_DIAMONDS, "com.bat.diamond3", 1000, 0, "$9.99"));
+        addMoneyProduct(new MoneyProduct(108, PRODUCTS_DIAMONDS, "com.bat.diamond8", 5000, 0, "$49.99"));
+        addMoneyProduct(new MoneyProduct(109, PRODUCTS_DIAMONDS, "com.bat.diamond9", 10000, 0, "$99.99"));
+        addMoneyProduct(new MoneyProduct(201, PRODUCTS_VIP, "com.bat.plus.month", 0, 30, "$9.99"));
         long created = System.currentTimeMillis();
         addShopProduct(1, "Gold frame", 30, 30, SET_FOR_DIAMONDS, created);
         addShopProduct(2, "Silver frame", 10, 7, SET_FOR_DIAMONDS, created);
@@ -274,6 +278,7 @@ public final class WalletRequests {
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
         WalletRequests w = PARTS.put(state, new WalletRequests(state));
         table.put(REQ_GET_PRODUCTS, w::onGetProducts);
+        table.put(REQ_CREATE_CHARGE_ORDER, w::onChargeOrder);
         table.put(REQ_GET_VIP, w::onGetVip);
         table.put(REQ_SHOP_LIST, w::onShopList);
         table.put(REQ_PURCHASE_LIST, w::onPurchaseList);
@@ -832,21 +837,46 @@ public final class WalletRequests {
             return;
         }
         int goodsId = Charge.create_charge_order_by_ser_pay.parseFrom(r.body).getGoodsId();
-        Order order = null;
-        synchronized (state) {
-            MoneyProduct p = moneyProducts.get(goodsId);
-            if (p != null && p.type == type) {
-                order = new Order(nextOrderId++, me.uid, p);
-                orders.put(order.id, order);
-            }
-        }
+        Order order = newOrder(me.uid, goodsId, type);
         Charge.create_charge_order_by_ser_pay_ack.Builder ack = Charge.create_charge_order_by_ser_pay_ack.newBuilder();
         if (order == null) {
             ack.setCode("404");
         } else {
-            ack.setCode("200").setBusContent(HTTP_BASE + "pay?order=" + order.id + "&product=" + goodsId);
+            ack.setCode("200").setBusContent(payUrl(order));
         }
         r.reply(answer, ack.build());
+    }
+
+    /** An order for a diamond pack (the wallet's buy), answered with the order and the pay page's url; it stays unpaid. */
+    private void onChargeOrder(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        Order order = newOrder(me.uid, Charge.create_charge_order.parseFrom(r.body).getGoodsId(), PRODUCTS_DIAMONDS);
+        if (order == null) {
+            r.error(ConnectionHandler.STATUS_BAD_REQUEST, "no such product");
+        } else {
+            r.reply(RES_CREATE_CHARGE_ORDER, Charge.create_charge_order_ack.newBuilder()
+                    .setOrderId(order.id).setPayUrl(payUrl(order)).build());
+        }
+    }
+
+    /** A new unpaid order of the account for the product of the type, null when there is no such product. */
+    private Order newOrder(int uid, int goodsId, int type) {
+        synchronized (state) {
+            MoneyProduct p = moneyProducts.get(goodsId);
+            if (p == null || p.type != type) {
+                return null;
+            }
+            Order order = new Order(nextOrderId++, uid, p);
+            orders.put(order.id, order);
+            return order;
+        }
+    }
+
+    private static String payUrl(Order order) {
+        return HTTP_BASE + "pay?order=" + order.id + "&product=" + order.product.id;
     }
 
     // ------------------------------------------------------------------ state

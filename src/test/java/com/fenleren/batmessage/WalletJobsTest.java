@@ -123,6 +123,20 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void theWalletsPreselectedDiamondPackOpensThePayPageAndIsAddedOnlyOncePaid() {
+        GoogleBillingActivity wallet = wallet(settings(0), 0);
+        RecyclerView packs = wallet.findViewById(R.id.recycler_view);
+        standIn.await("the packs from $50", () -> packs.getAdapter().getItemCount() == 1);
+        StandIn.click(wallet, R.id.to_buy);
+        PayActivity page = standIn.next(PayActivity.class);
+        assertEquals(0, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(WalletRequests.payOrder(standIn.server(), batId()));
+        page.finish();
+        shadowOf(wallet).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+        standIn.await("the pack's 10000 diamonds", () -> "10000".equals(text(wallet, R.id.money_tv)));
+    }
+
+    @Test
     public void aWithdrawAsksThePayPasswordRefusingAWrongOneAndSendsTheBeansToANewAccount() {
         GoogleBillingActivity wallet = wallet(settings(0), 2000);
 
