@@ -67,8 +67,8 @@ public final class LiveRequests {
     /** PubRoom.roomState: live; ended. */
     static final int ROOM_LIVE = 1;
     static final int ROOM_ENDED = 2;
-    /** The ticket prices a host may ask for a private room. */
-    static final int[] ROOM_PRICES = {20, 50, 100};
+    /** The ticket prices a host may ask for a private room: those the app offers (ChooseRoomTypeActivity). */
+    static final int[] ROOM_PRICES = {10, 20, 30, 40, 50, 60, 70};
     static final int MEMBERS_PAGE = 20;
     /** send_live_gift.msgType of a gift to the room's host before the room (2; 1 is in a call with it). */
     static final int GIFT_IN_ROOM = 2;

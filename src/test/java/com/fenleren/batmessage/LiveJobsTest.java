@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.CoinRankActivity;
+import com.fenleren.batmessage.activity.ChooseRoomTypeActivity;
 import com.fenleren.batmessage.activity.GoLiveSetActivity;
 import com.fenleren.batmessage.activity.LevelRankActivity;
 import com.fenleren.batmessage.activity.LiveFinishActivity;
@@ -90,6 +91,31 @@ public class LiveJobsTest {
         LiveFinishActivity summary = standIn.next(LiveFinishActivity.class);
         assertEquals("1", ((TextView) summary.findViewById(R.id.audience_num)).getText().toString());
         assertFalse(LiveRequests.isLive(standIn.server(), ann));
+    }
+
+    @Test
+    public void aHostOpensAPrivateRoomAtATicketOfThirtyFromTheChooserAndAViewerPaysIt() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
+        roomServiceForBinding();
+        standIn.runFor(500); // the server says private rooms may be opened
+        StandIn.click(set, R.id.set_ll);
+        ChooseRoomTypeActivity chooser = standIn.next(ChooseRoomTypeActivity.class);
+        StandIn.click(chooser, R.id.private_ll);
+        RecyclerView prices = chooser.findViewById(R.id.ry_view);
+        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        prices.layout(0, 0, 1080, 1920);
+        prices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main).performClick(); // 30
+        StandIn.click(chooser, R.id.two_save);
+        StandIn.click(chooser, R.id.go_live);
+        standIn.next(LiveRoomChatActivity.class);
+
+        int bob = MatchRequests.newUser(standIn.server(), "Bob", 30);
+        assertEquals(200, LiveRequests.join(standIn.server(), bob, ann));
+        assertEquals(0, MatchRequests.diamonds(standIn.server(), bob));
     }
 
     @Test
