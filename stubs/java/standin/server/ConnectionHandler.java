@@ -484,8 +484,8 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
         sendLoggedIn(ch, key, account, bTmp);
     }
 
-    /** The answer to a login by password or by code: the account, its new token and the next auto-login B. */
-    private static void sendLoggedIn(Channel ch, ServerState.AuthKey key, ServerState.Account account, byte[] bTmp)
+    /** The answer to a login by password or by code: the account, its new token, the next auto-login B and its user type. */
+    private void sendLoggedIn(Channel ch, ServerState.AuthKey key, ServerState.Account account, byte[] bTmp)
             throws GeneralSecurityException {
         send(ch, key, RES_LOGIN_2, User.Res_login_2.newBuilder()
                 .setUid(account.uid)
@@ -494,6 +494,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .setBTmp(ByteString.copyFrom(bTmp))
                 .setNickName(account.nickName == null ? "" : account.nickName)
                 .setAvatar(account.avatar == null ? "" : account.avatar)
+                .setUserType(MatchRequests.userTypeOf(state, account.uid))
                 .build().toByteString());
     }
 
@@ -521,6 +522,7 @@ final class ConnectionHandler extends ChannelHandlerAdapter {
                 .setMissedAgora(0)
                 .setBTmp(ByteString.copyFrom(bTmp))
                 .setToken(account.token)
+                .setUserType(MatchRequests.userTypeOf(state, account.uid))
                 .build().toByteString());
     }
 

@@ -9,6 +9,7 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
@@ -16,7 +17,6 @@ import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
 import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
 import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.MsgService;
-import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
@@ -118,6 +118,20 @@ public class MatchJobsTest {
         assertEquals(20, WalletRequests.earned(standIn.server(), hana), 0);
     }
 
+    /** A host who logs in finds her online switch on the match tab, whose history is the host's. */
+    @Test
+    public void aHostWhoLogsInHasHerOnlineSwitchAndTheHostsHistoryOnTheMatchTab() throws Exception {
+        standIn.loggedIn("Hana", PASSWORD);
+        String hana = SPUserUtils.getInstance().getBatMsgNub();
+        MatchRequests.setHost(standIn.server(), Integer.parseInt(hana), 20);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), hana, PASSWORD);
+        View tab = matchTab(standIn.next(ChatMainActivity.class)).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.match_switch_ll).getVisibility());
+        tab.findViewById(R.id.match_history_iv).performClick();
+        standIn.next(ModelHistoryActivity.class);
+    }
+
     /**
      * Bob calls the host Hana while her app is closed and gives up: her call history keeps the
      * call, shown as missed; she calls him back from its row (he is rung); the Missed tab then
@@ -136,8 +150,7 @@ public class MatchJobsTest {
 
         ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
         standIn.await("the connection up", () -> StandIn.connected(chat));
-        // her app asks for her own record, as her chat screens do while they do not know her type
-        RtcEngineManager.getRtcEngineManager().requestSelfInfo();
+        // her app learns at start (the auto-login) that she is a host
         standIn.await("Hana's app to know she is a host", () -> SPUserUtils.getInstance().getUserType() == 3);
         matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
         ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);

@@ -1677,6 +1677,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 if (!TextUtils.isEmpty(res_auto_login.getToken())) {
                     SPUserUtils.getInstance().putToken(res_auto_login.getToken());
                 }
+                SPUserUtils.getInstance().putUserType(res_auto_login.getUserType());
                 notifyAllWithData(crc, res_auto_login);
                 TcpRequestHelper.getInstance().getAllSetting(0);
                 //自动登录成功（主页据此拉取会话、联系人等）
@@ -2042,6 +2043,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         saveAccount(res_login_2.getUid(), res_login_2.getBatId(), res_login_2.getToken());
         SPUserUtils.getInstance().putNickName(res_login_2.getNickName());
         SPUserUtils.getInstance().putAvatar(res_login_2.getAvatar());
+        SPUserUtils.getInstance().putUserType(res_login_2.getUserType());
         if (!res_login_2.getBTmp().isEmpty()) {
             SrpUtils.getInstance().creatAutoLoginKey(res_login_2.getBTmp().toByteArray());
         }
