@@ -819,7 +819,7 @@ public final class MatchRequests {
         end(room, uid, HANGUP_BY_PEER);
     }
 
-    /** Ends the room; the other side is told (both, when the server ends it for the balance). */
+    /** Ends the room; the other side is told the peer left (and the side that could not pay, when the server ends it for the balance). */
     private void end(Room room, int byUid, int hangupType) throws Exception {
         int other;
         synchronized (state) {
@@ -845,10 +845,10 @@ public final class MatchRequests {
             }
             other = room.uids[1 - room.side(byUid)];
         }
-        StrangerFinder.sf_peer_hangup hangup = StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(hangupType).build();
-        push(other, PUSH_PEER_HANGUP, hangup);
+        // the other side is told that the peer left; the side that could not pay, why
+        push(other, PUSH_PEER_HANGUP, StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(HANGUP_BY_PEER).build());
         if (hangupType == HANGUP_LOW_BALANCE) {
-            push(byUid, PUSH_PEER_HANGUP, hangup);
+            push(byUid, PUSH_PEER_HANGUP, StrangerFinder.sf_peer_hangup.newBuilder().setHangupType(hangupType).build());
         }
     }
 

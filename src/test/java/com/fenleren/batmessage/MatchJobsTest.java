@@ -18,6 +18,7 @@ import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
 import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
 
@@ -38,6 +39,7 @@ import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,19 @@ public class MatchJobsTest {
         standIn.runFor(1500);
         StandIn.click(call, R.id.agora_video_hang_up);
         standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
+    }
+
+    /** Bob can't pay the next minute: the server ends the match, and Ann, who could, is not sent to recharge. */
+    @Test
+    public void whenThePeerCannotPayTheNextMinuteTheMatchEndsWithoutSendingTheOtherSideToRecharge() throws Exception {
+        MatchRequests.setMinuteMillis(standIn.server(), 3000); // a short minute
+        AgoraVideoChatActivity call = pairedWithBob();
+        MatchRequests.setDiamonds(standIn.server(), bob, 0);
+        standIn.await("the server to end the call", call::isFinishing);
+        Intent opened;
+        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(GoogleBillingActivity.class.getName().equals(opened.getComponent().getClassName()));
+        }
     }
 
     @Test
