@@ -143,6 +143,8 @@ public class LiveJobsTest {
         LiveRequests.goLive(standIn.server(), bob, 20);
         Dialog pay = payDialog(chat, 100);
         assertEquals("20", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
+        RecyclerView cards = page(liveTab(chat).getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
+        assertEquals("20 coins", text(cards.findViewHolderForAdapterPosition(1).itemView, R.id.tv_host_price)); // a ticket, not per minute
         roomServiceForBinding();
         pay.findViewById(R.id.tv_ok).performClick();
         standIn.next(LiveRoomChatActivity.class);

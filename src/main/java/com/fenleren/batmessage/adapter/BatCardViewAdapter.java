@@ -83,8 +83,8 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
         } else {
             ivHostCallVideo.setVisibility(View.VISIBLE);
         }
-        //主播设置的费用
-        tvPrice.setText(String.format(context.getResources().getString(R.string.host_price_coin), item.getPrice() + ""));
+        //主播设置的费用 (a live card's price is its room's ticket, not per minute)
+        tvPrice.setText(String.format(context.getResources().getString(cardType == BatCardViewBean.CARD ? R.string.host_price_coin : R.string.price_show), item.getPrice() + ""));
         //国家
         ivCountry.setImageResource(CountryUtils.Companion.getRegionFlag(context, item.getCountry()));
         tvCount.setText(CountryUtils.Companion.getCountryName(context, item.getCountry()));
