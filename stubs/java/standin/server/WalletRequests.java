@@ -166,7 +166,7 @@ public final class WalletRequests {
      * the payer's line and of the earner's, and the key of the earner's daily income it counts in.
      */
     enum Paid {
-        GIFT(7, 8, "gift"), CALL(11, 12, "call"), TICKET(29, 30, "call"), STORE(0, 0, null),
+        GIFT(7, 8, "gift"), CALL(11, 12, "call"), TICKET(29, 30, "call"), STORE(21, 0, null),
         /** A paid friend request; a shake by gender (the history's "choose gender"). */
         FRIEND_REQUEST(19, 0, null), GENDER_FILTER(13, 0, null);
 

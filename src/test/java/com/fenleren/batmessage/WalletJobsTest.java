@@ -78,8 +78,9 @@ public class WalletJobsTest {
         standIn.await("the frame worn", () -> SPUserUtils.getInstance().getPlusCircle().endsWith("shop/frame_1.png"));
 
         StandIn.click(wallet, R.id.diamond_history);
-        TextView spent = newestHistoryLine().findViewById(R.id.tv_number);
-        assertEquals("-" + GOLD_FRAME_PRICE, spent.getText().toString());
+        View spent = newestHistoryLine();
+        assertEquals("-" + GOLD_FRAME_PRICE, ((TextView) spent.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(wallet.getString(R.string.buy_plus_circle), ((TextView) spent.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The newest line of the wallet's history screen just opened, once its page came. */
