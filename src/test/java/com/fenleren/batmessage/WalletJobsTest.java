@@ -1,7 +1,6 @@
 package com.fenleren.batmessage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -220,10 +219,10 @@ public class WalletJobsTest {
 
     @Test
     public void aUserBindsTheInviterItFoundByBatIdAndIsAmongItsInvitees() {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        SettingMainActivity settings = settings(0);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
-        // the pretty-number hub: no screen of the first commit opens it
-        GoodIdActivity hub = standIn.launch(GoodIdActivity.class, new Intent(chat, GoodIdActivity.class));
+        StandIn.click(settings, R.id.good_id_ll); // the pretty-number hub
+        GoodIdActivity hub = standIn.next(GoodIdActivity.class);
         StandIn.click(hub, R.id.tv_done);
         BindInInviteesActivity bind = standIn.next(BindInInviteesActivity.class);
         ((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)).setText(String.valueOf(bob));

@@ -159,6 +159,8 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
         immersive();
         // Must follow setContentView, since the bound views are looked up in the inflated layout.
         ButterKnife.bind(this);
+        // the pretty-number hub, beside the store and the wallet
+        findViewById(R.id.good_id_ll).setOnClickListener(v -> AppManager.getAppManager().simpleStartActivity(this, new Intent(this, GoodIdActivity.class)));
         // EventBus throws if the same subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
