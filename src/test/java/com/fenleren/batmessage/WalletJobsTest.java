@@ -1,7 +1,6 @@
 package com.fenleren.batmessage;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,8 +77,9 @@ public class WalletJobsTest {
         standIn.await("the frame worn", () -> SPUserUtils.getInstance().getPlusCircle().endsWith("shop/frame_1.png"));
 
         StandIn.click(wallet, R.id.diamond_history);
-        TextView spent = newestHistoryLine().findViewById(R.id.tv_number);
-        assertEquals("-" + GOLD_FRAME_PRICE, spent.getText().toString());
+        View spent = newestHistoryLine();
+        assertEquals("-" + GOLD_FRAME_PRICE, ((TextView) spent.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals(wallet.getString(R.string.buy_plus_circle), ((TextView) spent.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The newest line of the wallet's history screen just opened, once its page came. */
@@ -120,6 +120,20 @@ public class WalletJobsTest {
         assertTrue(expiredAt > System.currentTimeMillis());
         assertTrue(expiry.getText().toString().contains(
                 com.fenleren.batmessage.utils.DateTime.getInstens().formaTimeYMD(expiredAt)));
+    }
+
+    @Test
+    public void theWalletsPreselectedDiamondPackOpensThePayPageAndIsAddedOnlyOncePaid() {
+        GoogleBillingActivity wallet = wallet(settings(0), 0);
+        RecyclerView packs = wallet.findViewById(R.id.recycler_view);
+        standIn.await("the packs from $50", () -> packs.getAdapter().getItemCount() == 1);
+        StandIn.click(wallet, R.id.to_buy);
+        PayActivity page = standIn.next(PayActivity.class);
+        assertEquals(0, MatchRequests.diamonds(standIn.server(), batId()));
+        assertTrue(WalletRequests.payOrder(standIn.server(), batId()));
+        page.finish();
+        shadowOf(wallet).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+        standIn.await("the pack's 10000 diamonds", () -> "10000".equals(text(wallet, R.id.money_tv)));
     }
 
     @Test
@@ -205,10 +219,10 @@ public class WalletJobsTest {
 
     @Test
     public void aUserBindsTheInviterItFoundByBatIdAndIsAmongItsInvitees() {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        SettingMainActivity settings = settings(0);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
-        // the pretty-number hub: no screen of the first commit opens it
-        GoodIdActivity hub = standIn.launch(GoodIdActivity.class, new Intent(chat, GoodIdActivity.class));
+        StandIn.click(settings, R.id.good_id_ll); // the pretty-number hub
+        GoodIdActivity hub = standIn.next(GoodIdActivity.class);
         StandIn.click(hub, R.id.tv_done);
         BindInInviteesActivity bind = standIn.next(BindInInviteesActivity.class);
         ((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)).setText(String.valueOf(bob));
