@@ -302,7 +302,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
         callModelIv.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         callVideo.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         itemSayHi.setVisibility(View.GONE);
-        groupReply.setVisibility(View.GONE);
+        groupReply.setVisibility(getIntent().hasExtra("greetingId") ? View.VISIBLE : View.GONE);
         tvReply.setVisibility(getIntent().hasExtra("greetingId") ? View.VISIBLE : View.GONE);
         storyLl.setVisibility(View.GONE);
         timeLl.setVisibility(View.GONE);
