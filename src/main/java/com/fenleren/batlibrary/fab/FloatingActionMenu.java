@@ -65,14 +65,15 @@ public class FloatingActionMenu extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        List<FloatingActionButton> declared = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof FloatingActionButton) {
-                buttons.add((FloatingActionButton) child);
+                declared.add((FloatingActionButton) child);
             }
         }
         removeAllViews();
-        for (FloatingActionButton button : buttons) {
+        for (FloatingActionButton button : declared) {
             addMenuButton(button);
         }
         addView(menuButton);
