@@ -420,7 +420,7 @@ class FeedsCircleAdapter(private var context: Activity, private var list: List<P
                             picPath = postFeedBean.imgs[0].uri
                             val thumbPath = postFeedBean.imgs[0].imagePath
                             sourceCate = postFeedBean.imgs[0].sourceCate
-                            bucket = postFeedBean.imgs[0].bucket
+                            bucket = postFeedBean.imgs[0].bucket ?: ""
                             LogUtil.d(TAG, "onBindViewHolder::uri is: $picPath and image path is: $thumbPath and sourceCate is: $sourceCate and bucket is: $bucket")
                             if (!TextUtils.isEmpty(thumbPath)) {
                                 // A thumbnail path under "public/" replaces uri as the image to
