@@ -237,7 +237,7 @@ class FeedsCircleAdapter(private var context: Activity, private var list: List<P
                             imageUrl = postFeedBean.imgs[0].imagePath
                             videoUrl = postFeedBean.imgs[0].uri
                             sourceCate = postFeedBean.imgs[0].sourceCate
-                            bucket = postFeedBean.imgs[0].bucket
+                            bucket = postFeedBean.imgs[0].bucket ?: ""
                         }
 
                         LogUtil.d(TAG, "FEED_MEIDA_VIDEO::media thumbpath:$imageUrl url:$videoUrl and souresCate is: $sourceCate")
