@@ -142,9 +142,9 @@ class CountryUtils {
             return flag
         }
 
-        fun getCountryName(context: Context, regionCode: String): String {
+        fun getCountryName(context: Context, regionCode: String?): String {
             val countryList = ServerMessageUtils.getMCountryList()
-            return getSimpleName(context, getRegionName(countryList, regionCode))
+            return getSimpleName(context, getRegionName(countryList, regionCode ?: ""))
         }
     }
 }
