@@ -80,6 +80,8 @@ class BackpackFragment : Fragment(),MsgService.ResDataListener {
         // notifyDataSetChanged.
         listList = ArrayList()
         smartRefresh = view.findViewById<SmartRefreshLayout>(R.id.smartrefresh_layout)
+        // The layout also holds the store's list, unused here: it gives this list its room.
+        view.findViewById<View>(R.id.smartRefresh).visibility = View.GONE
         adapter = MultiTypeAdapter()
         // mBackPackListener must be set through newInstance or setBatStoreBuyListener before this
         // runs, and the fragment must be attached, or this throws.

@@ -74,6 +74,8 @@ class StoreFragment : Fragment(), MsgService.ResDataListener {
         // Receives server responses under TAG. The registration is removed in onDestroy.
         MsgService.setDataListener(this, TAG)
         smartRefresh = view.findViewById<SmartRefreshLayout>(R.id.smartRefresh)
+        // The layout also holds the backpack's list, unused here: it gives this list its room.
+        view.findViewById<View>(R.id.smartrefresh_layout).visibility = View.GONE
         adapter = MultiTypeAdapter()
         listList = ArrayList()
         adapter.register(StoreBean::class,
