@@ -3,6 +3,8 @@ package com.fenleren.batmessage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -223,9 +225,9 @@ public class ContactJobsTest {
     }
 
     /**
-     * Bob's friend Ann, from his contact list: he gives her a remark, opens their chat, blocks her
-     * (she leaves his contact list for the blacklist, and stays there through the next contact
-     * sync), then deletes her (she is a stranger again).
+     * Bob's friend Ann, from his contact list: he copies her Bat ID, gives her a remark, opens their
+     * chat, blocks her (she leaves his contact list for the blacklist, and stays there through the
+     * next contact sync), then deletes her (she is a stranger again).
      */
     @Test
     public void aFriendsProfileRemarksOpensTheChatBlocksAndDeletes() {
@@ -237,6 +239,10 @@ public class ContactJobsTest {
         tap(awaitRow(main, "Ann").findViewById(R.id.contact_main));
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
         standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
+
+        StandIn.click(profile, R.id.ivCopy);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ann.batId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         StandIn.click(profile, R.id.rlRemake);
         ModifyNickNameActivity remark = standIn.next(ModifyNickNameActivity.class);

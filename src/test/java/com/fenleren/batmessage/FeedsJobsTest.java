@@ -613,7 +613,10 @@ public class FeedsJobsTest {
         assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
     }
 
-    /** Ann adds a photo cover on her profile, finds it on her page, and deletes it in the cover browser. */
+    /**
+     * Ann adds a photo cover on her profile, finds it on her page, and deletes it in the cover browser
+     * (which, opened again by the system on its intent, shows no cover and goes back).
+     */
     @Test
     public void aCoverIsAddedShownOnMyPageAndDeletedInTheBrowser() throws IOException {
         RecyclerView covers = profileWithACover(photo()).findViewById(R.id.picture_list);
@@ -624,6 +627,9 @@ public class FeedsJobsTest {
         CoverBrowserActivity browser = standIn.next(CoverBrowserActivity.class);
         coverMenu(browser, R.id.id_1);
         standIn.await("the browser closed", browser::isFinishing);
+        CoverBrowserActivity none = standIn.launch(CoverBrowserActivity.class, browser.getIntent());
+        StandIn.click(none, R.id.back_iv);
+        assertTrue(none.isFinishing());
         View section = myPage().findViewById(R.id.photo_ll);
         standIn.await("no cover on my page", () -> section.getVisibility() == View.GONE);
     }

@@ -565,8 +565,8 @@ public class GroupJobsTest {
 
     /**
      * The owner renames the group (its info screen's name editor) and turns it anonymous (its
-     * settings' switch, confirmed), then writes in it: the member has the new name and the
-     * anonymous group at login, and her message under her anonymous name.
+     * settings' switch, cancelled once, then confirmed), then writes in it: the member has the new
+     * name and the anonymous group at login, and her message under her anonymous name.
      */
     @Test
     public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
@@ -585,7 +585,12 @@ public class GroupJobsTest {
         GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
-        findSwitch(settings.findViewById(R.id.enable_anonymity)).performClick();
+        android.widget.Switch anonymous = findSwitch(settings.findViewById(R.id.enable_anonymity));
+        anonymous.performClick();
+        standIn.runFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.GGGTv).performClick();
+        assertFalse("the switch is on after Cancel", anonymous.isChecked());
+        anonymous.performClick();
         standIn.runFor(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);

@@ -165,6 +165,8 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_info);
+        // The binding keeps the copy icon as a field only; its tap copies the Bat ID.
+        ivCopy.setOnClickListener(this::onClick);
         Intent intent = getIntent();
         fid = intent.getIntExtra("fid", -1);
         isPay = intent.getBooleanExtra("isPay", false);

@@ -57,7 +57,7 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
                             builder.setCancelable(false)
                             var view = LayoutInflater.from(this@GroupInfoSettingActivity).inflate(R.layout.dialog_keeplive, null)
                             var BindTv = view.findViewById<TextView>(R.id.BindTv)
-                            var NotBindTv = view.findViewById<TextView>(R.id.NotBindTv)
+                            var NotBindTv = view.findViewById<TextView>(R.id.GGGTv)
                             builder.setView(view)
                             var dialog = builder.show()
                             BindTv.setOnClickListener(View.OnClickListener {

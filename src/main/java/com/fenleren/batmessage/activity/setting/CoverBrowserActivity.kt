@@ -187,8 +187,8 @@ class CoverBrowserActivity : MvpActivity(), ViewPager.OnPageChangeListener {
             browser_position_ll.addView(view)
         }
         // The dot at selectPosition also gets the selected state, matching what changeTab sets
-        // when the page changes.
-        browser_position_ll.getChildAt(selectPosition).isSelected = true
+        // when the page changes; with no cover there is no dot.
+        browser_position_ll.getChildAt(selectPosition)?.isSelected = true
 
     }
 

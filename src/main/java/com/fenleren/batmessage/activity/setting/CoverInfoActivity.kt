@@ -190,7 +190,7 @@ class CoverInfoActivity : MvpActivity(), ViewPager.OnPageChangeListener {
             browser_position_ll.addView(view)
         }
         val childAt = browser_position_ll.getChildAt(selectPosition)
-        childAt.isSelected = true
+        childAt?.isSelected = true
     }
 
     /**
