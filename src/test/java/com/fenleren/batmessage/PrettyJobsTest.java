@@ -11,6 +11,7 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.GoodIdActivity;
 import com.fenleren.batmessage.activity.GoodIdDetailsActivity;
+import com.fenleren.batmessage.activity.PageOfNumActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.activity.SquareOfNumActivity;
 
@@ -69,6 +70,18 @@ public class PrettyJobsTest {
         offer.findViewById(R.id.tv_ok).performClick();
         standIn.await("followed", () -> square.getString(R.string.Done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(135790), PrettyRequests.followed(standIn.server(), ann));
+
+        // the square's last row (grade 0) and the page it opens are the followed numbers
+        rows.scrollToPosition(4);
+        standIn.await("the followed row", () -> rows.findViewHolderForAdapterPosition(4) != null);
+        View followedRow = rows.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("Followed IDs", ((TextView) followedRow.findViewById(R.id.title_id_detail)).getText().toString());
+        followedRow.findViewById(R.id.more).performClick();
+        PageOfNumActivity followedPage = standIn.next(PageOfNumActivity.class);
+        RecyclerView followedIds = followedPage.findViewById(R.id.more_list);
+        standIn.await("the followed number on its page", () -> followedIds.getAdapter().getItemCount() == 1);
+        assertEquals("Followed IDs", ((TextView) followedPage.findViewById(R.id.grade_tv)).getText().toString());
+        followedPage.finish();
 
         // a rare number asks 3 invitees: its screen offers no taking
         search(square, "121212");
