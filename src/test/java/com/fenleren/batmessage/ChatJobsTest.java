@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -413,8 +414,8 @@ public class ChatJobsTest {
 
     /**
      * Ann takes a photo in her chat with Bob (offline); it goes up the file channel in sheets. Bob,
-     * at his next login, opens it from the chat and its bytes come down whole; he saves it to the
-     * phone's gallery from the viewer. Ann's message from
+     * at his next login, opens it from the chat and its bytes come down whole; the viewer shows it and
+     * he saves it to the phone's gallery. Ann's message from
      * her other phone then still reaches him at once (pushes stay on the message channel).
      */
     @Test
@@ -423,6 +424,9 @@ public class ChatJobsTest {
         ChatActivity annChat = chatOf(ann, bob);
         byte[] photo = takePhoto(annChat);
         MediaViewerActivity viewer = bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
+        // the viewer shows the photo that came down (its spinner gone)
+        ImageView shown = viewer.findViewById(R.id.fragment_browse_photo_view);
+        standIn.await("the photo shown", () -> viewer.findViewById(R.id.ploading).getVisibility() == View.GONE && shown.getDrawable() != null);
         // the viewer's save button puts a copy in the phone's gallery
         standIn.await("the photo saved", () -> {
             viewer.findViewById(R.id.downloadImg).performClick();
