@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -89,7 +92,7 @@ public class AccountJobsTest {
         assertEquals("Bat ID or password is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText(PASSWORD);
+        type(((PasswordView) login.findViewById(R.id.PasswordEt)), PASSWORD);
         StandIn.click(login, R.id.SubmitBt);
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
@@ -100,7 +103,7 @@ public class AccountJobsTest {
         // Logged in by password, the user may log out: the settings' logout returns to the login choice.
         AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
         StandIn.click(settings, R.id.login_out_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.next(ChooseLoginActivity.class);
         assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
         assertFalse(standIn.server().isOnline(Integer.parseInt(batId)));
@@ -112,7 +115,7 @@ public class AccountJobsTest {
         int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
         AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
         StandIn.click(settings, R.id.delete_account_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
     }
@@ -138,23 +141,23 @@ public class AccountJobsTest {
         StandIn.click(choose, R.id.login_bat_ll);
         StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
         ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
-        ((PasswordView) forget.findViewById(R.id.pass_bat_id)).setText(batId);
+        type(((PasswordView) forget.findViewById(R.id.pass_bat_id)), batId);
         StandIn.click(forget, R.id.iv_next);
         VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
         StandIn.click(which, R.id.tv_switch);
-        ((PasswordView) which.findViewById(R.id.pass_phone)).setText("eve@example.org");
+        type(((PasswordView) which.findViewById(R.id.pass_phone)), "eve@example.org");
         StandIn.click(which, R.id.iv_next);
         VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
         standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
-        ((PasswordView) verify.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, "eve@example.org"));
+        type(((PasswordView) verify.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, "eve@example.org"));
         ResetPassActivity reset = standIn.next(ResetPassActivity.class);
-        ((PasswordView) reset.findViewById(R.id.pass_new)).setText("newpass456");
-        ((PasswordView) reset.findViewById(R.id.pass_confirm)).setText("newpass456");
+        type(((PasswordView) reset.findViewById(R.id.pass_new)), "newpass456");
+        type(((PasswordView) reset.findViewById(R.id.pass_confirm)), "newpass456");
         StandIn.click(reset, R.id.tv_done);
 
         LoginActivity login = standIn.next(LoginActivity.class);
-        ((PasswordView) login.findViewById(R.id.BatIdEt)).setText(batId);
-        ((PasswordView) login.findViewById(R.id.PasswordEt)).setText("newpass456");
+        type(((PasswordView) login.findViewById(R.id.BatIdEt)), batId);
+        type(((PasswordView) login.findViewById(R.id.PasswordEt)), "newpass456");
         StandIn.click(login, R.id.SubmitBt);
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
@@ -181,21 +184,21 @@ public class AccountJobsTest {
         // it asks for the bound address's code in onCreate and listens from onResume
         enterCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "jo@example.org");
         ChangeEmailActivity change = standIn.next(ChangeEmailActivity.class);
-        ((PasswordView) change.findViewById(R.id.pass_verified)).setText("jo2@example.org");
+        type(((PasswordView) change.findViewById(R.id.pass_verified)), "jo2@example.org");
         StandIn.click(change, R.id.start_btn);
         enterCode(standIn.next(VerCodePhoneAndEmailActivity.class), "jo2@example.org");
         standIn.await("the change", () -> "jo2@example.org".equals(SPUserUtils.getInstance().getEmail()));
 
         // the only login left, it is unlinked once a login password is set
         StandIn.click(emails, R.id.unbind_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         SetLoginPwdActivity password = standIn.next(SetLoginPwdActivity.class);
-        ((EditText) password.findViewById(R.id.NewPwdEt)).setText("newpass456");
-        ((EditText) password.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
+        type(((EditText) password.findViewById(R.id.NewPwdEt)), "newpass456");
+        type(((EditText) password.findViewById(R.id.ConflrmPwdEt)), "newpass456");
         StandIn.click(password, R.id.start_btn);
         standIn.await("the login password", password::isFinishing);
         StandIn.click(emails, R.id.unbind_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.destroy).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.destroy));
         enterCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "jo2@example.org");
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getEmail().isEmpty());
     }
@@ -203,7 +206,7 @@ public class AccountJobsTest {
     /** Waits for the code the server sent to the email address and types it on the code screen. */
     private void enterCode(VerCodePhoneAndEmailActivity screen, String email) {
         standIn.await("the code for " + email, () -> standIn.server().sentCode(false, email) != null);
-        ((PasswordView) screen.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, email));
+        type(((PasswordView) screen.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, email));
     }
 
     @Test
@@ -219,7 +222,7 @@ public class AccountJobsTest {
         ChatMainActivity chat = standIn.loggedIn("Gus", PASSWORD);
         OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, new Intent(chat, OtherLoginActivity.class));
         assertEquals("Gus", ((TextView) other.findViewById(R.id.nicname_tv)).getText().toString());
-        other.findViewById(R.id.agree_login).performClick();
+        tap(other.findViewById(R.id.agree_login));
         assertEquals(2113, shadowOf(other).getResultCode());
         assertEquals(SPUserUtils.getInstance().getAuthKeyId(), shadowOf(other).getResultIntent().getLongExtra("authKeyId", 0));
         assertEquals(SPUserUtils.getInstance().getServerUUID(), shadowOf(other).getResultIntent().getStringExtra("serverUUID"));
@@ -248,10 +251,10 @@ public class AccountJobsTest {
     /** Binds the email address through the bind screen and the code sent to it. */
     private void bindEmail(ChatMainActivity chat, String email) {
         BindEmailActivity bind = standIn.launch(BindEmailActivity.class, new Intent(chat, BindEmailActivity.class));
-        ((PasswordView) bind.findViewById(R.id.create_et)).setText(email);
+        type(((PasswordView) bind.findViewById(R.id.create_et)), email);
         StandIn.click(bind, R.id.start_btn);
         GetEmailAuthCodeActivity code = standIn.next(GetEmailAuthCodeActivity.class);
-        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(false, email));
+        type(((PasswordView) code.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, email));
         standIn.await("the bind's answer", () -> email.equals(SPUserUtils.getInstance().getEmail()));
     }
 
@@ -260,10 +263,10 @@ public class AccountJobsTest {
         StandIn.click(choose, R.id.login_phone_ll);
         LoginActivity login = standIn.next(LoginActivity.class);
         StandIn.click(login, R.id.tv_email_login);
-        ((PasswordView) login.findViewById(R.id.phoneEt)).setText(email);
+        type(((PasswordView) login.findViewById(R.id.phoneEt)), email);
         StandIn.click(login, R.id.SubmitBt);
         ValidateCodeActivity validate = standIn.next(ValidateCodeActivity.class);
-        ((PasswordView) validate.findViewById(R.id.edt_password_input)).setText(standIn.server().sentCode(false, email));
+        type(((PasswordView) validate.findViewById(R.id.edt_password_input)), standIn.server().sentCode(false, email));
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         return chat;

@@ -60,6 +60,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -137,7 +140,7 @@ public class CallJobsTest {
         standIn.http(); // the main screen fetches the translation's credentials there
         AgoraVideoChatActivity call = inCallWithHana();
         ServerDevice hanaPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
-        ((EditText) call.findViewById(R.id.edit_text)).setText("Hello Hana");
+        type(((EditText) call.findViewById(R.id.edit_text)), "Hello Hana");
         StandIn.click(call, R.id.emotion_send);
         standIn.await("Ann's text at Hana's phone", () -> !callTexts(hanaPhone).isEmpty());
         assertEquals("Hello Hana", callTexts(hanaPhone).get(0).getMsg());
@@ -302,7 +305,7 @@ public class CallJobsTest {
         RecyclerView page = (RecyclerView) more.getAdapter().instantiateItem(more, 0);
         RecyclerView.ViewHolder voiceCall = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(6));
         page.getAdapter().bindViewHolder(voiceCall, 6);
-        voiceCall.itemView.performClick();
+        tap(voiceCall.itemView);
     }
 
     /** Makes the two friends on the server, and the friend a contact on Ann's phone as the server's list gives him. */
@@ -381,11 +384,11 @@ public class CallJobsTest {
 
     /** Taps the button of the dialog on the screen (its frame comes as the clock moves). */
     private void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
         standIn.runFor(100);
     }
 
     private static void touch(View window, int action, float x, float y) {
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        StandIn.reachable(window).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 }

@@ -94,6 +94,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,11 +168,11 @@ public class ChatJobsTest {
         ChatMainActivity main = login(bob);
         standIn.await("Ann's row in Bob's chat list", () -> chatListRow(main, ann) != null);
 
-        chatListRow(main, ann).performLongClick();
+        longTap(chatListRow(main, ann));
         StandIn.click(main, R.id.iv_img_1);
         standIn.await("Ann's row pinned", () -> chatListRow(main, ann).findViewById(R.id.chat_item_pin).getVisibility() == View.VISIBLE);
 
-        chatListRow(main, ann).performLongClick();
+        longTap(chatListRow(main, ann));
         StandIn.click(main, R.id.iv_img_6);
         StandIn.click(main, R.id.iv_img_2);
         standIn.await("Ann's row deleted", () -> chatListRow(main, ann) == null);
@@ -246,7 +249,7 @@ public class ChatJobsTest {
         String fp = pushedTo(bobPhone).get(0).getMsgFp();
 
         int row = indexOf(chat, fp);
-        menuOf(chat, fp).getContentView().findViewById(R.id.revoke).performClick();
+        tap(menuOf(chat, fp).getContentView().findViewById(R.id.revoke));
         standIn.await("Ann's row turned into the revoke notice", () -> adapter(chat).getData().get(row) instanceof ChatRevokeBean);
         assertEquals(REVOKED, UserSingleChatMessageHelper.getSingleton().getOneMessage(fp).getStatus());
         assertEquals(Collections.singletonList(fp), bobPhone.revoked());
@@ -263,7 +266,7 @@ public class ChatJobsTest {
         ChatActivity chat = chatOf(ann, bob);
         Message.Msg_record his = text(bob, ann, "lunch?");
         ServerDevice bobPhone = sendFromOtherPhone(chat, bob, his, "lunch?");
-        menuOf(chat, his.getMsgFp()).getContentView().findViewById(R.id.reply).performClick();
+        tap(menuOf(chat, his.getMsgFp()).getContentView().findViewById(R.id.reply));
         send(chat, "yes");
         awaitTaken("Ann's reply", bob, TEXT);
         Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
@@ -304,9 +307,9 @@ public class ChatJobsTest {
         Message.Msg_record hers = text(ann, bob, "pass it on");
         sendFromOtherPhone(chat, ann, hers, "pass it on");
 
-        menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward).performClick();
+        tap(menuOf(chat, hers.getMsgFp()).getContentView().findViewById(R.id.forward));
         ForwardActivity forward = standIn.next(ForwardActivity.class);
-        friendRow(forward, cat).performClick();
+        tap(friendRow(forward, cat));
         StandIn.click(forward, R.id.fb_next);
         standIn.await("the forward on Cat's phone", () -> !pushedTo(catPhone).isEmpty());
         assertEquals(bob.uid, pushedTo(catPhone).get(0).getFrom());
@@ -327,7 +330,7 @@ public class ChatJobsTest {
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
         Intent toContacts = addPanelEntry(chat, 9);
         ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
-        friendRow(contacts, cat).findViewById(R.id.title).performClick();
+        tap(friendRow(contacts, cat).findViewById(R.id.title));
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
         standIn.await("the card on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
@@ -397,7 +400,7 @@ public class ChatJobsTest {
             }
             return false;
         });
-        ((EditText) chat.findViewById(R.id.editText)).setText("hi Ann");
+        type(((EditText) chat.findViewById(R.id.editText)), "hi Ann");
         StandIn.click(chat, R.id.emotion_send);
         standIn.await("Bob's answer on Ann's phone", () -> {
             try {
@@ -422,7 +425,7 @@ public class ChatJobsTest {
         MediaViewerActivity viewer = bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
         // the viewer's save button puts a copy in the phone's gallery
         standIn.await("the photo saved", () -> {
-            viewer.findViewById(R.id.downloadImg).performClick();
+            tap(viewer.findViewById(R.id.downloadImg));
             return !shadowOf(viewer.getContentResolver()).getInsertStatements().isEmpty();
         });
         List<ShadowContentResolver.InsertStatement> saved = shadowOf(viewer.getContentResolver()).getInsertStatements();
@@ -447,7 +450,7 @@ public class ChatJobsTest {
         tapAddPanel(annChat, 0);
         GalleryActivity gallery = standIn.next(GalleryActivity.class);
         layOut(gallery);
-        ((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0).performClick();
+        tap(((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0));
         StandIn.click(gallery, android.R.id.button1);
         bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
     }
@@ -483,12 +486,12 @@ public class ChatJobsTest {
         Files.write(picked.toPath(), notes);
         pickFile(annChat, picked);
         ChatActivity chat = bobOpensWhatAnnSent(annChat, "file", FILE);
-        row(chat, 5).findViewById(R.id.fileLL).performClick();
+        tap(row(chat, 5).findViewById(R.id.fileLL));
         standIn.next(FileDownloadActivity.class);
         standIn.await("the file downloaded whole", () -> holds(downloads(), notes));
 
         // tapped again, the file is there to open at once (no second download)
-        row(chat, 5).findViewById(R.id.fileLL).performClick();
+        tap(row(chat, 5).findViewById(R.id.fileLL));
         FileDownloadActivity again = standIn.next(FileDownloadActivity.class);
         assertEquals(again.getString(R.string.download_complete), ((TextView) again.findViewById(R.id.tv_progress)).getText().toString());
         assertEquals(View.VISIBLE, again.findViewById(R.id.submit_btn).getVisibility());
@@ -505,7 +508,7 @@ public class ChatJobsTest {
         friends();
         ChatActivity annChat = chatOf(ann, bob);
         StandIn.click(annChat, R.id.emotion_voice);
-        View hold = annChat.findViewById(R.id.voice_iv);
+        View hold = StandIn.reachable(annChat.findViewById(R.id.voice_iv));
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         standIn.runFor(1_500);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -514,7 +517,7 @@ public class ChatJobsTest {
         for (java.io.File recorded : new java.io.File(chat.getExternalFilesDir(null), "record").listFiles()) {
             recorded.delete();
         }
-        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        tap(row(chat, 3).findViewById(R.id.bubbleLL));
         standIn.await("the voice note downloaded whole", () -> holds(downloads(), Microphone.SOUND));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_500, 0));
@@ -522,7 +525,7 @@ public class ChatJobsTest {
             String path = ((ChatVoiceBean) item(chat, 3)).getLocalPath();
             return path != null && new java.io.File(path).exists();
         });
-        row(chat, 3).findViewById(R.id.bubbleLL).performClick();
+        tap(row(chat, 3).findViewById(R.id.bubbleLL));
         assertTrue(MediaManager.getInstance().isPlaying());
     }
 
@@ -536,9 +539,9 @@ public class ChatJobsTest {
         friends();
         ChatActivity chat = chatOf(ann, bob);
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
-        ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getRightImg().performClick();
+        tap(((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getRightImg());
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_item_two).performClick();
+        tap(menu.getContentView().findViewById(R.id.tv_item_two));
         send(chat, "burn me");
         awaitTaken("Ann's message", bob, TEXT);
         Message.Msg_record mine = pushedTo(bobPhone).get(0);
@@ -549,7 +552,7 @@ public class ChatJobsTest {
         Message.Msg_record his = text(bob, ann, "read once").toBuilder().setDelSwitch(true).build();
         bobPhone.send(his);
         standIn.await("Bob's message in Ann's chat", () -> item(chat, 1) != null);
-        row(chat, 1).findViewById(R.id.rl_burn).performClick();
+        tap(row(chat, 1).findViewById(R.id.rl_burn));
         standIn.await("Bob's message destroyed on Ann's phone", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(his.getMsgFp()) == null);
         assertEquals(Collections.singletonList(his.getMsgFp()), bobPhone.burnReads());
     }
@@ -652,15 +655,13 @@ public class ChatJobsTest {
         RecyclerView grid = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.vp_item)).getChildAt(entry / 8);
         RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry % 8));
         grid.getAdapter().bindViewHolder(holder, entry % 8);
-        holder.itemView.performClick();
+        tap(holder.itemView);
     }
 
     /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
     private static void layOut(Activity screen) {
         View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        StandIn.frame();
     }
 
     /** Whether a file in the folder holds these bytes. */
@@ -762,7 +763,7 @@ public class ChatJobsTest {
      */
     private MediaViewerActivity bobViewsWhatAnnSent(ChatActivity annChat, String what, int kind, int itemType, byte[] bytes) {
         ChatActivity chat = bobOpensWhatAnnSent(annChat, what, kind);
-        row(chat, itemType).findViewById(R.id.ImgView).performClick();
+        tap(row(chat, itemType).findViewById(R.id.ImgView));
         MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
         standIn.await("the " + what + " downloaded whole", () -> holds(downloads(), bytes));
         return viewer;
@@ -778,7 +779,7 @@ public class ChatJobsTest {
 
     /** Types the text in the chat and sends it. */
     private static void send(ChatActivity chat, String text) {
-        ((EditText) chat.findViewById(R.id.edittext)).setText(text);
+        type(((EditText) chat.findViewById(R.id.edittext)), text);
         StandIn.click(chat, R.id.emotion_send);
     }
 
@@ -806,10 +807,8 @@ public class ChatJobsTest {
     /** The menu of the message's row, long-pressed in the chat (laid out as on a phone). */
     private static PopupWindow menuOf(ChatActivity chat, String fp) {
         RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1500);
-        list.findViewHolderForAdapterPosition(indexOf(chat, fp)).itemView.findViewById(R.id.textLL).performLongClick();
+        StandIn.frame();
+        longTap(list.findViewHolderForAdapterPosition(indexOf(chat, fp)).itemView.findViewById(R.id.textLL));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 

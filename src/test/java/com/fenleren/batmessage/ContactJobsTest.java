@@ -64,6 +64,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +89,7 @@ public class ContactJobsTest {
         Account ann = register("Ann");
         Account bob = register("Bob");
         RequestAddFriendActivity request = requestFoundByBatId(logIn(bob), ann, "Ann");
-        ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann, Bob here");
+        type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann, Bob here");
         tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("the request to be sent", request::isFinishing);
 
@@ -110,7 +113,7 @@ public class ContactJobsTest {
         // the user taps the field to type (Robolectric's activity keeps its own current focus)
         query.requestFocus();
         shadowOf(search).setCurrentFocus(query);
-        query.setText(user.batId);
+        type(query, user.batId);
         StandIn.click(search, R.id.big_search_head);
         tap(awaitRow(search, nickname));
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
@@ -131,7 +134,7 @@ public class ContactJobsTest {
         AddFriendsModeActivity ways = standIn.launch(AddFriendsModeActivity.class, new Intent(app, AddFriendsModeActivity.class));
         for (View v : ways.findViewById(R.id.batIdSw).getTouchables()) {
             if (v instanceof Switch) {
-                v.performClick();
+                tap(v);
             }
         }
         standIn.await("the switch to be taken", () -> !SPUserUtils.getInstance().getSetting_BatIdNumberSearch());
@@ -196,7 +199,7 @@ public class ContactJobsTest {
         RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
         standIn.await("the payment", () -> dialogSays(app.getString(R.string.add_friend_pay_success, "30")));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        ((TextView) request.findViewById(R.id.send_msg)).setText("Hi Ann");
+        type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann");
         tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("Ann to get the request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
         assertEquals(20, ServerFriends.diamonds(standIn.server(), bob.uid));
@@ -225,7 +228,7 @@ public class ContactJobsTest {
 
         StandIn.click(profile, R.id.rlRemake);
         ModifyNickNameActivity remark = standIn.next(ModifyNickNameActivity.class);
-        ((TextView) remark.findViewById(R.id.modify_nick_name)).setText("Annie");
+        type(((TextView) remark.findViewById(R.id.modify_nick_name)), "Annie");
         StandIn.click(remark, R.id.finish_btn);
         awaitRow(main, "Annie");
 
@@ -258,29 +261,27 @@ public class ContactJobsTest {
         RecyclerView friends = add.findViewById(R.id.country_lvcountry);
         View[] annRow = new View[1];
         standIn.await("the picker to list Ann", () -> {
-            friends.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            friends.layout(0, 0, 1080, 1920);
+            StandIn.frame();
             return (annRow[0] = rowIn(friends, "Ann")) != null;
         });
         tap(annRow[0]);
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
-        ((EditText) newGroup.findViewById(R.id.create_new_name)).setText("Ann's hikers");
+        type(((EditText) newGroup.findViewById(R.id.create_new_name)), "Ann's hikers");
         StandIn.click(newGroup, R.id.fb_finish);
         standIn.next(GroupChatActivity.class).finish();
         ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", ann.uid));
         standIn.runFor(500);
         for (String text : new String[]{"Lunch at noon, Ann?", "Or dinner, Ann?"}) {
-            ((EditText) chat.findViewById(R.id.edittext)).setText(text);
+            type(((EditText) chat.findViewById(R.id.edittext)), text);
             StandIn.click(chat, R.id.emotion_send);
             standIn.runFor(500);
         }
         chat.finish();
 
-        main.getTitleBar().findViewById(R.id.iv_img_3).performClick();
+        tap(main.getTitleBar().findViewById(R.id.iv_img_3));
         SearchActivity search = standIn.next(SearchActivity.class);
-        ((EditText) search.findViewById(R.id.ClearEditText)).setText("Ann");
+        type(((EditText) search.findViewById(R.id.ClearEditText)), "Ann");
         RecyclerView results = search.findViewById(R.id.ChatRecyclerView);
         standIn.await("a contact, a group and a chat found", () -> found(results, SearchAdapter.CONTACTS) != null
                 && found(results, SearchAdapter.CHAT) != null && found(results, SearchAdapter.CHATHISTORY) != null);
@@ -311,9 +312,7 @@ public class ContactJobsTest {
         AddContactActivity add = standIn.next(AddContactActivity.class);
         StandIn.click(add, R.id.contact_btn);
         RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list);
-        countries.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        countries.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         View china = null;
         for (int i = 0; i < countries.getChildCount(); i++) {
             TextView name = countries.getChildAt(i).findViewById(R.id.tv_country);
@@ -402,8 +401,8 @@ public class ContactJobsTest {
         String content = decodeQr(((BitmapDrawable) ((ImageView) card.findViewById(R.id.code_img)).getDrawable()).getBitmap());
 
         ChatMainActivity bobMain = standIn.enterChat(registerFrom(signOut(), "Bob"));
-        bobMain.getTitleBar().findViewById(R.id.iv_img_4).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scan).performClick();
+        tap(bobMain.getTitleBar().findViewById(R.id.iv_img_4));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_scan));
         Intent scan = started(CaptureActivity.class);
         shadowOf(bobMain).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", content));
         ContactInfoActivity ann = standIn.next(ContactInfoActivity.class);
@@ -420,7 +419,7 @@ public class ContactJobsTest {
     private ChooseLoginActivity signOut() {
         standIn.server().logInElsewhere(Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub()));
         standIn.next(DialogAcountActivity.class);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         return standIn.next(ChooseLoginActivity.class);
     }
 
@@ -432,16 +431,14 @@ public class ContactJobsTest {
 
     /** Clicks the view, then runs what the click posted. */
     private void tap(View view) {
-        view.performClick();
+        tap(view);
         standIn.runFor(50);
     }
 
     /** Lays the screen out as a 1080×1920 phone shows it (Robolectric draws no frames); returns its root. */
     private static View laidOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         return root;
     }
 
@@ -522,7 +519,7 @@ public class ContactJobsTest {
 
     /** The main screen's contacts tab, shown as its tab button shows it. */
     private ContactsFragment contactsTab(ChatMainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.addTab)).findViewWithTag(1).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.addTab)).findViewWithTag(1));
         standIn.await("the contacts tab", () -> contactsFragment(main).isVisible());
         return contactsFragment(main);
     }

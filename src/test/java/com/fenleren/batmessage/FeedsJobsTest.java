@@ -92,6 +92,9 @@ import standin.http.HttpStandIn;
 import standin.server.ServerFriends;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -157,7 +160,7 @@ public class FeedsJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
         for (PostMediaBean video : postAndList(R.id.fab_picture, editor -> {
             GalleryActivity gallery = standIn.next(GalleryActivity.class);
-            laidOut(gallery.findViewById(android.R.id.list)).getChildAt(0).performClick();
+            tap(laidOut(gallery.findViewById(android.R.id.list)).getChildAt(0));
             StandIn.click(gallery, android.R.id.button1);
         }, "On the road")) {
             assertEquals(2, video.getMediaType());
@@ -183,16 +186,16 @@ public class FeedsJobsTest {
         ChatMainActivity main = standIn.loggedIn("Ann", "pass1234");
         // at its start the main screen fetches the cloud credentials (its translation's) from the server
         standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
-        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB));
         standIn.runFor(500);
         FeedsMainFragment feeds = fragment(main, FeedsMainFragment.class);
-        feeds.getView().findViewById(fab).performClick();
+        tap(feeds.getView().findViewById(fab));
         Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
         attach.accept(editor);
-        ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
-        ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
+        type(((EditText) editor.findViewById(R.id.edit_text)), text);
+        tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
         standIn.await("the post to be sent", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(main).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -228,11 +231,11 @@ public class FeedsJobsTest {
 
         ChatMainActivity bobMain = registerAnother("Bob");
         RecyclerView feed = listShowing(feedsTab(bobMain), 1).getView().findViewById(R.id.rv_list);
-        laidOut(feed).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        tap(laidOut(feed).getChildAt(0).findViewById(R.id.rl_content));
         FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
         View head = detail.findViewById(R.id.friend_head);
         standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
-        head.findViewById(R.id.tv_like).performClick();
+        tap(head.findViewById(R.id.tv_like));
         // the like's request and the comment's go out on their own: the like first, as a user's pace has it
         standIn.await("Bob's like to be stored", () -> {
             try {
@@ -241,9 +244,9 @@ public class FeedsJobsTest {
                 throw new UncheckedIOException(e);
             }
         });
-        head.findViewById(R.id.tv_comment).performClick();
-        ((EditText) detail.findViewById(R.id.edit_text)).setText("Nice one");
-        detail.findViewById(R.id.tv_publish).performClick();
+        tap(head.findViewById(R.id.tv_comment));
+        type(((EditText) detail.findViewById(R.id.edit_text)), "Nice one");
+        tap(detail.findViewById(R.id.tv_publish));
         standIn.await("Bob's comment listed", () -> detail.getList().size() == 1);
         assertEquals("Nice one", detail.getList().get(0).getContent());
 
@@ -256,36 +259,36 @@ public class FeedsJobsTest {
         ImageView notices = annMain.getTitleBar().getRightImg4();
         int newMark = ThemeManager.INSTANCE.getCurrentThemeRes(annMain, R.mipmap.message_1);
         standIn.await("the new-notice mark", () -> shadowOf(notices.getDrawable()).getCreatedFromResId() == newMark);
-        notices.performClick();
+        tap(notices);
         FeedsMsgActivity noticeList = standIn.next(FeedsMsgActivity.class);
         RecyclerView noticeRows = noticeList.findViewById(R.id.rv_list);
         standIn.await("Bob's like and comment as notices", () -> noticeRows.getAdapter().getItemCount() == 2);
         View commentNotice = laidOut(noticeRows).getChildAt(0);
         assertEquals("Nice one", text(commentNotice, R.id.content_tv));
-        commentNotice.findViewById(R.id.ll).performClick();
+        tap(commentNotice.findViewById(R.id.ll));
 
         FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
         View myHead = mine.findViewById(R.id.friend_head);
         standIn.await("the comment", () -> mine.getList().size() == 1);
         standIn.await("who liked", () -> text(myHead, R.id.tv_name).equals(mine.getString(R.string.like_by, "Bob")));
-        myHead.findViewById(R.id.tv_name).performClick();
+        tap(myHead.findViewById(R.id.tv_name));
         FeedsLikePeopleActivity likers = standIn.next(FeedsLikePeopleActivity.class);
         RecyclerView likerRows = likers.findViewById(R.id.rv_list);
         standIn.await("the list of who liked", () -> likerRows.getAdapter().getItemCount() == 1);
         assertEquals("Bob", text(laidOut(likerRows).getChildAt(0), R.id.tv_name));
         likers.finish();
         RecyclerView comments = mine.findViewById(R.id.rv_list);
-        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performClick();
+        tap(laidOut(comments).getChildAt(0).findViewById(R.id.tv_content));
         EditText input = mine.findViewById(R.id.edit_text);
         assertEquals(mine.getString(R.string.reply) + " Bob", input.getHint().toString());
-        input.setText("Thank you");
-        mine.findViewById(R.id.tv_publish).performClick();
+        type(input, "Thank you");
+        tap(mine.findViewById(R.id.tv_publish));
         standIn.await("the answer listed", () -> mine.getList().size() == 2);
         assertEquals("Bob", mine.getList().get(1).getReplyName());
 
-        laidOut(comments).getChildAt(0).findViewById(R.id.tv_content).performLongClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        longTap(laidOut(comments).getChildAt(0).findViewById(R.id.tv_content));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_one));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         standIn.await("the comment to be deleted", mine::isFinishing);
         Dynamic.commentListReply left = Dynamic.commentListReply.parseFrom(call(annUid, "commentList",
                 Dynamic.commentListRequest.newBuilder().setId(postId).build()));
@@ -307,7 +310,7 @@ public class FeedsJobsTest {
         assertEquals("{\"code\":200,\"msg\":\"ok\"}", new String(call("PUT", annUid, "relationship/following",
                 "{\"following\":" + bobUid + "}"), StandardCharsets.UTF_8));
 
-        bobMain.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(bobMain.getTitleBar().findViewById(R.id.setting_ll));
         SettingMainActivity me = standIn.next(SettingMainActivity.class);
         standIn.await("the counts", () -> text(me.getWindow().getDecorView(), R.id.fan_tv).equals("1"));
         assertEquals("0", text(me.getWindow().getDecorView(), R.id.follow_tv));
@@ -316,7 +319,7 @@ public class FeedsJobsTest {
         standIn.await("Ann among the fans", () -> fans.getUserAdapter().getData().size() == 1);
         View ann = laidOut(fans.findViewById(R.id.fan_rv_list)).getChildAt(0);
         assertEquals("Ann", text(ann, R.id.userNikeName));
-        ann.findViewById(R.id.followImage).performClick();
+        tap(ann.findViewById(R.id.followImage));
         standIn.await("Ann followed back", () -> fans.getUserAdapter().getData().get(0).isFollow());
 
         StandIn.click(me, R.id.follow_list_ll);
@@ -324,7 +327,7 @@ public class FeedsJobsTest {
         standIn.await("Ann in the following list", () -> following.getUserAdapter().getData().size() == 1);
         View followed = laidOut(following.findViewById(R.id.follow_rv_list)).getChildAt(0);
         assertEquals("Ann", text(followed, R.id.userNikeName));
-        followed.findViewById(R.id.followImage).performClick();
+        tap(followed.findViewById(R.id.followImage));
         standIn.await("Ann unfollowed", () -> !following.getUserAdapter().getData().get(0).isFollow());
         assertEquals("[]", new com.google.gson.JsonParser().parse(new String(call("GET", bobUid,
                 "relationship/following?limit=20&offset=0", (byte[]) null), StandardCharsets.UTF_8))
@@ -346,15 +349,15 @@ public class FeedsJobsTest {
         FeedsFragment list = listShowing(feedsTab(bobMain), 2);
         RecyclerView rows = list.getView().findViewById(R.id.rv_list);
 
-        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four).performClick();
+        tap(laidOut(rows).getChildAt(1).findViewById(R.id.iv_more));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four));
         standIn.await("the report", () -> http.reports().equals(List.of(annPost + ":" + bobUid)));
-        laidOut(rows).getChildAt(1).findViewById(R.id.iv_more).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_two).performClick();
+        tap(laidOut(rows).getChildAt(1).findViewById(R.id.iv_more));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_two));
         standIn.await("Ann's post gone", () -> list.getList().size() == 1);
         assertEquals(List.of("Noon"), titles(bobUid));
 
-        laidOut(rows).getChildAt(0).findViewById(R.id.rl_content).performClick();
+        tap(laidOut(rows).getChildAt(0).findViewById(R.id.rl_content));
         FeedsDetailActivity mine = standIn.next(FeedsDetailActivity.class);
         menu(mine, R.id.tv_item_three);
         standIn.await("my post deleted", mine::isFinishing);
@@ -368,13 +371,13 @@ public class FeedsJobsTest {
         int annUid = SPUserUtils.getInstance().getUid();
         post(annUid, "Ann", "Old");
         post(annUid, "Ann", "New");
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         StandIn.click(standIn.next(SettingMainActivity.class), R.id.my_post);
         FeedsMyReleasePostActivity myPosts = standIn.next(FeedsMyReleasePostActivity.class);
         RecyclerView rows = myPosts.findViewById(R.id.rv_list);
         standIn.await("my posts", () -> rows.getAdapter().getItemCount() == 2);
 
-        laidOut(rows).getChildAt(1).findViewById(R.id.post_rl).performClick();
+        tap(laidOut(rows).getChildAt(1).findViewById(R.id.post_rl));
         FeedsDetailActivity old = standIn.next(FeedsDetailActivity.class);
         menu(old, R.id.tv_item_one);
         standIn.await("the post pinned", old::isFinishing);
@@ -384,11 +387,11 @@ public class FeedsJobsTest {
                 .findViewById(R.id.pin_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, laidOut(rows).getChildAt(1).findViewById(R.id.pin_tv).getVisibility());
 
-        laidOut(rows).getChildAt(0).findViewById(R.id.post_rl).performClick();
+        tap(laidOut(rows).getChildAt(0).findViewById(R.id.post_rl));
         FeedsDetailActivity pinned = standIn.next(FeedsDetailActivity.class);
         menu(pinned, R.id.tv_item_two);
         FeedsPrivateActivity privacy = standIn.next(FeedsPrivateActivity.class);
-        privacy.findViewById(R.id.noBody).performClick();
+        tap(privacy.findViewById(R.id.noBody));
         done(privacy);
         shadowOf(pinned).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(),
                 shadowOf(privacy).getResultIntent());
@@ -408,7 +411,7 @@ public class FeedsJobsTest {
         ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
         int annUid = SPUserUtils.getInstance().getUid();
         assertEquals(0, picksLeft(annUid));
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         StandIn.click(standIn.next(SettingMainActivity.class), R.id.plus_ll);
         BatPlusActivity plus = standIn.next(BatPlusActivity.class);
         standIn.runFor(1000); // the VIP plan's id arrives
@@ -419,18 +422,18 @@ public class FeedsJobsTest {
         shadowOf(plus).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
         standIn.await("the VIP status", () -> SPUserUtils.getInstance().getPlusStep() == 1);
 
-        feedsTab(main).getView().findViewById(R.id.fab_feed).performClick();
+        tap(feedsTab(main).getView().findViewById(R.id.fab_feed));
         FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
         StandIn.click(editor, R.id.feed_private);
         FeedsPrivateActivity privacy = standIn.next(FeedsPrivateActivity.class);
         String threeLeft = String.format(privacy.getString(R.string.prvate_see_permission_num), 3);
         standIn.await("the picks left", () -> text(privacy.getWindow().getDecorView(), R.id.tv_plus_num).equals(threeLeft));
-        privacy.findViewById(R.id.plus).performClick();
+        tap(privacy.findViewById(R.id.plus));
         done(privacy);
         shadowOf(editor).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(),
                 shadowOf(privacy).getResultIntent());
-        ((EditText) editor.findViewById(R.id.edit_text)).setText("Picked");
-        ((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView().performClick();
+        type(((EditText) editor.findViewById(R.id.edit_text)), "Picked");
+        tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
         standIn.await("the post to be sent", editor::isFinishing);
         post(annUid, "Ann", "Later");
         assertEquals(List.of("Picked", "Later"), titles(annUid + 1));
@@ -470,14 +473,14 @@ public class FeedsJobsTest {
         ChatMainActivity bobMain = registerAnother("Bob");
         post(SPUserUtils.getInstance().getUid(), "Bob", "Hallo", "DE");
         FeedsMainFragment feeds = feedsTab(bobMain);
-        bobMain.getTitleBar().findViewById(R.id.iv_img_3).performClick();
+        tap(bobMain.getTitleBar().findViewById(R.id.iv_img_3));
         ChooseCountryActivity choose = standIn.next(ChooseCountryActivity.class);
         RecyclerView langs = choose.findViewById(R.id.country_list_rv);
         // Global, and the countries the posts came from
         standIn.await("the languages", () -> langs.getAdapter() != null && langs.getAdapter().getItemCount() == 3);
         for (int i = 0; i < laidOut(langs).getChildCount(); i++) {
             if (text(langs.getChildAt(i), R.id.lang_name).equals("France")) {
-                langs.getChildAt(i).performClick();
+                tap(langs.getChildAt(i));
             }
         }
         StandIn.click(choose, R.id.choose_ok_tv);
@@ -503,7 +506,7 @@ public class FeedsJobsTest {
         GeneralSettingsActivity general = standIn.launch(GeneralSettingsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeneralSettingsActivity.class).putExtra("obj", "general"));
         // the switch's row (a tap toggles it)
-        ((ViewGroup) general.findViewById(R.id.feed_all_switch)).getChildAt(1).performClick();
+        tap(((ViewGroup) general.findViewById(R.id.feed_all_switch)).getChildAt(1));
         general.finish();
         standIn.runFor(2500);
 
@@ -533,9 +536,9 @@ public class FeedsJobsTest {
     private void menu(FeedsDetailActivity detail, int item) {
         CustomTitleBar bar = detail.findViewById(R.id.title_bar);
         standIn.await("my post's menu", () -> bar.getRightImg() != null);
-        bar.getRightImg().performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(item).performClick();
+        tap(bar.getRightImg());
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item));
     }
 
     /** Takes the visibility screen's choice (its title bar's "Done"). */
@@ -543,7 +546,7 @@ public class FeedsJobsTest {
         ArrayList<View> done = new ArrayList<>();
         privacy.findViewById(R.id.title_bar).findViewsWithText(done, privacy.getString(R.string.Done),
                 View.FIND_VIEWS_WITH_TEXT);
-        done.get(0).performClick();
+        tap(done.get(0));
     }
 
     private static int picksLeft(int uid) throws IOException {
@@ -566,13 +569,13 @@ public class FeedsJobsTest {
     public void myNicknameGenderAndBirthdayAreSetFromMyProfile() {
         ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
         int uid = SPUserUtils.getInstance().getUid();
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
         BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
 
         StandIn.click(profile, R.id.modify_rl);
         ModifyNickNameActivity rename = standIn.next(ModifyNickNameActivity.class);
-        ((EditText) rename.findViewById(R.id.modify_nick_name)).setText("Annie");
+        type(((EditText) rename.findViewById(R.id.modify_nick_name)), "Annie");
         StandIn.click(rename, R.id.finish_btn);
         standIn.await("the new name kept", rename::isFinishing);
         assertEquals("Annie", standIn.server().nickName(uid));
@@ -581,17 +584,17 @@ public class FeedsJobsTest {
 
         StandIn.click(profile, R.id.rlGender);
         SetGenderActivity gender = standIn.next(SetGenderActivity.class);
-        gender.findViewById(R.id.male_rl).performClick();
-        gender.findViewById(R.id.bt_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(gender.findViewById(R.id.male_rl));
+        tap(gender.findViewById(R.id.bt_next));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.await("the gender kept", gender::isFinishing);
         assertEquals(1, standIn.server().gender(uid));
         assertEquals(1, SPUserUtils.getInstance().getGender());
 
         StandIn.click(profile, R.id.rlAge);
         SetAgeActivity age = standIn.next(SetAgeActivity.class);
-        ((EditText) age.findViewById(R.id.bd_et)).setText("19900115");
-        age.findViewById(R.id.bt_next).performClick();
+        type(((EditText) age.findViewById(R.id.bd_et)), "19900115");
+        tap(age.findViewById(R.id.bt_next));
         standIn.await("the birthday kept", age::isFinishing);
         assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
     }
@@ -603,7 +606,7 @@ public class FeedsJobsTest {
         RecyclerView photos = myPage().findViewById(R.id.photo_list);
         standIn.await("the cover on my page", () -> photos.getAdapter().getItemCount() == 1);
 
-        laidOut(covers).getChildAt(1).performClick();
+        tap(laidOut(covers).getChildAt(1));
         CoverBrowserActivity browser = standIn.next(CoverBrowserActivity.class);
         coverMenu(browser, R.id.id_1);
         standIn.await("the browser closed", browser::isFinishing);
@@ -621,7 +624,7 @@ public class FeedsJobsTest {
         standIn.await("the cover on my page", () -> photos.getAdapter().getItemCount() == 1);
         StandIn.click(page, R.id.avatar);
         BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
-        laidOut(profile.findViewById(R.id.picture_list)).getChildAt(1).performClick();
+        tap(laidOut(profile.findViewById(R.id.picture_list)).getChildAt(1));
         coverMenu(standIn.next(CoverBrowserActivity.class), R.id.id_2);
         standIn.await("the avatar kept", () -> SPUserUtils.getInstance().getAvatar().contains("uploadUserAvatar"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), get(SPUserUtils.getInstance().getAvatar()));
@@ -636,8 +639,8 @@ public class FeedsJobsTest {
     public void aStoryIsRecordedPublishedListedAndDeleted() throws IOException {
         ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
         int uid = SPUserUtils.getInstance().getUid();
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
-        laidOut(standIn.next(SettingMainActivity.class).findViewById(R.id.story_list)).getChildAt(0).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
+        tap(laidOut(standIn.next(SettingMainActivity.class).findViewById(R.id.story_list)).getChildAt(0));
         BeautyCameraActivity camera = standIn.next(BeautyCameraActivity.class);
         File clip = record(camera, 1000);
         standIn.await("the short clip dropped", () -> !clip.exists());
@@ -656,10 +659,10 @@ public class FeedsJobsTest {
 
         RecyclerView list = myPage().findViewById(R.id.story_list);
         standIn.await("the story listed after the add entry", () -> list.getAdapter().getItemCount() == 2);
-        laidOut(list).getChildAt(1).performClick();
+        tap(laidOut(list).getChildAt(1));
         BeautyVideoShowActivity viewer = standIn.next(BeautyVideoShowActivity.class);
         StandIn.click(viewer, R.id.delete_video);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         standIn.await("the story deleted", viewer::isFinishing);
         assertTrue(standIn.server().stories(uid).isEmpty());
     }
@@ -673,7 +676,7 @@ public class FeedsJobsTest {
         StandIn.click(camera, R.id.start_record);
         standIn.await("the countdown", () -> stop.getVisibility() == View.VISIBLE);
         standIn.runFor(millis);
-        stop.performClick();
+        tap(stop);
         File clip = java.util.Arrays.stream(new File(MyConfig.BAT_CACHE_DIR).listFiles((dir, name) -> name.endsWith(".mp4")))
                 .max(java.util.Comparator.comparingLong(File::lastModified)).get();
         byte[] bytes = Files.readAllBytes(clip.toPath());
@@ -687,10 +690,10 @@ public class FeedsJobsTest {
     /** Ann's profile once she added the photo as a cover there (the gallery is a device: its stand-in hands it back). */
     private BatEditInfoActivity profileWithACover(File photo) {
         ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
         BatEditInfoActivity profile = standIn.next(BatEditInfoActivity.class);
-        laidOut(profile.findViewById(R.id.picture_list)).getChildAt(0).performClick();
+        tap(laidOut(profile.findViewById(R.id.picture_list)).getChildAt(0));
         shadowOf(profile).receiveResult(new Intent(profile, ChoosePhotoActivity.class), 117,
                 new Intent().putExtra("ImgPath", photo.getPath()));
         standIn.next(UploadCoverSuccessActivity.class).finish();
@@ -700,9 +703,9 @@ public class FeedsJobsTest {
     /** Takes the cover browser's menu item (delete, make avatar) and confirms it. */
     private void coverMenu(CoverBrowserActivity browser, int item) {
         StandIn.click(browser, R.id.browser_more);
-        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(item));
         standIn.runFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
     }
 
     private SettingMainActivity myPage() {
@@ -718,7 +721,7 @@ public class FeedsJobsTest {
     }
 
     private FeedsMainFragment feedsTab(ChatMainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB));
         standIn.runFor(500);
         return fragment(main, FeedsMainFragment.class);
     }
@@ -737,9 +740,7 @@ public class FeedsJobsTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         return list;
     }
 

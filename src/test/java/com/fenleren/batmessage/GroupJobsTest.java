@@ -77,6 +77,9 @@ import batprotobuf.User;
 import standin.server.Report;
 import standin.server.ServerDevice;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -156,9 +159,7 @@ public class GroupJobsTest {
     private void awaitShown(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         standIn.await(activity.getClass().getSimpleName() + " to show " + text, () -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            StandIn.frame();
             return shows(root, text);
         });
     }
@@ -190,9 +191,7 @@ public class GroupJobsTest {
     /** The member list's row of the user, laid out. */
     private View memberRow(RecyclerView list, Account member) {
         standIn.await("the row of uid " + member.uid, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            StandIn.frame();
             return list.findViewWithTag(member.uid) != null;
         });
         View name = list.findViewWithTag(member.uid);
@@ -234,7 +233,7 @@ public class GroupJobsTest {
     private void clickRow(Activity activity, int listId, String text) {
         RecyclerView list = activity.findViewById(listId);
         standIn.await("a row showing " + text, () -> rowShowing(list, text) != null);
-        rowShowing(list, text).performClick();
+        tap(rowShowing(list, text));
     }
 
     private static boolean shows(View view, String text) {
@@ -265,7 +264,7 @@ public class GroupJobsTest {
         clickRow(add, R.id.country_lvcountry, memberName);
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
-        ((EditText) newGroup.findViewById(R.id.create_new_name)).setText(name);
+        type(((EditText) newGroup.findViewById(R.id.create_new_name)), name);
         if (photo != null) { // the avatar opens the picker; the test plays the device's picker
             StandIn.click(newGroup, R.id.group_avatar);
             assertEquals(ChoosePhotoActivity.class.getName(), shadowOf(newGroup).getNextStartedActivityForResult().intent.getComponent().getClassName());
@@ -303,7 +302,7 @@ public class GroupJobsTest {
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
         // the input the screen's binding takes (GroupChatActivity_ViewBinding)
-        ((EditText) annChat.findViewById(R.id.editText)).setText("Hello hikers");
+        type(((EditText) annChat.findViewById(R.id.editText)), "Hello hikers");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
@@ -323,7 +322,7 @@ public class GroupJobsTest {
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
         for (int i = 1; i <= 21; i++) {
-            ((EditText) annChat.findViewById(R.id.editText)).setText("Message " + i);
+            type(((EditText) annChat.findViewById(R.id.editText)), "Message " + i);
             StandIn.click(annChat, R.id.emotion_send);
         }
         awaitMessage(annChat, "Message 21");
@@ -350,9 +349,9 @@ public class GroupJobsTest {
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
         EditText input = annChat.findViewById(R.id.editText);
-        input.setText("@");
+        type(input, "@");
         ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
-        memberRow(picker.findViewById(R.id.country_lvcountry), bob).performClick();
+        tap(memberRow(picker.findViewById(R.id.country_lvcountry), bob));
         standIn.await("the picker to close", picker::isFinishing);
         shadowOf(annChat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         input.append("wait for me");
@@ -374,7 +373,7 @@ public class GroupJobsTest {
         int gid = gid(createGroup("Hikers", bob, "Bob"));
         StandIn.click(openSubject(gid), R.id.group_nickname_background);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
-        ((EditText) modify.findViewById(R.id.modify_nick_name)).setText("Trail Ann");
+        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail Ann");
         StandIn.click(modify, R.id.finish_btn);
         standIn.await("the group nickname to be taken", modify::isFinishing);
 
@@ -393,9 +392,9 @@ public class GroupJobsTest {
         GroupListActivity bobList = openGroupList();
         awaitShown(bobList, "Hikers");
         View row = rowShowing(bobList.findViewById(R.id.recyclerview), "Hikers");
-        row.findViewById(R.id.delete).performClick();
+        tap(row.findViewById(R.id.delete));
         standIn.runFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.exitTv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.exitTv));
         standIn.await("the group to leave Bob's list", () ->
                 rowShowing(bobList.findViewById(R.id.recyclerview), "Hikers") == null);
 
@@ -427,9 +426,9 @@ public class GroupJobsTest {
         shadowOf(subject).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         standIn.await("Cat in Ann's member list", () -> memberIds(members).contains(cat.uid));
 
-        memberRow(members, bob).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_item_one).performClick();
+        longTap(memberRow(members, bob));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_one));
         standIn.await("Bob out of Ann's member list", () -> !memberIds(members).contains(bob.uid));
 
         logIn(cat);
@@ -452,17 +451,17 @@ public class GroupJobsTest {
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
         StandIn.click(settings, R.id.transfer_master);
         ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
-        memberRow(picker.findViewById(R.id.country_lvcountry), bob).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(memberRow(picker.findViewById(R.id.country_lvcountry), bob));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.await("Ann's group to name Bob its owner", () -> localGroup(gid).getOwner_id() == bob.uid);
 
         logIn(bob, false);
         standIn.await("Bob's copy of the group", () -> localGroup(gid) != null);
         assertEquals(bob.uid, localGroup(gid).getOwner_id());
         GroupSubjectActivity subject = openSubject(gid);
-        ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_item_two).performClick();
+        tap(((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg());
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_two));
         standIn.await("Bob's group to be gone", () -> localGroup(gid) == null);
 
         logIn(ann, false);
@@ -484,7 +483,7 @@ public class GroupJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
         // the row's switch (SettingItemTwo)
-        findSwitch(settings.findViewById(R.id.add_group_approval)).performClick();
+        tap(findSwitch(settings.findViewById(R.id.add_group_approval)));
         standIn.await("join review on", () -> localGroup(gid).getApproval_switch() == 1);
         StandIn.click(openSubject(gid), R.id.group_code);
         GroupCodeActivity code = standIn.next(GroupCodeActivity.class);
@@ -492,21 +491,21 @@ public class GroupJobsTest {
 
         ChatMainActivity catMain = logIn(cat);
         standIn.await("Cat's connection", () -> StandIn.connected(catMain));
-        catMain.getTitleBar().findViewById(R.id.iv_img_4).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_scan).performClick();
+        tap(catMain.getTitleBar().findViewById(R.id.iv_img_4));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_scan));
         Intent scan = started(CaptureActivity.class);
         shadowOf(catMain).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", content));
         JoinGroupActivity join = standIn.next(JoinGroupActivity.class);
         assertEquals(View.VISIBLE, join.findViewById(R.id.join_group_tip).getVisibility());
-        join.findViewById(R.id.join_group_btn).performClick();
+        tap(join.findViewById(R.id.join_group_btn));
         standIn.await("the request to be sent", join::isFinishing);
 
         logIn(ann);
         ReceiveInvitationActivity requests = standIn.launchListening(ReceiveInvitationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationActivity.class), "ReceiveInvitationActivity");
         awaitShown(requests, "Hikers");
-        requests.getWindow().getDecorView().findViewById(R.id.accept_bt).performClick();
+        tap(requests.getWindow().getDecorView().findViewById(R.id.accept_bt));
         standIn.runFor(1000);
 
         logIn(cat);
@@ -523,13 +522,13 @@ public class GroupJobsTest {
         register("Ann", "secret456");
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
-        ((EditText) annChat.findViewById(R.id.editText)).setText("Hello hikers");
+        type(((EditText) annChat.findViewById(R.id.editText)), "Hello hikers");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
-        textView(annChat.findViewById(R.id.recyclerview), "Hello hikers").performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.revoke).performClick();
+        longTap(textView(annChat.findViewById(R.id.recyclerview), "Hello hikers"));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.revoke));
         standIn.await("Ann's message to be recalled", () -> recalled(annChat) && !lists(annChat, "Hello hikers"));
 
         logIn(bob);
@@ -552,7 +551,7 @@ public class GroupJobsTest {
         GroupSubjectActivity subject = openSubject(gid);
         StandIn.click(subject, R.id.editIv);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
-        ((EditText) modify.findViewById(R.id.modify_nick_name)).setText("Trail Club");
+        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail Club");
         StandIn.click(modify, R.id.finish_btn);
         standIn.await("the new name to be taken", modify::isFinishing);
         shadowOf(subject).receiveResult(modify.getIntent(), Activity.RESULT_OK, shadowOf(modify).getResultIntent());
@@ -560,11 +559,11 @@ public class GroupJobsTest {
         GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
-        findSwitch(settings.findViewById(R.id.enable_anonymity)).performClick();
+        tap(findSwitch(settings.findViewById(R.id.enable_anonymity)));
         standIn.runFor(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.BindTv).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
-        ((EditText) annChat.findViewById(R.id.editText)).setText("Guess who");
+        type(((EditText) annChat.findViewById(R.id.editText)), "Guess who");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Guess who");
         standIn.runFor(1000);
@@ -592,12 +591,12 @@ public class GroupJobsTest {
 
         logIn(bob);
         GroupSubjectActivity subject = openSubject(gid);
-        findSwitch(subject.findViewById(R.id.mute_notify)).performClick();
+        tap(findSwitch(subject.findViewById(R.id.mute_notify)));
         standIn.await("Bob's no-disturb on", () -> localGroup(gid).getMsg_switch() == 1);
         GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
-        findSwitch(settings.findViewById(R.id.group_not_allow_add_me)).performClick();
+        tap(findSwitch(settings.findViewById(R.id.group_not_allow_add_me)));
         standIn.await("Bob's add restriction on", () -> localGroup(gid).getAdd_switch() == 1);
 
         logIn(ann);
@@ -621,9 +620,9 @@ public class GroupJobsTest {
             Account ann = register("Ann", "secret456");
             int gid = gid(createGroup("Hikers", bob, "Bob"));
             GroupSubjectActivity subject = openSubject(gid);
-            ((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg().performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tv_item_one).performClick();
+            tap(((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg());
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_item_one));
             byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
             Report kept = report(bytes, 0);
             assertEquals(ann.uid, kept.reporter);
@@ -634,8 +633,8 @@ public class GroupJobsTest {
             ContactInfoActivity card = standIn.launch(ContactInfoActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class).putExtra("fid", bob.uid));
             StandIn.click(card, R.id.report_model_iv);
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.tv_item_one).performClick();
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_item_one));
             Report user = report(new byte[]{(byte) 0x89, 'P', 'N', 'G', 4}, 1);
             assertEquals(ann.uid, user.reporter);
             assertFalse(user.group);
@@ -650,7 +649,7 @@ public class GroupJobsTest {
     private Report report(byte[] bytes, int index) throws Exception {
         ReportGroupActivity report = standIn.next(ReportGroupActivity.class);
         StandIn.click(report, R.id.reasons_tv);
-        report.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+        tap(report.getWindow().getDecorView().findViewById(R.id.tv_finish));
         // The gallery is the device's: here it hands back a photo, as the picker's onResult does.
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof" + index + ".png");
         Files.write(photo.toPath(), bytes);
@@ -724,11 +723,11 @@ public class GroupJobsTest {
         clickRow(more, R.id.country_lvcountry, "Cat");
         StandIn.click(more, R.id.fb_finish);
         standIn.await("Cat to be added", more::isFinishing);
-        ((TextView) info.findViewById(R.id.filter_edit_footer)).setText("Trail news");
-        ((CustomTitleBar) info.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        type(((TextView) info.findViewById(R.id.filter_edit_footer)), "Trail news");
+        tap(((CustomTitleBar) info.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("the new name to be taken", info::isFinishing);
 
-        ((EditText) chat.findViewById(R.id.editText)).setText("Hello all");
+        type(((EditText) chat.findViewById(R.id.editText)), "Hello all");
         StandIn.click(chat, R.id.emotion_send);
         awaitMessage(chat, "Hello all");
         for (Account recipient : new Account[]{bob, cat}) {
@@ -844,9 +843,7 @@ public class GroupJobsTest {
 
     /** The row of the list that shows the text, laid out; null when none does. */
     private static View rowShowing(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);

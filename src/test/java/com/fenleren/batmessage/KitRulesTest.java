@@ -31,6 +31,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +59,7 @@ public class KitRulesTest {
     public void choosingACountryPutsItsCallingCodeInThePhoneHead() {
         PhoneNumActivity screen = Robolectric.buildActivity(PhoneNumActivity.class).setup().get();
         PasswordView phone = screen.findViewById(R.id.createEt);
-        phone.findViewById(R.id.ll_num).performClick();
+        tap(phone.findViewById(R.id.ll_num));
         idle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -71,7 +74,7 @@ public class KitRulesTest {
             }
         }
         assertNotNull("China is not in the country list", china);
-        china.performClick();
+        tap(china);
         idle();
 
         assertEquals("+86", phone.getPhoneNumHead());
@@ -83,7 +86,7 @@ public class KitRulesTest {
         Intent intent = new Intent().putExtra("fromType", "user").putExtra("guid", 7);
         ReportGroupActivity report = Robolectric.buildActivity(ReportGroupActivity.class, intent).setup().get();
         TextView reason = report.findViewById(R.id.reasons_tv);
-        reason.performClick();
+        tap(reason);
         idle();
 
         WheelView wheel = find(report.getWindow().getDecorView(), WheelView.class);
@@ -92,7 +95,7 @@ public class KitRulesTest {
         assertTrue("the wheel shows " + drawn, drawn.contains("Spam") && drawn.contains("Fraud"));
 
         wheel.setCurrentItem(1);
-        report.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+        tap(report.getWindow().getDecorView().findViewById(R.id.tv_finish));
         idle();
         assertEquals("Fraud", reason.getText().toString());
     }

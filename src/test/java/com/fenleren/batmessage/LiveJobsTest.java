@@ -49,6 +49,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +72,7 @@ public class LiveJobsTest {
     public void aHostGoesLiveAViewerJoinsTheyChatAndTheHostEndsWithTheSummary() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
-        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
         roomServiceForBinding();
         StandIn.click(set, R.id.go_live);
@@ -82,7 +85,7 @@ public class LiveJobsTest {
         assertTrue(LiveRequests.say(standIn.server(), bob, ann, "hello"));
         standIn.await("Bob's line in the room chat", () -> said(room, 23, "hello"));
 
-        ((EditText) room.findViewById(R.id.live_input)).setText("welcome");
+        type(((EditText) room.findViewById(R.id.live_input)), "welcome");
         StandIn.click(room, R.id.live_send);
         standIn.await("Ann's line in the room", () -> LiveRequests.chat(standIn.server(), ann).contains("Ann: welcome"));
 
@@ -118,7 +121,7 @@ public class LiveJobsTest {
         Dialog pay = payDialog(chat, 100);
         assertEquals("20", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
         roomServiceForBinding();
-        pay.findViewById(R.id.tv_ok).performClick();
+        tap(pay.findViewById(R.id.tv_ok));
         standIn.next(LiveRoomChatActivity.class);
         assertEquals(80, MatchRequests.diamonds(standIn.server(), batId()));
         assertTrue(LiveRequests.members(standIn.server(), bob).contains(batId()));
@@ -129,7 +132,7 @@ public class LiveJobsTest {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
         LiveRequests.goLive(standIn.server(), bob, 20);
-        payDialog(chat, 19).findViewById(R.id.tv_ok).performClick();
+        tap(payDialog(chat, 19).findViewById(R.id.tv_ok));
         standIn.next(GoogleBillingDialogActivity.class);
         assertEquals(19, MatchRequests.diamonds(standIn.server(), batId()));
         assertTrue(LiveRequests.members(standIn.server(), bob).isEmpty());
@@ -147,7 +150,8 @@ public class LiveJobsTest {
 
         StandIn.click(room, R.id.live_gift);
         AlertDialog gifts = (AlertDialog) ShadowDialog.getLatestDialog();
-        gifts.getListView().performItemClick(null, 0, 0); // the stand-in's first gift: a rose, 10 diamonds
+        StandIn.frame();
+        tap(gifts.getListView().getChildAt(0)); // the stand-in's first gift: a rose, 10 diamonds
         standIn.await("the rose in the room chat", () -> room.getVideoChatAdapter().getData().stream()
                 .anyMatch(line -> line.getType() == 41 && line.getSendGiftBean() != null
                         && "Rose".equals(line.getSendGiftBean().getGiftName())));
@@ -215,10 +219,8 @@ public class LiveJobsTest {
     private void tapCard(LiveMainFragment live, int position) {
         RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
         standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.frame();
+        tap(cards.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static int batId() {
@@ -234,7 +236,7 @@ public class LiveJobsTest {
         assertEquals(200, LiveRequests.join(standIn.server(), carl, bob));
         assertEquals(80, MatchRequests.diamonds(standIn.server(), carl));
 
-        liveTab(chat).getView().findViewById(R.id.rank_iv).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.rank_iv));
         CoinRankActivity ranks = standIn.next(CoinRankActivity.class);
         View spent = page(ranks.getSupportFragmentManager(), SpentRankFragment.class);
         standIn.await("Carl first in the spent rank", () -> "Carl".equals(text(spent, R.id.first_name)));

@@ -37,6 +37,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +60,7 @@ public class MatchJobsTest {
         MatchFragment match = matchTab(standIn.loggedIn("Ann", PASSWORD));
         assertEquals(0, MatchRequests.diamonds(standIn.server(), batId()));
 
-        match.getView().findViewById(R.id.lv_click).performClick();
+        tap(match.getView().findViewById(R.id.lv_click));
         MatchActivity matching = standIn.next(MatchActivity.class);
         awaitStarted(standIn, PlusOrRechargeActivity.class);
         standIn.await("the matching screen to close", matching::isFinishing);
@@ -78,13 +81,13 @@ public class MatchJobsTest {
     public void theMatchHistoryListsThePeerAndIsCleared() throws Exception {
         pairedWithBob();
         // the match tab's history button opens it for an ordinary user
-        matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.match_history_iv));
         MatchHistoryActivity history = standIn.next(MatchHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.match_history_rv_list);
         standIn.await("Bob in the match history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        ((CustomTitleBar) history.findViewById(R.id.title_bar)).getRightTextView().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(((CustomTitleBar) history.findViewById(R.id.title_bar)).getRightTextView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.await("the history cleared", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, MatchRequests.historySize(standIn.server(), batId()));
     }
@@ -104,12 +107,12 @@ public class MatchJobsTest {
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         MatchFragment match = matchTab(chat);
-        match.getView().findViewById(R.id.iv_chose_mode).performClick();
+        tap(match.getView().findViewById(R.id.iv_chose_mode));
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recycler);
         RecyclerView.ViewHolder hosts = rows.getAdapter().createViewHolder(rows, 0);
         rows.getAdapter().bindViewHolder(hosts, 1);
-        hosts.itemView.performClick();
-        match.getView().findViewById(R.id.lv_click).performClick();
+        tap(hosts.itemView);
+        tap(match.getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), hana));
@@ -139,12 +142,12 @@ public class MatchJobsTest {
         // her app asks for her own record, as her chat screens do while they do not know her type
         RtcEngineManager.getRtcEngineManager().requestSelfInfo();
         standIn.await("Hana's app to know she is a host", () -> SPUserUtils.getInstance().getUserType() == 3);
-        matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.match_history_iv));
         ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);
         View row = onlyRow(history, HistoryAllFragment.class);
         assertEquals(history.getString(R.string.Missed), ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
 
-        row.findViewById(R.id.tvCallVideo).performClick();
+        tap(row.findViewById(R.id.tvCallVideo));
         standIn.next(AgoraCallActivity.class);
         assertTrue("Bob is not rung", MatchRequests.inRoom(standIn.server(), bob));
 
@@ -185,7 +188,7 @@ public class MatchJobsTest {
         MatchRequests.beginMatch(standIn.server(), bob);
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
-        matchTab(chat).getView().findViewById(R.id.lv_click).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Ann and Bob in a room", () -> MatchRequests.inRoom(standIn.server(), ann));
         standIn.runFor(500); // Ann's app joins the room it was told

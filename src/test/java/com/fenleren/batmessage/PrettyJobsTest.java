@@ -29,6 +29,9 @@ import standin.server.InviteRequests;
 import standin.server.MatchRequests;
 import standin.server.PrettyRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -66,7 +69,7 @@ public class PrettyJobsTest {
         standIn.await("the offer to follow it", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.tv_ok).performClick();
+        tap(offer.findViewById(R.id.tv_ok));
         standIn.await("followed", () -> square.getString(R.string.Done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(135790), PrettyRequests.followed(standIn.server(), ann));
 
@@ -84,13 +87,13 @@ public class PrettyJobsTest {
         StandIn.click(lucky, R.id.tv_expand);
         standIn.logIn(standIn.next(ChooseLoginActivity.class), "123888", PASSWORD);
         ChatMainActivity main = standIn.next(ChatMainActivity.class);
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         SettingMainActivity settings = standIn.next(SettingMainActivity.class);
         assertEquals("123888", ((TextView) settings.findViewById(R.id.base_bat_id)).getText().toString());
     }
 
     private static void search(SquareOfNumActivity square, String digits) {
-        ((TextView) square.findViewById(R.id.filter_edit_footer)).setText(digits);
+        type(((TextView) square.findViewById(R.id.filter_edit_footer)), digits);
         StandIn.click(square, R.id.seacher_iv);
     }
 }

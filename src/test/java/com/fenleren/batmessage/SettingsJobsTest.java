@@ -79,6 +79,9 @@ import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 import standin.socks.Socks5StandIn;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -124,8 +127,8 @@ public class SettingsJobsTest {
         standIn.loggedIn("Ann", "secret123");
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         SetLoginPwdActivity screen = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
-        ((EditText) screen.findViewById(R.id.NewPwdEt)).setText("newpass456");
-        ((EditText) screen.findViewById(R.id.ConflrmPwdEt)).setText("newpass456");
+        type(((EditText) screen.findViewById(R.id.NewPwdEt)), "newpass456");
+        type(((EditText) screen.findViewById(R.id.ConflrmPwdEt)), "newpass456");
         StandIn.click(screen, R.id.start_btn);
         // the screen closes after it stored the new password's proof (on the receive thread)
         standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword() && screen.isFinishing());
@@ -133,9 +136,9 @@ public class SettingsJobsTest {
         // A phone that holds no proof of the password it replaces is refused by the server.
         SPCommonUtils.getInstance().setClientM1(new byte[]{1, 2, 3}, 1);
         SetLoginPwdActivity again = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
-        ((EditText) again.findViewById(R.id.PasswordEt)).setText("newpass456");
-        ((EditText) again.findViewById(R.id.NewPwdEt)).setText("other789");
-        ((EditText) again.findViewById(R.id.ConflrmPwdEt)).setText("other789");
+        type(((EditText) again.findViewById(R.id.PasswordEt)), "newpass456");
+        type(((EditText) again.findViewById(R.id.NewPwdEt)), "other789");
+        type(((EditText) again.findViewById(R.id.ConflrmPwdEt)), "other789");
         StandIn.click(again, R.id.start_btn);
         standIn.await("the refusal", () -> "the old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -157,21 +160,21 @@ public class SettingsJobsTest {
         StandIn.click(passcode, R.id.addFriend_Btn);
         EnterPasscodeActivity change = standIn.next(EnterPasscodeActivity.class);
         for (String code : new String[]{"123456", "246810", "246810"}) {
-            ((EditText) change.findViewById(R.id.edtTxtVerify)).setText(code);
+            type(((EditText) change.findViewById(R.id.edtTxtVerify)), code);
         }
         standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
         setPasscode(R.id.destroycode_Btn, "999999");
         standIn.await("the destroy passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherDestroyPassword());
 
         EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
-        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("123456");
+        type(((EditText) gate.findViewById(R.id.edtTxtVerify)), "123456");
         assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
-        ((EditText) gate.findViewById(R.id.edtTxtVerify)).setText("246810");
+        type(((EditText) gate.findViewById(R.id.edtTxtVerify)), "246810");
         standIn.next(ChatMainActivity.class);
 
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
-        ((EditText) duress.findViewById(R.id.edtTxtVerify)).setText("999999");
+        type(((EditText) duress.findViewById(R.id.edtTxtVerify)), "999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
     }
@@ -181,8 +184,8 @@ public class SettingsJobsTest {
         SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
         StandIn.click(security, row);
         EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
-        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
-        ((EditText) set.findViewById(R.id.edtTxtVerify)).setText(code);
+        type(((EditText) set.findViewById(R.id.edtTxtVerify)), code);
+        type(((EditText) set.findViewById(R.id.edtTxtVerify)), code);
         // the switch screen turns the passcode on as it is created
         return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
     }
@@ -226,10 +229,10 @@ public class SettingsJobsTest {
     private <T extends Activity> T numberThenCode(Activity screen, int field, String number, Class<T> codeScreen) {
         PasswordView view = screen.findViewById(field);
         view.setPhoneNumHead("+49");
-        view.setText(number);
+        type(view, number);
         StandIn.click(screen, R.id.start_btn);
         T code = standIn.next(codeScreen);
-        ((PasswordView) code.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, "49_" + number));
+        type(((PasswordView) code.findViewById(R.id.pass_verified)), standIn.server().sentCode(true, "49_" + number));
         return code;
     }
 
@@ -247,7 +250,7 @@ public class SettingsJobsTest {
                 throw new AssertionError(e);
             }
         });
-        ((PasswordView) screen.findViewById(R.id.pass_verified)).setText(standIn.server().sentCode(true, phone));
+        type(((PasswordView) screen.findViewById(R.id.pass_verified)), standIn.server().sentCode(true, phone));
     }
 
     @Test
@@ -273,10 +276,8 @@ public class SettingsJobsTest {
         DeviceManagementActivity screen = standIn.launch(DeviceManagementActivity.class, new Intent(app, DeviceManagementActivity.class));
         RecyclerView rv = screen.findViewById(R.id.rv_list);
         standIn.await("the device list", () -> rv.getAdapter().getItemCount() == 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewById(R.id.device_item).performClick();
+        StandIn.frame();
+        tap(rv.findViewById(R.id.device_item));
         DeviceMagDetailActivity detail = standIn.next(DeviceMagDetailActivity.class);
         assertEquals(android.os.Build.MODEL, ((SettingItemOne) detail.findViewById(R.id.device_name)).getContent());
     }
@@ -320,7 +321,7 @@ public class SettingsJobsTest {
         RecyclerView rv = layOut(find((ViewGroup) screen.findViewById(R.id.contact_list), RecyclerView.class));
         View unblock = rv.findViewById(R.id.delete);
         assertNotNull("Bob is not on the blacklist screen", unblock);
-        unblock.performClick();
+        tap(unblock);
         standIn.await("the blacklist answer", () -> UserFriendsHelper.getSingleton().getBlackList().isEmpty());
         assertEquals(1, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(777).getStatus());
     }
@@ -373,7 +374,7 @@ public class SettingsJobsTest {
             assertEquals(1, stored.size());
 
             // edit: the port
-            openPop(screen).getContentView().findViewById(R.id.tv_see_proxy_details).performClick();
+            tap(openPop(screen).getContentView().findViewById(R.id.tv_see_proxy_details));
             ProxyDetailsActivity edit = standIn.next(ProxyDetailsActivity.class);
             fill(edit, R.id.ll_port, String.valueOf(port));
             finishWithResult(edit, screen);
@@ -381,12 +382,12 @@ public class SettingsJobsTest {
 
             // connect through it
             standIn.await("the proxy to be pinged", () -> screen.getList().get(0).isPinged());
-            rowView(screen).performClick();
+            tap(rowView(screen));
             standIn.await("the connection through the proxy", () -> screen.getList().get(0).getConnectState() == 2);
             assertEquals(standIn.host() + ":80", proxy.targets().get(0));
 
             // delete: the app goes back to the server itself
-            openPop(screen).getContentView().findViewById(R.id.tv_delete_proxy).performClick();
+            tap(openPop(screen).getContentView().findViewById(R.id.tv_delete_proxy));
             assertTrue(UserProxyBeanHelper.Companion.getINSTANCE().query().isEmpty());
             assertNull(UserProxyBeanHelper.Companion.getINSTANCE().queryLastConnectProxyIP());
         } finally {
@@ -398,7 +399,7 @@ public class SettingsJobsTest {
     public void aNewLanguageRestartsTheAppInIt() {
         MulitLanguageActivity screen = standIn.launch(MulitLanguageActivity.class, new Intent(app, MulitLanguageActivity.class));
         StandIn.click(screen, R.id.multi_de);
-        rightText(screen).performClick();
+        tap(rightText(screen));
 
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), restart.getComponent().getClassName());
@@ -418,8 +419,8 @@ public class SettingsJobsTest {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         SetPresetMessageActivity make = standIn.next(SetPresetMessageActivity.class);
-        ((EditText) make.findViewById(R.id.messageTv)).setText("open sesame");
-        rightText(make).performClick();
+        type(((EditText) make.findViewById(R.id.messageTv)), "open sesame");
+        tap(rightText(make));
         PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
         assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
 
@@ -438,17 +439,17 @@ public class SettingsJobsTest {
         // the gate: only the word opens the chat
         Intent gate = new Intent(app, PresetMessageActivity.class).putExtra("secret", "open sesame").putExtra("QueryId", 777);
         PresetMessageActivity wrong = standIn.launch(PresetMessageActivity.class, gate);
-        ((EditText) wrong.findViewById(R.id.editEt)).setText("open");
+        type(((EditText) wrong.findViewById(R.id.editEt)), "open");
         StandIn.click(wrong, R.id.submitBt);
         assertFalse(wrong.isFinishing());
-        ((EditText) wrong.findViewById(R.id.editEt)).setText("open sesame");
+        type(((EditText) wrong.findViewById(R.id.editEt)), "open sesame");
         StandIn.click(wrong, R.id.submitBt);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(777, chat.getIntExtra("QueryId", -1));
 
         layOut(listed);
-        listed.findViewById(R.id.stick).performClick();
+        tap(listed.findViewById(R.id.stick));
         standIn.await("the word to be deleted", () -> rows.getAdapter().getItemCount() == 0);
     }
 
@@ -488,19 +489,19 @@ public class SettingsJobsTest {
     private static void tap(View item) {
         Switch s = find((ViewGroup) item, Switch.class);
         assertNotNull("no switch in the row", s);
-        s.performClick();
+        tap(s);
     }
 
     /** Taps the invisible list's add entry, ticks or unticks the friend in the picker and takes it back as done. */
     private void toggleOnInvisibleList(InvisibleActivity list, String friend) {
         layOut(list);
         RecyclerView grid = list.findViewById(R.id.ListRecyclerView);
-        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bakRl).performClick();
+        tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.bakRl));
         AddInvisibleActivity picker = standIn.next(AddInvisibleActivity.class);
         RecyclerView friends = layOut((RecyclerView) picker.findViewById(R.id.country_lvcountry));
         for (int i = 0; i < friends.getChildCount(); i++) {
             if (find((ViewGroup) friends.getChildAt(i), TextView.class, friend) != null) {
-                friends.getChildAt(i).performClick();
+                tap(friends.getChildAt(i));
             }
         }
         StandIn.click(picker, R.id.done_rl);
@@ -512,14 +513,14 @@ public class SettingsJobsTest {
     private void fill(ProxyDetailsActivity details, int row, String value) {
         StandIn.click(details, row);
         ProxyEditActivity edit = standIn.next(ProxyEditActivity.class);
-        ((PasswordView) edit.findViewById(R.id.et)).setText(value);
+        type(((PasswordView) edit.findViewById(R.id.et)), value);
         StandIn.click(edit, R.id.iv_confirm);
         assertEquals("the edit screen refused " + value, Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(details).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
     }
 
     private void finishWithResult(ProxyDetailsActivity details, ProxyActivity list) {
-        rightText(details).performClick();
+        tap(rightText(details));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         shadowOf(list).receiveResult(details.getIntent(), Activity.RESULT_OK, shadowOf(details).getResultIntent());
         layOut(list);
@@ -528,7 +529,7 @@ public class SettingsJobsTest {
     /** Long-presses the first proxy row and returns its pop-up menu. */
     private PopupWindow openPop(ProxyActivity screen) {
         layOut(screen);
-        rowView(screen).performLongClick();
+        longTap(rowView(screen));
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertNotNull("no pop-up on the proxy row", pop);
         return pop;
@@ -560,9 +561,7 @@ public class SettingsJobsTest {
 
     /** The view laid out on a phone's screen, to show its rows. */
     private static <T extends View> T layOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         return view;
     }
 

@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowSensor;
 import standin.server.MatchRequests;
 import standin.server.ShakeRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +70,7 @@ public class ShakeJobsTest {
         standIn.await("the match tab", () -> {
             for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MatchFragment && f.getView() != null && f.isVisible()) {
-                    f.getView().findViewById(R.id.ib_shake).performClick();
+                    tap(f.getView().findViewById(R.id.ib_shake));
                     return true;
                 }
             }
@@ -92,8 +95,8 @@ public class ShakeJobsTest {
         ContactInfoActivity card = standIn.next(ContactInfoActivity.class);
         StandIn.click(card, R.id.tvAddFriend);
         RequestAddFriendActivity greet = standIn.next(RequestAddFriendActivity.class);
-        ((EditText) greet.findViewById(R.id.send_msg)).setText("Hi Bob");
-        ((CustomTitleBar) greet.findViewById(R.id.title_bar)).getRightTextView().performClick();
+        type(((EditText) greet.findViewById(R.id.send_msg)), "Hi Bob");
+        tap(((CustomTitleBar) greet.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("Ann's greeting at Bob", () -> ShakeRequests.greetings(standIn.server(), bob).size() == 1);
         assertTrue(ShakeRequests.greetings(standIn.server(), bob).get(0).endsWith(": Hi Bob"));
     }
@@ -109,15 +112,13 @@ public class ShakeJobsTest {
         ShakeRequests.greet(standIn.server(), ann, bob, "Hi Bob", "");
         View banner = shake.findViewById(R.id.ll_new_msg);
         standIn.await("the new greeting on the shake screen", () -> banner.getVisibility() == View.VISIBLE);
-        banner.performClick();
+        tap(banner);
         SayHiPeopleActivity greetings = standIn.next(SayHiPeopleActivity.class);
         RecyclerView list = greetings.findViewById(R.id.recycler);
         standIn.await("Ann's greeting in the list", () -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         assertEquals("Hi Bob", ((TextView) list.findViewById(R.id.tv_msg)).getText().toString());
-        list.findViewById(R.id.tv_accept).performClick();
+        tap(list.findViewById(R.id.tv_accept));
         standIn.await("Ann and Bob friends", () -> ShakeRequests.friends(standIn.server(), ann, bob));
 
         // the reply screen, given the greeting as its caller would give it
@@ -126,8 +127,8 @@ public class ShakeJobsTest {
                 .putExtra("name", row.getMNickname())
                 .putExtra("greetingId", row.getGreetingID())
                 .putExtra("fid", Integer.parseInt(row.getMReqID())));
-        ((EditText) reply.findViewById(R.id.et_reply)).setText("Hello Ann");
-        reply.findViewById(R.id.iv_confirm).performClick();
+        type(((EditText) reply.findViewById(R.id.et_reply)), "Hello Ann");
+        tap(reply.findViewById(R.id.iv_confirm));
         standIn.await("Bob's reply at Ann", () -> !ShakeRequests.greetings(standIn.server(), ann).isEmpty());
         assertEquals(row.getGreetingID() + ": Hello Ann", ShakeRequests.greetings(standIn.server(), ann).get(0));
     }

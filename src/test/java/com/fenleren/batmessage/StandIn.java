@@ -50,8 +50,10 @@ import standin.http.HttpStandIn;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -413,7 +415,9 @@ public final class StandIn extends ExternalResource {
         GuideActivity guide = next(GuideActivity.class);
         await("the guide's pages", () -> !guide.getSupportFragmentManager().getFragments().isEmpty());
         List<Fragment> pages = guide.getSupportFragmentManager().getFragments();
-        pages.get(pages.size() - 1).getView().findViewById(R.id.start_btn).performClick();
+        // the user swipes to the last page
+        ((androidx.viewpager.widget.ViewPager) guide.findViewById(R.id.welcome_viewpager)).setCurrentItem(pages.size() - 1, false);
+        tap(pages.get(pages.size() - 1).getView().findViewById(R.id.start_btn));
         return next(ChooseLoginActivity.class);
     }
 
@@ -459,8 +463,8 @@ public final class StandIn extends ExternalResource {
     public LoginActivity logIn(ChooseLoginActivity choose, String batId, String password) {
         click(choose, R.id.login_bat_ll);
         LoginActivity login = next(LoginActivity.class);
-        passwordView(login, R.id.BatIdEt).setText(batId);
-        passwordView(login, R.id.PasswordEt).setText(password);
+        type(passwordView(login, R.id.BatIdEt), batId);
+        type(passwordView(login, R.id.PasswordEt), password);
         click(login, R.id.SubmitBt);
         return login;
     }
@@ -517,8 +521,86 @@ public final class StandIn extends ExternalResource {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + id, view);
-        view.performClick();
+        tap(view);
+    }
+
+    /** Runs a frame: the screens lay their views out as a phone does. */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    }
+
+    /** Taps the view as a user's finger would (see {@link #reachable}), then runs a frame and what the tap posted. */
+    public static void tap(View view) {
+        reachable(view).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Holds a finger on the view (see {@link #reachable}). */
+    public static void longTap(View view) {
+        reachable(view).performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Types the text into the field (see {@link #reachable}). */
+    public static void type(android.widget.TextView field, CharSequence text) {
+        reachable(field).setText(text);
+    }
+
+    /** Types the text into the password field's input (see {@link #reachable}). */
+    public static void type(com.fenleren.batmessage.view.PasswordView field, String text) {
+        reachable(field.findViewById(R.id.et_pass));
+        field.setText(text);
+    }
+
+    /**
+     * The view, if a phone user can reach it: shown, of some width and height, inside the window of 720×1280 (a view
+     * in a scrolling parent is scrolled to first, as a user would), and not under the screen's title bar. Fails
+     * naming the view's id otherwise.
+     */
+    public static <T extends View> T reachable(T view) {
+        assertNotNull("no view to tap", view);
+        frame(); // a view just shown is laid out
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no width or height", view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        frame();
+        android.graphics.Rect at = onScreen(view);
+        assertTrue(name + " lies outside the window: " + at, new android.graphics.Rect(0, 0, 720, 1280).contains(at));
+        View bar = titleBar(view.getRootView());
+        if (bar != null && bar.isShown()) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v == bar) {
+                    return view;
+                }
+            }
+            assertFalse(name + " is under the title bar", android.graphics.Rect.intersects(at, onScreen(bar)));
+        }
+        return view;
+    }
+
+    private static android.graphics.Rect onScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+    }
+
+    /** The screen's title bar: the first view whose class is named *TitleBar, if any. */
+    private static View titleBar(View view) {
+        if (view.getClass().getSimpleName().endsWith("TitleBar")) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View bar = titleBar(group.getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -537,11 +619,11 @@ public final class StandIn extends ExternalResource {
     public ShowBatIdActivity registerFrom(ChooseLoginActivity choose, String nickname, String password) {
         click(choose, R.id.anonymous_regist_ll);
         RegisterActivity register = next(RegisterActivity.class);
-        passwordView(register, R.id.create_edt).setText(nickname);
+        type(passwordView(register, R.id.create_edt), nickname);
         click(register, R.id.continue_btn);
 
-        passwordView(register, R.id.create_passcode).setText(password);
-        passwordView(register, R.id.confirm_passcode).setText(password);
+        type(passwordView(register, R.id.create_passcode), password);
+        type(passwordView(register, R.id.confirm_passcode), password);
         click(register, R.id.continue_btn);
         return next(ShowBatIdActivity.class);
     }

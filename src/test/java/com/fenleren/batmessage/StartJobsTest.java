@@ -48,6 +48,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -98,7 +101,8 @@ public class StartJobsTest {
         idle();
         Fragment last = guide.getSupportFragmentManager().getFragments().get(
                 guide.getSupportFragmentManager().getFragments().size() - 1);
-        last.getView().findViewById(R.id.start_btn).performClick();
+        ((androidx.viewpager.widget.ViewPager) guide.findViewById(R.id.welcome_viewpager)).setCurrentItem(2, false); // swiped to
+        tap(last.getView().findViewById(R.id.start_btn));
         idle(); // the click's debouncer lets clicks through again once the looper runs
         Intent login = shadowOf(guide).getNextStartedActivity();
         assertEquals(ChooseLoginActivity.class.getName(), login.getComponent().getClassName());
@@ -118,7 +122,7 @@ public class StartJobsTest {
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
         assertEquals(5, tabs.size());
         assertTrue(shownTab(main) instanceof ChatFragment);
-        ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(1).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(1));
         idle();
         assertTrue(shownTab(main) instanceof ContactsFragment);
     }
@@ -144,12 +148,12 @@ public class StartJobsTest {
         assertEquals(EnterPasscodeActivity.class.getName(), next.getComponent().getClassName());
 
         EnterPasscodeActivity wrong = start(EnterPasscodeActivity.class, next);
-        ((EditText) wrong.findViewById(R.id.edtTxtVerify)).setText("654321");
+        type(((EditText) wrong.findViewById(R.id.edtTxtVerify)), "654321");
         idle();
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
         EnterPasscodeActivity right = start(EnterPasscodeActivity.class, next);
-        ((EditText) right.findViewById(R.id.edtTxtVerify)).setText("123456");
+        type(((EditText) right.findViewById(R.id.edtTxtVerify)), "123456");
         idle();
         Intent unlocked = shadowOf(right).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), unlocked.getComponent().getClassName());
@@ -168,7 +172,7 @@ public class StartJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         idle();
         Intent settings = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());

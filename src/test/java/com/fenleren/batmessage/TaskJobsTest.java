@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MatchRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +80,7 @@ public class TaskJobsTest {
         GameCenterActivity games = standIn.next(GameCenterActivity.class);
         View row = row(games, R.id.game_list, 1);
         assertEquals("Snake", text(row, R.id.game_tv));
-        row.performClick();
+        tap(row);
         GameActivity game = standIn.next(GameActivity.class);
         String url = game.getIntent().getStringExtra("gameUrl");
         assertTrue(url, url.endsWith("/games/snake.html"));
@@ -102,7 +105,7 @@ public class TaskJobsTest {
     /** Ann, logged in, on the settings page the main screen's title bar opens. */
     private SettingMainActivity settings() {
         ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
-        chat.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(chat.getTitleBar().findViewById(R.id.setting_ll));
         return standIn.next(SettingMainActivity.class);
     }
 
@@ -110,9 +113,7 @@ public class TaskJobsTest {
     private View row(android.app.Activity screen, int list, int position) {
         RecyclerView rv = screen.findViewById(list);
         standIn.await("the list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

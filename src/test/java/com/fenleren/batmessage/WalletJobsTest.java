@@ -41,6 +41,9 @@ import standin.server.LiveRequests;
 import standin.server.MatchRequests;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +72,12 @@ public class WalletJobsTest {
         standIn.await("the store to show the balance left", () -> "70".equals(left.getText().toString()));
         assertEquals(100 - GOLD_FRAME_PRICE, MatchRequests.diamonds(standIn.server(), batId()));
 
-        backpackLink(store).performClick();
+        tap(backpackLink(store));
         BackpackActivity backpack = standIn.next(BackpackActivity.class);
         RecyclerView items = list(backpack, BackpackFragment.class, R.id.recycler_view);
         TextView days = (TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_day);
         assertEquals(backpack.getString(R.string.vip_days, 30), days.getText().toString());
-        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(items.findViewHolderForAdapterPosition(0).itemView);
         standIn.await("the frame worn", () -> SPUserUtils.getInstance().getPlusCircle().endsWith("shop/frame_1.png"));
 
         StandIn.click(wallet, R.id.diamond_history);
@@ -144,11 +147,11 @@ public class WalletJobsTest {
         StandIn.click(standIn.next(ChooseAccountActivity.class), R.id.add_address_ll);
         AddPayAccountActivity add = standIn.next(AddPayAccountActivity.class);
         StandIn.click(add, R.id.create_now);
-        ((android.widget.EditText) add.findViewById(R.id.input_address_et)).setText("ann@example.com");
+        StandIn.type(((android.widget.EditText) add.findViewById(R.id.input_address_et)), "ann@example.com");
         StandIn.click(add, R.id.address_confirm_btn);
         standIn.await("the new account", () -> "ann@example.com".equals(text(withdraw, R.id.address_tv)));
 
-        ((android.widget.EditText) withdraw.findViewById(R.id.input_et)).setText("10"); // 10 units at 100 beans each
+        StandIn.type(((android.widget.EditText) withdraw.findViewById(R.id.input_et)), "10"); // 10 units at 100 beans each
         assertTrue(withdraw.findViewById(R.id.submit_btn).isEnabled());
         StandIn.click(withdraw, R.id.submit_btn);
         AddPayAccountActivity review = standIn.next(AddPayAccountActivity.class);
@@ -177,7 +180,7 @@ public class WalletJobsTest {
         GoogleBillingActivity wallet = wallet(settings(0), 300);
         standIn.await("the beans held", () -> "300".equals(text(wallet, R.id.bean_balance_tv)));
         StandIn.click(wallet, R.id.withdraw_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_1).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_1));
         ExchangeBeanActivity exchange = standIn.next(ExchangeBeanActivity.class);
         assertEquals("300", text(exchange, R.id.bean_totle));
         RecyclerView steps = exchange.findViewById(R.id.date_list);
@@ -211,7 +214,7 @@ public class WalletJobsTest {
         GoodIdActivity hub = standIn.launch(GoodIdActivity.class, new Intent(chat, GoodIdActivity.class));
         StandIn.click(hub, R.id.tv_done);
         BindInInviteesActivity bind = standIn.next(BindInInviteesActivity.class);
-        ((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)).setText(String.valueOf(bob));
+        StandIn.type(((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)), String.valueOf(bob));
         TextView next = bind.findViewById(R.id.next_btn);
         StandIn.click(bind, R.id.next_btn);
         standIn.await("Bob found", () -> bind.getString(R.string.bind_invitee_now).equals(next.getText().toString()));
@@ -222,7 +225,7 @@ public class WalletJobsTest {
 
     /** Taps the exchange step's button: the pay password screen. */
     private PayPasswordActivity exchangeStep(ExchangeBeanActivity exchange, RecyclerView steps, int position) {
-        steps.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.change_ll).performClick();
+        tap(steps.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.change_ll));
         return standIn.next(PayPasswordActivity.class);
     }
 
@@ -239,7 +242,7 @@ public class WalletJobsTest {
     /** The wallet's withdraw sheet, its withdraw line: the pay password screen. */
     private PayPasswordActivity payPassword(GoogleBillingActivity wallet) {
         StandIn.click(wallet, R.id.withdraw_tv);
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_2).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_2));
         return standIn.next(PayPasswordActivity.class);
     }
 
@@ -249,7 +252,7 @@ public class WalletJobsTest {
 
     /** Types the six digits into the pay password screen. */
     private void type(PayPasswordActivity screen, String digits) {
-        ((android.widget.EditText) screen.findViewById(R.id.edtTxtVerify)).setText(digits);
+        StandIn.type(((android.widget.EditText) screen.findViewById(R.id.edtTxtVerify)), digits);
         standIn.runFor(300);
     }
 
@@ -271,7 +274,7 @@ public class WalletJobsTest {
     private SettingMainActivity settings(int diamonds) {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         MatchRequests.setDiamonds(standIn.server(), batId(), diamonds);
-        chat.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(chat.getTitleBar().findViewById(R.id.setting_ll));
         return standIn.next(SettingMainActivity.class);
     }
 
@@ -287,7 +290,7 @@ public class WalletJobsTest {
         StandIn.click(settings, R.id.store_ll);
         BatStoreActivity store = standIn.next(BatStoreActivity.class);
         RecyclerView frames = list(store, StoreFragment.class, R.id.rl_recycler);
-        frames.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(frames.findViewHolderForAdapterPosition(0).itemView);
         standIn.runFor(100);
         assertEquals(store.getString(R.string.store_buy_price, GOLD_FRAME_PRICE, 30),
                 ((TextView) store.findViewById(R.id.bat_tv_buy_price)).getText().toString());
@@ -314,9 +317,7 @@ public class WalletJobsTest {
 
     /** The list laid out on a phone's screen, to show its rows. */
     private static RecyclerView layOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        StandIn.frame();
         return rv;
     }
 
