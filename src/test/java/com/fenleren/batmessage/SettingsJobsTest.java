@@ -321,6 +321,7 @@ public class SettingsJobsTest {
         RecyclerView rv = layOut(find((ViewGroup) screen.findViewById(R.id.contact_list), RecyclerView.class));
         View unblock = rv.findViewById(R.id.delete);
         assertNotNull("Bob is not on the blacklist screen", unblock);
+        StandIn.swipeLeft(unblock);
         tap(unblock);
         standIn.await("the blacklist answer", () -> UserFriendsHelper.getSingleton().getBlackList().isEmpty());
         assertEquals(1, UserFriendsHelper.getSingleton().getUserFriendsInfoBean(777).getStatus());
