@@ -26,6 +26,8 @@ import com.fenleren.batmessage.activity.VerifiedPhoneEmailActivity;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.PasswordView;
 
+import standin.server.ServerDevice;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,9 +73,8 @@ public class AccountJobsTest {
     @Test
     public void loginOnAnotherDeviceSignsThisOneOut() {
         standIn.loggedIn("Bea", PASSWORD);
-        int batId = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
 
-        standIn.server().logInElsewhere(batId);
+        ServerDevice.logIn(standIn.server(), SPUserUtils.getInstance().getUid());
         standIn.signedOutNotice();
         assertTrue(SPCommonUtils.getInstance().getWhetherToGoOut());
         assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
@@ -164,6 +165,16 @@ public class AccountJobsTest {
         assertEquals(batId, SPUserUtils.getInstance().getBatMsgNub());
     }
 
+    /** Password recovery by phone: going on before a country is chosen sends the number under the default country code. */
+    @Test
+    public void forgotPasswordByPhoneGoesOnWithTheDefaultCountryCode() {
+        VerifiedPhoneEmailActivity which = standIn.launch(VerifiedPhoneEmailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VerifiedPhoneEmailActivity.class).putExtra("bat_id", "12345678"));
+        type(((PasswordView) which.findViewById(R.id.pass_phone)), "5550100");
+        StandIn.click(which, R.id.iv_next);
+        assertEquals("1_5550100", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("value"));
+    }
+
     @Test
     public void aBoundEmailLogsInToTheSameAccount() {
         ChatMainActivity chat = standIn.loggedIn("Fay", PASSWORD);
@@ -220,7 +231,10 @@ public class AccountJobsTest {
     @Test
     public void anotherAppAskingForThisLoginGetsItOnAgreement() {
         ChatMainActivity chat = standIn.loggedIn("Gus", PASSWORD);
-        OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, new Intent(chat, OtherLoginActivity.class));
+        // another app names the screen: the phone lets it in only if the screen is exported
+        Intent outside = new Intent().setClassName(chat.getPackageName(), OtherLoginActivity.class.getName());
+        assertTrue(chat.getPackageManager().resolveActivity(outside, 0).activityInfo.exported);
+        OtherLoginActivity other = standIn.launch(OtherLoginActivity.class, outside);
         assertEquals("Gus", ((TextView) other.findViewById(R.id.nicname_tv)).getText().toString());
         tap(other.findViewById(R.id.agree_login));
         assertEquals(2113, shadowOf(other).getResultCode());
