@@ -83,6 +83,7 @@ import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,11 +268,18 @@ public class GroupJobsTest {
         type(((EditText) newGroup.findViewById(R.id.create_new_name)), name);
         if (photo != null) { // the avatar opens the picker; the test plays the device's picker
             StandIn.click(newGroup, R.id.group_avatar);
-            assertEquals(ChoosePhotoActivity.class.getName(), shadowOf(newGroup).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            assertShowsPhotos(shadowOf(newGroup).getNextStartedActivityForResult().intent);
             shadowOf(newGroup).callOnActivityResult(104, 104, new Intent().putExtra("ImgPath", photo.getPath()));
         }
         StandIn.click(newGroup, R.id.fb_finish);
         return standIn.next(GroupChatActivity.class);
+    }
+
+    /** The group photo's chooser, opened as the screen asked: it shows the phone's photos (then the test plays the device's picker). */
+    private void assertShowsPhotos(Intent chooser) {
+        ChoosePhotoActivity screen = standIn.launch(ChoosePhotoActivity.class, chooser);
+        assertNotNull("the photo chooser is blank", screen.findViewById(R.id.recycler_choose));
+        screen.finish();
     }
 
     /** Ann makes a group with a name and a photo: both she and Bob have it, with its photo, in their lists. */
@@ -468,6 +476,22 @@ public class GroupJobsTest {
         standIn.await("Ann's group to be dismissed", () -> localGroup(gid).getMGroupDiss());
     }
 
+    /** A member away while the group was made and dismissed finds it at his login, dismissed (its events replayed). */
+    @Test
+    public void aMemberAwayFindsTheDismissedGroupAtHisLogin() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        GroupSubjectActivity subject = openSubject(gid);
+        tap(((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_two).performClick();
+        standIn.await("Ann's group to be gone", () -> localGroup(gid) == null);
+
+        logIn(bob);
+        standIn.await("Bob's group to be dismissed", () -> localGroup(gid) != null && localGroup(gid).getMGroupDiss());
+    }
+
     /**
      * With join review on (the owner's group settings), a user who scans the group's QR code asks
      * to join (JoinGroupActivity); the owner accepts in his request list, and the user has the
@@ -505,7 +529,12 @@ public class GroupJobsTest {
         ReceiveInvitationActivity requests = standIn.launchListening(ReceiveInvitationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationActivity.class), "ReceiveInvitationActivity");
         awaitShown(requests, "Hikers");
+<<<<<<< HEAD
         tap(requests.getWindow().getDecorView().findViewById(R.id.accept_bt));
+=======
+        awaitShown(requests, "Cat" + requests.getString(R.string.some_one_invited_3));
+        tap(requests.getWindow().getDecorView().findViewById(R.id.accept_bt));
+>>>>>>> main
         standIn.runFor(1000);
 
         logIn(cat);
@@ -684,7 +713,9 @@ public class GroupJobsTest {
             StandIn.click(subject, R.id.group_avatar);
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hikers.png");
             Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4, 5, 6});
-            shadowOf(subject).receiveResult(started(ChoosePhotoActivity.class), 104, new Intent().putExtra("ImgPath", photo.getPath()));
+            Intent chooser = started(ChoosePhotoActivity.class);
+            assertShowsPhotos(chooser);
+            shadowOf(subject).receiveResult(chooser, 104, new Intent().putExtra("ImgPath", photo.getPath()));
             standIn.await("the group's new photo", () -> !java.util.Objects.equals(before, localGroup(gid).getAvatar()));
             String photoUrl = localGroup(gid).getAvatar();
 
