@@ -121,11 +121,7 @@ public class ContactJobsTest {
         // the user taps the field to type (Robolectric's activity keeps its own current focus)
         query.requestFocus();
         shadowOf(search).setCurrentFocus(query);
-<<<<<<< HEAD
-        type(query, user.batId);
-=======
         type(query, "1");
->>>>>>> main
         StandIn.click(search, R.id.big_search_head);
         standIn.await("the empty search answer", () -> search.findViewById(R.id.big_search_head).getVisibility() != View.VISIBLE);
         type(query, user.batId);
@@ -458,7 +454,7 @@ public class ContactJobsTest {
         standIn.runFor(50);
     }
 
-    /** Lays the screen out as a 1080×1920 phone shows it (Robolectric draws no frames); returns its root. */
+    /** The screen once a frame has laid it out, as a phone shows it; returns its root. */
     private static View laidOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
         StandIn.frame();

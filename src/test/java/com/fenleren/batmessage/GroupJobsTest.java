@@ -484,8 +484,8 @@ public class GroupJobsTest {
         int gid = gid(createGroup("Hikers", bob, "Bob"));
         GroupSubjectActivity subject = openSubject(gid);
         tap(((CustomTitleBar) subject.findViewById(R.id.title_bar)).getRightImg());
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_item_two).performClick();
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_two));
         standIn.await("Ann's group to be gone", () -> localGroup(gid) == null);
 
         logIn(bob);
@@ -529,12 +529,8 @@ public class GroupJobsTest {
         ReceiveInvitationActivity requests = standIn.launchListening(ReceiveInvitationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReceiveInvitationActivity.class), "ReceiveInvitationActivity");
         awaitShown(requests, "Hikers");
-<<<<<<< HEAD
-        tap(requests.getWindow().getDecorView().findViewById(R.id.accept_bt));
-=======
         awaitShown(requests, "Cat" + requests.getString(R.string.some_one_invited_3));
         tap(requests.getWindow().getDecorView().findViewById(R.id.accept_bt));
->>>>>>> main
         standIn.runFor(1000);
 
         logIn(cat);

@@ -123,14 +123,6 @@ public class ShakeJobsTest {
 
         // the greeting's row opens Ann's card, whose reply opens the reply screen
         SayHiPeople row = greetings.getMlist().get(0);
-<<<<<<< HEAD
-        ReplySayHiActivity reply = standIn.launch(ReplySayHiActivity.class, new Intent(app, ReplySayHiActivity.class)
-                .putExtra("name", row.getMNickname())
-                .putExtra("greetingId", row.getGreetingID())
-                .putExtra("fid", Integer.parseInt(row.getMReqID())));
-        type(((EditText) reply.findViewById(R.id.et_reply)), "Hello Ann");
-        tap(reply.findViewById(R.id.iv_confirm));
-=======
         tap(list.getChildAt(0));
         ContactInfoActivity card = standIn.next(ContactInfoActivity.class);
         standIn.await("Ann's name on her card", () -> "Ann".contentEquals(((TextView) card.findViewById(R.id.nickname_tv)).getText()));
@@ -139,7 +131,6 @@ public class ShakeJobsTest {
         assertEquals("Ann", ((TextView) reply.findViewById(R.id.tv_name)).getText().toString());
         type(((EditText) reply.findViewById(R.id.et_reply)), "Hello Ann");
         tap(reply.findViewById(R.id.iv_confirm));
->>>>>>> main
         standIn.await("Bob's reply at Ann", () -> !ShakeRequests.greetings(standIn.server(), ann).isEmpty());
         assertEquals(row.getGreetingID() + ": Hello Ann", ShakeRequests.greetings(standIn.server(), ann).get(0));
     }
