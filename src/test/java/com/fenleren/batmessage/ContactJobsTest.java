@@ -450,7 +450,7 @@ public class ContactJobsTest {
 
     /** Clicks the view, then runs what the click posted. */
     private void tap(View view) {
-        tap(view);
+        StandIn.tap(view);
         standIn.runFor(50);
     }
 

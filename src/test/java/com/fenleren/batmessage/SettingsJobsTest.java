@@ -512,7 +512,7 @@ public class SettingsJobsTest {
     private static void tap(View item) {
         Switch s = find((ViewGroup) item, Switch.class);
         assertNotNull("no switch in the row", s);
-        tap(s);
+        StandIn.tap(s);
     }
 
     /** Taps the invisible list's add entry, ticks or unticks the friend in the picker and takes it back as done. */
