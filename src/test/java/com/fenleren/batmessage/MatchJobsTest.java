@@ -9,6 +9,7 @@ import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
@@ -16,8 +17,8 @@ import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
 import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
 import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.MsgService;
-import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
 
@@ -41,6 +42,7 @@ import static com.fenleren.batmessage.StandIn.longTap;
 import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,19 @@ public class MatchJobsTest {
         standIn.runFor(1500);
         StandIn.click(call, R.id.agora_video_hang_up);
         standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
+    }
+
+    /** Bob can't pay the next minute: the server ends the match, and Ann, who could, is not sent to recharge. */
+    @Test
+    public void whenThePeerCannotPayTheNextMinuteTheMatchEndsWithoutSendingTheOtherSideToRecharge() throws Exception {
+        MatchRequests.setMinuteMillis(standIn.server(), 3000); // a short minute
+        AgoraVideoChatActivity call = pairedWithBob();
+        MatchRequests.setDiamonds(standIn.server(), bob, 0);
+        standIn.await("the server to end the call", call::isFinishing);
+        Intent opened;
+        while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(GoogleBillingActivity.class.getName().equals(opened.getComponent().getClassName()));
+        }
     }
 
     @Test
@@ -121,6 +136,20 @@ public class MatchJobsTest {
         assertEquals(20, WalletRequests.earned(standIn.server(), hana), 0);
     }
 
+    /** A host who logs in finds her online switch on the match tab, whose history is the host's. */
+    @Test
+    public void aHostWhoLogsInHasHerOnlineSwitchAndTheHostsHistoryOnTheMatchTab() throws Exception {
+        standIn.loggedIn("Hana", PASSWORD);
+        String hana = SPUserUtils.getInstance().getBatMsgNub();
+        MatchRequests.setHost(standIn.server(), Integer.parseInt(hana), 20);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), hana, PASSWORD);
+        View tab = matchTab(standIn.next(ChatMainActivity.class)).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.match_switch_ll).getVisibility());
+        tab.findViewById(R.id.match_history_iv).performClick();
+        standIn.next(ModelHistoryActivity.class);
+    }
+
     /**
      * Bob calls the host Hana while her app is closed and gives up: her call history keeps the
      * call, shown as missed; she calls him back from its row (he is rung); the Missed tab then
@@ -139,8 +168,7 @@ public class MatchJobsTest {
 
         ChatMainActivity chat = standIn.relaunch(ChatMainActivity.class);
         standIn.await("the connection up", () -> StandIn.connected(chat));
-        // her app asks for her own record, as her chat screens do while they do not know her type
-        RtcEngineManager.getRtcEngineManager().requestSelfInfo();
+        // her app learns at start (the auto-login) that she is a host
         standIn.await("Hana's app to know she is a host", () -> SPUserUtils.getInstance().getUserType() == 3);
         tap(matchTab(chat).getView().findViewById(R.id.match_history_iv));
         ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);
