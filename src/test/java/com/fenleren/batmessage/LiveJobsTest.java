@@ -100,7 +100,7 @@ public class LiveJobsTest {
     public void aHostOpensAPrivateRoomAtATicketOfThirtyFromTheChooserAndAViewerPaysIt() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
-        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
         roomServiceForBinding();
         standIn.runFor(500); // the server says private rooms may be opened
@@ -108,10 +108,8 @@ public class LiveJobsTest {
         ChooseRoomTypeActivity chooser = standIn.next(ChooseRoomTypeActivity.class);
         StandIn.click(chooser, R.id.private_ll);
         RecyclerView prices = chooser.findViewById(R.id.ry_view);
-        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        prices.layout(0, 0, 1080, 1920);
-        prices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main).performClick(); // 30
+        StandIn.frame();
+        tap(prices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main)); // 30
         StandIn.click(chooser, R.id.two_save);
         StandIn.click(chooser, R.id.go_live);
         standIn.next(LiveRoomChatActivity.class);

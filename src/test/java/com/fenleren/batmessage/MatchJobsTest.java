@@ -146,7 +146,7 @@ public class MatchJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), hana, PASSWORD);
         View tab = matchTab(standIn.next(ChatMainActivity.class)).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.match_switch_ll).getVisibility());
-        tab.findViewById(R.id.match_history_iv).performClick();
+        tap(tab.findViewById(R.id.match_history_iv));
         standIn.next(ModelHistoryActivity.class);
     }
 
