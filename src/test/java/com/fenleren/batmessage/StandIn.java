@@ -601,7 +601,18 @@ public final class StandIn extends ExternalResource {
     private static android.graphics.Rect onScreen(View view) {
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
-        return new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+        android.graphics.Rect at = new android.graphics.Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+        // A phone's window manager moves a window (a pop-up) that would overhang the display inside it, unless the
+        // window asks for no limits; Robolectric leaves it where the app asked.
+        View root = view.getRootView();
+        if (root.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                && (((android.view.WindowManager.LayoutParams) root.getLayoutParams()).flags
+                & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            root.getLocationOnScreen(xy);
+            at.offset(xy[0] < 0 ? -xy[0] : Math.min(0, 720 - xy[0] - root.getWidth()),
+                    xy[1] < 0 ? -xy[1] : Math.min(0, 1280 - xy[1] - root.getHeight()));
+        }
+        return at;
     }
 
     /** The screen's title bar: the first view whose class is named *TitleBar, if any. */
