@@ -564,8 +564,8 @@ public class GroupJobsTest {
 
     /**
      * The owner renames the group (its info screen's name editor) and turns it anonymous (its
-     * settings' switch, confirmed), then writes in it: the member has the new name and the
-     * anonymous group at login, and her message under her anonymous name.
+     * settings' switch, cancelled once, then confirmed), then writes in it: the member has the new
+     * name and the anonymous group at login, and her message under her anonymous name.
      */
     @Test
     public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
@@ -584,7 +584,12 @@ public class GroupJobsTest {
         GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
                         .putExtra("mGroupId", gid).putExtra("mChatType", 2));
-        tap(findSwitch(settings.findViewById(R.id.enable_anonymity)));
+        android.widget.Switch anonymous = findSwitch(settings.findViewById(R.id.enable_anonymity));
+        tap(anonymous);
+        standIn.runFor(100);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.GGGTv));
+        assertFalse("the switch is on after Cancel", anonymous.isChecked());
+        tap(anonymous);
         standIn.runFor(100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
