@@ -511,7 +511,9 @@ public class ChatJobsTest {
         friends();
         ChatActivity annChat = chatOf(ann, bob);
         StandIn.click(annChat, R.id.emotion_voice);
-        View hold = StandIn.reachable(annChat.findViewById(R.id.voice_iv));
+        View hold = annChat.findViewById(R.id.voice_iv);
+        standIn.await("the voice panel", hold::isShown); // it opens 200 ms after the tap
+        StandIn.reachable(hold);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         standIn.runFor(1_500);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -630,7 +632,7 @@ public class ChatJobsTest {
         return video;
     }
 
-    /** The friend's row in a friend picker's list (after letter headers, type 1), as its adapter binds it. */
+    /** The friend's row in a friend picker's list (after letter headers, type 1), as the list shows it. */
     @SuppressWarnings("unchecked")
     private static View friendRow(Activity picker, Phone friend) {
         RecyclerView list = picker.findViewById(R.id.country_lvcountry);
@@ -639,9 +641,8 @@ public class ChatJobsTest {
         while (adapter.getItemViewType(position) == 1 || adapter.getData().get(position).getFid() != friend.uid) {
             position++;
         }
-        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+        StandIn.frame();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */
@@ -650,14 +651,37 @@ public class ChatJobsTest {
         return shadowOf(chat).getNextStartedActivityForResult().intent;
     }
 
-    /** Taps the entry of the chat's add panel (0 the gallery, 1 the camera, 2 the files...). */
+    /**
+     * Taps the entry of the chat's add panel (0 the gallery, 1 the camera, 2 the files...): the panel opens 200 ms
+     * after its button's tap; a later page's entry is swiped to.
+     */
     private static void tapAddPanel(ChatActivity chat, int entry) {
         StandIn.click(chat, R.id.emotion_add);
-        layOut(chat);
-        RecyclerView grid = (RecyclerView) ((ViewGroup) chat.findViewById(R.id.vp_item)).getChildAt(entry / 8);
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(entry % 8));
-        grid.getAdapter().bindViewHolder(holder, entry % 8);
-        tap(holder.itemView);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ViewGroup pages = chat.findViewById(R.id.vp_item);
+        for (int page = 0; page < entry / 8; page++) {
+            swipeLeft(pages);
+        }
+        RecyclerView grid = (RecyclerView) pages.getChildAt(entry / 8);
+        StandIn.frame();
+        tap(grid.findViewHolderForAdapterPosition(entry % 8).itemView);
+    }
+
+    /** Swipes the pager to its next page with a finger. */
+    private static void swipeLeft(View pager) {
+        StandIn.reachable(pager);
+        float x = pager.getWidth() * 0.8f;
+        float y = pager.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 400, y, 0));
+        for (int i = 0; i < 40; i++) {
+            pager.computeScroll(); // a phone's frame draws the pager, which settles on its page as it is drawn
+            StandIn.frame();
+        }
     }
 
     /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
@@ -829,12 +853,10 @@ public class ChatJobsTest {
         return rowAt(chat, adapter(chat).getData().indexOf(item(chat, itemType)));
     }
 
-    /** The row of the chat's message at the position, as its adapter binds it. */
+    /** The row of the chat's message at the position, as the chat shows it. */
     private static View rowAt(ChatActivity chat, int position) {
-        BaseViewHolder holder = adapter(chat).createViewHolder(chat.findViewById(R.id.my_chat_list),
-                adapter(chat).getData().get(position).getItemType());
-        adapter(chat).bindViewHolder(holder, position);
-        return holder.itemView;
+        StandIn.frame();
+        return ((RecyclerView) chat.findViewById(R.id.my_chat_list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Where the app puts what it downloads. */
@@ -961,17 +983,14 @@ public class ChatJobsTest {
         return UserSingleChatMessageHelper.getSingleton().getLastMessage(peer.uid);
     }
 
-    /** The row the chat list tab shows for the peer (as its adapter binds it), or null. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
+    /** The row the chat list tab shows for the peer, or null. */
     private static View chatListRow(ChatMainActivity main, Phone peer) {
         RecyclerView list = main.findViewById(R.id.chat_list);
-        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            TextView name = holder.itemView.findViewById(R.id.chat_item_name);
-            if (peer.nickname.contentEquals(name.getText())) {
-                return holder.itemView;
+        StandIn.frame();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.chat_item_name);
+            if (name != null && peer.nickname.contentEquals(name.getText())) {
+                return list.getChildAt(i);
             }
         }
         return null;
