@@ -193,6 +193,7 @@ public class WalletJobsTest {
     public void beansAreExchangedForDiamondsWithThePayPasswordButNeverBeyondTheBeansHeld() {
         GoogleBillingActivity wallet = wallet(settings(0), 300);
         standIn.await("the beans held", () -> "300".equals(text(wallet, R.id.bean_balance_tv)));
+        StandIn.click(wallet, R.id.bean_ll); // the beans tab holds the withdraw button
         StandIn.click(wallet, R.id.withdraw_tv);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_1));
         ExchangeBeanActivity exchange = standIn.next(ExchangeBeanActivity.class);
@@ -253,8 +254,9 @@ public class WalletJobsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The wallet's withdraw sheet, its withdraw line: the pay password screen. */
+    /** The wallet's beans tab, its withdraw sheet, its withdraw line: the pay password screen. */
     private PayPasswordActivity payPassword(GoogleBillingActivity wallet) {
+        StandIn.click(wallet, R.id.bean_ll);
         StandIn.click(wallet, R.id.withdraw_tv);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_2));
         return standIn.next(PayPasswordActivity.class);
