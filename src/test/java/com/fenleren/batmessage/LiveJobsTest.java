@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.CoinRankActivity;
 import com.fenleren.batmessage.activity.ChooseRoomTypeActivity;
 import com.fenleren.batmessage.activity.GoLiveSetActivity;
@@ -71,7 +73,7 @@ public class LiveJobsTest {
 
     @Test
     public void aHostGoesLiveAViewerJoinsTheyChatAndTheHostEndsWithTheSummary() throws Exception {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        ChatMainActivity chat = hostLoggedIn();
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
         tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
@@ -98,7 +100,7 @@ public class LiveJobsTest {
 
     @Test
     public void aHostOpensAPrivateRoomAtATicketOfThirtyFromTheChooserAndAViewerPaysIt() throws Exception {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        ChatMainActivity chat = hostLoggedIn();
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
         tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
@@ -177,7 +179,8 @@ public class LiveJobsTest {
         StandIn.click(room, R.id.live_gift);
         AlertDialog gifts = (AlertDialog) ShadowDialog.getLatestDialog();
         StandIn.frame();
-        tap(gifts.getListView().getChildAt(0)); // the stand-in's first gift: a rose, 10 diamonds
+        ListView names = gifts.getListView(); // a finger's tap on its row is the list's item click
+        names.performItemClick(StandIn.reachable(names.getChildAt(0)), 0, names.getItemIdAtPosition(0)); // the stand-in's first gift: a rose, 10 diamonds
         standIn.await("the rose in the room chat", () -> room.getVideoChatAdapter().getData().stream()
                 .anyMatch(line -> line.getType() == 41 && line.getSendGiftBean() != null
                         && "Rose".equals(line.getSendGiftBean().getGiftName())));
@@ -247,6 +250,17 @@ public class LiveJobsTest {
         standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
         StandIn.frame();
         tap(cards.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Ann, a host on the server, logs in: her live tab offers to go live (to hosts alone). */
+    private ChatMainActivity hostLoggedIn() {
+        standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setHost(standIn.server(), batId(), 0);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), String.valueOf(batId()), PASSWORD);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the connection up", () -> StandIn.connected(chat));
+        return chat;
     }
 
     private static int batId() {
