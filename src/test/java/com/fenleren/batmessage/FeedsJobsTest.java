@@ -206,7 +206,7 @@ public class FeedsJobsTest {
         tap(((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(FEEDS_TAB));
         standIn.runFor(500);
         FeedsMainFragment feeds = fragment(main, FeedsMainFragment.class);
-        tap(feeds.getView().findViewById(fab));
+        tapFab(feeds, fab);
         Intent editIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
@@ -439,7 +439,7 @@ public class FeedsJobsTest {
         shadowOf(plus).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
         standIn.await("the VIP status", () -> SPUserUtils.getInstance().getPlusStep() == 1);
 
-        tap(feedsTab(main).getView().findViewById(R.id.fab_feed));
+        tapFab(feedsTab(main), R.id.fab_feed);
         FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
         StandIn.click(editor, R.id.feed_private);
         FeedsPrivateActivity privacy = standIn.next(FeedsPrivateActivity.class);
@@ -693,7 +693,8 @@ public class FeedsJobsTest {
         StandIn.click(camera, R.id.start_record);
         standIn.await("the countdown", () -> stop.getVisibility() == View.VISIBLE);
         standIn.runFor(millis);
-        tap(stop);
+        // the tap alone: the app reads the clip's length on the next turn of the main loop, after its reader has it
+        StandIn.reachable(stop).performClick();
         File clip = java.util.Arrays.stream(new File(MyConfig.BAT_CACHE_DIR).listFiles((dir, name) -> name.endsWith(".mp4")))
                 .max(java.util.Comparator.comparingLong(File::lastModified)).get();
         byte[] bytes = Files.readAllBytes(clip.toPath());
@@ -735,6 +736,13 @@ public class FeedsJobsTest {
         ChooseLoginActivity choose = standIn.launch(ChooseLoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class));
         return standIn.enterChat(standIn.registerFrom(choose, nickname, PASSWORD));
+    }
+
+    /** Opens the feed tab's "+" menu (the "+" is the menu's last child) and taps its button. */
+    private static void tapFab(FeedsMainFragment feeds, int fab) {
+        ViewGroup menu = feeds.getView().findViewById(R.id.fab_menu);
+        tap(menu.getChildAt(menu.getChildCount() - 1));
+        tap(feeds.getView().findViewById(fab));
     }
 
     private FeedsMainFragment feedsTab(ChatMainActivity main) {
