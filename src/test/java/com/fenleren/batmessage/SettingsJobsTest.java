@@ -110,7 +110,7 @@ public class SettingsJobsTest {
         PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         boolean typing = SPCommonUtils.getInstance().getSetting_InputState();
         boolean receipts = SPCommonUtils.getInstance().getSetting_ReadingState();
-        tap(privacy.findViewById(R.id.InptuSwitch));
+        flip(privacy.findViewById(R.id.InptuSwitch));
         standIn.await("the typing switch answer", () -> SPCommonUtils.getInstance().getSetting_InputState() != typing);
 
         // Signed out by a login elsewhere, the phone forgets its settings; the next login fetches them.
@@ -309,9 +309,9 @@ public class SettingsJobsTest {
         NotificationsActivity screen = standIn.launch(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
         boolean single = SPUserUtils.getInstance().getSetting_SingleMsgNotify();
         boolean sound = SPUserUtils.getInstance().getSetting_SoundNotify();
-        tap(screen.findViewById(R.id.single_msg_notify));
+        flip(screen.findViewById(R.id.single_msg_notify));
         standIn.await("the notification switch answer", () -> SPUserUtils.getInstance().getSetting_SingleMsgNotify() != single);
-        tap(screen.findViewById(R.id.switch_sound));
+        flip(screen.findViewById(R.id.switch_sound));
         standIn.await("the sound switch answer", () -> SPUserUtils.getInstance().getSetting_SoundNotify() != sound);
 
         NotificationsActivity again = standIn.launch(NotificationsActivity.class, new Intent(app, NotificationsActivity.class));
@@ -381,7 +381,7 @@ public class SettingsJobsTest {
         int port = proxy.start(proxyHost, 0);
         try {
             ProxyActivity screen = standIn.launch(ProxyActivity.class, new Intent(app, ProxyActivity.class));
-            tap(screen.findViewById(R.id.setting_switch));
+            flip(screen.findViewById(R.id.setting_switch));
             assertTrue(SPCommonUtils.getInstance().getProxySwitch());
 
             // add, with a wrong port first
@@ -484,9 +484,9 @@ public class SettingsJobsTest {
     public void autoClearEmptiesTheChatsOnceItsIntervalHasPassed() {
         standIn.loggedIn("Ann", "secret123");
         ClearHistoryActivity screen = standIn.launch(ClearHistoryActivity.class, new Intent(app, ClearHistoryActivity.class));
-        tap(screen.findViewById(R.id.ChatRecord));
+        flip(screen.findViewById(R.id.ChatRecord));
         standIn.await("the chat records answer", () -> SPCommonUtils.getInstance().getSetting_ChatRecord());
-        tap(screen.findViewById(R.id.notifyMeBeforeClean));
+        flip(screen.findViewById(R.id.notifyMeBeforeClean));
         standIn.await("the notice answer", () -> !SPCommonUtils.getInstance().getSetting_NotifyMeBeforeClean());
         StandIn.click(screen, R.id.addFriend_Btn);
         ChoosePhotoActivity interval = standIn.next(ChoosePhotoActivity.class);
@@ -509,7 +509,7 @@ public class SettingsJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** Flips a settings row's switch as a tap does. */
-    private static void tap(View item) {
+    private static void flip(View item) {
         Switch s = find((ViewGroup) item, Switch.class);
         assertNotNull("no switch in the row", s);
         StandIn.tap(s);
