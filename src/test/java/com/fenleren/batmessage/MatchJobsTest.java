@@ -124,9 +124,8 @@ public class MatchJobsTest {
         MatchFragment match = matchTab(chat);
         tap(match.getView().findViewById(R.id.iv_chose_mode));
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recycler);
-        RecyclerView.ViewHolder hosts = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(hosts, 1);
-        tap(hosts.itemView);
+        StandIn.frame(); // the dialog's rows are laid out
+        tap(rows.findViewHolderForAdapterPosition(1).itemView);
         tap(match.getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
@@ -195,12 +194,10 @@ public class MatchJobsTest {
                     list[0] = f.getView().findViewById(R.id.match_history_rv_list);
                 }
             }
-            return list[0] != null && list[0].getAdapter().getItemCount() == 1;
+            return list[0] != null && list[0].getAdapter().getItemCount() == 1
+                    && list[0].findViewHolderForAdapterPosition(0) != null;
         });
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list[0].getAdapter();
-        RecyclerView.ViewHolder row = rows.createViewHolder(list[0], rows.getItemViewType(0));
-        rows.bindViewHolder(row, 0);
-        return row.itemView;
+        return list[0].findViewHolderForAdapterPosition(0).itemView;
     }
 
     private ChatMainActivity chat;
