@@ -304,11 +304,10 @@ public class CallJobsTest {
         ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", friend));
         standIn.runFor(1000); // the chat asks for the friend's record
         StandIn.click(chat, R.id.emotion_add);
+        standIn.runFor(200); // the panel opens 200 ms after the tap
         ViewPager more = chat.findViewById(R.id.vp_item);
-        RecyclerView page = (RecyclerView) more.getAdapter().instantiateItem(more, 0);
-        RecyclerView.ViewHolder voiceCall = page.getAdapter().createViewHolder(page, page.getAdapter().getItemViewType(6));
-        page.getAdapter().bindViewHolder(voiceCall, 6);
-        tap(voiceCall.itemView);
+        RecyclerView page = (RecyclerView) more.getChildAt(0); // the first page, shown
+        tap(page.findViewHolderForAdapterPosition(6).itemView);
     }
 
     /** Makes the two friends on the server, and the friend a contact on Ann's phone as the server's list gives him. */

@@ -118,7 +118,10 @@ public class FloatWindowManager {
         return showing;
     }
 
-    /** Shows the window with its top-left corner at (x, y); needs the permission and setView. */
+    /**
+     * Shows the window with its top-left corner at (x, y), moved in as far as the window must to lie inside the
+     * screen (as a drag keeps it); needs the permission and setView.
+     */
     public void showFloatWindow(Context context, int x, int y) {
         if (showing || floatView == null || windowManager == null) return;
         if (!checkPermission(context)) return;
@@ -132,8 +135,10 @@ public class FloatWindowManager {
         params.gravity = Gravity.START | Gravity.TOP;
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.x = x;
-        params.y = y;
+        floatView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        android.util.DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        params.x = Math.max(0, Math.min(x, screen.widthPixels - floatView.getMeasuredWidth()));
+        params.y = Math.max(0, Math.min(y, screen.heightPixels - floatView.getMeasuredHeight()));
         floatView.attach(windowManager, params);
         try {
             windowManager.addView(floatView, params);
