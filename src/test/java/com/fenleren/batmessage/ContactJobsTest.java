@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
@@ -176,11 +177,12 @@ public class ContactJobsTest {
         standIn.await("Ann to get Bob's request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
     }
 
-    /** Ann is online on her phone: Bob's contacts → online users lists her. */
+    /** Ann is online on her phone: Bob's contacts → online users (a row that hosts alone have) lists her. */
     @Test
     public void theOnlineListShowsWhoIsOnline() {
         Account ann = register("Ann");
         Account bob = register("Bob");
+        MatchRequests.setHost(standIn.server(), Integer.parseInt(bob.batId), 20);
         ServerDevice.logIn(standIn.server(), ann.uid);
         ContactsFragment contacts = contactsTab(logIn(bob));
         tap(laidOut(contacts.getActivity()).findViewById(R.id.online_ll));
