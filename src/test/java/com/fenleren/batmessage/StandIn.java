@@ -473,7 +473,7 @@ public final class StandIn extends ExternalResource {
     public ChooseLoginActivity signedOutNotice() {
         next(DialogAcountActivity.class);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE));
         return next(ChooseLoginActivity.class);
     }
 
