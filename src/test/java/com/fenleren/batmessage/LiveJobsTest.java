@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.CoinRankActivity;
 import com.fenleren.batmessage.activity.ChooseRoomTypeActivity;
 import com.fenleren.batmessage.activity.GoLiveSetActivity;
@@ -50,6 +52,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,9 +73,9 @@ public class LiveJobsTest {
 
     @Test
     public void aHostGoesLiveAViewerJoinsTheyChatAndTheHostEndsWithTheSummary() throws Exception {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        ChatMainActivity chat = hostLoggedIn();
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
-        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
         roomServiceForBinding();
         StandIn.click(set, R.id.go_live);
@@ -83,7 +88,7 @@ public class LiveJobsTest {
         assertTrue(LiveRequests.say(standIn.server(), bob, ann, "hello"));
         standIn.await("Bob's line in the room chat", () -> said(room, 23, "hello"));
 
-        ((EditText) room.findViewById(R.id.live_input)).setText("welcome");
+        type(((EditText) room.findViewById(R.id.live_input)), "welcome");
         StandIn.click(room, R.id.live_send);
         standIn.await("Ann's line in the room", () -> LiveRequests.chat(standIn.server(), ann).contains("Ann: welcome"));
 
@@ -95,9 +100,9 @@ public class LiveJobsTest {
 
     @Test
     public void aHostOpensAPrivateRoomAtATicketOfThirtyFromTheChooserAndAViewerPaysIt() throws Exception {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        ChatMainActivity chat = hostLoggedIn();
         int ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
-        liveTab(chat).getView().findViewById(R.id.start_live).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.start_live));
         GoLiveSetActivity set = standIn.next(GoLiveSetActivity.class);
         roomServiceForBinding();
         standIn.runFor(500); // the server says private rooms may be opened
@@ -105,10 +110,8 @@ public class LiveJobsTest {
         ChooseRoomTypeActivity chooser = standIn.next(ChooseRoomTypeActivity.class);
         StandIn.click(chooser, R.id.private_ll);
         RecyclerView prices = chooser.findViewById(R.id.ry_view);
-        prices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        prices.layout(0, 0, 1080, 1920);
-        prices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main).performClick(); // 30
+        StandIn.frame();
+        tap(prices.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main)); // 30
         StandIn.click(chooser, R.id.two_save);
         StandIn.click(chooser, R.id.go_live);
         standIn.next(LiveRoomChatActivity.class);
@@ -146,7 +149,7 @@ public class LiveJobsTest {
         RecyclerView cards = page(liveTab(chat).getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
         assertEquals("20 coins", text(cards.findViewHolderForAdapterPosition(1).itemView, R.id.tv_host_price)); // a ticket, not per minute
         roomServiceForBinding();
-        pay.findViewById(R.id.tv_ok).performClick();
+        tap(pay.findViewById(R.id.tv_ok));
         standIn.next(LiveRoomChatActivity.class);
         assertEquals(80, MatchRequests.diamonds(standIn.server(), batId()));
         assertTrue(LiveRequests.members(standIn.server(), bob).contains(batId()));
@@ -157,7 +160,7 @@ public class LiveJobsTest {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
         LiveRequests.goLive(standIn.server(), bob, 20);
-        payDialog(chat, 19).findViewById(R.id.tv_ok).performClick();
+        tap(payDialog(chat, 19).findViewById(R.id.tv_ok));
         standIn.next(GoogleBillingDialogActivity.class);
         assertEquals(19, MatchRequests.diamonds(standIn.server(), batId()));
         assertTrue(LiveRequests.members(standIn.server(), bob).isEmpty());
@@ -175,7 +178,9 @@ public class LiveJobsTest {
 
         StandIn.click(room, R.id.live_gift);
         AlertDialog gifts = (AlertDialog) ShadowDialog.getLatestDialog();
-        gifts.getListView().performItemClick(null, 0, 0); // the stand-in's first gift: a rose, 10 diamonds
+        StandIn.frame();
+        ListView names = gifts.getListView(); // a finger's tap on its row is the list's item click
+        names.performItemClick(StandIn.reachable(names.getChildAt(0)), 0, names.getItemIdAtPosition(0)); // the stand-in's first gift: a rose, 10 diamonds
         standIn.await("the rose in the room chat", () -> room.getVideoChatAdapter().getData().stream()
                 .anyMatch(line -> line.getType() == 41 && line.getSendGiftBean() != null
                         && "Rose".equals(line.getSendGiftBean().getGiftName())));
@@ -243,10 +248,19 @@ public class LiveJobsTest {
     private void tapCard(LiveMainFragment live, int position) {
         RecyclerView cards = page(live.getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
         standIn.await("the host and live cards", () -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
-        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        cards.layout(0, 0, 1080, 1920);
-        cards.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.frame();
+        tap(cards.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Ann, a host on the server, logs in: her live tab offers to go live (to hosts alone). */
+    private ChatMainActivity hostLoggedIn() {
+        standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setHost(standIn.server(), batId(), 0);
+        standIn.logIn(standIn.launch(ChooseLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), String.valueOf(batId()), PASSWORD);
+        ChatMainActivity chat = standIn.next(ChatMainActivity.class);
+        standIn.await("the connection up", () -> StandIn.connected(chat));
+        return chat;
     }
 
     private static int batId() {
@@ -262,7 +276,7 @@ public class LiveJobsTest {
         assertEquals(200, LiveRequests.join(standIn.server(), carl, bob));
         assertEquals(80, MatchRequests.diamonds(standIn.server(), carl));
 
-        liveTab(chat).getView().findViewById(R.id.rank_iv).performClick();
+        tap(liveTab(chat).getView().findViewById(R.id.rank_iv));
         CoinRankActivity ranks = standIn.next(CoinRankActivity.class);
         View spent = page(ranks.getSupportFragmentManager(), SpentRankFragment.class);
         standIn.await("Carl first in the spent rank", () -> "Carl".equals(text(spent, R.id.first_name)));

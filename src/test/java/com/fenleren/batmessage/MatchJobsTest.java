@@ -38,6 +38,9 @@ import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.WalletRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +62,7 @@ public class MatchJobsTest {
         MatchFragment match = matchTab(standIn.loggedIn("Ann", PASSWORD));
         assertEquals(0, MatchRequests.diamonds(standIn.server(), batId()));
 
-        match.getView().findViewById(R.id.lv_click).performClick();
+        tap(match.getView().findViewById(R.id.lv_click));
         MatchActivity matching = standIn.next(MatchActivity.class);
         awaitStarted(standIn, PlusOrRechargeActivity.class);
         standIn.await("the matching screen to close", matching::isFinishing);
@@ -93,13 +96,13 @@ public class MatchJobsTest {
     public void theMatchHistoryListsThePeerAndIsCleared() throws Exception {
         pairedWithBob();
         // the match tab's history button opens it for an ordinary user
-        matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.match_history_iv));
         MatchHistoryActivity history = standIn.next(MatchHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.match_history_rv_list);
         standIn.await("Bob in the match history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
-        ((CustomTitleBar) history.findViewById(R.id.title_bar)).getRightTextView().performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        tap(((CustomTitleBar) history.findViewById(R.id.title_bar)).getRightTextView());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         standIn.await("the history cleared", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, MatchRequests.historySize(standIn.server(), batId()));
     }
@@ -119,12 +122,11 @@ public class MatchJobsTest {
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         MatchFragment match = matchTab(chat);
-        match.getView().findViewById(R.id.iv_chose_mode).performClick();
+        tap(match.getView().findViewById(R.id.iv_chose_mode));
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recycler);
-        RecyclerView.ViewHolder hosts = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(hosts, 1);
-        hosts.itemView.performClick();
-        match.getView().findViewById(R.id.lv_click).performClick();
+        StandIn.frame(); // the dialog's rows are laid out
+        tap(rows.findViewHolderForAdapterPosition(1).itemView);
+        tap(match.getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), hana));
@@ -143,7 +145,7 @@ public class MatchJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChooseLoginActivity.class)), hana, PASSWORD);
         View tab = matchTab(standIn.next(ChatMainActivity.class)).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.match_switch_ll).getVisibility());
-        tab.findViewById(R.id.match_history_iv).performClick();
+        tap(tab.findViewById(R.id.match_history_iv));
         standIn.next(ModelHistoryActivity.class);
     }
 
@@ -167,12 +169,12 @@ public class MatchJobsTest {
         standIn.await("the connection up", () -> StandIn.connected(chat));
         // her app learns at start (the auto-login) that she is a host
         standIn.await("Hana's app to know she is a host", () -> SPUserUtils.getInstance().getUserType() == 3);
-        matchTab(chat).getView().findViewById(R.id.match_history_iv).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.match_history_iv));
         ModelHistoryActivity history = standIn.next(ModelHistoryActivity.class);
         View row = onlyRow(history, HistoryAllFragment.class);
         assertEquals(history.getString(R.string.Missed), ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
 
-        row.findViewById(R.id.tvCallVideo).performClick();
+        tap(row.findViewById(R.id.tvCallVideo));
         standIn.next(AgoraCallActivity.class);
         assertTrue("Bob is not rung", MatchRequests.inRoom(standIn.server(), bob));
 
@@ -192,12 +194,10 @@ public class MatchJobsTest {
                     list[0] = f.getView().findViewById(R.id.match_history_rv_list);
                 }
             }
-            return list[0] != null && list[0].getAdapter().getItemCount() == 1;
+            return list[0] != null && list[0].getAdapter().getItemCount() == 1
+                    && list[0].findViewHolderForAdapterPosition(0) != null;
         });
-        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = list[0].getAdapter();
-        RecyclerView.ViewHolder row = rows.createViewHolder(list[0], rows.getItemViewType(0));
-        rows.bindViewHolder(row, 0);
-        return row.itemView;
+        return list[0].findViewHolderForAdapterPosition(0).itemView;
     }
 
     private ChatMainActivity chat;
@@ -213,7 +213,7 @@ public class MatchJobsTest {
         MatchRequests.beginMatch(standIn.server(), bob);
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
-        matchTab(chat).getView().findViewById(R.id.lv_click).performClick();
+        tap(matchTab(chat).getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Ann and Bob in a room", () -> MatchRequests.inRoom(standIn.server(), ann));
         standIn.runFor(500); // Ann's app joins the room it was told

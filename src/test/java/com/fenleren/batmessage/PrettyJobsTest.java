@@ -30,6 +30,9 @@ import standin.server.InviteRequests;
 import standin.server.MatchRequests;
 import standin.server.PrettyRequests;
 
+import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.tap;
+import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -67,7 +70,7 @@ public class PrettyJobsTest {
         standIn.await("the offer to follow it", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.tv_ok).performClick();
+        tap(offer.findViewById(R.id.tv_ok));
         standIn.await("followed", () -> square.getString(R.string.Done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(135790), PrettyRequests.followed(standIn.server(), ann));
 
@@ -76,7 +79,7 @@ public class PrettyJobsTest {
         standIn.await("the followed row", () -> rows.findViewHolderForAdapterPosition(4) != null);
         View followedRow = rows.findViewHolderForAdapterPosition(4).itemView;
         assertEquals("Followed IDs", ((TextView) followedRow.findViewById(R.id.title_id_detail)).getText().toString());
-        followedRow.findViewById(R.id.more).performClick();
+        tap(followedRow.findViewById(R.id.more));
         PageOfNumActivity followedPage = standIn.next(PageOfNumActivity.class);
         RecyclerView followedIds = followedPage.findViewById(R.id.more_list);
         standIn.await("the followed number on its page", () -> followedIds.getAdapter().getItemCount() == 1);
@@ -97,13 +100,13 @@ public class PrettyJobsTest {
         StandIn.click(lucky, R.id.tv_expand);
         standIn.logIn(standIn.next(ChooseLoginActivity.class), "123888", PASSWORD);
         ChatMainActivity main = standIn.next(ChatMainActivity.class);
-        main.getTitleBar().findViewById(R.id.setting_ll).performClick();
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
         SettingMainActivity settings = standIn.next(SettingMainActivity.class);
         assertEquals("123888", ((TextView) settings.findViewById(R.id.base_bat_id)).getText().toString());
     }
 
     private static void search(SquareOfNumActivity square, String digits) {
-        ((TextView) square.findViewById(R.id.filter_edit_footer)).setText(digits);
+        type(((TextView) square.findViewById(R.id.filter_edit_footer)), digits);
         StandIn.click(square, R.id.seacher_iv);
     }
 }
