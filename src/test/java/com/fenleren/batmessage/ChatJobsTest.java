@@ -456,7 +456,7 @@ public class ChatJobsTest {
         byte[] photo = photo(new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.jpg"));
         tapAddPanel(annChat, 0);
         GalleryActivity gallery = standIn.next(GalleryActivity.class);
-        layOut(gallery);
+        StandIn.frame();
         tap(((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0));
         StandIn.click(gallery, android.R.id.button1);
         bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
@@ -673,25 +673,11 @@ public class ChatJobsTest {
 
     /** Swipes the pager to its next page with a finger. */
     private static void swipeLeft(View pager) {
-        StandIn.reachable(pager);
-        float x = pager.getWidth() * 0.8f;
-        float y = pager.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 400, y, 0));
+        StandIn.swipeLeft(StandIn.reachable(pager), pager.getWidth() * 0.8f, pager.getHeight() / 2f);
         for (int i = 0; i < 40; i++) {
             pager.computeScroll(); // a phone's frame draws the pager, which settles on its page as it is drawn
             StandIn.frame();
         }
-    }
-
-    /** Lays the screen out at a phone's size, so its lists hold their rows as views. */
-    private static void layOut(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        StandIn.frame();
     }
 
     /** Whether a file in the folder holds these bytes. */
