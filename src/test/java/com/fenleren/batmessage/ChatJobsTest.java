@@ -38,6 +38,11 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoseChatFileActivity;
 import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.ForwardActivity;
+import com.fenleren.batmessage.activity.GameActivity;
+import com.fenleren.batmessage.activity.GameCenterActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.billing.ui.ShareChooseContactAtivity;
+import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
@@ -460,6 +465,29 @@ public class ChatJobsTest {
         tap(((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0));
         StandIn.click(gallery, android.R.id.button1);
         bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
+    }
+
+    /**
+     * Ann shares a picture of a game's page (the game page's Share) with a friend she picks, Bob
+     * (offline); Bob, at his next login, opens it from the chat and its bytes come down whole.
+     */
+    @Test
+    public void aGamesPictureSharedWithAFriendReachesHimWhole() throws Exception {
+        friends();
+        ChatMainActivity main = login(ann);
+        befriend(bob);
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.my_game);
+        RecyclerView games = standIn.next(GameCenterActivity.class).findViewById(R.id.game_list);
+        standIn.await("the games", () -> games.getAdapter().getItemCount() > 0);
+        StandIn.frame();
+        tap(games.getChildAt(0));
+        GameActivity game = standIn.next(GameActivity.class);
+        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
+        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_contact_ll);
+        tap(friendRow(standIn.next(ShareChooseContactAtivity.class), bob).findViewById(R.id.title));
+        byte[] picture = Files.readAllBytes(new java.io.File(game.getExternalCacheDir(), "batShare.png").toPath());
+        bobViewsWhatAnnSent(standIn.next(ChatActivity.class), "game's picture", PHOTO, 2, picture);
     }
 
     /**

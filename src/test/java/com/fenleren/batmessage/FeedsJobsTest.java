@@ -26,6 +26,8 @@ import com.fenleren.batmessage.activity.ChooseCountryActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
+import com.fenleren.batmessage.activity.GameActivity;
+import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.activity.GeneralSettingsActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
@@ -127,6 +129,26 @@ public class FeedsJobsTest {
             assertArrayEquals(Files.readAllBytes(photo.toPath()),
                     get(S3CommonHelper.getInstance().objectUrl(image.getBucket(), image.getUri())));
         }
+    }
+
+    /** Ann shares a picture of a game's page (the game page's Share) to the feed: her post carries it whole. */
+    @Test
+    public void aGamesPictureSharedToTheFeedIsPostedWhole() throws IOException {
+        standIn.loggedIn("Ann", PASSWORD);
+        standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
+        GameActivity game = standIn.launch(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
+        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
+        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_feed_ll);
+        FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
+        type(((EditText) editor.findViewById(R.id.edit_text)), "My best score");
+        tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
+        standIn.await("the post to be sent", editor::isFinishing);
+        Dynamic.Post post = Dynamic.PostListReply.parseFrom(call(SPUserUtils.getInstance().getUid(), "recommendList",
+                Dynamic.RecommendListRequest.getDefaultInstance())).getPost(0);
+        assertEquals("My best score", post.getTitle());
+        assertArrayEquals(Files.readAllBytes(new File(game.getExternalCacheDir(), "batShare.png").toPath()),
+                get(S3CommonHelper.getInstance().objectUrl(post.getImages(0).getBucket(), post.getImages(0).getUri(0))));
     }
 
     /** The camera hands back a video (with its cover frame): the listed post carries the video and its cover. */

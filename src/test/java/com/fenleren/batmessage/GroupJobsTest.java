@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatImageBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
 import com.fenleren.batmessage.activity.AddBroadcastActivity;
@@ -25,6 +26,7 @@ import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
+import com.fenleren.batmessage.activity.GameActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.GroupCodeActivity;
 import com.fenleren.batmessage.activity.GroupInfoSettingActivity;
@@ -37,6 +39,8 @@ import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ReportGroupActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
+import com.fenleren.batmessage.billing.ui.ShareChooseGroupActivity;
+import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
@@ -317,6 +321,35 @@ public class GroupJobsTest {
 
         logIn(bob);
         awaitMessage(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Hello hikers");
+    }
+
+    /**
+     * Ann shares a picture of a game's page (the game page's Share) with her group, picked in the
+     * group list; Bob, at his login, has the picture in the group's chat.
+     */
+    @Test
+    public void aGamesPictureSharedWithTheGroupReachesTheMember() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Gamers", bob, "Bob"));
+        GameActivity game = standIn.launch(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
+        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
+        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_group_ll);
+        RecyclerView groups = standIn.next(ShareChooseGroupActivity.class).findViewById(R.id.recycler_view);
+        standIn.await("the group listed", () -> rowShowing(groups, "Gamers") != null);
+        tap(rowShowing(groups, "Gamers").findViewById(R.id.main));
+        awaitPicture(standIn.next(GroupChatActivity.class));
+        standIn.runFor(1000);
+
+        logIn(bob);
+        awaitPicture(standIn.launch(GroupChatActivity.class, groupChat(gid)));
+    }
+
+    private void awaitPicture(Activity chat) {
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        standIn.await("a picture in the group's chat", () -> ((GroupChatAdapter) list.getAdapter()).getData().stream()
+                .anyMatch(item -> item instanceof ChatImageBean));
     }
 
     /**

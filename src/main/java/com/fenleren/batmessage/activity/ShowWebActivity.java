@@ -39,6 +39,8 @@ public class ShowWebActivity extends MvpActivity {
         titleBar.setOnTitleBarListener(titleBar1 -> {
             if (titleBar1 == CustomTitleBar.TitleBar.LEFT_IMG || titleBar1 == CustomTitleBar.TitleBar.LEFT_TXT) {
                 onBackPressed();
+            } else if (titleBar1 == CustomTitleBar.TitleBar.RIGHT_TEXT) {
+                onRightText();
             }
         });
         String title = pageTitle();
@@ -58,6 +60,10 @@ public class ShowWebActivity extends MvpActivity {
             url = "http://" + url;
         }
         load(url);
+    }
+
+    /** A tap on the title bar's right text, which a variant sets; nothing by default. */
+    protected void onRightText() {
     }
 
     /** Opens the page; at once by default. */
