@@ -42,7 +42,6 @@ import com.fenleren.batmessage.activity.GameActivity;
 import com.fenleren.batmessage.activity.GameCenterActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.billing.ui.ShareChooseContactAtivity;
-import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
@@ -483,8 +482,7 @@ public class ChatJobsTest {
         StandIn.frame();
         tap(games.getChildAt(0));
         GameActivity game = standIn.next(GameActivity.class);
-        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
-        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_contact_ll);
+        standIn.shareGamePicture(game, R.id.share_contact_ll);
         tap(friendRow(standIn.next(ShareChooseContactAtivity.class), bob).findViewById(R.id.title));
         byte[] picture = Files.readAllBytes(new java.io.File(game.getExternalCacheDir(), "batShare.png").toPath());
         bobViewsWhatAnnSent(standIn.next(ChatActivity.class), "game's picture", PHOTO, 2, picture);

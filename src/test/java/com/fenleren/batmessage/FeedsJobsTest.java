@@ -27,7 +27,6 @@ import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.FansListActivity;
 import com.fenleren.batmessage.activity.FollowListActivity;
 import com.fenleren.batmessage.activity.GameActivity;
-import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.activity.GeneralSettingsActivity;
 import com.fenleren.batmessage.activity.SetGenderActivity;
 import com.fenleren.batmessage.activity.SetAgeActivity;
@@ -138,8 +137,7 @@ public class FeedsJobsTest {
         standIn.await("the credentials", () -> Iapplication.getInstance().awsTranslateMap.get("SessionToken") != null);
         GameActivity game = standIn.launch(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
-        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
-        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_feed_ll);
+        standIn.shareGamePicture(game, R.id.share_feed_ll);
         FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
         type(((EditText) editor.findViewById(R.id.edit_text)), "My best score");
         tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());

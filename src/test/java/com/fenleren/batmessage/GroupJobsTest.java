@@ -40,7 +40,6 @@ import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ReportGroupActivity;
 import com.fenleren.batmessage.activity.setting.ModifyNickNameActivity;
 import com.fenleren.batmessage.billing.ui.ShareChooseGroupActivity;
-import com.fenleren.batmessage.billing.ui.ShareGameActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
@@ -334,8 +333,7 @@ public class GroupJobsTest {
         int gid = gid(createGroup("Gamers", bob, "Bob"));
         GameActivity game = standIn.launch(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
-        tap(((CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
-        StandIn.click(standIn.next(ShareGameActivity.class), R.id.share_group_ll);
+        standIn.shareGamePicture(game, R.id.share_group_ll);
         RecyclerView groups = standIn.next(ShareChooseGroupActivity.class).findViewById(R.id.recycler_view);
         standIn.await("the group listed", () -> rowShowing(groups, "Gamers") != null);
         tap(rowShowing(groups, "Gamers").findViewById(R.id.main));

@@ -491,6 +491,12 @@ public final class StandIn extends ExternalResource {
         return nextListening(screen, null);
     }
 
+    /** On the game page, taps its title bar's Share, then the choice (its view's id) of the chooser that opens. */
+    public void shareGamePicture(com.fenleren.batmessage.activity.GameActivity game, int choice) {
+        tap(((com.fenleren.batmessage.view.CustomTitleBar) game.findViewById(R.id.show_web_title)).getRightTextView());
+        click(next(com.fenleren.batmessage.billing.ui.ShareGameActivity.class), choice);
+    }
+
     /**
      * {@link #next}, with the screen's MsgService listener (by that name) set before it is created,
      * as {@link #launchListening} does; null: none.
