@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.NettyMsgUtils;
 import com.fenleren.batmessage.R;
+import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsEditActivity;
 import com.fenleren.batmessage.activity.feeds.FeedsShare;
 import com.fenleren.batmessage.billing.ui.ShareChooseContactAtivity;
@@ -20,8 +21,6 @@ import com.fenleren.batmessage.utils.TcpRequestHelper;
 import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.data.utils.FeedUtils;
 import com.luck.picture.lib.entity.LocalMedia;
-
-import java.io.File;
 
 /**
  * Plays an H5 game of the game center: the page of the "gameUrl" extra (Utils.toPlayGame), with
@@ -51,17 +50,7 @@ public class GameActivity extends ShowWebActivity implements MsgService.ResDataL
     protected void onRightText() {
         Bitmap page = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         webView.draw(new Canvas(page));
-        File shot = Utils.getInstance().saveBitmap(this, page);
-        LocalMedia media = new LocalMedia();
-        media.setPath(shot.getPath());
-        media.setAndroidQToPath(shot.getPath());
-        media.setRealPath(shot.getPath());
-        media.setMimeType("image/jpeg");
-        media.setChooseModel(1);
-        media.setFileName(shot.getName());
-        media.setSize(shot.length());
-        media.setWidth(page.getWidth());
-        media.setHeight(page.getHeight());
+        LocalMedia media = CamearaActivity.photoMedia(Utils.getInstance().saveBitmap(this, page));
         // ShareGameActivity reports the choice: feed 1, friend 2, group 3, other apps 4
         GameUtil.Companion.getInstance().setShareListener(shareType -> {
             Intent intent;

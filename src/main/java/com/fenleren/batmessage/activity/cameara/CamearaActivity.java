@@ -101,25 +101,28 @@ public class CamearaActivity extends MvpActivity {
             media.setCompressPath((String) videoInfo.get("thumbnail"));
             setResult(RESULT_OK, new Intent().putExtra("albumFile", media));
         } else if (resultCode == RESULT_OK && photo != null && photo.exists() && photo.length() > 0) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(photoPath);
-            media.setMimeType("image/jpeg");
-            media.setChooseModel(1);
-            media.setAndroidQToPath(photoPath);
-            media.setRealPath(photoPath);
-            media.setFileName(photo.getName());
-            media.setSize(photo.length());
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(photoPath, options);
-            media.setWidth(options.outWidth);
-            media.setHeight(options.outHeight);
-            Intent result = new Intent();
-            result.putExtra("albumFile", media);
-            setResult(RESULT_OK, result);
+            setResult(RESULT_OK, new Intent().putExtra("albumFile", photoMedia(photo)));
         } else {
             setResult(RESULT_CANCELED);
         }
         AppManager.getAppManager().finishActivity(this);
+    }
+
+    /** The JPEG photo file as the screens take a picked photo: path (also the Android 10 copy's), type, size and dimensions. */
+    public static LocalMedia photoMedia(File photo) {
+        LocalMedia media = new LocalMedia();
+        media.setPath(photo.getPath());
+        media.setMimeType("image/jpeg");
+        media.setChooseModel(1);
+        media.setAndroidQToPath(photo.getPath());
+        media.setRealPath(photo.getPath());
+        media.setFileName(photo.getName());
+        media.setSize(photo.length());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getPath(), options);
+        media.setWidth(options.outWidth);
+        media.setHeight(options.outHeight);
+        return media;
     }
 }
