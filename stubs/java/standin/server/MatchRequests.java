@@ -797,7 +797,10 @@ public final class MatchRequests {
                 end(room, poorUid, HANGUP_LOW_BALANCE);
             } else if (restMin >= 0) {
                 int payerUid = room.uids[room.payer];
-                push(payerUid, PUSH_MINUTES_LEFT, StrangerFinder.agora_per_min.newBuilder().setRestMin(restMin).build());
+                // in the last paid minute the app counts down freeTrail - topUpNotify seconds: the minute's
+                // seconds, the top-up notice (the low-balance push) from its start
+                push(payerUid, PUSH_MINUTES_LEFT, StrangerFinder.agora_per_min.newBuilder().setRestMin(restMin)
+                        .setFreeTrail((int) (minuteMillis / 1000)).setTopUpNotify(0).build());
                 if (restMin == 0) {
                     push(payerUid, PUSH_LOW_BALANCE, null);
                 }

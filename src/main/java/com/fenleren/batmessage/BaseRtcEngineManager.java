@@ -11,8 +11,8 @@ import io.agora.rtc.RtcEngine;
 /**
  * Holds the one Agora engine of the app, made at start-up (initBaseRtc), which the paid calls
  * (service.RtcEngineManager) and the live rooms (LiveRtcEngineManager) share. Engine events go to
- * the call screen registered last (setIRtcEngineEventCallBackHandler) and face positions to the
- * registered FacePositionListener.
+ * the open call screen registered last (setIRtcEngineEventCallBackHandler; a closing one drops itself
+ * with removeIRtcEngineEventCallBackHandler) and face positions to the registered FacePositionListener.
  */
 public class BaseRtcEngineManager {
     private static final String TAG = "BaseRtcEngineManager";
@@ -67,6 +67,13 @@ public class BaseRtcEngineManager {
     /** The call screen that gets the engine events from now on (null: nobody). */
     public void setIRtcEngineEventCallBackHandler(IRtcEngineEventCallBackHandler handler) {
         mCallBackHandler = handler;
+    }
+
+    /** A closing call screen gets the engine events no more (unless another has registered since). */
+    public void removeIRtcEngineEventCallBackHandler(IRtcEngineEventCallBackHandler handler) {
+        if (mCallBackHandler == handler) {
+            mCallBackHandler = null;
+        }
     }
 
     /**

@@ -98,9 +98,9 @@ public class CallJobsTest {
         View recharge = call.findViewById(R.id.agroa_re_recharge);
         standIn.await("the low-balance warning", () -> recharge.getVisibility() == View.VISIBLE
                 && RtcEngineManager.getRtcEngineManager().getLackBalance());
-        // the one paid minute left, counted in seconds
-        String left = ((TextView) call.findViewById(R.id.agroa_tv_peer_min)).getText().toString();
-        assertTrue(left, left.matches("Time left: \\d+ s"));
+        // the one paid minute left (5 s here), counted down in seconds
+        TextView left = call.findViewById(R.id.agroa_tv_peer_min);
+        standIn.await("the last minute's seconds", () -> left.getText().toString().matches("Time left: [1-5] s"));
         assertEquals(5, MatchRequests.diamonds(standIn.server(), ann));
         standIn.await("the server to end the call", () -> call.isFinishing()
                 && !MatchRequests.inRoom(standIn.server(), hana));

@@ -206,7 +206,7 @@ public class LiveJobsTest {
     /**
      * Ann taps the card of the host Hana (live) on the hot list: Hana has no story video, so her
      * profile opens with her name, price, cover picture and the timeline of her photo posts; Ann
-     * calls her from it at her price.
+     * calls her from it at her price; the call over, Hana's live card takes her into the room.
      */
     @Test
     public void aHostsProfileFromTheHotListShowsHerPriceAndCoverAndCallsHer() throws Exception {
@@ -235,8 +235,22 @@ public class LiveJobsTest {
         StandIn.click(profile, R.id.call_video);
         standIn.next(AgoraCallActivity.class);
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
-        standIn.next(AgoraVideoChatActivity.class);
+        AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
         assertEquals(30, MatchRequests.diamonds(standIn.server(), batId()));
+
+        // the call over, Hana's live card takes Ann into her room, and again after she has left it
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.runFor(1500);
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.await("the call to end", call::isFinishing);
+        profile.finish();
+        roomServiceForBinding();
+        for (int join = 0; join < 2; join++) {
+            tapLiveCard(liveTab(chat));
+            LiveRoomChatActivity room = standIn.next(LiveRoomChatActivity.class);
+            StandIn.click(room, R.id.live_close);
+            standIn.await("Ann out of the room", room::isFinishing);
+        }
     }
 
     /** Taps the live card (after the host's card) of the one live host on the hot list. */

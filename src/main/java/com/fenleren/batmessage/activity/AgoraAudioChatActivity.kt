@@ -493,6 +493,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             return
         }
         MsgService.closeListener(TAG)
+        BaseRtcEngineManager.getInstance().removeIRtcEngineEventCallBackHandler(this)
         leaveChannel()
         // A tick already posted still runs once. After that, the runnable stops re-posting because
         // handler is null.

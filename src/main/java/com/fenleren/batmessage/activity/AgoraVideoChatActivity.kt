@@ -684,6 +684,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             return
         }
         MsgService.closeListener(TAG)
+        BaseRtcEngineManager.getInstance().removeIRtcEngineEventCallBackHandler(this)
         leaveChannel()
         if (timer != null) {
             timer!!.cancel()
