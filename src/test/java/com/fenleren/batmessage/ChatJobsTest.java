@@ -2,7 +2,9 @@ package com.fenleren.batmessage;
 
 import cn.jzvd.Jzvd;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -40,6 +42,7 @@ import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.ForwardActivity;
 import com.fenleren.batmessage.activity.GameActivity;
 import com.fenleren.batmessage.activity.GameCenterActivity;
+import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.billing.ui.ShareChooseContactAtivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
@@ -353,7 +356,8 @@ public class ChatJobsTest {
     public void aGiftPaidFromTheDiamondsReachesTheFriend() throws Exception {
         friends();
         MatchRequests.setDiamonds(standIn.server(), Integer.parseInt(ann.batId), 100);
-        login(ann).switchContent(2);
+        ChatMainActivity main = login(ann);
+        main.switchContent(2);
         standIn.await("Ann's app to know her diamonds", () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == 100);
         befriend(bob);
         ChatActivity chat = openChat(bob);
@@ -370,6 +374,10 @@ public class ChatJobsTest {
         assertEquals(8, gift.getMediaType());
         assertEquals("Rose", Media.Media_gift.parseFrom(gift.getMediaContent()).getName());
         assertEquals(90, MatchRequests.diamonds(standIn.server(), Integer.parseInt(ann.batId)));
+        // her chat list names the gift as the notifications do
+        main.switchContent(0);
+        standIn.await("the gift named in Ann's chat list", () -> chatListRow(main, bob) != null
+                && main.getString(R.string.get_gift).contentEquals(((TextView) chatListRow(main, bob).findViewById(R.id.chat_item_message)).getText()));
     }
 
     /**
@@ -396,9 +404,12 @@ public class ChatJobsTest {
         }
         standIn.await("Ann's temporary chat in Bob's chat list with 2 unread", () -> chatListRow(main, ann) != null
                 && "2".contentEquals(((TextView) chatListRow(main, ann).findViewById(R.id.chat_item_unread)).getText()));
+        assertEquals("are you there?", ((TextView) chatListRow(main, ann).findViewById(R.id.chat_item_message)).getText().toString());
+        standIn.await("2 on the Chat tab", () -> "2".equals(chatTabBadge(main)));
 
         tap(chatListRow(main, ann));
         TempChatActivity chat = standIn.next(TempChatActivity.class);
+        standIn.await("no count on the Chat tab once the chat is read", () -> chatTabBadge(main).isEmpty());
         RecyclerView list = chat.findViewById(R.id.my_chat_list);
         standIn.await("the greeting in the temporary chat", () -> {
             for (ChatBaseBean item : ((TempChatAdapter) list.getAdapter()).getData()) {
@@ -590,6 +601,33 @@ public class ChatJobsTest {
         tap(row(chat, 1).findViewById(R.id.rl_burn));
         standIn.await("Bob's message destroyed on Ann's phone", () -> UserSingleChatMessageHelper.getSingleton().getOneMessage(his.getMsgFp()) == null);
         assertEquals(Collections.singletonList(his.getMsgFp()), bobPhone.burnReads());
+    }
+
+    /**
+     * Ann's other phone sends Bob a message for a key that is not his (his old one, before he
+     * installed the app afresh): his chat shows it as a message that could not be decrypted.
+     */
+    @Test
+    public void aMessageForAnOldKeyShowsAsNotDecrypted() throws Exception {
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
+        Phone oldBob = new Phone("Bob");
+        oldBob.uid = bob.uid;
+        oldBob.pubKey = ann.pubKey;
+        sendFromOtherPhone(chat, ann, text(ann, oldBob, "lost"), chat.getString(R.string.decry_error_txt));
+        assertEquals(View.VISIBLE, row(chat, 1).findViewById(R.id.tv_notify).getVisibility());
+    }
+
+    /**
+     * A message notification starts the main screen in a new task: the screens that take a new
+     * intent (onNewIntent) are single-task, so the open one comes back rather than a second.
+     */
+    @Test
+    public void theScreensThatTakeNewIntentsAreSingleTask() throws Exception {
+        for (Class<?> screen : new Class<?>[]{ChatMainActivity.class, ChatActivity.class, GroupChatActivity.class, TempChatActivity.class}) {
+            assertEquals(screen.getSimpleName(), ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), screen), 0).launchMode);
+        }
     }
 
     /**
@@ -997,6 +1035,12 @@ public class ChatJobsTest {
     /** The newest message of the logged-in user's chat with the peer. */
     private static UserSingleChatMessageBean lastFrom(Phone peer) {
         return UserSingleChatMessageHelper.getSingleton().getLastMessage(peer.uid);
+    }
+
+    /** The count on the main screen's Chat tab (its first), or "" when none shows. */
+    private static String chatTabBadge(ChatMainActivity main) {
+        TextView count = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.addTab)).getChildAt(0)).getChildAt(0)).getChildAt(1);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
     }
 
     /** The row the chat list tab shows for the peer, or null. */

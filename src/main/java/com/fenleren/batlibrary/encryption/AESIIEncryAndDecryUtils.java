@@ -78,19 +78,14 @@ public class AESIIEncryAndDecryUtils {
 
     /**
      * Reverses aesEncryptString. Kf messages and an empty key give the text back; text that does
-     * not decrypt with this key gives null.
+     * not decrypt with this key throws, which the callers take as a decryption error.
      */
-    public static String aesDecryptString(String content, String key, String iv, boolean isKf) {
+    public static String aesDecryptString(String content, String key, String iv, boolean isKf) throws Exception {
         if (TextUtils.isEmpty(content) || isKf || TextUtils.isEmpty(key)) {
             return content;
         }
-        try {
-            byte[] dec = crypt(Cipher.DECRYPT_MODE, Base64.decode(content, Base64.DEFAULT), keyBytes(key), ivBytes(iv));
-            return new String(dec, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        byte[] dec = crypt(Cipher.DECRYPT_MODE, Base64.decode(content, Base64.DEFAULT), keyBytes(key), ivBytes(iv));
+        return new String(dec, StandardCharsets.UTF_8);
     }
 
     /**
@@ -100,7 +95,7 @@ public class AESIIEncryAndDecryUtils {
         return aesEncryptString(content, key, iv, isKf);
     }
 
-    public static String aesDecryptMedia(String content, String key, String iv, boolean isKf) {
+    public static String aesDecryptMedia(String content, String key, String iv, boolean isKf) throws Exception {
         return aesDecryptString(content, key, iv, isKf);
     }
 

@@ -31,12 +31,14 @@ import com.fenleren.batlibrary.utils.LogUtil;
 import com.fenleren.batlibrary.utils.TimeUtils;
 import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.activity.ChatActivity;
+import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.base.BaseFragment;
 import com.fenleren.batmessage.dagger.component.AppComponent;
 import com.fenleren.batmessage.utils.CipherUtils;
+import com.fenleren.batmessage.utils.Utils;
 import com.fenleren.data.presenter.ChatListPresenter;
 import com.fenleren.data.sql.sqlbean.MChatListBean;
 import com.fenleren.data.sql.sqlbean.UserChatListBean;
@@ -369,6 +371,9 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
         if (emptyView != null) {
             emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         }
+        if (getActivity() instanceof ChatMainActivity) { // the Chat tab's badge: the chats' unread messages
+            ((ChatMainActivity) getActivity()).updateMsgCount(0, Utils.getInstance().getAllUnReadMsgCount());
+        }
     }
 
     private void notifyCheckNum() {
@@ -483,7 +488,8 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
         if (bean.isReadBurn()) {
             return getString(R.string.chat_list_burn);
         }
-        String text = bean.getOldMessage() == null ? "" : bean.getOldMessage();
+        // status is the message's kind: a photo, file or gift shows as its name, text as it is
+        String text = TextUtils.isEmpty(bean.getOldMessage()) ? "" : Utils.getInstance().getShowOldMessage(getActivity(), bean.getStatus(), bean.getOldMessage(), null);
         if (TextUtils.isEmpty(text) && row.getIs_call() != null && row.getIs_call()) {
             text = getString(R.string.chat_list_call);
         }
@@ -495,7 +501,7 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
         } else if (bean.isHava_reply_msg()) {
             text = getString(R.string.chat_list_reply, text);
         }
-        if (bean.getStatus() == 3) {
+        if (bean.getRead_state() == 2) { // the send state (status, 3, is a video)
             text = getString(R.string.chat_list_send_failed, text);
         }
         if (bean.isDelete()) {

@@ -122,7 +122,7 @@ public class TempChatListHelper {
     }
 
     /**
-     * Puts a stored temporary message on the list: creates the chat's row when needed and moves
+     * Puts a stored temporary message (its content in plain text) on the list: creates the chat's row when needed and moves
      * its last message, time and send state to this message. A message from the peer (sourceType
      * 2) also refreshes the peer's nickname and avatar and, unless the chat screen is showing it
      * (isInChat), raises the unread count by one; an offline message that carries the server's

@@ -193,7 +193,7 @@ public class TempChatMessageHelper {
             this.tempChatMessageBeanDao.insertOrReplace(tempChatMessageBean);
         }
         if (!isOffline || chatMessageBean.isShow_in_chatlist()) {
-            TempChatListHelper.getSingleton().insertData(tempChatMessageBean, isShowing(fid));
+            TempChatListHelper.getSingleton().insertData(plain(tempChatMessageBean), isShowing(fid));
         }
         if (isShowing(fid)) {
             this.greenDaoDataListener.DataChange(plain(tempChatMessageBean));
@@ -215,7 +215,7 @@ public class TempChatMessageHelper {
         }
         if (!remainOffline) {
             int fid = tempChatMessageBean.getFid();
-            TempChatListHelper.getSingleton().insertData(tempChatMessageBean, isShowing(fid));
+            TempChatListHelper.getSingleton().insertData(plain(tempChatMessageBean), isShowing(fid));
             if (showInChat && isShowing(fid)) {
                 this.greenDaoDataListener.DataChange(plain(tempChatMessageBean));
             }

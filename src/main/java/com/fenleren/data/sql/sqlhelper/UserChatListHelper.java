@@ -13,6 +13,7 @@ import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.MChatListBean;
 import com.fenleren.data.sql.sqlbean.TempChatListBean;
+import com.fenleren.data.sql.sqlbean.TempChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserChatListBean;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
@@ -565,6 +566,10 @@ public class UserChatListHelper {
         bean.setName(temp.getNickName());
         bean.setAvater(temp.getUserAvatar());
         bean.setOldMessage(temp.getOldMessage());
+        List<TempChatMessageBean> last = TempChatMessageHelper.getSingleton().getData(temp.getQueryId(), Long.MAX_VALUE, 0, 1);
+        if (last != null && !last.isEmpty()) {
+            bean.setStatus(last.get(0).getStatus()); // the last message's kind, which the list names
+        }
         return bean;
     }
 
