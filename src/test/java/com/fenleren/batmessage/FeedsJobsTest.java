@@ -385,6 +385,7 @@ public class FeedsJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         FeedsFragment list = listShowing(feedsTab(bobMain), 2);
         RecyclerView rows = list.getView().findViewById(R.id.rv_list);
+        assertEquals("a post's row takes the list's width", rows.getWidth(), laidOut(rows).getChildAt(0).getWidth());
 
         tap(laidOut(rows).getChildAt(1).findViewById(R.id.iv_more));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four));

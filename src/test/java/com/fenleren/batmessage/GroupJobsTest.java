@@ -287,22 +287,33 @@ public class GroupJobsTest {
 
     /** Ann makes a group with a name and a photo: both she and Bob have it, with its photo, in their lists. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list's avatar is told from a letter by its pixels
     public void aNewGroupIsInTheListsOfTheCreatorAndOfTheMemberAtLogin() throws Exception {
         withHttp(() -> {
             Account bob = register("Bob", "secret123");
             register("Ann", "secret456");
             File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "new.png");
-            byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 7, 8, 9};
-            Files.write(photo.toPath(), bytes);
+            Bitmap plain = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            plain.eraseColor(0xFF336699);
+            try (java.io.OutputStream out = Files.newOutputStream(photo.toPath())) {
+                plain.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            byte[] bytes = Files.readAllBytes(photo.toPath());
             int gid = gid(createGroup("Hikers", bob, "Bob", photo));
             awaitShown(openGroupList(), "Hikers");
 
             logIn(bob);
             standIn.await("the group event to reach Bob", () -> localGroup(gid) != null);
-            awaitShown(openGroupList(), "Hikers");
+            GroupListActivity list = openGroupList();
+            awaitShown(list, "Hikers");
             try (InputStream in = new URL(localGroup(gid).getAvatar()).openStream()) {
                 assertArrayEquals(bytes, in.readAllBytes());
             }
+            ImageView avatar = rowShowing(list.findViewById(R.id.recyclerview), "Hikers").findViewById(R.id.user_view);
+            standIn.await("the group's photo in Bob's list", () -> {
+                Bitmap shown = avatar.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) avatar.getDrawable()).getBitmap() : null;
+                return shown != null && shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == 0xFF336699;
+            });
         });
     }
 

@@ -15,6 +15,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.webkit.URLUtil;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Locale;
@@ -22,13 +25,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Renders round avatars for avatars that are not web URLs (those are loaded with Glide by the
- * callers). The work runs on a background thread and the result goes to a {@link BitmapListener}
- * on the main thread, tagged with {@code avater + name} so the caller can check that its view
- * still shows the same person.
+ * Renders round avatars. The work runs on a background thread and the result goes to a
+ * {@link BitmapListener} on the main thread, tagged with {@code avater + name} so the caller can
+ * check that its view still shows the same person.
  * <ul>
- * <li>If the avatar is a picture file on this device, it is decoded, centre-cropped to a circle
- * and drawn inside a thin white ring.</li>
+ * <li>If the avatar is a picture file on this device, or a web address (fetched by Glide into its
+ * disk cache), it is decoded, centre-cropped to a circle and drawn inside a thin white ring.</li>
  * <li>Otherwise the avatar is a circle in a colour chosen from the avatar value and the name,
  * with the first letter of the name in white.</li>
  * <li>With neither a readable picture nor a name, {@link BitmapListener#onError(String)} is
@@ -180,9 +182,19 @@ public class RingHeadNetWork {
         return letterAvatar(avatar + name, name.trim(), side);
     }
 
-    /** Decodes a local picture file, sub-sampled close to the wanted side; null if there is none. */
+    /**
+     * Decodes a local picture file or a web address's picture, sub-sampled close to the wanted
+     * side; null if there is none.
+     */
     private Bitmap decodeFile(String path, int side) {
         if (TextUtils.isEmpty(path)) return null;
+        if (URLUtil.isNetworkUrl(path)) {
+            try {
+                path = Glide.with(mContext).downloadOnly().load(path).submit().get().getPath();
+            } catch (Exception e) {
+                return null;
+            }
+        }
         if (path.startsWith("file://")) path = path.substring("file://".length());
         File file = new File(path);
         if (!file.isFile() || !file.canRead()) return null;
