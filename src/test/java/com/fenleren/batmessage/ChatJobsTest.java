@@ -102,6 +102,7 @@ import static com.fenleren.batmessage.StandIn.longTap;
 import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,7 @@ public class ChatJobsTest {
         standIn.await("Ann's typing in Bob's chat", () -> chat.getString(R.string.inputing).contentEquals(hint.getText()));
         annPhone.send(text(ann, bob, "hi Bob"));
         standIn.await("Ann's message in Bob's chat", () -> shown(chat, 1, "hi Bob") != null);
+        assertFalse("a plain text quotes nothing", row(chat, 1).findViewById(R.id.left_reply_name).isShown());
 
         send(chat, "hi Ann");
         List<Message.Msg_record> atAnn = new ArrayList<>();

@@ -319,7 +319,12 @@ public class GroupJobsTest {
         standIn.runFor(1000);
 
         logIn(bob);
-        awaitMessage(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Hello hikers");
+        GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        awaitMessage(bobChat, "Hello hikers");
+        // a plain text, as it came: no burn-after-reading bubble, no decryption notice
+        View row = rowShowing(bobChat.findViewById(R.id.recyclerview), "Hello hikers");
+        assertFalse(row.findViewById(R.id.rl_burn).isShown());
+        assertFalse(row.findViewById(R.id.tv_notify).isShown());
     }
 
     /**
