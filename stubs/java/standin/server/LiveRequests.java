@@ -331,7 +331,7 @@ public final class LiveRequests {
         r.reply(RES_MEMBERS, ack.build());
     }
 
-    /** A page (from 0) of the hosts who are live, newest room first, each with its room. */
+    /** A page (from 0) of the hosts who are live, newest room first, each at its price a minute of a call, with its room. */
     private void onHot(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
@@ -352,7 +352,7 @@ public final class LiveRequests {
                         .setUid(room.host)
                         .setName(host == null || host.nickName == null ? "" : host.nickName)
                         .setAvatar(host == null || host.avatar == null ? "" : host.avatar)
-                        .setPrice(room.price)
+                        .setPrice(MatchRequests.hostRecord(state, room.host).getPrice())
                         .setStatus(1));
                 list.addPubroomList(room.info(me.uid));
             }
