@@ -143,10 +143,12 @@ public class LiveJobsTest {
     public void aViewerPaysAPrivateRoomsTicketInThePayDialogAndJoins() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
+        MatchRequests.setHost(standIn.server(), bob, 5);
         LiveRequests.goLive(standIn.server(), bob, 20);
         Dialog pay = payDialog(chat, 100);
         assertEquals("20", ((TextView) pay.findViewById(R.id.tv_price)).getText().toString());
         RecyclerView cards = page(liveTab(chat).getChildFragmentManager(), CardHostFragment.class).findViewById(R.id.recyclerview);
+        assertEquals("5 coins/min", text(cards.findViewHolderForAdapterPosition(0).itemView, R.id.tv_host_price)); // the host's call price
         assertEquals("20 coins", text(cards.findViewHolderForAdapterPosition(1).itemView, R.id.tv_host_price)); // a ticket, not per minute
         roomServiceForBinding();
         tap(pay.findViewById(R.id.tv_ok));
