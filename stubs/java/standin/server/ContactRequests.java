@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's server (the real one cannot be had): the contacts part. Finding users,
  * friend requests (also the paid one), friendships with their remarks, deleting friends, phone
- * book matching, the online users list; the
+ * book matching, the online users list, the host grid (online hosts first, by page); the
  * CRC ids and messages are the ones the app's TcpRequestHelper/NettyMsgUtils send and its
  * inbound dispatcher (MsgService, ContactAnswers) reads.
  */
@@ -21,6 +21,7 @@ import java.util.logging.Logger;
 
 import batprotobuf.Base;
 import batprotobuf.Message;
+import batprotobuf.Modstage;
 import batprotobuf.MsgContact;
 import batprotobuf.Setting;
 import batprotobuf.User;
@@ -50,6 +51,8 @@ final class ContactRequests {
     static final int REQ_OFFLINE = 0xa5678a04;
     static final int REQ_CHECK_PHONE_BOOK = 0xa7778c21;
     static final int REQ_ONLINE_FREE_USERS = 0xa800000b;
+    static final int REQ_HOST_PAGE = 0xa7778d16;
+    static final int REQ_ONLINE_HOSTS = 0xa7778d1a;
     static final int REQ_USER_INFO = 0xa7778b50;
     // answers and pushes (server → app)
     static final int RES_SEARCH_CONTACT = 0xa56780a0;
@@ -66,6 +69,8 @@ final class ContactRequests {
     static final int RES_OFFLINE = 0xa5678a05;
     static final int RES_CHECK_PHONE_BOOK = 0xa7778c22;
     static final int RES_ONLINE_FREE_USERS = 0xa800000c;
+    static final int RES_HOST_PAGE = 0xa7778d17;
+    static final int RES_ONLINE_HOSTS = 0xa7778d1b;
     static final int RES_USER_INFO = 0xa7778b51;
     static final int PUSH_SERVICE_MSG = 0xaaaa0000;
 
@@ -86,6 +91,8 @@ final class ContactRequests {
     static final int PAY_LOW_BALANCE = 2;
     /** Users per page of the online list (OnlineActivity asks page 0, 1, …). */
     static final int ONLINE_PAGE = 20;
+    /** Hosts per page of the host grid (BatCardViewActivity asks the online hosts, then pages 2, 3, …). */
+    static final int HOST_PAGE = 20;
     /** The switches (SettingsRequests' codes) of the ways to add a user: phone, Bat ID, QR card; and "only I can add people". */
     static final int ADD_BY_PHONE = 0x32100000;
     static final int ADD_BY_BAT_ID = 0x32200000;
@@ -154,6 +161,8 @@ final class ContactRequests {
         table.put(REQ_ADD_CONTACT_PAY, c::onPay);
         table.put(REQ_CHECK_PHONE_BOOK, c::onCheckPhoneBook);
         table.put(REQ_ONLINE_FREE_USERS, c::onOnlineUsers);
+        table.put(REQ_HOST_PAGE, c::onHostPage);
+        table.put(REQ_ONLINE_HOSTS, c::onOnlineHosts);
         table.put(REQ_USER_INFO, c::onUserInfo);
         // The offline pull serves chat too (other withType values): this part answers the
         // friend-request list and hands every other kind to the handler registered before it.
@@ -587,6 +596,49 @@ final class ContactRequests {
             }
         }
         r.reply(RES_ONLINE_FREE_USERS, res.build());
+    }
+
+    /** The other hosts, as the host grid pages them: those online (or in a call) first, then the others, each by uid. */
+    private List<Modstage.mod> hosts(int me) {
+        List<Modstage.mod> online = new ArrayList<>();
+        List<Modstage.mod> others = new ArrayList<>();
+        for (int uid : MatchRequests.hosts(state)) {
+            if (uid != me) {
+                Modstage.mod host = MatchRequests.hostRecord(state, uid).build();
+                (host.getStatus() == 0 ? others : online).add(host);
+            }
+        }
+        online.addAll(others);
+        return online;
+    }
+
+    /** A page (from 1) of the host grid. */
+    private void onHostPage(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        int page = Math.max(1, Modstage.get_mod_list_page.parseFrom(r.body).getPage());
+        List<Modstage.mod> hosts = hosts(me.uid);
+        Modstage.mod_list.Builder res = Modstage.mod_list.newBuilder();
+        for (int i = (page - 1) * HOST_PAGE; i < hosts.size() && i < page * HOST_PAGE; i++) {
+            res.addList(hosts.get(i));
+        }
+        r.reply(RES_HOST_PAGE, res.build());
+    }
+
+    /** The online hosts of the host grid's first page. */
+    private void onOnlineHosts(Request r) throws Exception {
+        ServerState.Account me = r.account();
+        if (me == null) {
+            return;
+        }
+        List<Modstage.mod> hosts = hosts(me.uid);
+        Modstage.online_mod_list.Builder res = Modstage.online_mod_list.newBuilder();
+        for (int i = 0; i < hosts.size() && i < HOST_PAGE && hosts.get(i).getStatus() != 0; i++) {
+            res.addList(hosts.get(i));
+        }
+        r.reply(RES_ONLINE_HOSTS, res.build());
     }
 
     // ------------------------------------------------------------------ messages

@@ -619,6 +619,16 @@ public final class MatchRequests {
         }
     }
 
+    /** The hosts (accounts whose calls have a price), by uid. */
+    static List<Integer> hosts(ServerState state) {
+        MatchRequests m = PARTS.of(state);
+        synchronized (state) {
+            List<Integer> hosts = m == null ? new ArrayList<>() : new ArrayList<>(m.hostPrices.keySet());
+            java.util.Collections.sort(hosts);
+            return hosts;
+        }
+    }
+
     /**
      * The user's record as a host's profile shows it: name, avatar, gender, birthday, the price a
      * minute of a call to it (0 for an ordinary user) and its status, 0 offline, 1 online, 2 in a call.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
+import com.fenleren.batmessage.activity.BatCardViewActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.CoinRankActivity;
@@ -237,6 +238,26 @@ public class LiveJobsTest {
         assertTrue("Hana is not rung", MatchRequests.joinOwnRoom(standIn.server(), hana));
         standIn.next(AgoraVideoChatActivity.class);
         assertEquals(30, MatchRequests.diamonds(standIn.server(), batId()));
+    }
+
+    /** The live tab's Online opens the grid of the hosts online: Hana (online) is on it, Bob (offline) not; her card opens her profile. */
+    @Test
+    public void theOnlineHostsFromTheLiveTabShowAHostOnlineWhoseCardOpensHerProfile() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, 20);
+        MatchRequests.setHost(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0), 10);
+        ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
+
+        tap(liveTab(chat).getView().findViewById(R.id.online_ll));
+        RecyclerView cards = standIn.next(BatCardViewActivity.class).findViewById(R.id.rv_view);
+        standIn.await("Hana's card alone", () -> cards.getAdapter().getItemCount() == 1);
+        StandIn.frame();
+        View card = cards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Hana", text(card, R.id.tv_card));
+        tap(card);
+        ModelDetailActivity profile = standIn.next(ModelDetailActivity.class);
+        standIn.await("Hana's record", () -> "Hana".equals(text(profile.findViewById(android.R.id.content), R.id.model_name)));
     }
 
     /** Taps the live card (after the host's card) of the one live host on the hot list. */

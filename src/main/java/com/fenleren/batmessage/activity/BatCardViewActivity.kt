@@ -54,7 +54,8 @@ class BatCardViewActivity :  MvpActivity() , MsgService.ResDataListener {
     private fun initAdapter()  {
 
         listList = ArrayList<BatCardViewBean>()
-        // The grid starts with 20 default beans before any server data arrives.
+        // The grid starts with 20 default beans before any server data arrives; the online list
+        // (each refresh's answer) replaces them.
         for (index in 1..20) {
             listList.add(BatCardViewBean())
         }
@@ -169,6 +170,7 @@ class BatCardViewActivity :  MvpActivity() , MsgService.ResDataListener {
                     }
                     "a7778d1b" ->{
                         completeRefreshOrLoadMore()
+                        listList.clear()
                         val list = (data as Modstage.online_mod_list).listList
                         if (list.isNotEmpty()) {
                             conversionData(list)

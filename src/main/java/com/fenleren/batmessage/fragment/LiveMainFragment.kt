@@ -25,6 +25,7 @@ import com.fenleren.batlibrary.utils.SPUserUtils
 import com.fenleren.batlibrary.utils.inter.FeedChangeListener
 import com.fenleren.batmessage.CardItemClickListener
 import com.fenleren.batmessage.R
+import com.fenleren.batmessage.activity.BatCardViewActivity
 import com.fenleren.batmessage.activity.CoinRankActivity
 import com.fenleren.batmessage.activity.GoLiveSetActivity
 import com.fenleren.batmessage.activity.LiveRoomChatActivity
@@ -91,6 +92,7 @@ class LiveMainFragment : BaseFragment(), MsgService.ResDataListener, FeedChangeL
     }
     
     private fun initListener() {
+        view!!.findViewById<LinearLayout>(R.id.online_ll).setOnClickListener(onClickListener)
         view!!.findViewById<LinearLayout>(R.id.hot_ll).setOnClickListener(onClickListener)
         view!!.findViewById<LinearLayout>(R.id.live_ll).setOnClickListener(onClickListener)
         view!!.findViewById<ImageView>(R.id.start_live).setOnClickListener(onClickListener)
@@ -175,7 +177,8 @@ class LiveMainFragment : BaseFragment(), MsgService.ResDataListener, FeedChangeL
             when (id) {
                 R.id.hot_ll -> view!!.findViewById<ViewPager>(R.id.vp).currentItem = 0
                 R.id.live_ll -> view!!.findViewById<ViewPager>(R.id.vp).currentItem = 1
-                R.id.online_ll -> view!!.findViewById<ViewPager>(R.id.vp).currentItem = 0
+                // The pager holds the hot and live pages only; the online hosts are their own grid.
+                R.id.online_ll -> startActivity(Intent(activity, BatCardViewActivity::class.java))
 
                 R.id.rank_iv -> {
                     AppManager.getAppManager().simpleStartActivity(activity, Intent(activity, CoinRankActivity::class.java))
