@@ -10,6 +10,7 @@ import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.CutDownVideoActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
@@ -69,7 +70,7 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinuteThenAnnHangsUp() throws Exception {
+    public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinuteThenAnnHangsUpAndMatchesAgainFromTheSummary() throws Exception {
         AgoraVideoChatActivity call = pairedWithBob();
         int ann = batId();
         // the hang-up button asks again for 5 s: a second tap within them leaves the room
@@ -77,6 +78,10 @@ public class MatchJobsTest {
         standIn.runFor(1500);
         StandIn.click(call, R.id.agora_video_hang_up);
         standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
+        CutDownVideoActivity summary = standIn.next(CutDownVideoActivity.class);
+        assertEquals("Bob", ((TextView) summary.findViewById(R.id.name_tv)).getText().toString());
+        StandIn.click(summary, R.id.bt_match);
+        standIn.next(MatchActivity.class);
     }
 
     /** Bob can't pay the next minute: the server ends the match, and Ann, who could, is not sent to recharge. */

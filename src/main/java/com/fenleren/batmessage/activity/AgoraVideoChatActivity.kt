@@ -1473,6 +1473,20 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         activity = null
     }
 
+    /** The summary of the call that ended (the other side, the call's time; report, match again). */
+    internal fun showCallSummary() {
+        val summary = Intent(this, CutDownVideoActivity::class.java)
+        summary.putExtra("name", peerName)
+        summary.putExtra("avatar", peerAvatar)
+        summary.putExtra("roomId", roomId)
+        summary.putExtra("peerId", peerUid)
+        summary.putExtra("isMatch", isMatch)
+        summary.putExtra("call_time", totalTime)
+        summary.putExtra("isBestNum", isBestNum)
+        summary.putExtra("isFriend", isGoodfriend)
+        startActivity(summary)
+    }
+
     // MsgService may deliver off the UI thread, so everything is posted to it. Only
     // push_chat_to_client payloads are handled, dispatched by msgType.
     override fun ResWithData(state: String?, data: Any?, targetImpl: Any?) {

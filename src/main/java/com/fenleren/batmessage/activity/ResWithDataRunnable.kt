@@ -83,12 +83,13 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                 }
                 "a7778c8b" -> {
                     // Teardown order: clear the video-call flag, leave the channel, release
-                    // resources, then finish the activity. The ?. lets this run even without an
-                    // engine.
+                    // resources, open the call's summary, then finish the activity. The ?. lets
+                    // this run even without an engine.
                     RtcEngineManager.getRtcEngineManager().setCallVideo(false)
                     activity.CURRENTSTATE = activity.ACTION_WORKER_HUNG_UP
                     RtcEngineManager.getRtcEngineManager().rtcEngine?.leaveChannel()
                     activity.quitRelease()
+                    activity.showCallSummary()
                     AppManager.getAppManager().finishActivity(activity)
                 }
                 "a7778c8e" -> if ((data as StrangerFinder.room_hear_beat_ack).roomDisposed) {
@@ -175,8 +176,9 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                     RtcEngineManager.getRtcEngineManager().setCallVideo(false)
                     RtcEngineManager.getRtcEngineManager().rtcEngine?.leaveChannel()
                     activity.quitRelease()
-                    // Hang-up type 1 opens billing unless userType is 3. It starts before this
-                    // activity finishes.
+                    activity.showCallSummary()
+                    // Hang-up type 1 opens billing (over the summary) unless userType is 3. It
+                    // starts before this activity finishes.
                     if (peerType.hangupType == 1) {
                         if (SPUserUtils.getInstance().userType != 3) {
                             AppManager.getAppManager().simpleStartActivity(activity, Intent(activity, GoogleBillingActivity::class.java))
