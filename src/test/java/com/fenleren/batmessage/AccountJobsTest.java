@@ -14,6 +14,7 @@ import com.fenleren.batmessage.activity.ForgetPassActivity;
 import com.fenleren.batmessage.activity.LoginActivity;
 import com.fenleren.batmessage.activity.OtherLoginActivity;
 import com.fenleren.batmessage.activity.PhoneAndEmailActivity;
+import com.fenleren.batmessage.activity.RegisterActivity;
 import com.fenleren.batmessage.activity.ResetPassActivity;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.batmessage.activity.ValidateCodeActivity;
@@ -57,7 +58,13 @@ public class AccountJobsTest {
 
     @Test
     public void registerShowsTheNewBatIdThenTheNextLaunchLogsInByItself() {
-        ShowBatIdActivity shown = standIn.register("Ann", PASSWORD);
+        ChooseLoginActivity choose = standIn.firstStart();
+        StandIn.click(choose, R.id.anonymous_regist_ll);
+        RegisterActivity empty = standIn.next(RegisterActivity.class);
+        StandIn.click(empty, R.id.continue_btn);
+        assertEquals("Enter your nickname", ShadowToast.getTextOfLatestToast());
+        StandIn.click(empty, R.id.back_btn);
+        ShowBatIdActivity shown = standIn.registerFrom(standIn.next(ChooseLoginActivity.class), "Ann", PASSWORD);
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         assertEquals(batId, ((TextView) shown.findViewById(R.id.tv_bat_id)).getText().toString().replace(" ", ""));
         assertEquals("Ann", SPUserUtils.getInstance().getNickName());
@@ -142,6 +149,8 @@ public class AccountJobsTest {
         StandIn.click(choose, R.id.login_bat_ll);
         StandIn.click(standIn.next(LoginActivity.class), R.id.tv_forget_pass);
         ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
+        StandIn.click(forget, R.id.iv_next);
+        assertEquals("Bat ID or password cannot be empty", ShadowToast.getTextOfLatestToast());
         type(((PasswordView) forget.findViewById(R.id.pass_bat_id)), batId);
         StandIn.click(forget, R.id.iv_next);
         VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);

@@ -196,7 +196,7 @@ public class RegisterActivity extends MvpActivity implements MsgService.ResDataL
                         tvRegisterHint.setText(getString(R.string.register_account_hint));
                         tvTitleMark.setText(getString(R.string.set_pass_1));
                     } else {
-                        toastShow(getResources().getString(R.string.The_batid_password_cannot_be_empty));
+                        toastShow(getResources().getString(R.string.set_your_nickname_here));
                     }
                 }
                 break;
