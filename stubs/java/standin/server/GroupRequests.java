@@ -5,15 +5,17 @@
  * members of each change by a group event, and keeps what a member has not confirmed for its next
  * login's dialog fetch (and all it was sent, for its fetch of older messages). With join review on, those who ask in (by the group's code) or whom a
  * member invites wait for the owner, whose friend-request list shows them; members recall their
- * messages. A message to a broadcast list reaches each of its recipients as a one-to-one message,
- * through the chat part. Reports of users and groups are kept (StandInServer.reports()).
+ * messages. A message to a broadcast list reaches each of its recipients as a one-to-one broadcast
+ * message, through the chat part, its text re-encrypted for the recipients. Reports of users and groups are kept (StandInServer.reports()).
  */
 package standin.server;
 
 import com.google.protobuf.ByteString;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -22,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
+
+import javax.crypto.Cipher;
 
 import batprotobuf.Broadcast;
 import batprotobuf.DialogOuterClass;
@@ -120,6 +124,10 @@ final class GroupRequests {
     /** Im_group.groupType of a broadcast list. */
     static final int TYPE_BROADCAST = 1;
     static final int GROUP_CAP = 500;
+    /** The AES keys (SHA-256 of the app's key texts) and IV of a broadcast's text, sent and read. */
+    private static final byte[] BROADCAST_SENT_KEY = FrameCrypto.sha("SHA-256", "YOUR_GROUP_CHAT_SEED".getBytes(StandardCharsets.UTF_8));
+    private static final byte[] BROADCAST_READ_KEY = FrameCrypto.sha("SHA-256", "SHARE_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
+    private static final byte[] BROADCAST_IV = "bat1234567890bat".getBytes(StandardCharsets.UTF_8);
     /** Group ids lie far above the uids, so a message's receiver tells a group from a user. */
     private static final int FIRST_GID = 700000001;
 
@@ -429,7 +437,7 @@ final class GroupRequests {
         }
     }
 
-    /** Everyone in the group, the inviter too, is told that the user joined. */
+    /** Everyone in the group, the inviter too, is told that the user joined (under his anonymous name in an anonymous group). */
     private void tellJoined(GroupState g, int invitor, int uid) throws GeneralSecurityException {
         Member m;
         synchronized (this) {
@@ -437,7 +445,7 @@ final class GroupRequests {
         }
         tellMembers(g, ACT_INVITED, Group.Act_invitation_to_group.newBuilder()
                 .setGid(g.gid).setInvitorUid(invitor).setInviteeUid(uid).setApproved(1)
-                .setAnonyNick(m.anonyNick).setAnonyAvatar(m.anonyAvatar)
+                .setAnonyNick(g.anonymous ? m.anonyNick : "").setAnonyAvatar(g.anonymous ? m.anonyAvatar : "")
                 .build().toByteString(), 0);
     }
 
@@ -918,7 +926,9 @@ final class GroupRequests {
 
     /**
      * Each recipient gets the message as one from the sender to it, handed to the chat part as
-     * such a message of the sender would be; the chat part's answers to this copy are dropped.
+     * such a message of the sender would be, still a broadcast (msgType 4), its text turned from
+     * the key the sender encrypts a broadcast with into the one its recipients read it with; the
+     * chat part's answers to this copy are dropped.
      */
     private void broadcast(Request r, ServerState.Account me, GroupState g, Message.Msg_record record,
                            Set<Integer> recipients) throws Exception {
@@ -932,6 +942,7 @@ final class GroupRequests {
                 Message.Msg_record single = record.toBuilder()
                         .setTo(uid)
                         .setMsgFp(UUID.randomUUID().toString())
+                        .setMsg(record.getMsg().isEmpty() ? "" : broadcastText(record.getMsg()))
                         .build();
                 chatSend.handle(new Request(state, sink, r.key, REQ_SEND_MSG, single.toByteString()));
             }
@@ -944,6 +955,16 @@ final class GroupRequests {
         }
         LOG.info("broadcast list " + g.gid + " message from uid " + me.uid + " sent to " + recipients);
         r.reply(RES_SEND_MSG, ack(record.getMsgFp(), STATUS_DELIVERED));
+    }
+
+    /**
+     * A broadcast's text for its recipients: the sender encrypts it with the broadcast key
+     * (GroupChatSenderManagement's seed of chat type 4), a recipient reads it with the key of chat
+     * type 4 (SingleChatReceiverManagement.getCurveShareKey); both as the app's AES of message text.
+     */
+    private static String broadcastText(String sent) throws GeneralSecurityException {
+        byte[] plain = FrameCrypto.aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(sent), BROADCAST_SENT_KEY, BROADCAST_IV);
+        return Base64.getEncoder().encodeToString(FrameCrypto.aes(Cipher.ENCRYPT_MODE, plain, BROADCAST_READ_KEY, BROADCAST_IV));
     }
 
     /**

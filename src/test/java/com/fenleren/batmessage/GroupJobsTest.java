@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.fenleren.batmessage.activity.AddBroadcastActivity;
 import com.fenleren.batmessage.activity.AddParticipantsActivity;
 import com.fenleren.batmessage.activity.BroadcastInfoActivity;
 import com.fenleren.batmessage.activity.BroadcastListActivity;
+import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
 import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
@@ -43,6 +45,7 @@ import com.fenleren.batmessage.billing.ui.ShareChooseGroupActivity;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.fenleren.batmessage.adapter.GroupChatAdapter;
+import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
 import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
@@ -78,7 +81,6 @@ import java.util.List;
 
 import batprotobuf.User;
 import standin.server.Report;
-import standin.server.ServerDevice;
 
 import static com.fenleren.batmessage.StandIn.longTap;
 import static com.fenleren.batmessage.StandIn.tap;
@@ -306,10 +308,16 @@ public class GroupJobsTest {
         });
     }
 
+    /**
+     * Ann, her main screen's contacts tab open, makes a group with Bob and sends it a text: her
+     * chat has no line telling her someone added her; Bob, who has not Ann as a friend, reads the
+     * text under her name.
+     */
     @Test
     public void aGroupMessageReachesTheOtherMember() {
         Account bob = register("Bob", "secret123");
-        register("Ann", "secret456");
+        Account ann = register("Ann", "secret456");
+        tap(((ViewGroup) logIn(ann).findViewById(R.id.addTab)).findViewWithTag(1));
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
         // the input the screen's binding takes (GroupChatActivity_ViewBinding)
@@ -317,9 +325,14 @@ public class GroupJobsTest {
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
+        GroupChatActivity again = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        awaitShown(again, "Hello hikers");
+        assertFalse(shows(again.getWindow().getDecorView(), again.getString(R.string.add_text_self)));
 
         logIn(bob);
-        awaitMessage(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Hello hikers");
+        GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        awaitMessage(bobChat, "Hello hikers");
+        awaitShown(bobChat, "Ann");
     }
 
     /**
@@ -469,6 +482,7 @@ public class GroupJobsTest {
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_item_one));
         standIn.await("Bob out of Ann's member list", () -> !memberIds(members).contains(bob.uid));
+        awaitShown(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Cat" + subject.getString(R.string.join_text));
 
         logIn(cat);
         awaitShown(openGroupList(), "Hikers");
@@ -759,17 +773,13 @@ public class GroupJobsTest {
     /**
      * Ann makes a broadcast list for her friend Bob (the list screen's new entry, the recipients
      * picker), adds her friend Cat to it and renames it on its info screen, then sends it a text:
-     * Bob and Cat each get it as a one-to-one message from her, and her list shows the new name.
+     * her list shows the new name, and Bob and Cat each read it at login in their chat with her.
      */
     @Test
     public void aBroadcastListIsMadeGivenARecipientAndRenamedAndReachesEachRecipient() {
         Account bob = register("Bob", "secret123");
         Account cat = register("Cat", "secret789");
         Account ann = register("Ann", "secret456");
-        // the recipients' phones, online on the server
-        java.util.Map<Integer, ServerDevice> phones = new java.util.HashMap<>();
-        phones.put(bob.uid, ServerDevice.logIn(standIn.server(), bob.uid));
-        phones.put(cat.uid, ServerDevice.logIn(standIn.server(), cat.uid));
         befriend(bob, "Bob");
         befriend(cat, "Cat");
         StandIn.click(openBroadcastList(), R.id.create_new_broadcast);
@@ -793,10 +803,13 @@ public class GroupJobsTest {
         type(((EditText) chat.findViewById(R.id.editText)), "Hello all");
         StandIn.click(chat, R.id.emotion_send);
         awaitMessage(chat, "Hello all");
-        for (Account recipient : new Account[]{bob, cat}) {
-            standIn.await("Ann's broadcast at uid " + recipient.uid, () -> pushedFrom(phones.get(recipient.uid), ann, recipient));
-        }
         awaitShown(openBroadcastList(), "Trail news");
+        for (Account recipient : new Account[]{bob, cat}) {
+            logIn(recipient);
+            ChatActivity withAnn = standIn.launch(ChatActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("QueryId", ann.uid));
+            standIn.await("uid " + recipient.uid + " to read Ann's broadcast", () -> reads(withAnn, "Hello all"));
+        }
     }
 
     private BroadcastListActivity openBroadcastList() {
@@ -804,13 +817,11 @@ public class GroupJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), BroadcastListActivity.class), "BroadcastListActivity");
     }
 
-    /** Whether the phone was pushed a one-to-one message from the sender to the recipient. */
-    private static boolean pushedFrom(ServerDevice phone, Account from, Account to) {
-        try {
-            return phone.messages().stream().anyMatch(m -> m.getFrom() == from.uid && m.getTo() == to.uid && !m.getMsg().isEmpty());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Whether the one-to-one chat lists the text message. */
+    private static boolean reads(ChatActivity chat, String text) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        return ((SingleChatAdapter) list.getAdapter()).getData().stream()
+                .anyMatch(item -> item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent()));
     }
 
     /** Runs the job with the HTTP stand-in (storage, uploads) on the test's address, the app's Retrofit pointed at it. */

@@ -31,6 +31,7 @@ import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper;
+import com.fenleren.data.sql.sqlhelper.UserGroupFriendMembersHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import com.fenleren.data.utils.ShowTimeUtils;
 
@@ -290,6 +291,10 @@ public class GroupReceiverManagement {
 		buildGroupLogic(messageBean, fid, imGroup, notDisturb);
 
 		buildChaterLogic(messageBean, usersMap, msg);
+		// 发送者的群成员记录（群聊按它显示名字）：没有的（如非好友成员）由消息带来的用户信息写入
+		if (user_id != loginUid && usersMap != null && usersMap.get(user_id) != null) {
+			UserGroupFriendMembersHelper.getInstence().updateGroupMenberInGroupStatus(imGroup, usersMap.get(user_id), messageBean.getChat_type(), false);
+		}
 
 		LogUtil.d(TAG, "handleProtoDataToMsgBean::unread msg is: " + messageBean.getmUnreadOfflineMsgNum());
 		int type = messageBean.getStatus();

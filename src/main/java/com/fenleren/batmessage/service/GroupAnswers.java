@@ -19,7 +19,7 @@ import batprotobuf.User;
  * The server's answers about groups and broadcast lists, as MsgService's dispatcher hands them on,
  * in the form each screen's ResWithData reads: the created group as the map of its "group_info"
  * and "extra_data" (my anonymous avatar and name) for the create screens and as the Im_group for
- * the others; the group info, for the screen that asked only, as the Res_group_info for the group
+ * the others, for the screen that asked only; the group info, for the screen that asked only, as the Res_group_info for the group
  * screens and as the Im_group for the screens that show a scanned or broadcast group; my groups as
  * UserGroupInfoBeans; a member page as a SrpBean (owner id, the Im_user_summary list, endSeq); a
  * broadcast list's recipients as their uids; the owner's decision on a request to join as the Agree_into_group for the request
@@ -33,7 +33,9 @@ final class GroupAnswers {
 
     /** Screens reading the created group as the map. */
     private static final List<String> CREATE_MAP_SCREENS = Arrays.asList("NewGroupActivity", "AddBroadcastActivity");
-    private static final List<String> CREATE_GROUP_SCREENS = Arrays.asList("ContactsFragment", "NewConversationActivity");
+    /** Screens asking to create a group, the first registered being the one that asked (the others read the Im_group). */
+    private static final List<String> CREATE_ASKERS = Arrays.asList("NewGroupActivity", "AddBroadcastActivity",
+            "NewConversationActivity", "ContactsFragment");
     /** Screens reading the group info as the Res_group_info. */
     private static final List<String> INFO_SCREENS = Arrays.asList("GroupChatActivity", "GroupSubjectActivity");
     /** Screens asking for the group info, the first registered being the one that asked (the others read the Im_group). */
@@ -64,8 +66,11 @@ final class GroupAnswers {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("group_info", res.getGroup());
                 map.put("extra_data", extra);
-                tell(crc, CREATE_MAP_SCREENS, map);
-                tell(crc, CREATE_GROUP_SCREENS, res.getGroup());
+                // only the screen that asked (the main screen's contacts tab, there all along, last)
+                String asker = MsgService.firstListener(CREATE_ASKERS);
+                if (asker != null) {
+                    tell(crc, Arrays.asList(asker), CREATE_MAP_SCREENS.contains(asker) ? map : res.getGroup());
+                }
                 return DONE;
             }
             case "a7678b06": { // 群信息

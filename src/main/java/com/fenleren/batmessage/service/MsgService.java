@@ -1864,7 +1864,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     GroupReceiverManagement.getInstance().handleMsg(msg_record, extras, groupsMap.get(msg_record.getTo()), usersMap);
                 } else {
                     extras.put("withId", Integer.valueOf(msg_record.getFrom()));
-                    SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, 1, extras);
+                    //广播（msgType 4）走单聊的广播处理
+                    SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, msg_record.getMsgType() == 4 ? 4 : 1, extras);
                 }
             }
         }
@@ -1984,7 +1985,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     if (record.getWithType() == 2) {
                         GroupReceiverManagement.getInstance().handleMsg(msg_record, extras, groupsMap.get(withId), usersMap);
                     } else {
-                        SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, 1, extras);
+                        SingleChatReceiverManagement.getInstance().handleMsg(msg_record, usersMap, msg_record.getMsgType() == 4 ? 4 : 1, extras);
                     }
                 }
             }
