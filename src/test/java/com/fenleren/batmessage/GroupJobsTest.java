@@ -89,6 +89,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,9 +310,9 @@ public class GroupJobsTest {
     }
 
     /**
-     * Ann, her main screen's contacts tab open, makes a group with Bob and sends it a text: her
-     * chat has no line telling her someone added her; Bob, who has not Ann as a friend, reads the
-     * text under her name.
+     * Ann, her main screen's contacts tab open, makes a group with Bob: its chat opens once (not a
+     * second time with a line that someone added her); she sends it a text, which Bob, who has not
+     * Ann as a friend, reads under her name.
      */
     @Test
     public void aGroupMessageReachesTheOtherMember() {
@@ -320,14 +321,13 @@ public class GroupJobsTest {
         tap(((ViewGroup) logIn(ann).findViewById(R.id.addTab)).findViewWithTag(1));
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
+        standIn.runFor(500);
+        assertNull("the group's chat opened twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the input the screen's binding takes (GroupChatActivity_ViewBinding)
         type(((EditText) annChat.findViewById(R.id.editText)), "Hello hikers");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
-        GroupChatActivity again = standIn.launch(GroupChatActivity.class, groupChat(gid));
-        awaitShown(again, "Hello hikers");
-        assertFalse(shows(again.getWindow().getDecorView(), again.getString(R.string.add_text_self)));
 
         logIn(bob);
         GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
