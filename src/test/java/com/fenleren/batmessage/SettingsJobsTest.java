@@ -79,6 +79,7 @@ import java.util.List;
 import java.util.Random;
 
 import batprotobuf.User;
+import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 import standin.socks.Socks5StandIn;
@@ -419,16 +420,22 @@ public class SettingsJobsTest {
 
     @Test
     public void aNewLanguageRestartsTheAppInIt() {
+        ChatMainActivity before = standIn.loggedIn("Ann", "secret123");
         MulitLanguageActivity screen = standIn.launch(MulitLanguageActivity.class, new Intent(app, MulitLanguageActivity.class));
         StandIn.click(screen, R.id.multi_de);
         tap(rightText(screen));
 
-        Intent restart = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChatMainActivity.class.getName(), restart.getComponent().getClassName());
-        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         // the restarted main screen speaks German: its settings tab
-        ChatMainActivity after = standIn.launch(ChatMainActivity.class, restart);
+        ChatMainActivity after = standIn.next(ChatMainActivity.class);
+        assertTrue((after.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNotNull(find(after.findViewById(R.id.addTab), TextView.class, "Einstellungen"));
+        // the cleared task's screens go after the new ones took their names; the new match tab still hears the server
+        before.finish();
+        screen.finish();
+        standIn.await("the old main screen gone", before::isDestroyed);
+        MatchRequests.setDiamonds(standIn.server(), Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub()), 50);
+        tap(after.findViewById(R.id.la_shake));
+        standIn.await("the match tab's balance", () -> Double.parseDouble(SPUserUtils.getInstance().getCoin()) == 50);
     }
 
     @Test

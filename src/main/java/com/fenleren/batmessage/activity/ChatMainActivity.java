@@ -804,7 +804,7 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
         super.onDestroy();
         NotifyUtils.getInstance().destroyNotify();
         GroupNotifyUtils.getInstance().destroyNotify();
-        MsgService.closeListener(TAG);
+        MsgService.closeListener(TAG, this);
         NetworkChangeReceiver.removeListener();
         UserChatListHelper.removeProxyStateChangeListener();
         GoogleMessageService.removeGtokenLisenter();

@@ -774,7 +774,7 @@ public class ContactsFragment extends BaseFragment
             EventBus.getDefault().unregister(this);
         }
         UserFriendsHelper.getSingleton().removeFriendStateChangeListener();
-        MsgService.closeListener(TAG);
+        MsgService.closeListener(TAG, this);
         if (waitDialog != null) {
             waitDialog.dismiss();
             waitDialog = null;

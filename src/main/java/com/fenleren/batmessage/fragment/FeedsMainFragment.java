@@ -373,7 +373,7 @@ public class FeedsMainFragment extends BaseFragment implements MsgService.ResDat
     public void onDestroy() {
         super.onDestroy();
         // Unregisters from MsgService under the same TAG that onResume registered with.
-        MsgService.closeListener(TAG);
+        MsgService.closeListener(TAG, this);
     }
 
     /**

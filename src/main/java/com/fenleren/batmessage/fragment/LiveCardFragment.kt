@@ -89,7 +89,7 @@ class LiveCardFragment : BaseFragment(), MsgService.ResDataListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        MsgService.closeListener(TAG)
+        MsgService.closeListener(TAG, this)
     }
 
     private fun request(refresh: Boolean) {

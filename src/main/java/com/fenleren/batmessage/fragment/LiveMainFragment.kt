@@ -194,7 +194,7 @@ class LiveMainFragment : BaseFragment(), MsgService.ResDataListener, FeedChangeL
     override fun onDestroy() {
         super.onDestroy()
         // This uses the same TAG key that onResume registered with.
-        MsgService.closeListener(TAG)
+        MsgService.closeListener(TAG, this)
     }
 
     

@@ -384,7 +384,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Msg
         super.onDestroy();
         // Unregisters by the same TAG used in initListener. The local match info is cleared
         // whenever this fragment is destroyed.
-        MsgService.closeListener(TAG);
+        MsgService.closeListener(TAG, this);
         UiChangeControlUtils.Companion.closeCallSuccessListener();
         //在界面销毁时清除本地匹配信息
         SPCommonUtils.getInstance().setMatchInfo("");

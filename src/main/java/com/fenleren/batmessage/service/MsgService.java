@@ -759,6 +759,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         }
     }
 
+    /**
+     * 删除，仅当该名仍是这个监听的（同名的新界面已注册时留给它）
+     */
+    public static void closeListener(String className, ResDataListener resDataListener) {
+        mResDataListenerList.remove(className, resDataListener);
+    }
+
     private void HandleRequestOrAcepteAddFriendMessage(Object protobufObject, int packagetype, String from) {
         switch (packagetype) {
             // Only package types 9 and 14 are handled; others are ignored. protobufObject must
