@@ -98,6 +98,7 @@ import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -386,6 +387,8 @@ public class FeedsJobsTest {
         FeedsFragment list = listShowing(feedsTab(bobMain), 2);
         RecyclerView rows = list.getView().findViewById(R.id.rv_list);
         assertEquals("a post's row takes the list's width", rows.getWidth(), laidOut(rows).getChildAt(0).getWidth());
+        assertFalse("a text post shows no video cover", rows.getChildAt(0).findViewById(R.id.thumb_iv).isShown());
+        assertFalse("a text post shows no voice bar", rows.getChildAt(0).findViewById(R.id.progress).isShown());
 
         tap(laidOut(rows).getChildAt(1).findViewById(R.id.iv_more));
         tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_four));

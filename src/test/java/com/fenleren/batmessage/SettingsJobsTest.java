@@ -37,6 +37,7 @@ import com.fenleren.batmessage.activity.GeneralSettingActivity;
 import com.fenleren.batmessage.activity.setting.AboutActivty;
 import com.fenleren.batmessage.activity.setting.BlacklistActivity;
 import com.fenleren.batmessage.activity.setting.ClearHistoryActivity;
+import com.fenleren.batmessage.activity.setting.CustomTimeActivity;
 import com.fenleren.batmessage.activity.setting.NotificationsActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageActivity;
 import com.fenleren.batmessage.activity.setting.PresetMessageInfoActivity;
@@ -504,6 +505,16 @@ public class SettingsJobsTest {
         SPUserKeyUtils.getInstance().setDiffTime(SPUserKeyUtils.getInstance().getDiffTime() + 86_400_000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         standIn.await("the auto-clear", () -> messages.count() == 0);
+
+        // a custom interval: the screen, opened again, reads its count and unit
+        StandIn.click(screen, R.id.addFriend_Btn);
+        StandIn.click(standIn.next(ChoosePhotoActivity.class), R.id.customize_Bt);
+        CustomTimeActivity custom = standIn.next(CustomTimeActivity.class);
+        type((TextView) custom.findViewById(R.id.numberTv), "1");
+        StandIn.click(custom, R.id.Ok_Bt);
+        standIn.await("the custom interval answer", custom::isFinishing);
+        screen = standIn.launch(ClearHistoryActivity.class, new Intent(app, ClearHistoryActivity.class));
+        assertNotNull("the row reads 1 Hours", find((ViewGroup) screen.findViewById(R.id.addFriend_Btn), TextView.class, "1 Hours"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -134,28 +134,28 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
         // 360000000 ms.
         cleanTimeMillis = time * 60 * 60 * 1000;
         request_time = time;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + getResources().getString(R.string.Hours));
+        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Hours));
         break;
       case 1:// 天
         request_time = 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + getResources().getString(R.string.Days));
+        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Days));
         break;
       case 2:// 周
         request_time = 7 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + getResources().getString(R.string.Weeks));
+        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Weeks));
         break;
       case 3:// 月
         // A month is counted as 30 days and a year as 365 days.
         request_time = 30 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + getResources().getString(R.string.Months));
+        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Months));
         break;
       case 4:// 年
         request_time = 365 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + getResources().getString(R.string.Years));
+        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Years));
         break;
       default:
         request_time = 0;
