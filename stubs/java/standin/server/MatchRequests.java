@@ -3,7 +3,8 @@
  * queue pairs two waiting users into a call room; the room starts when both have joined, each
  * started minute costs each side the match price from its diamonds balance (kept by the contact
  * part), a side that cannot pay the next minute ends the room; the ended rooms make each side's
- * match history. Also the balance request the match screens send.
+ * match history. Also the balance request the match screens send, and the prices of the match
+ * tab's paid filters (the app takes a filter only while the balance holds its price).
  * The paid 1:1 call: a user dials another (dial_agora), the callee is rung (its incoming call) and
  * answers by joining the room or rejects it; a call to a host costs the caller the host's price
  * per started minute (the host earns it as beans), the caller is told the minutes its balance
@@ -54,6 +55,8 @@ public final class MatchRequests {
     // requests (app → server) and their answers
     static final int REQ_GET_BALANCE = 0xa7778c6d;
     static final int RES_GET_BALANCE = 0xa7778c6e;
+    static final int REQ_FILTER_PRICES = 0xa7778d02;
+    static final int RES_FILTER_PRICES = 0xa7778d03;
     static final int REQ_BEGIN_MATCH = 0xa7778c82;
     static final int RES_BEGIN_MATCH = 0xa7778c83;
     static final int REQ_CANCEL_MATCH = 0xa7778c84;
@@ -114,6 +117,10 @@ public final class MatchRequests {
     static final int HANGUP_LOW_BALANCE = 1;
     /** Diamonds each side pays per started minute of a match call. */
     static final int DEFAULT_MATCH_PRICE = 10;
+    /** The diamonds the balance must hold for the match tab's paid filters: a gender, a country, hosts only. */
+    static final int GENDER_FILTER_PRICE = 5;
+    static final int COUNTRY_FILTER_PRICE = 5;
+    static final int HOSTS_FILTER_PRICE = 10;
     /** How long a call rings unanswered before the room is dropped. */
     static final long RING_MS = 30_000;
     /** Status of a dial the caller's balance does not pay (NettyMsgUtils.STATUS_BALANCE_IS_NOT_ENOUGH). */
@@ -209,6 +216,7 @@ public final class MatchRequests {
     static void register(Map<Integer, RequestHandler> table, ServerState state) {
         MatchRequests m = PARTS.put(state, new MatchRequests(state));
         table.put(REQ_GET_BALANCE, m::onGetBalance);
+        table.put(REQ_FILTER_PRICES, m::onFilterPrices);
         table.put(REQ_BEGIN_MATCH, m::onBeginMatch);
         table.put(REQ_CANCEL_MATCH, m::onCancelMatch);
         table.put(REQ_JOIN_ROOM, m::onJoinRoom);
@@ -234,6 +242,11 @@ public final class MatchRequests {
         }
         r.reply(RES_GET_BALANCE, Game.get_balance_ack.newBuilder().setDiamond(contacts().diamonds(me.uid))
                 .setBeans(WalletRequests.held(state, me.uid)).build());
+    }
+
+    private void onFilterPrices(Request r) throws Exception {
+        r.reply(RES_FILTER_PRICES, StrangerFinder.get_match_criteria_price_ack.newBuilder().setGenderPrice(GENDER_FILTER_PRICE)
+                .setCountryPrice(COUNTRY_FILTER_PRICE).setModelPrice(HOSTS_FILTER_PRICE).build());
     }
 
     /**

@@ -20,6 +20,7 @@ import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
+import com.fenleren.batmessage.billing.ui.GoogleBillingCenterActivity;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
 
@@ -67,6 +68,26 @@ public class MatchJobsTest {
         MatchActivity matching = standIn.next(MatchActivity.class);
         awaitStarted(standIn, PlusOrRechargeActivity.class);
         standIn.await("the matching screen to close", matching::isFinishing);
+    }
+
+    /** Ann, holding 3 diamonds, taps the paid filter "Male": it is not taken, and the recharge sheet lists the packs. */
+    @Test
+    public void aPaidFilterTheBalanceDoesNotPayOpensTheRechargeSheetWithItsPacks() {
+        chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 3);
+        MatchFragment match = matchTab(chat);
+        TextView gender = match.getView().findViewById(R.id.tv_gender_content);
+        String before = gender.getText().toString();
+        tap(match.getView().findViewById(R.id.iv_chose_gender));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        StandIn.frame();
+        View male = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("5", ((TextView) male.findViewById(R.id.diamond_tv)).getText().toString());
+        tap(male);
+        GoogleBillingCenterActivity sheet = standIn.next(GoogleBillingCenterActivity.class);
+        assertEquals(before, gender.getText().toString()); // not taken
+        RecyclerView packs = sheet.findViewById(R.id.recycler_view);
+        standIn.await("the packs listed", () -> packs.getAdapter().getItemCount() == 4);
     }
 
     @Test

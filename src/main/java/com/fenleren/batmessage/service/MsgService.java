@@ -18,6 +18,7 @@ import batprotobuf.Message;
 import batprotobuf.MsgContact;
 import batprotobuf.MsgP2P;
 import batprotobuf.Setting;
+import batprotobuf.StrangerFinder;
 import batprotobuf.User;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.fenleren.batlibrary.MyConfig;
@@ -1803,6 +1804,14 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 //国家已设置：以后启动不再发送（TcpRequestHelper.setCountry）
                 SPUserKeyUtils.getInstance().setIsSetCountry(true);
                 return;
+            case NettyMsgUtils.CRC_GET_MATCH_CRITERIA_PRICE_ACK: {
+                //匹配筛选价格：匹配页和筛选框读取
+                StrangerFinder.get_match_criteria_price_ack prices = StrangerFinder.get_match_criteria_price_ack.parseFrom(data);
+                SPCommonUtils.getInstance().setChooseGenderPrice(prices.getGenderPrice());
+                SPCommonUtils.getInstance().setChooseCountryPrice(prices.getCountryPrice());
+                SPCommonUtils.getInstance().setChooseModelPrice(prices.getModelPrice());
+                return;
+            }
             case NettyMsgUtils.RESPOND_P2P_ROOM: {
                 //通话房间：对方响铃（通话界面打开），0：一方正在通话
                 MsgP2P.Res_room_est room = MsgP2P.Res_room_est.parseFrom(data);

@@ -221,12 +221,11 @@ class GoogleBillingCenterActivity : MvpActivity(), MsgService.ResDataListener {
                             data as Charge.get_products_ack
                             val goods = data.listList
                             LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goods:$goods")
-                            val goodsList = mutableListOf<String>()
-
                             for (productBean in goods) {
                                 LogUtil.d(TAG, "CRC_GET_PRODUCTS_ACK goodsInfo:" + productBean.thirdId)
-                                goodsList.add(productBean.thirdId)
+                                dataListFromServer.add(GoodsBean().apply { this.data = productBean })
                             }
+                            adapter?.addAll(dataListFromServer)
                         }
                         "a7778c6e" -> {
                             data as Game.get_balance_ack
