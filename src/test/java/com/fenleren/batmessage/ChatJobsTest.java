@@ -49,6 +49,7 @@ import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.ShareContactAtivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -351,6 +352,24 @@ public class ChatJobsTest {
     }
 
     /**
+     * Bob, in his chat with Ann, taps her name, then her profile's Message: the open chat comes back
+     * (single-task) with her message still shown.
+     */
+    @Test
+    public void theProfilesMessageBringsBackTheChatWithItsMessages() throws Exception {
+        friends();
+        ChatActivity chat = chatOf(bob, ann);
+        sendFromOtherPhone(chat, ann, text(ann, bob, "hi Bob"), "hi Bob");
+
+        tap((View) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getNumHingView().getParent());
+        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
+        standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
+        StandIn.click(profile, R.id.MessageBtn);
+        standIn.bringBack(chat);
+        assertTrue("Ann's message in the chat brought back", shown(chat, 1, "hi Bob") != null);
+    }
+
+    /**
      * Ann, whose app knows her diamonds (the match page asked), sends Bob, online, the gift list's
      * first gift from the chat's add panel: its price is charged and Bob's phone gets the gift.
      */
@@ -385,24 +404,20 @@ public class ChatJobsTest {
     /**
      * Ann, a stranger, greets Bob from her phone twice: the greetings open a temporary chat, shown
      * in Bob's chat list with 2 unread; Bob opens it from there, answers in it and the answer
-     * reaches her at once.
+     * reaches her at once. Cat, another stranger, greets him too: her row brings the open
+     * temporary chat back as hers.
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
         ann = register("Ann");
         standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        standIn.runFor(5_000);
         bob = register("Bob");
         ChatMainActivity main = login(bob);
         ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
         for (String greeting : new String[]{"hello, stranger", "are you there?"}) {
-            annPhone.sendTemp(Message.Msg_record.newBuilder()
-                    .setMsgFp(UUID.randomUUID().toString())
-                    .setFrom(ann.uid)
-                    .setTo(bob.uid)
-                    .setMsgType(1)
-                    .setSendTime(System.currentTimeMillis())
-                    .setMsg(greeting)
-                    .build());
+            annPhone.sendTemp(greeting(ann, bob, greeting));
         }
         standIn.await("Ann's temporary chat in Bob's chat list with 2 unread", () -> chatListRow(main, ann) != null
                 && "2".contentEquals(((TextView) chatListRow(main, ann).findViewById(R.id.chat_item_unread)).getText()));
@@ -412,15 +427,7 @@ public class ChatJobsTest {
         tap(chatListRow(main, ann));
         TempChatActivity chat = standIn.next(TempChatActivity.class);
         standIn.await("no count on the Chat tab once the chat is read", () -> chatTabBadge(main).isEmpty());
-        RecyclerView list = chat.findViewById(R.id.my_chat_list);
-        standIn.await("the greeting in the temporary chat", () -> {
-            for (ChatBaseBean item : ((TempChatAdapter) list.getAdapter()).getData()) {
-                if (item instanceof ChatTextBean && "hello, stranger".equals(((ChatTextBean) item).getContent())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        standIn.await("the greeting in the temporary chat", () -> tempShown(chat, "hello, stranger"));
         type(((EditText) chat.findViewById(R.id.editText)), "hi Ann");
         StandIn.click(chat, R.id.emotion_send);
         standIn.await("Bob's answer on Ann's phone", () -> {
@@ -430,6 +437,36 @@ public class ChatJobsTest {
                 throw new AssertionError(e);
             }
         });
+
+        ServerDevice.logIn(standIn.server(), cat.uid).sendTemp(greeting(cat, bob, "hi, I'm Cat"));
+        standIn.await("Cat's temporary chat in Bob's chat list", () -> chatListRow(main, cat) != null);
+        tap(chatListRow(main, cat));
+        standIn.bringBack(chat);
+        assertTrue("Cat's greeting in the chat brought back", tempShown(chat, "hi, I'm Cat"));
+        assertFalse("Ann's greeting gone", tempShown(chat, "hello, stranger"));
+        assertEquals("Cat", ((TextView) ((ViewGroup) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getHeadView().getParent()).getChildAt(1)).getText().toString());
+    }
+
+    /** A temporary chat's greeting, as the stranger's app sends it. */
+    private static Message.Msg_record greeting(Phone from, Phone to, String text) {
+        return Message.Msg_record.newBuilder()
+                .setMsgFp(UUID.randomUUID().toString())
+                .setFrom(from.uid)
+                .setTo(to.uid)
+                .setMsgType(1)
+                .setSendTime(System.currentTimeMillis())
+                .setMsg(text)
+                .build();
+    }
+
+    /** Whether the temporary chat lists the text message. */
+    private static boolean tempShown(TempChatActivity chat, String text) {
+        for (ChatBaseBean item : ((TempChatAdapter) ((RecyclerView) chat.findViewById(R.id.my_chat_list)).getAdapter()).getData()) {
+            if (item instanceof ChatTextBean && text.equals(((ChatTextBean) item).getContent())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -502,6 +502,31 @@ public final class StandIn extends ExternalResource {
      * as {@link #launchListening} does; null: none.
      */
     public <T extends Activity> T nextListening(Class<T> screen, String listener) {
+        Intent found = started(screen);
+        T activity = listener == null ? launch(screen, found) : launchListening(screen, found, listener);
+        // The user reads and types for a while, and the app's timers run as on a phone (e.g. it
+        // allows one handshake per 5 s).
+        shadowOf(Looper.getMainLooper()).idleFor(USER_PAUSE);
+        return activity;
+    }
+
+    /**
+     * Waits until the app starts the open single-task screen's class again and brings that screen
+     * back with the new intent (onNewIntent), as a phone does; then the user's pace, as {@link #next}.
+     */
+    public <T extends Activity> T bringBack(T open) {
+        Intent found = started(open.getClass());
+        for (ActivityController<?> controller : screens) {
+            if (controller.get() == open) {
+                controller.newIntent(found);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(USER_PAUSE);
+        return open;
+    }
+
+    /** Waits until the app starts a screen of the class; returns its intent. */
+    private Intent started(Class<?> screen) {
         final Intent[] found = new Intent[1];
         await(screen.getSimpleName() + " to be started", () -> {
             Intent i;
@@ -513,11 +538,7 @@ public final class StandIn extends ExternalResource {
             }
             return false;
         });
-        T activity = listener == null ? launch(screen, found[0]) : launchListening(screen, found[0], listener);
-        // The user reads and types for a while, and the app's timers run as on a phone (e.g. it
-        // allows one handshake per 5 s).
-        shadowOf(Looper.getMainLooper()).idleFor(USER_PAUSE);
-        return activity;
+        return found[0];
     }
 
     /**

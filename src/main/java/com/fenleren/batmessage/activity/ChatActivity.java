@@ -557,10 +557,12 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Replacing the intent makes later getIntent calls see the new chat. initWidget then
-        // rebuilds the adapter and requests the first page again.
+        // rebuilds the adapter and requests the first page again, from the start value of
+        // mFirstMsgTime.
         setIntent(intent);
         QueryId = getIntent().getIntExtra("QueryId", -1);
         isLogout = getIntent().getBooleanExtra("isLogout", false);
+        mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
         if (QueryId != -1) {
             userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(QueryId);
             if (userFriendsInfoBean == null) {

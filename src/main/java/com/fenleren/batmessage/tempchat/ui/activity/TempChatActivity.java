@@ -367,7 +367,11 @@ public class TempChatActivity extends MvpActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         QueryId = getIntent().getIntExtra("QueryId", -1);
+        nickName = getIntent().getStringExtra("nickName");
+        avatar = getIntent().getStringExtra("avatar");
+        mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
         if (QueryId != -1) {
             if (mediaLists != null) {
                 mediaLists.clear();
