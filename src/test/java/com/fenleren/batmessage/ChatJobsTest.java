@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -171,16 +172,25 @@ public class ChatJobsTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.chat_item_unread)).getText().toString());
     }
 
-    /** Bob long-presses Ann's row in his chat list and pins it; then selects all and deletes: the row goes, her message stays. */
+    /**
+     * Bob reads Ann's chat, long-presses her row in his chat list and pins it: its preview stays, the star at its end; then
+     * selects all and deletes: the row goes, her message stays.
+     */
     @Test
     public void aChatIsPinnedThenDeletedFromTheListsMultiSelect() {
         annSendsToOfflineBob("pin me");
         ChatMainActivity main = login(bob);
         standIn.await("Ann's row in Bob's chat list", () -> chatListRow(main, ann) != null);
+        tap(chatListRow(main, ann));
+        standIn.next(ChatActivity.class).finish();
+        standIn.await("Ann's row read", () -> !chatListRow(main, ann).findViewById(R.id.chat_item_unread).isShown());
 
         longTap(chatListRow(main, ann));
         StandIn.click(main, R.id.iv_img_1);
         standIn.await("Ann's row pinned", () -> chatListRow(main, ann).findViewById(R.id.chat_item_pin).getVisibility() == View.VISIBLE);
+        View preview = chatListRow(main, ann).findViewById(R.id.chat_item_message);
+        assertTrue("the preview shown", preview.isShown() && preview.getWidth() > 0);
+        assertTrue("the star after the preview", onScreen(chatListRow(main, ann).findViewById(R.id.chat_item_pin)).left >= onScreen(preview).right);
 
         longTap(chatListRow(main, ann));
         StandIn.click(main, R.id.iv_img_6);
@@ -230,6 +240,9 @@ public class ChatJobsTest {
             ChatTextBean mine = shown(chat, 8, "hi Ann");
             return mine != null && mine.getSendState() == STATE_READ;
         });
+        Rect mark = onScreen(row(chat, 8).findViewById(R.id.readImg));
+        Rect bubble = onScreen(row(chat, 8).findViewById(R.id.textLL));
+        assertTrue("the read mark beside the bubble", mark.right <= bubble.left && bubble.left - mark.right < mark.width());
     }
 
     /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */
@@ -280,6 +293,8 @@ public class ChatJobsTest {
         tap(menuOf(chat, his.getMsgFp()).getContentView().findViewById(R.id.reply));
         send(chat, "yes");
         awaitTaken("Ann's reply", bob, TEXT);
+        View mine = row(chat, 34); // a sent reply's row
+        assertTrue("the quote over its bubble", onScreen(mine.findViewById(R.id.right_reply_content)).right > onScreen(mine.findViewById(R.id.textLL)).left);
         Robolectric.setupContentProvider(Screenshots.class, MediaStore.AUTHORITY);
         chat.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
         standIn.await("the screenshot notice on Bob's phone", () -> {
@@ -443,6 +458,8 @@ public class ChatJobsTest {
         friends();
         ChatActivity annChat = chatOf(ann, bob);
         byte[] photo = takePhoto(annChat);
+        standIn.await("the photo in Ann's chat", () -> item(annChat, 9) != null);
+        assertEquals("the photo fills its box", onScreen(row(annChat, 9).findViewById(R.id.imgContent)), onScreen(row(annChat, 9).findViewById(R.id.ImgView)));
         MediaViewerActivity viewer = bobViewsWhatAnnSent(annChat, "photo", PHOTO, 2, photo);
         // the viewer shows the photo that came down (its spinner gone)
         ImageView shown = viewer.findViewById(R.id.fragment_browse_photo_view);
@@ -510,7 +527,12 @@ public class ChatJobsTest {
         friends();
         ChatActivity annChat = chatOf(ann, bob);
         byte[] video = recordVideo(annChat);
-        Jzvd player = bobViewsWhatAnnSent(annChat, "video", VIDEO, 6, video).findViewById(R.id.videoplayer);
+        standIn.await("the video in Ann's chat", () -> item(annChat, 19) != null);
+        assertEquals("the sent video fills its box", onScreen(row(annChat, 19).findViewById(R.id.vLL)), onScreen(row(annChat, 19).findViewById(R.id.ImgView)));
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "video", VIDEO);
+        assertEquals("the video fills its box", onScreen(row(chat, 6).findViewById(R.id.vLL)), onScreen(row(chat, 6).findViewById(R.id.ImgView)));
+        tap(row(chat, 6).findViewById(R.id.ImgView));
+        Jzvd player = standIn.next(MediaViewerActivity.class).findViewById(R.id.videoplayer);
         standIn.await("the downloaded video in the viewer's player", () -> player.jzDataSource != null
                 && String.valueOf(player.jzDataSource.getCurrentUrl()).startsWith(downloads().getPath()));
         assertTrue(Arrays.equals(video, Files.readAllBytes(new java.io.File(
@@ -561,6 +583,7 @@ public class ChatJobsTest {
         standIn.runFor(1_500);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         ChatActivity chat = bobOpensWhatAnnSent(annChat, "voice note", VOICE);
+        assertEquals("one play icon", 1, shownImages(row(chat, 3)));
         // Bob's phone holds no copy of Ann's recording (the two phones share this app's storage)
         for (java.io.File recorded : new java.io.File(chat.getExternalFilesDir(null), "record").listFiles()) {
             recorded.delete();
@@ -913,6 +936,22 @@ public class ChatJobsTest {
     private static View rowAt(ChatActivity chat, int position) {
         StandIn.frame();
         return ((RecyclerView) chat.findViewById(R.id.my_chat_list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Where the view lies on the screen. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** How many images (icons, pictures) the view shows. */
+    private static int shownImages(View view) {
+        int images = view instanceof ImageView && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            images += shownImages(((ViewGroup) view).getChildAt(i));
+        }
+        return images;
     }
 
     /** Where the app puts what it downloads. */

@@ -627,7 +627,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
         showName(helper, data);
         TextView voicetime = helper.getView(R.id.voicetime);
         RelativeLayout mLl = helper.getView(R.id.voiceLL);
-        ImageView voiceIm = helper.getView(R.id.voiceIm);
+        ImageView voiceIm = helper.getView(R.id.voiceImg);
         CustomProgressBarTwo progress_voice = helper.getView(R.id.progress_voice);
         CustomProgressBarTwo progress_down = helper.getView(R.id.progress_down);
         TextView error_show = helper.getView(R.id.error_show);
@@ -1271,7 +1271,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
         setHead(helper, data);
         LinearLayout mLl = helper.getView(R.id.voiceLL);
         TextView voicetime = helper.getView(R.id.voicetime);
-        ImageView voiceIm = helper.getView(R.id.voiceIm);
+        ImageView voiceIm = helper.getView(R.id.voiceImg);
         CustomProgressBarTwo mProgress = helper.getView(R.id.progress);
         // Sent voice rows pass only the playback bar; the download bar argument is null.
         mLl.setOnClickListener(v -> onItemClickListener.onVoiceClick(data, voiceIm, mProgress, null));
