@@ -612,7 +612,19 @@ final class ContactRequests {
         return online;
     }
 
-    /** A page (from 1) of the host grid. */
+    /** How many hosts the online answer holds: the online ones of the host grid's first page. */
+    private static int onlineFirst(List<Modstage.mod> hosts) {
+        int n = 0;
+        while (n < hosts.size() && n < HOST_PAGE && hosts.get(n).getStatus() != 0) {
+            n++;
+        }
+        return n;
+    }
+
+    /**
+     * A page (from 1) of the host grid: page 1 is the online answer (the first 20 when no host is
+     * online), as the grid counts it, and each next page of 20 goes on after it.
+     */
     private void onHostPage(Request r) throws Exception {
         ServerState.Account me = r.account();
         if (me == null) {
@@ -620,8 +632,14 @@ final class ContactRequests {
         }
         int page = Math.max(1, Modstage.get_mod_list_page.parseFrom(r.body).getPage());
         List<Modstage.mod> hosts = hosts(me.uid);
+        int first = onlineFirst(hosts);
+        if (first == 0) {
+            first = HOST_PAGE;
+        }
+        int from = page == 1 ? 0 : first + (page - 2) * HOST_PAGE;
+        int to = page == 1 ? first : from + HOST_PAGE;
         Modstage.mod_list.Builder res = Modstage.mod_list.newBuilder();
-        for (int i = (page - 1) * HOST_PAGE; i < hosts.size() && i < page * HOST_PAGE; i++) {
+        for (int i = from; i < hosts.size() && i < to; i++) {
             res.addList(hosts.get(i));
         }
         r.reply(RES_HOST_PAGE, res.build());
@@ -634,11 +652,8 @@ final class ContactRequests {
             return;
         }
         List<Modstage.mod> hosts = hosts(me.uid);
-        Modstage.online_mod_list.Builder res = Modstage.online_mod_list.newBuilder();
-        for (int i = 0; i < hosts.size() && i < HOST_PAGE && hosts.get(i).getStatus() != 0; i++) {
-            res.addList(hosts.get(i));
-        }
-        r.reply(RES_ONLINE_HOSTS, res.build());
+        r.reply(RES_ONLINE_HOSTS, Modstage.online_mod_list.newBuilder()
+                .addAllList(hosts.subList(0, onlineFirst(hosts))).build());
     }
 
     // ------------------------------------------------------------------ messages

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.fenleren.batmessage.activity.LiveRoomChatActivity;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
 import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ModelDetailActivity;
+import com.fenleren.batmessage.adapter.BatCardViewAdapter;
+import com.fenleren.batmessage.bean.BatCardViewBean;
 import com.fenleren.batmessage.bean.VideoChatBean;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.fragment.CardHostFragment;
@@ -46,6 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import batprotobuf.Dynamic;
 import standin.server.LiveRequests;
@@ -127,6 +133,12 @@ public class LiveJobsTest {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 0);
         LiveRequests.goLive(standIn.server(), bob, 0);
+        View hot = page(liveTab(chat).getChildFragmentManager(), CardHostFragment.class);
+        RecyclerView cards = hot.findViewById(R.id.recyclerview);
+        standIn.await("Bob's two cards", () -> cards.getAdapter().getItemCount() == 2);
+        dragUp(hot.findViewById(R.id.store_refresh)); // more asked for: there is none
+        standIn.runFor(500);
+        assertEquals(2, cards.getAdapter().getItemCount());
 
         roomServiceForBinding();
         tapLiveCard(liveTab(chat));
@@ -256,17 +268,24 @@ public class LiveJobsTest {
         }
     }
 
-    /** The live tab's Online opens the grid of the hosts online: Hana (online) is on it, Bob (offline) not; her card opens her profile. */
+    /**
+     * The live tab's Online opens the grid of the hosts online: Hana (online) is on it, Bob and 23
+     * more (offline) not yet; her card opens her profile. Asked for more, it shows all 25 hosts once, Hana first.
+     */
     @Test
     public void theOnlineHostsFromTheLiveTabShowAHostOnlineWhoseCardOpensHerProfile() throws Exception {
         ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
         int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
         MatchRequests.setHost(standIn.server(), hana, 20);
         MatchRequests.setHost(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0), 10);
+        for (int i = 0; i < 23; i++) {
+            MatchRequests.setHost(standIn.server(), MatchRequests.newUser(standIn.server(), "Host " + i, 0), 10);
+        }
         ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
 
         tap(liveTab(chat).getView().findViewById(R.id.online_ll));
-        RecyclerView cards = standIn.next(BatCardViewActivity.class).findViewById(R.id.rv_view);
+        BatCardViewActivity grid = standIn.next(BatCardViewActivity.class);
+        RecyclerView cards = grid.findViewById(R.id.rv_view);
         standIn.await("Hana's card alone", () -> cards.getAdapter().getItemCount() == 1);
         StandIn.frame();
         View card = cards.findViewHolderForAdapterPosition(0).itemView;
@@ -274,6 +293,29 @@ public class LiveJobsTest {
         tap(card);
         ModelDetailActivity profile = standIn.next(ModelDetailActivity.class);
         standIn.await("Hana's record", () -> "Hana".equals(text(profile.findViewById(android.R.id.content), R.id.model_name)));
+
+        profile.finish();
+        for (int drag = 0; drag < 10 && cards.getAdapter().getItemCount() < 25; drag++) {
+            dragUp(grid.findViewById(R.id.smartrefresh));
+            standIn.runFor(500);
+        }
+        List<BatCardViewBean> shown = ((BatCardViewAdapter) cards.getAdapter()).getData();
+        assertEquals(25, shown.stream().mapToInt(BatCardViewBean::getUid).distinct().count());
+        assertEquals(25, shown.size());
+        assertEquals("Hana", shown.get(0).getName());
+    }
+
+    /** A finger's drag up the view: at a list's end, a pull for more. */
+    private static void dragUp(View on) {
+        StandIn.reachable(on);
+        long t = SystemClock.uptimeMillis();
+        float x = on.getWidth() / 2f;
+        float y = on.getHeight() * 0.8f;
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            on.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
+        }
+        on.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 500, 0));
     }
 
     /** Taps the live card (after the host's card) of the one live host on the hot list. */

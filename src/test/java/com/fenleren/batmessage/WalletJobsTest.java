@@ -121,8 +121,10 @@ public class WalletJobsTest {
         assertEquals(View.GONE, buy.getVisibility());
         long expiredAt = WalletRequests.vipExpiry(standIn.server(), batId());
         assertTrue(expiredAt > System.currentTimeMillis());
-        assertTrue(expiry.getText().toString().contains(
-                com.fenleren.batmessage.utils.DateTime.getInstens().formaTimeYMD(expiredAt)));
+        String date = com.fenleren.batmessage.utils.DateTime.getInstens().formaTimeYMD(expiredAt);
+        assertTrue(expiry.getText().toString().contains(date));
+        tap(chat.getTitleBar().findViewById(R.id.setting_ll)); // the profile hub, opened again
+        assertEquals(plus.getString(R.string.vip_time_show, date), text(standIn.next(SettingMainActivity.class), R.id.plus_msg));
     }
 
     @Test
@@ -286,9 +288,11 @@ public class WalletJobsTest {
         shadowOf(plus).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
     }
 
+    private ChatMainActivity chat;
+
     /** Ann, logged in with the diamonds, on the settings page the main screen's title bar opens. */
     private SettingMainActivity settings(int diamonds) {
-        ChatMainActivity chat = standIn.loggedIn("Ann", PASSWORD);
+        chat = standIn.loggedIn("Ann", PASSWORD);
         MatchRequests.setDiamonds(standIn.server(), batId(), diamonds);
         tap(chat.getTitleBar().findViewById(R.id.setting_ll));
         return standIn.next(SettingMainActivity.class);

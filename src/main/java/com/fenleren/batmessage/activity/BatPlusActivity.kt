@@ -175,6 +175,7 @@ class BatPlusActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.I
                         // The grade is saved even when 0, so a lapsed membership overwrites the
                         // stored level.
                         SPUserUtils.getInstance().plusStep = grade
+                        SPUserUtils.getInstance().plusTime = getVip.expiredAt
                         LogUtil.d(TAG, "CRC_RES_GET_VIP grade:$grade")
                         if (grade != 0) {
                             setBuyView(true)

@@ -1027,6 +1027,9 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
                     case "a7778c66":
                         switchType = 2;
                         break;
+                    case "a7778d05":
+                        switchType = 5;
+                        break;
                     default:
                         break;
                 }
@@ -1101,6 +1104,12 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
                             SPCommonUtils.getInstance().setTempleGoodSku("");
                         }
                         LogUtil.d(TAG,"checkChargeOrder success end");
+                        break;
+                    case 5:
+                        // the membership asked at login (getPlusInfo): the profile hub shows its grade and expiry
+                        User.Get_vip_res vip = (User.Get_vip_res) o;
+                        SPUserUtils.getInstance().setPlusStep(vip.getGrade());
+                        SPUserUtils.getInstance().setPlusTime(vip.getExpiredAt());
                         break;
                     default:
                         break;

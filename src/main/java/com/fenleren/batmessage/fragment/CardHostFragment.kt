@@ -65,8 +65,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
      */
     private var pubRoomMap: HashMap<Int, Pubroom.PubRoom> = HashMap()
     /**
-     * Collects every mod received since the last initRefresh; conversionData is given this whole
-     * list.
+     * The mods of the latest answer; conversionData adds their cards to mDataList.
      */
     var onlineList = ArrayList<mod>()
 
@@ -204,6 +203,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
                         pubRoomMap[room.moderator] = room
                     }
                     // Card order follows this order: mod list, then redirect list, then user list.
+                    onlineList.clear()
                     onlineList.addAll(modListList)
                     onlineList.addAll(redirectListList)
                     onlineList.addAll(userListList)

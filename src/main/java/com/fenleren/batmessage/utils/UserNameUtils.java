@@ -234,7 +234,7 @@ public class UserNameUtils {
      */
     public void setTextColorGold(TextView textView) {
         float strLength = textView.getPaint().getTextSize() * textView.getText().length();
-        LinearGradient linearGradient = new LinearGradient(0, 0, strLength, 0, Color.parseColor("#7B4F14"), Color.parseColor("#B9853F"), Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, 0, strLength, 0, Color.parseColor("#B18D5A"), Color.parseColor("#E3D2A4"), Shader.TileMode.CLAMP);
         textView.getPaint().setShader(linearGradient);
         textView.invalidate();
     }
