@@ -341,7 +341,9 @@ public class ChatJobsTest {
         ServerDevice bobPhone = ServerDevice.logIn(standIn.server(), bob.uid);
         Intent toContacts = addPanelEntry(chat, 9);
         ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
-        tap(friendRow(contacts, cat).findViewById(R.id.title));
+        View row = friendRow(contacts, cat);
+        assertFalse("the letter bar lies over the row's mark", overlap(row.findViewById(R.id.plus_icon_show), contacts.findViewById(R.id.sidrbar)));
+        tap(row.findViewById(R.id.title));
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
         standIn.await("the card on Bob's phone", () -> !pushedTo(bobPhone).isEmpty());
@@ -639,6 +641,8 @@ public class ChatJobsTest {
     private void pickFile(ChatActivity chat, java.io.File file) {
         Intent toFiles = addPanelEntry(chat, 2);
         ChoseChatFileActivity screen = standIn.launch(ChoseChatFileActivity.class, toFiles);
+        android.graphics.drawable.Drawable background = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+        assertTrue("the file screen paints no background", background != null && background.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         StandIn.click(screen, R.id.local_file_rl);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -713,6 +717,13 @@ public class ChatJobsTest {
         }
         StandIn.frame();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the two views, laid out, overlap on the screen. */
+    private static boolean overlap(View one, View other) {
+        StandIn.frame();
+        android.graphics.Rect at = new android.graphics.Rect(), otherAt = new android.graphics.Rect();
+        return one.getGlobalVisibleRect(at) && other.getGlobalVisibleRect(otherAt) && android.graphics.Rect.intersects(at, otherAt);
     }
 
     /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */

@@ -488,7 +488,11 @@ public class GroupJobsTest {
 
         StandIn.click(subject, R.id.add_group_menber);
         AddParticipantsActivity add = standIn.next(AddParticipantsActivity.class);
+        CustomTitleBar bar = add.findViewById(R.id.title_bar);
+        assertFalse("Done lies under the search icon", overlap(bar.getRightTextView(), bar.getRightImg()));
         clickRow(add, R.id.country_lvcountry, "Cat");
+        assertFalse("the letter bar lies over the row's tick", overlap(rowShowing(add.findViewById(R.id.country_lvcountry), "Cat")
+                .findViewById(R.id.agree_provision_chk), add.findViewById(R.id.sidrbar)));
         StandIn.click(add, R.id.fm_contacts_add_people);
         shadowOf(subject).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         standIn.await("Cat in Ann's member list", () -> memberIds(members).contains(cat.uid));
@@ -939,6 +943,13 @@ public class GroupJobsTest {
             }
         }
         return null;
+    }
+
+    /** Whether the two views, laid out, overlap on the screen. */
+    private static boolean overlap(View one, View other) {
+        StandIn.frame();
+        android.graphics.Rect at = new android.graphics.Rect(), otherAt = new android.graphics.Rect();
+        return one.getGlobalVisibleRect(at) && other.getGlobalVisibleRect(otherAt) && android.graphics.Rect.intersects(at, otherAt);
     }
 
     private static int gid(GroupChatActivity chat) {
