@@ -104,6 +104,7 @@ import standin.server.ServerDevice;
 import standin.server.ServerFriends;
 
 import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.overlap;
 import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
@@ -777,13 +778,6 @@ public class ChatJobsTest {
         }
         StandIn.frame();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Whether the two views, laid out, overlap on the screen. */
-    private static boolean overlap(View one, View other) {
-        StandIn.frame();
-        android.graphics.Rect at = new android.graphics.Rect(), otherAt = new android.graphics.Rect();
-        return one.getGlobalVisibleRect(at) && other.getGlobalVisibleRect(otherAt) && android.graphics.Rect.intersects(at, otherAt);
     }
 
     /** Taps the entry of the chat's add panel (8 a page): the screen it starts for a result. */

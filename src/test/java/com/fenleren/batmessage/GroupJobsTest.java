@@ -83,6 +83,7 @@ import batprotobuf.User;
 import standin.server.Report;
 
 import static com.fenleren.batmessage.StandIn.longTap;
+import static com.fenleren.batmessage.StandIn.overlap;
 import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -943,13 +944,6 @@ public class GroupJobsTest {
             }
         }
         return null;
-    }
-
-    /** Whether the two views, laid out, overlap on the screen. */
-    private static boolean overlap(View one, View other) {
-        StandIn.frame();
-        android.graphics.Rect at = new android.graphics.Rect(), otherAt = new android.graphics.Rect();
-        return one.getGlobalVisibleRect(at) && other.getGlobalVisibleRect(otherAt) && android.graphics.Rect.intersects(at, otherAt);
     }
 
     private static int gid(GroupChatActivity chat) {

@@ -585,15 +585,7 @@ public class SettingsJobsTest {
 
     /** The title bar's right-hand text (save, done). */
     private static View rightText(Activity activity) {
-        CustomTitleBar bar = activity.findViewById(R.id.title_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View child = bar.getChildAt(i);
-            if (child instanceof TextView && !(child instanceof EditText)
-                    && (((FrameLayout.LayoutParams) child.getLayoutParams()).gravity & Gravity.END) == Gravity.END) {
-                return child;
-            }
-        }
-        throw new AssertionError("no right text in the title bar");
+        return ((CustomTitleBar) activity.findViewById(R.id.title_bar)).getRightTextView();
     }
 
     private static void layOut(Activity activity) {

@@ -551,6 +551,13 @@ public final class StandIn extends ExternalResource {
         tap(view);
     }
 
+    /** Whether the two views, laid out, overlap on the screen. */
+    public static boolean overlap(View one, View other) {
+        StandIn.frame();
+        android.graphics.Rect at = new android.graphics.Rect(), otherAt = new android.graphics.Rect();
+        return one.getGlobalVisibleRect(at) && other.getGlobalVisibleRect(otherAt) && android.graphics.Rect.intersects(at, otherAt);
+    }
+
     /** Runs a frame: the screens lay their views out as a phone does. */
     public static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
