@@ -3,8 +3,13 @@
  * queue pairs two waiting users into a call room; the room starts when both have joined, each
  * started minute costs each side the match price from its diamonds balance (kept by the contact
  * part), a side that cannot pay the next minute ends the room; the ended rooms make each side's
- * match history. Also the balance request the match screens send, and the prices of the match
- * tab's paid filters (the app takes a filter only while the balance holds its price).
+ * match history. Also the balance request the match screens send, the prices of the match
+ * tab's paid filters (the app takes a filter only while the balance holds its price) and the
+ * countries its country filter offers (named in the asked language). A user who set filters is
+ * paired only with a user who fits them (the gender of its profile, the country its app sent at
+ * login) and whose own filters it fits; each filter's price is paid once, with the first minute
+ * of the call the match connects, and a balance short of that minute and the filters is answered
+ * insBalance (a host's call: refused, 224).
  * The paid 1:1 call: a user dials another (dial_agora), the callee is rung (its incoming call) and
  * answers by joining the room or rejects it; a call to a host costs the caller the host's price
  * per started minute (the host earns it as beans), the caller is told the minutes its balance
@@ -19,6 +24,7 @@
  */
 package standin.server;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +32,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -57,6 +64,8 @@ public final class MatchRequests {
     static final int RES_GET_BALANCE = 0xa7778c6e;
     static final int REQ_FILTER_PRICES = 0xa7778d02;
     static final int RES_FILTER_PRICES = 0xa7778d03;
+    static final int REQ_COUNTRY_LIST = 0xa7778c9b;
+    static final int RES_COUNTRY_LIST = 0xa7778c9c;
     static final int REQ_BEGIN_MATCH = 0xa7778c82;
     static final int RES_BEGIN_MATCH = 0xa7778c83;
     static final int REQ_CANCEL_MATCH = 0xa7778c84;
@@ -126,16 +135,28 @@ public final class MatchRequests {
     /** Status of a dial the caller's balance does not pay (NettyMsgUtils.STATUS_BALANCE_IS_NOT_ENOUGH). */
     static final int STATUS_BALANCE_IS_NOT_ENOUGH = 224;
 
-    /** A user waiting in the queue. */
+    /** A user waiting in the queue, with the filters it set: a gender (0 any), a country code ("" any), hosts only. */
     private static final class Waiting {
         final int uid;
         final String matchId;
+        final int gender;
+        final String country;
         final boolean onlyHosts;
+        /** The host it was matched with (its app dials it). */
+        int host;
 
-        Waiting(int uid, String matchId, boolean onlyHosts) {
+        Waiting(int uid, String matchId, int gender, String country, boolean onlyHosts) {
             this.uid = uid;
             this.matchId = matchId;
+            this.gender = gender;
+            this.country = country;
             this.onlyHosts = onlyHosts;
+        }
+
+        /** What its filters cost, paid once with the first minute of the call the match connects. */
+        int filterPrice() {
+            return (gender != 0 ? GENDER_FILTER_PRICE : 0) + (country.isEmpty() ? 0 : COUNTRY_FILTER_PRICE)
+                    + (onlyHosts ? HOSTS_FILTER_PRICE : 0);
         }
     }
 
@@ -152,6 +173,8 @@ public final class MatchRequests {
         final int payer;
         /** What each paying side pays per started minute. */
         final int price;
+        /** Each side's match request whose filters it pays with the first minute (null: none). */
+        final Waiting[] asked = new Waiting[2];
         long startMillis;
         int minutesPaid;
         ScheduledFuture<?> minuteTimer;
@@ -203,6 +226,8 @@ public final class MatchRequests {
     private int matchPrice = DEFAULT_MATCH_PRICE;
     /** host uid → the diamonds a minute of a call to it costs. */
     private final Map<Integer, Integer> hostPrices = new HashMap<>();
+    /** user uid → its match with a host, until its app dials the host. */
+    private final Map<Integer, Waiting> hostMatches = new HashMap<>();
     /** The uids whose online switch is on (for a host: it may be matched). */
     private final Set<Integer> atWork = new HashSet<>();
     private long minuteMillis = 60_000;
@@ -217,6 +242,7 @@ public final class MatchRequests {
         MatchRequests m = PARTS.put(state, new MatchRequests(state));
         table.put(REQ_GET_BALANCE, m::onGetBalance);
         table.put(REQ_FILTER_PRICES, m::onFilterPrices);
+        table.put(REQ_COUNTRY_LIST, m::onCountryList);
         table.put(REQ_BEGIN_MATCH, m::onBeginMatch);
         table.put(REQ_CANCEL_MATCH, m::onCancelMatch);
         table.put(REQ_JOIN_ROOM, m::onJoinRoom);
@@ -249,9 +275,23 @@ public final class MatchRequests {
                 .setCountryPrice(COUNTRY_FILTER_PRICE).setModelPrice(HOSTS_FILTER_PRICE).build());
     }
 
+    /** The countries the match can be limited to (ISO codes), named in the asked language where it has the names, in its order. */
+    private void onCountryList(Request r) throws Exception {
+        String lang = StrangerFinder.get_country_list.parseFrom(r.body).getLang();
+        Locale locale = Locale.forLanguageTag(lang.equals("zh-s") ? "zh-Hans" : lang.equals("zh-t") ? "zh-Hant" : lang);
+        List<StrangerFinder.location> countries = new ArrayList<>();
+        for (String code : Locale.getISOCountries()) {
+            countries.add(StrangerFinder.location.newBuilder().setIsoCode(code)
+                    .setDesc(new Locale("", code).getDisplayCountry(locale)).build());
+        }
+        Collator order = Collator.getInstance(locale);
+        countries.sort((a, b) -> order.compare(a.getDesc(), b.getDesc()));
+        r.reply(RES_COUNTRY_LIST, StrangerFinder.get_country_list_ack.newBuilder().addAllList(countries).build());
+    }
+
     /**
      * Puts the user in the queue, or answers insBalance when its diamonds do not pay the first
-     * minute; pairs it with a waiting user at once when there is one.
+     * minute and its filters; pairs it with a fitting waiting user at once when there is one.
      */
     private void onBeginMatch(Request r) throws Exception {
         ServerState.Account me = r.account();
@@ -259,10 +299,11 @@ public final class MatchRequests {
             return;
         }
         StrangerFinder.begin_match req = StrangerFinder.begin_match.parseFrom(r.body);
-        boolean poor = contacts().diamonds(me.uid) < price();
+        Waiting asked = new Waiting(me.uid, req.getMatchId(), req.getGender(), req.getCountry(), req.getOnlyMod());
+        boolean poor = contacts().diamonds(me.uid) < price() + asked.filterPrice();
         r.reply(RES_BEGIN_MATCH, StrangerFinder.begin_match_ack.newBuilder().setInsBalance(poor).build());
         if (!poor) {
-            enqueue(new Waiting(me.uid, req.getMatchId(), req.getOnlyMod()));
+            enqueue(asked);
         }
     }
 
@@ -466,6 +507,7 @@ public final class MatchRequests {
     static void setAtWork(ServerState state, int uid, boolean on) throws Exception {
         MatchRequests m = PARTS.of(state);
         Waiting user = null;
+        Map<Integer, String> countries = SettingsRequests.of(state).countries();
         synchronized (state) {
             if (m == null || !on) {
                 if (m != null) {
@@ -476,9 +518,11 @@ public final class MatchRequests {
             m.atWork.add(uid);
             for (Iterator<Waiting> it = m.queue.iterator(); it.hasNext() && m.freeHost(uid); ) {
                 Waiting w = it.next();
-                if (w.onlyHosts && w.uid != uid) {
+                if (w.onlyHosts && w.uid != uid && m.fits(w, uid, countries)) {
                     it.remove();
                     user = w;
+                    w.host = uid;
+                    m.hostMatches.put(w.uid, w);
                     break;
                 }
             }
@@ -486,6 +530,12 @@ public final class MatchRequests {
         if (user != null) {
             m.push(user.uid, PUSH_MATCHED_PEER, m.matchedPeer(user.matchId, null, uid));
         }
+    }
+
+    /** Whether the user fits what the waiting user asked for: its gender, its country (countries: by uid). Call holding the state's lock. */
+    private boolean fits(Waiting w, int uid, Map<Integer, String> countries) {
+        return (w.gender == 0 || state.byUid(uid).gender == w.gender)
+                && (w.country.isEmpty() || w.country.equalsIgnoreCase(countries.get(uid)));
     }
 
     /** Whether the user is a host that switched online, is connected and in no room. Call holding the state's lock. */
@@ -515,12 +565,18 @@ public final class MatchRequests {
         Room room = null;
         synchronized (state) {
             int price = hostPrices.getOrDefault(peer.uid, 0);
-            if (contacts().diamonds(me.uid) < price) {
+            // the dial of the host it was matched with: the match's filters are paid with the first minute
+            Waiting asked = hostMatches.remove(me.uid);
+            if (asked != null && asked.host != peer.uid) {
+                asked = null;
+            }
+            if (contacts().diamonds(me.uid) < price + (asked == null ? 0 : asked.filterPrice())) {
                 r.error(STATUS_BALANCE_IS_NOT_ENOUGH, "the balance does not pay a minute of this call");
                 return;
             }
             if (roomOf(me.uid) == null && roomOf(peer.uid) == null) {
                 room = new Room(me.uid, peer.uid, 0, price);
+                room.asked[0] = asked;
                 rooms.put(room.id, room);
                 addHistory(room, HISTORY_CALL, req.getAgoraType());
                 Room ringing = room;
@@ -665,26 +721,30 @@ public final class MatchRequests {
     // ------------------------------------------------------------------ the queue and the rooms
 
     /**
-     * Queues the user (again); pairs it with the first waiting user that is not itself, or when it
-     * asks for hosts only, with a host that switched online (its app dials the host).
+     * Queues the user (again); pairs it with the first waiting user that is not itself, fits its
+     * filters and whose filters it fits, or when it asks for hosts only, with a fitting host that
+     * switched online (its app dials the host).
      */
     private void enqueue(Waiting me) throws Exception {
         Waiting peer = null;
         Room room = null;
         int host = 0;
+        Map<Integer, String> countries = SettingsRequests.of(state).countries();
         synchronized (state) {
             queue.removeIf(w -> w.uid == me.uid);
             if (me.onlyHosts) {
                 for (int uid : atWork) {
-                    if (uid != me.uid && freeHost(uid)) {
+                    if (uid != me.uid && freeHost(uid) && fits(me, uid, countries)) {
                         host = uid;
+                        me.host = uid;
+                        hostMatches.put(me.uid, me);
                         break;
                     }
                 }
             } else {
                 for (Iterator<Waiting> it = queue.iterator(); it.hasNext(); ) {
                     Waiting w = it.next();
-                    if (!w.onlyHosts) {
+                    if (!w.onlyHosts && fits(me, w.uid, countries) && fits(w, me.uid, countries)) {
                         it.remove();
                         peer = w;
                         break;
@@ -693,6 +753,8 @@ public final class MatchRequests {
             }
             if (peer != null) {
                 room = new Room(peer.uid, me.uid, -1, matchPrice);
+                room.asked[0] = peer;
+                room.asked[1] = me;
                 rooms.put(room.id, room);
                 addHistory(room, HISTORY_MATCH, 0);
             } else if (host == 0) {
@@ -783,9 +845,9 @@ public final class MatchRequests {
     }
 
     /**
-     * Each paying side pays the next minute; when a side cannot, it is told its balance ran out and
-     * the room ends for both. The payer of a call is told the minutes its balance pays on, and
-     * warned when that is none.
+     * Each paying side pays the next minute (the first with its match's filters); when a side
+     * cannot, it is told its balance ran out and the room ends for both. The payer of a call is
+     * told the minutes its balance pays on, and warned when that is none.
      */
     private void payMinute(Room room) {
         int poorUid = 0;
@@ -797,7 +859,8 @@ public final class MatchRequests {
             }
             int[] payers = room.payer < 0 ? room.uids : new int[]{room.uids[room.payer]};
             for (int uid : payers) {
-                if (wallet.diamonds(uid) < room.price) {
+                Waiting asked = room.minutesPaid == 0 ? room.asked[room.side(uid)] : null;
+                if (wallet.diamonds(uid) < room.price + (asked == null ? 0 : asked.filterPrice())) {
                     poorUid = uid;
                 }
             }
@@ -806,6 +869,10 @@ public final class MatchRequests {
                 int earner = room.payer < 0 ? 0 : room.uids[1 - room.payer];
                 for (int uid : payers) {
                     WalletRequests.charge(state, uid, room.price, earner, WalletRequests.Paid.CALL);
+                    Waiting asked = room.minutesPaid == 0 ? room.asked[room.side(uid)] : null;
+                    if (asked != null) {
+                        payFilters(uid, asked);
+                    }
                 }
                 room.minutesPaid++;
                 room.minuteTimer = timers.schedule(() -> payMinute(room), minuteMillis, TimeUnit.MILLISECONDS);
@@ -878,6 +945,19 @@ public final class MatchRequests {
         }
     }
 
+    /** The user pays each filter of its match request once. */
+    private void payFilters(int uid, Waiting asked) {
+        if (asked.gender != 0) {
+            WalletRequests.charge(state, uid, GENDER_FILTER_PRICE, 0, WalletRequests.Paid.GENDER_FILTER);
+        }
+        if (!asked.country.isEmpty()) {
+            WalletRequests.charge(state, uid, COUNTRY_FILTER_PRICE, 0, WalletRequests.Paid.COUNTRY_FILTER);
+        }
+        if (asked.onlyHosts) {
+            WalletRequests.charge(state, uid, HOSTS_FILTER_PRICE, 0, WalletRequests.Paid.HOSTS_FILTER);
+        }
+    }
+
     private int price() {
         synchronized (state) {
             return matchPrice;
@@ -941,12 +1021,26 @@ public final class MatchRequests {
 
     /** The user with no device starts matching (begin_match as its app sends it). */
     public static void beginMatch(StandInServer server, int batId) throws Exception {
+        beginMatch(server, batId, 0);
+    }
+
+    /** The user with no device starts matching with the gender filter (0 any, 1 male, 2 female). */
+    public static void beginMatch(StandInServer server, int batId, int gender) throws Exception {
         MatchRequests m = of(server);
         ServerState.Account a = account(m, batId);
-        if (m.contacts().diamonds(a.uid) < m.price()) {
+        Waiting asked = new Waiting(a.uid, String.valueOf(System.currentTimeMillis()), gender, "", false);
+        if (m.contacts().diamonds(a.uid) < m.price() + asked.filterPrice()) {
             throw new IllegalStateException("the balance does not pay a minute");
         }
-        m.enqueue(new Waiting(a.uid, String.valueOf(System.currentTimeMillis()), false));
+        m.enqueue(asked);
+    }
+
+    /** Sets the gender of the account's profile (1 male, 2 female). */
+    public static void setGender(StandInServer server, int batId, int gender) {
+        MatchRequests m = of(server);
+        synchronized (m.state) {
+            account(m, batId).gender = gender;
+        }
     }
 
     /**

@@ -204,6 +204,13 @@ final class SettingsRequests {
         return s == null ? null : s.language;
     }
 
+    /** Each user's country code as its app sent it, by uid. */
+    synchronized Map<Integer, String> countries() {
+        Map<Integer, String> countries = new HashMap<>();
+        byUid.forEach((uid, s) -> countries.put(uid, s.country));
+        return countries;
+    }
+
     private UserSettings of(int uid) {
         return byUid.computeIfAbsent(uid, k -> new UserSettings());
     }

@@ -168,7 +168,9 @@ public final class WalletRequests {
     enum Paid {
         GIFT(7, 8, "gift"), CALL(11, 12, "call"), TICKET(29, 30, "call"), STORE(21, 0, null),
         /** A paid friend request; a shake by gender (the history's "choose gender"). */
-        FRIEND_REQUEST(19, 0, null), GENDER_FILTER(13, 0, null);
+        FRIEND_REQUEST(19, 0, null), GENDER_FILTER(13, 0, null),
+        /** A match's country filter, its hosts-only filter. */
+        COUNTRY_FILTER(14, 0, null), HOSTS_FILTER(18, 0, null);
 
         final int payerCate;
         final int earnerCate;

@@ -90,6 +90,53 @@ public class MatchJobsTest {
         standIn.await("the packs listed", () -> packs.getAdapter().getItemCount() == 4);
     }
 
+    /** Ann, holding 45 diamonds, opens the Country filter: it lists the server's countries, and the one she taps is taken. */
+    @Test
+    public void theCountryFilterListsTheCountriesAndTakesTheOneTapped() {
+        chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 45);
+        MatchFragment match = matchTab(chat);
+        tap(match.getView().findViewById(R.id.iv_chose_country));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        StandIn.frame();
+        View country = rows.findViewHolderForAdapterPosition(1).itemView;
+        String name = ((TextView) country.findViewById(R.id.tv_country)).getText().toString();
+        tap(country);
+        assertEquals(name, ((TextView) match.getView().findViewById(R.id.tv_country_content)).getText().toString());
+    }
+
+    /**
+     * Ann takes "Male" (45 diamonds) and matches while Fay (female) and Olek (male) wait: she is
+     * paired with Olek, and pays the first minute and the filter.
+     */
+    @Test
+    public void aMatchWithTheMaleFilterPairsOnlyAManAndChargesTheFilter() throws Exception {
+        chat = standIn.loggedIn("Ann", PASSWORD);
+        int ann = batId();
+        MatchRequests.setDiamonds(standIn.server(), ann, 45);
+        int fay = MatchRequests.newUser(standIn.server(), "Fay", 30);
+        MatchRequests.setGender(standIn.server(), fay, 2);
+        MatchRequests.beginMatch(standIn.server(), fay, 2); // Fay waits for a woman: not Olek
+        int olek = MatchRequests.newUser(standIn.server(), "Olek", 30);
+        MatchRequests.setGender(standIn.server(), olek, 1);
+        MatchRequests.beginMatch(standIn.server(), olek);
+        standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
+
+        MatchFragment match = matchTab(chat);
+        tap(match.getView().findViewById(R.id.iv_chose_gender));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        StandIn.frame();
+        tap(rows.findViewHolderForAdapterPosition(1).itemView); // Male
+        tap(match.getView().findViewById(R.id.lv_click));
+        standIn.next(MatchActivity.class);
+        standIn.await("Ann and Olek in a room", () -> MatchRequests.inRoom(standIn.server(), olek));
+        assertFalse(MatchRequests.inRoom(standIn.server(), fay));
+        standIn.runFor(500); // Ann's app joins the room it was told
+        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), olek));
+        standIn.next(AgoraVideoChatActivity.class);
+        assertEquals(45 - MatchRequests.matchPrice(standIn.server()) - 5, MatchRequests.diamonds(standIn.server(), ann));
+    }
+
     @Test
     public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinuteThenAnnHangsUpAndMatchesAgainFromTheSummary() throws Exception {
         AgoraVideoChatActivity call = pairedWithBob();
@@ -135,7 +182,7 @@ public class MatchJobsTest {
 
     /**
      * Ann asks for hosts only; the host Hana switched online on her phone: Ann's app dials her, she
-     * answers, and the call costs Ann Hana's price a minute, which Hana earns.
+     * answers, and the call costs Ann Hana's price a minute, which Hana earns, and the filter's price once.
      */
     @Test
     public void aHostsOnlyMatchDialsAHostWhoSwitchedOnline() throws Exception {
@@ -157,7 +204,7 @@ public class MatchJobsTest {
         standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), hana));
         standIn.next(AgoraVideoChatActivity.class);
-        assertEquals(30, MatchRequests.diamonds(standIn.server(), ann));
+        assertEquals(50 - 20 - 10, MatchRequests.diamonds(standIn.server(), ann));
         assertEquals(20, WalletRequests.earned(standIn.server(), hana), 0);
     }
 

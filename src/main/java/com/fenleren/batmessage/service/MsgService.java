@@ -1819,6 +1819,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 SPCommonUtils.getInstance().setChooseModelPrice(prices.getModelPrice());
                 return;
             }
+            case NettyMsgUtils.CRC_GET_COUNTRY_LIST_ACK:
+                //匹配国家列表：国家筛选框读取
+                ServerMessageUtils.setCountryList(StrangerFinder.get_country_list_ack.parseFrom(data).getListList());
+                return;
             case NettyMsgUtils.RESPOND_P2P_ROOM: {
                 //通话房间：对方响铃（通话界面打开），0：一方正在通话
                 MsgP2P.Res_room_est room = MsgP2P.Res_room_est.parseFrom(data);

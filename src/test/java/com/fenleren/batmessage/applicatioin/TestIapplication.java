@@ -6,8 +6,8 @@ import com.bumptech.glide.request.target.ViewTarget;
  * The app as a phone starts it, once per process. Robolectric creates the application for each test
  * but keeps static state across them, so Glide's "a view was loaded already" flag, which forbids the
  * tag id that Iapplication sets at start, is cleared first, and the translation's credentials, which
- * read the application's map of them, are dropped, the match tab's "other" filter (hosts only)
- * is back to none, and FileProvider forgets the folders it found (each test's files and cache are
+ * read the application's map of them, are dropped, the match tab's filters (gender, country, "other":
+ * hosts only) are back to none, and FileProvider forgets the folders it found (each test's files and cache are
  * elsewhere).
  */
 public class TestIapplication extends Iapplication {
@@ -26,6 +26,10 @@ public class TestIapplication extends Iapplication {
             ((java.util.Map<?, ?>) roots.get(null)).clear();
             com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchOther(0);
             com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchOtherName("");
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchGender(0);
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchGenderName("");
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchCountryCode("");
+            com.fenleren.batlibrary.bean.nio.ServerMessageUtils.setMatchCountryName("");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
