@@ -388,6 +388,40 @@ public class ChatJobsTest {
     }
 
     /**
+     * Bob, in Ann's chat with 2 unread from Cat, sends Ann Cat's card from the add panel, taps it,
+     * then Cat's profile's Message: Cat's chat comes back read, as when opened from the chat list
+     * (no count on the Chat tab), with the add panel closed.
+     */
+    @Test
+    public void aChatBroughtBackByTheProfilesMessageIsRead() throws Exception {
+        friends();
+        standIn.runFor(5_000);
+        Phone cat = register("Cat");
+        ServerFriends.befriend(standIn.server(), bob.uid, cat.uid);
+        ChatMainActivity main = login(bob);
+        befriend(cat);
+        ChatActivity chat = openChat(ann);
+        ServerDevice catPhone = ServerDevice.logIn(standIn.server(), cat.uid);
+        catPhone.send(text(cat, bob, "are you there?"));
+        catPhone.send(text(cat, bob, "Bob?"));
+        standIn.await("2 on the Chat tab", () -> "2".equals(chatTabBadge(main)));
+
+        Intent toContacts = addPanelEntry(chat, 9);
+        ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
+        tap(friendRow(contacts, cat).findViewById(R.id.title));
+        shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        standIn.await("Cat's card in the chat", () -> item(chat, 17) != null);
+        tap(row(chat, 17).findViewById(R.id.bcardLL));
+        ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
+        standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
+        StandIn.click(profile, R.id.MessageBtn);
+        standIn.bringBack(chat);
+        standIn.await("Cat's messages in the chat brought back", () -> shown(chat, 1, "Bob?") != null);
+        standIn.await("no count on the Chat tab", () -> chatTabBadge(main).isEmpty());
+        assertFalse("the add panel closed", chat.findViewById(R.id.emotion_layout).isShown());
+    }
+
+    /**
      * Ann, whose app knows her diamonds (the match page asked), sends Bob, online, the gift list's
      * first gift from the chat's add panel: its price is charged and Bob's phone gets the gift.
      */
@@ -423,7 +457,7 @@ public class ChatJobsTest {
      * Ann, a stranger, greets Bob from her phone twice: the greetings open a temporary chat, shown
      * in Bob's chat list with 2 unread; Bob opens it from there, answers in it and the answer
      * reaches her at once. Cat, another stranger, greets him too: her row brings the open
-     * temporary chat back as hers.
+     * temporary chat back as hers, read.
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
@@ -462,6 +496,7 @@ public class ChatJobsTest {
         standIn.bringBack(chat);
         assertTrue("Cat's greeting in the chat brought back", tempShown(chat, "hi, I'm Cat"));
         assertFalse("Ann's greeting gone", tempShown(chat, "hello, stranger"));
+        standIn.await("Cat's chat read: no count on the Chat tab", () -> chatTabBadge(main).isEmpty());
         assertEquals("Cat", ((TextView) ((ViewGroup) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getHeadView().getParent()).getChildAt(1)).getText().toString());
     }
 

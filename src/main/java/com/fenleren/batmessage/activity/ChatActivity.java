@@ -571,6 +571,10 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             if (mediaLists != null) {
                 mediaLists.clear();
             }
+            // As when the chat is opened from the list: its unread count is cleared, and the
+            // previous chat's open panel is closed.
+            UserChatListHelper.getSingleton().SetUnreadtoCount(1, QueryId, 0);
+            mDetector.hideEmotionLayout(false);
             initWidget();
         }
     }

@@ -376,6 +376,8 @@ public class TempChatActivity extends MvpActivity implements
             if (mediaLists != null) {
                 mediaLists.clear();
             }
+            // As when the chat is opened from the list, its unread count is cleared.
+            TempChatListHelper.getSingleton().SetUnreadToCount(QueryId, 0);
             initWidget();
         }
 
