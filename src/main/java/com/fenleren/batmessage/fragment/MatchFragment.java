@@ -223,10 +223,10 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Msg
     //匹配等待动画初始化
     private void animalOut() {
         //定义渐变透明度的动画
-        animationOut = new AlphaAnimation(0.1f, 1.0f);
+        animationOut = new AlphaAnimation(0.5f, 1.0f);
         //设置动画执行的时间
         animationOut.setDuration(3000);
-        // The fade-in (alpha 0.1 to 1.0 over 3000 ms) and the fade-out in animalIn replace each
+        // The fade-in (alpha 0.5 to 1.0 over 3000 ms) and the fade-out in animalIn replace each
         // other on end. The text therefore pulses in 6-second cycles until onDestroy cancels the
         // current pair.
         mTextViewMatchWait.setAnimation(animationOut);
@@ -249,7 +249,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Msg
     private void animalIn() {
         // Each half-cycle allocates a new AlphaAnimation and overwrites the field, so onDestroy
         // only reaches the most recent instances.
-        animationIn = new AlphaAnimation(1.0f, 0.1f);
+        animationIn = new AlphaAnimation(1.0f, 0.5f);
         animationIn.setDuration(3000);
         mTextViewMatchWait.setAnimation(animationIn);
         animationIn.setAnimationListener(new Animation.AnimationListener() {

@@ -245,7 +245,7 @@ public class UserNameUtils {
     public void setTextColorStylesPlus(TextView textView) {
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         float strLength = textView.getPaint().getTextSize() * textView.getText().length();
-        LinearGradient linearGradient = new LinearGradient(0, 0, strLength, 0, Color.parseColor("#FF7B4F14"), Color.parseColor("#FFBE8B49"), Shader.TileMode.CLAMP);
+        LinearGradient linearGradient = new LinearGradient(0, 0, strLength, 0, Color.parseColor("#FF7B4F14"), Color.parseColor("#FF8F6733"), Shader.TileMode.CLAMP);
         textView.getPaint().setShader(linearGradient);
         textView.invalidate();
     }

@@ -170,8 +170,8 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
     private void initView() {
         FontUtils.getInstance().setFont(this, describeTv, "fonts/TypoPRO-Muli-Regular.TTF");
         FontUtils.getInstance().setFont(this, emailTv, "fonts/TypoPRO-Muli-Regular.TTF");
-        // Muli Regular is used for the two input fields and Muli Light for the submit button.
-        FontUtils.getInstance().setFont(this, submitBtn, "fonts/TypoPRO-Muli-Light.TTF");
+        // Muli Regular is used for the two input fields and the submit button.
+        FontUtils.getInstance().setFont(this, submitBtn, "fonts/TypoPRO-Muli-Regular.TTF");
         initCustomOptionPicker();//初始化
 
         getCountryList();
