@@ -395,8 +395,11 @@ public class SettingsJobsTest {
             List<ProxyBean> stored = UserProxyBeanHelper.Companion.getINSTANCE().query();
             assertEquals(1, stored.size());
 
-            // edit: the port
-            tap(openPop(screen).getContentView().findViewById(R.id.tv_see_proxy_details));
+            // edit: the port (the long press on the row picks no proxy)
+            standIn.await("the proxy to be pinged", () -> screen.getList().get(0).isPinged());
+            PopupWindow pop = openPop(screen);
+            assertFalse("the long press picked the proxy", screen.getList().get(0).isCheck());
+            tap(pop.getContentView().findViewById(R.id.tv_see_proxy_details));
             ProxyDetailsActivity edit = standIn.next(ProxyDetailsActivity.class);
             fill(edit, R.id.ll_port, String.valueOf(port));
             finishWithResult(edit, screen);

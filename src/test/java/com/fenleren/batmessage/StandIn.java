@@ -589,9 +589,14 @@ public final class StandIn extends ExternalResource {
         on.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x - 400, y, 0));
     }
 
-    /** Holds a finger on the view (see {@link #reachable}). */
+    /**
+     * Holds a finger on the view and lifts it (see {@link #reachable}): as on a phone, the release of a long press
+     * that no listener took is a click.
+     */
     public static void longTap(View view) {
-        reachable(view).performLongClick();
+        if (!reachable(view).performLongClick()) {
+            view.performClick();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 

@@ -152,9 +152,7 @@ class ProxyAdapter(var context: Activity, var list: List<ProxyBean>) :
                 holder.itemView.setBackgroundColor(Color.WHITE)
             }
             proxyItemPop.show(tvTitle, (tvTitle.x + tvTitle.width).toInt(), 0)
-            // Returning false leaves the long press unconsumed, so the framework may also treat
-            // the release as a click.
-            return@setOnLongClickListener false
+            return@setOnLongClickListener true
         }
     }
 
