@@ -148,7 +148,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
 
     private fun initView() {
         //设置view颜色透明度
-        val background: Drawable = findViewById<LinearLayout>(R.id.ll_model_alpha).background
+        val background: Drawable = findViewById<LinearLayout>(R.id.ll_model_alpha).background.mutate()
         // Drawable alpha runs from 0 to 255, so 100 is about 39% opacity.
         background.setAlpha(100)
 

@@ -49,11 +49,9 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
 
     @Override
     protected void convert(final BaseViewHolder helper, final BatCardViewBean item) {
-        LinearLayout llCardBg = helper.getView(R.id.ll_card_status_bg);
         LinearLayout llVideo2 = helper.getView(R.id.ll_host_bottom_right);
-        // Alpha 100 of 255 makes these backgrounds about 39% opaque.
-        llCardBg.getBackground().setAlpha(100);
         LinearLayout llHostLayout = helper.getView(R.id.ll_host_layout);
+        // Alpha 100 of 255 makes this background about 39% opaque.
         llHostLayout.getBackground().setAlpha(100);
 
         ImageView ivHostCallVideo = helper.getView(R.id.iv_host_call_video);//打视频
