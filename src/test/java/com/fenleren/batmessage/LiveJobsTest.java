@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import batprotobuf.Dynamic;
@@ -285,6 +286,9 @@ public class LiveJobsTest {
 
         tap(liveTab(chat).getView().findViewById(R.id.online_ll));
         BatCardViewActivity grid = standIn.next(BatCardViewActivity.class);
+        ArrayList<View> title = new ArrayList<>();
+        grid.findViewById(R.id.title_bar).findViewsWithText(title, grid.getString(R.string.online), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the grid has no title", title.isEmpty());
         RecyclerView cards = grid.findViewById(R.id.rv_view);
         standIn.await("Hana's card alone", () -> cards.getAdapter().getItemCount() == 1);
         StandIn.frame();

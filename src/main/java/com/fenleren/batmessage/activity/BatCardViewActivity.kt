@@ -77,6 +77,7 @@ class BatCardViewActivity :  MvpActivity() , MsgService.ResDataListener {
 
     private fun initView() {
         smartRefresh = findViewById(R.id.smartrefresh)
+        findViewById<CustomNewTitleBar>(R.id.title_bar).showTitle(true)
         findViewById<CustomNewTitleBar>(R.id.title_bar).setOnTitleBarListener(
                object  : CustomNewTitleBar.OnTitleBarListener{
 
