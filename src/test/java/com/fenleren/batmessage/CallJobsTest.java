@@ -25,6 +25,7 @@ import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.service.AgoraLocalService;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.service.SingleCallService;
+import com.fenleren.batmessage.view.BatAvatarView;
 import com.fenleren.batmessage.view.permission.permission.FloatWindowManager;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
@@ -209,6 +210,9 @@ public class CallJobsTest {
     @Test
     public void aRefusedCallClosesTheCallersRingingScreen() throws Exception {
         AgoraCallActivity ringing = ringHana();
+        StandIn.frame();
+        BatAvatarView face = ringing.findViewById(R.id.agora_iv);
+        assertEquals("the avatar fills its circle", face.getHeight(), face.getAvatarView().getHeight());
         assertTrue("Hana is not rung", MatchRequests.rejectCall(standIn.server(), hana));
         standIn.await("the ringing screen to close", ringing::isFinishing);
         assertEquals(2 * PRICE + 5, MatchRequests.diamonds(standIn.server(), ann));

@@ -52,6 +52,9 @@ public class BatAvatarView extends FrameLayout {
         frameIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
         frameIv.setVisibility(GONE);
         addView(frameIv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // FrameLayout stretches its match_parent children over a wrap_content size only when there are two: the
+        // gone frame counts, so the picture fills the view at wrap_content too.
+        setMeasureAllChildren(true);
     }
 
     public ImageView getAvatarView() {
@@ -133,7 +136,8 @@ public class BatAvatarView extends FrameLayout {
         bean.setType(1);
         final String tag = value + (name == null ? "" : name);
         avatarIv.setTag(tag);
-        int side = getHeight() > 0 ? getHeight() : getLayoutParams() != null ? getLayoutParams().height : 0;
+        int side = getHeight() > 0 ? getHeight()
+                : getLayoutParams() != null ? Math.max(getLayoutParams().height, getMinimumHeight()) : 0;
         RingHeadNetWork.getInstence().getBitmap(bean, side, new RingHeadNetWork.BitmapListener() {
             @Override
             public void onListenerOk(String pathTag, android.graphics.Bitmap bitmap) {
