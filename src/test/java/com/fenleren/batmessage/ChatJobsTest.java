@@ -500,6 +500,32 @@ public class ChatJobsTest {
         assertEquals("Cat", ((TextView) ((ViewGroup) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getHeadView().getParent()).getChildAt(1)).getText().toString());
     }
 
+    /**
+     * Ann, a stranger, sends Bob a photo and a video in a temporary chat: his chat shows each
+     * picture filling its box, at the size the message gives.
+     */
+    @Test
+    public void aStrangersPhotoAndVideoShowInTheTemporaryChatAtTheirSize() throws Exception {
+        ann = register("Ann");
+        standIn.runFor(5_000);
+        bob = register("Bob");
+        ChatMainActivity main = login(bob);
+        ServerDevice annPhone = ServerDevice.logIn(standIn.server(), ann.uid);
+        annPhone.sendTemp(greeting(ann, bob, "").toBuilder().setMedia(Media.Media_record.newBuilder().setMediaType(1)
+                .setMediaContent(Media.Media_image.newBuilder().setWight(200).setHight(100).build().toByteString())).build());
+        annPhone.sendTemp(greeting(ann, bob, "").toBuilder().setMedia(Media.Media_record.newBuilder().setMediaType(3)
+                .setMediaContent(Media.Media_video.newBuilder().setWight(180).setHeight(240).build().toByteString())).build());
+        standIn.await("Ann's temporary chat in Bob's chat list", () -> chatListRow(main, ann) != null);
+        tap(chatListRow(main, ann));
+        TempChatActivity chat = standIn.next(TempChatActivity.class);
+        standIn.await("the photo and the video in the chat", () -> tempRow(chat, 2) != null && tempRow(chat, 6) != null);
+        View photo = tempRow(chat, 2).findViewById(R.id.ImgView);
+        View video = tempRow(chat, 6).findViewById(R.id.ImgView);
+        assertEquals("the photo fills its box", onScreen(tempRow(chat, 2).findViewById(R.id.imgRl)), onScreen(photo));
+        assertEquals("the video fills its box", onScreen(tempRow(chat, 6).findViewById(R.id.vLL)), onScreen(video));
+        assertEquals("200x100 180x240", photo.getWidth() + "x" + photo.getHeight() + " " + video.getWidth() + "x" + video.getHeight());
+    }
+
     /** A temporary chat's greeting, as the stranger's app sends it. */
     private static Message.Msg_record greeting(Phone from, Phone to, String text) {
         return Message.Msg_record.newBuilder()
@@ -510,6 +536,19 @@ public class ChatJobsTest {
                 .setSendTime(System.currentTimeMillis())
                 .setMsg(text)
                 .build();
+    }
+
+    /** The row of the temporary chat's first message of the item type, as the chat shows it. */
+    private static View tempRow(TempChatActivity chat, int itemType) {
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        List<ChatBaseBean> items = ((TempChatAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getItemType() == itemType) {
+                StandIn.frame();
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        return null;
     }
 
     /** Whether the temporary chat lists the text message. */
