@@ -359,7 +359,8 @@ public class ChatJobsTest {
         Intent toContacts = addPanelEntry(chat, 9);
         ShareContactAtivity contacts = standIn.launch(ShareContactAtivity.class, toContacts);
         View row = friendRow(contacts, cat);
-        assertFalse("the letter bar lies over the row's mark", overlap(row.findViewById(R.id.plus_icon_show), contacts.findViewById(R.id.sidrbar)));
+        assertFalse("the letter bar lies over the row's name", overlap(row.findViewById(R.id.title), contacts.findViewById(R.id.sidrbar)));
+        assertFalse("a Plus badge on a friend without Plus", row.findViewById(R.id.plus_icon_show).isShown());
         tap(row.findViewById(R.id.title));
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 
@@ -622,8 +623,11 @@ public class ChatJobsTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         standIn.runFor(1_500);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        standIn.await("the voice note in Ann's chat", () -> item(annChat, 16) != null);
+        assertTrue("the sent note's bar in its bubble", onScreen(row(annChat, 16).findViewById(R.id.bubbleLL)).contains(onScreen(row(annChat, 16).findViewById(R.id.progress))));
         ChatActivity chat = bobOpensWhatAnnSent(annChat, "voice note", VOICE);
         assertEquals("one play icon", 1, shownImages(row(chat, 3)));
+        assertTrue("the note's bar in its bubble", onScreen(row(chat, 3).findViewById(R.id.bubbleLL)).contains(onScreen(row(chat, 3).findViewById(R.id.progress_down))));
         // Bob's phone holds no copy of Ann's recording (the two phones share this app's storage)
         for (java.io.File recorded : new java.io.File(chat.getExternalFilesDir(null), "record").listFiles()) {
             recorded.delete();

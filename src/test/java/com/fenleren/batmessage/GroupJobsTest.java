@@ -3,6 +3,7 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -492,6 +493,9 @@ public class GroupJobsTest {
         CustomTitleBar bar = add.findViewById(R.id.title_bar);
         assertFalse("Done lies under the search icon", overlap(bar.getRightTextView(), bar.getRightImg()));
         clickRow(add, R.id.country_lvcountry, "Cat");
+        View picked = ((RecyclerView) add.findViewById(R.id.add_user_rv)).getChildAt(0).findViewById(R.id.user_iv);
+        Rect whole = new Rect();
+        assertTrue("the picked avatar is cut", picked.getGlobalVisibleRect(whole) && whole.height() == picked.getWidth());
         assertFalse("the letter bar lies over the row's tick", overlap(rowShowing(add.findViewById(R.id.country_lvcountry), "Cat")
                 .findViewById(R.id.agree_provision_chk), add.findViewById(R.id.sidrbar)));
         StandIn.click(add, R.id.fm_contacts_add_people);
@@ -630,7 +634,7 @@ public class GroupJobsTest {
     /**
      * The owner renames the group (its info screen's name editor) and turns it anonymous (its
      * settings' switch, cancelled once, then confirmed), then writes in it: the member has the new
-     * name and the anonymous group at login, and her message under her anonymous name.
+     * name and the anonymous group at login, and her message under her anonymous name, unfaded in his chat.
      */
     @Test
     public void theOwnerRenamesTheGroupAndTurnsItAnonymousAndTheMemberSeesIt() {
@@ -671,6 +675,10 @@ public class GroupJobsTest {
             return last != null && last.getIsAnonymous() && !TextUtils.isEmpty(last.getAnonymousName())
                     && !"Ann".equals(last.getAnonymousName());
         });
+        GroupChatActivity bobChat = standIn.launch(GroupChatActivity.class, groupChat(gid));
+        awaitMessage(bobChat, "Guess who");
+        TextView name = rowShowing(bobChat.findViewById(R.id.recyclerview), "Guess who").findViewById(R.id.group_menber_name);
+        assertEquals("the anonymous name is faded", 0xFF, android.graphics.Color.alpha(name.getCurrentTextColor()));
     }
 
     /**
