@@ -189,6 +189,11 @@ public final class MatchRequests {
         int side(int uid) {
             return uids[0] == uid ? 0 : uids[1] == uid ? 1 : -1;
         }
+
+        /** The user's match request whose filters the next minute pays with it: the first minute's only (null: none). */
+        Waiting filtersDue(int uid) {
+            return minutesPaid == 0 ? asked[side(uid)] : null;
+        }
     }
 
     /** One line of a user's match history. */
@@ -859,7 +864,7 @@ public final class MatchRequests {
             }
             int[] payers = room.payer < 0 ? room.uids : new int[]{room.uids[room.payer]};
             for (int uid : payers) {
-                Waiting asked = room.minutesPaid == 0 ? room.asked[room.side(uid)] : null;
+                Waiting asked = room.filtersDue(uid);
                 if (wallet.diamonds(uid) < room.price + (asked == null ? 0 : asked.filterPrice())) {
                     poorUid = uid;
                 }
@@ -869,7 +874,7 @@ public final class MatchRequests {
                 int earner = room.payer < 0 ? 0 : room.uids[1 - room.payer];
                 for (int uid : payers) {
                     WalletRequests.charge(state, uid, room.price, earner, WalletRequests.Paid.CALL);
-                    Waiting asked = room.minutesPaid == 0 ? room.asked[room.side(uid)] : null;
+                    Waiting asked = room.filtersDue(uid);
                     if (asked != null) {
                         payFilters(uid, asked);
                     }
