@@ -342,10 +342,13 @@ public final class StandIn extends ExternalResource {
         }
     }
 
-    /** Runs the app for the given real time (for things that must not happen). */
+    /**
+     * Runs the app for the given time (for things that must not happen, or a press held): the
+     * app's clock, which await moves on by the real time gone, passes at least that much.
+     */
     public void runFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        await("nothing", () -> System.currentTimeMillis() >= end);
+        long end = SystemClock.uptimeMillis() + millis;
+        await("nothing", () -> SystemClock.uptimeMillis() >= end);
     }
 
     /** Android destroys a screen that finished; Robolectric leaves that to the test. */
