@@ -64,6 +64,8 @@ import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlbean.UserSingleChatMessageBean;
+import com.fenleren.data.sql.sqlhelper.TempChatListHelper;
+import com.fenleren.data.sql.sqlhelper.UserChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper;
 
@@ -412,6 +414,7 @@ public class ChatJobsTest {
         tap(friendRow(contacts, cat).findViewById(R.id.title));
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         standIn.await("Cat's card in the chat", () -> item(chat, 17) != null);
+        type(((EditText) chat.findViewById(R.id.edittext)), "see you");
         tap(row(chat, 17).findViewById(R.id.bcardLL));
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
         standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
@@ -420,6 +423,8 @@ public class ChatJobsTest {
         standIn.await("Cat's messages in the chat brought back", () -> shown(chat, 1, "Bob?") != null);
         standIn.await("no count on the Chat tab", () -> chatTabBadge(main).isEmpty());
         assertFalse("the add panel closed", chat.findViewById(R.id.emotion_layout).isShown());
+        assertEquals("Cat's box holds none of Ann's draft", "", ((EditText) chat.findViewById(R.id.edittext)).getText().toString());
+        assertEquals("Ann's chat keeps its draft", "see you", UserChatListHelper.getSingleton().getUserChatListBean(1, ann.uid).getDraftStr());
     }
 
     /**
@@ -491,12 +496,15 @@ public class ChatJobsTest {
             }
         });
 
+        type(((EditText) chat.findViewById(R.id.editText)), "wait");
         ServerDevice.logIn(standIn.server(), cat.uid).sendTemp(greeting(cat, bob, "hi, I'm Cat"));
         standIn.await("Cat's temporary chat in Bob's chat list", () -> chatListRow(main, cat) != null);
         tap(chatListRow(main, cat));
         standIn.bringBack(chat);
         assertTrue("Cat's greeting in the chat brought back", tempShown(chat, "hi, I'm Cat"));
         assertFalse("Ann's greeting gone", tempShown(chat, "hello, stranger"));
+        assertEquals("Cat's box holds none of Ann's draft", "", ((EditText) chat.findViewById(R.id.editText)).getText().toString());
+        assertEquals("Ann's chat keeps its draft", "wait", TempChatListHelper.getSingleton().getTempChatListBean(ann.uid).getDraftStr());
         standIn.await("Cat's chat read: no count on the Chat tab", () -> chatTabBadge(main).isEmpty());
         assertEquals("Cat", ((TextView) ((ViewGroup) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getHeadView().getParent()).getChildAt(1)).getText().toString());
     }

@@ -560,6 +560,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         // rebuilds the adapter and requests the first page again, from the start value of
         // mFirstMsgTime.
         setIntent(intent);
+        int leftId = QueryId;
         QueryId = getIntent().getIntExtra("QueryId", -1);
         isLogout = getIntent().getBooleanExtra("isLogout", false);
         mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
@@ -571,11 +572,16 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             if (mediaLists != null) {
                 mediaLists.clear();
             }
-            // As when the chat is opened from the list: its unread count is cleared, and the
-            // previous chat's open panel is closed.
+            // As when the chat is opened from the list: its unread count is cleared, and its
+            // draft is put in the box. The previous chat's open panel is closed, its draft saved
+            // (as back does), and its detector let go, so the box's typing goes to this chat.
             UserChatListHelper.getSingleton().SetUnreadtoCount(1, QueryId, 0);
+            UserChatListHelper.getSingleton().updateDraft(1, leftId);
             mDetector.hideEmotionLayout(false);
+            mDetector.cancel();
             initWidget();
+            UserChatListBean beans = UserChatListHelper.getSingleton().getUserChatListBean(1, QueryId);
+            editText.setText(beans == null ? "" : beans.getDraftStr());
         }
     }
 

@@ -1436,10 +1436,14 @@ public class EmotionInputDetector {
 
 
     /**
-     * After this, the paths that check mActivity != null skip their toasts and sends.
+     * After this, the paths that check mActivity != null skip their toasts and sends, and the
+     * input box's typing no longer reaches this detector.
      */
     public void cancel() {
         mActivity = null;
+        if (mEditText != null) {
+            mEditText.removeTextChangedListener(textWatcher);
+        }
     }
 
     public EmotionInputDetector setcCover_type(int ccover_type) {

@@ -368,6 +368,7 @@ public class TempChatActivity extends MvpActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        int leftId = QueryId;
         QueryId = getIntent().getIntExtra("QueryId", -1);
         nickName = getIntent().getStringExtra("nickName");
         avatar = getIntent().getStringExtra("avatar");
@@ -376,9 +377,13 @@ public class TempChatActivity extends MvpActivity implements
             if (mediaLists != null) {
                 mediaLists.clear();
             }
-            // As when the chat is opened from the list, its unread count is cleared.
+            // As when the chat is opened from the list, its unread count is cleared and its draft
+            // put in the box; the previous chat's draft is saved, as back does.
             TempChatListHelper.getSingleton().SetUnreadToCount(QueryId, 0);
+            TempChatListHelper.getSingleton().updateDraft(leftId);
             initWidget();
+            tempChatListBean = TempChatListHelper.getSingleton().getTempChatListBean(QueryId);
+            editText.setText(tempChatListBean == null ? "" : tempChatListBean.getDraftStr());
         }
 
     }
