@@ -546,6 +546,12 @@ public class SettingsJobsTest {
                 tap(friends.getChildAt(i));
             }
         }
+        RecyclerView picked = picker.findViewById(R.id.add_user_rv);
+        StandIn.frame();
+        for (int i = 0; i < picked.getChildCount(); i++) {
+            View item = picked.getChildAt(i);
+            assertTrue("a picked friend's avatar whole in its strip", item.findViewById(R.id.user_iv).getBottom() <= item.getHeight());
+        }
         StandIn.click(picker, R.id.done_rl);
         standIn.await("the invisible list answer", picker::isFinishing);
         shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
