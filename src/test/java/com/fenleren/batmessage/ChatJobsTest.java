@@ -393,7 +393,8 @@ public class ChatJobsTest {
     /**
      * Bob, in Ann's chat with 2 unread from Cat, sends Ann Cat's card from the add panel, taps it,
      * then Cat's profile's Message: Cat's chat comes back read, as when opened from the chat list
-     * (no count on the Chat tab), with the add panel closed.
+     * (no count on the Chat tab), with the add panel closed and without the draft Bob typed for
+     * Ann, which Ann's chat keeps.
      */
     @Test
     public void aChatBroughtBackByTheProfilesMessageIsRead() throws Exception {
@@ -463,7 +464,7 @@ public class ChatJobsTest {
      * Ann, a stranger, greets Bob from her phone twice: the greetings open a temporary chat, shown
      * in Bob's chat list with 2 unread; Bob opens it from there, answers in it and the answer
      * reaches her at once. Cat, another stranger, greets him too: her row brings the open
-     * temporary chat back as hers, read.
+     * temporary chat back as hers, read, while Ann's keeps what Bob had typed to her.
      */
     @Test
     public void aStrangersGreetingOpensATemporaryChat() throws Exception {
