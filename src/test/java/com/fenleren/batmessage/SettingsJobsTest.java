@@ -385,19 +385,13 @@ public class SettingsJobsTest {
             assertTrue(SPCommonUtils.getInstance().getProxySwitch());
 
             // add, with a wrong port first
-            StandIn.click(screen, R.id.rl_add_proxy);
-            ProxyDetailsActivity add = standIn.next(ProxyDetailsActivity.class);
-            fill(add, R.id.ll_server, proxyHost);
-            fill(add, R.id.ll_port, String.valueOf(port == 1 ? 2 : port - 1));
-            fill(add, R.id.ll_server_name, "ann");
-            fill(add, R.id.ll_password, "pw1234");
-            finishWithResult(add, screen);
+            addProxy(screen, proxyHost, port == 1 ? 2 : port - 1);
             List<ProxyBean> stored = UserProxyBeanHelper.Companion.getINSTANCE().query();
             assertEquals(1, stored.size());
 
             // edit: the port (the long press on the row picks no proxy)
             standIn.await("the proxy to be pinged", () -> screen.getList().get(0).isPinged());
-            PopupWindow pop = openPop(screen);
+            PopupWindow pop = openPop(screen, 0);
             assertFalse("the long press picked the proxy", screen.getList().get(0).isCheck());
             tap(pop.getContentView().findViewById(R.id.tv_see_proxy_details));
             ProxyDetailsActivity edit = standIn.next(ProxyDetailsActivity.class);
@@ -407,16 +401,44 @@ public class SettingsJobsTest {
 
             // connect through it
             standIn.await("the proxy to be pinged", () -> screen.getList().get(0).isPinged());
-            tap(rowView(screen));
+            tap(rowView(screen, 0));
             standIn.await("the connection through the proxy", () -> screen.getList().get(0).getConnectState() == 2);
             assertEquals(standIn.host() + ":80", proxy.targets().get(0));
 
             // delete: the app goes back to the server itself
-            tap(openPop(screen).getContentView().findViewById(R.id.tv_delete_proxy));
+            tap(openPop(screen, 0).getContentView().findViewById(R.id.tv_delete_proxy));
             assertTrue(UserProxyBeanHelper.Companion.getINSTANCE().query().isEmpty());
             assertNull(UserProxyBeanHelper.Companion.getINSTANCE().queryLastConnectProxyIP());
         } finally {
             proxy.stop();
+        }
+    }
+
+    /** Two proxies, A picked, then B, then A again: deleting B, not in use, leaves the connection up. */
+    @Test
+    public void deletingAProxyNotInUseKeepsTheConnection() throws Exception {
+        ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
+        Socks5StandIn a = new Socks5StandIn("ann", "pw1234"), b = new Socks5StandIn("ann", "pw1234");
+        String host = otherLoopback();
+        int portA = a.start(host, 0), portB = b.start(host, 0);
+        try {
+            ProxyActivity screen = standIn.launch(ProxyActivity.class, new Intent(app, ProxyActivity.class));
+            flip(screen.findViewById(R.id.setting_switch));
+            addProxy(screen, host, portA);
+            addProxy(screen, host, portB);
+            standIn.await("the proxies to be pinged", () -> screen.getList().get(0).isPinged() && screen.getList().get(1).isPinged());
+            for (int row : new int[] {0, 1, 0}) {
+                tap(rowView(screen, row));
+                standIn.await("the connection through proxy " + row, () -> screen.getList().get(row).getConnectState() == 2 && StandIn.connected(chat));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // the screen takes no other pick for 7 s
+            }
+            tap(openPop(screen, 1).getContentView().findViewById(R.id.tv_delete_proxy));
+            assertEquals(1, screen.getList().size());
+            assertTrue("deleting the proxy not in use dropped the connection", StandIn.connected(chat));
+        } finally {
+            a.stop();
+            b.stop();
+            UserProxyBeanHelper.Companion.getINSTANCE().deleteAll(); // the helper, which Robolectric keeps for the next test, holds this test's database
         }
     }
 
@@ -574,18 +596,29 @@ public class SettingsJobsTest {
         layOut(list);
     }
 
-    /** Long-presses the first proxy row and returns its pop-up menu. */
-    private PopupWindow openPop(ProxyActivity screen) {
+    /** Adds a proxy on the stand-ins' user and password. */
+    private void addProxy(ProxyActivity screen, String host, int port) {
+        StandIn.click(screen, R.id.rl_add_proxy);
+        ProxyDetailsActivity add = standIn.next(ProxyDetailsActivity.class);
+        fill(add, R.id.ll_server, host);
+        fill(add, R.id.ll_port, String.valueOf(port));
+        fill(add, R.id.ll_server_name, "ann");
+        fill(add, R.id.ll_password, "pw1234");
+        finishWithResult(add, screen);
+    }
+
+    /** Long-presses the proxy row at the position and returns its pop-up menu. */
+    private PopupWindow openPop(ProxyActivity screen, int position) {
         layOut(screen);
-        longTap(rowView(screen));
+        longTap(rowView(screen, position));
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         assertNotNull("no pop-up on the proxy row", pop);
         return pop;
     }
 
-    private static View rowView(ProxyActivity screen) {
+    private static View rowView(ProxyActivity screen, int position) {
         RecyclerView rv = screen.findViewById(R.id.rv_list);
-        View row = rv.getLayoutManager().findViewByPosition(0);
+        View row = rv.getLayoutManager().findViewByPosition(position);
         assertNotNull("no proxy row shown", row);
         return row;
     }

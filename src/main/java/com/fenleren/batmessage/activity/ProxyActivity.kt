@@ -152,7 +152,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                 }else{
                     // The choice is written to the database before connecting, so initView
                     // restores the same item the next time the screen opens.
-                    list[newPos].setLastConneced(true)
+                    list.forEach { it.setLastConneced(it === list[newPos]) }
                     UserProxyBeanHelper.INSTANCE.updateLastConnectProxy(list[newPos]);
                     mProxyConnecting = true;
                     //连接代理时的情况
