@@ -71,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -540,6 +541,11 @@ public class SettingsJobsTest {
         StandIn.click(screen, R.id.addFriend_Btn);
         StandIn.click(standIn.next(ChoosePhotoActivity.class), R.id.customize_Bt);
         CustomTimeActivity custom = standIn.next(CustomTimeActivity.class);
+        for (String refused : new String[] {"", "0"}) {
+            type((TextView) custom.findViewById(R.id.numberTv), refused);
+            StandIn.click(custom, R.id.Ok_Bt);
+            assertFalse("the loading box stays over the refused count '" + refused + "'", ShadowDialog.getLatestDialog().isShowing());
+        }
         type((TextView) custom.findViewById(R.id.numberTv), "1");
         StandIn.click(custom, R.id.Ok_Bt);
         standIn.await("the custom interval answer", custom::isFinishing);

@@ -120,11 +120,13 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
     String trim = numberTv.getText().toString().trim();
     if (TextUtils.isEmpty(trim)) {
       toastShow(getResources().getString(R.string.custom_time_hour));
+      DialogUtils.getInstence().dismiss();
       return;
     }
     long time = Long.parseLong(trim);
     if (time <= 0) {
       toastShow(getResources().getString(R.string.custom_time_hour));
+      DialogUtils.getInstence().dismiss();
       return;
     }
     long request_time;
