@@ -439,7 +439,6 @@ public class SettingsJobsTest {
         } finally {
             a.stop();
             b.stop();
-            UserProxyBeanHelper.Companion.getINSTANCE().deleteAll(); // the helper, which Robolectric keeps for the next test, holds this test's database
         }
     }
 

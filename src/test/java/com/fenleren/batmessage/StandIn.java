@@ -230,6 +230,7 @@ public final class StandIn extends ExternalResource {
             "com.fenleren.data.sql.sqlhelper.UserSingleChatMessageHelper",
             "com.fenleren.data.sql.sqlhelper.UserSplitFileHelper",
             "com.fenleren.data.sql.sqlhelper.UserUpdateAppVersionHelper",
+            "com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper",
             "com.fenleren.batmessage.netty.GroupReceiverManagement",
             "com.fenleren.batmessage.netty.GroupChatSenderManagement",
             "com.fenleren.batmessage.netty.SingleChatSenderManagement",
@@ -245,7 +246,8 @@ public final class StandIn extends ExternalResource {
             Class<?> type = Class.forName(name);
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (field.getType() != type || !java.lang.reflect.Modifier.isStatic(modifiers)) {
+                boolean lazy = field.getType() == kotlin.Lazy.class; // Kotlin's "by lazy" keeps it behind a Lazy
+                if (field.getType() != type && !lazy || !java.lang.reflect.Modifier.isStatic(modifiers)) {
                     continue;
                 }
                 field.setAccessible(true);
@@ -253,7 +255,7 @@ public final class StandIn extends ExternalResource {
                     field.set(null, null);
                     continue;
                 }
-                Object single = field.get(null);
+                Object single = lazy ? ((kotlin.Lazy<?>) field.get(null)).getValue() : field.get(null);
                 for (java.lang.reflect.Field dao : type.getDeclaredFields()) {
                     if (!java.lang.reflect.Modifier.isStatic(dao.getModifiers())
                             && org.greenrobot.greendao.AbstractDao.class.isAssignableFrom(dao.getType())) {
