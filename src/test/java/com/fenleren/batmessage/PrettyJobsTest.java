@@ -2,6 +2,7 @@ package com.fenleren.batmessage;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,6 +58,11 @@ public class PrettyJobsTest {
         TextView invited = hub.findViewById(R.id.have_invitor);
         standIn.await("the hub to count Bob", () -> hub.getString(R.string.have_invitor, 1).equals(invited.getText().toString())
                 && SPCommonUtils.getInstance().getShareNumber() == 1);
+        StandIn.frame();
+        View avatar = ((RecyclerView) hub.findViewById(R.id.rc_view)).getChildAt(0).findViewById(R.id.iv);
+        Rect seen = new Rect();
+        avatar.getGlobalVisibleRect(seen);
+        assertEquals("Bob's avatar whole in its cell", avatar.getWidth(), seen.width());
 
         StandIn.click(hub, R.id.goto_square_num);
         SquareOfNumActivity square = standIn.next(SquareOfNumActivity.class);

@@ -350,6 +350,7 @@ public class SettingsJobsTest {
 
     /** Ann puts her friend Bob on her invisible list: his phone no longer learns when she was online, until she takes him off. */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the tile's name is measured in its font
     public void aFriendOnTheInvisibleListNoLongerSeesWhenIWasOnlineUntilTakenOff() throws Exception {
         standIn.register("Bob", "secret123");
         int bob = SPUserUtils.getInstance().getUid();
@@ -367,6 +368,8 @@ public class SettingsJobsTest {
         InvisibleActivity list = standIn.next(InvisibleActivity.class);
         toggleOnInvisibleList(list, "Bob");
         assertEquals(bob, ((InvisibleViewAdapter) ((RecyclerView) list.findViewById(R.id.ListRecyclerView)).getAdapter()).getData().get(0).getFid());
+        TextView name = layOut((RecyclerView) list.findViewById(R.id.ListRecyclerView)).getChildAt(0).findViewById(R.id.nameTv);
+        assertTrue("Bob's name whole on one line in his tile", name.getLineCount() == 1 && name.getLayout().getEllipsisCount(0) == 0);
         assertEquals(-1, bobPhone.lastSeen(ann).getStatus());
 
         toggleOnInvisibleList(list, "Bob");
