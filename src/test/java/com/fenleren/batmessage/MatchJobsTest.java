@@ -100,6 +100,9 @@ public class MatchJobsTest {
         RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
         StandIn.frame();
         View country = rows.findViewHolderForAdapterPosition(1).itemView;
+        // its price below its name, where "Free" is in the first row's
+        assertEquals(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_free).getTop(),
+                country.findViewById(R.id.diamond_tv).getTop());
         String name = ((TextView) country.findViewById(R.id.tv_country)).getText().toString();
         tap(country);
         assertEquals(name, ((TextView) match.getView().findViewById(R.id.tv_country_content)).getText().toString());
