@@ -873,7 +873,7 @@ public final class MatchRequests {
                 // a host called earns what its caller pays
                 int earner = room.payer < 0 ? 0 : room.uids[1 - room.payer];
                 for (int uid : payers) {
-                    WalletRequests.charge(state, uid, room.price, earner, WalletRequests.Paid.CALL);
+                    WalletRequests.charge(state, uid, room.price, earner, room.uids[1 - room.side(uid)], WalletRequests.Paid.CALL);
                     Waiting asked = room.filtersDue(uid);
                     if (asked != null) {
                         payFilters(uid, asked);

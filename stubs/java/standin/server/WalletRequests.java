@@ -932,12 +932,17 @@ public final class WalletRequests {
      * @return whether it was charged
      */
     static boolean charge(ServerState state, int payer, int price, int earner, Paid paid) {
+        return charge(state, payer, price, earner, earner, paid);
+    }
+
+    /** As charge, the payer's line naming the peer (0: none), who need not be the earner (a match's other side earns nothing). */
+    static boolean charge(ServerState state, int payer, int price, int earner, int peer, Paid paid) {
         ContactRequests wallet = ContactRequests.of(state);
         if (wallet.diamonds(payer) < price) {
             return false;
         }
         wallet.setDiamonds(payer, wallet.diamonds(payer) - price);
-        record(state, payer, false, price, paid.payerCate, earner);
+        record(state, payer, false, price, paid.payerCate, peer);
         if (earner != 0) {
             record(state, earner, true, price, paid.earnerCate, payer);
         }

@@ -14,6 +14,7 @@ import com.fenleren.batmessage.activity.CutDownVideoActivity;
 import com.fenleren.batmessage.activity.MatchActivity;
 import com.fenleren.batmessage.activity.MatchHistoryActivity;
 import com.fenleren.batmessage.activity.ModelHistoryActivity;
+import com.fenleren.batmessage.activity.SettingMainActivity;
 import com.fenleren.batmessage.fragment.history.HistoryAllFragment;
 import com.fenleren.batmessage.fragment.history.HistoryMissFragment;
 import com.fenleren.batmessage.service.AgoraLocalService;
@@ -22,6 +23,7 @@ import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingCenterActivity;
 import com.fenleren.batmessage.billing.ui.PlusOrRechargeActivity;
+import com.fenleren.batmessage.billing.ui.ReceiptsPaymentsDetailsActivity;
 import com.fenleren.batmessage.fragment.MatchFragment;
 
 import androidx.fragment.app.Fragment;
@@ -166,6 +168,20 @@ public class MatchJobsTest {
         while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertFalse(GoogleBillingActivity.class.getName().equals(opened.getComponent().getClassName()));
         }
+    }
+
+    /** The match's minute in Ann's Diamonds records names Bob, the one the call was with. */
+    @Test
+    public void theMatchMinuteInTheDiamondRecordsNamesThePeer() throws Exception {
+        pairedWithBob();
+        tap(chat.getTitleBar().findViewById(R.id.setting_ll));
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.my_billing);
+        StandIn.click(standIn.next(GoogleBillingActivity.class), R.id.diamond_history);
+        RecyclerView lines = standIn.next(ReceiptsPaymentsDetailsActivity.class).findViewById(R.id.recycler);
+        standIn.await("the records", () -> lines.getAdapter().getItemCount() > 0);
+        StandIn.frame();
+        TextView title = lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title);
+        assertEquals(chat.getString(R.string.call_with_someone, "Bob"), title.getText().toString());
     }
 
     @Test
