@@ -112,13 +112,15 @@ public class MatchJobsTest {
 
     /**
      * Ann takes "Male" (45 diamonds) and matches while Fay (female) and Olek (male) wait: she is
-     * paired with Olek, and pays the first minute and the filter.
+     * paired with Olek, and pays the first minute and the filter. After the call the tab shows no
+     * filter, and her next match pairs her with Fay and costs the minute alone.
      */
     @Test
     public void aMatchWithTheMaleFilterPairsOnlyAManAndChargesTheFilter() throws Exception {
         chat = standIn.loggedIn("Ann", PASSWORD);
         int ann = batId();
         MatchRequests.setDiamonds(standIn.server(), ann, 45);
+        MatchRequests.setGender(standIn.server(), ann, 2);
         int fay = MatchRequests.newUser(standIn.server(), "Fay", 30);
         MatchRequests.setGender(standIn.server(), fay, 2);
         MatchRequests.beginMatch(standIn.server(), fay, 2); // Fay waits for a woman: not Olek
@@ -138,20 +140,21 @@ public class MatchJobsTest {
         assertFalse(MatchRequests.inRoom(standIn.server(), fay));
         standIn.runFor(500); // Ann's app joins the room it was told
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), olek));
+        int left = 45 - MatchRequests.matchPrice(standIn.server()) - 5;
+        hangUp(standIn.next(AgoraVideoChatActivity.class), ann);
+        tap(match.getView().findViewById(R.id.lv_click));
+        standIn.next(MatchActivity.class);
+        standIn.await("Ann and Fay in a room", () -> MatchRequests.inRoom(standIn.server(), fay));
+        standIn.runFor(500);
+        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), fay));
         standIn.next(AgoraVideoChatActivity.class);
-        assertEquals(45 - MatchRequests.matchPrice(standIn.server()) - 5, MatchRequests.diamonds(standIn.server(), ann));
+        assertEquals(left - MatchRequests.matchPrice(standIn.server()), MatchRequests.diamonds(standIn.server(), ann));
     }
 
     @Test
     public void twoWaitingUsersArePairedIntoTheVideoCallAndPayTheFirstMinuteThenAnnHangsUpAndMatchesAgainFromTheSummary() throws Exception {
         AgoraVideoChatActivity call = pairedWithBob();
-        int ann = batId();
-        // the hang-up button asks again for 5 s: a second tap within them leaves the room
-        StandIn.click(call, R.id.agora_video_hang_up);
-        standIn.runFor(1500);
-        StandIn.click(call, R.id.agora_video_hang_up);
-        standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
-        CutDownVideoActivity summary = standIn.next(CutDownVideoActivity.class);
+        CutDownVideoActivity summary = hangUp(call, batId());
         assertEquals("Bob", ((TextView) summary.findViewById(R.id.name_tv)).getText().toString());
         StandIn.click(summary, R.id.bt_match);
         standIn.next(MatchActivity.class);
@@ -168,6 +171,16 @@ public class MatchJobsTest {
         while ((opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertFalse(GoogleBillingActivity.class.getName().equals(opened.getComponent().getClassName()));
         }
+    }
+
+    /** Ann hangs up the call; the match's summary opens. */
+    private CutDownVideoActivity hangUp(AgoraVideoChatActivity call, int ann) {
+        // the hang-up button asks again for 5 s: a second tap within them leaves the room
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.runFor(1500);
+        StandIn.click(call, R.id.agora_video_hang_up);
+        standIn.await("the room to end", () -> !MatchRequests.inRoom(standIn.server(), ann));
+        return standIn.next(CutDownVideoActivity.class);
     }
 
     /** The match's minute in Ann's Diamonds records names Bob, the one the call was with. */

@@ -669,6 +669,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener, Msg
         matchCountryCode = "";
         matchOther = 0;
         otherSelect = 0;
+        ServerMessageUtils.setMatchGender(matchGender);
+        ServerMessageUtils.setMatchCountryCode(matchCountryCode);
+        ServerMessageUtils.setMatchOther(matchOther);
+        ServerMessageUtils.setMatchGenderName("");
+        ServerMessageUtils.setMatchCountryName("");
+        ServerMessageUtils.setMatchOtherName("");
         textViewGender.setText(R.string.update_gender);
         textViewCountry.setText(R.string.match_choice_country);
         textViewOther.setText(R.string.show_other);
