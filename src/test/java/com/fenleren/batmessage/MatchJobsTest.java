@@ -141,7 +141,7 @@ public class MatchJobsTest {
         standIn.runFor(500); // Ann's app joins the room it was told
         assertTrue(MatchRequests.joinOwnRoom(standIn.server(), olek));
         int left = 45 - MatchRequests.matchPrice(standIn.server()) - 5;
-        hangUp(standIn.next(AgoraVideoChatActivity.class), ann);
+        StandIn.click(hangUp(standIn.next(AgoraVideoChatActivity.class), ann), R.id.close_model_iv);
         tap(match.getView().findViewById(R.id.lv_click));
         standIn.next(MatchActivity.class);
         standIn.await("Ann and Fay in a room", () -> MatchRequests.inRoom(standIn.server(), fay));
