@@ -2,7 +2,9 @@ package com.fenleren.batmessage;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenleren.batlibrary.utils.SPUserUtils;
@@ -47,6 +49,7 @@ import static com.fenleren.batmessage.StandIn.tap;
 import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,9 @@ public class MatchJobsTest {
         StandIn.frame();
         View male = rows.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("5", ((TextView) male.findViewById(R.id.diamond_tv)).getText().toString());
+        // the chosen row ("All") is marked apart from the others; a name stands above its price
+        assertNotEquals(mark(rows.findViewHolderForAdapterPosition(0).itemView), mark(male));
+        assertTrue(male.findViewById(R.id.tv_gender).getTop() < male.findViewById(R.id.diamond_tv).getTop());
         tap(male);
         GoogleBillingCenterActivity sheet = standIn.next(GoogleBillingCenterActivity.class);
         assertEquals(before, gender.getText().toString()); // not taken
@@ -105,9 +111,17 @@ public class MatchJobsTest {
         // its price below its name, where "Free" is in the first row's
         assertEquals(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_free).getTop(),
                 country.findViewById(R.id.diamond_tv).getTop());
+        // the chosen row (the first) is marked apart from the others
+        assertNotEquals(mark(rows.findViewHolderForAdapterPosition(0).itemView), mark(country));
         String name = ((TextView) country.findViewById(R.id.tv_country)).getText().toString();
         tap(country);
         assertEquals(name, ((TextView) match.getView().findViewById(R.id.tv_country_content)).getText().toString());
+    }
+
+    /** The colour of a chooser row's mark as it is drawn now. */
+    private static int mark(View row) {
+        ImageView mark = row.findViewById(R.id.iv_selected_state);
+        return ((GradientDrawable) mark.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /**
