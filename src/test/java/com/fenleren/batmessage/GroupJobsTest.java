@@ -515,6 +515,37 @@ public class GroupJobsTest {
     }
 
     /**
+     * In a plain group the owner invites a friend, then turns the group anonymous: the member away
+     * finds the join line at his login naming the friend as he joined, by his name.
+     */
+    @Test
+    public void aJoinLineNamesTheInviteeAfterTheGroupTurnsAnonymous() {
+        Account bob = register("Bob", "secret123");
+        Account cat = register("Cat", "secret789");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+        befriend(cat, "Cat");
+        GroupSubjectActivity subject = openSubject(gid);
+        StandIn.click(subject, R.id.add_group_menber);
+        AddParticipantsActivity add = standIn.next(AddParticipantsActivity.class);
+        clickRow(add, R.id.country_lvcountry, "Cat");
+        StandIn.click(add, R.id.fm_contacts_add_people);
+        shadowOf(subject).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        standIn.await("Cat in Ann's member list", () -> memberIds(subject.findViewById(R.id.list)).contains(cat.uid));
+        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
+                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        tap(findSwitch(settings.findViewById(R.id.enable_anonymity)));
+        standIn.runFor(100);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
+        standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
+
+        logIn(bob);
+        standIn.await("Bob's group to be anonymous", () -> localGroup(gid) != null && localGroup(gid).getIs_anonymous() == 1);
+        awaitShown(standIn.launch(GroupChatActivity.class, groupChat(gid)), "Cat" + subject.getString(R.string.join_text));
+    }
+
+    /**
      * The owner hands the group on from its settings (member picker, confirm dialog); the new
      * owner dismisses it from the group's info menu; the old owner's copy is dismissed at her login.
      */

@@ -723,10 +723,10 @@ public class GroupNotifyMsgHandlerUtil {
         //匿名
         String user_avatar;
         String handl_name;
-        int is_anonymous_num = im_group.getIsAnonymous() ? 1 : 0;
-        // In an anonymous group the joiner is shown with its anonymous avatar and nickname;
-        // otherwise with its group display name and normal avatar. The same name is kept as the
-        // remark.
+        int is_anonymous_num = TextUtils.isEmpty(im_user_summary.getAnonyNick()) ? 0 : 1;
+        // A joiner invited while the group was anonymous (the invitation carries its anonymous
+        // nickname) is shown with its anonymous avatar and nickname; otherwise with its group
+        // display name and normal avatar. The same name is kept as the remark.
         if (is_anonymous_num == 1) {
             user_avatar = im_user_summary.getGroupAnonyAvatar();
             handl_name = im_user_summary.getAnonyNick();
