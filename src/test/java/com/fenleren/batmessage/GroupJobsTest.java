@@ -208,6 +208,12 @@ public class GroupJobsTest {
     }
 
     /** The group's info screen, as the group chat's title opens it. */
+    /** The group's settings screen, as its info screen's settings row opens it. */
+    private GroupInfoSettingActivity openSettings(int gid) {
+        return standIn.launch(GroupInfoSettingActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GroupInfoSettingActivity.class).putExtra("mGroupId", gid).putExtra("mChatType", 2));
+    }
+
     private GroupSubjectActivity openSubject(int gid) {
         GroupSubjectActivity subject = standIn.launchListening(GroupSubjectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupSubjectActivity.class)
@@ -532,9 +538,7 @@ public class GroupJobsTest {
         StandIn.click(add, R.id.fm_contacts_add_people);
         shadowOf(subject).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
         standIn.await("Cat in Ann's member list", () -> memberIds(subject.findViewById(R.id.list)).contains(cat.uid));
-        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
-                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        GroupInfoSettingActivity settings = openSettings(gid);
         tap(findSwitch(settings.findViewById(R.id.enable_anonymity)));
         standIn.runFor(100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
@@ -554,9 +558,7 @@ public class GroupJobsTest {
         Account bob = register("Bob", "secret123");
         Account ann = register("Ann", "secret456");
         int gid = gid(createGroup("Hikers", bob, "Bob"));
-        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
-                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        GroupInfoSettingActivity settings = openSettings(gid);
         StandIn.click(settings, R.id.transfer_master);
         ShowContactForFunctionAtivity picker = standIn.next(ShowContactForFunctionAtivity.class);
         tap(memberRow(picker.findViewById(R.id.country_lvcountry), bob));
@@ -603,9 +605,7 @@ public class GroupJobsTest {
         Account cat = register("Cat", "secret789");
         Account ann = register("Ann", "secret456");
         int gid = gid(createGroup("Hikers", bob, "Bob"));
-        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
-                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        GroupInfoSettingActivity settings = openSettings(gid);
         // the row's switch (SettingItemTwo)
         tap(findSwitch(settings.findViewById(R.id.add_group_approval)));
         standIn.await("join review on", () -> localGroup(gid).getApproval_switch() == 1);
@@ -681,9 +681,7 @@ public class GroupJobsTest {
         standIn.await("the new name to be taken", modify::isFinishing);
         shadowOf(subject).receiveResult(modify.getIntent(), Activity.RESULT_OK, shadowOf(modify).getResultIntent());
         assertEquals("Trail Club", localGroup(gid).getGroup_name());
-        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
-                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        GroupInfoSettingActivity settings = openSettings(gid);
         android.widget.Switch anonymous = findSwitch(settings.findViewById(R.id.enable_anonymity));
         tap(anonymous);
         standIn.runFor(100);
@@ -727,9 +725,7 @@ public class GroupJobsTest {
         GroupSubjectActivity subject = openSubject(gid);
         tap(findSwitch(subject.findViewById(R.id.mute_notify)));
         standIn.await("Bob's no-disturb on", () -> localGroup(gid).getMsg_switch() == 1);
-        GroupInfoSettingActivity settings = standIn.launch(GroupInfoSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GroupInfoSettingActivity.class)
-                        .putExtra("mGroupId", gid).putExtra("mChatType", 2));
+        GroupInfoSettingActivity settings = openSettings(gid);
         tap(findSwitch(settings.findViewById(R.id.group_not_allow_add_me)));
         standIn.await("Bob's add restriction on", () -> localGroup(gid).getAdd_switch() == 1);
 
