@@ -90,24 +90,40 @@ public class ContactJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int registered;
 
-    /** Bob finds Ann by her Bat ID and asks her to be friends; Ann accepts; each contact list shows the other. */
+    /**
+     * Bob, then Cat, find Ann by her Bat ID and ask her to be friends; Ann accepts both on the same
+     * screen (the other request keeps its Accept); each contact list shows the other.
+     */
     @Test
     public void aFriendRequestFoundByBatIdIsAcceptedAndBothListsShowTheFriend() {
         Account ann = register("Ann");
         Account bob = register("Bob");
-        RequestAddFriendActivity request = requestFoundByBatId(logIn(bob), ann, "Ann");
-        type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann, Bob here");
-        tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
-        standIn.await("the request to be sent", request::isFinishing);
+        Account cat = register("Cat");
+        for (Account from : new Account[] {bob, cat}) {
+            RequestAddFriendActivity request = requestFoundByBatId(logIn(from), ann, "Ann");
+            type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann, " + (from == bob ? "Bob" : "Cat") + " here");
+            tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
+            standIn.await("the request to be sent", request::isFinishing);
+        }
 
         ContactsFragment annContacts = contactsTab(logIn(ann));
         tap(laidOut(annContacts.getActivity()).findViewById(R.id.notification_Rl));
         ReceiveInvitationActivity invitations = standIn.next(ReceiveInvitationActivity.class);
-        View row = awaitRow(invitations, "Hi Ann, Bob here");
-        tap(row.findViewById(R.id.accept_bt));
+        tap(awaitRow(invitations, "Hi Ann, Bob here").findViewById(R.id.accept_bt));
         awaitRow(annContacts.getActivity(), "Bob");
+        assertEquals(app.getString(R.string.Added), accept(awaitRow(invitations, "Hi Ann, Bob here")));
+        View catRow = awaitRow(invitations, "Hi Ann, Cat here");
+        assertEquals(app.getString(R.string.Accept), accept(catRow));
+        tap(catRow.findViewById(R.id.accept_bt));
+        awaitRow(annContacts.getActivity(), "Cat");
+        assertEquals(app.getString(R.string.Added), accept(awaitRow(invitations, "Hi Ann, Cat here")));
 
         awaitRow(contactsTab(logIn(bob)).getActivity(), "Ann");
+    }
+
+    /** The text of a request row's accept button: Accept, or Added once accepted. */
+    private static String accept(View row) {
+        return ((TextView) row.findViewById(R.id.accept_bt)).getText().toString();
     }
 
     /**

@@ -311,10 +311,11 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
                     int count = adapter.getCount();
                     if (count > 0) {
                         try {
-                            // Removing and inserting at the same index replaces the row with the
-                            // updated bean, so the list length does not change.
-                            adapter.remove(i);
-                            adapter.insert(requestAddFriendBean, i);
+                            // Removing and inserting at the bean's own row (the adapter is sorted,
+                            // mReqLists is not) replaces it, so the list length does not change.
+                            int row = adapter.getPosition(requestAddFriendBean);
+                            adapter.remove(row);
+                            adapter.insert(requestAddFriendBean, row);
 
                             adapter.notifyDataSetChanged();
 
@@ -341,8 +342,9 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
 
                         if (count > 0) {
                             try {
-                                adapter.remove(i);
-                                adapter.insert(requestAddFriendBean, i);
+                                int row = adapter.getPosition(requestAddFriendBean);
+                                adapter.remove(row);
+                                adapter.insert(requestAddFriendBean, row);
 
                                 adapter.notifyDataSetChanged();
 
