@@ -144,6 +144,8 @@ public final class MatchRequests {
         final boolean onlyHosts;
         /** The host it was matched with (its app dials it). */
         int host;
+        /** The peer it skipped (Next person): not paired with it. */
+        int skipped;
 
         Waiting(int uid, String matchId, int gender, String country, boolean onlyHosts) {
             this.uid = uid;
@@ -297,6 +299,7 @@ public final class MatchRequests {
     /**
      * Puts the user in the queue, or answers insBalance when its diamonds do not pay the first
      * minute and its filters; pairs it with a fitting waiting user at once when there is one.
+     * For the next person (its ex_match) it first quits the skipped peer's room, and is not paired with that peer.
      */
     private void onBeginMatch(Request r) throws Exception {
         ServerState.Account me = r.account();
@@ -304,7 +307,9 @@ public final class MatchRequests {
             return;
         }
         StrangerFinder.begin_match req = StrangerFinder.begin_match.parseFrom(r.body);
+        quit(me.uid, req.getEm().getRoomId());
         Waiting asked = new Waiting(me.uid, req.getMatchId(), req.getGender(), req.getCountry(), req.getOnlyMod());
+        asked.skipped = req.getEm().getUid();
         boolean poor = contacts().diamonds(me.uid) < price() + asked.filterPrice();
         r.reply(RES_BEGIN_MATCH, StrangerFinder.begin_match_ack.newBuilder().setInsBalance(poor).build());
         if (!poor) {
@@ -749,7 +754,7 @@ public final class MatchRequests {
             } else {
                 for (Iterator<Waiting> it = queue.iterator(); it.hasNext(); ) {
                     Waiting w = it.next();
-                    if (!w.onlyHosts && fits(me, w.uid, countries) && fits(w, me.uid, countries)) {
+                    if (!w.onlyHosts && w.uid != me.skipped && w.skipped != me.uid && fits(me, w.uid, countries) && fits(w, me.uid, countries)) {
                         it.remove();
                         peer = w;
                         break;

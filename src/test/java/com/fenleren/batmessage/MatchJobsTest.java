@@ -322,8 +322,36 @@ public class MatchJobsTest {
     private ChatMainActivity chat;
     private int bob;
 
-    /** Ann, with diamonds for a minute, matches from the match tab with Bob, who waits. */
+    /**
+     * Ann waits for Bob's answer and taps Next person: Bob is out of the room; matching again, he
+     * is not paired with her, and Ugo is.
+     */
+    @Test
+    public void nextPersonEndsTheSkippedPeersRoomAndIsNotPairedWithHimAgain() throws Exception {
+        StandIn.click(matchedWithBob(), R.id.next_person);
+        standIn.await("Bob out of the room", () -> !MatchRequests.inRoom(standIn.server(), bob));
+        standIn.runFor(500); // Ann waits in the queue again
+        MatchRequests.beginMatch(standIn.server(), bob);
+        assertFalse("Bob paired with Ann again", MatchRequests.inRoom(standIn.server(), bob));
+        int ugo = MatchRequests.newUser(standIn.server(), "Ugo", 30);
+        MatchRequests.beginMatch(standIn.server(), ugo);
+        assertTrue(MatchRequests.inRoom(standIn.server(), batId()));
+    }
+
+    /** Ann, matched with Bob, is in the call when he joins: each has paid the first minute. */
     private AgoraVideoChatActivity pairedWithBob() throws Exception {
+        matchedWithBob();
+        int ann = batId();
+        int price = MatchRequests.matchPrice(standIn.server());
+        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), bob));
+        AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
+        assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), ann));
+        assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), bob));
+        return call;
+    }
+
+    /** Ann, with diamonds for a minute, matches from the match tab with Bob, who waits; her app joins their room. */
+    private MatchActivity matchedWithBob() throws Exception {
         chat = standIn.loggedIn("Ann", PASSWORD);
         int ann = batId();
         int price = MatchRequests.matchPrice(standIn.server());
@@ -333,14 +361,10 @@ public class MatchJobsTest {
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         tap(matchTab(chat).getView().findViewById(R.id.lv_click));
-        standIn.next(MatchActivity.class);
+        MatchActivity matching = standIn.next(MatchActivity.class);
         standIn.await("Ann and Bob in a room", () -> MatchRequests.inRoom(standIn.server(), ann));
         standIn.runFor(500); // Ann's app joins the room it was told
-        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), bob));
-        AgoraVideoChatActivity call = standIn.next(AgoraVideoChatActivity.class);
-        assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), ann));
-        assertEquals(2 * price, MatchRequests.diamonds(standIn.server(), bob));
-        return call;
+        return matching;
     }
 
     /** The main screen's match tab, shown, for a user whose age and gender are set. */
