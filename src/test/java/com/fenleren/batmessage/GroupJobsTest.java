@@ -3,6 +3,7 @@ package com.fenleren.batmessage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenleren.batlibrary.MyConfig;
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
@@ -597,9 +599,10 @@ public class GroupJobsTest {
     /**
      * With join review on (the owner's group settings), a user who scans the group's QR code asks
      * to join (JoinGroupActivity); the owner accepts in his request list, and the user has the
-     * group at his next login.
+     * group at his next login. The code's screen saves the code to the phone (more, Save to phone).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved code is a picture of the screen's code
     public void aUserJoinsByTheGroupCodeOnceTheOwnerApproves() throws Exception {
         Account bob = register("Bob", "secret123");
         Account cat = register("Cat", "secret789");
@@ -612,6 +615,12 @@ public class GroupJobsTest {
         StandIn.click(openSubject(gid), R.id.group_code);
         GroupCodeActivity code = standIn.next(GroupCodeActivity.class);
         String content = decodeQr(((BitmapDrawable) ((ImageView) code.findViewById(R.id.code_img)).getDrawable()).getBitmap());
+        // Save to phone on a fresh install, where the app's folder is not there yet
+        StandIn.click(code, R.id.more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_1));
+        File[] saved = new File(MyConfig.BAT_CACHE_DIR).listFiles();
+        assertTrue("no saved code", saved != null && saved.length == 1);
+        assertEquals(content, decodeQr(BitmapFactory.decodeFile(saved[0].getPath())));
 
         ChatMainActivity catMain = logIn(cat);
         standIn.await("Cat's connection", () -> StandIn.connected(catMain));
@@ -865,6 +874,56 @@ public class GroupJobsTest {
                     new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("QueryId", ann.uid));
             standIn.await("uid " + recipient.uid + " to read Ann's broadcast", () -> reads(withAnn, "Hello all"));
         }
+    }
+
+    /**
+     * Ann has two broadcast lists and opened the second's chat last. She opens the first's info from
+     * the list's long press, leaves its name editor once by Back, then renames it: the first list
+     * has the new name, and the second keeps its own.
+     */
+    @Test
+    public void aBroadcastListRenamedFromTheListsLongPressIsThatList() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        befriend(bob, "Bob");
+        int[] gids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            StandIn.click(openBroadcastList(), R.id.create_new_broadcast);
+            AddBroadcastActivity add = standIn.next(AddBroadcastActivity.class);
+            clickRow(add, R.id.country_lvcountry, "Bob");
+            StandIn.click(add, R.id.fb_finish);
+            GroupChatActivity chat = standIn.next(GroupChatActivity.class);
+            gids[i] = gid(chat);
+            chat.finish();
+        }
+        String name = RuntimeEnvironment.getApplication().getString(R.string.default_broadcast);
+        RecyclerView rows = openBroadcastList().findViewById(R.id.group_rv);
+        standIn.await("both lists", () -> {
+            StandIn.frame();
+            return rows.getChildCount() == 2;
+        });
+        int first = UserGroupInfoBeanHelper.getInstence().getAllBroadCastList().stream()
+                .map(UserGroupInfoBean::getGid).collect(java.util.stream.Collectors.toList()).indexOf(gids[0]);
+        longTap(rows.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.item_ll));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_item_one));
+        BroadcastInfoActivity info = standIn.next(BroadcastInfoActivity.class);
+        TextView shown = info.findViewById(R.id.tv_broadcast_name);
+        awaitShown(info, name);
+        StandIn.click(info, R.id.iv_edit);
+        ModifyNickNameActivity back = standIn.next(ModifyNickNameActivity.class);
+        back.finish(); // Back: no new name
+        shadowOf(info).receiveResult(back.getIntent(), shadowOf(back).getResultCode(), shadowOf(back).getResultIntent());
+        assertEquals(name, shown.getText().toString());
+        StandIn.click(info, R.id.iv_edit);
+        ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
+        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail news");
+        StandIn.click(modify, R.id.finish_btn);
+        standIn.await("the new name to be taken", modify::isFinishing);
+        shadowOf(info).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        awaitShown(openBroadcastList(), "Trail news");
+        assertEquals("Trail news", localGroup(gids[0]).getGroup_name());
+        assertEquals(name, localGroup(gids[1]).getGroup_name());
     }
 
     private BroadcastListActivity openBroadcastList() {

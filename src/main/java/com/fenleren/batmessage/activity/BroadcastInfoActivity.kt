@@ -140,7 +140,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
                 val view = tv_broadcast_name;
                 val BroadcastName = view.text.toString()
                 i.putExtra("type", Utils.UserType.BROADCAST.toString())
-                i.putExtra("ID", GroupChatActivity.mGroupID)
+                i.putExtra("ID", gid)
                 i.putExtra("name", BroadcastName)
                 AppManager.getAppManager().simpleStartActivityForResult(this,i,103)
             }
@@ -320,16 +320,16 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
         // in the picker.
         if (requestCode == REQ_CODE) {
             TcpRequestHelper.getInstance().pullBroadcastUsers(gid)
-        }else if (requestCode ==103){
-            // Handled whatever the resultCode is. data can be null, which leaves the name null.
+        }else if (requestCode ==103 && data?.hasExtra("broadcast_name") == true){
+            // Only a saved rename hands back broadcast_name. Back from the rename screen hands none.
             val BroadcastName = data?.getStringExtra("broadcast_name")
             tv_broadcast_name.text = BroadcastName
-            UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastName(GroupChatActivity.mGroupID,BroadcastName,4)
+            UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastName(gid,BroadcastName,4)
             var intent = Intent()
             intent.putExtra("groupname", BroadcastName)
             // Returns the new name under "groupname" with result code 301 to the caller.
             setResult(301, intent)
-            UserChatListHelper.getSingleton().RefreshJM(GroupChatActivity.mGroupID, 4, false)
+            UserChatListHelper.getSingleton().RefreshJM(gid, 4, false)
         }
 
 

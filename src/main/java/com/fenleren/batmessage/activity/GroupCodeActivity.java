@@ -248,11 +248,10 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
     }
 
     public void saveBitmap(Bitmap bitmap) {
-        // mkdir creates only the last directory level. If it fails, the write below throws and the
-        // exception is only printed.
+        // mkdirs also creates BatMessage/ itself, which a fresh install does not have yet.
         File appDir = new File(MyConfig.BAT_CACHE_DIR);
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // Two saves with the same time string write to the same file.
         String fileName = TimeUtils.getCurrentTime() + ".png";

@@ -325,7 +325,7 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
         File appDir = new File(MyConfig.BAT_CACHE_DIR);
 
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         // The file name is the current time string plus ".png".
         String fileName = TimeUtils.getCurrentTime() + ".png";
