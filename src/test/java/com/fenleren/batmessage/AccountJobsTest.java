@@ -95,7 +95,14 @@ public class AccountJobsTest {
         standIn.server().logInElsewhere(Integer.parseInt(batId));
         ChooseLoginActivity choose = standIn.signedOutNotice();
 
-        LoginActivity login = standIn.logIn(choose, batId, "wrong1234");
+        // from "Log in with phone", the left link offers the Bat ID form
+        StandIn.click(choose, R.id.login_phone_ll);
+        LoginActivity login = standIn.next(LoginActivity.class);
+        assertEquals(login.getString(R.string.bat_login_new), ((TextView) login.findViewById(R.id.tv_phone_login)).getText().toString());
+        StandIn.click(login, R.id.tv_phone_login);
+        type(((PasswordView) login.findViewById(R.id.BatIdEt)), batId);
+        type(((PasswordView) login.findViewById(R.id.PasswordEt)), "wrong1234");
+        StandIn.click(login, R.id.SubmitBt);
         standIn.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Bat ID or password is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());

@@ -50,6 +50,8 @@ import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
 import com.fenleren.batmessage.activity.ChooseGiftActivity;
 import com.fenleren.batmessage.activity.ChooseLoginActivity;
+import com.fenleren.batmessage.activity.LoginActivity;
+import com.fenleren.batmessage.activity.ValidateCodeActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.ShareContactAtivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -59,6 +61,7 @@ import com.fenleren.batmessage.tempchat.ui.activity.TempChatActivity;
 import com.fenleren.batmessage.utils.MediaManager;
 import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
+import com.fenleren.batmessage.view.PasswordView;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
@@ -247,6 +250,32 @@ public class ChatJobsTest {
         Rect mark = onScreen(row(chat, 8).findViewById(R.id.readImg));
         Rect bubble = onScreen(row(chat, 8).findViewById(R.id.textLL));
         assertTrue("the read mark beside the bubble", mark.right <= bubble.left && bubble.left - mark.right < mark.width());
+    }
+
+    /**
+     * Bob, signed out (the phone forgets its device id), logs in again with the code sent to his
+     * bound phone: the login gives the new device id a key pair and the server its public key, so
+     * Ann's text from her other phone reads in his chat with her.
+     */
+    @Test
+    public void afterAPhoneCodeLoginAFriendsTextReads() throws Exception {
+        friends();
+        int batId = Integer.parseInt(bob.batId);
+        ServerFriends.bindPhone(standIn.server(), bob.uid, "1_5550123");
+        standIn.server().logInElsewhere(batId);
+        ChooseLoginActivity choose = standIn.signedOutNotice();
+        standIn.runFor(2_000);
+        StandIn.click(choose, R.id.login_phone_ll);
+        LoginActivity login = standIn.next(LoginActivity.class);
+        type(((PasswordView) login.findViewById(R.id.phoneEt)), "5550123");
+        StandIn.click(login, R.id.SubmitBt);
+        ValidateCodeActivity code = standIn.next(ValidateCodeActivity.class);
+        type(((PasswordView) code.findViewById(R.id.edt_password_input)), standIn.server().sentCode(true, "1_5550123"));
+        standIn.next(ChatMainActivity.class);
+        standIn.await("Bob's new key on the server", () -> !bob.pubKey.equals(standIn.server().publicKey(batId)));
+        bob.pubKey = standIn.server().publicKey(batId);
+        befriend(ann);
+        sendFromOtherPhone(openChat(ann), ann, text(ann, bob, "hi Bob"), "hi Bob");
     }
 
     /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */

@@ -24,6 +24,7 @@ import com.fenleren.batmessage.activity.ChooseLoginActivity;
 import com.fenleren.batmessage.activity.DeviceMagDetailActivity;
 import com.fenleren.batmessage.activity.DeviceManagementActivity;
 import com.fenleren.batmessage.activity.MulitLanguageActivity;
+import com.fenleren.batmessage.activity.PassProtectActivity;
 import com.fenleren.batmessage.activity.PhoneAndEmailActivity;
 import com.fenleren.batmessage.activity.ProxyActivity;
 import com.fenleren.batmessage.activity.ProxyDetailsActivity;
@@ -111,8 +112,11 @@ public class SettingsJobsTest {
         PrivacyActivity privacy = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         boolean typing = SPCommonUtils.getInstance().getSetting_InputState();
         boolean receipts = SPCommonUtils.getInstance().getSetting_ReadingState();
+        boolean contacts = SPUserUtils.getInstance().getSetting_PhoneState();
         flip(privacy.findViewById(R.id.InptuSwitch));
         standIn.await("the typing switch answer", () -> SPCommonUtils.getInstance().getSetting_InputState() != typing);
+        flip(privacy.findViewById(R.id.phoneStateSwitch));
+        standIn.await("the phone contacts switch answer", () -> SPUserUtils.getInstance().getSetting_PhoneState() != contacts);
 
         // Signed out by a login elsewhere, the phone forgets its settings; the next login fetches them.
         standIn.server().logInElsewhere(Integer.parseInt(batId));
@@ -125,6 +129,7 @@ public class SettingsJobsTest {
         PrivacyActivity again = standIn.launch(PrivacyActivity.class, new Intent(app, PrivacyActivity.class));
         assertEquals(!typing, ((SettingItemTwo) again.findViewById(R.id.InptuSwitch)).isChecked());
         assertEquals(receipts, ((SettingItemTwo) again.findViewById(R.id.ReadingSwitch)).isChecked());
+        assertEquals(!contacts, ((SettingItemTwo) again.findViewById(R.id.phoneStateSwitch)).isChecked());
     }
 
     @Test
@@ -232,6 +237,12 @@ public class SettingsJobsTest {
         GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
         standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
         standIn.await("the bind screen to close", code::isDestroyed);
+        // with a phone bound, Security's password protection is turned on and kept
+        StandIn.click(standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class)), R.id.setting_protect);
+        flip(standIn.next(PassProtectActivity.class).findViewById(R.id.setting_protect));
+        standIn.await("password protection kept", () -> SPCommonUtils.getInstance().getSetting_SecretProtection());
+        PassProtectActivity again = standIn.launch(PassProtectActivity.class, new Intent(app, PassProtectActivity.class));
+        assertTrue(((SettingItemTwo) again.findViewById(R.id.setting_protect)).isChecked());
 
         PhoneAndEmailActivity phones = standIn.launch(PhoneAndEmailActivity.class, new Intent(app, PhoneAndEmailActivity.class).putExtra("state", 0));
         StandIn.click(phones, R.id.start_btn);

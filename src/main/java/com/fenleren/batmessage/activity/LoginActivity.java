@@ -218,7 +218,8 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
 
         preState = currentState = intent.getIntExtra("login_state", 2);
         LogUtil.d(TAG, "initView::login_state is : " + currentState);
-        updateTop(currentState);
+        leftState = currentState == PHONE_LOGIN ? PASSWORD_LOGIN : PHONE_LOGIN;
+        updateLeft(leftState, currentState);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         keyHeight = dm.heightPixels / 3;
         initCustomOptionPicker();

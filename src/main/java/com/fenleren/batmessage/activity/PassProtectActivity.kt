@@ -38,6 +38,7 @@ class PassProtectActivity : MvpActivity() , GetAuthenticaActivity.GetPhoneValue 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pass_protect)
+        MsgService.setDataListener(this, TAG)
         initViews()
         initListener()
         initData()
@@ -304,6 +305,7 @@ class PassProtectActivity : MvpActivity() , GetAuthenticaActivity.GetPhoneValue 
     override fun onDestroy() {
         super.onDestroy()
         GetAuthenticaActivity.removeInterFace()
+        MsgService.closeListener(TAG)
         if (generalDialog != null){
             generalDialog?.dismiss()
             generalDialog = null

@@ -2084,6 +2084,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         SPCommonUtils.getInstance().putWhetherToGoOut(false);
         SPCommonUtils.getInstance().putIsRegisted(true);
         notifyAllNoData(NettyMsgUtils.CRC_RES_LOGIN_2);
+        //验证码登录不送公钥：本设备id还没有密钥对时生成并上传
+        if (TextUtils.isEmpty(SPUserKeyUtils.getInstance().getPubKey(SPUserUtils.getInstance().getServerUUID()))) {
+            TcpRequestHelper.getInstance().updateKey();
+        }
         //登录后取回服务器上的设置（登出时本地设置已清除）
         TcpRequestHelper.getInstance().getAllSetting(0);
     }

@@ -78,6 +78,7 @@ public class PrivacyActivity extends MvpActivity implements SettingItemTwo.OnChe
 
         boolean phoneStatus = SPUserUtils.getInstance().getSetting_PhoneState();
         phoneStateSwitch.setChecked(phoneStatus);
+        phoneStateSwitch.setOnCheckedChangeListener(this);
 
         boolean canOnlyAdd = SPUserUtils.getInstance().getSetting_OnlyICanAddPeople();
         onlyICanAddSwitch.setChecked(canOnlyAdd);
