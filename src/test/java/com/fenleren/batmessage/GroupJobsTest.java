@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.fenleren.batmessage.activity.GroupInfoSettingActivity;
 import com.fenleren.batmessage.activity.GroupListActivity;
 import com.fenleren.batmessage.activity.GroupSubjectActivity;
 import com.fenleren.batmessage.activity.JoinGroupActivity;
+import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.NewGroupActivity;
 import com.fenleren.batmessage.activity.ReceiveInvitationActivity;
 import com.fenleren.batmessage.activity.ShowContactForFunctionAtivity;
@@ -51,11 +53,13 @@ import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlbean.UserGroupFriendMembersBean;
 import com.fenleren.data.sql.sqlbean.UserGroupChatMessageBean;
 import com.fenleren.data.sql.sqlbean.UserGroupInfoBean;
+import com.fenleren.data.sql.sqlhelper.UserChatListHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper;
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 
 import com.google.zxing.BinaryBitmap;
+import com.luck.picture.lib.GalleryActivity;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.zxing.RGBLuminanceSource;
@@ -638,8 +642,85 @@ public class GroupJobsTest {
     }
 
     /**
-     * A member recalls her message from its menu: her list shows the recall; a member who fetches
-     * the group at login has the recall in the message's place.
+     * Ann, in her group Ridge walkers' chat, sends a photo of her other group Kite club's QR code,
+     * opens it and scans it (long press, Scan QR code): the open chat (single-task) comes back as
+     * Kite club, with its title and messages and none of Ridge walkers', which keeps her draft.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the scan reads the code from the viewer's pixels
+    public void aGroupsCodeScannedInAnotherGroupsChatOpensThatGroup() throws Exception {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        GroupChatActivity kite = createGroup("Kite club", bob, "Bob");
+        int kiteGid = gid(kite);
+        type(((EditText) kite.findViewById(R.id.editText)), "Kites up");
+        StandIn.click(kite, R.id.emotion_send);
+        awaitMessage(kite, "Kites up");
+        GroupSubjectActivity subject = openSubject(kiteGid);
+        StandIn.click(subject, R.id.group_code);
+        GroupCodeActivity codeScreen = standIn.next(GroupCodeActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) codeScreen.findViewById(R.id.code_img)).getDrawable()).getBitmap();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_1.png");
+        photo.getParentFile().mkdirs();
+        try (java.io.OutputStream out = Files.newOutputStream(photo.toPath())) {
+            code.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // back from the code, the group's info and its chat
+        StandIn.click(codeScreen, R.id.moblie_contact_back);
+        tap(((ViewGroup) subject.findViewById(R.id.title_bar)).getChildAt(0));
+        tap(((ViewGroup) kite.findViewById(R.id.custom_bar)).getChildAt(0));
+
+        GroupChatActivity chat = createGroup("Ridge walkers", bob, "Bob");
+        int ridgeGid = gid(chat);
+        type(((EditText) chat.findViewById(R.id.editText)), "On the ridge");
+        StandIn.click(chat, R.id.emotion_send);
+        awaitMessage(chat, "On the ridge");
+        StandIn.click(chat, R.id.emotion_add);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        StandIn.frame();
+        tap(((RecyclerView) chat.findViewById(R.id.more_list)).findViewHolderForAdapterPosition(1).itemView); // Picture
+        GalleryActivity gallery = standIn.next(GalleryActivity.class);
+        StandIn.frame();
+        tap(((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0));
+        StandIn.click(gallery, android.R.id.button1);
+        awaitPicture(chat);
+        type(((EditText) chat.findViewById(R.id.editText)), "see you");
+        RecyclerView rows = chat.findViewById(R.id.recyclerview);
+        List<?> items = ((GroupChatAdapter) rows.getAdapter()).getData();
+        ChatImageBean sent = (ChatImageBean) items.stream().filter(item -> item instanceof ChatImageBean).findFirst().get();
+        standIn.await("the photo sent", () -> sent.getSendState() == 1);
+        StandIn.frame();
+        tap(rows.findViewHolderForAdapterPosition(items.indexOf(sent)).itemView.findViewById(R.id.uploadImage));
+        MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
+        ImageView shown = viewer.findViewById(R.id.fragment_browse_photo_view);
+        View window = viewer.getWindow().getDecorView();
+        String content = decodeQr(code);
+        // the phone draws the window frame by frame, the photo fading in, until the code shows
+        standIn.await("the photo of the code shown", () -> {
+            StandIn.frame();
+            Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new android.graphics.Canvas(screen));
+            try {
+                return content.equals(decodeQr(screen));
+            } catch (Exception notYet) {
+                return false;
+            }
+        });
+        longTap(shown);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.id_4)); // Scan QR code
+
+        standIn.bringBack(chat);
+        awaitMessage(chat, "Kites up");
+        assertFalse("Ridge walkers' message still listed", lists(chat, "On the ridge"));
+        assertEquals("Kite club", ((TextView) ((ViewGroup) ((CustomTitleBar) chat.findViewById(R.id.custom_bar)).getHeadView().getParent()).getChildAt(1)).getText().toString());
+        assertEquals("Kite club's box holds none of the draft", "", ((EditText) chat.findViewById(R.id.editText)).getText().toString());
+        assertEquals("Ridge walkers keeps its draft", "see you", UserChatListHelper.getSingleton().getUserChatListBean(2, ridgeGid).getDraftStr());
+    }
+
+    /**
+     * A member selects her message (its menu's Select) and leaves multi-select by the title bar's
+     * Cancel, then recalls it from its menu: her list shows the recall; a member who fetches the
+     * group at login has the recall in the message's place.
      */
     @Test
     public void aRecalledGroupMessageIsRecalledForTheOtherMember() {
@@ -651,6 +732,13 @@ public class GroupJobsTest {
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
+        longTap(textView(annChat.findViewById(R.id.recyclerview), "Hello hikers"));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.multi_selection));
+        TextView cancel = ((CustomTitleBar) annChat.findViewById(R.id.custom_bar)).getRightTextView();
+        assertEquals(annChat.getString(R.string.Cancel), cancel.getText().toString());
+        tap(cancel);
+        assertFalse("multi-select left", annChat.findViewById(R.id.multi_selection).isShown() || cancel.isShown());
         longTap(textView(annChat.findViewById(R.id.recyclerview), "Hello hikers"));
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.revoke));

@@ -2037,7 +2037,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         // selection bar. The adapter is then told about the new mode.
         if (multiSelection) {
             customTitleBar.showRightImg(false);
-            customTitleBar.showRightTxt(true);
+            customTitleBar.setRightText(getString(R.string.Cancel));
             mBottomFunction.setVisibility(View.GONE);
 
             multi_selection.setVisibility(View.VISIBLE);

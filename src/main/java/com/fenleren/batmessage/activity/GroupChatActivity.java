@@ -1354,7 +1354,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         }
     }
 
-    @OnClick({R.id.show_done_tv, R.id.deletTv, R.id.forwardTv, R.id.cancel_reply})
+    @OnClick({R.id.show_done_tv, R.id.cancel_more, R.id.deletTv, R.id.forwardTv, R.id.cancel_reply})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.cancel_more:
@@ -1421,7 +1421,8 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
 
     private void setMultiSelection(boolean flag) {
         if (flag) {
-            customBar.showRightTxt(true);
+            customBar.showRightImg(false);
+            customBar.setRightText(getString(R.string.Cancel));
             mBottomFunction.setVisibility(View.GONE);
             multi_selection.setVisibility(View.VISIBLE);
             // The selection count starts at 0, and multiselectionCount updates it.
@@ -2383,6 +2384,22 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The screen is single-task, so a chat opened while it is open (a scanned group code, a
+        // join, a game share) comes here. The left chat keeps its draft and unread count as Back
+        // keeps them (onKeyDown), its panel is closed and its detector let go, and init sets the
+        // screen up again for the new chat; onResume then clears its unread count.
+        setIntent(intent);
+        onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        if (mDetector != null) {
+            mDetector.hideEmotionLayout(false);
+            mDetector.cancel();
+        }
+        mediaLists.clear();
+        editText.setText("");
+        init();
+        if (2 == mChatTpye) {
+            Iapplication.getInstance().getDelyHander().postDelayed(runnable, 2 * 1000);
+        }
     }
 
     /**

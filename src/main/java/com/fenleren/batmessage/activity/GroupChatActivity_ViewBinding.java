@@ -24,12 +24,14 @@ import com.fenleren.batmessage.widget.NoScrollViewPager;
 import com.fenleren.batmessage.widget.StateButton;
 
 /**
- * Binds the group chat views and routes four clickable views to the activity's OnClick method.
+ * Binds the group chat views and routes five clickable views to the activity's OnClick method.
  */
 public class GroupChatActivity_ViewBinding implements Unbinder {
   private GroupChatActivity target;
 
   private View showDoneClickView;
+
+  private View cancelMoreClickView;
 
   private View cancelReplyClickView;
 
@@ -80,7 +82,15 @@ public class GroupChatActivity_ViewBinding implements Unbinder {
         target.OnClick(p0);
       }
     });
-    target.mCancelMore = Utils.findRequiredViewAsType(source, R.id.cancel_more, "field 'mCancelMore'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.cancel_more, "field 'mCancelMore' and method 'OnClick'");
+    target.mCancelMore = Utils.castView(view, R.id.cancel_more, "field 'mCancelMore'", ImageButton.class);
+    cancelMoreClickView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.OnClick(p0);
+      }
+    });
     target.mBottomFunction = Utils.findRequiredViewAsType(source, R.id.bottom_function, "field 'mBottomFunction'", LinearLayout.class);
     target.multi_selection = Utils.findRequiredViewAsType(source, R.id.multi_selection, "field 'multi_selection'", RelativeLayout.class);
     target.zhongTiTv = Utils.findRequiredViewAsType(source, R.id.zhongTiTv, "field 'zhongTiTv'", TMLTextView.class);
@@ -176,6 +186,8 @@ public class GroupChatActivity_ViewBinding implements Unbinder {
     // reference the activity.
     showDoneClickView.setOnClickListener(null);
     showDoneClickView = null;
+    cancelMoreClickView.setOnClickListener(null);
+    cancelMoreClickView = null;
     cancelReplyClickView.setOnClickListener(null);
     cancelReplyClickView = null;
     deletClickView.setOnClickListener(null);
