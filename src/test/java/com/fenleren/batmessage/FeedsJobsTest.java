@@ -335,6 +335,57 @@ public class FeedsJobsTest {
     }
 
     /**
+     * In his Friends list Bob likes his friend Ann's post (its count and mark change, the server keeps
+     * the like), opens it by its text and shares it (the chooser's intent carries the post's link).
+     */
+    @Test
+    public void aFriendsPostIsLikedOpenedAndSharedFromTheList() throws IOException {
+        http.setFriendships(standIn.server()::areFriends);
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String postId = post(annUid, "Ann", "Harbour lights");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        ServerFriends.befriend(standIn.server(), annUid, SPUserUtils.getInstance().getUid());
+        FeedsMainFragment feeds = feedsTab(bobMain);
+        StandIn.click(bobMain, R.id.rb_friend);
+        View pager = feeds.getView().findViewById(R.id.vp);
+        for (int i = 0; i < 40; i++) {
+            pager.computeScroll(); // a phone's frame draws the pager, which settles on its page as it is drawn
+            StandIn.frame();
+        }
+        FeedsFragment friends = feedLists(feeds).stream()
+                .filter(list -> list.requireArguments().getInt("uiMark") == FeedsFragment.FRIENDS).findFirst().get();
+        SmartRefreshLayout refresh = friends.getView().findViewById(R.id.smart_refresh);
+        standIn.await("the list to take a pull", refresh::autoRefresh);
+        standIn.await("Ann's post listed", () -> !refresh.isRefreshing() && friends.getList().size() == 1);
+        RecyclerView rows = friends.getView().findViewById(R.id.rv_list);
+
+        tap(laidOut(rows).getChildAt(0).findViewById(R.id.tv_like));
+        standIn.await("the like shown", () -> text(laidOut(rows).getChildAt(0), R.id.tv_like).equals("1")
+                && rows.getChildAt(0).findViewById(R.id.tv_like).isSelected());
+        standIn.await("the like kept", () -> {
+            try {
+                return Dynamic.likeListReply.parseFrom(call(annUid, "likeList",
+                        Dynamic.likeListRequest.newBuilder().setId(postId).build())).getLikesCount() == 1;
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+
+        tap(rows.getChildAt(0).findViewById(R.id.tv_content));
+        FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
+        View head = detail.findViewById(R.id.friend_head);
+        standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Harbour lights"));
+        detail.finish();
+
+        tap(laidOut(rows).getChildAt(0).findViewById(R.id.fl_share));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("share?postId=" + postId + "&type=2"));
+    }
+
+    /**
      * Ann follows Bob (as the app's follow buttons of live rooms and rank lists send it); Bob sees
      * her among his fans, follows her back from there, finds her in his following list and
      * unfollows her there.

@@ -188,7 +188,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
             val childView = rvList?.getChildAt(i)
             val titleTv = childView?.findViewById<TextView>(R.id.tv_title)
             val dateTv = childView?.findViewById<TextView>(R.id.tv_date)
-            val contentTS = childView?.findViewById<TextView>(R.id.ts_content)
+            val contentTS = childView?.findViewById<TextView>(R.id.tv_content)
             val divider1View = childView?.findViewById<View>(R.id.divider1)
             val divider2View = childView?.findViewById<View>(R.id.divider2)
             titleTv?.setTextColor(ContextCompat.getColor(context, titleColor.resourceId))
@@ -1092,8 +1092,8 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                             }
                         }
                     }
-                    R.id.ll_like_root -> initLikeView(position)
-                    R.id.rl_content, R.id.ts_content -> {
+                    R.id.tv_like -> initLikeView(position)
+                    R.id.rl_content, R.id.tv_content -> {
                         val intent = Intent(mFriendActivity, FeedsDetailActivity::class.java)
                         // The position is checked against the list before use. The other branches
                         // index the list directly and rely on the catch below.
