@@ -744,7 +744,7 @@ public final class MatchRequests {
             queue.removeIf(w -> w.uid == me.uid);
             if (me.onlyHosts) {
                 for (int uid : atWork) {
-                    if (uid != me.uid && freeHost(uid) && fits(me, uid, countries)) {
+                    if (uid != me.uid && uid != me.skipped && freeHost(uid) && fits(me, uid, countries)) {
                         host = uid;
                         me.host = uid;
                         hostMatches.put(me.uid, me);

@@ -227,8 +227,9 @@ public class MatchJobsTest {
     }
 
     /**
-     * Ann asks for hosts only; the host Hana switched online on her phone: Ann's app dials her, she
-     * answers, and the call costs Ann Hana's price a minute, which Hana earns, and the filter's price once.
+     * Ann asks for hosts only; the hosts Hana and Yara switched online on their phones: Ann's app
+     * dials one, Ann taps Next person and her app dials the other, who answers; the call costs Ann
+     * that host's price a minute, which the host earns, and the filter's price once.
      */
     @Test
     public void aHostsOnlyMatchDialsAHostWhoSwitchedOnline() throws Exception {
@@ -236,8 +237,11 @@ public class MatchJobsTest {
         int ann = batId();
         MatchRequests.setDiamonds(standIn.server(), ann, 50);
         int hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
-        MatchRequests.setHost(standIn.server(), hana, 20);
-        ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana)).startWork(true);
+        int yara = MatchRequests.newUser(standIn.server(), "Yara", 0);
+        for (int host : new int[] {hana, yara}) {
+            MatchRequests.setHost(standIn.server(), host, 20);
+            ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), host)).startWork(true);
+        }
         standIn.serviceForBinding(AgoraLocalService.class); // the call's (beat, clock)
 
         MatchFragment match = matchTab(chat);
@@ -246,12 +250,17 @@ public class MatchJobsTest {
         StandIn.frame(); // the dialog's rows are laid out
         tap(rows.findViewHolderForAdapterPosition(1).itemView);
         tap(match.getView().findViewById(R.id.lv_click));
-        standIn.next(MatchActivity.class);
-        standIn.await("Hana rung", () -> MatchRequests.inRoom(standIn.server(), hana));
-        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), hana));
+        MatchActivity matching = standIn.next(MatchActivity.class);
+        standIn.await("a host rung", () -> MatchRequests.inRoom(standIn.server(), hana) || MatchRequests.inRoom(standIn.server(), yara));
+        int skipped = MatchRequests.inRoom(standIn.server(), hana) ? hana : yara;
+        int other = skipped == hana ? yara : hana;
+        StandIn.click(matching, R.id.next_person);
+        standIn.await("the other host rung", () -> MatchRequests.inRoom(standIn.server(), other));
+        assertFalse(MatchRequests.inRoom(standIn.server(), skipped));
+        assertTrue(MatchRequests.joinOwnRoom(standIn.server(), other));
         standIn.next(AgoraVideoChatActivity.class);
         assertEquals(50 - 20 - 10, MatchRequests.diamonds(standIn.server(), ann));
-        assertEquals(20, WalletRequests.earned(standIn.server(), hana), 0);
+        assertEquals(20, WalletRequests.earned(standIn.server(), other), 0);
     }
 
     /** A host who logs in finds her online switch on the match tab, whose history is the host's. */
