@@ -278,6 +278,33 @@ public class ChatJobsTest {
         sendFromOtherPhone(openChat(ann), ann, text(ann, bob, "hi Bob"), "hi Bob");
     }
 
+    /**
+     * Bob reads Ann's "Ferry at 7:40" and answers "See you on deck"; signed out by a login
+     * elsewhere, he logs in again on this phone: his chat list's preview and his chat with Ann
+     * read the kept texts as sent.
+     */
+    @Test
+    public void afterALoginElsewhereTheKeptTextsReadAgain() throws Exception {
+        annSendsToOfflineBob("Ferry at 7:40");
+        login(bob);
+        standIn.await("Ann's message at Bob's", () -> lastFrom(ann) != null);
+        ChatActivity chat = openChat(ann);
+        send(chat, "See you on deck");
+        awaitTaken("Bob's answer", ann, TEXT);
+        chat.finish();
+        standIn.server().logInElsewhere(Integer.parseInt(bob.batId));
+        ChooseLoginActivity choose = standIn.signedOutNotice();
+        standIn.runFor(2_000);
+        standIn.logIn(choose, bob.batId, PASSWORD);
+        ChatMainActivity main = standIn.next(ChatMainActivity.class);
+        standIn.await("Ann's row in Bob's chat list", () -> chatListRow(main, ann) != null);
+        assertEquals("See you on deck", ((TextView) chatListRow(main, ann).findViewById(R.id.chat_item_message)).getText().toString());
+        tap(chatListRow(main, ann));
+        ChatActivity again = standIn.next(ChatActivity.class);
+        assertTrue("Ann's text", shown(again, 1, "Ferry at 7:40") != null);
+        assertTrue("Bob's answer", shown(again, 8, "See you on deck") != null);
+    }
+
     /** Ann, on her other phone, revokes her message: it leaves Bob's open chat. */
     @Test
     public void aRevokedMessageLeavesTheFriendsChat() throws Exception {
