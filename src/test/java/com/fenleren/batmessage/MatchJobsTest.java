@@ -254,6 +254,9 @@ public class MatchJobsTest {
         standIn.await("a host rung", () -> MatchRequests.inRoom(standIn.server(), hana) || MatchRequests.inRoom(standIn.server(), yara));
         int skipped = MatchRequests.inRoom(standIn.server(), hana) ? hana : yara;
         int other = skipped == hana ? yara : hana;
+        // Ann taps once her screen rings, the match panel slid up
+        standIn.await("Next person shown", () -> matching.findViewById(R.id.next_person).isShown()
+                && matching.findViewById(R.id.rl_popup_window).getTranslationY() == 0);
         StandIn.click(matching, R.id.next_person);
         standIn.await("the other host rung", () -> MatchRequests.inRoom(standIn.server(), other));
         assertFalse(MatchRequests.inRoom(standIn.server(), skipped));
