@@ -185,10 +185,10 @@ class LiveSimpleCircleLoading : View {
         canvas?.translate(mCenterX, mCenterY) // 将坐标系移到圆心坐标
         canvas?.drawCircle(0f, 0f, mRadius.toFloat(), mBgPaint) // 绘制背景
         val oval = RectF(
-            -(mRadius.toFloat() + paddingLeft - mStrokeWidth / 2), // left
-            -(mRadius.toFloat() + paddingTop - mStrokeWidth / 2), // top
-            mRadius.toFloat() + paddingRight - mStrokeWidth / 2, // right
-            mRadius.toFloat() + paddingBottom - mStrokeWidth / 2 // bottom
+            -(mRadius.toFloat() - mStrokeWidth / 2), // left
+            -(mRadius.toFloat() - mStrokeWidth / 2), // top
+            mRadius.toFloat() - mStrokeWidth / 2, // right
+            mRadius.toFloat() - mStrokeWidth / 2 // bottom
         )
         // Rotating after the background is drawn turns the arc and its gradient together.
         canvas?.rotate(mCanvasRotate)
@@ -221,6 +221,12 @@ class LiveSimpleCircleLoading : View {
         if (visibility != 0) {
             stopLoading()
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Drawing after reattachment starts the spin again when mAutoStart is set.
+        stopLoading()
+        super.onDetachedFromWindow()
     }
 
     fun clearAll() {
