@@ -179,7 +179,7 @@ public class MediaMessageProtoBufBuilder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // 解析失败时继续按名片解析
+                return "-1";
             case 5: // 名片
                 try {
                     ChatBcardBean bcBean = new ChatBcardBean();
@@ -192,7 +192,7 @@ public class MediaMessageProtoBufBuilder {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // 解析失败时继续按礼物解析
+                return "-1";
             case 8: // 礼物
                 try {
                     //媒体数据用protobuf二进制传输的
