@@ -1641,8 +1641,7 @@ public class NettyMsgUtils {
                 while ((len = fis.read(buffer, 0, 1024)) != -1) {
                     bos.write(buffer, 0, len);
                 }
-                WeakReference<byte[]> bytesReference = new WeakReference<>(bos.toByteArray());
-                byte[] weakByte = bytesReference.get();
+                byte[] weakByte = bos.toByteArray();
                 return weakByte;
             } else {
                 throw new FileNotFoundException("file not exists");
@@ -1682,16 +1681,21 @@ public class NettyMsgUtils {
         WeakReference<BufferedOutputStream> fileOutputStreamWeakReference = null;
         WeakReference<FileOutputStream> fileOutputStreamWeakReferenceFos = null;
         WeakReference<File> fileWeakReference = null;
+        BufferedOutputStream bufferedOutputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File dir = new File(filePath);
 
             if (!dir.exists() && !dir.isDirectory()) {// 判断文件目录是否存在
                 dir.mkdirs();
             }
-            fileWeakReference = new WeakReference<>(new File(dir, fileName));
-            fileOutputStreamWeakReferenceFos = new WeakReference<>(new FileOutputStream(fileWeakReference.get()));
-            fileOutputStreamWeakReference = new WeakReference<>(new BufferedOutputStream(fileOutputStreamWeakReferenceFos.get()));
-            fileOutputStreamWeakReference.get().write(bytes);
+            File outFile = new File(dir, fileName);
+            fileWeakReference = new WeakReference<>(outFile);
+            fileOutputStream = new FileOutputStream(outFile);
+            fileOutputStreamWeakReferenceFos = new WeakReference<>(fileOutputStream);
+            bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+            fileOutputStreamWeakReference = new WeakReference<>(bufferedOutputStream);
+            bufferedOutputStream.write(bytes);
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
         } catch (Exception e) {
@@ -1699,13 +1703,13 @@ public class NettyMsgUtils {
             e.printStackTrace();
         } finally {
             try {
-                if (fileOutputStreamWeakReference != null && fileOutputStreamWeakReference.get() != null) {
-                    fileOutputStreamWeakReference.get().flush();
-                    fileOutputStreamWeakReference.get().close();
+                if (bufferedOutputStream != null) {
+                    bufferedOutputStream.flush();
+                    bufferedOutputStream.close();
                 }
-                if (fileOutputStreamWeakReferenceFos != null && fileOutputStreamWeakReferenceFos.get() != null) {
-                    fileOutputStreamWeakReferenceFos.get().flush();
-                    fileOutputStreamWeakReferenceFos.get().close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
                 }
             } catch (Exception e) {
                 System.out.println(e.getMessage());
@@ -1719,8 +1723,8 @@ public class NettyMsgUtils {
         for (int i = 0; i < values.length; i++) {
             length_byte += values[i].length;
         }
-        WeakReference<byte[]> bytesWeakReference = new WeakReference<>(new byte[length_byte]);
-        byte[] all_byte = bytesWeakReference.get();
+        byte[] all_byte = new byte[length_byte];
+        WeakReference<byte[]> bytesWeakReference = new WeakReference<>(all_byte);
         int countLength = 0;
         for (int i = 0; i < values.length; i++) {
             byte[] b = values[i];
@@ -1735,8 +1739,8 @@ public class NettyMsgUtils {
         for (int i = 0; i < values.size(); i++) {
             length_byte += values.get(i).length;
         }
-        WeakReference<byte[]> byteWeakReference = new WeakReference<>(new byte[length_byte]);
-        byte[] all_byte = byteWeakReference.get();
+        byte[] all_byte = new byte[length_byte];
+        WeakReference<byte[]> byteWeakReference = new WeakReference<>(all_byte);
         int countLength = 0;
         for (int i = 0; i < values.size(); i++) {
             byte[] b = values.get(i);
@@ -1950,10 +1954,10 @@ public class NettyMsgUtils {
         } else {
             messageId = (long) ((TimeUtils.getCurrentTime() / 1000.0) * 4.294967296e9);
             LogUtil.d(TAG, "getMessageID::2 messageId:" + messageId);
-            // The ID is bumped only when it equals the stored one. This keeps two calls in the
-            // same tick distinct.
-            if (messageId == localMessageId) {
-                messageId++;
+            // The ID is moved past the stored one whenever it does not exceed it. This keeps
+            // IDs distinct and increasing, even within the same tick.
+            if (messageId <= localMessageId) {
+                messageId = localMessageId + 1;
                 LogUtil.d(TAG, "getMessageID::3 messageId:" + messageId);
             }
         }
@@ -4783,7 +4787,8 @@ public class NettyMsgUtils {
      * @param files   要合并的文件
      */
     public void mergeFile(String outFile, List<File> files) {
-        FileInputStream fis;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             //创建文件
             File file = new File(outFile);
@@ -4791,7 +4796,7 @@ public class NettyMsgUtils {
                 file.createNewFile();
             }
             //输出流
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             //循环遍历文件流
             for (int i = 0; i < files.size(); i++) {
@@ -4820,6 +4825,22 @@ public class NettyMsgUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         //删除分段后的多个文件
         for (File f : files) {

@@ -15,8 +15,6 @@ import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.applicatioin.Iapplication;
 import com.fenleren.batmessage.widget.GroupAtMenberSpan;
 
-import java.lang.ref.WeakReference;
-
 public class ATGroupMenberUtil {
     private final String TAG = "ATGroupMenberUtil";
     private static  ATGroupMenberUtil atGroupMenberUtil;
@@ -47,7 +45,7 @@ public class ATGroupMenberUtil {
         LogUtil.d(TAG,"tmp is: " + text);
 
         final String tmp = text;
-        final SpannableString spannableString = new WeakReference<>(new SpannableString(tmp)).get();
+        final SpannableString spannableString = new SpannableString(tmp);
         if (names != null) {
             String[] atList = names.split("b<a<t");
             LogUtil.d(TAG,"names is: " + names);
@@ -102,9 +100,7 @@ public class ATGroupMenberUtil {
             Rect rect = new Rect();
             textPaint.getTextBounds(text, 0, text.length(), rect);
             int width = (int) textPaint.measureText(text);
-            bitmap = new WeakReference<>(Bitmap.createBitmap(width, rect.height(),
-                            Bitmap.Config.ARGB_8888))
-                    .get();
+            bitmap = Bitmap.createBitmap(width, rect.height(), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
             // rect.top is negative above the baseline, so drawing at height - bottom puts the
