@@ -98,6 +98,19 @@ public class MatchJobsTest {
         standIn.await("the packs listed", () -> packs.getAdapter().getItemCount() == 4);
     }
 
+    /** Ann, holding ten million diamonds, taps the paid filter "Male": it is taken. */
+    @Test
+    public void aBalanceOfTenMillionDiamondsPaysThePaidFilter() {
+        chat = standIn.loggedIn("Ann", PASSWORD);
+        MatchRequests.setDiamonds(standIn.server(), batId(), 10_000_000);
+        MatchFragment match = matchTab(chat);
+        tap(match.getView().findViewById(R.id.iv_chose_gender));
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        StandIn.frame();
+        tap(rows.findViewHolderForAdapterPosition(1).itemView); // Male
+        assertEquals(chat.getString(R.string.male), ((TextView) match.getView().findViewById(R.id.tv_gender_content)).getText().toString());
+    }
+
     /** Ann, holding 45 diamonds, opens the Country filter: it lists the server's countries, and the one she taps is taken. */
     @Test
     public void theCountryFilterListsTheCountriesAndTakesTheOneTapped() {

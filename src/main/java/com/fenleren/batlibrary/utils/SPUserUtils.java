@@ -3,6 +3,8 @@ package com.fenleren.batlibrary.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.math.BigDecimal;
+
 import com.fenleren.batlibrary.bean.responsebean.LoginBean;
 import com.fenleren.batlibrary.bean.responsebean.UserSwitchBean;
 import com.fenleren.batlibrary.encryption.AESEncryAndDecryForLoginUtils;
@@ -697,12 +699,12 @@ public class SPUserUtils {
 
 
     private String doubleToString(double num) {
-        //使用String.valueOf()
-        String temp = String.valueOf(num);
+        //使用BigDecimal.toPlainString()
+        String temp = BigDecimal.valueOf(num).toPlainString();
         int index = temp.indexOf(".");
-        // Only the first digit after the decimal point is checked. For example, 12.0 gives "12"
-        // and 12.5 gives "12.5".
-        String i = temp.substring(index + 1, index + 2);
+        // The whole part after the decimal point is checked. For example, 12.0 gives "12"
+        // and 12.05 gives "12.05".
+        String i = temp.substring(index + 1);
         //判断是否为整数
         if (i.equals("0")) {
             //截取整数部分
