@@ -176,14 +176,13 @@ public class ScreenShotManager {
         if (softReferenceContext != null && softReferenceContext.get() != null) {
             Cursor cursor = null;
             try {
-                // Only the newest row by DATE_ADDED is fetched; LIMIT 1 is carried in the
-                // sort-order string.
+                // Rows are sorted newest first by DATE_ADDED, and only the first row is read.
                 cursor = softReferenceContext.get().getContentResolver().query(
                         contentUri,
                         MEDIA_COLUMNS,
                         null,
                         null,
-                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc LIMIT 1"
+                        MediaStore.Images.ImageColumns.DATE_ADDED + " desc"
                 );
                 if (cursor == null) {
                     LogUtil.d(TAG, "handMediaContentChange::cursor is null!!!");
@@ -242,6 +241,9 @@ public class ScreenShotManager {
             final boolean isImage = isFirst;
             // Watches only CREATE events. The event path is relative to the watched directory,
             // which is why screenPath ends with a separator.
+            if (fileObserver != null) {
+                fileObserver.stopWatching();
+            }
             fileObserver = new FileObserver(screenPath, FileObserver.CREATE) {
                 @Override
                 public void onEvent(int event, String path) {
