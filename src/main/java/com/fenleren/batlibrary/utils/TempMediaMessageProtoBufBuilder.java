@@ -196,6 +196,9 @@ public class TempMediaMessageProtoBufBuilder {
             default:
 
                 ByteString bstr= (ByteString) map.get("content");
+                if (bstr==null){
+                    break;
+                }
                 String thumnail=(String) map.get("thumbnail");
                 String loadHash=(String) map.get("loadHash");
 
