@@ -162,7 +162,7 @@ public class TextVUtils {
         if(verticalOffset < 0) {
             drawable.setBounds(0, verticalOffset + 5, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() + verticalOffset);
         } else {
-            drawable.setBounds(0, verticalOffset + 5, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() - verticalOffset);
+            drawable.setBounds(0, verticalOffset + 5, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() + verticalOffset);
         }
 
         tv.setCompoundDrawablePadding(compoundDrawablePadding < 0 ? 0 : compoundDrawablePadding);
@@ -236,7 +236,7 @@ public class TextVUtils {
             if (TextUtils.isEmpty(name))return name;
             LogUtil.d(TAG,"showNickName::name is: "+name+" and status is: "+role);
             //管理或者群主的多语言显示
-            if ((name.contains(",") && role==7)||role==9){
+            if (name.contains(",") && (role==7||role==9)){
                 boolean isCn = TextVUtils.isLanguage(mContext, "zh-CN");
 
                 int index=name.indexOf(",");
