@@ -30,7 +30,7 @@ public class TimeUtils {
      */
     public static String getHHmmss(long time){
         Locale locale=Locale.getDefault();
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss", locale);
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", locale);
         return format.format(time);
     }
 
