@@ -139,7 +139,7 @@ public class LiveRtcEngineManager {
 
     /**
      * Unbinds only when a connection exists. A deliberate unbind does not trigger
-     * onServiceDisconnected, so mService is not cleared here.
+     * onServiceDisconnected, so mService is cleared here.
      */
     public void stopServices() {
         LogUtil.d(TAG, "stopServices is start mConnection:"+mConnection);
@@ -147,6 +147,7 @@ public class LiveRtcEngineManager {
             LiveRtcEngineManager.getInstance().setCallVideo(false);
             Iapplication.getInstance().getApplicationContext().unbindService(mConnection);
             mConnection = null;
+            mService = null;
         }
 
     }
