@@ -184,6 +184,7 @@ public class AddBroadcastActivity extends MvpActivity implements MsgService.ResD
                         KeyboardUtils.hideSoftInput(this);
                         titleBar.showEt(false);
                         titleBar.showTitle(true);
+                        titleBar.showNumHint(true);
                         titleBar.showRightImg(true);
                         titleBar.clearEt();
                         break;
