@@ -382,6 +382,16 @@ public class AddInvisibleActivity extends MvpActivity implements View.OnClickLis
                     break;
                 }
             }
+            // Friends excluded from the shown list are not picked either.
+            if (all_id != null) {
+                List<UserFriendsInfoBean> excluded = new ArrayList<>();
+                for (UserFriendsInfoBean b : mdata) {
+                    if (all_id.contains(String.valueOf(b.getFid()))) {
+                        excluded.add(b);
+                    }
+                }
+                mdata.removeAll(excluded);
+            }
         }
         if (mTopAddedUserListAdapter != null) {
             mTopAddedUserListAdapter.getData().clear();
