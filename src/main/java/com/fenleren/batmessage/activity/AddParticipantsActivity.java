@@ -427,7 +427,6 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
                 UserFriendsInfoBean headBean = new UserFriendsInfoBean();
                 headBean.setItemType(1);
                 headBean.setSortLetter(getResources().getString(R.string.hat_recently));
-                mRecentChatList.add(headBean);
 
                 for (int i1 = 0; i1 < len_up; i1++) {
                     MChatListBean mccbb = uplist.get(i1);
@@ -446,6 +445,9 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
                         mRecentChatList.add(bean);
                     }
                 }
+                if (!mRecentChatList.isEmpty()) {
+                    mRecentChatList.add(0, headBean);
+                }
             }
             // Recent rows go in front of the contact list, which is why the list then scrolls to
             // the top.
@@ -457,7 +459,7 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
 
     @Override
     public void dataError(String msg) {
-
+        runOnUiThread(() -> adapter.setNewData(SourceDateList));
     }
 
     /**
