@@ -60,7 +60,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     private var isDestroyer: Boolean = false
 
     /**
-     * Stays -1 until the first remote video frame is decoded. Until then, onUserOffline matches no
+     * Stays -1 until the remote user joins or its first video frame is decoded. Until then, onUserOffline matches no
      * one.
      */
     private var mRemoteUid = -1
@@ -99,6 +99,9 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             RtcEngineManager.getRtcEngineManager().setCallVideo(true)
             Iapplication.getInstance().delyHander.postDelayed(object :Runnable{
                 override fun run() {
+                    if (isDestroyer) {
+                        return
+                    }
                     handler = Handler()
                     handler?.postDelayed(runnable, time)
                 }
@@ -129,6 +132,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     }
 
     override fun onUserJoined(uid: Int, elapsed: Int) {
+        mRemoteUid = uid
     }
 
     companion object {
