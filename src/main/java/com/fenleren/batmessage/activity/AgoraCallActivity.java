@@ -506,9 +506,23 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
         return true;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != PERMISSION_REQ_ID || grantResults.length == 0 || mLocalView != null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        initEngineAndJoinChannel();
+    }
+
     // 第三步：设置本地视频
     private void setupLocalVideo(){
-        // Created only when the permissions passed in onCreate; otherwise mLocalView stays null.
+        // Created only once the permissions are granted; otherwise mLocalView stays null.
         mLocalView=RtcEngine.CreateRendererView(Iapplication.getInstance());
         mLocalView.setZOrderMediaOverlay(true);
         mLocalContainer.addView(mLocalView);
