@@ -170,6 +170,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     private var plusStep: Int? = null
     private var totalTime = ""
     private var timer: Timer? = Timer()
+    private var giftClearTimer: Timer? = null
     private var token = ""
     private var call_time = ""
     internal var isMatch = true//是否要模糊处理
@@ -689,6 +690,8 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         if (timer != null) {
             timer!!.cancel()
         }
+        giftClearTimer?.cancel()
+        giftClearTimer = null
         if (timerPeer != null) {
             timerPeer!!.cancel()
         }
@@ -1008,6 +1011,11 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 FloatWindowManager.getInstance().applyPermission(this@AgoraVideoChatActivity)
                 return true
             }
+            // Without a remote uid or on a non-video call no floating window can show the call,
+            // so the screen stays open.
+            if (mRemoteUid == -1 || !RtcEngineManager.getRtcEngineManager().isCallVideo) {
+                return true
+            }
             showSmallView()
             CURRENTSTATE = ACTION_WORKER_SHOW_WINDOW
             super.onKeyDown(keyCode, event)
@@ -1301,6 +1309,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         // not refreshed for 3000 ms or more is faded out. Because of the polling interval, a row
         // can stay visible up to about 6 s.
         val threeTimer = Timer()
+        giftClearTimer = threeTimer
         threeTimer.schedule(object : TimerTask() {
             override fun run() {
                 val childCount = ll_gift_group.childCount
