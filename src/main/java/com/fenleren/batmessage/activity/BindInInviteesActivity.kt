@@ -64,8 +64,8 @@ class BindInInviteesActivity: MvpActivity(), MsgService.ResDataListener, DialogU
 
         val nextBtn = findViewById<Button>(R.id.next_btn)
         nextBtn.setOnClickListener {
-            // Shown on every click. It is closed only by ResNoData, ResWithData or Error, so a
-            // branch that sends no request leaves it open.
+            // Shown on every click. It is closed by ResNoData, ResWithData or Error, or directly
+            // by a branch that sends no request.
             DialogUtils.getInstence().showDialog(this@BindInInviteesActivity, null)// 展示服务请求框
             when(type){
                 INPUT_BAT_ID->{
@@ -73,6 +73,7 @@ class BindInInviteesActivity: MvpActivity(), MsgService.ResDataListener, DialogU
                     if (!TextUtils.isEmpty(input)) {
                         TcpRequestHelper.getInstance().searchContact(input, false)
                     } else {
+                        DialogUtils.getInstence().dismiss()
                         toastShow(resources.getString(R.string.Content_cannot_be_empty))
                     }
                 }
@@ -82,8 +83,10 @@ class BindInInviteesActivity: MvpActivity(), MsgService.ResDataListener, DialogU
                     fId?.let { 
                         TcpRequestHelper.getInstance().bindInvitor(it, false)
                     }
+                    if (fId == null) DialogUtils.getInstence().dismiss()
                 }
                 ADD_FRIEND->{
+                    DialogUtils.getInstence().dismiss()
                     val fId = searchUserInfoBean?.getmFid()
                     fId?.let { 
                         val intentDetail = Intent(this@BindInInviteesActivity, ContactInfoActivity::class.java)
