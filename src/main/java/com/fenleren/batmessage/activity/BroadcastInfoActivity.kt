@@ -135,7 +135,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
     private val onClickListener = View.OnClickListener { v ->
         when (v.id) {
             R.id.laytout_add -> showLoading()
-            R.id.iv_edit->{
+            R.id.iv_edit, R.id.tv_edit->{
                 val i = Intent(this, ModifyNickNameActivity::class.java)
                 val view = tv_broadcast_name;
                 val BroadcastName = view.text.toString()
