@@ -59,6 +59,7 @@ class BroadcastListActivity : MvpActivity(), SwipeRefreshLayout.OnRefreshListene
      * -1 means no row has been chosen yet.
      */
     internal var deletePos:Int = -1
+    private var deleteGid: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,6 +159,7 @@ class BroadcastListActivity : MvpActivity(), SwipeRefreshLayout.OnRefreshListene
                             // saved position is checked against the current size before indexing.
                             if (position > list!!.size - 1) return
                             val bean: BroadcastBean = list!![position]
+                            deleteGid = bean.userGroupInfo.gid
                             LogUtil.d("BroadcastListActivity","position:"+position +" gid:"+bean.userGroupInfo.gid)
                             // Local rows are not touched here; they are deleted only when the
                             // matching reply arrives in ResNoData.
@@ -165,6 +167,7 @@ class BroadcastListActivity : MvpActivity(), SwipeRefreshLayout.OnRefreshListene
                         }
                     })
                 }else if (mode == GeneralPop.PopMode.ITEM_ONE) {
+                    deletePos = position
                     if(list.isNullOrEmpty()){ return }
                     val bean: BroadcastBean? = list?.get(position)
                     val gid = bean?.userGroupInfo?.gid
@@ -224,10 +227,9 @@ class BroadcastListActivity : MvpActivity(), SwipeRefreshLayout.OnRefreshListene
                     "a7678b16" -> {
                         try {
                             if(!list.isNullOrEmpty()){
-                                // Uses the row index recorded when the delete item was picked; an
-                                // index past the end of the list throws, and the catch below
-                                // swallows it.
-                                val bean: BroadcastBean = list!![deletePos]
+                                // Looks up the row by the gid recorded when the dissolve was sent;
+                                // if none matches, first throws, and the catch below swallows it.
+                                val bean: BroadcastBean = list!!.first { it.userGroupInfo.gid == deleteGid }
                                 //删除本地群发信息
                                 UserGroupInfoBeanHelper.getInstence().deleteGroupBroadCastOriginalBean(bean.userGroupInfo.gid.toString(),4)
                                 //删除本地消息列表
