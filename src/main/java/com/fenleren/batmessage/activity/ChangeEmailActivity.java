@@ -57,8 +57,8 @@ public class ChangeEmailActivity extends MvpActivity implements MsgService.ResDa
                 break;
             case R.id.start_btn:
                 // Kept in the field so the success branch forwards the address that was requested.
-                // Only the request gets the trimmed text.
-                email = passVerified.getInputText();
+                // The text is trimmed before it is stored and sent.
+                email = passVerified.getInputText().trim();
                 TcpRequestHelper.getInstance().requestEmailCode(email.trim(), true);
                 // The loading dialog stays up until a response or a handled error dismisses it.
                 DialogUtils.getInstence().setDialogTimeOutListener(this);
