@@ -78,7 +78,7 @@ public class ChangePhoneNumActivity extends MvpActivity implements MsgService.Re
                 String phoneNumbers = passVerified.getInputText();
                 // Country code without its leading character, joined to the number by "_"
                 phoneNumber = passVerified.getPhoneNumHead().substring(1) + "_" + phoneNumbers;
-                if (TextUtils.isEmpty(phoneNumber)) {
+                if (TextUtils.isEmpty(phoneNumbers)) {
                     toastShow(getResources().getString(R.string.request_failed_by_network));
                     return;
                 }
@@ -238,6 +238,12 @@ public class ChangePhoneNumActivity extends MvpActivity implements MsgService.Re
                     runOnUiThread(() -> {
                         DialogUtils.getInstence().dismiss();
                         LogUtil.d(TAG, "request error: " + error);
+                        ToastShow(error);
+                    });
+                    break;
+                default:
+                    runOnUiThread(() -> {
+                        DialogUtils.getInstence().dismiss();
                         ToastShow(error);
                     });
                     break;
