@@ -352,6 +352,9 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
 
         setContentView(R.layout.activity_chat);
         init();
+        if (userFriendsInfoBean == null) {
+            return;
+        }
         // setBg runs after init because the views are bound by ButterKnife inside initData.
         setBg();
 
@@ -390,6 +393,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             LogUtil.e(TAG, "============QueryId is null============");
             ToastShow(getResources().getString(R.string.exit_failure));
             AppManager.getAppManager().simpleFinishActivity(this);
+            return;
         } else {
             TcpRequestHelper.getInstance().getContactByUid(QueryId);
             //获取自己的类型
@@ -404,6 +408,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                 LogUtil.e(TAG, "onCreate::user info is null");
                 ToastShow(getResources().getString(R.string.exit_failure));
                 AppManager.getAppManager().simpleFinishActivity(this);
+                return;
             } else {
                 initData();
                 initWidget();
@@ -515,7 +520,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         } else {
             try {
                 String chatBgPath = SPCommonUtils.getInstance().getSelectChatBgPath();
-                if (!TextUtils.isEmpty(chatBgPath)) {
+                if (!TextUtils.isEmpty(chatBgPath) && new File(chatBgPath).exists()) {
                     bgBitmap = BitmapFactory.decodeFile(chatBgPath);
                 } else {
                     int chatBgResId = SPCommonUtils.getInstance().getChatBgResId();
@@ -544,6 +549,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             // isRunning stays true from onResume to onPause. DataChange sends read receipts only
             // while it is true.
             isRunning = true;
+            mychatList.removeOnScrollListener(MyScrollListener);
+            mychatList.addOnScrollListener(MyScrollListener);
             //清空通知栏
             NotifyUtils.getInstance().clearNotification(QueryId);
         } catch (IllegalArgumentException e) {
@@ -568,6 +575,9 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(QueryId);
             if (userFriendsInfoBean == null) {
                 LogUtil.d(TAG, "onNewIntent::user info is null");
+                ToastShow(getResources().getString(R.string.exit_failure));
+                AppManager.getAppManager().simpleFinishActivity(this);
+                return;
             }
             if (mediaLists != null) {
                 mediaLists.clear();
@@ -1616,9 +1626,11 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             }
         }
 
-        long time = myChatAdapter.getData().get(myChatAdapter.getData().size() - 1).getTime();
-        mLastMsgTime = time;
-        saveCurrentTime(time);
+        if (myChatAdapter.getData().size() > 0) {
+            long time = myChatAdapter.getData().get(myChatAdapter.getData().size() - 1).getTime();
+            mLastMsgTime = time;
+            saveCurrentTime(time);
+        }
         // A page of fewer than 20 rows, which matches IndexNumber's starting value, means there is
         // no older history. That is when the welcome row is added at the top. The isWelcomeMsg
         // check on row 0 keeps it from being added twice.
@@ -2387,6 +2399,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                         //从自己写的文件管理器获取的地址
                         ArrayList<FileInfoBean> parcelableArrayListExtra = data.getParcelableArrayListExtra("datalist");
                         List<ChatMessageBean> sOneList = new ArrayList<>();
+                        List<ChatMessageBean> eOneList = new ArrayList<>();
                         boolean isEncry = false;
                         // Status 1 is built as an image, 3 as a video and 6 as a file. Entries
                         // with any other status add nothing to sOneList.
@@ -2438,7 +2451,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                                     ChatMessageBean chatMessageBean = SingleChatSenderManagement.getInstance().sendImageStepOne(QueryId, imgInfo.get("w"),
                                             imgInfo.get("h"), filepath, thumbNailPath, tempOnlyfileName, tempFileext, 0, true, 0);
 
-                                    sOneList.add(chatMessageBean);
+                                    eOneList.add(chatMessageBean);
 
                                 } else if (fileInfoBean.getStatus() == 3) {
                                     if (TextUtils.isEmpty(onlyfileName) || TextUtils.isEmpty(fileext)) {
@@ -2457,25 +2470,23 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                                             bean.getVideoThumbnail(), fileInfoBean.getFilePath(), onlyfileName, fileext, bean.getSize() / 1024,
                                             bean.getVideotime() / 1000, true);
 
-                                    sOneList.add(chatMessageBean);
+                                    eOneList.add(chatMessageBean);
                                 } else if (fileInfoBean.getStatus() == 6) {
                                     onlyfileName = String.format(getString(R.string.file_stitch), fileInfoBean.getFileName(), fileInfoBean.getFileSuffix());
 
                                     ChatMessageBean chatMessageBean = SingleChatSenderManagement.getInstance().fileInfo(QueryId, onlyfileName, fileInfoBean.getFilePath(), fileInfoBean.getFileSize(), true);
-                                    sOneList.add(chatMessageBean);
+                                    eOneList.add(chatMessageBean);
                                 }
                             }
                         }
 
-                        // After the loop, isEncry holds the flag of the last entry in the list.
-                        // That single value decides whether every prepared message is queued one
-                        // by one or sent together through requestTwo.
-                        if (isEncry) {
-                            for (ChatMessageBean bean : sOneList) {
-                                bean.setCache_file_send(true);
-                                SingleChatSenderManagement.getInstance().addRquestTask(bean);
-                            }
-                        } else {
+                        // Encrypted entries are queued one by one, and plain entries are sent
+                        // together through requestTwo.
+                        for (ChatMessageBean bean : eOneList) {
+                            bean.setCache_file_send(true);
+                            SingleChatSenderManagement.getInstance().addRquestTask(bean);
+                        }
+                        if (eOneList.isEmpty() || !sOneList.isEmpty()) {
                             SingleChatSenderManagement.getInstance().requestTwo(sOneList);
                         }
                     }
@@ -2821,8 +2832,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
      */
     @Override
     public void DataProgress(UserSingleChatMessageBean bean) {
-        // This runs on the caller's thread. Only the view update inside RefreshUploadLoading is
-        // posted to the UI.
+        // The list work and the view update are posted to the UI thread.
+        runOnUiThread(() -> {
         double progress = bean.getProgress();
         Log.d(TAG, bean.getFp() + " and progress is： " + progress);
         String fp = bean.getFp();
@@ -2859,6 +2870,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                 break;
             }
         }
+        });
     }
 
     /**
