@@ -115,9 +115,9 @@ class ChatBgActivity : MvpActivity() {
         list?.add(ChatBgRep(R.mipmap.chat_bg_4,false,""))
         val pathUtils = SPCommonUtils.getInstance()
         val selectPath = pathUtils.selectChatBgPath
-        // A non-empty saved path wins over the resource id. The picked image is appended as a
+        // A saved path whose file exists wins over the resource id. The picked image is appended as a
         // sixth cell with resId 0, already selected, and no built-in cell is marked.
-        if (!TextUtils.isEmpty(selectPath)) {
+        if (!TextUtils.isEmpty(selectPath) && File(selectPath).exists()) {
             list?.add(ChatBgRep(0,true,selectPath))
         } else {
             val resId = pathUtils.chatBgResId
@@ -238,7 +238,7 @@ class ChatBgActivity : MvpActivity() {
 
         } else if (requestCode == UCrop.REQUEST_CROP) {
             LogUtil.d("MvpActivity", "REQUEST_CROP::IN")
-            if (data != null) {
+            if (data != null && resultCode == RESULT_OK) {
                 val output = UCrop.getOutput(data)
                 val outputPath = UcropUtils.getRealFilePath(this, output)
                 // The background folder is recreated if missing, so the compressed file has

@@ -324,7 +324,7 @@ public class TempChatActivity extends MvpActivity implements
         } else {
             try {
                 String selectChatBgPath = SPCommonUtils.getInstance().getSelectChatBgPath();
-                if (!TextUtils.isEmpty(selectChatBgPath)) {
+                if (!TextUtils.isEmpty(selectChatBgPath) && new File(selectChatBgPath).exists()) {
                     bgBitmap = BitmapFactory.decodeFile(selectChatBgPath);
                 } else {
                     int chatBgResId = SPCommonUtils.getInstance().getChatBgResId();
