@@ -128,7 +128,7 @@ class ChatBgPreviewActivity:MvpActivity() {
                 }else{
                     // The pager index lines up with fragments because the adapter wraps this same
                     // list.
-                    val fragment: Fragment = fragments!![findViewById<ViewPager>(R.id.vp).currentItem]
+                    val fragment: Fragment = fragments?.getOrNull(findViewById<ViewPager>(R.id.vp).currentItem) ?: return@OnClickListener
                     val chatBg =  (fragment as ChatBgFragment).checkBg()
                     // When checkBg returns null, no result is set and the screen stays open.
                     if (chatBg != null) {
