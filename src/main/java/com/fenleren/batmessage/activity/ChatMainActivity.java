@@ -1170,6 +1170,7 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
     }
 
     private void bindDownLoadService() {
+        if (mDownLoadServiceConnection != null) return;
         bindService(new Intent(this, DownLoadService.class), mDownLoadServiceConnection = new DownLoadServiceConnection(), BIND_AUTO_CREATE);
     }
 
