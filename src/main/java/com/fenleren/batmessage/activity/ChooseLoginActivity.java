@@ -60,6 +60,7 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
     TextView tvProxy;
     //软引用持有的tcp重连任务
     private SoftReference<ConnectRunnable> softconnectRunnable ;
+    private ConnectRunnable connectRunnable;
     private int connect_timeout_time;
     private boolean needRequestNext = false;
     @BindView(R.id.choose_login_ll)
@@ -89,7 +90,8 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
     }
 
     private void initView() {
-        softconnectRunnable = new SoftReference<ConnectRunnable>(new ConnectRunnable());
+        connectRunnable = new ConnectRunnable();
+        softconnectRunnable = new SoftReference<ConnectRunnable>(connectRunnable);
         bat_login.setOnClickListener(this);
         tvProxy.setOnClickListener(this);
         bat_login.setOnClickListener(this);
@@ -125,7 +127,7 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
 
         spannableString.setSpan(clickableSpanPrivate,indexPrivate, indexPrivateEnd,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvProtocol.setText(spannableString);
-        spannableString.setSpan(span,indexPrivate, indexPrivateEnd,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan((ContextCompat.getColor(mActivity, R.color.color_2887FA))),indexPrivate, indexPrivateEnd,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans never receive taps.
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -301,8 +303,10 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
                             }
                             SPCommonUtils.getInstance().putIsRegisted(true);
                             SPCommonUtils.getInstance().putWhetherToGoOut(false);
+                        } else {
+                            break;
                         }
-                        // Reached whether or not isSuccess is true; this activity is finished
+                        // Reached only when isSuccess is true; this activity is finished
                         // after the main screen starts.
                         Intent intent = new Intent(this, ChatMainActivity.class);
                         intent.putExtra("from", 1);//登录注册后进入主界面的type
@@ -358,6 +362,7 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
             //原始连接数据序号
             int mCurrentConnctIPIndex = SPCommonUtils.getInstance().getCurrentConnectIPIndex();
             ServiceHandler.getInstance().startNewApiService(TAG, mCurrentConnctIPIndex);
+            connect_timeout_time = 0;
             Iapplication.getInstance().getDelyHander().postDelayed(softconnectRunnable.get(), 6000);
         }else {
             byte[] serverPubKey = SPUserUtils.getInstance().getServerPubKey();
