@@ -520,6 +520,7 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         byte[] bt = null;
         ArrayList<ImageInfoBean> ary = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        try {
         while (cursor.moveToNext()) {
             ImageInfoBean bean = new ImageInfoBean();
             // The bean is still strongly referenced by bean, so get() returns it while the loop
@@ -538,6 +539,11 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
             // the header tile, the grid shows at most six cells.
             if (ary.size() > 4) {
                 break;
+            }
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
