@@ -126,8 +126,9 @@ class ChooseRoomTypeActivity : MvpActivity() {
         })
         back_iv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Going back leaves mStatus unchanged, so it stays PRIVATE once the private option
-                // was tapped.
+                // Going back without saving a price returns the choice to PUBLIC, matching the
+                // styling shown on step one, unless a private price was saved before.
+                if (private_top.visibility != View.VISIBLE) changeSelect(PUBLIC)
                 step_one_ll.visibility = View.VISIBLE
                 step_two_ll.visibility = View.GONE
             }
