@@ -182,7 +182,7 @@ class CoinRankActivity : MvpActivity(),MsgService.ResDataListener, RankClickList
             }
             1 -> {
                 findViewById<TextView>(R.id.spent_coin_text).textSize = 15f
-                findViewById<TextView>(R.id.get_coin_text).textSize = 18f
+                findViewById<TextView>(R.id.get_coin_text).textSize = 17f
                 findViewById<TextView>(R.id.get_coin_text).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 findViewById<TextView>(R.id.spent_coin_text).typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 findViewById<TextView>(R.id.get_coin_text).setTextColor(
