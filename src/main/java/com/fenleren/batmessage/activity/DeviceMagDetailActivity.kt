@@ -52,8 +52,8 @@ class DeviceMagDetailActivity : MvpActivity() {
         deviceBean = intent.getSerializableExtra("obj") as DeviceBean
         device_name.setContent(deviceBean!!.phoneName)
         device_type.setContent(deviceBean!!.phoneSystem)
-        // In date-pattern letters, "aa" puts the AM/PM marker before a 24-hour "HH" hour.
-        device_time.setContent(Utils.getInstance().formatTime( deviceBean!!.lastLoginTime, "yyyy-MM-dd aaHH:mm"))
+        // In date-pattern letters, "aa" puts the AM/PM marker before a 12-hour "hh" hour.
+        device_time.setContent(Utils.getInstance().formatTime( deviceBean!!.lastLoginTime, "yyyy-MM-dd aahh:mm"))
 
     }
 }
