@@ -32,6 +32,7 @@ class FansListActivity:MvpActivity() {
     internal var dataList = ArrayList<OtherUserBean>()
 
     var mDownRefresh:Boolean=false;
+    private var refreshTimer: Timer? = null
     /**
      * Cursor for the next page: the id of the last fan received. 0 starts from the beginning.
      */
@@ -88,10 +89,11 @@ class FansListActivity:MvpActivity() {
                 getDataList()
                 // Fallback that stops the indicator 10 000 ms (1000 * 10) later, even if the
                 // request already ended it.
-                val timer = Timer()
-                timer.schedule(object : TimerTask() {
+                refreshTimer?.cancel()
+                refreshTimer = Timer()
+                refreshTimer?.schedule(object : TimerTask() {
                     override fun run() {
-                        this@FansListActivity.completeRefreshOrLoadMore()
+                        runOnUiThread { this@FansListActivity.completeRefreshOrLoadMore() }
 
                     }
                 }, (1000 * 10).toLong())
@@ -107,10 +109,11 @@ class FansListActivity:MvpActivity() {
                 userAdapter?.notifyDataSetChanged()
 
                 getDataList()
-                val timer = Timer()
-                timer.schedule(object : TimerTask() {
+                refreshTimer?.cancel()
+                refreshTimer = Timer()
+                refreshTimer?.schedule(object : TimerTask() {
                     override fun run() {
-                        this@FansListActivity.completeRefreshOrLoadMore()
+                        runOnUiThread { this@FansListActivity.completeRefreshOrLoadMore() }
                     }
                 }, (1000 * 10).toLong())
             }
@@ -142,9 +145,9 @@ class FansListActivity:MvpActivity() {
 
                 var fansListBaseBean= result as FansListBaseBean
                 LogUtil.d("LiveRoomChatActivity","fansListBaseBean:$fansListBaseBean")
-                // Null data leaves the screen unchanged. An empty page hides the list and shows
+                // Null data leaves the screen unchanged. An empty first page hides the list and shows
                 // the empty view.
-                fansListBaseBean.data?.let {
+                fansListBaseBean.data?.also {
                     if(it.size>0){
                         fan_ll.visibility= View.VISIBLE
                         empty_ll.visibility= View.GONE
@@ -165,7 +168,7 @@ class FansListActivity:MvpActivity() {
                             offset=bean.id
                         }
                         userAdapter?.addData(dataList)
-                    }else{
+                    }else if(offset==0){
                         fan_ll.visibility= View.GONE
                         empty_ll.visibility= View.VISIBLE
                     }
@@ -176,6 +179,11 @@ class FansListActivity:MvpActivity() {
         })
     }
 
+
+    override fun onDestroy() {
+        refreshTimer?.cancel()
+        super.onDestroy()
+    }
 
     fun toFollow(uid:Int){
         LogUtil.d("LiveRoomChatActivity","toFollow is start")

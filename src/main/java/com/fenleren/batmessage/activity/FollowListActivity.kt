@@ -26,6 +26,7 @@ class FollowListActivity : MvpActivity() {
 
     var userAdapter: UserListAdapter? = null
     var mDownRefresh = false
+    private var refreshTimer: Timer? = null
     /**
      * Cursor for the next page: the ID of the last entry received. 0 asks for the first page.
      */
@@ -77,10 +78,12 @@ class FollowListActivity : MvpActivity() {
                 dataList.clear()
                 getDataList()
                 // Closes the load-more indicator after 10 s in case no response arrives.
-                Timer().schedule(object: TimerTask(){
+                refreshTimer?.cancel()
+                refreshTimer = Timer()
+                refreshTimer?.schedule(object: TimerTask(){
                     override fun run() {
 
-                        completeRefreshOrLoadMore()
+                        runOnUiThread { completeRefreshOrLoadMore() }
                     }
 
                 }, 10000)
@@ -95,10 +98,12 @@ class FollowListActivity : MvpActivity() {
                 userAdapter?.replaceData(dataList)
                 userAdapter?.notifyDataSetChanged()
                 getDataList()
-                Timer().schedule(object: TimerTask(){
+                refreshTimer?.cancel()
+                refreshTimer = Timer()
+                refreshTimer?.schedule(object: TimerTask(){
                     override fun run() {
 
-                        completeRefreshOrLoadMore()
+                        runOnUiThread { completeRefreshOrLoadMore() }
                     }
 
                 }, 10000)
@@ -144,7 +149,7 @@ class FollowListActivity : MvpActivity() {
                             // dataList was cleared before the request, so only this page's entries
                             // are added.
                             userAdapter?.addData(this@FollowListActivity.dataList)
-                        } else {
+                        } else if (offset == 0) {
                             follow_ll.visibility = View.GONE
                             empty_ll.visibility = View.VISIBLE
                         }
@@ -163,6 +168,11 @@ class FollowListActivity : MvpActivity() {
                 online_smart_refresh.finishLoadMore()
             }
         }
+    }
+
+    override fun onDestroy() {
+        refreshTimer?.cancel()
+        super.onDestroy()
     }
 
     fun toFollow(UID: Int){
