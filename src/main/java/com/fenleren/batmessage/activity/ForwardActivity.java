@@ -55,6 +55,7 @@ import com.fenleren.data.utils.ShowTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
@@ -92,6 +93,7 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
     private List<UserFriendsInfoBean> mOriginalSourceDateList;
     private List<UserFriendsInfoBean> mRecentChatList;
     private int chatType;
+    private final AtomicBoolean mSending = new AtomicBoolean(false);
 
     /**
      * Order matters: chatType must be read before initForwardBean uses it. initViews must run
@@ -397,6 +399,8 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
         }
 
         List<UserFriendsInfoBean> list = Utils.getInstance().initContactData(filterDateList, null, null);
+        if (TextUtils.isEmpty(s))
+            list.addAll(0, mRecentChatList);
 
         SourceDateList = list;
         adapter.setNewData(SourceDateList);
@@ -426,6 +430,8 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
      * finishes.
      */
     final void sendInit() {
+        if (!mSending.compareAndSet(false, true))
+            return;
         //  群发消息
         DialogUtils.getInstence().showDialog(this,getResources().getString(R.string.much_forward_wait));
 
@@ -531,7 +537,6 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
                     bean.setItemType(1);
                     String group = getResources().getString(R.string.hat_recently);
                     bean.setSortLetter(group);
-                    mRecentChatList.add(bean);
 
                     for (int i = 0; i < uplistSize; i++) {
                         MChatListBean mChatListBean = uplist.get(i);
@@ -557,6 +562,9 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
                             }
                             mRecentChatList.add(userFriendsInfoBean);
                         }
+                    }
+                    if (!mRecentChatList.isEmpty()) {
+                        mRecentChatList.add(0, bean);
                     }
                 }
                 SourceDateList.addAll(0, mRecentChatList);
