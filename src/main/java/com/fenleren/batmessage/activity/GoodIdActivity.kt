@@ -112,9 +112,10 @@ class GoodIdActivity : MvpActivity(), View.OnClickListener, MsgService.ResDataLi
                         shareView,
                         UIHelper.getScreenWidth(this@GoodIdActivity),
                         UIHelper.getScreenHeight(this@GoodIdActivity))
+                val savedPath = MediaStore.Images.Media.insertImage(this@GoodIdActivity.contentResolver, shareBitmap, null, null) ?: return
                 toastShow(resources.getString(R.string.Save_success))
                 //图片存入相册后，走拉起分享页面的流程
-                var uri = Uri.parse(MediaStore.Images.Media.insertImage(this@GoodIdActivity.contentResolver, shareBitmap, null, null))
+                var uri = Uri.parse(savedPath)
                 FeedsShare.getInstance()?.shareImg(this@GoodIdActivity, uri)
             }
             R.id.goto_square_num -> AppManager.getAppManager().simpleStartActivity(this@GoodIdActivity, Intent(this@GoodIdActivity, SquareOfNumActivity::class.java))
