@@ -129,15 +129,14 @@ class GoodIdDetailsActivity : MvpActivity(), MsgService.ResDataListener, DialogU
                 this, shareView,
                 UIHelper.getScreenWidth(this), UIHelper.getScreenHeight(this)
             )
+            val path = MediaStore.Images.Media.insertImage(
+                contentResolver,
+                shareBitmap,
+                null,
+                null
+            ) ?: return@setOnClickListener
             toastShow(resources.getString(R.string.Save_success))
-            val uri = Uri.parse(
-                MediaStore.Images.Media.insertImage(
-                    contentResolver,
-                    shareBitmap,
-                    null,
-                    null
-                )
-            )
+            val uri = Uri.parse(path)
             FeedsShare.getInstance()
                 ?.shareImg(this, uri)
         }
@@ -207,7 +206,7 @@ class GoodIdDetailsActivity : MvpActivity(), MsgService.ResDataListener, DialogU
     override fun onDestroy() {
         super.onDestroy()
         MsgService.closeListener(TAG)
-        DialogUtils.getInstence().setDialogTimeOutListener(this)
+        DialogUtils.getInstence().setDialogTimeOutListener(null)
     }
 
     override fun injectIn(appComponent: AppComponent) {
