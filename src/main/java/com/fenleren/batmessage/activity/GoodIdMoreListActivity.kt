@@ -209,6 +209,7 @@ class GoodIdMoreListActivity: MvpActivity(), MsgService.ResDataListener, DialogU
                     }
 
                 })}else{
+                userView.tag=""
                 Glide.with(this@GoodIdMoreListActivity)
                     .load(user?.avatar)
                     .apply(RequestOptions.bitmapTransform(CircleCrop()))
