@@ -304,6 +304,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         @Override
         public void run() {
             try {
+                Iapplication.getInstance().getDelyHander().removeCallbacks(runnable);
                 // Reads mUserGroupInfoBean when the runnable runs, so it uses info loaded after
                 // onCreate.
                 if (mUserGroupInfoBean != null) {
@@ -316,7 +317,6 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                 } else {
                     Iapplication.getInstance().getDelyHander().postDelayed(runnable, 2 * 1000);
                 }
-                Iapplication.getInstance().getDelyHander().removeCallbacks(runnable);
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("exception...");
@@ -442,25 +442,27 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
 
                         // A saved draft has the form " ＠name rest_fid". handleAt puts a space in
                         // front of a mention typed at the very start, and the back handler appends
-                        // "_" plus fid. substring(1) drops that leading space. The full-width ＠
-                        // (not the ASCII @) opens the name, the first space ends it, and the first
+                        // "_" plus fid. That leading space is dropped when present. The full-width ＠
+                        // (not the ASCII @) opens the name, the first space after it ends it, and the first
                         // "_" starts the uid. Example: " ＠Tom hi_42" gives str "＠Tom hi_42" with
                         // fids 0, ge 4 and am 7.
-                        String str = draftStr.substring(1);
+                        String str = draftStr.startsWith(" ") ? draftStr.substring(1) : draftStr;
 
                         fids = str.indexOf("＠");
-                        ge = str.indexOf(" ");
+                        ge = str.indexOf(" ", fids);
                         am = str.indexOf("_");
                         if (fids != -1 && ge != -1 && am != -1) {
 
                             // In that example str2 is "42", str3 is "＠Tom" and str4 is " hi". Only
-                            // the first mention is rebuilt. Any "_" before the uid moves am, so
-                            // parseInt throws before handleAt runs and the catch leaves the editor
-                            // empty.
+                            // the first mention is rebuilt, after any text before it. Any "_"
+                            // before the uid moves am, so parseInt throws before handleAt runs and
+                            // the catch leaves only that text in the editor.
                             String str2 = str.substring(am + 1);
                             String str3 = str.substring(fids, ge);
                             String str4 = str.substring(ge, am);
 
+                            editText.setText(str.substring(0, fids));
+                            editText.setSelection(fids);
                             handleAt(Integer.parseInt(str2), str3, false);
                             Editable edit = editText.getText();
                             String s = edit.toString();
@@ -502,7 +504,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         } else {
             try {
                 String path = SPCommonUtils.getInstance().getSelectChatBgPath();
-                if (!TextUtils.isEmpty(path)) {
+                if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     bgBitmap = BitmapFactory.decodeFile(path);
                 } else {
                     int chatBgResId = SPCommonUtils.getInstance().getChatBgResId();
@@ -653,7 +655,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         if (mIsDissGroup || mIsSelfDiss) {
             if (mUserGroupInfoBean == null) {
                 LogUtil.d(TAG, "group info is null!!");
-                AlertDialog.Builder builder = new AlertDialog.Builder(Iapplication.getInstance());
+                AlertDialog.Builder builder = new AlertDialog.Builder(GroupChatActivity.this);
                 builder.setTitle(getString(R.string.notify));
                 builder.setMessage(getString(R.string.group_diss));
                 builder.setPositiveButton(getResources().getString(R.string.DO), (dialogInterface, i) -> {
@@ -898,6 +900,10 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
     protected void onResume() {
         super.onResume();
         MsgService.setDataListener(this, TAG);
+        if (mDetector != null) {
+            recyclerview.removeOnScrollListener(MyScrollListener);
+            recyclerview.addOnScrollListener(MyScrollListener);
+        }
         // Opening the screen clears the unread count, mention and reply flags and notifications
         // for this group.
         UserChatListHelper.getSingleton().SetUnreadtoCount(mChatTpye, mGroupID, 0);
@@ -1060,7 +1066,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             ChatBaseBean chatBaseBean = (ChatBaseBean) chatAdapter.getData().get(position);
             chatAdapter.remove(position);
             UserGroupChatMessageBean message = UserGroupChatMessageHelper.getSingleton().getOneMessage(chatBaseBean.getFp());
-            UserGroupChatMessageHelper.getSingleton().update(message);
+            UserGroupChatMessageHelper.getSingleton().deletOneMessage(chatBaseBean.getFp());
             checkNeedShowTime(position, chatBaseBean);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1278,9 +1284,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
 
     @Override
     public void onBackPressed() {
-        // Back first closes any open input panel. While mDetector is null, this method does not
-        // pass the back press on.
-        if (mDetector != null && !mDetector.interceptBackPress()) {
+        // Back first closes any open input panel. While mDetector is null, the back press is
+        // passed on directly.
+        if (mDetector == null || !mDetector.interceptBackPress()) {
             super.onBackPressed();
         }
     }
@@ -1756,7 +1762,12 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                         checkNeedShowTime(position, removeBean);
                         if(removeBean instanceof ChatImageBean || removeBean instanceof ChatVideoBean){
                             LogUtil.d(TAG, "remove img or video from list show");
-                            mediaLists.remove(removeBean);
+                            String removeFp = removeBean.getFp();
+                            for (int k = mediaLists.size() - 1; k >= 0; k--) {
+                                if (removeFp != null && removeFp.equals(mediaLists.get(k).getFp())) {
+                                    mediaLists.remove(k);
+                                }
+                            }
                         }
                         UserGroupChatMessageHelper.getSingleton().deletOneMessage(removeBean.getFp());
                     } catch (Exception e) {
@@ -1910,10 +1921,15 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                 //临时聊天：不处理
             } else if (head.contains("group")) {
                 //群聊界面
-                isFromQr = true;
-                // isFromQr sends the group-info reply to the QR result instead of rebuilding this
-                // chat. str must be numeric here, since Integer.valueOf throws otherwise.
-                TcpRequestHelper.getInstance().getGroupInfo(Integer.valueOf(str), 2);
+                try {
+                    int qrGroupId = Integer.valueOf(str);
+                    isFromQr = true;
+                    // isFromQr sends the group-info reply to the QR result instead of rebuilding this
+                    // chat. A non-numeric str is ignored.
+                    TcpRequestHelper.getInstance().getGroupInfo(qrGroupId, 2);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if (head.contains("web_login")) {
                 //扫码登录
                 try {

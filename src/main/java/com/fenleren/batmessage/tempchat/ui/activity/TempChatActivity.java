@@ -358,6 +358,8 @@ public class TempChatActivity extends MvpActivity implements
             // isRunning marks the screen as in the foreground for read marking in DataChange.
             // Notifications for this chat are cleared as well.
             isRunning = true;
+            mychatList.removeOnScrollListener(MyScrollListener);
+            mychatList.addOnScrollListener(MyScrollListener);
             NotifyUtils.getInstance().clearNotification(QueryId);
         } catch (Exception e) {
             e.printStackTrace();
