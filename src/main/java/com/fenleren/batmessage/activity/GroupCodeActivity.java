@@ -63,6 +63,7 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
     private String groupCode;
     private String groupName;
     private Bitmap bitmap;
+    private boolean saveSucceeded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,9 +198,10 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
                             // bitmap, so the order matters.
                             saveBitmap(code_rl.getDrawingCache());
                             code_rl.destroyDrawingCache();
-                            toastShow(getResources().getString(R.string.Save_success));
+                            if (saveSucceeded)
+                                toastShow(getResources().getString(R.string.Save_success));
                         } else {
-                            toastShow(getResources().getString(R.string.Save_success));
+                            toastShow(getResources().getString(R.string.Create_code_fail));
                         }
                         mCameraDialog.dismiss();
                         break;
@@ -256,14 +258,15 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
         // Two saves with the same time string write to the same file.
         String fileName = TimeUtils.getCurrentTime() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            saveSucceeded = false;
+            return;
         }
+        saveSucceeded = true;
         // 最后通知图库更新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
     }
