@@ -36,6 +36,7 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
     var mGroupId = 0
     var mChatType = 0
     private var userGroupInfoBeanDao: UserGroupInfoBeanDao? = null
+    private var resettingAnonymity = false
 
     private val onCheckedChangeListener = object : SettingItemTwo.OnCheckedChangeListener {
         @SuppressLint("InflateParams")
@@ -72,10 +73,12 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
                             NotBindTv.setOnClickListener {
                                 dialog.dismiss()
                                 findViewById<SettingItemTwo>(R.id.enable_anonymity).setSwitchEnabled(true)
+                                resettingAnonymity = true
                                 findViewById<SettingItemTwo>(R.id.enable_anonymity).setChecked(false)
+                                resettingAnonymity = false
                             }
                         }
-                    } else {
+                    } else if (!resettingAnonymity) {
                         // The progress dialog stays up until the anonymity reply is handled, where
                         // it is dismissed.
                         DialogUtils.getInstence().showDialog(this@GroupInfoSettingActivity, null)
@@ -172,7 +175,7 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
         othersInvite = others_invite != null && others_invite == 1
         findViewById<SettingItemTwo>(R.id.prohibited_to_join_members).isChecked = othersInvite
         //转让群管理员
-        val ownerId = groupOrBoradCastInfo.getOwner_id()
+        val ownerId = groupOrBoradCastInfo?.getOwner_id()
         val uid = SPUserUtils.getInstance().getUid()
 
 
