@@ -216,8 +216,8 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
 
         LogUtil.d(TAG, "get group broadcast list loadData and list size is: " + tempList.size() + " and isdatabse is: " + isDataBase);
 
-        // This field keeps the fetched list; the delete handlers remove rows from it and push it
-        // back to the adapter.
+        // This field keeps the fetched list; the delete handlers remove rows from the adapter's
+        // own data instead.
         this.lists = tempList;
         if (!isDataBase) {
             for (UserGroupInfoBean bean : tempList) {
@@ -406,6 +406,7 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
                     // The null check covers only the open-chat path.
                     if (item == null) return;
                     int group_chat_type = item.getChat_type();
+                    chat_type = group_chat_type;
                     Intent intent = new Intent(this, GroupChatActivity.class);
                     intent.putExtra("ChatType", group_chat_type);
                     intent.putExtra("QueryId", String.valueOf(item.getGid()));
@@ -472,15 +473,14 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
                 // its local records.
                 case "a7678b10":
                 case "a7678b16":
-                    for (UserGroupInfoBean bean : lists) {
-                        if (bean.getGid() == mGroupID) {
-                            // The loop breaks right after remove; continuing the for-each over a
-                            // modified ArrayList would throw ConcurrentModificationException.
-                            lists.remove(bean);
+                    List<UserGroupInfoBean> shown = adapter.getData();
+                    for (int i = 0; i < shown.size(); i++) {
+                        if (shown.get(i).getGid() == mGroupID) {
+                            // Only the shown row is removed; the loop stops after the first match.
+                            adapter.remove(i);
                             break;
                         }
                     }
-                    adapter.setNewData(lists);
                     deleteGroup();
                     break;
             }
@@ -559,16 +559,16 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
                 switch (resultCode) {
                     case 302:
                         int gid = data.getIntExtra("gid", -1);
-                        for (UserGroupInfoBean bean : lists) {
-                            if (bean.getGid() == gid) {
-                                // Breaks right after the removal for the same reason as in
-                                // ResNoData.
-                                lists.remove(bean);
+                        List<UserGroupInfoBean> shown = adapter.getData();
+                        for (int i = 0; i < shown.size(); i++) {
+                            if (shown.get(i).getGid() == gid && shown.get(i).getChat_type() == chat_type) {
+                                // Only the shown row is removed, as in ResNoData.
+                                adapter.remove(i);
                                 break;
                             }
                         }
-                        adapter.setNewData(lists);
-                        // Acts on mGroupID and chat_type, not on the returned gid.
+                        // Acts on the returned gid and the chat type of the opened chat.
+                        mGroupID = gid;
                         deleteGroup();
                         break;
                 }
