@@ -835,6 +835,23 @@ public class GroupJobsTest {
         assertEquals(1, localGroup(gid).getAdd_switch());
     }
 
+    /** A member closes himself to adding, then turns on no-disturb: he keeps both. */
+    @Test
+    public void aMembersAddRestrictionHoldsWhenHeTurnsOnNoDisturb() {
+        Account bob = register("Bob", "secret123");
+        register("Ann", "secret456");
+        int gid = gid(createGroup("Hikers", bob, "Bob"));
+
+        logIn(bob);
+        GroupInfoSettingActivity settings = openSettings(gid);
+        tap(findSwitch(settings.findViewById(R.id.group_not_allow_add_me)));
+        standIn.await("Bob's add restriction on", () -> localGroup(gid).getAdd_switch() == 1);
+        GroupSubjectActivity subject = openSubject(gid);
+        tap(findSwitch(subject.findViewById(R.id.mute_notify)));
+        standIn.await("Bob's no-disturb on", () -> localGroup(gid).getMsg_switch() == 1);
+        assertEquals(1, localGroup(gid).getAdd_switch());
+    }
+
     /**
      * A member reports the group from its info screen's menu, then a user from his card's menu, each
      * with a reason and a photo: the photo goes up to the storage and the server keeps the report

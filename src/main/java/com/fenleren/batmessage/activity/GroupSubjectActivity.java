@@ -296,6 +296,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                                         (UserGroupFriendMembersBean) mRecyclerArrayAdapter.getItem(position);
                                 int uid = membersBean.getFid();
                                 if (uid != 0) {
+                                    deleteFid = String.valueOf(uid);
                                     TcpRequestHelper.getInstance().kickOrQuitGroup(mGroupID, uid);
                                 }
                             }
@@ -414,6 +415,10 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         }
         int msg_switch = groupInfoBean.getMsg_switch();
         int approval_switch = groupInfoBean.getApproval_switch();
+        mMuteMes_flag = msg_switch;
+        mCanAddMe_flag = groupInfoBean.getAdd_switch();
+        mOtherInvate_flag = groupInfoBean.getOthers_invite();
+        groupApproval = approval_switch;
 
         LogUtil.d(TAG, "approvalSwitch==>" + approval_switch);
         // The listener is removed while the switch is set from stored data, so onCheckedChanged
@@ -656,6 +661,8 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                 UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastInfo(mAnonyInfo);
                 TcpRequestHelper.getInstance().getGroupInfo(mGroupID, chatType);
 
+                groupUserOffset = 0;
+                isFrist = true;
                 TcpRequestHelper.getInstance().getGroupUsers(mGroupID, chatType, false, 0);
 
                 break;
@@ -957,6 +964,10 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         // repeated toggles while a request is pending.
         settingItemTwo.setEnabled(false);
         if (!showGroupDissOrSelfOutNotify()) {
+            settingItemTwo.setOnCheckedChangeListener(null);
+            settingItemTwo.setChecked(!flag);
+            settingItemTwo.setOnCheckedChangeListener(this);
+            settingItemTwo.setEnabled(true);
             return;
         }
         switch (settingItemTwo.getId()) {
