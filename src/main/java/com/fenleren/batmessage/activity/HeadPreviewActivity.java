@@ -86,7 +86,7 @@ public class HeadPreviewActivity extends MvpActivity implements GlideCacheUtils.
                                         return false;
                                     }
                                 }else {
-                                    return true;
+                                    return false;
                                 }
                             }
                         })
