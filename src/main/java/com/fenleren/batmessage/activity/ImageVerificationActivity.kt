@@ -304,7 +304,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                         val captchaBytes = resBody.captchaBytes.toByteArray()
                         // The bytes are decoded and then re-encoded as JPEG at quality 100. Glide
                         // loads the re-encoded bytes, not the received ones.
-                        val bitmap: Bitmap = BitmapFactory.decodeByteArray(captchaBytes, 0, captchaBytes.size)
+                        val bitmap: Bitmap = BitmapFactory.decodeByteArray(captchaBytes, 0, captchaBytes.size) ?: return@let
                         val baos = ByteArrayOutputStream()
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                         val datas = baos.toByteArray()
@@ -364,6 +364,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                         if ( connect_timeout_time > 4){
                             LogUtil.d(TAG, "CONNECT_SERVER_ERROR show proxy notify")
                             SPCommonUtils.getInstance().putCurrentConnectIPIndex(0)
+                            showProxyNotify()
                         }else {
                             ServiceHandler.getInstance().startNewApiService(TAG + "_reconnect", connect_timeout_time)
                             // Removing before posting keeps at most one pending retry of this
@@ -400,6 +401,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                 if ( connect_timeout_time > 4){
                     LogUtil.d(TAG, "ConnectRunnable::show proxy notify")
                     SPCommonUtils.getInstance().putCurrentConnectIPIndex(0)
+                    runOnUiThread { showProxyNotify() }
                 }else {
                     ServiceHandler.getInstance().startNewApiService(TAG + "_reconnect", connect_timeout_time)
                     Iapplication.getInstance().delyHander.removeCallbacks(softconnectRunnable?.get())
