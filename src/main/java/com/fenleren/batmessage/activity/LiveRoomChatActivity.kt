@@ -319,6 +319,11 @@ class LiveRoomChatActivity : MvpActivity(), MsgService.ResDataListener {
                 }
             } else {
                 slot.visibility = View.GONE
+                when (i) {
+                    0 -> userOne = 0
+                    1 -> userTwo = 0
+                    else -> userThree = 0
+                }
             }
         }
         val row = findViewById<LinearLayout>(R.id.user_list_ll)
