@@ -244,7 +244,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                 /**
                  * 判断是否是由软键盘隐藏导致的布局变化
                  */
-                if (mContent.getBottom() - oldBottom > 0) {
+                if (mContent.getTranslationY() != 0) {
                     ObjectAnimator mAnimatorTranslateY = ObjectAnimator.ofFloat(mContent, "translationY", mContent.getTranslationY(), 0);
                     mAnimatorTranslateY.setDuration(300);
                     mAnimatorTranslateY.setInterpolator(new LinearInterpolator());
@@ -294,7 +294,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                     LogUtil.d(TAG, "batId is: " + batId);
                     String pass = PasswordEt.getInputText();
                     sha1Pwd = ShaEncryUtils.shaEncry(pass, "SHA-1");
-                    if (TextUtils.isEmpty(batId) && TextUtils.isEmpty(pass)) {
+                    if (TextUtils.isEmpty(batId) || TextUtils.isEmpty(pass)) {
                         toastShow(getResources().getString(R.string.The_batid_password_cannot_be_empty));
                         return;
                     }
@@ -311,6 +311,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                     if (!ServiceHandler.getInstance().tcpServerIsOk(TAG + "_begin login")) {
                         LogUtil.d(TAG, "need reconnect tcp server");
                         needRequestLogin = true;
+                        connect_timeout_time = 0;
                         int ip = SPCommonUtils.getInstance().getCurrentConnectIPIndex();
                         ServiceHandler.getInstance().startNewApiService(TAG + "_begin login", ip);
                         LogUtil.d(TAG, "startApp::network ok and wait connect");
