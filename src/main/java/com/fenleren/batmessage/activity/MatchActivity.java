@@ -163,8 +163,15 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
             // sent 3000 ms after that; without it, immediately.
             Iapplication.getInstance().getDelyHander().postDelayed(() -> {
                 clickMatchWindow();
+                if (isDestroyeds) {
+                    return;
+                }
                 if (isNeedMatchDelay) {
-                    Iapplication.getInstance().getDelyHander().postDelayed(() -> beginMatch(false, ""), 3000);
+                    Iapplication.getInstance().getDelyHander().postDelayed(() -> {
+                        if (!isDestroyeds) {
+                            beginMatch(false, "");
+                        }
+                    }, 3000);
                 } else {
                     beginMatch(false, "");
                 }
@@ -574,9 +581,6 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         runOnUiThread(() -> {
             switch (type) {
                 case "a7778c86":
-                    // A peer arrived, so the round's timeout stops here, before the match id is
-                    // checked.
-                    destroyTimer();
                     StrangerFinder.matched_peer matchedPeer = (StrangerFinder.matched_peer) o;
                     LogUtil.d(TAG, "----matched_peer----:" + matchedPeer);
                     LogUtil.d(TAG, matchedPeer.getName() + " " + matchedPeer.getAvatar() + " " + matchedPeer.getPrice() + " " + matchedPeer.getBirth() + " " + matchedPeer.getCover() + " " + matchedPeer.getDummyUrl());
@@ -584,9 +588,11 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     String oldMatchId = SPCommonUtils.getInstance().getMatchId();
                     LogUtil.d(TAG,"CRC_MATCHED_PEER matchId:"+matchId+" oldMatchId:"+oldMatchId+" isWebRtcModerator:"+matchedPeer.getWebrtcModerator());
                     // A matched peer is acted on only when its match id equals the one held by
-                    // SPCommonUtils. Any other id is logged and dropped, although the timeout
-                    // timer above has already been stopped.
+                    // SPCommonUtils. Any other id is logged and dropped, and the round's timeout
+                    // keeps running.
                     if (matchId.equals(oldMatchId)) {
+                        // A peer for the current match arrived, so the round's timeout stops here.
+                        destroyTimer();
                         // Room type 4 goes straight to MatchVideoActivity. None of this activity's
                         // peer fields are updated, and this activity is not finished.
                         if (matchedPeer.getRoomType() == 4) {
