@@ -38,7 +38,7 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
     private List<ZlFullMeidoInfo> mediaLists;
     private BackHandledFragment mBackHandedFragment;
     /**
-     * Stays -1 when no item matches. The indicator then starts at "0/size".
+     * Stays -1 when no item matches. The indicator then starts at "1/size".
      */
     private int nowIndex = -1;
 
@@ -90,7 +90,7 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
         viewpager_pop.setAdapter(new ZlChatSeeAdapter(getSupportFragmentManager(), listData));
         viewpager_pop.setCurrentItem(nowIndex);
         // Shown 1-based, e.g. a match at index 2 of 5 items reads "3/5".
-        tvNumIndicator.setText((nowIndex + 1) + "/" + mediaLists.size());
+        tvNumIndicator.setText((mediaLists.isEmpty() ? 0 : Math.max(nowIndex, 0) + 1) + "/" + mediaLists.size());
         viewpager_pop.addOnPageChangeListener(this);
     }
 
