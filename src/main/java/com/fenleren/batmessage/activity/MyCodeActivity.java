@@ -78,6 +78,7 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
 
     private int type = 0;//普通是0，临时的是1
     private Bitmap bitmap;
+    private boolean lastSaveOk;
     @BindView(R.id.rl_code)
     RelativeLayout rlCode;
     private String headerNicName;
@@ -294,9 +295,11 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
 
                     saveBitmap(map);
                     code_rl.destroyDrawingCache();
-                    toastShow(getResources().getString(R.string.Save_success));
+                    if (lastSaveOk) {
+                        toastShow(getResources().getString(R.string.Save_success));
+                    }
                 } else {
-                    toastShow(getResources().getString(R.string.Save_success));
+                    toastShow(getResources().getString(R.string.Create_code_fail));
                 }
 
             }
@@ -321,6 +324,7 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
     }
 
     public void saveBitmap(Bitmap bmp) {
+        lastSaveOk = false;
 
         File appDir = new File(MyConfig.BAT_CACHE_DIR);
 
@@ -330,15 +334,27 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
         // The file name is the current time string plus ".png".
         String fileName = TimeUtils.getCurrentTime() + ".png";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos = new FileOutputStream(file);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
+            fos = null;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // The media scanner is told about the file even if writing threw.
+        lastSaveOk = true;
+        // The media scanner is told about the file only after it was written.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
     }
 
