@@ -293,6 +293,8 @@ public class NewGroupActivity extends MvpActivity implements View.OnClickListene
                             uploadGAvatarPresenter.request(mGroupAvatarTmp);
                         } else {
                             LogUtil.d(TAG,"avatar file exist but file is bad");
+                            DialogUtils.getInstence().dismiss();
+                            ToastShow(getResources().getString(R.string.create_group_error));
                         }
                     }
                 } catch (Exception e) {
