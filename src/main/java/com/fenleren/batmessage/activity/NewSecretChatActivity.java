@@ -115,6 +115,7 @@ public class NewSecretChatActivity extends MvpActivity {
                         // circle. Any other value is drawn by RingHeadNetWork from the name and
                         // avatar.
                         if (Patterns.WEB_URL.matcher(friendAvatar).matches() || URLUtil.isValidUrl(friendAvatar)) {
+                            headImg.setTag(null);
                             ((RequestBuilder) Glide.with(NewSecretChatActivity.this)//下载图片
                                     .load(friendAvatar)
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -122,6 +123,7 @@ public class NewSecretChatActivity extends MvpActivity {
                                     .diskCacheStrategy(DiskCacheStrategy.ALL))
                                     .into(headImg);
                         } else {
+                            Glide.with(NewSecretChatActivity.this).clear(headImg);
                             RingBean ringBean = new RingBean();
                             ringBean.setName(name);
                             ringBean.setAvater(friendAvatar);
