@@ -131,6 +131,7 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
 
 
         if (null != adapter) {
+            adapter!!.clear()
             adapter!!.addAll(mReqLists)
         }
 
