@@ -46,6 +46,8 @@ class OtherLoginActivity : MvpActivity() {
             if (whetherToGoOut) {
                 val intent = Intent(this@OtherLoginActivity, ChooseLoginActivity::class.java)
                 intent.putExtra("code", 3)
+                startActivity(intent)
+                finish()
             } else {
                 val avatar = SPUserUtils.getInstance().avatar
                 val nickName = SPUserUtils.getInstance().nickName
