@@ -258,6 +258,43 @@ public class SettingsJobsTest {
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
     }
 
+    /**
+     * Password protection is on with only a phone bound: unlinking that phone from the protection
+     * screen turns protection off.
+     */
+    @Test
+    public void unlinkingTheOnlyBoundPhoneTurnsPasswordProtectionOff() throws ReflectiveOperationException {
+        standIn.loggedIn("Ann", "secret123");
+        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
+        GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
+        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
+        standIn.await("the bind screen to close", code::isDestroyed);
+        StandIn.click(standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class)), R.id.setting_protect);
+        flip(standIn.next(PassProtectActivity.class).findViewById(R.id.setting_protect));
+        standIn.await("password protection on", () -> SPCommonUtils.getInstance().getSetting_SecretProtection());
+
+        PassProtectActivity protect = standIn.launch(PassProtectActivity.class, new Intent(app, PassProtectActivity.class));
+        StandIn.click(protect, R.id.phone_number_id);
+        PhoneAndEmailActivity phones = standIn.next(PhoneAndEmailActivity.class);
+        // the only login left, it is unlinked once a login password is set
+        StandIn.click(phones, R.id.unbind_tv);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
+        SetLoginPwdActivity password = standIn.next(SetLoginPwdActivity.class);
+        type(((EditText) password.findViewById(R.id.NewPwdEt)), "newpass456");
+        type(((EditText) password.findViewById(R.id.ConflrmPwdEt)), "newpass456");
+        StandIn.click(password, R.id.start_btn);
+        standIn.await("the login password", password::isFinishing);
+        StandIn.click(phones, R.id.unbind_tv);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.destroy));
+        VerCodePhoneAndEmailActivity unlink = standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG);
+        enterPhoneCode(unlink, "49_15550100");
+        standIn.await("the unlink", unlink::isFinishing);
+        shadowOf(phones).receiveResult(unlink.getIntent(), shadowOf(unlink).getResultCode(), shadowOf(unlink).getResultIntent());
+        standIn.await("the phone screen to close", phones::isFinishing);
+        shadowOf(protect).receiveResult(phones.getIntent(), shadowOf(phones).getResultCode(), shadowOf(phones).getResultIntent());
+        standIn.await("password protection off", () -> !SPCommonUtils.getInstance().getSetting_SecretProtection());
+    }
+
     /** Sends the German number (+49) from the screen's number field, then types the code sent to it on the code screen, which it returns. */
     private <T extends Activity> T numberThenCode(Activity screen, int field, String number, Class<T> codeScreen) {
         PasswordView view = screen.findViewById(field);

@@ -70,6 +70,7 @@ class PassProtectActivity : MvpActivity() , GetAuthenticaActivity.GetPhoneValue 
             openSwitch(isChecked)
             findViewById<SettingItemTwo>(R.id.setting_protect).setChecked(isChecked)
         }else{
+            isChecked = secretProtection
             findViewById<SettingItemTwo>(R.id.setting_protect).setChecked(secretProtection)
         }
 
