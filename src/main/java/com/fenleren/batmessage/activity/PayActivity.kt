@@ -30,9 +30,9 @@ class PayActivity : MvpActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pay)
-        // 以下表示http与https的请求同意
+        // 以下表示https页面不加载http资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web_view_id!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            web_view_id!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         payUrl = intent.getStringExtra("payUrl")
 
@@ -96,9 +96,9 @@ class PayActivity : MvpActivity() {
         web_view_id!!.loadUrl(payUrl)
     }
 
-    override fun onDestroy() {
+    override fun finish() {
         setResult(9862)
-        super.onDestroy()
+        super.finish()
     }
 
     class JavascriptLevelInterface {
