@@ -49,8 +49,8 @@ public class PhoneAndEmailActivity extends MvpActivity {
     private int state;
     private String email;
     /**
-     * Becomes true once SetLoginPwdActivity returns on request 111, and is handed back to the
-     * caller in onDestroy.
+     * Becomes true once SetLoginPwdActivity returns on request 111 with a login password stored,
+     * and is handed back to the caller when the screen finishes.
      */
     private boolean flag = false;
 
@@ -211,10 +211,9 @@ public class PhoneAndEmailActivity extends MvpActivity {
 
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         // The result code tells the caller which kind was shown: 108 for phone, 109 for email.
         // "flag" says whether a password was set here.
-        super.onDestroy();
         Intent intent = new Intent();
         intent.putExtra("flag", flag);
         if (state == 0) {
@@ -222,6 +221,7 @@ public class PhoneAndEmailActivity extends MvpActivity {
         } else if (state == 1) {
             setResult(109, intent);
         }
+        super.finish();
     }
 
 
@@ -262,7 +262,7 @@ public class PhoneAndEmailActivity extends MvpActivity {
             show_info.setText(accountEmail);
 
         } else if (111 == requestCode) {
-            flag = true;
+            flag = SPCommonUtils.getInstance().getClientM1(TcpRequestHelper.getInstance().TAG_LOGIN_PWD).length > 0;
         } else if (requestCode == PHONE_UNLINK_CODE) {
             // Only a confirmed unlink closes this screen; a cancelled one leaves it open.
             if (resultCode != RESULT_OK) return;
