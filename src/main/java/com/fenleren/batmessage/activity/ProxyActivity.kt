@@ -26,6 +26,7 @@ import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper
 import kotlinx.android.synthetic.main.activity_proxy.*
 import java.lang.ref.WeakReference
 import java.util.ArrayList
+import java.util.concurrent.Executors
 
 //代理界面设置
 class ProxyActivity : MvpActivity(), View.OnClickListener,
@@ -35,6 +36,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
     lateinit var adapter: ProxyAdapter
 
     private var mPing: PingRunable? = null
+    private val mPingExecutor = Executors.newSingleThreadExecutor()
     var seeDetailItemPos = -1
     //true: connecting proxy
     var mProxyConnecting = false
@@ -119,15 +121,13 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                     UserProxyBeanHelper.INSTANCE.delete(proxyBean)
 
                     // Removing an entry shifts the positions after it. The adapter's selection is
-                    // re-applied from its checked item, or set to -1 when the list is now empty.
+                    // re-applied from its checked item, or set to -1 when that item is gone.
                     if(list.isEmpty()){
                         adapter.updateSelectedPos(-1)
                     }else{
                         var checkedPosition = adapter.getCheckedPosition()
                         LogUtil.d(TAG, "onDeleteItem::checkedPosition is: $checkedPosition")
-                        if (checkedPosition >= 0) {
-                            adapter.updateSelectedPos(checkedPosition)
-                        }
+                        adapter.updateSelectedPos(checkedPosition)
                     }
                 }
             }
@@ -239,9 +239,11 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
                             // the screen may be destroyed in between. Adapter updates go through
                             // runOnUiThread because this loop runs on a background thread.
                             var activity = weakReference.get();
+                            val bean = _proxyList.get(i)
                             if(activity != null){
                                 activity.runOnUiThread(Runnable {
-                                    activity.adapter.notifyItemChanged(i)
+                                    val pos = activity.list.indexOf(bean)
+                                    if (pos >= 0) activity.adapter.notifyItemChanged(pos)
                                 })
                             }
                         }
@@ -262,6 +264,7 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
             // posting adapter updates to this destroyed activity.
             mPing!!.detechActivity();
         }
+        mPingExecutor.shutdownNow()
 
         MsgService.closeListener(TAG);
         DialogUtils.getInstence().removeDialogTimeOutListener()
@@ -463,9 +466,9 @@ class ProxyActivity : MvpActivity(), View.OnClickListener,
 
     private fun checkIPState(proxylist: List<ProxyBean>) {
         mPing = PingRunable()
-        mPing!!.attachActivity(this@ProxyActivity, proxylist);
+        mPing!!.attachActivity(this@ProxyActivity, ArrayList(proxylist));
 
-        Thread(mPing).start();
+        mPingExecutor.execute(mPing)
     }
 
 }
