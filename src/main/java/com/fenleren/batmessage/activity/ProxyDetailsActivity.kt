@@ -72,7 +72,7 @@ class ProxyDetailsActivity : MvpActivity(), View.OnClickListener {
                         if (!proxyBean?.port.equals(oldPort, ignoreCase = true)) {
                             intent.putExtra("update_proxy", true)
                         } else {
-                            if (!proxyBean?.username.equals(oldName, ignoreCase = true)) {
+                            if (!proxyBean?.username.equals(oldName, ignoreCase = false)) {
                                 intent.putExtra("update_proxy", true)
                             } else {
                                 if (!proxyBean?.password.equals(
