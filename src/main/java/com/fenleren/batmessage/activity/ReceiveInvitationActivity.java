@@ -97,6 +97,9 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
 
         setContentView(R.layout.activity_receive_invitation);
 
+        // The result is set at creation, so the caller always receives RESULT_OK.
+        setResult(RESULT_OK);
+
         initView();
 
         initDate();
@@ -375,9 +378,6 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
     protected void onDestroy() {
         super.onDestroy();
 
-        // The result is set on destroy, so the caller always receives RESULT_OK.
-        setResult(RESULT_OK);
-
         // The service listener and the holder's listener are released so they no longer call back
         // into this finished activity.
         MsgService.closeListener(TAG);
@@ -498,7 +498,9 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
 
                                                 // Only a value of exactly 1 counts as true.
                                                 requestAddFriendBean.setIsBestNum(peer_info.getIsBestNum() == 1);
-                                                requestAddFriendBean.setPlusStep(user_summary.getVipGrade());
+                                                if (user_summary != null) {
+                                                    requestAddFriendBean.setPlusStep(user_summary.getVipGrade());
+                                                }
 
                                                 requestAddFriendBean.setMMessage(greeting_msg);
                                                 requestAddFriendBean.setMType(SINGLE_REQUEST);
@@ -708,7 +710,7 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
 
 
             // Only this error code removes a row, namely the one at the last stored position.
-            if (errorCode == 201) {
+            if (errorCode == 201 && position >= 0 && position < adapter.getCount()) {
                 adapter.remove(position);
             }
         });
