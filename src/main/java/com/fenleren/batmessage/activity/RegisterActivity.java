@@ -266,6 +266,7 @@ public class RegisterActivity extends MvpActivity implements MsgService.ResDataL
                 LogUtil.d(TAG, "ConnectRunnable::show proxy notify");
                 //连接失败后 当前使用连接序号改为0
                 SPCommonUtils.getInstance().putCurrentConnectIPIndex(0);
+                runOnUiThread(this::showProxyNotify);
             }
             connect_timeout_time++;
         }
@@ -344,6 +345,7 @@ public class RegisterActivity extends MvpActivity implements MsgService.ResDataL
             needRequestRegist = true;
             int connect_ip_index = SPCommonUtils.getInstance().getCurrentConnectIPIndex();
             ServiceHandler.getInstance().startNewApiService(TAG, connect_ip_index);
+            connect_timeout_time = 0;
             Iapplication.getInstance().getDelyHander().postDelayed(softconnectRunnable.get(), 6 * 1000);
         } else {
             byte[] serverPublicKey = SPUserUtils.getInstance().getServerPubKey();
