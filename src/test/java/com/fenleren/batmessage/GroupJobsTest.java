@@ -887,6 +887,41 @@ public class GroupJobsTest {
     }
 
     /**
+     * Two photos are picked for a report on a user's card, and one is then deleted from the phone:
+     * the report goes to the server with the photo left.
+     */
+    @Test
+    public void aReportGoesWithThePhotoLeftWhenAPickedOneWasDeleted() throws Exception {
+        withHttp(() -> {
+            Account bob = register("Bob", "secret123");
+            register("Ann", "secret456");
+            ContactInfoActivity card = standIn.launch(ContactInfoActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ContactInfoActivity.class).putExtra("fid", bob.uid));
+            StandIn.click(card, R.id.report_model_iv);
+            tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.tv_item_one));
+            ReportGroupActivity report = standIn.next(ReportGroupActivity.class);
+            StandIn.click(report, R.id.reasons_tv);
+            tap(report.getWindow().getDecorView().findViewById(R.id.tv_finish));
+            ReportIamgeBean picked = new ReportIamgeBean();
+            List<LocalMedia> photos = new ArrayList<>();
+            for (String name : new String[] {"kept.png", "deleted.png"}) {
+                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+                Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+                LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+                media.setAndroidQToPath(photo.getPath());
+                photos.add(media);
+            }
+            picked.setResult(photos);
+            report.getReportImage(picked);
+            assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "deleted.png").delete());
+            StandIn.click(report, R.id.submit_btn);
+            standIn.await("the report to be taken", report::isFinishing);
+            assertEquals(1, standIn.server().reports().get(0).images.size());
+        });
+    }
+
+    /**
      * On the report screen just opened: the picker's first reason ("Spam", code 1), a photo of the
      * bytes from the gallery, submit; the server's report number {@code index} holds them.
      */

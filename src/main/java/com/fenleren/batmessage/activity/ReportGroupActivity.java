@@ -155,10 +155,8 @@ public class ReportGroupActivity extends MvpActivity
 
     private void initData(ArrayList<String> fileList) {
         // datalist is replaced, not appended, so only the newest batch is inserted.
+        datalist.clear();
         if (fileList.size() > 0) {
-            if (datalist.size() > 0) {
-                datalist.clear();
-            }
             for (int i = 0; i < fileList.size(); i++) {
                 ReportIamgeBean iamgeBean = new ReportIamgeBean();
                 iamgeBean.setFile(fileList.get(i));
@@ -328,7 +326,10 @@ public class ReportGroupActivity extends MvpActivity
                 evbusDataList.clear();
             }
         } else if (ReportImageInfoBean.ERROR == type) {
-
+            evbusDataList.clear();
+            if (!TextUtils.isEmpty(path)) {
+                toastShow(path);
+            }
         }
 
     }
@@ -426,8 +427,8 @@ public class ReportGroupActivity extends MvpActivity
         for (int i = 0; i < dataList.size(); i++) {
             ReportIamgeBean imageBean = dataList.get(i);
             int type = imageBean.getType();
-            // Skips the "add" tile; only picked images are uploaded.
-            if (ReportIamgeBean.NOMAL == type) {
+            // Skips the "add" tile and images gone from disk; only picked images are uploaded.
+            if (ReportIamgeBean.NOMAL == type && new File(imageBean.getFile()).exists()) {
                 tempData.add(imageBean);
             }
         }
