@@ -106,7 +106,7 @@ class ResetPassActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils
 
     override fun Error(state: Int, error: String?, targetImpl: Any?) {
         runOnUiThread {
-            if (targetImpl.toString().contains("VerifiedForgetPwdActivity")) {
+            if (targetImpl.toString().contains(TAG)) {
                 toastShow(error)
             }
         }
