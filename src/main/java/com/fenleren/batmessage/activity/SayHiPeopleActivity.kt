@@ -95,13 +95,13 @@ class SayHiPeopleActivity: MvpActivity(), MsgService.ResDataListener{
                 if (data.mStatus == 1) {
                     return
                 } else {
-                    data.mStatus = 1
                     // 这里发送 tcp 链接 请求回复
                     val reqId = data.mReqID?.toInt()
                     if (reqId != null) {
                         LogUtil.d(TAG, "accept say hi id is: $reqId")
                         if (NetworkUtils.isConnected()) {
                             TcpRequestHelper.getInstance().requestAgreeAddFriend(reqId, data.greetingID)
+                            data.mStatus = 1
                             // The row is refreshed only when the request was actually sent while
                             // connected.
                             findViewById<RecyclerView>(R.id.recycler).adapter?.notifyItemChanged(index, data)
@@ -157,9 +157,8 @@ class SayHiPeopleActivity: MvpActivity(), MsgService.ResDataListener{
                         LogUtil.d("ReceiveInvitationActivity", "ResWithData::sendTime is: $sendTime")
                         val result = NettyMsgUtils.getInstance(Iapplication.getInstance().getmGson())
                             .controlMessageServer(parseMsg)
-                        // Null results are skipped. Results that are not Act_add_contact still add
-                        // a row, but with only the owner uid, fingerprint and time set.
-                        if (result != null) {
+                        // Null results are skipped. Only Act_add_contact results add a row.
+                        if (result is MsgContact.Act_add_contact) {
                             val people = SayHiPeople()
                             people.userid = SPUserUtils.getInstance().uid
 
