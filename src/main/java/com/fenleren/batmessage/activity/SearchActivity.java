@@ -251,11 +251,12 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
             // first result, whose view type says which section to expand.
             case R.id.moreLL:
                 int itemViewType = adapter.getItemViewType(position + 1);
-                // The view tag holds the expanded state. A missing tag counts as collapsed, so the
-                // first tap expands.
-                Object tag = view.getTag();
+                // The expanded state is read from the adapter data: an expanded section has a
+                // fourth result row right after the three shown under the title.
                 ImageView dropImg = (ImageView) view.findViewById(R.id.dropImg);
-                if (tag == null || !((boolean) tag)) {
+                boolean expanded = position + 4 < adapter.getData().size()
+                        && adapter.getItemViewType(position + 4) == itemViewType;
+                if (!expanded) {
                     view.setTag(true);
                     AnimationUtils.getInstance().rotateArrow(dropImg,false);
                     Open(itemViewType,position,true);
@@ -369,6 +370,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // SearchDataUtils is a singleton, so its data would outlive this screen unless cleared
         // here.
         SearchDataUtils.getSingleton().clear();
