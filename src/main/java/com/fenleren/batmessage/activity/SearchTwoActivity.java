@@ -179,6 +179,7 @@ public class SearchTwoActivity extends MvpActivity implements BaseQuickAdapter.O
             // else is handed to RingHeadNetWork with the name and chat type.
             boolean isHttp = Patterns.WEB_URL.matcher(sendAvater).matches();
             if (isHttp || URLUtil.isValidUrl(sendAvater)) {
+                userAvater.setTag(null);
                 Glide.with(SearchTwoActivity.this)
                         .load(sendAvater)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -186,6 +187,7 @@ public class SearchTwoActivity extends MvpActivity implements BaseQuickAdapter.O
                         .diskCacheStrategy(DiskCacheStrategy.ALL) // 设置缓存
                         .into(userAvater);
             } else {
+                Glide.with(SearchTwoActivity.this).clear(userAvater);
                 RingBean ringBean = new RingBean();
                 ringBean.setName(sendNickname);
                 ringBean.setAvater(sendAvater);
