@@ -35,6 +35,7 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
      */
     private int recLen = 60;
     private CustomHandler handler;
+    private Thread tickerThread;
     private ImageView imageView;
     private AnimationDrawable animationDrawable;
     @Override
@@ -60,22 +61,23 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
 
             // Ticker that posts what=1 to the handler every 1000 ms, so the countdown itself runs
             // on the thread that created the handler.
-            new Thread(new Runnable() {
+            tickerThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true){
+                    while (!Thread.currentThread().isInterrupted()){
                         try {
                             Thread.sleep(1000);
                             Message message=new Message();
                             message.what=1;
                             handler.sendMessage(message);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
 
                     }
                 }
-            }).start();
+            });
+            tickerThread.start();
         }
     }
 
@@ -144,6 +146,9 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
         super.onDestroy();
         if (handler!=null){
             handler.detachHandler();
+        }
+        if (tickerThread!=null){
+            tickerThread.interrupt();
         }
     }
 }
