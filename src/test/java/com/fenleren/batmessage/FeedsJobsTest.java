@@ -691,6 +691,22 @@ public class FeedsJobsTest {
         assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
     }
 
+    /** Ann types a valid birthday, then an underage one over it at once: Next does not send it. */
+    @Test
+    public void anUnderageBirthdayTypedOverAValidOneIsNotSent() {
+        ChatMainActivity main = standIn.loggedIn("Ann", PASSWORD);
+        tap(main.getTitleBar().findViewById(R.id.setting_ll));
+        StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
+        StandIn.click(standIn.next(BatEditInfoActivity.class), R.id.rlAge);
+        SetAgeActivity age = standIn.next(SetAgeActivity.class);
+        type(((EditText) age.findViewById(R.id.bd_et)), "19900115");
+        type(((EditText) age.findViewById(R.id.bd_et)), "20150115");
+        tap(age.findViewById(R.id.bt_next));
+        standIn.runFor(1000);
+        assertFalse(age.isFinishing());
+        assertEquals(0L, SPUserUtils.getInstance().getAge());
+    }
+
     /**
      * Ann adds a photo cover on her profile, finds it on her page, and deletes it in the cover browser
      * (which, opened again by the system on its intent, shows no cover and goes back).

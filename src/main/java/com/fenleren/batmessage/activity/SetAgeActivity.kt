@@ -255,6 +255,7 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
     }
 
     private fun refreshAddTime(year: String, month: String, day: String) {
+        isCanNext = false
         val mFormatter =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val builder1 = java.lang.StringBuilder()
         builder1.append(year)
@@ -274,7 +275,7 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
         try {
             val date = mFormatter.parse(builder1.toString())
             // A future date is rejected before any age arithmetic. Every rejection only shows a
-            // toast and leaves isCanNext unchanged.
+            // toast and leaves isCanNext false.
             if(System.currentTimeMillis() < date.time){
                 ToastUtil.showShort(resources.getString(R.string.birthday_error))
                 return
@@ -313,15 +314,15 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
                 ToastUtil.showShort(resources.getString(R.string.birthday_error))
             }else if(y == 100){
                 if(m < 0){
-                    ToastUtil.showShort(resources.getString(R.string.birthday_error))
+                    isCanNext = true
                 }else if(m == 0){
                     if(d < 0){
-                        ToastUtil.showShort(resources.getString(R.string.birthday_error))
-                    }else{
                         isCanNext = true
+                    }else{
+                        ToastUtil.showShort(resources.getString(R.string.birthday_error))
                     }
                 }else{
-                    isCanNext = true
+                    ToastUtil.showShort(resources.getString(R.string.birthday_error))
                 }
             }else{
                 isCanNext = true
