@@ -56,6 +56,8 @@ class ShakeActivity : MvpActivity(), MsgService.ResDataListener {
     private var newMsgCount = 0
     private lateinit var sensorHelper: SensorManagerHelper
     var canShake = true
+    // Set when onShake accepts a shake, cleared when onStop sends the request for it.
+    private var shakeAccepted = false
     /**
      * Request code for the greeting list opened from the new-message banner.
      */
@@ -83,11 +85,16 @@ class ShakeActivity : MvpActivity(), MsgService.ResDataListener {
                     playSound("shaking")
                     LogUtil.d(TAG, "onShake")
                     lastShakeTime = currentTime
+                    shakeAccepted = true
                 }
 
                 override fun onStop() {
                     //这里可以做震动结束的处理
                     //1.发起shake请求
+                    if (!shakeAccepted) {
+                        return
+                    }
+                    shakeAccepted = false
                     if (TcpRequestHelper.getInstance().Shake(gender)) {
                         canShake = false
                     } else {
