@@ -256,7 +256,7 @@ public class ShowContactForFunctionAtivity extends MvpActivity implements MsgSer
                 case "a7778c07":
                     LogUtil.d(TAG,"handleSettingButtonRequest::CRC_REQ_CHANGE_GROUP_OWNER_ID_ACK");
                     DialogUtils.getInstence().dismiss();
-                    UserGroupInfoBean userGroupInfoBean = UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(mGroupID, 2, false);
+                    UserGroupInfoBean userGroupInfoBean = UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(mGroupID, mChatType, false);
                     if (userGroupInfoBean!=null){
                         userGroupInfoBean.setOwner_id(ownerId);
                         UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastInfo(userGroupInfoBean,true);
