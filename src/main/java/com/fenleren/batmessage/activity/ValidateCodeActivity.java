@@ -203,6 +203,7 @@ public class ValidateCodeActivity extends MvpActivity implements MsgService.ResD
         String phone_pre = "";
 
         if (TextUtils.isEmpty(phoneOrEmail)) {
+            DialogUtils.getInstence().dismiss();
             toastShow(getResources().getString(R.string.Account_cannot_be_empty));
             return;
         }
@@ -274,6 +275,7 @@ public class ValidateCodeActivity extends MvpActivity implements MsgService.ResD
                             // Keeps the reqId from the latest resend reply so the next phone login
                             // sends it.
                             reqId = srpBean.getReqId();
+                            DialogUtils.getInstence().dismiss();
                             LogUtil.d(TAG, "resend loadData");
                             // When isAgree is false, the code-sent message is shown. When it is
                             // true, the too-frequent message is shown.
