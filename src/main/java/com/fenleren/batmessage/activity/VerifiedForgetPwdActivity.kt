@@ -185,6 +185,7 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
             if (targetImpl.toString().contains(TAG)) {
                 when (state) {
                     "78001232" -> {
+                        DialogUtils.getInstence().dismiss()
                         val ack = data as Setting.Verification_phone_email_ack
                         val status = ack.status
                         LogUtil.d(TAG, "CRC_VERIFICATION_PHONE_EMAIL_ACK status:$status")
