@@ -55,6 +55,7 @@ public class WelcomeActivity extends Activity implements GreenDaoHelper.UpGrageL
 
     private long delayTime = 0;
     private boolean from = false;
+    private boolean appStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,10 @@ public class WelcomeActivity extends Activity implements GreenDaoHelper.UpGrageL
      * 安全 软件启动过后需要校验的内容
      */
     private void startApp() {
+        if (appStarted) {
+            return;
+        }
+        appStarted = true;
         SPCommonUtils.getInstance().setMatchInfo("");
         boolean  init_state = GreenDaoHelper.getSingleTon().getInitState();
 
