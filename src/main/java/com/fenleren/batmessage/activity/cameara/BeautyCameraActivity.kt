@@ -255,8 +255,8 @@ class BeautyCameraActivity : MvpActivity() {
      */
     @SuppressLint("NewApi")
     private fun getLocalVideoDuration(videoPath: String): Int {
+        val media = MediaMetadataRetriever()
         try {
-            val media = MediaMetadataRetriever()
             media.setDataSource(videoPath)
             val time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // The value is in milliseconds and division truncates. A 1999 ms clip gives 1 and is
@@ -267,6 +267,12 @@ class BeautyCameraActivity : MvpActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             return 0
+        } finally {
+            try {
+                media.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
