@@ -145,6 +145,7 @@ class BeautyVideoShowActivity: MvpActivity(),
             // If compression has not finished yet, isClickSend makes handlerUpload start the
             // upload once it does.
             if(compressPath.isNotEmpty()) {
+                isClickSend = false
                 uploadVideo()
             }
         }
@@ -204,6 +205,8 @@ class BeautyVideoShowActivity: MvpActivity(),
         handler.removeCallbacks(runnable)
         // Drops a queued compression result so no upload starts after the screen is gone.
         handlerUpload.removeMessages(0)
+        isClickSend = false
+        S3OSSHelper.getInstance().removeLisener()
 
     }
 
@@ -218,6 +221,7 @@ class BeautyVideoShowActivity: MvpActivity(),
         val file = File(compressPath)
         // The limit is 30*1024*1000 = 30,720,000 bytes of compressed output.
         if(file.length()>30*1024*1000){
+            DialogUtils.getInstence().dismiss()
             ToastShow(resources.getString(R.string.file_tobig))
             return
         }
@@ -239,6 +243,7 @@ class BeautyVideoShowActivity: MvpActivity(),
                 , false
             )
         } else {
+            DialogUtils.getInstence().dismiss()
             ToastShow("upload fail!try again")
         }
     }
@@ -255,6 +260,10 @@ class BeautyVideoShowActivity: MvpActivity(),
     override fun oss_error(upload: Boolean, error_code: Int, error_msg: String?) {
         S3OSSHelper.getInstance().removeLisener()
         LogUtil.d(TAG,"oss_error upload:$upload error_code:$error_code error_msg:$error_msg")
+        runOnUiThread {
+            DialogUtils.getInstence().dismiss()
+            ToastShow("upload fail!try again")
+        }
     }
 
     override fun dialogTimeOut() {
