@@ -94,6 +94,7 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
         // Removing the callbacks stops the self-reposting runnable from touching views after the
         // activity is gone.
         handler.removeCallbacks(runnable)
+        S3OSSHelper.getInstance().removeLisener()
     }
 
     private fun animationGame() {
