@@ -25,6 +25,7 @@ class TaskCenterHolder(parent: ViewGroup): BaseViewHolder<Task.task>(parent, R.l
     }
 
     private val taskTitle: TextView = `$`(R.id.task_title)
+    private val defaultTitle: CharSequence = taskTitle.text
     private val taskMsg: TextView = `$`(R.id.task_msg)
     private val toDo: TextView = `$`(R.id.to_do)
     private val addDiamondTv: TextView = `$`(R.id.add_diamond_tv)
@@ -34,6 +35,8 @@ class TaskCenterHolder(parent: ViewGroup): BaseViewHolder<Task.task>(parent, R.l
         LogUtils.d(TAG, "data:$data")
         if(data?.cate == 1){
             taskTitle.text = context.resources.getString(R.string.task_item_title)
+        } else {
+            taskTitle.text = defaultTitle
         }
         addDiamondTv.text = String.format(context.resources.getString(R.string.register_add_diamond), data?.diamonds)
         taskMsg.text = String.format(context.resources.getString(R.string.task_item_msg), data?.finished, data?.total)
