@@ -290,7 +290,7 @@ public class FeedUtils {
 
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }

@@ -670,10 +670,9 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                 val postDetailReply = obj as Dynamic.PostDetailReply
                 postDetailReply.let {
                     val dataBean = it.post
-                    // This local shadows the field. Only the like icon's selected state follows
-                    // the server; the isLike field that initLikeView toggles keeps the value from
-                    // the intent.
-                    val isLike = dataBean.isLike
+                    // The isLike field that initLikeView toggles and the like icon's selected
+                    // state both follow the server.
+                    isLike = dataBean.isLike
                     findViewById<FriendCircleHead>(R.id.friend_head).findViewById<TMRTextView>(R.id.tv_like).isSelected = isLike
                     name = dataBean.sender.nickname
                     // uid is replaced by the sender's uid. The long-press menu compares it with
@@ -955,6 +954,9 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
 
 
     fun initLikeView() {
+        val wasLike = isLike
+        val oldLikeText = findViewById<FriendCircleHead>(R.id.friend_head).findViewById<TMRTextView>(R.id.tv_like).text.toString()
+        var oldLikeNum: Int? = null
         try {
             val fragment = findViewById<FriendCircleHead>(R.id.friend_head)
             val likeNum = fragment.findViewById<TMRTextView>(R.id.tv_like).text.toString()
@@ -962,6 +964,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             // that isn't a plain integer throws; the catch swallows it, so the icon stays
             // unchanged while the server request below still runs.
             val likeNumInt = Integer.parseInt(if (TextUtils.isEmpty(likeNum)) "0" else likeNum)
+            oldLikeNum = likeNumInt
             if (isLike) {
                 isLike = false
                 //更新数据
@@ -990,14 +993,18 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             e.printStackTrace()
         }
 
-        // This is sent after the local toggle. Both callbacks are empty, so the toggled state
-        // stays on screen whatever the reply.
+        // This is sent after the local toggle. On an error the previous like state and count
+        // are put back on screen and in the list.
         FeedUtils.getInstance().getLikePost(this,postId,type,object : FeedUtils.FeedLisenter {
             override fun Success(obj: Any?) {
             }
 
             override fun Error(code: Int, error: String?) {
-
+                isLike = wasLike
+                findViewById<FriendCircleHead>(R.id.friend_head).findViewById<TMRTextView>(R.id.tv_like).isSelected = wasLike
+                findViewById<FriendCircleHead>(R.id.friend_head).setLike(oldLikeText)
+                oldLikeNum?.let { LikeResponseUtils.notifySuccess(position, postId.toLong(), wasLike, it) }
+                toastShow(error)
             }
 
         })
@@ -1046,6 +1053,16 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        customHandler?.let {
+            it.removeCallbacksAndMessages(null)
+            it.detachHandler()
+            MediaManager.getInstance().release()
+        }
+        customHandler = null
     }
 
     override fun injectIn(appComponent: AppComponent?) {
