@@ -265,14 +265,14 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                         isEnable=true
                                         return
                                     }
-                                    // 200 * 1000 ms gives the upload dialog 200 s before
-                                    // dialogTimeOut fires.
-                                    DialogUtils.getInstence().setmDelayTime(200*1000)
-                                    DialogUtils.getInstence().showDialog(this@FeedsEditActivity,null)
                                     if (!filepathTemp.exists() || !filepathExistFile.exists()) {
                                         isEnable=true
                                         return
                                     }
+                                    // 200 * 1000 ms gives the upload dialog 200 s before
+                                    // dialogTimeOut fires.
+                                    DialogUtils.getInstence().setmDelayTime(200*1000)
+                                    DialogUtils.getInstence().showDialog(this@FeedsEditActivity,null)
 
                                     val thumbfileinfoshaEncry = ShaEncryUtils.shaEncry(filepath + filepathTemp.lastModified() + filepathTemp.length(), "SHA-1")
                                     //去掉sha1的.和_
@@ -836,6 +836,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
         isEnable=true
         DialogUtils.getInstence().removeDialogTimeOutListener()
         DialogUtils.getInstence().dismiss()
+        S3OSSHelper.getInstance().removeLisener()
 
         if (null != feedChooseImgHolder) {
             feedChooseImgHolder?.closeRemoveImgListener();
@@ -1104,6 +1105,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
 
                     override fun Error(code: Int, error: String?) {
                         isEnable=true
+                        imgList.clear()
                         toastShow(error)
                         DialogUtils.getInstence().setmDelayTime(0)
                         DialogUtils.getInstence().dismiss()
@@ -1224,8 +1226,9 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
     }
 
     override fun oss_error(upload: Boolean, error_code: Int, msg: String) {
-        // Re-enables submit. imgList keeps any entries already added.
+        // Re-enables submit. imgList is emptied so a retry starts with an empty media list.
         isEnable=true
+        imgList.clear()
 
         DialogUtils.getInstence().setmDelayTime(0)
         DialogUtils.getInstence().dismiss()
