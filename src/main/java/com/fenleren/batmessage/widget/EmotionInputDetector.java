@@ -90,6 +90,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,6 +127,10 @@ public class EmotionInputDetector {
     private TextView tvCancel, tvConfirm;
     private VoiceRectView mVolaLeft, mVolaRight;
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+    private volatile int loopId;
     private String time, userName, Avatar, PlusCircle;
     private ModeHolder modeHolder;
     protected View mAddButton, mSendButton;//addid和send
@@ -1231,7 +1236,7 @@ public class EmotionInputDetector {
                         mDelIv1.setVisibility(View.VISIBLE);
                         mVolaLeft.setVisibility(View.GONE);
                         mVolaRight.setVisibility(View.GONE);
-                        mTimeIv.setText("Loosen the send");
+                        mTimeIv.setText("Release to cancel");
                         mTimeIv.setTag("2");
                     } else {
                         mDelIv1.setVisibility(View.GONE);
@@ -1405,12 +1410,13 @@ public class EmotionInputDetector {
     }
 
     private void startTime() {
+        final int id = ++loopId;
         ThreadPoolUtil.execute(() -> {
             // Runs off the main thread and posts one tick per second through handler. The first
             // tick is sent before the first sleep, so the label updates immediately. The loop ends
             // when flag is cleared by a release, the 60-tick limit, closing the voice or add
-            // panel, or onError.
-            while (flag) {
+            // panel, or onError, or when a later "go" starts a newer loop.
+            while (flag && id == loopId) {
                 try {
                     Message message = new Message();
                     message.what = 1;

@@ -77,6 +77,7 @@ import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,6 +135,10 @@ public class EmotionInputDetectorForGroupChat {
     private String                 time;
     private boolean                flag = true;
     private SimpleDateFormat       sdf  = new SimpleDateFormat("mm:ss");//播放时间格式
+    {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+    private volatile int           loopId;
     private GuideView              guideView;
     private MyGiftView             myGiftView;
     private boolean                isCheck = true;
@@ -862,7 +867,7 @@ public class EmotionInputDetectorForGroupChat {
                         mDelIv1.setVisibility(View.VISIBLE);
                         mVolaLeft.setVisibility(View.GONE);
                         mVolaRight.setVisibility(View.GONE);
-                        mTimeIv.setText(Iapplication.getInstance().getmActivity().getResources().getString(R.string.loosen_the_send));
+                        mTimeIv.setText(Iapplication.getInstance().getmActivity().getResources().getString(R.string.release_to_cancel));
                         mTimeIv.setTag("2");
                     } else {
                         mDelIv1.setVisibility(View.GONE);
@@ -1048,9 +1053,10 @@ public class EmotionInputDetectorForGroupChat {
     //开始录音计时
     private void startTime() {
         // Sends a tick, then sleeps one second, until flag is cleared by lifting the finger, the
-        // 60-second limit, an error or closing the panel.
+        // 60-second limit, an error or closing the panel, or a later "go" starts a newer loop.
+        final int id = ++loopId;
         ThreadPoolUtil.execute(() -> {
-            while (flag) {
+            while (flag && id == loopId) {
                 try {
                     Message message = new Message();
                     message.what = 1;

@@ -32,6 +32,7 @@ import com.fenleren.batmessage.utils.Utils
 import com.fenleren.batmessage.view.VoiceRectView
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class FeedsEmotionInputDetector {
     private val SHARE_PREFERENCE_FEED_NAME = "com.bat.feedEmotionInputDetector"
@@ -64,7 +65,9 @@ class FeedsEmotionInputDetector {
 
     internal var flag = true
     internal var i: Int = 0
-    private val sdf = SimpleDateFormat("mm:ss")
+    private val sdf = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
+    @Volatile
+    private var loopId = 0
     /**
      * Message what=1 is a one-second tick and what=2 carries "go" or "stop" in obj. Only the
      * ACTION_DOWN path and the 60-tick limit send what=2.
@@ -122,13 +125,14 @@ class FeedsEmotionInputDetector {
     }
 
     /**
-     * Posts one tick per second until flag becomes false. Each "go" starts another loop, so flag
-     * must be false before a new recording begins.
+     * Posts one tick per second until flag becomes false. Each "go" starts another loop, which
+     * ends the loop before it.
      */
     private fun startTime() {
+        val id = ++loopId
         ThreadPoolUtil.execute(object : Runnable {
             override fun run() {
-                while (flag) {
+                while (flag && id == loopId) {
                     try {
                         val message = Message()
                         message.what = 1
@@ -187,6 +191,7 @@ class FeedsEmotionInputDetector {
                     } else {
                         hideEmotionLayout(true) //隐藏表情布局，显示软件盘
                         isShowEmotion = false
+                        isShowVoice = false
                         i = 0
                         flag = false
                         mTimeIv!!.text = mActivity!!.resources.getString(R.string.hold_down_the_talk)
@@ -324,7 +329,7 @@ class FeedsEmotionInputDetector {
                     mDelIv1!!.visibility = View.VISIBLE
                     mVolaLeft!!.visibility = View.GONE
                     mVolaRight!!.visibility = View.GONE
-                    mTimeIv!!.text = "Loosen the send"
+                    mTimeIv!!.text = "Release to cancel"
                     mTimeIv!!.tag = "2"
                 } else {
 
