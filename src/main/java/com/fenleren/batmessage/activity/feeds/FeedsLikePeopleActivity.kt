@@ -97,6 +97,7 @@ class FeedsLikePeopleActivity: MvpActivity() {
                 // The adapter was given this same list instance, so clearing it here and adding to
                 // it in the callbacks changes what is shown once notifyDataSetChanged runs.
                 list!!.clear()
+                adapter.notifyDataSetChanged()
                 refreshlayout.finishRefresh(20000)
                 // Marks this round as a refresh, so completeRefreshOrLoadMore calls finishRefresh.
                 mDownRefrsh = true
