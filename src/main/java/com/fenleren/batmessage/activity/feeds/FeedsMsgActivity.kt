@@ -120,9 +120,10 @@ class FeedsMsgActivity : MvpActivity() {
                 // Items are dropped before the request is sent, so a failed refresh leaves the
                 // list empty.
                 list!!.clear()
+                adapter.notifyDataSetChanged()
                 // The page counter, cursor and more-flag go back to the start, so the reply is
                 // fetched as a first page.
-                page = 0
+                page = 1
                 timeTap = 0
                 isMore = 1
                 FeedUtils.getInstance().getNotifyList(this@FeedsMsgActivity, page, pageSize, timeTap, object : FeedUtils.FeedLisenter {
