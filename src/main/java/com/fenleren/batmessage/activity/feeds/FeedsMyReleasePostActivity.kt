@@ -242,7 +242,7 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
             postListBean.setTime(post.timestamp)
             val id = post.id
             if (TextUtils.isEmpty(id)) {
-                return
+                continue
             }
             // The id arrives as a string, and toLong throws NumberFormatException if it is not
             // numeric.
