@@ -142,8 +142,8 @@ class FeedsPrivateActivity : MvpActivity() {
         plus_switch_bt?.setOnCheckedChangeListener(onCheckedChangeListener)
     }
 
-    private val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, _ ->
-        if (SPUserUtils.getInstance().plusStep <= 0) {
+    private val onCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+        if (isChecked && SPUserUtils.getInstance().plusStep <= 0) {
             // Non-plus users can never leave the switch on. Each toggle turns it back off and
             // opens the subscription page instead.
             plus_switch_bt.isChecked = false
