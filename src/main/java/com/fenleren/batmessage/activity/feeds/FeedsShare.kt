@@ -33,7 +33,7 @@ class FeedsShare {
         content+="\n$shareUrl"
         val intent = Intent(Intent.ACTION_SEND)
 
-        intent.putExtra(Intent.EXTRA_STREAM, getResourcesUri(context))
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getResourcesUri(context)))
 
         intent.type = "image/*"
         intent.putExtra(Intent.EXTRA_SUBJECT, "batmessage")
