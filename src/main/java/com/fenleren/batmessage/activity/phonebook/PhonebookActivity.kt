@@ -133,6 +133,7 @@ class PhonebookActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_phonebook)
+        this.setResult(2231)
         countryNum = SPUserUtils.getInstance().contactCountryNum
         countryNum = countryNum?.replace("+", "")
         // Registered under TAG so replies can be routed back here; closed again in onDestroy.
@@ -228,6 +229,7 @@ class PhonebookActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils
             if (phonebookList.isEmpty()) {
                 mIsMore = false
                 canLoadmore(false)
+                hideRefLoad(true)
                 return
             }
             DialogUtils.getInstence().showDialog(this, null);
