@@ -57,6 +57,7 @@ class PhonebookAdapter(
         // Anything matching the web-URL pattern or accepted by URLUtil is loaded by Glide as a
         // circle. Everything else is built by RingHeadNetWork.
         if(reg.matcher(img).matches() || URLUtil.isValidUrl(img)){
+            holder.avatar.tag = ""
             Glide.with(context)
                 .load(img)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
@@ -71,6 +72,7 @@ class PhonebookAdapter(
             // The tag ties this request to the current row. Holders are recycled, so callbacks
             // below drop results whose tag no longer matches (case-insensitive).
             holder.avatar.tag = bean.avater + data.phoneBookName
+            Glide.with(context).clear(holder.avatar)
             // The placeholder shows until the callback delivers a bitmap, and again on error.
             holder.avatar.setImageResource(R.mipmap.logo1)
             RingHeadNetWork.getInstence().getBitmap(bean, holder.avatar.height, object :
