@@ -111,8 +111,20 @@ public class AddFriendsModeActivity extends MvpActivity implements MsgService.Re
      * value.
      */
     private boolean checked_status;
+    private boolean restoringSwitches;
+
+    private void restoreSwitches() {
+        restoringSwitches = true;
+        mPhoneSwitch.setChecked(SPUserUtils.getInstance().getSetting_MobilePhoneNumberSearch());
+        batIdSw.setChecked(SPUserUtils.getInstance().getSetting_BatIdNumberSearch());
+        pinCode.setChecked(SPUserUtils.getInstance().getSetting_PinCodeAdd());
+        emailCpde.setChecked(SPUserUtils.getInstance().getSetting_EmailAdd());
+        restoringSwitches = false;
+    }
+
     @Override
     public void onCheckedChanged(SettingItemTwo settingItemOne, boolean checked) {
+        if (restoringSwitches) return;
         this.checked_status = checked;
         // The loading dialog stays up until a confirming reply or an error dismisses it.
         DialogUtils.getInstence().showDialog(this, getString(R.string.load_data));
@@ -206,6 +218,7 @@ public class AddFriendsModeActivity extends MvpActivity implements MsgService.Re
             public void run() {
                 LogUtil.d(TAG,"request error: "+errInfo);
                 DialogUtils.getInstence().dismiss();
+                restoreSwitches();
                 ToastShow(errInfo);
             }
         });
@@ -213,8 +226,13 @@ public class AddFriendsModeActivity extends MvpActivity implements MsgService.Re
 
     @Override
     public void dialogTimeOut() {
-        // A timeout only shows a toast. The switch keeps its toggled state while the saved
-        // preference is unchanged.
+        // A timeout shows a toast and returns the switches to their saved preferences.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                restoreSwitches();
+            }
+        });
         ToastShow(getResources().getString(R.string.no_network));
     }
 }
