@@ -226,14 +226,14 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
                     break;
                 }
             }
-            // On grant the picker opens with request code 102 and USER type. Its result is routed
-            // to the 102 branch of onActivityResult.
+            // On grant the picker opens with request code 117 and COVER type. Its result is routed
+            // to the 117 branch of onActivityResult.
             if (isAllGranted) {
                 Intent intent3 = new Intent(this, ChoosePhotoActivity.class);
                 intent3.putExtra("name", "from_avatar");
-                intent3.putExtra("type", Utils.UserType.USER.toString());
+                intent3.putExtra("type", Utils.UserType.COVER.toString());
                 intent3.putExtra("isAvatar", true);
-                AppManager.getAppManager().simpleStartActivityForResult(this, intent3, 102);
+                AppManager.getAppManager().simpleStartActivityForResult(this, intent3, 117);
             } else {
                 // 弹出对话框告诉用户需要权限的原因
                 AlertDialog.Builder builder = new AlertDialog.Builder(BatEditInfoActivity.this);
@@ -310,16 +310,6 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             }
         };
         mRecyclerView.setAdapter(mRecyclerArrayAdapter);
-        // The caller can ask for the picker to open immediately on entry. The same 6-cover limit
-        // applies.
-        if(getIntent().getBooleanExtra("isOpen",false)){
-            if(mRecyclerArrayAdapter.getAllData().size() > 6){
-                ToastShow(getResources().getString(R.string.add_to_much));
-            }else {
-                mediaSale();
-            }
-
-        }
 
         // A type 1 item is the add placeholder and opens the picker. Covers open the browser.
         mRecyclerArrayAdapter.setOnItemClickListener(position->{
@@ -351,6 +341,16 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
         ArrayList<CoverBean>  coverBeans = CoverUtils.getCoverList();
         mRecyclerArrayAdapter.addAll(coverBeans);
         loadData();
+        // The caller can ask for the picker to open immediately on entry. The same 6-cover limit
+        // applies.
+        if(getIntent().getBooleanExtra("isOpen",false)){
+            if(mRecyclerArrayAdapter.getAllData().size() > 6){
+                ToastShow(getResources().getString(R.string.add_to_much));
+            }else {
+                mediaSale();
+            }
+
+        }
     }
 
     /**
@@ -493,12 +493,11 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             }
 
         }else if(requestCode == 117 && resultCode == 117) {
-            // An empty path adds nothing and uploads nothing. A path first appears in the list and
-            // then starts the upload.
+            // An empty path adds nothing and uploads nothing. uploadCover puts a path that passes
+            // its checks in the list and starts the upload.
             String imgUrl = data.getStringExtra("ImgPath");
             LogUtil.d(TAG,"onActivityResult COVER:"+imgUrl);
             if (!TextUtils.isEmpty(imgUrl)) {
-                addData(imgUrl);
                 uploadCover(imgUrl);
             }
         }
@@ -624,6 +623,7 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
         UiChangeControlUtils.Companion.closeCoverChangeListener();
         DialogUtils.getInstence().dismiss();
         DialogUtils.getInstence().removeDialogTimeOutListener();
+        S3OSSHelper.getInstance().removeLisener();
     }
 
     /**
@@ -806,6 +806,7 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
         DialogUtils.getInstence().showDialog(this, null);
 
         if(file.exists()){
+            addData(urlPath);
             // The key is derived from path, modification time and size, so re-picking the same
             // unchanged file yields the same object name. Editing the file yields a new one.
             String shaCrc =  ShaEncryUtils.shaEncry(urlPath + file.lastModified() + file.length(), "SHA-1");
@@ -813,7 +814,10 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             // The object key has the form "picture/<hash>.<ext>". When getFileExtension returns
             // "", the key ends in a bare dot.
             S3OSSHelper.getInstance().uploadCoverWithTransferUtility(Iapplication.getInstance().getCoverOssClient(),urlPath,1,"picture/"+name+"."+getFileExtension(file),false);
-        } else ToastShow("upload fail!try again");
+        } else {
+            DialogUtils.getInstence().dismiss();
+            ToastShow("upload fail!try again");
+        }
     }
 
     @Override
@@ -853,6 +857,13 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
     @Override
     public void oss_error(boolean isSuccess, int bucket, String msg) {
         LogUtil.d(TAG, "oss_error upload:" + isSuccess + " error_code:" + bucket + " error_msg:" + msg);
+        runOnUiThread(() -> {
+            DialogUtils.getInstence().dismiss();
+            if (mType == 1 && mRecyclerArrayAdapter.getCount() > 1 && mRecyclerArrayAdapter.getItem(1).getId() == 0) {
+                mRecyclerArrayAdapter.remove(1);
+                loadData();
+            }
+        });
     }
     // 获取国家代码
     public String getCountryCode(Context context) {
