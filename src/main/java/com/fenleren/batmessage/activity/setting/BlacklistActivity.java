@@ -46,6 +46,7 @@ import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.picturevideoviewer.show.view.RingBean;
 import com.fenleren.picturevideoviewer.show.view.RingHeadNetWork;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,9 +78,10 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
     private List<UserFriendsInfoBean> SourceDateList;
     /**
      * Fid of the last row whose delete button was tapped. The blacklist-update response carries no
-     * fid, so ResWithData applies the result to this stored value.
+     * fid, so ResWithData applies each result to the oldest pending fid, falling back to this value.
      */
     private int fid;
+    private final ArrayDeque<Integer> pendingFids = new ArrayDeque<>();
     /**
      * Unfiltered blacklist as last loaded from the database; filterData always searches this list,
      * never the filtered one.
@@ -238,6 +240,7 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
                                 }
                             });
                         } else {
+                            head.setTag("");
                             //加载头像
                             Glide.with(BlacklistActivity.this)
                                     .load(avater)
@@ -272,6 +275,7 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
                         UserFriendsInfoBean friendBean = (UserFriendsInfoBean) adapter.getItem(position);
                         if (friendBean != null) {
                             fid = friendBean.getFid();
+                            pendingFids.add(fid);
                             // Only sends the unblock request. The local database and the list
                             // change later, in ResWithData, once the server answers.
                             TcpRequestHelper.getInstance().updateBlackList(fid, false);
@@ -395,6 +399,8 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
                         case "a7778b31"://更新黑名单
 
                             boolean isBlack = (boolean) t;
+                            Integer pendingFid = pendingFids.poll();
+                            int fid = pendingFid != null ? pendingFid : BlacklistActivity.this.fid;
                             LogUtil.d(TAG, "ResWithData::isBlack is: " + isBlack);
                             //更新用户表属性和黑名单显示状态
                             if (isBlack) {
