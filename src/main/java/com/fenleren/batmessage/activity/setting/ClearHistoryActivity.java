@@ -58,10 +58,12 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
    */
   private long time = 0;
   /**
-   * Holds the state of whichever switch changed last. The reply handlers save this value, not the
-   * state of the switch named in the reply.
+   * State each switch was last set to. The reply handlers save the state kept for the switch named
+   * in the reply.
    */
-  private boolean checked_status;
+  private boolean chat_status;
+  private boolean gChat_status;
+  private boolean infom_status;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -85,12 +87,13 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
   /**
    * Maps the stored interval in milliseconds to a label. 86400000 = 24*60*60*1000 is one day,
    * 604800000 is 7 days and 2592000000 is 30 days. Any other value shows the saved custom text. -1
-   * means unset: the one-day default is stored, but the label is not filled until the next call.
+   * means unset: the one-day default is stored and its label is shown.
    */
   private void setTime() {
     long setting_Time = SPCommonUtils.getInstance().getSetting_WhenCleaningTime();
     if (setting_Time == -1) {
       SPCommonUtils.getInstance().putSetting_WhenCleaningTime(86400000L);
+      addFriend_Btn.setContent(getResources().getString(R.string.Once_a_day));
     } else if (setting_Time == 86400000L) {
       addFriend_Btn.setContent(getResources().getString(R.string.Once_a_day));
     } else if (setting_Time == 604800000L) {
@@ -242,18 +245,26 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
 
   @Override
   public void onCheckedChanged(SettingItemTwo settingItem, boolean isChecked) {
-    checked_status = isChecked;
     switch (settingItem.getId()) {
       case R.id.ChatRecord:
+        chat_status = isChecked;
         TcpRequestHelper.getInstance().setCleanHistoryChat(isChecked);
         break;
       case R.id.GroupChatRecord:
+        gChat_status = isChecked;
         TcpRequestHelper.getInstance().setCleanHistoryGChat(isChecked);
         break;
       case R.id.notifyMeBeforeClean:
+        infom_status = isChecked;
         TcpRequestHelper.getInstance().setCleanHistoryInfom(isChecked);
         break;
     }
+  }
+
+  private void revertSwitch(SettingItemTwo item, boolean value) {
+    item.setOnCheckedChangeListener(null);
+    item.setChecked(value);
+    item.setOnCheckedChangeListener(this);
   }
 
   @Override
@@ -265,13 +276,25 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
         if (targetImpl.toString().contains(TAG)) {
           switch (tag) {
             case "cleanHistoryChat":
-              SPCommonUtils.getInstance().putSetting_ChatRecord(checked_status);
+              if (!IsSuccess) {
+                revertSwitch(ChatRecord, SPCommonUtils.getInstance().getSetting_ChatRecord());
+                break;
+              }
+              SPCommonUtils.getInstance().putSetting_ChatRecord(chat_status);
               break;
             case "cleanHistoryGChat":
-              SPCommonUtils.getInstance().putSetting_GroupChatRecord(checked_status);
+              if (!IsSuccess) {
+                revertSwitch(GroupChatRecord, SPCommonUtils.getInstance().getSetting_GroupChatRecord());
+                break;
+              }
+              SPCommonUtils.getInstance().putSetting_GroupChatRecord(gChat_status);
               break;
             case "cleanHistoryInfom":
-              if (checked_status) {
+              if (!IsSuccess) {
+                revertSwitch(notifyMeBeforeClean, SPCommonUtils.getInstance().getSetting_NotifyMeBeforeClean());
+                break;
+              }
+              if (infom_status) {
                 SPCommonUtils.getInstance().putSetting_NotifyMeBeforeClean(true);
               } else {
                 // Turning the notice off shows a hint popup before the new value is stored.
@@ -281,6 +304,9 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
               }
               break;
             case "cleanHistoryTime":
+              if (!IsSuccess) {
+                break;
+              }
               // Converts the acknowledged hour count back to the millisecond values that setTime
               // recognises. Hours other than 24, 168 and 720 are not stored.
               if (time == 24L) {
