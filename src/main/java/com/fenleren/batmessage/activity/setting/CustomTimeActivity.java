@@ -60,6 +60,11 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
    * acknowledges cleanHistoryTime.
    */
   private long cleanTimeMillis = 0;
+  /**
+   * Custom label worked out by handlerTime. It is saved together with cleanTimeMillis when the
+   * server acknowledges cleanHistoryTime.
+   */
+  private String customTimeLabel;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +118,8 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
   /**
    * Converts the entered count and unit into hours for the request and milliseconds for local
    * storage. For example, 2 weeks gives 7*24*2 = 336 hours, and 336*3600000 = 1209600000 ms. Empty
-   * or non-positive input shows a hint and sends nothing. The custom label is saved right away,
-   * while the millisecond value waits for the reply.
+   * or non-positive input shows a hint and sends nothing. The custom label and the millisecond
+   * value both wait for the reply.
    */
   private void handlerTime() {
     String trim = numberTv.getText().toString().trim();
@@ -136,28 +141,28 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
         // 360000000 ms.
         cleanTimeMillis = time * 60 * 60 * 1000;
         request_time = time;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Hours));
+        customTimeLabel = time + " " + getResources().getString(R.string.Hours);
         break;
       case 1:// 天
         request_time = 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Days));
+        customTimeLabel = time + " " + getResources().getString(R.string.Days);
         break;
       case 2:// 周
         request_time = 7 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Weeks));
+        customTimeLabel = time + " " + getResources().getString(R.string.Weeks);
         break;
       case 3:// 月
         // A month is counted as 30 days and a year as 365 days.
         request_time = 30 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Months));
+        customTimeLabel = time + " " + getResources().getString(R.string.Months);
         break;
       case 4:// 年
         request_time = 365 * 24 * time;
         cleanTimeMillis = request_time * 60 * 60 * 1000;
-        SPCommonUtils.getInstance().putSetting_CustomTime(time + " " + getResources().getString(R.string.Years));
+        customTimeLabel = time + " " + getResources().getString(R.string.Years);
         break;
       default:
         request_time = 0;
@@ -207,7 +212,8 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
           case "cleanHistoryTime":
             DialogUtils.getInstence().dismiss();
             // ClearHistoryActivity.setTime reads this value. A value that is not a day, week or
-            // month falls through to the custom label saved in handlerTime.
+            // month falls through to the custom label saved here.
+            SPCommonUtils.getInstance().putSetting_CustomTime(customTimeLabel);
             SPCommonUtils.getInstance().putSetting_WhenCleaningTime(cleanTimeMillis);
             AppManager.getAppManager().simpleFinishActivity(this);
             break;
@@ -224,6 +230,7 @@ public class CustomTimeActivity extends MvpActivity implements MsgService.ResDat
   @Override
   public void Error(final int ErrorNo, final String ErrorInfo, final Object targetImpl) {
     runOnUiThread(() -> {
+      DialogUtils.getInstence().dismiss();
       LogUtil.d(TAG, "request error: " + ErrorInfo);
       CustomTimeActivity.this.ToastShow(ErrorInfo);
     });
