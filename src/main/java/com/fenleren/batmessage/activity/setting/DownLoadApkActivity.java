@@ -137,6 +137,9 @@ public class DownLoadApkActivity extends MvpActivity implements DownLoadService.
     }
 
     private void bindDownLoadService(){
+        if (null != mDownLoadServiceConnection){
+            return;
+        }
         Intent service = new Intent(this, DownLoadService.class);
         mDownLoadServiceConnection = new DownLoadServiceConnection();
         bindService(service, mDownLoadServiceConnection, BIND_AUTO_CREATE);
@@ -146,6 +149,10 @@ public class DownLoadApkActivity extends MvpActivity implements DownLoadService.
     void doClick(View v){
         switch (v.getId()){
             case R.id.download_btn:
+                if (null == mDownLoadService || null == localPath){
+                    LogUtil.e(TAG, "start download error by download services bind is null");
+                    break;
+                }
                 Iapplication.getInstance().setDownLoadState(1);
 
                 startService(new Intent(this, DownLoadService.class));
