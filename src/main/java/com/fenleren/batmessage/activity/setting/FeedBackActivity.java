@@ -300,7 +300,7 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
                 }
                 String img_file_name = builder.toString().replaceAll("\"", "");
 
-                content = String.valueOf(submitBtn.getText());
+                content = String.valueOf(describeTv.getText());
 
                 token = SPUserUtils.getInstance().getToken();
 
@@ -311,7 +311,7 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
             }
 
         } else if (ReportImageInfoBean.ERROR == type) {
-
+            evbusDataList.clear();
 
         }
     }
@@ -358,6 +358,7 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
      * New images go in just before the add tile.
      */
     private void initData(ArrayList<String> fileList) {
+        datalist.clear();
         if (fileList.size() > 0) {
             if (datalist.size() > 0) {
                 datalist.clear();
@@ -405,14 +406,14 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
         for (int i = 0; i < allData.size(); i++) {
             ReportIamgeBean imageBean = allData.get(i);
             int type = imageBean.getType();
-            if (ReportIamgeBean.NOMAL == type) {
+            if (ReportIamgeBean.NOMAL == type && new File(imageBean.getFile()).exists()) {
                 dataList.add(imageBean);
             }
         }
 
         if (dataList.size() <= 0) {
 
-            content = String.valueOf(submitBtn.getText());
+            content = String.valueOf(describeTv.getText());
 
             token = SPUserUtils.getInstance().getToken();
 
@@ -423,8 +424,8 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
                 ReportIamgeBean imageBean1 = dataList.get(i);
                 String file = imageBean1.getFile();
                 File uploadFile = new File(file);
-                // A file that no longer exists on disk is not uploaded, but it is still included
-                // in count.
+                // A file that no longer exists on disk was left out above, so it is not
+                // included in count.
                 if (uploadFile.exists()) {
                     uploadUImagePresenter.request(uploadFile);
                 }
