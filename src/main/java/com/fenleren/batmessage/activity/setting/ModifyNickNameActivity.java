@@ -284,6 +284,7 @@ public class ModifyNickNameActivity extends MvpActivity implements MsgService.Re
             @Override
             public void run() {
                 LogUtil.d(TAG, "request error and error is: " + errorMsg);
+                if (!target.toString().contains(ModifyNickNameActivity.TAG)) return;
                 DialogUtils.getInstence().dismiss();
                 ToastShow(errorMsg);
             }
