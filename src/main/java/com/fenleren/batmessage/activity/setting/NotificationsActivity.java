@@ -62,12 +62,13 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
      */
     private boolean mSetValue;
     /**
-     * Id of the switch toggled last. dialogTimeOut uses it to pick which switch to flip back.
+     * Id of the switch toggled last, 0 once its reply or revert has come. dialogTimeOut uses it to
+     * pick which switch to flip back.
      */
     private int mViewID;
     /**
-     * Set just before dialogTimeOut flips a switch back, so the next checked-change callback is
-     * skipped instead of sending a new request.
+     * Set while dialogTimeOut flips a switch back, so a checked-change callback raised by that flip
+     * is skipped instead of sending a new request.
      */
     private boolean isSetFail;
     /**
@@ -122,6 +123,7 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
         // This switch bypasses onCheckedChanged. It saves locally, changes no server setting, and
         // takes no part in the isSetFail revert.
         settingConnect.setOnCheckedChangeListener((two, isChecked) -> {
+            mViewID = two.getId();
             DialogUtils.getInstence().setmDelayTime(5 * 1000);
             DialogUtils.getInstence().showDialog(this,"");
             SPCommonUtils.getInstance().setSaveActivity(isChecked);
@@ -236,6 +238,7 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
                 // reverts the switch.
                 if (isTrue) {
                     DialogUtils.getInstence().dismiss();
+                    mViewID = 0;
                     int i;
                     // Server keys map to stored settings: display→single notify, preview→single
                     // preview, gdisplay→group notify, gpreview→group preview, then sound and
@@ -307,6 +310,7 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
             // Nothing is written to SPUserUtils here, so the stored setting keeps its old value.
             ToastShow(errorStr);
             DialogUtils.getInstence().dismiss();
+            dialogTimeOut();
         });
     }
 
@@ -345,6 +349,8 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
                     ToastShow(getResources().getString(R.string.no_network));
                     break;
             }
+            isSetFail = false;
+            mViewID = 0;
         });
     }
 
