@@ -196,6 +196,17 @@ public class SettingsJobsTest {
         assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
     }
 
+    /** The destroy passcode needs the screen passcode: without it, its switch turned on goes back off. */
+    @Test
+    public void theDestroyPasscodeSwitchGoesBackOffWithoutTheScreenPasscode() {
+        standIn.loggedIn("Ann", "secret123");
+        PassCodeActivity destroy = standIn.launch(PassCodeActivity.class, new Intent(app, PassCodeActivity.class).putExtra("code_state", 200));
+        SettingItemTwo on = destroy.findViewById(R.id.isOpenPasscodeSw);
+        flip(on);
+        assertEquals(app.getString(R.string.open_destroycode_need_passcode), ShadowToast.getTextOfLatestToast());
+        assertFalse(on.isChecked());
+    }
+
     /** Sets the passcode of the security screen's row, which then opens its switch screen turning it on. */
     private PassCodeActivity setPasscode(int row, String code) {
         SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));

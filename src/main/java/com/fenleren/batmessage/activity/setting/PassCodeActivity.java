@@ -67,6 +67,7 @@ public class PassCodeActivity extends MvpActivity implements MsgService.ResDataL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(112);
         setContentView(R.layout.activity_pass_code);
         initView();
         initListener();
@@ -148,6 +149,7 @@ public class PassCodeActivity extends MvpActivity implements MsgService.ResDataL
                                     // password that was never opened.
                                     isOpenSuccess = false;
                                     ToastShow(getResources().getString(R.string.open_destroycode_need_passcode));
+                                    v.setChecked(false);
                                 } else {
                                     LogUtil.d(TAG, "state in open destroy code and pass code in on need notify user");
                                     // Opening is not requested here; a warning dialog tagged
@@ -357,6 +359,12 @@ public class PassCodeActivity extends MvpActivity implements MsgService.ResDataL
                 LogUtil.d(TAG, "request error: " + reason);
                 ToastShow(reason);
                 DialogUtils.getInstence().dismiss();
+                if (isOpenPasscodeSw != null) {
+                    boolean stored = code_state == CLOSE_PASSCODE ? SPUserUtils.getInstance().getSetting_WhetherPassword() : SPUserUtils.getInstance().getSetting_WhetherDestroyPassword();
+                    if (isOpenPasscodeSw.isChecked() != stored) {
+                        isOpenPasscodeSw.setChecked(stored);
+                    }
+                }
             }
         });
     }
