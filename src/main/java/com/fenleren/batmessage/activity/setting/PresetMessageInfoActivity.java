@@ -104,6 +104,7 @@ public class PresetMessageInfoActivity extends MvpActivity implements MsgService
                     // Taking the tile out of the adapter's own list keeps it out of the extra. The
                     // result handler adds a new one.
                     data1.remove(pos);
+                    adapter.notifyItemRemoved(pos);
                     intent.putParcelableArrayListExtra("users", (ArrayList<? extends Parcelable>) data1);
                     // Request code 100 must match the case in onActivityResult.
                     AppManager.getAppManager().simpleStartActivityForResult(PresetMessageInfoActivity.this,intent,100);
@@ -160,6 +161,11 @@ public class PresetMessageInfoActivity extends MvpActivity implements MsgService
                         userfriendinfobean.setFid(-1);
                         adapter.addData(userfriendinfobean);
                     }
+                }else{
+                    // Backing out without confirming also puts the tile back.
+                    UserFriendsInfoBean userfriendinfobean = new UserFriendsInfoBean();
+                    userfriendinfobean.setFid(-1);
+                    adapter.addData(userfriendinfobean);
                 }
             }break;
         }
