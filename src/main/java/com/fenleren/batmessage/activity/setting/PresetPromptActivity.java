@@ -156,6 +156,8 @@ public class PresetPromptActivity extends MvpActivity implements MsgService.ResD
             for (int i = 0;i<5;i++){
                 this.lists.add(lists.get(i));
             }
+        }else{
+            this.lists = lists;
         }
         // If the views are gone, nothing is shown, but list and the loading flag are still
         // updated.
