@@ -287,9 +287,18 @@ public class PrivacyActivity extends MvpActivity implements SettingItemTwo.OnChe
             public void run() {
                 LogUtil.d(TAG,"request error: "+error);
                 DialogUtils.getInstence().dismiss();
+                restoreSwitches();
                 ToastShow(error);
             }
         });
+    }
+
+    private void restoreSwitches() {
+        InptuSwitch.setChecked(SPCommonUtils.getInstance().getSetting_InputState());
+        ReadingSwitch.setChecked(SPCommonUtils.getInstance().getSetting_ReadingState());
+        screenShotSwitch.setChecked(SPCommonUtils.getInstance().getSetting_ScreenCapture());
+        phoneStateSwitch.setChecked(SPUserUtils.getInstance().getSetting_PhoneState());
+        onlyICanAddSwitch.setChecked(SPUserUtils.getInstance().getSetting_OnlyICanAddPeople());
     }
 
 }
