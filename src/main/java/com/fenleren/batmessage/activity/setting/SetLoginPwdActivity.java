@@ -135,6 +135,7 @@ public class SetLoginPwdActivity extends MvpActivity implements MsgService.ResDa
         //判断有没有设置过密码
         if (isSetLoginPwd) {
             if (TextUtils.isEmpty(batId) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(conFirmPwd) || TextUtils.isEmpty(password)) {
+                toastShow(getResources().getString(R.string.The_batid_password_cannot_be_empty));
                 return;
             }
             if (!UserNameUtils.getInstance().AuthenticationCipher(newPwd) || !UserNameUtils.getInstance().AuthenticationCipher(conFirmPwd)) {
@@ -243,6 +244,7 @@ public class SetLoginPwdActivity extends MvpActivity implements MsgService.ResDa
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                DialogUtils.getInstence().dismiss();
                 LogUtil.d("MvpActivity", "request error: " + s);
                 ToastShow(s);
             }
