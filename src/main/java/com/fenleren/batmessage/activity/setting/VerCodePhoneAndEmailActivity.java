@@ -343,7 +343,6 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
                         intent.putExtra("phoneNumber", mobileInfo);
                         intent.putExtra("header", mobileArea);
                         setResult(0, intent);
-                        AppManager.getAppManager().simpleFinishActivity(this);
                         showSuccess(getString(R.string.bind_success));
                         successDialog.setOnFinishListener(onFinishListener);
                         break;
@@ -367,6 +366,7 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
                         }
                         break;
                     case "a7778b2d":                    //发送验证码成功回调
+                        DialogUtils.getInstence().dismiss();
                         showSuccess(getString(R.string.verification_code_1));
                         break;
                 }
@@ -382,6 +382,7 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
                 if (target.toString().contains(TAG)) {
                     switch (resCode) {
                         case "a7778b19":            //发送验证码成功，获取到重新发的reqId
+                            DialogUtils.getInstence().dismiss();
                             SrpBean data = (SrpBean) bean;
                             reqId = data.getReqId();
                             // isAgree false shows the code-sent message and true shows the
@@ -425,6 +426,7 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
             @Override
             public void run() {
                 if (target.toString().contains(TAG)) {
+                    DialogUtils.getInstence().dismiss();
                     switch (code) {
                         // Only these two codes show a toast; every other error code is ignored
                         // here.
