@@ -703,13 +703,13 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
     }
 
     /**
-     * Runs on a java.util.Timer thread right away and then every 3 s. Any row whose iv_gift
-     * timestamp is 3 s or older is animated out. The removal itself is posted to the UI thread by
-     * removeGiftView.
+     * Scheduled on the shared timer right away and then every 3 s; each check runs on the UI
+     * thread. Any row whose iv_gift timestamp is 3 s or older is animated out. The removal itself
+     * is posted to the UI thread by removeGiftView.
      */
     private fun clearTiming(){
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
+        timer?.schedule(object : TimerTask() {
+            override fun run() = runOnUiThread {
                 val childCount = ll_gift_group.childCount
                 val currentTimeMillis = System.currentTimeMillis()
                 for (i in 0 until childCount) {
@@ -1079,7 +1079,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     // Quality 1 is CamcorderProfile.QUALITY_HIGH. The profile's frame width and
                     // height are used as the preview size in CameraStart.
-                    profile = CamcorderProfile.get(Camera.CameraInfo.CAMERA_FACING_BACK, 1)
+                    profile = CamcorderProfile.get(i, 1)
                     CameraStart(i)
                     // angle is set after CameraStart returns, so the log line in CameraStart shows
                     // the previous camera's orientation.
@@ -1088,7 +1088,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             } else {
                 Camera.getCameraInfo(i, cameraInfo)
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    profile = CamcorderProfile.get(Camera.CameraInfo.CAMERA_FACING_FRONT, 1)
+                    profile = CamcorderProfile.get(i, 1)
                     CameraStart(i)
                     angle = cameraInfo.orientation
                     LogUtil.d(TAG, "CameraSetting::CAMERA_FACING_FRONT angle is: $angle")
@@ -1130,6 +1130,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             p.setPreviewSize(profile!!.videoFrameWidth, profile!!.videoFrameHeight)
             p.focusMode = Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO
             p.setPictureSize(profile!!.videoFrameWidth, profile!!.videoFrameHeight)
+            mCamera!!.parameters = p
         } catch (e: Exception) {
             e.printStackTrace()
         }
