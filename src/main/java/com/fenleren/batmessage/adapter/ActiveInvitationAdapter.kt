@@ -89,6 +89,7 @@ class ActiveInvitationAdapter(var context: Activity, var list: List<ActiveInvite
                     }
                 })
         } else {
+            iv.tag = ""
             // Glide.with(Activity) ties the request to the activity's lifecycle. A half-size
             // thumbnail shows first, and both the original and the cropped image are disk-cached.
             Glide.with(context)
