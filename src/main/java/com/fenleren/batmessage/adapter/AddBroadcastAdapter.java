@@ -227,9 +227,12 @@ public class AddBroadcastAdapter extends BaseMultiItemQuickAdapter<UserFriendsIn
             }
         });
 
-        // A tap anywhere on the row flips the box and stores the new state on the item, so
-        // rebinding shows the same state. The listener receives the new value.
+        // A tap anywhere on a row whose box is enabled flips the box and stores the new state on
+        // the item, so rebinding shows the same state. The listener receives the new value.
         helper.itemView.setOnClickListener((v) -> {
+            if (!checkBox.isEnabled()) {
+                return;
+            }
             boolean ischedked = checkBox.isChecked();
             checkBox.setChecked(!ischedked);
             item.setSelected(!ischedked);
