@@ -144,8 +144,9 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
 
         int cate = item.getCate();
         String coverUrl = item.getCoverUrl();
+        videoPath = "";
         // Images use the cover itself when coverUrl is empty, otherwise a local or remote path
-        // built from coverUrl. Videos only update videoPath when coverUrl is set.
+        // built from coverUrl. Videos get a path only when coverUrl is set.
         if (cate == item.IMAGE) {
             if (TextUtils.isEmpty(coverUrl)) {
                 videoPath = item.getCover();
@@ -158,6 +159,7 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
                 videoPath = downloadVideoFile(coverUrl);
             }
         }
+        final String cardVideoPath = videoPath;
         // A call starts only when neither the live engine nor the regular RTC engine is already in
         // a video call; otherwise the tap does nothing.
         helper.getView(R.id.iv_host_call_video).setOnClickListener(v -> {
@@ -167,7 +169,7 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
                     RtcEngineManager.getRtcEngineManager().startCallVideo(item.getUid(), item.getName(),
                             item.getAvatar(), 3, 0,
                             item.getAvatar_frame(), true, item.getCate(),
-                            videoPath);
+                            cardVideoPath);
 
                 }
             }
