@@ -31,7 +31,7 @@ class BroadcastInfoAdapter(
     RecyclerView.Adapter<BaseViewHolder?>() {
     private val inflater = LayoutInflater.from(context)
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.broadcast_info_item_layout, null)
+        val view = inflater.inflate(R.layout.broadcast_info_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 
@@ -107,6 +107,7 @@ class BroadcastInfoAdapter(
      * of 1 shows "online", and -1 hides the view.
      */
     private fun setLastLoginTime(lastTime: Long, onlineStatus: Int, tvTime: TextView) {
+        tvTime.visibility = View.VISIBLE
         if (onlineStatus == 0) {
             if (lastTime != 0L) {
                 tvTime.text = Utils.getInstance().formatTime(context, lastTime)
