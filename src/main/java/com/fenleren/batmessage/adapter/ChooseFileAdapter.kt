@@ -33,7 +33,7 @@ class ChooseFileAdapter(private var context: Context, private val list: List<Fil
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Inflated with no parent, so layout_ attributes on the item root are not applied.
-        val v: View = inflater.inflate(R.layout.item_chat_file, null)
+        val v: View = inflater.inflate(R.layout.item_chat_file, parent, false)
         return BaseViewHolder(v)
     }
 
@@ -58,6 +58,7 @@ class ChooseFileAdapter(private var context: Context, private val list: List<Fil
         fileImg.setImageResource(Utils.getInstance().getFileIcon(chooseFileBean.fileSuffix))
         encryIv.visibility = if (encry) View.VISIBLE else View.GONE
         agree.visibility = if (isSetting) View.GONE else View.VISIBLE
+        agree.isChecked = checkList.contains(chooseFileBean)
 
         val instance = Utils.getInstance()
         // Later than weeOfToday shows HH:mm. Up to one day earlier (24*60*60*1000 = 86,400,000 ms)
