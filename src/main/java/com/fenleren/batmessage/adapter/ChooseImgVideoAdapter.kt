@@ -26,7 +26,7 @@ class ChooseImgVideoAdapter(private val context: Context, private val list: List
     private var listener: OnCheckFileListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val v: View = inflater.inflate(R.layout.choose_img_video_item, null)
+        val v: View = inflater.inflate(R.layout.choose_img_video_item, parent, false)
         return BaseViewHolder(v)
     }
 
@@ -41,7 +41,7 @@ class ChooseImgVideoAdapter(private val context: Context, private val list: List
         val chooseImgVideoBean = list[position]
         date.text = chooseImgVideoBean.date
         rv_choose_img.layoutManager = GridLayoutManager(context, 4)
-        if (isDivider){
+        if (isDivider && rv_choose_img.itemDecorationCount == 0){
             rv_choose_img.addItemDecoration(GridDecoration(context,
                 SizeUtils.getInstance().dip2px(context, 2f), R.color.white))
         }
