@@ -39,7 +39,7 @@ class ChooseImgVideoNextAdapter(private var context: Context, private val list: 
     private var listener : OnCheckFileListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val v: View = inflater.inflate(R.layout.choose_img_video_next_item, null)
+        val v: View = inflater.inflate(R.layout.choose_img_video_next_item, parent, false)
         return BaseViewHolder(v)
     }
 
@@ -100,6 +100,8 @@ class ChooseImgVideoNextAdapter(private var context: Context, private val list: 
         unselect_icon.visibility =  if (chooseImgVideoBean.isSelected) View.VISIBLE else View.INVISIBLE
         encry.visibility = if (isEncry)  View.VISIBLE  else View.GONE
         activity_choose_file_chk.visibility = if (isSetting) View.GONE else View.VISIBLE
+        activity_choose_file_chk.setOnCheckedChangeListener(null)
+        activity_choose_file_chk.isChecked = checkList.contains(chooseImgVideoBean)
 
         if (context !is ChoseChatFileActivity)
             return
