@@ -33,7 +33,7 @@ class BroadcastListAdapter(private val context: Context, private val list: Mutab
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.item_broadcast_list, null)
+        val view = inflater.inflate(R.layout.item_broadcast_list, parent, false)
         return BaseViewHolder(view)
     }
 

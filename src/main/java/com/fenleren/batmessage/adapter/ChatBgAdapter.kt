@@ -26,7 +26,7 @@ class ChatBgAdapter(private val context: Context, private val list: MutableList<
     private var onItemClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.chat_bg_item_layout, null)
+        val view = inflater.inflate(R.layout.chat_bg_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

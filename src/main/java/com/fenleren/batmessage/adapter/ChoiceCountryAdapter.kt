@@ -25,7 +25,7 @@ class ChoiceCountryAdapter(private val activity: Activity, private val list: Lis
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.choice_country_item_layout, null)
+        val view = inflater.inflate(R.layout.choice_country_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

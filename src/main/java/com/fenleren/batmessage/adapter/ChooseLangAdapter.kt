@@ -27,7 +27,7 @@ class ChooseLangAdapter(private var context: Context, private val list: List<Cho
     private var onItemClickListener: OnItemClickListener?  = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val v: View = inflater.inflate(R.layout.item_lang, null)
+        val v: View = inflater.inflate(R.layout.item_lang, parent, false)
         return BaseViewHolder(v)
     }
 

@@ -26,7 +26,7 @@ class DeviceManagementAdatper(private val context: Context, private val list: Mu
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.device_management_item_layout, null)
+        val view = inflater.inflate(R.layout.device_management_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

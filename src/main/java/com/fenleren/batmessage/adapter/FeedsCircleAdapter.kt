@@ -60,7 +60,7 @@ class FeedsCircleAdapter(private var context: Activity, private var list: List<P
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         //创建布局
-        var view = inflater.inflate(R.layout.friend_circle_item_layout, null)
+        var view = inflater.inflate(R.layout.friend_circle_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 

@@ -33,7 +33,7 @@ class SendGiftAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val view: View =
-            inflater.inflate(R.layout.item_gift_send, null)
+            inflater.inflate(R.layout.item_gift_send, parent, false)
         return BaseViewHolder(view)
     }
 

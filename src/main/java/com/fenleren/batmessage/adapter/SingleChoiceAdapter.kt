@@ -28,7 +28,7 @@ class SingleChoiceAdapter(
     private var onItemClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view: View = inflater.inflate(R.layout.item_mode, null)
+        val view: View = inflater.inflate(R.layout.item_mode, parent, false)
         return BaseViewHolder(view)
     }
 

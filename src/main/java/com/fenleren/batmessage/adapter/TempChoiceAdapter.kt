@@ -40,7 +40,7 @@ class TempChoiceAdapter(
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.item_mode, null)
+        val view = inflater.inflate(R.layout.item_mode, parent, false)
         return BaseViewHolder(view)
     }
 

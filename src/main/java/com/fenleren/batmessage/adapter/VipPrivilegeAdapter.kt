@@ -20,7 +20,7 @@ class VipPrivilegeAdapter(private val context: Context, private var list: Mutabl
     private var onItemClickListener: OnItemClickListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val itemView = inflater.inflate(R.layout.vip_privilege_item_layout, null)
+        val itemView = inflater.inflate(R.layout.vip_privilege_item_layout, parent, false)
         return BaseViewHolder(itemView)
     }
 
