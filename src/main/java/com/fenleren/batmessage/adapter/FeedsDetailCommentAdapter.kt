@@ -50,7 +50,7 @@ class FeedsDetailCommentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val view = inflater.inflate(R.layout.friend_detail_comment_item_layout, null)
+        val view = inflater.inflate(R.layout.friend_detail_comment_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 
@@ -127,6 +127,8 @@ class FeedsDetailCommentAdapter(
                 // application's delyHander instead of a plain colored span.
                 contentTv.setSpanText(Iapplication.getInstance().delyHander, content, true)
             }
+        } else {
+            contentTv.text = ""
         }
 
         val layoutParams = headImg.layoutParams as RelativeLayout.LayoutParams
