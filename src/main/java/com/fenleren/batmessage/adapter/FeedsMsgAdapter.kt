@@ -88,9 +88,11 @@ class FeedsMsgAdapter(private val context: Context, private val list: List<UserP
 
             val text = bean.content
 
-            // Empty content leaves the view's current text as it is.
+            // Empty content clears the view's text.
             if (!TextUtils.isEmpty(text)) {
                 content.text = text
+            } else {
+                content.text = ""
             }
             val time = bean.time
             time_content.text = Utils.getPostTime(context, time)
@@ -106,6 +108,7 @@ class FeedsMsgAdapter(private val context: Context, private val list: List<UserP
                 // it, ignoring case, and drop results meant for an earlier binding of a recycled
                 // view.
                 ivHead.tag = bean.avatar + bean.nickName
+                Glide.with(context).clear(ivHead)
 
 
                 // The height is read at bind time, so it is 0 before the view's first layout.
@@ -137,6 +140,7 @@ class FeedsMsgAdapter(private val context: Context, private val list: List<UserP
 
                 })
             }else{
+                ivHead.tag = ""
                 Glide.with(context)
                         .load(bean.avatar)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
@@ -173,6 +177,9 @@ class FeedsMsgAdapter(private val context: Context, private val list: List<UserP
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .override(videoBean.wight.toInt(), videoBean.height.toInt())
                         .into(mediaIv)
+            } else {
+                Glide.with(context).clear(mediaIv)
+                mediaIv.visibility = View.GONE
             }
 
         } catch (e: Exception) {
