@@ -13,6 +13,7 @@ import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.util.Patterns;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -845,10 +846,10 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             ImageView expand_iv = helper.getView(R.id.expand_iv);
 
             //判断内容是否超过一行
-            left_reply_conent.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            addLayoutListenerOnce(left_reply_conent, () -> {
 
-                // This runs after every layout pass. If the reply text measured on one line is
-                // wider than the view, the expand icon is shown; otherwise it is hidden.
+                // This runs after the first layout pass of this bind. If the reply text measured on
+                // one line is wider than the view, the expand icon is shown; otherwise it is hidden.
                 TextPaint paint = left_reply_conent.getPaint();
                 paint.setTextSize(left_reply_conent.getTextSize());
                 int measureText = (int) paint.measureText(String.valueOf(left_reply_conent.getText()));
@@ -926,6 +927,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
         if (data.isWelcomeMsg()) notifyTv.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onNotifyClick();
         });
+        else notifyTv.setOnClickListener(null);
         //设置图片
         if (data.isWelcomeMsg()) {
             // Image spans cover the first and last characters of top_info_chat: lock_1 at 0..1 and
@@ -1505,7 +1507,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             ImageView expand_iv = helper.getView(R.id.expand_iv);
 
             //判断内容是否超过一行
-            right_reply_conent.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            addLayoutListenerOnce(right_reply_conent, () -> {
                 // Same one-line width test as the received reply: the expand icon shows only when
                 // the text overflows.
                 TextPaint paint = right_reply_conent.getPaint();
@@ -1626,6 +1628,20 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
      * Avatars are not bound; every caller's setHead step has no effect.
      */
     private void setHead(BaseViewHolder helper, final ChatBaseBean bean) {
+    }
+
+    /**
+     * Runs the check after the next layout pass only: the listener removes itself, so rebinding a
+     * recycled row does not pile listeners up.
+     */
+    private void addLayoutListenerOnce(TextView view, Runnable check) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                check.run();
+            }
+        });
     }
 
     /***
