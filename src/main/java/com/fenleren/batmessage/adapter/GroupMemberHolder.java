@@ -88,8 +88,8 @@ public class GroupMemberHolder extends BaseViewHolder<UserGroupFriendMembersBean
         String userName = data.getAnonymousName();//群匿名用户名
         String AvatarName = data.getAnonymousAvatar();//群匿名头像
 
-        // An anonymous name takes precedence. The plus icon, the name colour and the remark
-        // fallback are applied only when the member has no anonymous name in this group.
+        // An anonymous name takes precedence: it shows with no plus icon in black. The plus icon,
+        // the name colour and the remark fallback apply when the member has no anonymous name.
         if (TextUtils.isEmpty(userName)) {
             boolean isbestNum = data.getIsBestNum();
             if (data.getPlusStep() == 0) {
@@ -104,6 +104,9 @@ public class GroupMemberHolder extends BaseViewHolder<UserGroupFriendMembersBean
                 UserNameUtils.getInstance().setTextColorBlack(menberName, context);
             }
             userName = data.getRemark();
+        } else {
+            plus_icon_show.setVisibility(View.GONE);
+            UserNameUtils.getInstance().setTextColorBlack(menberName, context);
         }
         // With no anonymous avatar, the member's own avatar is used.
         if (TextUtils.isEmpty(AvatarName)) {
@@ -120,6 +123,7 @@ public class GroupMemberHolder extends BaseViewHolder<UserGroupFriendMembersBean
         // A value that passes either URL check is loaded by Glide as a circle-cropped image. Any
         // other value is sent, with the name, to RingHeadNetWork to build the head image.
         if (Patterns.WEB_URL.matcher(AvatarName).matches() || URLUtil.isValidUrl(AvatarName)) {
+            menberAvatar.setTag(AvatarName);
             Glide.with(context).load(AvatarName).apply(RequestOptions.bitmapTransform(new CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(menberAvatar);
         } else {
             RingBean bean = new RingBean();
@@ -130,6 +134,7 @@ public class GroupMemberHolder extends BaseViewHolder<UserGroupFriendMembersBean
             // result only while pathTag still equals this tag, ignoring case, so a late result for
             // a row that has been rebound is dropped.
             menberAvatar.setTag(AvatarName+userName);
+            Glide.with(context).clear(menberAvatar);
             menberAvatar.setImageResource(R.mipmap.logo1);
             // getHeight returns 0 if the row has not been laid out yet.
             RingHeadNetWork.getInstence().getBitmap(bean, menberAvatar.getHeight(), new RingHeadNetWork.BitmapListener() {
