@@ -76,6 +76,8 @@ public class InvisibleViewAdapter extends BaseQuickAdapter<UserFriendsInfoBean,M
         });
 
         if (fid==-1){
+            avatarImg.setTag(null);
+            Glide.with(mContext).clear(avatarImg);
             avatarImg.setImageResource(R.mipmap.addition_10);
             nameTv.setVisibility(View.GONE);
         }else{
@@ -94,6 +96,7 @@ public class InvisibleViewAdapter extends BaseQuickAdapter<UserFriendsInfoBean,M
             // A URL goes to Glide. Anything else is built by RingHeadNetWork from the avatar value
             // and the shown name.
             if (Patterns.WEB_URL.matcher(avater).matches() || URLUtil.isValidUrl(avater)) {
+                avatarImg.setTag(null);
                 Glide.with(mContext).load(avater).apply(RequestOptions.bitmapTransform(new CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(avatarImg);
 
             } else {
@@ -104,6 +107,7 @@ public class InvisibleViewAdapter extends BaseQuickAdapter<UserFriendsInfoBean,M
                     // The tag is avatar plus name. Callbacks compare it with pathTag, ignoring
                     // case, so a result for a recycled row is not drawn into the wrong cell.
                     avatarImg.setTag(avater+finalName1);
+                    Glide.with(mContext).clear(avatarImg);
                     RingHeadNetWork.getInstence().getBitmap(bean, avatarImg.getHeight(), new RingHeadNetWork.BitmapListener() {
                         @Override
                         public void onListenerOk(String pathTag, Bitmap bitmap) {
