@@ -77,6 +77,7 @@ class LikePeopleAdapter(private var context: Context, private val list: List<Use
             // The tag links this request to the current bind. If the holder is rebound before a
             // late callback arrives, the tags no longer match and the old image is dropped.
             imgHead.tag = user.avatar + user.nickName
+            Glide.with(context!!).clear(imgHead)
             RingHeadNetWork.getInstence().getBitmap(ringBean,imgHead.height ,object: RingHeadNetWork.BitmapListener {
                 override fun onListenerOk(tag: String, bitmap: Bitmap?) {
                     (context as Activity).runOnUiThread {
@@ -96,6 +97,7 @@ class LikePeopleAdapter(private var context: Context, private val list: List<Use
                 }
             })
         }else {
+            imgHead.tag = ""
             Glide.with(context!!).load(user.avatar).apply(RequestOptions.bitmapTransform(
                 CircleCrop()))
                 .thumbnail(0.5f)
