@@ -73,6 +73,8 @@ public class ModelHistoryAdapter extends BaseViewHolder<ModelHistoryBean> {
             // placeholder and appends "s", so 42 gives "...42s". A zero duration strips the
             // placeholder and trims, so no "0" is shown.
             if (data.getHistory_type() == 0) {
+                nameTextView.setTextColor(mContext.getResources().getColor(R.color.color_0B0C10));
+                ageTv.setTextColor(mContext.getResources().getColor(R.color.color_0B0C10));
                 if (data.getDuration() != 0) {
                     tvLocation.setText(String.format(mContext.getResources().getString(R.string.Random_match), data.getDuration()));
                     tvLocation.append("s");
@@ -83,8 +85,8 @@ public class ModelHistoryAdapter extends BaseViewHolder<ModelHistoryBean> {
                 }
             } else {
                 if (data.getHistory_type() == 1) {
-                    // Text colours are set only on these branches. Entries of any other
-                    // history_type keep the colours the recycled view already had.
+                    // Text colours are set on these branches and for history_type 0. Entries of
+                    // any other history_type keep the colours the recycled view already had.
                     if (data.getCall_status() == 1) {
                         nameTextView.setTextColor(mContext.getResources().getColor(R.color.color_0B0C10));
                         ageTv.setTextColor(mContext.getResources().getColor(R.color.color_0B0C10));
@@ -142,7 +144,9 @@ public class ModelHistoryAdapter extends BaseViewHolder<ModelHistoryBean> {
             plusStep = data.getPlusStep();
 
             // Quote characters are stripped before the string is used as an image source.
-            avatar = avatar.replace("\"", "");
+            if (avatar != null) {
+                avatar = avatar.replace("\"", "");
+            }
             LogUtil.d(TAG, "avatar is: " + avatar);
 
             RequestOptions options = RequestOptions
