@@ -140,7 +140,7 @@ class MyPostReleaseAdapter(private var context: Context, private var list: List<
         LogUtil.d(TAG, "list size:" + list.size + " imgs size:" + imgs.size + " postType:" + userPostFeedBean.postType)
         when (userPostFeedBean.postType) {
             1 -> {
-                banner.visibility = View.VISIBLE
+                banner.visibility = if (imgs.isEmpty()) View.GONE else View.VISIBLE
                 // Each postType branch sets all three media views, so at most one of them is
                 // visible.
                 voice_layoutYY.visibility = View.GONE
