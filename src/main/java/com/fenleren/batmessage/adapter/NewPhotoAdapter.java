@@ -74,6 +74,7 @@ public class NewPhotoAdapter extends BaseViewHolder<UserFriendsInfoBean> {
         }
         // All quote characters are removed before the URL checks.
         avatar = avatar.replaceAll("\"", "");
+        newPhotoIv.setTag(null);
         // Anything recognised as a web URL is loaded by Glide with a circle crop. Everything else
         // is rendered by RingHeadNetWork with type 1.
         if (Patterns.WEB_URL.matcher(avatar).matches() || URLUtil.isValidUrl(avatar)) {
@@ -106,6 +107,7 @@ public class NewPhotoAdapter extends BaseViewHolder<UserFriendsInfoBean> {
             // The tag is avatar plus name. Callbacks paint only while the view still carries this
             // key.
             newPhotoIv.setTag(avatar+nickname);
+            Glide.with(getContext()).clear(newPhotoIv);
             RingHeadNetWork.getInstence().getBitmap(ringBean, newPhotoIv.getHeight(), new RingHeadNetWork.BitmapListener() {
                 @Override
                 public void onListenerOk(String key, Bitmap bitmap) {
