@@ -112,6 +112,7 @@ public class OnlineUserAdapter extends BaseViewHolder<OnlineUserBean> {
             // Either check passing sends the avatar to Glide; anything else goes to the ring
             // loader.
             if (Patterns.WEB_URL.matcher(avatar).matches() || URLUtil.isValidUrl(avatar)) {
+                userView.setTag(null);
                 Glide.with(mContext).load(avatar)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .thumbnail(0.5f)
@@ -119,6 +120,7 @@ public class OnlineUserAdapter extends BaseViewHolder<OnlineUserBean> {
                         .into(userView);
             }else {
                 // Not a URL: the avatar is resolved through the ring head loader
+                Glide.with(mContext).clear(userView);
                 RingBean ringBean=new RingBean();
                 ringBean.setName(name);
                 ringBean.setAvater(avatar);
