@@ -89,6 +89,8 @@ class ProxyAdapter(var context: Activity, var list: List<ProxyBean>) :
                 tvStatus.text = context.getString(R.string.connected)
             } else if (connectState == 3) {
                 tvStatus.text = context.getString(R.string.connect_fail)
+            } else {
+                tvStatus.text = ""
             }
         } else {
             ivStatus.visibility = View.INVISIBLE
