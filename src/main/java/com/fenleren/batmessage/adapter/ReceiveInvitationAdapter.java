@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -139,15 +140,16 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 String inviterUid=data.getMInviterUID();
                 String inviterName=data.getMInviterName();
                 String inviterNickname=data.getMNickname();
-                // Returning here exits setData entirely. Name, avatar, message, time and the main
-                // listener stay as the previous bind left them.
-                if ( TextUtils.isEmpty(inviterUid)
-                        ||TextUtils.isEmpty(inviterName)
-                        || TextUtils.isEmpty(inviterNickname) ){return;}
                 LogUtil.d("ReceiveInvitationAdapter","uid is: "+uid+" and inviterUid is: "+inviterUid);
+                // With incomplete inviter data the message is left empty; the rest of the row is
+                // still bound.
                 // When the invited user is the inviter (a request to join), the short
                 // some_one_invited_3 form is used. Otherwise the message names both inviter and nickname.
-                if (inviterUid.equalsIgnoreCase(uid)){
+                if ( TextUtils.isEmpty(inviterUid)
+                        ||TextUtils.isEmpty(inviterName)
+                        || TextUtils.isEmpty(inviterNickname) ){
+                    msg="";
+                }else if (inviterUid.equalsIgnoreCase(uid)){
                     msg=inviterName+mContext.getResources().getString(R.string.some_one_invited_3);
                 }else {
                     msg=
@@ -161,6 +163,8 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 // Strips embedded double quotes, so a value stored with quotes around it can still
                 // match as a URL.
                 avatar=avatar.replace("\"", "");
+            }else {
+                avatar="";
             }
             LogUtil.d("ReceiveInvitationAdapter","avatar is: "+avatar);
 
@@ -168,6 +172,7 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
             // RingHeadNetWork.
             if (Patterns.WEB_URL.matcher(avatar).matches() || URLUtil.isValidUrl(avatar))
             {
+                mUserIcon.setTag(null);
                 Glide.with(getContext()).load(avatar).apply(RequestOptions.bitmapTransform(new CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(mUserIcon);
             }else {
                 RingBean item=new RingBean();
@@ -179,6 +184,7 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 // late result for a row that has been rebound is dropped.
                 String mTag=avatar+item.getName();
                 mUserIcon.setTag(mTag);
+                Glide.with(getContext()).clear(mUserIcon);
                 // getHeight() is 0 until the view has been laid out.
                 RingHeadNetWork.getInstence().getBitmap(item, mUserIcon.getHeight(), new RingHeadNetWork.BitmapListener() {
 
@@ -242,7 +248,10 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 time_show.setText(date_time);
                 // Measures the whole message as one line against the view width. For example, 420
                 // px of text in a 300 px view shows the expand icon; otherwise it is hidden.
-                messageTv.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                messageTv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                    messageTv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     TextPaint textPaint = messageTv.getPaint();
                     textPaint.setTextSize(messageTv.getTextSize());
                     int width=(int) textPaint.measureText(String.valueOf(messageTv.getText()));
@@ -250,6 +259,7 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                         expand_iv.setVisibility(View.VISIBLE);
                     }else {
                         expand_iv.setVisibility(View.GONE);
+                    }
                     }
                 });
         }catch (Exception e){
@@ -319,14 +329,14 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
                 }else if(1==mBean.getMStatus()){
                     return;
                 }else {
+                    if(mBean.getMType()==0 && TextUtils.isEmpty(mBean.getMReqID()) ){
+                        LogUtil.d(TAG,"agree friend request error by reqid is null");
+                        Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The progress dialog is shown before the request is sent.
                     DialogUtils.getInstence().showDialog(mContext,"");
                     if(mBean.getMType()==0){
-                        if (TextUtils.isEmpty(mBean.getMReqID()) ){
-                            LogUtil.d(TAG,"agree friend request error by reqid is null");
-                            Toast.makeText(mContext,mContext.getResources().getString(R.string.request_failed),Toast.LENGTH_SHORT).show();
-                            return;
-                        }
                         TcpRequestHelper.getInstance().requestAgreeAddFriend(Integer.parseInt(mBean.getMReqID()),mBean.getGreetingID());
                     }else {
                         // gid, invited uid and inviter uid must all parse as ints.
