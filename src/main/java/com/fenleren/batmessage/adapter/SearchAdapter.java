@@ -29,6 +29,7 @@ import com.fenleren.picturevideoviewer.show.view.RingBean;
 import com.fenleren.picturevideoviewer.show.view.RingHeadNetWork;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * @describe 搜索适配器
@@ -177,14 +178,18 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
         ringBean.setAvater(data.getAvater());
         ringBean.setType(data.getChatType());
             // Callbacks are posted with runOnUiThread, so context must be an Activity or the cast
-            // in them throws. This row sets no tag and does no key check before applying the
-            // result.
+            // in them throws. The result is applied only when its key equals this row's tag.
+            userAvater.setTag(Objects.toString(data.getAvater(), "") + Objects.toString(data.getNickname(), ""));
             RingHeadNetWork.getInstence().getBitmap(ringBean, userAvater.getHeight(), new RingHeadNetWork.BitmapListener() {
                 @Override
                 public void onListenerOk(String singles, final Bitmap bitmap) {
                     Activity activity = (Activity) context;
                     if (activity != null && userAvater != null) {
-                        activity.runOnUiThread(() -> userAvater.setImageBitmap(bitmap));
+                        activity.runOnUiThread(() -> {
+                            if (singles.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
+                                userAvater.setImageBitmap(bitmap);
+                            }
+                        });
                     }
                 }
 
@@ -192,7 +197,11 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                 public void onError(String key) {
                     Activity activity = (Activity) context;
                     if (activity != null && userAvater != null) {
-                        activity.runOnUiThread(() -> userAvater.setImageResource(R.mipmap.logo1));
+                        activity.runOnUiThread(() -> {
+                            if (key.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
+                                userAvater.setImageResource(R.mipmap.logo1);
+                            }
+                        });
                     }
                 }
             });
@@ -404,12 +413,17 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
         ringBean.setAvater(data.getAvater());
         // Contact avatars are always requested as type 1, whatever the bean holds.
         ringBean.setType(1);
+            userAvater.setTag(Objects.toString(data.getAvater(), "") + Objects.toString(data.getNickname(), ""));
             RingHeadNetWork.getInstence().getBitmap(ringBean, userAvater.getHeight(), new RingHeadNetWork.BitmapListener() {
                 @Override
                 public void onListenerOk(String singles, final Bitmap bitmap) {
                     Activity activity = (Activity) context;
                     if (activity != null && userAvater != null) {
-                        activity.runOnUiThread(() -> userAvater.setImageBitmap(bitmap));
+                        activity.runOnUiThread(() -> {
+                            if (singles.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
+                                userAvater.setImageBitmap(bitmap);
+                            }
+                        });
                     }
                 }
 
@@ -417,7 +431,11 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                 public void onError(String key) {
                     Activity activity = (Activity) context;
                     if (activity != null && userAvater != null) {
-                        activity.runOnUiThread(() -> userAvater.setImageResource(R.mipmap.logo1));
+                        activity.runOnUiThread(() -> {
+                            if (key.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
+                                userAvater.setImageResource(R.mipmap.logo1);
+                            }
+                        });
                     }
                 }
             });
