@@ -192,13 +192,15 @@ public class ShareContactCallAdapter extends BaseMultiItemQuickAdapter<UserFrien
                         // The tag is compared ignoring case. A result is applied only if the view
                         // still carries the tag that was passed back.
                         if (tag.equalsIgnoreCase(String.valueOf(userAvater.getTag()))) {
-                            // A null bitmap maps to a fixed drawable only for chat types 7 and 4.
-                            // Other types keep whatever image the view already shows.
+                            // A null bitmap maps to a fixed drawable for chat types 7 and 4.
+                            // Other types fall back to the default logo.
                             if (bitmap == null) {
                                 if (chat_type == 7) {
                                     userAvater.setImageResource(R.mipmap.temporary_chat_avatars);
                                 } else if (chat_type == 4) {
                                     userAvater.setImageResource(R.mipmap.broadcast_head);
+                                } else {
+                                    userAvater.setImageResource(R.mipmap.logo1);
                                 }
                             } else {
                                 userAvater.setImageBitmap(bitmap);
