@@ -1,6 +1,7 @@
 package com.fenleren.batmessage;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.fenleren.batlibrary.bean.chatbean.chat.ChatBaseBean;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.AgoraAudioChatActivity;
 import com.fenleren.batmessage.activity.AgoraCallActivity;
@@ -19,6 +21,7 @@ import com.fenleren.batmessage.activity.AgoraVideoChatActivity;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ContactInfoActivity;
 import com.fenleren.batmessage.activity.call.SingleCallActivity;
+import com.fenleren.batmessage.adapter.SingleChatAdapter;
 import com.fenleren.batmessage.adapter.VideoChatAdapter;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -278,6 +282,26 @@ public class CallJobsTest {
 
         bobPhone.hangUpCall(ann, 2);
         standIn.await("Ann's call screen to close", call::isFinishing);
+    }
+
+    /** Bob calls Ann and hangs up; in their chat a tap on his call's record offers Ann a call back. */
+    @Test
+    public void aTapOnAFriendsCallInTheChatOffersACallBack() throws Exception {
+        ServerDevice bobPhone = friendBob();
+        bobPhone.call(ann, 2);
+        SingleCallActivity call = standIn.next(SingleCallActivity.class);
+        bobPhone.hangUpCall(ann, 2);
+        standIn.await("Ann's call screen to close", call::isFinishing);
+        ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", bob));
+        standIn.runFor(1000); // the chat asks for the friend's record
+        RecyclerView list = chat.findViewById(R.id.my_chat_list);
+        List<ChatBaseBean> rows = ((SingleChatAdapter) list.getAdapter()).getData();
+        int record = rows.size() - 1;
+        while (record >= 0 && rows.get(record).getStatus() != 91 && rows.get(record).getStatus() != 92) record--;
+        StandIn.frame();
+        tap(list.findViewHolderForAdapterPosition(record).itemView.findViewById(R.id.chat_item_content_text));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue("no call offered", offer != null && offer.isShowing() && offer.findViewById(R.id.tv_call) != null);
     }
 
     /**

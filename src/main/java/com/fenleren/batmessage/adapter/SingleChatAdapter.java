@@ -5,6 +5,7 @@ import static com.bumptech.glide.request.RequestOptions.bitmapTransform;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -20,6 +21,7 @@ import android.text.style.ImageSpan;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -619,15 +621,21 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         LogUtil.d(TAG, "HandlerAcceptVideo::forward is: " + forward + " chat type is: " + chat_type);
         TextView leftTopNotify = (TextView) holder.getView(R.id.left_top_notify);
         RelativeLayout rl_notify = (RelativeLayout) holder.getView(R.id.rl_notify);
+        // The label's own colours, kept from its first bind, before a burn row turns them green.
+        if (leftTopNotify.getTag(R.id.left_top_notify) == null)
+            leftTopNotify.setTag(R.id.left_top_notify, leftTopNotify.getTextColors());
         if (item.isReadBurn()) {
             TextVUtils.setDrawable(context, leftTopNotify, BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
             leftTopNotify.setTextColor(context.getResources().getColor(R.color.color_349f10));
             leftTopNotify.setText(context.getString(R.string.burn_after_readding));
+            leftTopNotify.setVisibility(View.VISIBLE);
 
             rl_notify.setVisibility(View.VISIBLE);
 
         } else if (forward) {
             TextVUtils.setDrawable(context, leftTopNotify, -1, null, 0, 10);
+            leftTopNotify.setText(context.getString(R.string.forwarded));
+            leftTopNotify.setTextColor((ColorStateList) leftTopNotify.getTag(R.id.left_top_notify));
             leftTopNotify.setVisibility(View.VISIBLE);
             rl_notify.setVisibility(View.VISIBLE);
         } else {
@@ -1130,6 +1138,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         boolean forward = item.isIs_forward();
         TextView left_top_notify = (TextView) holder.getView(R.id.left_top_notify);
         RelativeLayout rl_notify = (RelativeLayout) holder.getView(R.id.rl_notify);
+        // The label's own colours, kept from its first bind, before a burn row turns them green.
+        if (left_top_notify.getTag(R.id.left_top_notify) == null)
+            left_top_notify.setTag(R.id.left_top_notify, left_top_notify.getTextColors());
 
 
         int chat_type = item.getChat_type();
@@ -1142,11 +1153,14 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         if (item.isReadBurn() && delayTime == 0) {
             left_top_notify.setTextColor(ContextCompat.getColor(context, R.color.color_349f10));
             left_top_notify.setText(context.getString(R.string.burn_after_readding));
+            left_top_notify.setVisibility(View.VISIBLE);
             TextVUtils.setDrawable(context, left_top_notify, BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
             rl_notify.setVisibility(View.VISIBLE);
 
         } else if (forward) {
             TextVUtils.setDrawable(context, left_top_notify, -1, null, 0, 10);
+            left_top_notify.setText(context.getString(R.string.forwarded));
+            left_top_notify.setTextColor((ColorStateList) left_top_notify.getTag(R.id.left_top_notify));
             left_top_notify.setVisibility(View.VISIBLE);
             rl_notify.setVisibility(View.VISIBLE);
         } else {
@@ -1448,6 +1462,10 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                 };
 
 
+                // deleteTime is in seconds and is turned into milliseconds with one tick per
+                // second. Example: deleteTime 10 gives 10000 ms and about ten ticks.
+                CustomCountDownTimer customCountDownTimer = new CustomCountDownTimer(item.getDeleteTime() * 1000, 1000, loding_progress, customCountListener);
+
                 // Reveal-while-pressed: ACTION_DOWN shows the real text and starts the countdown,
                 // and ACTION_UP hides it and marks the message read. Returning false lets the
                 // view's own touch handling, such as selection and long press, still run.
@@ -1455,10 +1473,6 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
 
                     int action = event.getAction();
-
-                    // deleteTime is in seconds and is turned into milliseconds with one tick per
-                    // second. Example: deleteTime 10 gives 10000 ms and about ten ticks.
-                    CustomCountDownTimer customCountDownTimer = new CustomCountDownTimer(item.getDeleteTime() * 1000, 1000, loding_progress, customCountListener);
 
                     if (action == MotionEvent.ACTION_DOWN) {//触摸显示
 
@@ -1673,6 +1687,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             return true;
         });
         //点击文字
+        if ((c_state != 91 && c_state != 92) || isBurn)
         chat_item_content_text.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onTextClick(bean.getFp(), bean.isReadBurn(), bean.isDecryError());
@@ -1703,16 +1718,20 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
             // After layout, the quoted text is measured as one line. If it is wider than the view,
             // the expand button shows. Example: 400 px of text in a 300 px view shows the button.
-            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                //判断内容宽度是否在一行中
-                TextPaint textPaint = left_reply_content.getPaint();
-                textPaint.setTextSize(left_reply_content.getTextSize());
-                String text = String.valueOf(left_reply_content.getText());
-                int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
-                if (strWidth > left_reply_content.getWidth()) {//超出一行时显示展开按钮
-                    expand_iv.setVisibility(View.VISIBLE);
-                } else {
-                    expand_iv.setVisibility(View.GONE);
+            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    left_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    //判断内容宽度是否在一行中
+                    TextPaint textPaint = left_reply_content.getPaint();
+                    textPaint.setTextSize(left_reply_content.getTextSize());
+                    String text = String.valueOf(left_reply_content.getText());
+                    int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
+                    if (strWidth > left_reply_content.getWidth()) {//超出一行时显示展开按钮
+                        expand_iv.setVisibility(View.VISIBLE);
+                    } else {
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -1817,6 +1836,8 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                     onItemClickListener.onNotifyClick();
                 }
             });
+        } else {
+            tvNotify.setOnClickListener(null);
         }
 
         // The lock image replaces the first character and the peer bitmap the last character of
@@ -2649,16 +2670,20 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
             // Same one-line measurement as the received reply: the expand button appears only when
             // the quote is wider than its view.
-            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                //判断内容宽度是否在一行中
-                TextPaint textPaint = right_reply_content.getPaint();
-                textPaint.setTextSize(right_reply_content.getTextSize());
-                String text = String.valueOf(right_reply_content.getText());
-                int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
-                if (strWidth > right_reply_content.getWidth()) {//超出一行时显示展开按钮
-                    expand_iv.setVisibility(View.VISIBLE);
-                } else {
-                    expand_iv.setVisibility(View.GONE);
+            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    right_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    //判断内容宽度是否在一行中
+                    TextPaint textPaint = right_reply_content.getPaint();
+                    textPaint.setTextSize(right_reply_content.getTextSize());
+                    String text = String.valueOf(right_reply_content.getText());
+                    int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
+                    if (strWidth > right_reply_content.getWidth()) {//超出一行时显示展开按钮
+                        expand_iv.setVisibility(View.VISIBLE);
+                    } else {
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -2901,7 +2926,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
     /**
      * CountDownTimer delivers onTick and onFinish through a Handler on the thread that built it.
-     * Here that is the UI thread, because the timer is built inside a touch listener, so the
+     * Here that is the UI thread, because the timer is built while a row is bound, so the
      * callbacks may touch views directly.
      */
     private class CustomCountDownTimer extends CountDownTimer {

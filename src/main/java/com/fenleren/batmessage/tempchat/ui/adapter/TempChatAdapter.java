@@ -2,6 +2,7 @@ package com.fenleren.batmessage.tempchat.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -15,6 +16,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -320,15 +322,21 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
         LogUtil.d(TAG, "HandlerAcceptVideo::forward is: " + is_forward + " chat type is: " + chatType);
         TextView left_top_notify = holder.getView(R.id.left_top_notify);
         RelativeLayout rl_notify = holder.getView(R.id.rl_notify);
+        // The label's own colours, kept from its first bind, before a burn row turns them green.
+        if (left_top_notify.getTag(R.id.left_top_notify) == null)
+            left_top_notify.setTag(R.id.left_top_notify, left_top_notify.getTextColors());
         if(bean.isReadBurn()){
             TextVUtils.setDrawable(context,left_top_notify,BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
             left_top_notify.setTextColor(context.getResources().getColor(R.color.color_349f10));
             left_top_notify.setText(context.getString(R.string.burn_after_readding));
+            left_top_notify.setVisibility(View.VISIBLE);
             rl_notify.setVisibility(View.VISIBLE);
         }
         else{
             TextVUtils.setDrawable(context,left_top_notify,-1, null, 0, 10);
             if(is_forward) {
+                left_top_notify.setText(context.getString(R.string.forwarded));
+                left_top_notify.setTextColor((ColorStateList) left_top_notify.getTag(R.id.left_top_notify));
                 left_top_notify.setVisibility(View.VISIBLE);
                 rl_notify.setVisibility(View.VISIBLE);
             }
@@ -459,6 +467,9 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
         boolean is_forward = bean.isIs_forward();
         TextView left_top_notify = holder.getView(R.id.left_top_notify);
         RelativeLayout rl_notify = holder.getView(R.id.rl_notify);
+        // The label's own colours, kept from its first bind, before a burn row turns them green.
+        if (left_top_notify.getTag(R.id.left_top_notify) == null)
+            left_top_notify.setTag(R.id.left_top_notify, left_top_notify.getTextColors());
         int chatType = bean.getChat_type();
         setBroadCastFlag(holder,chatType,false);
         LogUtil.d(TAG, "HandlerAcceptImage::forward is: "+is_forward+" and chat type is: "+chatType);
@@ -468,12 +479,15 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
         if(bean.isReadBurn()&&deleteTime==0){ //阅后即焚
             left_top_notify.setTextColor(ContextCompat.getColor(context, R.color.color_349f10));
             left_top_notify.setText(context.getString(R.string.burn_after_readding));
+            left_top_notify.setVisibility(View.VISIBLE);
             TextVUtils.setDrawable(context, left_top_notify, BUBBLE_IMGS[4], TextVUtils.Direction.LEFT_TYPE, 0, 10);
             rl_notify.setVisibility(View.VISIBLE);
         }
         else{
             TextVUtils.setDrawable(context, left_top_notify,-1, null, 0, 10);
             if (is_forward) {
+                left_top_notify.setText(context.getString(R.string.forwarded));
+                left_top_notify.setTextColor((ColorStateList) left_top_notify.getTag(R.id.left_top_notify));
                 left_top_notify.setVisibility(View.VISIBLE);
                 rl_notify.setVisibility(View.VISIBLE);
             } else {
@@ -773,8 +787,8 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
             }
             return true;
         });
-        // This replaces the click listener set above on the text view, so tapping the text always
-        // calls onTextClick. For call records only a tap on textLL still opens the call dialog.
+        // Call records keep the call dialog listener set above; other texts report onTextClick.
+        if ((bean_status != 91 && bean_status != 92) || readBurn)
         chat_item_content_text.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onTextClick(bean.getFp(), bean.isReadBurn(), bean.isDecryError());
@@ -804,16 +818,20 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
 
             // This runs after layout and measures the reply as one line at the view's text size.
             // The expand icon appears only when that width is larger than the view.
-            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                TextPaint paint = left_reply_content.getPaint();
-                paint.setTextSize(left_reply_content.getTextSize());
-                String replyStr = String.valueOf(left_reply_content.getText());
-                int textWidth = (int)paint.measureText(replyStr);
-                if(textWidth>left_reply_content.getWidth()){ //需要缩放
-                    expand_iv.setVisibility(View.VISIBLE);
-                }
-                else{
-                    expand_iv.setVisibility(View.GONE);
+            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    left_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    TextPaint paint = left_reply_content.getPaint();
+                    paint.setTextSize(left_reply_content.getTextSize());
+                    String replyStr = String.valueOf(left_reply_content.getText());
+                    int textWidth = (int)paint.measureText(replyStr);
+                    if(textWidth>left_reply_content.getWidth()){ //需要缩放
+                        expand_iv.setVisibility(View.VISIBLE);
+                    }
+                    else{
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
@@ -862,6 +880,9 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
                 if(onItemClickListener!=null)
                     onItemClickListener.onNotifyClick();
             });
+        }
+        else{
+            notify.setOnClickListener(null);
         }
         if(bean.isWelcomeMsg()) { //欢迎信息
             // The first character of top_info_chat is covered by the lock icon and the last by the
@@ -1354,16 +1375,20 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
 
             // This runs after layout and measures the reply as one line. The expand icon appears
             // only when it does not fit the view's width.
-            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                TextPaint paint = right_reply_content.getPaint();
-                paint.setTextSize(right_reply_content.getTextSize());
-                String replyStr = String.valueOf(right_reply_content.getText());
-                int textWidth = (int)paint.measureText(replyStr);
-                if(textWidth>right_reply_content.getWidth()){ //需要缩放
-                    expand_iv.setVisibility(View.VISIBLE);
-                }
-                else{
-                    expand_iv.setVisibility(View.GONE);
+            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    right_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    TextPaint paint = right_reply_content.getPaint();
+                    paint.setTextSize(right_reply_content.getTextSize());
+                    String replyStr = String.valueOf(right_reply_content.getText());
+                    int textWidth = (int)paint.measureText(replyStr);
+                    if(textWidth>right_reply_content.getWidth()){ //需要缩放
+                        expand_iv.setVisibility(View.VISIBLE);
+                    }
+                    else{
+                        expand_iv.setVisibility(View.GONE);
+                    }
                 }
             });
 
