@@ -35,7 +35,7 @@ class UpdateSoundAdapter(
             }
         }
 
-        val view = inflater.inflate(R.layout.update_sound_item_layout, null)
+        val view = inflater.inflate(R.layout.update_sound_item_layout, parent, false)
         return BaseViewHolder(view)
     }
 
@@ -58,12 +58,13 @@ class UpdateSoundAdapter(
         }
 
         holder.itemView.setOnClickListener {
-            // Clicks do nothing while no row is selected or when the selected row is clicked
-            // again. The old row is cleared and redrawn before the new one is marked, so only one
-            // row shows the check.
-            if (selectPos != -1 && selectPos != position) {
-                list[selectPos].isSelected = false
-                notifyItemChanged(selectPos)
+            // Clicks do nothing when the selected row is clicked again. Any old row is cleared
+            // and redrawn before the new one is marked, so only one row shows the check.
+            if (selectPos != position) {
+                if (selectPos != -1) {
+                    list[selectPos].isSelected = false
+                    notifyItemChanged(selectPos)
+                }
                 selectPos = position
                 list[selectPos].isSelected = true
                 notifyItemChanged(selectPos)
