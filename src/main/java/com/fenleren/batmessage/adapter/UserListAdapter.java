@@ -101,6 +101,7 @@ public class UserListAdapter extends BaseQuickAdapter<OtherUserBean, BaseViewHol
         }
         itemLayout.setOnClickListener(v -> onUserClickListener.userOnclick(item));
         followImage.setOnClickListener(v -> onUserClickListener.addOnclick(item));
+        vipHeadImage.setVisibility(View.GONE);
         if (type==1){
             if (!isFollow){
                 followImage1.setVisibility(View.VISIBLE);
