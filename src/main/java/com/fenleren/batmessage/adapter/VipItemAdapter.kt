@@ -30,8 +30,8 @@ class VipItemAdapter(private val context: Context, private var list: MutableList
     }
 
     /**
-     * Index of the row last chosen by a click. It starts at 0, so the first row counts as the
-     * prior choice.
+     * Index of the row chosen before the latest click. It is read from the items' flags when a row
+     * is clicked, and is -1 when no row is chosen.
      */
     private  var prePos:Int=0
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
@@ -59,6 +59,7 @@ class VipItemAdapter(private val context: Context, private var list: MutableList
             override fun onClick(view: View) {
                 // A click on the already chosen row does nothing, so the listener fires only when
                 // the choice changes.
+                prePos = list.indexOfFirst { it.isSelected }
                 if (prePos!=position){
                     if (onItemClickListener != null) {
                         onItemClickListener?.onItemClick(view, position)
@@ -66,9 +67,11 @@ class VipItemAdapter(private val context: Context, private var list: MutableList
 
                     // The old row's flag is cleared before the new one is set. notifyItemChanged
                     // then rebinds both rows from their flags.
-                    list[prePos].isSelected = false
-                    llContent.isSelected = vipRep.isSelected
-                    notifyItemChanged(prePos)
+                    if (prePos >= 0) {
+                        list[prePos].isSelected = false
+                        llContent.isSelected = vipRep.isSelected
+                        notifyItemChanged(prePos)
+                    }
                     list[position].isSelected = true
                     llContent.isSelected = vipRep.isSelected
                     notifyItemChanged(position)
