@@ -224,6 +224,7 @@ class ReceiptsPaymentsDetailsActivity : MvpActivity(),
     override fun Error(state: Int, error: String?, targetImpl: Any?) {
         runOnUiThread(Runnable {
             if (targetImpl.toString().contains(TAG)){
+                hideRefLoad(false)
                 ToastShow(error)
             }
         })
