@@ -176,6 +176,18 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void aWithdrawAmountTypedFromItsPointStaysAsTyped() {
+        PayPasswordActivity create = payPassword(wallet(settings(0), 2000));
+        type(create, "123456");
+        type(create, "123456"); // confirmed
+        android.widget.EditText amount = standIn.next(WithdrawActivity.class).findViewById(R.id.input_et);
+        StandIn.type(amount, ".");
+        StandIn.type(amount, "0.");
+        StandIn.type(amount, "0.5");
+        assertEquals("0.5", amount.getText().toString());
+    }
+
+    @Test
     public void aTicketEarnedTodayIsInTheBeanHistoryButNotInYesterdaysIncome() throws Exception {
         SettingMainActivity settings = settings(0);
         int bob = MatchRequests.newUser(standIn.server(), "Bob", 20);

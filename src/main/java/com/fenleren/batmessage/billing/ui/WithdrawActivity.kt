@@ -77,13 +77,13 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
 
             override fun afterTextChanged(editable: Editable?) {
                 val addressText = editable.toString()
-                if (editable.toString().length > 1 && addressText.startsWith("0")) {
+                if (editable.toString().length > 1 && addressText.startsWith("0") && !addressText.startsWith("0.")) {
                     // Strips one leading zero from "05" so it becomes "5". The replace re-enters
                     // this watcher with the new text, while the rest of this pass still reads the
                     // text from before the strip.
                     editable!!.replace(0, 1, "")
                 }
-                if (!TextUtils.isEmpty(addressText)) {
+                if (!TextUtils.isEmpty(addressText) && addressText != ".") {
                     // Submit is enabled only for amounts from minWithdraw to 1500 with an account
                     // name shown. 1500 is checked separately from maxWithdraw.
                     if (addressText.toDouble() >= minWithdraw&& addressText.toDouble() <= 1500 && !TextUtils.isEmpty(address_tv.text.toString())) {
@@ -103,7 +103,7 @@ class WithdrawActivity : MvpActivity(), MsgService.ResDataListener, AddNewAccoun
                             // setText re-enters the watcher with the capped value, which then
                             // lands in the equal branch.
                             input_et.setText(Utils.getInstance().doubleToString(rightRate, 1))
-                        } else if (addressText.toDouble() == rightRate){//在汇率的情况下显示金豆的余额
+                        } else if (addressText.toDouble() == rightRate && rightRate == rate){//在汇率的情况下显示金豆的余额
                             rate_bean_tv.text = bean_balance_tv.text.toString()
                         }else {
 
