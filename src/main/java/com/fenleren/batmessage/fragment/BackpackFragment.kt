@@ -65,7 +65,7 @@ class BackpackFragment : Fragment(),MsgService.ResDataListener {
                 else -> SHOPTYPE = -1
             }
         }
-        SHOPTYPE = 1
+        if (arguments == null) SHOPTYPE = 1
     }
 
     override fun onCreateView(
@@ -195,6 +195,10 @@ class BackpackFragment : Fragment(),MsgService.ResDataListener {
                             conversionData(list)
                             isMore = list.size >= 10
                         }
+                        if (!listList.isEmpty() || !list.isEmpty()) {
+                            // page is the next page to request on load-more.
+                            page ++
+                        }
                     }
                 }
 
@@ -205,7 +209,7 @@ class BackpackFragment : Fragment(),MsgService.ResDataListener {
 
 
     /**
-     * Empty input adds nothing and leaves page unchanged.
+     * Empty input adds nothing.
      */
     private fun conversionData( info: MutableList<Shop.purchasedProduct>){
         if(info.isNotEmpty()){
@@ -222,8 +226,6 @@ class BackpackFragment : Fragment(),MsgService.ResDataListener {
             }
 
             adapter.notifyDataSetChanged()
-            // page is the next page to request on load-more.
-            page ++
         }
     }
     override fun Error(state:Int, error: String, targetImpl: Any?) {
