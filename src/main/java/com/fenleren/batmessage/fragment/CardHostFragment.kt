@@ -63,7 +63,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
     /**
      * Rooms keyed by moderator uid; a later room for the same moderator replaces the earlier one.
      */
-    private var pubRoomMap: HashMap<Int, Pubroom.PubRoom> = HashMap()
+    var pubRoomMap: HashMap<Int, Pubroom.PubRoom> = HashMap()
     /**
      * The mods of the latest answer; conversionData adds their cards to mDataList.
      */
@@ -104,7 +104,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
         // request, so this only reports a missing network.
         Iapplication.getInstance().delyHander.postDelayed({
 
-            initDate()
+            if (isAdded) initDate()
         }, 1000)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -166,6 +166,7 @@ class CardHostFragment : BaseFragment(), MsgService.ResDataListener {
         page = 0
         onlineList.clear()
         mDataList.clear()
+        pubRoomMap.clear()
         // This must be set before the request is sent, or ResWithData ignores the reply.
         isRequest = true
         TcpRequestHelper.getInstance().getHotModelList(page)

@@ -26,6 +26,7 @@ class RefreshLoadMoreListener(val fragment: CardHostFragment) : OnRefreshLoadMor
         fragment.page = 0
         fragment.onlineList.clear()
         fragment.mDataList.clear()
+        fragment.pubRoomMap.clear()
         // Must be set before the request, or the fragment ignores the reply.
         fragment.isRequest = true
         LogUtil.d(TAG, "onRefresh::request page 0")
