@@ -286,9 +286,11 @@ public class ContactsFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration and the listener run on every onCreateView call, but the layout is inflated
-        // and bound only once and then reused.
-        EventBus.getDefault().register(this);
+        // The listener is set on every onCreateView call and EventBus registration is made only
+        // once, and the layout is inflated and bound only once and then reused.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         MsgService.setDataListener(this, TAG);
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_contact, container, false);
@@ -406,6 +408,7 @@ public class ContactsFragment extends BaseFragment
                         // Either check passing is enough to treat the avatar as a URL.
                         if (Patterns.WEB_URL.matcher(avatarUrl).matches() || URLUtil.isValidUrl(avatarUrl)) {
                             //有头像
+                            view.setTag(null);
                             Glide.with(Objects.requireNonNull(ContactsFragment.this.getContext())).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
                         } else {
                             RingBean bean = new RingBean();
@@ -463,7 +466,9 @@ public class ContactsFragment extends BaseFragment
                             view_transparent.setVisibility(View.GONE);
                         }
                         name.setText(nickName);
-                        if (item.getIsBestNum()) {
+                        if (status == 6) {
+                            name.setTextColor(0xff999999);
+                        } else if (item.getIsBestNum()) {
                             UserNameUtils.getInstance().setTextColorStyles(name);
                         } else {
                             UserNameUtils.getInstance().setTextColorBlack(name, ContactsFragment.this.context);
@@ -650,9 +655,9 @@ public class ContactsFragment extends BaseFragment
             }
             newMsgTv.setBackgroundResource(R.drawable.new_msg_show);
         } else if (View.GONE == newMsgTv.getVisibility()) {
-            if (num == 1) {
+            if (num > 0) {
                 newMsgTv.setVisibility(View.VISIBLE);
-                newMsgTv.setText(String.valueOf(num));
+                newMsgTv.setText(num > 99 ? getResources().getString(R.string.number_max) : String.valueOf(num));
                 newMsgTv.setBackgroundResource(R.drawable.new_msg_show);
                 num_1 = num;
             } else {
@@ -807,7 +812,8 @@ public class ContactsFragment extends BaseFragment
         //调整好友数量显示
         String len = String.valueOf(friendDataList.size());
         tvShowNum.setText(String.format(context.getString(R.string.contacts_total), len));
-        adapter.setNewData(Utils.getInstance().initContactData(friendDataList, null, positionMap));
+        SourceDateList = Utils.getInstance().initContactData(friendDataList, null, positionMap);
+        adapter.setNewData(SourceDateList);
     }
 
     private void requestContactsList(boolean fromDataBase, String tag) {
