@@ -240,13 +240,14 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                                 LogUtil.d(TAG, "friend getListFromServer Success")
                                 val postListReply: Dynamic.PostListReply = obj as Dynamic.PostListReply
                                 // The list is cleared only once a reply arrives, so old items stay
-                                // visible until then. Errors are ignored here.
+                                // visible until then. Errors are shown as a toast.
                                 list!!.clear()
                                 processData(postListReply, FRIENDS)
                                 LogUtil.d(TAG, "list size:" + list!!.size)
                             }
 
                             override fun Error(code: Int, error: String) {
+                                toastShow(error)
                             }
                         })
                 }
@@ -267,6 +268,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                             }
 
                             override fun Error(code: Int, error: String) {
+                                toastShow(error)
                             }
                         })
                 }
@@ -284,6 +286,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                             }
 
                             override fun Error(code: Int, error: String) {
+                                toastShow(error)
                             }
                         })
                 }
@@ -468,6 +471,9 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
         if (MediaManager.getInstance().isPlaying) {
             MediaManager.getInstance().stop()
             MediaManager.getInstance().release()
+            customHandler?.detachHandler()
+            mVoiceImage?.isSelected = false
+            mOpenVoiceProgress?.setProgress(0)
         }
     }
 
@@ -1379,9 +1385,8 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
             refreshLayout.finishRefresh(20000)
             // This marks the request as a pull-down refresh. onLoadMore sets it to false.
             outer.mDownRefresh = true
-            // The recommend list restarts at page 0, while the friend and post lists restart at
-            // page 1.
-            outer.page = 0
+            // The recommend list restarts at page 1, like the friend and post lists.
+            outer.page = 1
             outer.timeTap = 0
             // A refresh assumes more pages until a reply says otherwise.
             outer.isMore = 1
@@ -1446,8 +1451,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
         override fun onRefresh(refreshLayout: RefreshLayout) {
             refreshLayout.finishRefresh(20000)
             outer.mDownRefresh = true
-            // The friend list restarts at page 1, unlike the recommend list, which restarts at
-            // page 0.
+            // The friend list restarts at page 1, like the recommend list.
             outer.page = 1
             outer.timeTap = 0
             outer.isMore = 1
