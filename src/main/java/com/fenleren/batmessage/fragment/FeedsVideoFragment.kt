@@ -305,7 +305,7 @@ class FeedsVideoFragment : BackHandledFragment(),
                     // A half-size thumbnail is requested alongside the full image;
                     // DiskCacheStrategy.ALL caches both source and resized data.
                     Glide.with(context).asBitmap()
-                        .load(OssGlideUrl(setimage))
+                        .load(if (!checkLocalFile(setimage)) OssGlideUrl(setimage) else setimage)
                         .listener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?, model: Any?, target: Target<Bitmap>?,
@@ -438,10 +438,10 @@ class FeedsVideoFragment : BackHandledFragment(),
                                     }
                                     return false
                                 }
-                                // Returning true for any later resource keeps Glide from setting
-                                // it, so once the first bitmap (often the half-size thumbnail)
-                                // reaches the thumb view, the thumb view keeps it.
-                                return true
+                                // Returning false for any later resource lets Glide set it, so
+                                // the full-size bitmap replaces the half-size thumbnail in the
+                                // thumb view.
+                                return false
                             }
                         })
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
