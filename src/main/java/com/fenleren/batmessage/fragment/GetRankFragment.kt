@@ -79,7 +79,7 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
         super.onActivityCreated(savedInstanceState)
         initAdapter()
         selectTable(0)
-        Iapplication.getInstance().delyHander.postDelayed({ initDate() }, 1000)
+        Iapplication.getInstance().delyHander.postDelayed({ if (isAdded) initDate() }, 1000)
     }
 
     override fun injectIn(appComponent: AppComponent?) {
@@ -127,6 +127,12 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
         MsgService.setDataListener(this, TAG)
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isRequest = false
+        MsgService.closeListener(TAG, this)
     }
 
     private fun initAdapter() {

@@ -85,8 +85,14 @@ class SpentRankFragment : BaseFragment(),
         // Runs one second after the first request. It only logs or shows a no-network toast and
         // loads nothing itself.
         Iapplication.getInstance().getDelyHander().postDelayed({
-            initDate()
+            if (isAdded) initDate()
         },1000)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        isRequest = false
+        MsgService.closeListener(TAG, this)
     }
 
     override fun initView(): View? { return null }
