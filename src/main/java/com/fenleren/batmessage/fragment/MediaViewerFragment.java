@@ -488,7 +488,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                                         // 缩略图超过 20MB 时不显示
                                         return RingHeadNetWork.getInstence().getBitmapSize(resource) > 1024 * 1024 * 20;
                                     }
-                                    return true;
+                                    return false;
                                 }
                             })
                             .thumbnail(0.5f)
@@ -511,7 +511,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
             ConcurrentHashMap<String, Long> mList = Iapplication.getInstance().getDownLoadList();
             if (mList.containsKey(fp)) {
                 LogUtil.d(TAG, "FileError::clear list");
-                mList.clear();
+                mList.remove(fp);
             }
             return;
         }
@@ -814,7 +814,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
 
     //创建burn路径
     private void checkBurnPath() {
-        String path = MyConfig.BAT_DOWNLOAD_DIR + "/burn/";
+        String path = MyConfig.BAT_DOCUMENTS_DIR + "/burn/";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
@@ -893,6 +893,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                         if (type == 1) {
                             showView(downLoadPath, null);
                         } else {
+                            mShowUserVideoPath = downLoadPath;
                             if (null != videoplayer){
                                 videoplayer.setUp(downLoadPath, 0);
                             }
