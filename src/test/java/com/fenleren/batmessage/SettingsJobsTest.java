@@ -244,14 +244,8 @@ public class SettingsJobsTest {
     @Test
     public void aPhoneIsBoundWithItsCodeChangedWithTheCodesOfBothNumbersThenUnlinked() throws ReflectiveOperationException {
         standIn.loggedIn("Ann", "secret123");
-        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
-        GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
-        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
-        standIn.await("the bind screen to close", code::isDestroyed);
         // with a phone bound, Security's password protection is turned on and kept
-        StandIn.click(standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class)), R.id.setting_protect);
-        flip(standIn.next(PassProtectActivity.class).findViewById(R.id.setting_protect));
-        standIn.await("password protection kept", () -> SPCommonUtils.getInstance().getSetting_SecretProtection());
+        bindAPhoneAndTurnOnProtection();
         PassProtectActivity again = standIn.launch(PassProtectActivity.class, new Intent(app, PassProtectActivity.class));
         assertTrue(((SettingItemTwo) again.findViewById(R.id.setting_protect)).isChecked());
 
@@ -269,6 +263,17 @@ public class SettingsJobsTest {
         standIn.await("the unlink", () -> SPUserUtils.getInstance().getMobile().isEmpty());
     }
 
+    /** Binds 15550100 to the account, then turns Security's password protection on. */
+    private void bindAPhoneAndTurnOnProtection() throws ReflectiveOperationException {
+        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
+        GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
+        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
+        standIn.await("the bind screen to close", code::isDestroyed);
+        StandIn.click(standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class)), R.id.setting_protect);
+        flip(standIn.next(PassProtectActivity.class).findViewById(R.id.setting_protect));
+        standIn.await("password protection kept", () -> SPCommonUtils.getInstance().getSetting_SecretProtection());
+    }
+
     /**
      * Password protection is on with only a phone bound: unlinking that phone from the protection
      * screen turns protection off.
@@ -276,13 +281,7 @@ public class SettingsJobsTest {
     @Test
     public void unlinkingTheOnlyBoundPhoneTurnsPasswordProtectionOff() throws ReflectiveOperationException {
         standIn.loggedIn("Ann", "secret123");
-        PhoneNumActivity bind = standIn.launch(PhoneNumActivity.class, new Intent(app, PhoneNumActivity.class));
-        GetAuthenticaActivity code = numberThenCode(bind, R.id.createEt, "15550100", GetAuthenticaActivity.class);
-        standIn.await("the bind", () -> "15550100".equals(SPUserUtils.getInstance().getMobile()));
-        standIn.await("the bind screen to close", code::isDestroyed);
-        StandIn.click(standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class)), R.id.setting_protect);
-        flip(standIn.next(PassProtectActivity.class).findViewById(R.id.setting_protect));
-        standIn.await("password protection on", () -> SPCommonUtils.getInstance().getSetting_SecretProtection());
+        bindAPhoneAndTurnOnProtection();
 
         PassProtectActivity protect = standIn.launch(PassProtectActivity.class, new Intent(app, PassProtectActivity.class));
         StandIn.click(protect, R.id.phone_number_id);
