@@ -220,6 +220,7 @@ public class HistoryAllFragment extends BaseFragment implements MsgService.ResDa
             if (extra.toString().contains(TAG) && "a7778ca4".equals(targetImpl)) {
                 adapter.clear();
                 adapter.notifyDataSetChanged();
+                completeRefreshOrLoadMore();
             }
         });
     }
@@ -244,8 +245,10 @@ public class HistoryAllFragment extends BaseFragment implements MsgService.ResDa
                         List<UsersMid.UserCover> coverList = coverRes.getPicturesList();
                         List<UsersMid.UserCover> videolist = coverRes.getStoresList();
                         // A video cover wins over a picture, and only the first entry of either
-                        // list is used. If both lists are empty, cCover_type and cCover_url keep
-                        // the values from the previous lookup.
+                        // list is used. If both lists are empty, cCover_type and cCover_url stay
+                        // 0 and empty.
+                        cCover_type = 0;
+                        cCover_url = "";
                         if ((videolist != null) && videolist.size() != 0) {
                             cCover_type = 2;
                             cCover_url = downloadVideoFile(videolist.get(0).getUrl());
@@ -260,7 +263,7 @@ public class HistoryAllFragment extends BaseFragment implements MsgService.ResDa
                             // make a call to the user
                             RtcEngineManager.getRtcEngineManager().setContext(getActivity());
                             // cCover_type is 2 for a video cover, 1 for a picture, and 0 if no
-                            // cover was ever found. cCover_url is either a local path or the
+                            // cover was found. cCover_url is either a local path or the
                             // remote url still being downloaded.
                             RtcEngineManager.getRtcEngineManager().startCallVideo(modelHistoryBean.getUid(),
                                     modelHistoryBean.getName(), modelHistoryBean.getAvatar(), 3, 0, null, true, cCover_type, cCover_url);
