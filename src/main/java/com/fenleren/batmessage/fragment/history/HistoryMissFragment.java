@@ -273,6 +273,7 @@ public class HistoryMissFragment extends BaseFragment implements MsgService.ResD
             // This response code for this fragment empties the list.
             if (targetImi.toString().contains(TAG)) {
                 if ("a7778ca4".equals(code)) {
+                    completeRefreshOrLoadMore();
                     adapter.clear();
                     adapter.notifyDataSetChanged();
                 }
@@ -316,6 +317,8 @@ public class HistoryMissFragment extends BaseFragment implements MsgService.ResD
                         // A video cover takes precedence over pictures. Only the first entry of
                         // the chosen list is used, with type 2 for video and 1 for picture.
                         List<UsersMid.UserCover> videoList = res.getStoresList();
+                        cCover_type = 0;
+                        cCover_url = "";
                         //下载缓存
                         if (videoList == null || videoList.size() == 0) {
                             //加载图片
