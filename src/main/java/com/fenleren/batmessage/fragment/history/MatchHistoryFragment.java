@@ -239,6 +239,7 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
             }
 
             if ("a7778ca4".equals(errorCode)) {
+                completeRefreshOrLoadMore();
                 adapter.clear();
                 adapter.notifyDataSetChanged();
             }
@@ -271,14 +272,17 @@ public class MatchHistoryFragment extends BaseFragment implements MsgService.Res
                     List<UsersMid.UserCover> stores=res.getStoresList();//视频
 
                     // A video cover takes priority over a picture cover: type 2 is video and type
-                    // 1 is picture. If both lists are empty, cCover_type and cCover_url keep the
-                    // values from the previous cover response.
+                    // 1 is picture. If both lists are empty, cCover_type is set to 0 (none) and
+                    // cCover_url to an empty string.
                     if(stores!=null&&stores.size()!=0){
                         cCover_type=2;
                         cCover_url=downloadVideoFile(stores.get(0).getUrl());
                     }else if(pictures!=null&&pictures.size()!=0){
                         cCover_type=1;
                         cCover_url=downloadPictureFile(pictures.get(0).getUrl());
+                    }else{
+                        cCover_type=0;
+                        cCover_url="";
                     }
 
                     LogUtil.d(TAG, "startCall uid:");
