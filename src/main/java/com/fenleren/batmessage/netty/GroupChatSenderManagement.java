@@ -37,6 +37,8 @@ import com.fenleren.data.sql.sqlhelper.UserGroupChatMessageHelper;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -58,9 +60,9 @@ public class GroupChatSenderManagement {
     private ChatReplyBean replyBean;
     private String mSeed;
     /**
-     * mChatType and mSeed are set by sendGroupMessage or retransmissionMessag and read later by
-     * sendReady. Every send path therefore uses whatever values the most recent of those calls
-     * stored.
+     * mChatType and mSeed are set by sendGroupMessage or retransmissionMessag. Their values are
+     * also kept per fp, and sendReady uses the ones kept for the message, falling back to these
+     * fields when none were kept.
      */
     private int mChatType;
     private Gson gson;
@@ -68,6 +70,14 @@ public class GroupChatSenderManagement {
      * Overwritten by every build, so it only ever refers to the latest message.
      */
     private SoftReference<GroupChatMessageBean> softChatMessageBean;
+    private final Map<String, Bundle> mSendKeys = new ConcurrentHashMap<>();
+
+    private void rememberSendKeys(String fp) {
+        Bundle keys = new Bundle();
+        keys.putString("seed", mSeed);
+        keys.putInt("chat_type", mChatType);
+        mSendKeys.put(fp, keys);
+    }
 
     private GroupChatSenderManagement() {
         // Holds the application instance, so the long-lived singleton keeps no reference to an
@@ -100,8 +110,11 @@ public class GroupChatSenderManagement {
         try {
             // Chat type 7 goes out on the wire as type 2. The 7 stays in the bean's chat_type,
             // which was set when the message was built.
-            if (mChatType == 7) {
-                mChatType = 2;
+            Bundle keys = mSendKeys.get(groupChatMessageBean.getFp());
+            String seed = keys != null ? keys.getString("seed") : mSeed;
+            int chatType = keys != null ? keys.getInt("chat_type") : mChatType;
+            if (chatType == 7) {
+                chatType = 2;
             }
             if (!NetworkUtils.isConnected()) {
                 LogUtil.d(TAG, "sendReady::===no network===");
@@ -115,8 +128,8 @@ public class GroupChatSenderManagement {
             GroupMessageLoopThread.getInstance().sendMessage(3, sendFp + "_" + sendStatus + "_" + sendTime);
             String msgJson = gson.toJson(groupChatMessageBean);
             Bundle bundle = new Bundle();
-            bundle.putString("seed", mSeed);
-            bundle.putInt("chat_type", mChatType);
+            bundle.putString("seed", seed);
+            bundle.putInt("chat_type", chatType);
             bundle.putInt("status", groupChatMessageBean.getStatus());
             LogUtil.d(TAG, "sendReady::send msg is: " + msgJson.toString());
             int typeFS = groupChatMessageBean.getStatus();
@@ -131,8 +144,9 @@ public class GroupChatSenderManagement {
                 TcpRequestHelper.getInstance().sendGift(gid, giftBean.getId(), 2, groupChatMessageBean.getFp());
             } else {
                 TcpRequestHelper.getInstance().sendMsgAddExtData(msgJson,
-                        mChatType, bundle);
+                        chatType, bundle);
             }
+            mSendKeys.remove(groupChatMessageBean.getFp());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,12 +310,14 @@ public class GroupChatSenderManagement {
             } else {
                 userGroupChatMessageBean.setContent(contentEntity);
             }
-            // Row state 1 is set before sending. The result of sendReady is not used here, so a
-            // failed send leaves state 1.
+            // Row state 1 is set before sending. A failed send then marks the row state 2 and
+            // posts message 4.
             userGroupChatMessageBean.setState(1);
             mUserGroupChatMessageBeanDao.update(userGroupChatMessageBean);
         }
-        sendReady(groupChatMessageBean);
+        if (!sendReady(groupChatMessageBean)) {
+            uploadError(groupChatMessageBean);
+        }
     }
 
     /**
@@ -346,7 +362,9 @@ public class GroupChatSenderManagement {
             userGroupChatMessageBean.setState(1);
             mUserGroupChatMessageBeanDao.update(userGroupChatMessageBean);
         }
-        sendReady(groupChatMessageBean);
+        if (!sendReady(groupChatMessageBean)) {
+            uploadError(groupChatMessageBean);
+        }
     }
 
     /**
@@ -449,7 +467,9 @@ public class GroupChatSenderManagement {
             userGroupChatMessageBean.setState(1);
             mUserGroupChatMessageBeanDao.update(userGroupChatMessageBean);
         }
-        sendReady(groupChatMessageBean);
+        if (!sendReady(groupChatMessageBean)) {
+            uploadError(groupChatMessageBean);
+        }
     }
 
     /**
@@ -510,7 +530,9 @@ public class GroupChatSenderManagement {
             userGroupChatMessageBean.setState(1);
             mUserGroupChatMessageBeanDao.update(userGroupChatMessageBean);
         }
-        sendReady(groupChatMessageBean);
+        if (!sendReady(groupChatMessageBean)) {
+            uploadError(groupChatMessageBean);
+        }
     }
 
     /**
@@ -540,6 +562,7 @@ public class GroupChatSenderManagement {
         } else {
             mSeed = groupInfo.getSeed();
         }
+        rememberSendKeys(uuid);
         boolean isShowTime = chatBaseBean.isShowTime();
         int status = chatBaseBean.getStatus();
         LogUtil.d(TAG, "chat_type is: " + mChatType + " and status is: " + status);
@@ -600,6 +623,7 @@ public class GroupChatSenderManagement {
             LogUtil.d(TAG, "retransmissionMessag::get bean from softreference is null and retransmission is: " + status);
             return;
         }
+        rememberSendKeys(groupChatMessageBean.getFp());
 
         groupChatMessageBean.setContent(content);
         groupChatMessageBean.setStatus(status);
