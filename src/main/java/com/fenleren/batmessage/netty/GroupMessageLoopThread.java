@@ -169,12 +169,10 @@ public class GroupMessageLoopThread {
                         int gid = message.getGid();
                         LogUtil.d(TAG, "MESSAGE_SEND_SUCCESS::chat_type is: " + chat_type
                                 + " and gid is: " + gid);
-                        // Chat type 4 is a broadcast: the latest broadcast is copied as a
+                        // Chat type 4 is a broadcast: the confirmed broadcast is copied as a
                         // single-chat message for each group member.
                         if (chat_type == 4) {
-                            UserGroupChatMessageBean lastBroadMsgBean =
-                                    UserGroupChatMessageHelper.getSingleton()
-                                            .getLastMessage(gid, 4, false);
+                            UserGroupChatMessageBean lastBroadMsgBean = message;
                             //获取群组成员信息
                             List<UserGroupFriendMembersBean> groupMembers =
                                     UserGroupFriendMembersHelper.getInstence()
