@@ -39,7 +39,7 @@ public class HeartLoopThread {
      * After a failed ping has cleared the handler, this builds a new one on the existing thread,
      * or on a new thread if closeThread dropped it.
      */
-    public void startCheck(int code) {
+    public synchronized void startCheck(int code) {
         if (mHandler == null) {
             if (mHandlerThread == null) {
                 mHandlerThread = new HandlerThread(TAG);
@@ -53,8 +53,11 @@ public class HeartLoopThread {
         mHandler.sendMessage(message);
     }
 
-    public void closeThread() {
+    public synchronized void closeThread() {
         stopHandler();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = null;
         mHandler = null;
     }
@@ -63,7 +66,7 @@ public class HeartLoopThread {
      * Clearing mHandler ends the loop, because handleMessage reschedules only while it is
      * non-null.
      */
-    public void stopHandler() {
+    public synchronized void stopHandler() {
         try {
             if (mHandler != null) {
                 LogUtil.d(TAG, "======stopHandler======");
@@ -95,8 +98,10 @@ public class HeartLoopThread {
                     }
                     // mHandler may have been cleared by stopHandler during the ping, so no further
                     // check is scheduled.
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
+                    ExcuteHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.removeMessages(START_CHECK);
+                        handler.sendEmptyMessageDelayed(START_CHECK, TIME_OUT);
                     }
                     break;
             }
