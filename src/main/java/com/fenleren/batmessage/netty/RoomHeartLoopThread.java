@@ -50,6 +50,7 @@ public class RoomHeartLoopThread {
             mHandler = new ExecuteHandler(mHandlerThread.getLooper());
         }
 
+        mHandler.removeMessages(START_CHECK);
         Message message = mHandler.obtainMessage();
         message.what = code;
         // Only this first message carries modelId; the rescheduled beats are sent as empty
@@ -60,6 +61,9 @@ public class RoomHeartLoopThread {
 
     public void closeThread() {
         stopHandler();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = null;
         mHandler = null;
     }
