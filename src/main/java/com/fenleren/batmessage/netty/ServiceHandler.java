@@ -38,6 +38,7 @@ public class ServiceHandler {
     private long lastrequesttime;
     private MsgService msgService;
     private String mProxy;
+    private MsgSerivceConntion conntion;
 
     public static ServiceHandler getInstance() {
         return single;
@@ -58,10 +59,19 @@ public class ServiceHandler {
      * 动态绑定netty service
      */
     private void bindMsgSv() {
-        // A new connection object is created on every call and is never unbound here.
-        MsgSerivceConntion conntion = new MsgSerivceConntion();
+        // Only the newest connection stays bound: one requested earlier is unbound first.
+        if (conntion != null) {
+            try {
+                context.unbindService(conntion);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+        conntion = new MsgSerivceConntion();
         Intent intent = new Intent(context, MsgService.class);
-        context.bindService(intent, conntion, Context.BIND_AUTO_CREATE);
+        if (!context.bindService(intent, conntion, Context.BIND_AUTO_CREATE)) {
+            conntion = null;
+        }
     }
 
     private class MsgSerivceConntion implements ServiceConnection {
