@@ -558,6 +558,7 @@ public class SingleChatReceiverManagement {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                chatReplyBean.setContent(Iapplication.getInstance().getmActivity().getResources().getString(R.string.decry_error_txt));
             }
             chatReplyBean.setFp(reply_to.getFp());
             chatReplyBean.setTime(reply_to.getMsgSentTime());
@@ -737,7 +738,7 @@ public class SingleChatReceiverManagement {
                 baseBean.setMsg(String.valueOf(uid));
 
                 EventBus.getDefault().post(baseBean);
-                break;
+                return null;
 
             case 1://图片消息
                 if (!is_offline) showNotify(messageBean,
@@ -771,7 +772,7 @@ public class SingleChatReceiverManagement {
                 return UserSingleChatMessageHelper.getSingleton().insertData(is_offline, bean);
         }
 
-        //礼物消息（-2 同样走到这里）
+        //礼物消息
         if (!is_offline) showNotify(messageBean, Iapplication.getInstance().getmActivity().getResources().getString(R.string.get_gift));
         return UserSingleChatMessageHelper.getSingleton().insertData(is_offline, bean);
     }

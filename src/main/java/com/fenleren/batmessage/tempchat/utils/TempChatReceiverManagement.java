@@ -414,14 +414,15 @@ public class TempChatReceiverManagement {
                 SingleMessageLoopThread.getInstance().removeReceivedHz(chatMessageBean.getFp(), 1);
                 tempChatMessageBean = null;
                 break;
-            // Status -2 posts a BaseBean with code -2 and the sender uid as msg, then falls
-            // through. Such a message is therefore also stored and notified with the gift text.
+            // Status -2 only posts a BaseBean with code -2 and the sender uid as msg; it is
+            // neither stored nor notified, and the method returns null.
             case -2:
                 BaseBean bean = new BaseBean();
                 bean.setCode(-2);
                 bean.setMsg(String.valueOf(uid));
                 EventBus.getDefault().post(bean);
-                // falls through to the gift handling
+                tempChatMessageBean = null;
+                break;
             case 8:
                 if (!is_offline) {
                     showNotify(chatMessageBean, Iapplication.getInstance().getmActivity().getResources().getString(R.string.get_gift));
