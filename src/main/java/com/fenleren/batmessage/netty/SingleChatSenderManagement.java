@@ -67,7 +67,7 @@ public class SingleChatSenderManagement implements MediaMessageSender {
      * upload callbacks set it back before pulling the next task, so media uploads run one after
      * another.
      */
-    private boolean mMediaBuildIdle = true;
+    private volatile boolean mMediaBuildIdle = true;
 
     private Gson gson;
     private UserSingleChatMessageBeanDao userSingleChatMessageBeanDao;
@@ -791,6 +791,10 @@ public class SingleChatSenderManagement implements MediaMessageSender {
             UserSingleChatMessageHelper.getSingleton().insertData(false, messageHelperBean);
         } else {
             messageBean.setFp(fp);
+            UserSingleChatMessageBean orgMessageBean = UserSingleChatMessageHelper.getSingleton().getOneMessage(fp);
+            if (orgMessageBean != null) {
+                messageBean.setTime(orgMessageBean.getActualTime());
+            }
         }
         sendReady(messageBean);
     }
@@ -1092,10 +1096,16 @@ public class SingleChatSenderManagement implements MediaMessageSender {
                     getInstance().sendVoiceStepThree(userSingleChatMessageBean.getFid(), 1, null, dec_content);
                     break;
                 case 6:
-                    // isForward true is what makes sendFileThree insert the new row. The business
-                    // card and address cases below rely on the same flag and are then sent with
-                    // is_forward 1.
-                    getInstance().sendFileThree(userSingleChatMessageBean.getFid(), userSingleChatMessageBean.getFp(), true, dec_content);
+                    // A file whose upload never returned a hash is stored again and uploaded again,
+                    // like the media above. One that holds its hash is sent at once: isForward true
+                    // makes sendFileThree insert the new row. The business card and address cases
+                    // below rely on the same flag and are then sent with is_forward 1.
+                    ChatFileBean resendFile = gson.fromJson(dec_content, ChatFileBean.class);
+                    if (TextUtils.isEmpty(resendFile.getFileUrlHash())) {
+                        getInstance().addRquestTask(getInstance().fileStepOne(userSingleChatMessageBean.getFid(), resendFile));
+                    } else {
+                        getInstance().sendFileThree(userSingleChatMessageBean.getFid(), userSingleChatMessageBean.getFp(), true, dec_content);
+                    }
                     break;
                 case 5:
                     getInstance().sendBcard(userSingleChatMessageBean.getFid(), true, dec_content);
@@ -1173,28 +1183,36 @@ public class SingleChatSenderManagement implements MediaMessageSender {
     public void request() {
         LogUtil.d(TAG, "start request upload file");
         ConcurrentLinkedQueue<ChatMessageBean> taskList = Iapplication.getInstance().getmSingleChatMediaMsgTaskList();
-        if (taskList == null) {
-            LogUtil.e(TAG, "start request upload file error by list is null");
-            mMediaBuildIdle = true;
-            return;
-        }
+        ChatMessageBean entity;
+        synchronized (this) {
+            if (!mMediaBuildIdle) {
+                return;
+            }
 
-        if (taskList.isEmpty()) {
-            LogUtil.d(TAG, "start request upload file stop by list entity is empty");
-            mMediaBuildIdle = true;
-            return;
-        }
+            if (taskList == null) {
+                LogUtil.e(TAG, "start request upload file error by list is null");
+                mMediaBuildIdle = true;
+                return;
+            }
 
-        ChatMessageBean entity = taskList.poll();
-        if (entity == null) {
-            LogUtil.e(TAG, "start request upload file error by entity is null");
-            mMediaBuildIdle = true;
-            return;
+            if (taskList.isEmpty()) {
+                LogUtil.d(TAG, "start request upload file stop by list entity is empty");
+                mMediaBuildIdle = true;
+                return;
+            }
+
+            entity = taskList.poll();
+            if (entity == null) {
+                LogUtil.e(TAG, "start request upload file error by entity is null");
+                mMediaBuildIdle = true;
+                return;
+            }
+
+            // Marked busy only after a task was taken, so the early returns above leave the flag idle.
+            mMediaBuildIdle = false;
         }
 
         String fp = entity.getFp();
-        // Marked busy only after a task was taken, so the early returns above leave the flag idle.
-        mMediaBuildIdle = false;
         String content = entity.getContent();
         boolean cache_file_send = entity.isCache_file_send();
         final int status = entity.getStatus();
