@@ -152,6 +152,7 @@ public class SingleMessageLoopThread {
                 case 1:
                     // The loop stops when the map is empty. checkThreadWork is cleared so
                     // addWaitHz can restart it.
+                    synchronized (WaitingReceiptMap) {
                     if (WaitingReceiptMap.size() == 0) {
                         LogUtil.d(TAG, "CHECK_DATA::stop check handle");
                         mHandler.removeMessages(1);
@@ -159,6 +160,7 @@ public class SingleMessageLoopThread {
                         return;
                     }
                     checkThreadWork = true;
+                    }
                     String fp;
                     String info;
                     long currentTime = TimeUtils.getCurrentTime();
