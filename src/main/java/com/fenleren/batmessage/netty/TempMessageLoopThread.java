@@ -184,13 +184,15 @@ public class TempMessageLoopThread {
                     /**
                      * WaitingReceiptMap size is zero .stop wait.
                      */
-                    if (WaitingReceiptMap.size() == 0) {
-                        LogUtil.d(TAG, "CHECK_DATA::stop check handle");
-                        mHandler.removeMessages(1);
-                        checkThreadWork = false;
-                        return;
-                    } else {
-                        checkThreadWork = true;
+                    synchronized (WaitingReceiptMap) {
+                        if (WaitingReceiptMap.size() == 0) {
+                            LogUtil.d(TAG, "CHECK_DATA::stop check handle");
+                            mHandler.removeMessages(1);
+                            checkThreadWork = false;
+                            return;
+                        } else {
+                            checkThreadWork = true;
+                        }
                     }
 
                     //判断是否超时
