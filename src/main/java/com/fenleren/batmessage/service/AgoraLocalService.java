@@ -97,6 +97,11 @@ public class AgoraLocalService extends Service {
             task.cancel();
             task = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
