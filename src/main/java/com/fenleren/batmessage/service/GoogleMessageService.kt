@@ -47,7 +47,7 @@ class GoogleMessageService : FirebaseMessagingService() {
         remoteMessage?.notification?.let { notification ->
             val messageBody = notification.body
             LogUtil.d(TAG, "Google push message:${messageBody}")
-            sendNotification(messageBody.toString())
+            sendNotification(messageBody ?: "")
         }
 
     }
@@ -70,7 +70,7 @@ class GoogleMessageService : FirebaseMessagingService() {
         // With FLAG_ONE_SHOT the tap intent can be sent only once.
         val pendingIntent = PendingIntent.getActivity(
             this, 0, intent,
-            PendingIntent.FLAG_ONE_SHOT)
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.mipmap.notification_logo)
