@@ -242,6 +242,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
         super.onDestroy();
         try{
             LogUtil.d(TAG, "=======================kill server=======================");
+            if (nioEventLoopGroup != null) {
+                nioEventLoopGroup.shutdownGracefully();
+                nioEventLoopGroup = null;
+            }
             // startForeground is called before stopForeground so a service destroyed before it
             // ever reached the foreground has still met the startForegroundService requirement.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -313,13 +317,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
      */
     public static void stopMsgService(boolean login_out, boolean close_for_restart,String from) {
         try {
-            userClose = true;
             closeForReStart = close_for_restart;
             mLoginOut = login_out;
             LogUtil.d(TAG,"stopMsgService::login_out is: "+login_out+" and close_for_restart is: "+close_for_restart+" and from is: "+from);
             if (open != null) {
                 if (open.isOpen()) {
                     LogUtil.d(TAG, "=====stopMsgService=====");
+                    userClose = true;
                     open.close();
                 }
             }
@@ -514,7 +518,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     future.channel().closeFuture().sync();
                     LogUtil.d(TAG, "NioEventLoopGroup::welcomeInit is: " + SPCommonUtils.getInstance().isWelcomeInit()+" and userClose is: " +userClose);
                     // Error 499 reaches ChatMainActivity only for an unrequested close. userClose
-                    // is reset only on this welcomeInit path.
+                    // is reset after every close.
                     if (SPCommonUtils.getInstance().isWelcomeInit()) {
                         if(userClose == false){
                             if (mResDataListenerList.get("ChatMainActivity") != null) {
@@ -525,6 +529,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                             userClose = false;
                         }
                     }
+                    userClose = false;
                     if(KeepLiveService.mHandler != null) {
                         KeepLiveService.mHandler.sendEmptyMessage(0);
                     }
@@ -1039,6 +1044,8 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
             } else {
                 LogUtil.e("MsgService", "channelActive::can not get channel and need restart app");
                 restartApplication();
+                channelHandlerContext.close();
+                return;
             }
             LogUtil.d("MsgService", "channelActive::channl open state is: " + open.isOpen());
             LogUtil.d("MsgService", "channelActive::channl active state is: " + open.isActive());
