@@ -256,6 +256,10 @@ public class RtcEngineManager implements MsgService.ResDataListener {
             // In a live room: the live room's screen asks the broadcaster.
             return;
         }
+        if (dialState != DIAL_NONE && System.currentTimeMillis() - dialStartedAt > DIAL_TIMEOUT_MS) {
+            LogUtil.d(TAG, "onIncomingCall::earlier dial got no answer, dropped");
+            dialState = DIAL_NONE;
+        }
         if (isCallVideo || dialState != DIAL_NONE) {
             // Busy: the call is refused at once.
             TcpRequestHelper.getInstance().SfRejectAgora(call.getRoomId());
