@@ -210,6 +210,8 @@ public class SingleCallService extends Service {
         } else {
             this.onConnectedToRoomInternal(false);
         }
+        if (isInCloseState)
+            return;
         startCall();
     }
 
