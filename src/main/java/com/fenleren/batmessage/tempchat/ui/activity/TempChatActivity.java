@@ -282,6 +282,7 @@ public class TempChatActivity extends MvpActivity implements
         if (QueryId == -1) {
             LogUtil.e(TAG, "============QueryId is null============");
             ToastShow(getResources().getString(R.string.exit_failure));
+            ButterKnife.bind(this);
             //上一个界面获取不到参数直接返回上一个界面
             AppManager.getAppManager().simpleFinishActivity(TempChatActivity.this);
         } else {
@@ -860,6 +861,7 @@ public class TempChatActivity extends MvpActivity implements
         }
         LogUtil.d(TAG, "loadData::get list size is: " + listSize);
         List<ChatBaseBean> list = new ArrayList<>();
+        int mediaStart = mediaLists.size();
         // The result is walked from its last entry to its first, so the built list runs from
         // oldest to newest. Its first entry is therefore the oldest message of the page.
         for (int j = listSize - 1; j >= 0; j--) {
@@ -923,12 +925,17 @@ public class TempChatActivity extends MvpActivity implements
                 // A later page is older than what is already shown, so it goes in front and the
                 // list stays in time order.
                 tempChatAdapter.addData(0, list);
+                List<ZlFullMeidoInfo> pageMedia = new ArrayList<>(mediaLists.subList(mediaStart, mediaLists.size()));
+                mediaLists.subList(mediaStart, mediaLists.size()).clear();
+                mediaLists.addAll(0, pageMedia);
             }
         }
         // The time of the newest row in the adapter is saved as the last viewed point for this
         // chat.
-        mLastMsgTime = tempChatAdapter.getData().get(tempChatAdapter.getData().size() - 1).getTime();
-        saveCurrentTime(mLastMsgTime);//保存当前时间点
+        if (!tempChatAdapter.getData().isEmpty()) {
+            mLastMsgTime = tempChatAdapter.getData().get(tempChatAdapter.getData().size() - 1).getTime();
+            saveCurrentTime(mLastMsgTime);//保存当前时间点
+        }
     }
 
     /**
