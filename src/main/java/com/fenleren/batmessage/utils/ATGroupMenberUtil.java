@@ -52,13 +52,13 @@ public class ATGroupMenberUtil {
             if (atList != null && atList.length > 0) {
                 for (String elem : atList) {
                     if (elem != null && elem.trim().length() > 0) {
-                        String[] idAndName = elem.split("_");
+                        String[] idAndName = elem.split("_", 2);
                         final int id = Integer.valueOf(idAndName[0]);
                         final String name = idAndName[1];
                         LogUtil.d(TAG,"id is: " + id + " and name is: " + name);
                         final Bitmap bmp = getNameBitmap(name, editText);
                         // A name absent from the text is skipped and gets no span.
-                        if (tmp.indexOf(name) >= 0
+                        if (bmp != null && tmp.indexOf(name) >= 0
                                 && tmp.indexOf(name) + name.length() <= tmp.length()) {
                             spannableString.setSpan(
                                     new GroupAtMenberSpan(id, name, 1) {
