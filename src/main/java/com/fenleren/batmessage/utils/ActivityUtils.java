@@ -35,7 +35,7 @@ public class ActivityUtils {
         // Element 0 is the most recently active task. Its topActivity is compared by fully
         // qualified class name.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(Integer.MAX_VALUE);
-        if (null != runningTaskInfo) {
+        if (null != runningTaskInfo && !runningTaskInfo.isEmpty()) {
             cmpNameTemp = (runningTaskInfo.get(0).topActivity).getClassName();
         }
         if (null == cmpNameTemp) {
