@@ -177,7 +177,7 @@ public class BatFileUtils {
             loadHash = ShaEncryUtils.getFormattedText(ShaEncryUtils.shaEncry(cipher, "SHA-256"));
             // NettyFileUtils deletes this copy (by this name) once it is cut into pieces.
             String workPath = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-            sendFile = new File(workPath + loadHash + "_encry");
+            sendFile = new File(workPath, loadHash + "_encry");
             OutputStream out = new FileOutputStream(sendFile);
             try {
                 out.write(cipher);
