@@ -76,7 +76,7 @@ public class CreateQRcodeUtils {
         // 含有中文字符时不生成二维码
         for (int i = 0; i < length; i++) {
             char character = strCode.charAt(i);
-            if ((character >= '\u4e00' && character < '\u9eaf')) {
+            if ((character >= '\u4e00' && character <= '\u9fa5')) {
                 return null;
             }
         }
@@ -255,7 +255,7 @@ public class CreateQRcodeUtils {
             }catch (Exception e){
                 LogUtil.d(TAG,e.getMessage(),e);
             }
-        }else if (frontPart.contains("group")){
+        }else if (frontPart.contains("group") && !TextUtils.isEmpty(backPart) && TextUtils.isDigitsOnly(backPart)){
             try {
                 //添加自己的群
                 TcpRequestHelper.getInstance().getGroupInfo(Integer.valueOf(backPart), 2);
