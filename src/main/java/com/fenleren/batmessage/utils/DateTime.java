@@ -86,7 +86,7 @@ public class DateTime {
         now = System.currentTimeMillis();
         LogUtil.d(TAG, "getTimePoint in get time and now is: " + now + "  and need formart time is: " + time);
         if (time == null || time > now) {
-            return pointText;
+            return Iapplication.getInstance().getmActivity().getResources().getString(R.string.Today);
         }
         date = new Date(time);
         if (time < getTimesmorning()) {
@@ -119,8 +119,7 @@ public class DateTime {
 
         LogUtil.d(TAG, "getTimePoint1 in get time and now is: " + now + "  and need formart time is: " + time);
         if (time == null || time > now) {
-            LogUtil.d(TAG, "getTimePoint1 return time is flag 5-->: " + pointText);
-            return pointText;
+            return Iapplication.getInstance().getmActivity().getResources().getString(R.string.Today);
         }
         date = new Date(time);
         if (time < getTimesmorning()) {
