@@ -14,6 +14,7 @@ import com.fenleren.batlibrary.utils.LogUtil;
 import com.fenleren.batmessage.R;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
@@ -24,7 +25,7 @@ public class OpenFileUtils {
 
     private static volatile OpenFileUtils openFileUtils;
 
-    private Context mContext;
+    private WeakReference<Context> mContext = new WeakReference<>(null);
 
     public static OpenFileUtils getInstance() {
         if (openFileUtils == null) {
@@ -44,7 +45,7 @@ public class OpenFileUtils {
      * The context the file is opened from (the screen on display).
      */
     public OpenFileUtils init(Context context) {
-        this.mContext = context;
+        this.mContext = new WeakReference<>(context);
         return this;
     }
 
@@ -60,7 +61,7 @@ public class OpenFileUtils {
      * Opens the file with an app that shows its type (from its extension); a chooser when several can.
      */
     public void openFile(File file) {
-        Context context = mContext;
+        Context context = mContext.get();
         if (null == context) {
             LogUtil.e(TAG, "openFile: init was not called");
             return;
@@ -104,8 +105,9 @@ public class OpenFileUtils {
     }
 
     private void showToast(int resId) {
-        if (null != mContext) {
-            ToastUtil.showShort(mContext, mContext.getString(resId));
+        Context context = mContext.get();
+        if (null != context) {
+            ToastUtil.showShort(context, context.getString(resId));
         }
     }
 }
