@@ -17,9 +17,10 @@ object PingUtils {
      */
     fun getDelayByPing(ip: String): Long {
         var delay = "0"
+        var p: Process? = null
         try {
             // the address is passed as a single argument so it cannot add options to the command
-            val p = Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", "-w", "1", ip))
+            p = Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", "-w", "1", ip))
             val `in` = BufferedReader(
                 InputStreamReader(
                     p.inputStream
@@ -44,6 +45,8 @@ object PingUtils {
 
         } catch (e: IOException) {
             LogUtil.d(TAG, e.message.toString(), e)
+        } finally {
+            p?.destroy()
         }
         return 0
     }
