@@ -110,7 +110,7 @@ class S3Utils {
         //判断本地文件是否存在
         if (localFile.exists()) {
             val filePath = localFile.path
-            LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: \$path")
+            LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: $filePath")
             val coverBean = StoryBean()
             coverBean.type = 0
             coverBean.path = filePath
