@@ -125,7 +125,7 @@ class SensorManagerHelper constructor(private val context: Context) : SensorEven
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     // Runs on the Timer thread, not the thread delivering sensor events.
-                    onShakeListener!!.onStop()
+                    onShakeListener?.onStop()
                 }
             }, 1300)
             isShaking = false
