@@ -275,6 +275,7 @@ public class TcpRequestHelper {
             }
             if (A.length == 0) {
                 SrpUtils.getInstance().getSrpClientAa(TAG_LOGIN_PWD);
+                A = SPCommonUtils.getInstance().getClientA(TAG_LOGIN_PWD);
             }
 
             SrpBean srpBean = new SrpBean();
