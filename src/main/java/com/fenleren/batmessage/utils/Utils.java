@@ -761,7 +761,7 @@ public class Utils {
 
         String msg = "";
         String[] split = content.split("=");
-        if (!content.contains("=") || split.length <= 0) {
+        if (!content.contains("=") || split.length < 2) {
             LogUtil.d(TAG, "getNotifyMsg::content is invaild");
             return content;
         }
@@ -2279,14 +2279,13 @@ public class Utils {
             sd.mkdir();
         }
         File file = new File(sd, "batShare" + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return file;
         }
 
         mActivity.sendBroadcast(new Intent(
