@@ -5,6 +5,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class VideoUpdateUtils {
-    private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "com.fenleren.batmessenger";
+    private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "com.fenleren.batmessenger";
 
     /**
      * Returns "save fail" for an empty path or a missing file, and otherwise the destination path.
@@ -49,10 +50,11 @@ public class VideoUpdateUtils {
     private static void copyFile(File resource, File dest) {
         // Copying a file onto itself would truncate the source before it is read.
         if (!resource.getAbsolutePath().equals(dest.getAbsolutePath())) {
-            InputStream isFrom;
+            InputStream isFrom = null;
+            FileOutputStream osTo = null;
             try {
                 isFrom = new FileInputStream(resource);
-                FileOutputStream osTo = new FileOutputStream(dest);
+                osTo = new FileOutputStream(dest);
                 byte[] buff = new byte[1024];
                 int len;
                 while ((len = isFrom.read(buff)) >= 0)
@@ -62,7 +64,20 @@ public class VideoUpdateUtils {
                 osTo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(isFrom);
+                closeQuietly(osTo);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }
