@@ -66,8 +66,8 @@ public class GroupDataEncapsulationUtil {
             if (mGroupDataEncapsulationUtil == null) {
                 mGroupDataEncapsulationUtil = new GroupDataEncapsulationUtil();
             }
+            return mGroupDataEncapsulationUtil;
         }
-        return mGroupDataEncapsulationUtil;
     }
 
     /**
@@ -76,10 +76,12 @@ public class GroupDataEncapsulationUtil {
      * before decoding received messages.
      */
     public synchronized void resetAndCleanCache() {
-        if (!(mGroupDataEncapsulationUtil == null)) {
-            mContext = null;
-            mGson = null;
-            mGroupDataEncapsulationUtil = null;
+        synchronized (GroupDataEncapsulationUtil.class) {
+            if (!(mGroupDataEncapsulationUtil == null)) {
+                mContext = null;
+                mGson = null;
+                mGroupDataEncapsulationUtil = null;
+            }
         }
     }
 
@@ -466,9 +468,9 @@ public class GroupDataEncapsulationUtil {
         if (msg.getFid() != SPUserUtils.getInstance().getUid()) {
             bean = addMessageInfoData(msg, 2);
             String id = msg.getGroupMenberID();
-            bean.setBestNum(msg.getIsBestNum());
             LogUtil.d(TAG, "encapsulationReciveMessage::friend id is: " + id);
             if (null != bean) {
+                bean.setBestNum(msg.getIsBestNum());
                 // A non-empty group member id means sender details come from the member data
                 // attached to the message. Otherwise they come from the friends table, looked up
                 // by fid. In both cases anonymous data wins.
@@ -607,13 +609,16 @@ public class GroupDataEncapsulationUtil {
         String content = msg.getContent();
         LogUtil.d(TAG, "addMessageInfoData::msg type is: " + msgType + " and before decry is: " + content + " and is_forward is: " + isForward);
         try {
-            // If decryption fails, content becomes null and the switch below still runs with it.
+            // If decryption fails, content becomes null; the JSON-backed kinds 1 to 6 then return null.
             content = SqlEncryAndDecryUtils.getInstence().decry(content);
         } catch (Exception e) {
             e.printStackTrace();
             content = null;
         }
         LogUtil.d(TAG, "after decry is: " + content);
+        if (null == content && msgType >= 1 && msgType <= 6) {
+            return null;
+        }
         switch (msgType) {
             case 0: {
                 ChatTextBean bean = new ChatTextBean();
