@@ -72,10 +72,12 @@ class TranslateUtils {
                     val translatedText = result.translatedText
                     // Runs on the SDK's callback thread, not necessarily the main thread.
                     translateResultListener.translateSuccess(translatedText,fp)
+                    client.shutdown()
                 }
 
                 // On failure only a log line is written; translateResultListener gets no call.
                 override fun onError(e: Exception?) {
+                    client.shutdown()
                     LogUtil.e(TAG, "Error occurred in translating the text: " + e!!.localizedMessage)
                 }
             })
