@@ -157,7 +157,7 @@ public class SearchDataUtils {
                 try {
                     UserSingleChatMessageBean userSingleChatMessageBean = chatMessageBeen.get(i);
                     int sourceId = userSingleChatMessageBean.getFid();
-                    if (sourceId == 1) {
+                    if (userSingleChatMessageBean.getSourceType() != 1) {
                         if (userSingleChatMessageBean.getUserFriendsInfoBean() == null) {
                             UserFriendsInfoBean wifo = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(sourceId);
                             if (wifo != null) {
