@@ -230,25 +230,29 @@ public class SingleCallUtils {
     //binds the call service, which then starts the call with the stored data
     public void bindCallSv(final boolean creat, final boolean is, final int sta, final UserFriendsInfoBean user, String from){
         // Fields are set before binding because the connection reads them later, on the main
-        // thread. A new connection replaces the old reference without unbinding it, so
-        // unbindCallSv can only release the latest one.
+        // thread. A new connection replaces the old one, which is unbound once the new binding
+        // has been requested, so the service stays alive across the switch.
         LogUtil.d(TAG ,"bindCallSv::from is: " + from);
         mCreatePeerConnection = creat;
         mIsInitor = is;
         mStatus = sta;
         mUserFriendsInfoBean = user;
         Intent cintIntent = new Intent(Iapplication.getInstance(), SingleCallService.class);
+        CallSerivceConntion oldConnection = newSerivceConntion;
         newSerivceConntion = new CallSerivceConntion();
         Iapplication.getInstance().bindService(cintIntent, newSerivceConntion, Context.BIND_AUTO_CREATE);
+        if(oldConnection != null){
+            Iapplication.getInstance().unbindService(oldConnection);
+        }
 
     }
 
     /**
-     * Does nothing until a service has connected. mCallService is not cleared here, since Android
+     * Releases the current binding, even if the service has not connected yet. mCallService is not cleared here, since Android
      * does not call onServiceDisconnected for an explicit unbind.
      */
     public void unbindCallSv(){
-        if(mCallService != null){
+        if(mCallService != null || newSerivceConntion != null){
             if(newSerivceConntion != null){
                 Iapplication.getInstance().unbindService(newSerivceConntion);
                 newSerivceConntion =  null;
