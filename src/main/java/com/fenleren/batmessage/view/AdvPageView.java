@@ -112,6 +112,10 @@ public class AdvPageView extends LinearLayout implements ViewPager.OnPageChangeL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         vp.removeOnPageChangeListener(this);
+        if (handler != null && myRunnable != null) {
+            handler.removeCallbacks(myRunnable);
+        }
+        isRunning = false;
     }
 
     @Override
