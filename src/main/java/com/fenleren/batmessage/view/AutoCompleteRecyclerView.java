@@ -20,7 +20,7 @@ public class AutoCompleteRecyclerView extends RecyclerView {
     private int mVildLen;
     public AutoCompleteRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // With a non-Activity context, or the three-argument constructor, mVildLen stays 0 and the
+        // With a non-Activity context, mVildLen stays 0 and the
         // measured width is always 0.
         if(context instanceof Activity){
             Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
@@ -33,6 +33,13 @@ public class AutoCompleteRecyclerView extends RecyclerView {
 
     public AutoCompleteRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        if(context instanceof Activity){
+            Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
+            Point point = new Point();
+            defaultDisplay.getSize(point);
+            mMaxLen = point.x;
+            mVildLen = mMaxLen - 300;
+        }
     }
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
