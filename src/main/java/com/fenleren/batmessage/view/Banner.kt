@@ -82,6 +82,7 @@ class Banner : RelativeLayout {
 
             // Starts with the first dot selected and the counter at 1.
             llPoint?.getChildAt(0)?.isSelected = true
+            prePos = 0
             tvNum?.text = String.format(mContext.getString(R.string.img_num_hint), 1, banners.size)
 
             rvList?.addOnScrollListener(onScrollListener)
