@@ -80,6 +80,7 @@ public class BatAvatarView extends FrameLayout {
         if (isGone(activity)) return;
         boolean hasFrame = frameRes != 0;
         setFrameShown(hasFrame);
+        Glide.with(activity).clear(frameIv);
         if (hasFrame) {
             frameIv.setImageResource(frameRes);
         } else {
@@ -118,6 +119,7 @@ public class BatAvatarView extends FrameLayout {
         boolean isUrl = !TextUtils.isEmpty(value)
                 && (Patterns.WEB_URL.matcher(value).matches() || URLUtil.isValidUrl(value));
         if (isUrl || (!TextUtils.isEmpty(value) && new File(value).isFile())) {
+            avatarIv.setTag(null);
             Glide.with(activity)
                     .load(value)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
