@@ -130,6 +130,7 @@ class BirthdayEditText : AppCompatEditText {
         mChangedTextPaint?.color = hitTextColor
         mChangedTextPaint?.textSize = changedTextSize.toFloat()
         mChangedTextPaint?.style = Paint.Style.FILL
+        onTextChanged(text, 0, 0, text?.length ?: 0)
     }
 
     override fun onDraw(canvas: Canvas) {
