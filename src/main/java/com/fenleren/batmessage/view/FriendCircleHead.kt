@@ -281,8 +281,10 @@ class FriendCircleHead:LinearLayout {
         rvBanner?.setAdapter(bannerAdapter)
         // Without snapping, a fling could stop between pages, and the counter would show whichever
         // item is partly visible first.
-        val start = PagerSnapHelper()
-        start.attachToRecyclerView(rvBanner)
+        if (rvBanner?.onFlingListener == null) {
+            val start = PagerSnapHelper()
+            start.attachToRecyclerView(rvBanner)
+        }
         bannerAdapter.setOnItemClickListener(onItemClickListener)
     }
     fun setOnBannerClickListener(onBannerListener: OnBannerClickListener) {
@@ -400,8 +402,10 @@ class FriendCircleHead:LinearLayout {
             }
             if (tvName != null) {
                 val string = resources.getString(R.string.like_by)
-                val format = java.lang.String.format(string, content)
-                tvName!!.text = format
+                val format = java.lang.String.format(string, likeName)
+                val spanned = SpannableString(format)
+                TextUtils.copySpansFrom(content, 0, content.length, null, spanned, string.indexOf("%1\$s"))
+                tvName!!.text = spanned
             }
         } else {
             if (tvName != null) {
