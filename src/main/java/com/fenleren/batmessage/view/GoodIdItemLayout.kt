@@ -36,11 +36,11 @@ class GoodIdItemLayout : LinearLayout {
     private lateinit var mContext: Context
 
     /**
-     * This constructor never inflates the layout. All child views stay null, so setTitleText,
-     * setGoodNum and clicks have no effect.
+     * This constructor inflates the layout without attributes, so the title color comes from the theme.
      */
     constructor(context: Context) : super(context) {
         mContext = context
+        initViews(null)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -62,6 +62,10 @@ class GoodIdItemLayout : LinearLayout {
      * Inflates into this layout. Calling it again would add a second copy of the children.
      */
     fun initAttrs(attrs: AttributeSet) {
+        initViews(attrs)
+    }
+
+    private fun initViews(attrs: AttributeSet?) {
         val inflater = LayoutInflater.from(mContext)
         val view = inflater.inflate(R.layout.item_good_id, this, true)
         gradeTv = view.findViewById(R.id.title_id_detail)
@@ -163,8 +167,8 @@ class GoodIdItemLayout : LinearLayout {
      * 设置好名次列表，有几个名次显示几个
      */
     fun setGoodNum(numList: List<Int>) {
-        // Slots are only ever made visible here. A later, shorter list leaves the earlier slots
-        // showing their previous numbers.
+        // All slots are hidden first, so a later, shorter list shows only its own numbers.
+        listOf(top1, top2, top3, bottom1, bottom2, bottom3).forEach { it?.visibility = View.GONE }
         if (numList.size > 0) {
             numList.indices.forEach {
                 // Index 0-2 fill the top row and 3-5 the bottom row, and anything beyond index 5
