@@ -230,9 +230,9 @@ class HomeTitleBar : LinearLayout {
         // must be a LinearLayout or the cast throws. An empty plus-circle id gives a 1dp start
         // margin; otherwise it is 5dp.
         if (TextUtils.isEmpty(userId)){
-            (userAvatar?.getLayoutParams() as LayoutParams).setMarginStart(Utils.getInstance().dip2px(context, 1f))
+            (userAvatar?.getLayoutParams() as LayoutParams?)?.setMarginStart(Utils.getInstance().dip2px(context, 1f))
         } else{
-            (userAvatar?.getLayoutParams() as LayoutParams).setMarginStart(Utils.getInstance().dip2px(context, 5f))
+            (userAvatar?.getLayoutParams() as LayoutParams?)?.setMarginStart(Utils.getInstance().dip2px(context, 5f))
         }
         // The context passed in must be an Activity, or the cast throws.
         userAvatar?.showAvatar(img, name, context as Activity, userId)
