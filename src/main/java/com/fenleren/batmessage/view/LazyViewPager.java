@@ -45,11 +45,9 @@ public class LazyViewPager extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 // the shown page is made, the one shown before taken down
-                post(() -> {
-                    if (getAdapter() instanceof ShownPageOnly) {
-                        getAdapter().notifyDataSetChanged();
-                    }
-                });
+                if (getAdapter() instanceof ShownPageOnly) {
+                    getAdapter().notifyDataSetChanged();
+                }
             }
         });
     }
