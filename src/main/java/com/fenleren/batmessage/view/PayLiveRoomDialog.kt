@@ -37,6 +37,10 @@ class PayLiveRoomDialog(
         AutoSize.cancelAdapt(activity);
         dialog.setContentView(view)
         dialog.setCancelable(isCancel)
+        dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(activity)
+            onGeneralDialogListener?.onCancel()
+        }
         // The dialog is dismissed before the listener runs. With no listener set, a click only
         // closes it.
         closeIv?.setOnClickListener {
