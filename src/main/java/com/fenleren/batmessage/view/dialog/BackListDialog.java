@@ -28,8 +28,8 @@ public class BackListDialog {
 
     public BackListDialog(Activity context) {
         activity = context;
-        // AutoSize adaptation is switched off while the dialog exists and is restored in
-        // dismissDialog.
+        // AutoSize adaptation is switched off while the dialog is built and while it is shown,
+        // and is restored when it is dismissed.
         AutoSize.cancelAdapt(activity);
         dialog = new Dialog(activity, R.style.BackList_Dialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.backlist_dialog_layout, null);
@@ -40,6 +40,12 @@ public class BackListDialog {
         tv_ok.setOnClickListener(onClickListener);
         // Not cancellable by default. setCancel changes this.
         dialog.setCancelable(isCancel);
+        dialog.setOnCancelListener(d -> {
+            if (null != listener) {
+                listener.onCancel();
+            }
+        });
+        dialog.setOnDismissListener(d -> AutoSize.autoConvertDensityOfGlobal(activity));
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -48,6 +54,7 @@ public class BackListDialog {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }
+        AutoSize.autoConvertDensityOfGlobal(activity);
     }
 
     /**
@@ -74,6 +81,7 @@ public class BackListDialog {
      */
     public void showDialog() {
         if (!isShow() && dialog != null) {
+            AutoSize.cancelAdapt(activity);
             dialog.show();
         }
     }
