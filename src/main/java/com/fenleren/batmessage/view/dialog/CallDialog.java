@@ -90,6 +90,9 @@ public class CallDialog {
      */
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(cancel);
+        }
     }
 
     /**
@@ -116,8 +119,7 @@ public class CallDialog {
         //判断是否显示
         if (isShow()) {
             dialog.dismiss();
-            // Dropping the reference makes isShow return false from here on.
-            dialog = null;
+            // Keeping the reference lets showDialog show the sheet again.
         }
     }
 
