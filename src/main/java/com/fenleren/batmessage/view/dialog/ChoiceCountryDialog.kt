@@ -54,7 +54,7 @@ class ChoiceCountryDialog(
 
         view = layoutInflater.inflate(R.layout.choice_country_dialog_layout,null)
         // Turns off AutoSize density adaptation for this activity while the dialog is built and
-        // shown. dismiss() turns it back on, so the two calls must stay paired.
+        // shown. Closing the dialog, by dismiss() or the back key, turns it back on.
         AutoSize.cancelAdapt(activity)
 
         //初始化view
@@ -67,6 +67,8 @@ class ChoiceCountryDialog(
 
         //可被取消
         dialog.setCancelable(true)
+        //消失时恢复适配
+        dialog.setOnDismissListener { AutoSize.autoConvertDensityOfGlobal(activity) }
         //点击取消
         ivBack?.setOnClickListener {
             dismiss()
