@@ -98,7 +98,7 @@ public class ErrorLoginDialog {
      */
     public void showDialog() {
         //判断是否显示
-        if (!isShow()) {
+        if (dialog != null && !isShow()) {
             dialog.show();
         }
     }
