@@ -49,9 +49,10 @@ public class ErrorTipsDialog {
         tv_cancel.setOnClickListener(onClickListener);
         tv_ok.setOnClickListener(onClickListener);
 
-        // isCancel is false by default, so back does not close the dialog and the AutoSize restore
-        // in dismissDialog still runs.
+        // isCancel is false by default, so back does not close the dialog. After setCancel(true)
+        // a back-key cancel restores the AutoSize density as dismissDialog does.
         dialog.setCancelable(isCancel);
+        dialog.setOnCancelListener(d -> AutoSize.autoConvertDensityOfGlobal(activity));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation needs API 21, so older devices show the panel flat. dp2px(5) turns 5 dp
             // into pixels, for example 10 px at density 2.
@@ -107,6 +108,9 @@ public class ErrorTipsDialog {
      */
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(cancel);
+        }
     }
 
     /**
@@ -134,8 +138,7 @@ public class ErrorTipsDialog {
         if (isShow()) {
             dialog.dismiss();
             dialog = null;
-            // Density is restored only here, after the dialog is gone. From now on isShow returns
-            // false.
+            // Density is restored after the dialog is gone. From now on isShow returns false.
             AutoSize.autoConvertDensityOfGlobal(this.activity);
         }
     }
