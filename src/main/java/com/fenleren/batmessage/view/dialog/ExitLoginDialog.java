@@ -48,7 +48,9 @@ public class ExitLoginDialog {
         tv_ok.setOnClickListener(onClickListener);
 
         // Not cancelable by default, so a button press is the way out and AutoSize gets restored.
+        // After setCancel(true) a back-key cancel restores it too.
         dialog.setCancelable(isCancel);
+        dialog.setOnCancelListener(d -> AutoSize.autoConvertDensityOfGlobal(activity));
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Shadow only on API 21 and up. 5 dp is converted to pixels for the current screen.
             llPop.setElevation(SizeUtils.dp2px(5));
@@ -103,6 +105,9 @@ public class ExitLoginDialog {
      */
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        if (dialog != null) {
+            dialog.setCancelable(isCancel);
+        }
     }
 
     /**
