@@ -125,7 +125,6 @@ public class ForceUpdateDialog {
         if (isShow()) {
             dialog.dismiss();
             // After this, isShow returns false.
-            dialog = null;
         }
     }
 
