@@ -18,7 +18,7 @@ import me.jessyan.autosize.AutoSize
 
 /**
  * While this dialog exists, AutoSize density adaptation is cancelled for the activity. It is
- * restored only by dismiss().
+ * restored by dismiss(), or when a cancelable dialog is closed by back or an outside touch.
  */
 class GeneralDialog(activity: Activity, isCancel : Boolean) {
     private var activity: Activity? = null
@@ -41,15 +41,16 @@ class GeneralDialog(activity: Activity, isCancel : Boolean) {
     }
 
     /**
-     * The restore runs only when the dialog is showing. A cancelable dialog closed by back or an
-     * outside touch bypasses this method, so adaptation stays cancelled.
+     * Restores adaptation at once, shown or not, so a listener called after it sees it restored.
+     * A cancelable dialog closed by back or an outside touch restores it through its cancel
+     * listener.
      */
     fun dismiss() {
         if (isShow) {
             dialog.dismiss()
-            // Restore the density adaptation cancelled while the dialog was built
-            AutoSize.autoConvertDensityOfGlobal(activity)
         }
+        // Restore the density adaptation cancelled while the dialog was built
+        AutoSize.autoConvertDensityOfGlobal(activity)
     }
 
     fun setOnGeneralDialogListener(onGeneralDialogListener: OnGeneralDialogListener) {
@@ -167,8 +168,10 @@ class GeneralDialog(activity: Activity, isCancel : Boolean) {
         val inflater = LayoutInflater.from(this.activity)
         val params: WindowManager.LayoutParams?
         view = inflater.inflate(R.layout.general_dialog_layout, null)
-        // Adaptation is cancelled after the view is inflated and stays off until dismiss().
+        // Adaptation is cancelled after the view is inflated and stays off until the dialog is
+        // dismissed or cancelled.
         AutoSize.cancelAdapt(this.activity)
+        dialog.setOnCancelListener { AutoSize.autoConvertDensityOfGlobal(activity) }
         dialog.setContentView(view)
         tvTitle = view.findViewById(R.id.tv_title)
         tvContent = view.findViewById(R.id.tv_content)
