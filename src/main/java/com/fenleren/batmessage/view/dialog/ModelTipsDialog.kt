@@ -37,8 +37,8 @@ class ModelTipsDialog constructor(activity: Activity, isCancel: Boolean) {
 
         val inflater = LayoutInflater.from(this.activity)
         view = inflater.inflate(R.layout.model_tips_dialog_layout, null)
-        // AutoSize adaptation is cancelled for the activity while the dialog exists. Only
-        // dismiss() restores it, so a back-key cancel closes the dialog without restoring density.
+        // AutoSize adaptation is cancelled for the activity while the dialog exists. dismiss()
+        // and the cancel listener restore it.
         AutoSize.cancelAdapt(this.activity)
 
         dialog.setContentView(view)
@@ -49,6 +49,10 @@ class ModelTipsDialog constructor(activity: Activity, isCancel: Boolean) {
         closeIv = view.findViewById(R.id.close_iv)
 
         dialog.setCancelable(isCancel)
+        dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(this.activity)
+            onGeneralDialogListener?.onCancel()
+        }
 
         closeIv?.setOnClickListener { view ->
             dismiss()
