@@ -150,7 +150,8 @@ class NewGeneralDialog constructor(activity: Activity, isCancel: Boolean) {
         dialog = Dialog(this.activity, R.style.BackList_Dialog)
         val inflater = LayoutInflater.from(this.activity)
         view = inflater.inflate(R.layout.new_general_dialog_layout, null)
-        // AutoSize adaptation stays cancelled until dismiss() reconverts global density.
+        // AutoSize adaptation stays cancelled until dismiss() or a back-key cancel reconverts
+        // global density.
         AutoSize.cancelAdapt(this.activity)
         dialog.setContentView(view)
         tvTitle = view.findViewById(R.id.tv_title)
@@ -162,6 +163,10 @@ class NewGeneralDialog constructor(activity: Activity, isCancel: Boolean) {
         titleIcon = view.findViewById(R.id.title_icon)
         titleIconRight = view.findViewById(R.id.title_icon_right)
         dialog.setCancelable(isCancel)
+        dialog.setOnCancelListener {
+            AutoSize.autoConvertDensityOfGlobal(this.activity)
+            onGeneralDialogListener?.onCancel()
+        }
         tvCancel?.setOnClickListener {
             // Dismiss runs before the callback, so the listener may show another dialog on the
             // same activity.
