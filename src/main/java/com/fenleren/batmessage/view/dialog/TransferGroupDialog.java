@@ -41,9 +41,10 @@ public class TransferGroupDialog {
         tv_cancel.setOnClickListener(onClickListener);
         tv_ok.setOnClickListener(onClickListener);
 
-        // Back does not close it by default, so dismissDialog stays the path that restores
-        // density.
+        // Back does not close it by default. After setCancel(true) a back-key cancel restores
+        // density as dismissDialog does.
         dialog.setCancelable(isCancel);
+        dialog.setOnCancelListener(d -> AutoSize.autoConvertDensityOfGlobal(activity));
 
         Window window = dialog.getWindow();
         // With no window, the dialog keeps the theme's default size and position.
@@ -93,6 +94,7 @@ public class TransferGroupDialog {
      */
     public void setCancel(boolean cancel) {
         isCancel = cancel;
+        dialog.setCancelable(isCancel);
     }
 
     /**
@@ -108,6 +110,7 @@ public class TransferGroupDialog {
     public void showDialog() {
         //判断是否显示
         if (!isShow()) {
+            AutoSize.cancelAdapt(activity);
             dialog.show();
         }
     }
@@ -121,7 +124,6 @@ public class TransferGroupDialog {
             // Density is restored before dismissal, and only if the dialog was showing.
             AutoSize.autoConvertDensityOfGlobal(this.activity);
             dialog.dismiss();
-            dialog = null;
         }
     }
 
