@@ -103,6 +103,7 @@ public class ChatFailPop extends BasePopupWindow implements View.OnClickListener
      */
     public void setChatFailPopListener(ChatFailPopListener chatFailPopListener) {
         this.chatFailPopListener = chatFailPopListener;
+        setBackGround(0.8f);
         showPopupWindow();
     }
 
