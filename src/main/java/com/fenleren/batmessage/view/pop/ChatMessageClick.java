@@ -77,6 +77,7 @@ public class ChatMessageClick extends BasePopupWindow implements View.OnClickLis
         int statusHeight = ActivityUtils.getInstance().getStatusHeight(getContext());
         if(measuredHeight>y-dimension-statusHeight){
             isTop=false;
+            setOffsetY(0);
             bubbleLayout.setArrowDirection(ArrowDirection.TOP);
 
         }else {
