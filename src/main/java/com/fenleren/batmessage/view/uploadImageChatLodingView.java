@@ -83,7 +83,7 @@ public class uploadImageChatLodingView extends View {
                     return;
                 }
                 if (state == UPLOAD) {
-                    state = COMPLETE;
+                    state = SUSPEND;
                     if (mListener != null){
                         mListener.suspend();
                     }
@@ -132,6 +132,7 @@ public class uploadImageChatLodingView extends View {
         roundWidth = typedArray.getDimensionPixelSize(1, 20);
         roundHeight = typedArray.getDimensionPixelSize(0, 20);
         progressSize = typedArray.getDimensionPixelSize(4, 30);
+        typedArray.recycle();
     }
 
     @Override
