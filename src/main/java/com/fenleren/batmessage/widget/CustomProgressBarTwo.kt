@@ -139,32 +139,32 @@ class CustomProgressBarTwo : View {
             val progressRect = RectF(
                 paddingStart.toFloat(),
                 (paddingTop + SizeUtils.dp2px(2f)).toFloat(),
-                (progressWeightTemp).toFloat(),
+                (progressWeightTemp + paddingStart).toFloat(),
                 (measuredHeight - paddingBottom - SizeUtils.dp2px(2f)).toFloat()
             )
             canvas?.drawRect(progressRect, progressPaint!!)
 
             // Half the measured height, so the circle spans the full view height.
             val radius = measuredHeight / 2
-            // Keeps the circle centre between radius and totalWidth - radius; with width 200 and
-            // radius 9, it stays within 9..191.
+            // Keeps the circle centre between radius and totalWidth - radius from the start padding;
+            // with width 200, no padding and radius 9, it stays within 9..191.
             if (progressWeightTemp > totalWidth - radius) { //如果真实距离过长，显示在圆的中心
                 canvas?.drawCircle(
-                    (totalWidth - radius),
+                    (totalWidth - radius + paddingStart),
                     radius.toFloat(),
                     radius.toFloat(),
                     progressPaint!!
                 )
             } else if (progressWeightTemp < radius) {
                 canvas?.drawCircle(
-                    (radius).toFloat(),
+                    (radius + paddingStart).toFloat(),
                     radius.toFloat(),
                     radius.toFloat(),
                     progressPaint!!
                 )
             } else {
                 canvas?.drawCircle(
-                    progressWeightTemp,
+                    progressWeightTemp + paddingStart,
                     radius.toFloat(),
                     radius.toFloat(),
                     progressPaint!!
@@ -215,6 +215,7 @@ class CustomProgressBarTwo : View {
             return
         }
         this.maxProgress = maxProgress
+        if (progress > maxProgress) progress = maxProgress
         invalidate()
     }
 
