@@ -10,6 +10,7 @@ import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.retrofit.RxObserver;
 
 import java.io.File;
+import java.net.URLConnection;
 
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -55,8 +56,9 @@ public abstract class UploadFilePresenter extends BasePresenter {
         String token = SPUserUtils.getInstance().getToken();
         String uid = "" + SPUserUtils.getInstance().getUid();
 
+        String contentType = URLConnection.guessContentTypeFromName(file.getName());
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse(TYPE_PNG), file);
+                RequestBody.create(MediaType.parse(contentType != null && contentType.startsWith("video/") ? contentType : TYPE_PNG), file);
 
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("avatar", file.getName(), requestFile);

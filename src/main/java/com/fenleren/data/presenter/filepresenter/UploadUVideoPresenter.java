@@ -10,6 +10,7 @@ import com.fenleren.data.retrofit.RetrofitHelper;
 import com.fenleren.data.retrofit.RxObserver;
 
 import java.io.File;
+import java.net.URLConnection;
 
 import javax.inject.Inject;
 
@@ -48,8 +49,9 @@ public class UploadUVideoPresenter extends BasePresenter {
         String token = SPUserUtils.getInstance().getToken();
         String uid = "" + SPUserUtils.getInstance().getUid();
 
+        String contentType = URLConnection.guessContentTypeFromName(videoFile.getName());
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse(TYPE_PNG), videoFile);
+                RequestBody.create(MediaType.parse(contentType != null ? contentType : "application/octet-stream"), videoFile);
 
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("avatar", videoFile.getName(), requestFile);
