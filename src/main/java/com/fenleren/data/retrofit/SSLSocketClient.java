@@ -1,6 +1,9 @@
 package com.fenleren.data.retrofit;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
@@ -8,24 +11,28 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * The TLS settings RetrofitHelper gives every OkHttp client: a socket factory whose trust manager
- * accepts any server certificate chain, and a hostname verifier that accepts any host name.
+ * checks server certificate chains against the platform's default trust store, and OkHttp's own
+ * hostname verifier, which checks the host name against the certificate.
  * <p>
- * With these, HTTPS still encrypts the traffic, but the server is not authenticated: anyone able
- * to intercept the connection (for example a proxy on the way) can present its own certificate.
+ * With these, HTTPS encrypts the traffic and authenticates the server.
  */
 public class SSLSocketClient {
 
-    private static final X509TrustManager TRUST_ALL = new X509TrustManager() {
+    private static final X509TrustManager DEFAULT_TRUST = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            defaultTrustManager().checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -34,14 +41,29 @@ public class SSLSocketClient {
         }
     };
 
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("no default X509TrustManager");
+    }
+
     /**
-     * A TLS socket factory trusting every certificate. Each call builds a new SSLContext; a
+     * A TLS socket factory checking certificates against the default trust store. Each call builds a new SSLContext; a
      * failure to build one (no TLS provider) is thrown as IllegalStateException.
      */
     public static SSLSocketFactory getSSLSocketFactory() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{TRUST_ALL}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{DEFAULT_TRUST}, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException("cannot create the TLS socket factory", e);
@@ -49,13 +71,13 @@ public class SSLSocketClient {
     }
 
     /**
-     * Accepts every host name, whatever the certificate names.
+     * Accepts a host name only if OkHttp's default verifier matches it to the certificate.
      */
     public static HostnameVerifier getHostnameVerifier() {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             }
         };
     }
