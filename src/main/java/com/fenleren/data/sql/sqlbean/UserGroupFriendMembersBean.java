@@ -80,11 +80,12 @@ public class UserGroupFriendMembersBean implements Parcelable {
 
     protected UserGroupFriendMembersBean(Parcel in) {
         fp = in.readString();
-        gid = in.readInt();
+        gid = (Integer) in.readValue(Integer.class.getClassLoader());
         fid = in.readInt();
         uid = in.readInt();
         friendType = in.readInt();
         add_switch = in.readInt();
+        identify = in.readInt();
         is_friend = in.readByte() != 0;
         remark = in.readString();
         avatar = in.readString();
@@ -94,6 +95,7 @@ public class UserGroupFriendMembersBean implements Parcelable {
         anonymousName = in.readString();
         isdelete = in.readByte() != 0;
         at_name_in_group = in.readString();
+        friendID = in.readString();
         last_update_time = in.readLong();
         isBestNum = in.readByte() != 0;
         plusStep = in.readInt();
@@ -190,11 +192,12 @@ public class UserGroupFriendMembersBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(fp);
-        dest.writeInt(gid);
+        dest.writeValue(gid);
         dest.writeInt(getFid());
         dest.writeInt(uid);
         dest.writeInt(friendType);
         dest.writeInt(add_switch);
+        dest.writeInt(identify);
         dest.writeByte((byte) (is_friend ? 1 : 0));
         dest.writeString(remark);
         dest.writeString(avatar);
@@ -205,6 +208,7 @@ public class UserGroupFriendMembersBean implements Parcelable {
         // nullable columns are written with their getter defaults
         dest.writeByte((byte) (getIsdelete() ? 1 : 0));
         dest.writeString(at_name_in_group);
+        dest.writeString(friendID);
         dest.writeLong(getLast_update_time());
         dest.writeByte((byte) (getIsBestNum() ? 1 : 0));
         dest.writeInt(getPlusStep());
