@@ -450,7 +450,7 @@ public class UserGroupInfoBean {
                 ", is_anonymous=" + is_anonymous +
                 ", self_anonymous_name='" + self_anonymous_name + '\'' +
                 ", self_anonymous_avatar='" + self_anonymous_avatar + '\'' +
-                ", seed='" + seed + '\'' +
+                ", seed='" + (seed == null ? null : "***") + '\'' +
                 ", chat_type=" + chat_type +
                 ", add_switch=" + add_switch +
                 ", msg_switch=" + msg_switch +
