@@ -246,8 +246,9 @@ public class TempChatMessageHelper {
             this.tempChatMessageBeanDao.update(tempChatMessageBean);
         }
         TempChatListHelper.getSingleton().setSendState(tempChatMessageBean);
-        if (isShowing(tempChatMessageBean.getFid())) {
-            this.greenDaoDataListener.StateChange(plain(tempChatMessageBean));
+        GreenDaoDataListener listener = this.greenDaoDataListener;
+        if (listener != null && this.QueryId == tempChatMessageBean.getFid()) {
+            listener.StateChange(plain(tempChatMessageBean));
         }
     }
 
