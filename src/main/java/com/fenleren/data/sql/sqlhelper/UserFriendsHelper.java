@@ -347,7 +347,7 @@ public class UserFriendsHelper {
             searchUserInfoBean.setmFid(user.getFid());
             searchUserInfoBean.setmBatMsgNum(user.getBat_id());
             searchUserInfoBean.setmNickname(user.getNickname());
-            if (user.getOnly_add()) {
+            if (user.getIs_online()) {
                 searchUserInfoBean.setmIsOnline(1);
             } else {
                 searchUserInfoBean.setmIsOnline(0);
@@ -462,6 +462,7 @@ public class UserFriendsHelper {
                     bean.setRemark(remark);
                     bean.setNickname(nickname);
                     LogUtil.d(TAG,"getAllFriendInfoListForSelect::fid is: " + fid + " and nickname is: " + nickname + " and remark is: " + remark);
+                    mIDList.add(bean);
                 } while (cursor.moveToNext());
             }
 
