@@ -103,6 +103,11 @@ public class UserGroupChatMessageHelper {
         return this.greendaoDataListener != null && this.QueryId == gid;
     }
 
+    private GreendaoDataListener showingListener(int gid) {
+        GreendaoDataListener listener = this.greendaoDataListener;
+        return listener != null && this.QueryId == gid ? listener : null;
+    }
+
     /**
      * Stores one group message built by the network code. A message whose fp is already stored
      * is skipped and null is returned. With is_remain_offline set the message is only built and
@@ -165,8 +170,9 @@ public class UserGroupChatMessageHelper {
         synchronized (this.userGroupChatMessageBeanDao) {
             this.userGroupChatMessageBeanDao.insertOrReplace(bean);
         }
-        if (isShowing(gid)) {
-            this.greendaoDataListener.DataChange(bean);
+        GreendaoDataListener listener = showingListener(gid);
+        if (listener != null) {
+            listener.DataChange(bean);
         }
         if (!isOffline || groupChatMessageBean.isShow_in_chatlist()) {
             String senderName = isAnonymous ? groupChatMessageBean.getRemark() : null;
@@ -224,8 +230,9 @@ public class UserGroupChatMessageHelper {
             }
             this.userGroupChatMessageBeanDao.update(bean);
         }
-        if (isShowing(bean.getGid())) {
-            this.greendaoDataListener.StateChange(bean);
+        GreendaoDataListener listener = showingListener(bean.getGid());
+        if (listener != null) {
+            listener.StateChange(bean);
         }
         UserChatListHelper.getSingleton().setReadStatus(bean.getChat_type(), bean.getGid(), state);
         return bean;
@@ -245,8 +252,9 @@ public class UserGroupChatMessageHelper {
         }
         bean.setProgress(progress);
         update(bean);
-        if (isShowing(bean.getGid())) {
-            this.greendaoDataListener.DataProgress(bean);
+        GreendaoDataListener listener = showingListener(bean.getGid());
+        if (listener != null) {
+            listener.DataProgress(bean);
         }
     }
 
@@ -310,8 +318,9 @@ public class UserGroupChatMessageHelper {
         synchronized (this.userGroupChatMessageBeanDao) {
             this.userGroupChatMessageBeanDao.insertOrReplace(bean);
         }
-        if (isShowing(bean.getGid())) {
-            this.greendaoDataListener.RevokeChange(bean);
+        GreendaoDataListener listener = showingListener(bean.getGid());
+        if (listener != null) {
+            listener.RevokeChange(bean);
         }
         UserChatListHelper.getSingleton().RefreshJM(bean.getGid(), bean.getChat_type(), false);
         return bean;
@@ -393,8 +402,9 @@ public class UserGroupChatMessageHelper {
                 UserChatListHelper.getSingleton().InsertGroupData(isShowing(gid), notice, null);
             }
         }
-        if (isShowing(gid)) {
-            this.greendaoDataListener.RevokeAllChange(byMe, true, notice);
+        GreendaoDataListener listener = showingListener(gid);
+        if (listener != null) {
+            listener.RevokeAllChange(byMe, true, notice);
         }
         return notice;
     }
@@ -415,6 +425,7 @@ public class UserGroupChatMessageHelper {
         }
         UserGroupChatMessageBean bean = list.get(0);
         if (decrypt) {
+            this.userGroupChatMessageBeanDao.detach(bean);
             bean.setContent(decry(bean.getContent()));
         }
         return bean;
