@@ -227,9 +227,14 @@ public class UserGroupFriendMembersHelper {
 
         int fid = userGroupFriendMembersBeanInput.getFid();
 
-        // Rows with the delete flag set are not found, so a member flagged earlier gets a new row
-        // instead of reviving the old one.
-        _userGroupFriendMembersBean = queryBean(gid, fid, friendType);
+        // Rows with the delete flag set are found too, so a member flagged earlier revives the old
+        // row instead of getting a new one. A live row, if stored beside flagged ones, comes first.
+        _userGroupFriendMembersBean = userGroupFriendMembersBeanDao.queryBuilder().where(
+                UserGroupFriendMembersBeanDao.Properties.Fid.eq(fid),
+                UserGroupFriendMembersBeanDao.Properties.Gid.eq(gid),
+                UserGroupFriendMembersBeanDao.Properties.FriendType.eq(friendType),
+                UserGroupFriendMembersBeanDao.Properties.Uid.eq(SPUserUtils.getInstance().getUid())
+        ).orderAsc(UserGroupFriendMembersBeanDao.Properties.Isdelete).limit(1).build().forCurrentThread().unique();
 
 
         if (_userGroupFriendMembersBean != null) {
