@@ -233,8 +233,9 @@ public class UserSingleChatMessageHelper {
         }
         synchronized (this.userSingleChatMessageBeanDao) {
             LogUtil.d(TAG, "insertData::msg insert to database index is " + this.userSingleChatMessageBeanDao.insertOrReplace(userSingleChatMessageBean));
-            if (this.greendaoDataListener != null && this.QueryId == i) {
-                this.greendaoDataListener.DataChange(userSingleChatMessageBean);
+            GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
+            if (greendaoDataListener != null && this.QueryId == i) {
+                greendaoDataListener.DataChange(userSingleChatMessageBean);
             }
             if (!z || chatMessageBean.isShow_in_chatlist()) {
                 LogUtil.d(TAG, "insertData::show msg to chat list");
@@ -367,9 +368,10 @@ public class UserSingleChatMessageHelper {
                 }
                 this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
                 int fid = userSingleChatMessageBean.getFid();
-                if (this.greendaoDataListener != null && this.QueryId == fid) {
+                GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
+                if (greendaoDataListener != null && this.QueryId == fid) {
                     LogUtil.d(TAG, "modifyCallState::modify chat page");
-                    this.greendaoDataListener.CallSateChange(userSingleChatMessageBean);
+                    greendaoDataListener.CallSateChange(userSingleChatMessageBean);
                 }
                 UserChatListHelper.getSingleton().setCallReadStatus(1, fid, i2, z);
             }
@@ -540,7 +542,7 @@ public class UserSingleChatMessageHelper {
             userSingleChatMessageBean2.setMUid(SPUserUtils.getInstance().getUid());
             userSingleChatMessageBean2.setState(0);
             GreendaoDataListener greendaoDataListener2 = this.greendaoDataListener;
-            if (greendaoDataListener2 == null || (this.QueryId != uid && uid != SPUserUtils.getInstance().getUid())) {
+            if (greendaoDataListener2 == null || this.QueryId != userSingleChatMessageBean2.getFid()) {
                 LogUtil.d(str, "modifyMessageRecall::===query null and greendaoDataListener is nul===");
             } else {
                 greendaoDataListener2.RevokeChange(userSingleChatMessageBean2, content);
@@ -797,9 +799,9 @@ public class UserSingleChatMessageHelper {
                 LogUtil.d(TAG, "AssemblyCommonParameters::user info is null and use offline data");
                 if (chatMessageBean != null) {
                     chatMessageBean2.setUid(chatMessageBean.getUid());
-                    chatMessageBean2.setNickname(chatMessageBean.getRemark());
+                    chatMessageBean2.setNickname(chatMessageBean.getNickname());
                     chatMessageBean2.setBestNum(chatMessageBean.isBestNum());
-                    chatMessageBean2.setRemark(chatMessageBean.getNickname());
+                    chatMessageBean2.setRemark(chatMessageBean.getRemark());
                     chatMessageBean2.setUrlPath(chatMessageBean.getUrlPath());
                 } else {
                     LogUtil.d(TAG, "AssemblyCommonParameters::user info is null and offline data is null");
