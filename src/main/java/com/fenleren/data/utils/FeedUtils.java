@@ -18,7 +18,7 @@ import com.fenleren.data.sql.sqlbean.PostMediaBean;
 
 public class FeedUtils {
     private final String TAG = "FeedUtils";
-    private static FeedUtils feedUtils;
+    private static volatile FeedUtils feedUtils;
     /**
      * These codes are instance fields, so they are read through getInstance(). Each of the four
      * has a distinct value.
@@ -125,11 +125,11 @@ public class FeedUtils {
                 feedLisenter.Success(feedSuccess);
             }
 
-            // Transport errors end here without reaching the listener. Of the calls in this class,
-            // only sendPost and requestAllAdvList forward them to Error.
+            // Transport errors are forwarded to Error, as in the other post lists, sendPost,
+            // getTranslate, replyPost and requestAllAdvList.
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }
@@ -153,7 +153,7 @@ public class FeedUtils {
 
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }
@@ -180,7 +180,7 @@ public class FeedUtils {
 
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }
@@ -322,7 +322,7 @@ public class FeedUtils {
 
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }
@@ -702,7 +702,7 @@ public class FeedUtils {
 
     /**
      * The log line is written before the connectivity check, so offline attempts still show up.
-     * This is one of the two calls whose transport errors reach Error.
+     * This is one of the calls whose transport errors reach Error.
      */
     public void requestAllAdvList(Context context,FeedLisenter feedLisenter){
         LogUtil.d(TAG, "requestAllAdvList start");
@@ -787,7 +787,7 @@ public class FeedUtils {
 
             @Override
             public void error(int errorCode, String errorData) {
-
+                feedLisenter.Error(errorCode, errorData);
             }
         });
     }
