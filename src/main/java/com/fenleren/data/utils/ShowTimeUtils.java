@@ -59,6 +59,7 @@ public class ShowTimeUtils {
         LastChatTime bean;
         try {
             bean = mLastChatTimeDao.queryBuilder().where(LastChatTimeDao.Properties.MGid.eq(mLastChatTime.getMGid()),
+                    LastChatTimeDao.Properties.MChatType.eq(mLastChatTime.getMChatType()),
                     LastChatTimeDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid())).build().unique();
             if (bean == null) {
                 mLastChatTimeDao.insert(mLastChatTime);
