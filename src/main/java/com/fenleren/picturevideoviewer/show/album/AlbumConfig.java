@@ -66,6 +66,11 @@ public class AlbumConfig {
 
         @Override
         public void loadAlbumFile(ImageView imageView, AlbumFile albumFile, int width, int height) {
+            if (albumFile.getMediaType() == AlbumFile.TYPE_VIDEO && albumFile.getThumbPath() == null) {
+                imageView.setImageBitmap(android.media.ThumbnailUtils.createVideoThumbnail(albumFile.getPath(),
+                        android.provider.MediaStore.Images.Thumbnails.MINI_KIND));
+                return;
+            }
             String path = albumFile.getMediaType() == AlbumFile.TYPE_VIDEO && albumFile.getThumbPath() != null
                     ? albumFile.getThumbPath() : albumFile.getPath();
             loadImage(imageView, path, width, height);
