@@ -147,6 +147,7 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (suppMatrix == null) return; // called by the parent constructor; setFrame places it later
         suppMatrix.reset();
         degrees = 0;
         updateBaseMatrix();
