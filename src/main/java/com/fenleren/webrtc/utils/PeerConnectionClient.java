@@ -396,7 +396,9 @@ public class PeerConnectionClient {
                 SessionDescription local = peerConnection.getLocalDescription();
                 PeerConnectionEvents listener = events;
                 // The local description is new when this side has not sent it yet.
-                if (local != null && local != sentDescription && listener != null) {
+                if (local != null && listener != null && (sentDescription == null
+                        || local.type != sentDescription.type
+                        || !local.description.equals(sentDescription.description))) {
                     sentDescription = local;
                     listener.onLocalDescription(local, fid);
                 }
