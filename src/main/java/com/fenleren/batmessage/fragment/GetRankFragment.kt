@@ -96,10 +96,10 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
 
     /**
      * Set true by selectTable just before each rank request. ResWithData renders a response only
-     * while this is true and clears it after any of the three rank states, so only the first rank
-     * response after a tab switch is drawn and later ones are ignored.
+     * while this is true and only for the tab's period (selectedTab), and then clears it.
      */
     private var isRequest = false
+    private var selectedTab = 0
 
     companion object {
         const val TAG = "GetRankFragment"
@@ -208,22 +208,22 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
             // selectTable passes to requestEarnRank. Any other state is ignored.
             when (state) {
                 "a8000075" -> {
-                    if (isRequest) {
+                    if (isRequest && selectedTab == 0) {
                         conversionData(1, data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
                 "a8000077" -> {
-                    if (isRequest) {
+                    if (isRequest && selectedTab == 1) {
                         conversionData(2, data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
                 "a8000079" -> {
-                    if (isRequest) {
+                    if (isRequest && selectedTab == 2) {
                         conversionData(3, data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
             }
         }
@@ -668,6 +668,7 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
      * other index does nothing. isRequest is set before sending so that the reply is not dropped.
      */
     fun selectTable(index: Int) {
+        selectedTab = index
         when (index) {
             0 -> {
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_FFA000))

@@ -54,6 +54,7 @@ class SpentRankFragment : BaseFragment(),
     private var page = 0
     private var rankViewAdapter: RankViewAdapter? = null
     private var isRequest = false
+    private var selectedTab = 0
     private var myNum = "-"
     private var mySpent = "0"
 
@@ -194,25 +195,24 @@ class SpentRankFragment : BaseFragment(),
         ThreadUtils.runOnUiThread {
             when(state){
                 "a8000071" ->{
-                    // isRequest is one flag shared by all three periods, not one per period. After
-                    // a tab is picked, the first of the three acks to arrive is rendered and
-                    // clears the flag. Later acks are ignored until the next selectTable call.
-                    if (isRequest){
+                    // After a tab is picked, only the ack of its period is rendered and clears the
+                    // flag. Acks of other periods are ignored.
+                    if (isRequest && selectedTab == 1){
                         conversionData(2,data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
                 "a800006f" ->{
-                    if (isRequest){
+                    if (isRequest && selectedTab == 0){
                         conversionData(1,data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
                 "a8000073" ->{
-                    if (isRequest){
+                    if (isRequest && selectedTab == 2){
                         conversionData(3,data)
+                        isRequest = false
                     }
-                    isRequest = false
                 }
             }
         }
@@ -517,6 +517,7 @@ class SpentRankFragment : BaseFragment(),
      * Highlights the chosen tab, resets the other two, and requests that period's ranking.
      */
     fun selectTable(item:Int){
+        selectedTab = item
         when(item){
             0 ->{
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(context,R.color.color_FFA000))
