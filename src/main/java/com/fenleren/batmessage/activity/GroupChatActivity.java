@@ -1014,10 +1014,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            // The thumbnail is named after the file name up to its first dot. A
-                            // file name without a dot makes substring throw, which the outer catch
-                            // turns into a dropped batch.
-                            File f = new File(file, localMedia.getFileName().substring(0, localMedia.getFileName().indexOf(".")) + ".png");
+                            // The thumbnail is named after the file name up to its first dot (all
+                            // of a name without one).
+                            File f = new File(file, (localMedia.getFileName().indexOf(".") >= 0 ? localMedia.getFileName().substring(0, localMedia.getFileName().indexOf(".")) : localMedia.getFileName()) + ".png");
                             BitmapUtils.saveBitmapFile(bitmap, f);
                             thumbnailPath = f.getPath();
                         }

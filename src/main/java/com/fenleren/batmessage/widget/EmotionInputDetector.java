@@ -317,6 +317,8 @@ public class EmotionInputDetector {
                     showEmotionLayout();
                 }
                 isShowAdd = true;
+                isShowEmotion = false;
+                isShowVoice = false;
             }
             Utils.getInstance().closeJp(mActivity);
             mMoreLl.setVisibility(View.VISIBLE);
@@ -418,6 +420,7 @@ public class EmotionInputDetector {
         }
         vpItem.setAdapter(new CustomVpAdapter(viewList));
         initPoint();
+        vpItem.removeOnPageChangeListener(onPageChangeListener);
         vpItem.addOnPageChangeListener(onPageChangeListener);
     }
 
@@ -477,6 +480,7 @@ public class EmotionInputDetector {
         if (llPoint.getChildCount() > 0) {
             //设置第一个点被选中
             (llPoint.getChildAt(0)).findViewById(R.id.iv_point).setSelected(true);
+            currentIndex = 0;
         }
     }
 
@@ -821,8 +825,9 @@ public class EmotionInputDetector {
                                         fileDir.mkdirs();
                                     }
                                     // The thumbnail is saved in the external cache dir, named
-                                    // after the file name up to its first dot, plus ".png".
-                                    String filePathTh = media.getFileName().substring(0, media.getFileName().indexOf("."));
+                                    // after the file name up to its first dot (all of a name
+                                    // without one), plus ".png".
+                                    String filePathTh = media.getFileName().indexOf(".") >= 0 ? media.getFileName().substring(0, media.getFileName().indexOf(".")) : media.getFileName();
                                     File file = new File(fileDir, filePathTh + ".png");
                                     BitmapUtils.saveBitmapFile(bitmap, file);
                                     // Size goes in KB and duration in seconds, e.g. 2,500,000
@@ -1200,6 +1205,9 @@ public class EmotionInputDetector {
                     mDelIv.setVisibility(View.VISIBLE);
                     mAudioRecoderUtils.startRecord(mActivity);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled press discards the recording, as a release in cancel mode does.
+                    mTimeIv.setTag("2");
                 case MotionEvent.ACTION_UP:
                     Message message = new Message();
                     message.what = 2;
