@@ -333,7 +333,8 @@ public class EmotionInputDetectorForGroupChat {
                 }
                 if (content.length() > maxLen) {
                     //截取字符串的前maxLen个字符
-                    final String subContent = content.substring(0, maxLen);
+                    int lead = mEditText.getText().toString().indexOf(content);
+                    final CharSequence subContent = mEditText.getText().subSequence(lead, lead + maxLen);
                     mEditText.setText(subContent);
                     mEditText.setSelection(subContent.length());
                     ToastUtil.showShort(mActivity.getString(R.string.word_limt_hint));
@@ -644,6 +645,8 @@ public class EmotionInputDetectorForGroupChat {
                     showEmotionLayout();
                 }
                 isShowAdd = true;
+                isShowEmotion = false;
+                isShowVoice = false;
             }
             Utils.getInstance().closeJp(mActivity);
             mMoreLl.setVisibility(View.VISIBLE);
@@ -769,6 +772,7 @@ public class EmotionInputDetectorForGroupChat {
                         hideEmotionLayout(true);
                         isShowAdd = false;
                         isShowEmotion = false;
+                        isShowVoice = false;
                         i = 0;
                         flag = false;
                         mTimeIv.setText(mActivity.getResources().getString(R.string.hold_down_the_talk));
@@ -878,6 +882,9 @@ public class EmotionInputDetectorForGroupChat {
                         mTimeIv.setTag("1");
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled press discards the recording, as a release in cancel mode does.
+                    mTimeIv.setTag("2");
                 case MotionEvent.ACTION_UP:
                     Message message = new Message();
                     message.what = 2;
