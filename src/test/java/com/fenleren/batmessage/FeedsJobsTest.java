@@ -334,6 +334,29 @@ public class FeedsJobsTest {
         assertEquals("Thank you", left.getReplys(0).getConten());
     }
 
+    /** Ann deletes her post while Bob writes a comment on it: Bob is told it was not posted and keeps his text. */
+    @Test
+    public void aCommentOnAPostDeletedMeanwhileIsReportedNotPosted() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String postId = post(annUid, "Ann", "Sunrise");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        RecyclerView feed = listShowing(feedsTab(bobMain), 1).getView().findViewById(R.id.rv_list);
+        tap(laidOut(feed).getChildAt(0).findViewById(R.id.rl_content));
+        FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
+        View head = detail.findViewById(R.id.friend_head);
+        standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise"));
+        tap(head.findViewById(R.id.tv_comment));
+        EditText input = detail.findViewById(R.id.edit_text);
+        type(input, "Nice one");
+        assertTrue(Dynamic.deletePostReply.parseFrom(call(annUid, "delPost",
+                Dynamic.PostDelRequest.newBuilder().setId(postId).build())).getIsSuccess());
+        ShadowToast.reset();
+        tap(detail.findViewById(R.id.tv_publish));
+        standIn.await("word that the comment was not posted", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Nice one", input.getText().toString());
+    }
+
     /**
      * In his Friends list Bob likes his friend Ann's post (its count and mark change, the server keeps
      * the like), opens it by its text and shares it (the chooser's intent carries the post's link).
