@@ -26,6 +26,7 @@ import com.fenleren.batmessage.adapter.VideoChatAdapter;
 import com.fenleren.batmessage.billing.ui.GoogleBillingActivity;
 import com.fenleren.batmessage.billing.ui.GoogleBillingDialogActivity;
 import com.fenleren.batmessage.service.AgoraLocalService;
+import com.fenleren.batmessage.service.MsgService;
 import com.fenleren.batmessage.service.RtcEngineManager;
 import com.fenleren.batmessage.service.SingleCallService;
 import com.fenleren.batmessage.view.BatAvatarView;
@@ -208,6 +209,30 @@ public class CallJobsTest {
         } finally {
             hanaCamera.leaveChannel();
         }
+    }
+
+    /**
+     * Ann calls the host Hana from Hana's card while her connection is down, so the dial gets no
+     * answer; back online, after the 30 s a dial waits for its answer, Bob calls her: her phone rings.
+     */
+    @Test
+    public void aCallRingsAfterAnEarlierDialGotNoAnswer() throws Exception {
+        standIn.loggedIn("Ann", PASSWORD);
+        ann = Integer.parseInt(SPUserUtils.getInstance().getBatMsgNub());
+        hana = MatchRequests.newUser(standIn.server(), "Hana", 0);
+        MatchRequests.setHost(standIn.server(), hana, PRICE);
+        ServerDevice bobPhone = ServerDevice.logIn(standIn.server(),
+                MatchRequests.uidOf(standIn.server(), MatchRequests.newUser(standIn.server(), "Bob", 0)));
+        MsgService.stopMsgService(false, false, "CallJobsTest");
+        standIn.await("Ann's app offline", () -> !standIn.server().isOnline(ann));
+        ContactInfoActivity card = standIn.launch(ContactInfoActivity.class, new Intent(app, ContactInfoActivity.class)
+                .putExtra("fid", MatchRequests.uidOf(standIn.server(), hana)));
+        StandIn.click(card, R.id.call_video);
+        standIn.await("Ann's app online again", () -> standIn.server().isOnline(ann));
+        standIn.runFor(16_000);
+        standIn.runFor(16_000);
+        bobPhone.dial(MatchRequests.uidOf(standIn.server(), ann));
+        standIn.next(AgoraCallActivity.class);
     }
 
     /** Hana refuses Ann's call: Ann's ringing screen closes and nothing is charged. */
