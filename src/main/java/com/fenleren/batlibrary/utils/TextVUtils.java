@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
@@ -266,5 +267,19 @@ public class TextVUtils {
      */
     public static boolean getRtl(Context mContext) {
         return mContext.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Runs the check after the next layout pass only: the listener removes itself, so rebinding a
+     * recycled row does not pile listeners up.
+     */
+    public static void addLayoutListenerOnce(TextView view, Runnable check) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                check.run();
+            }
+        });
     }
 }

@@ -13,7 +13,6 @@ import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.util.Patterns;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -47,6 +46,7 @@ import com.fenleren.batlibrary.bean.chatbean.chat.ChatRevokeBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatTextBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatVideoBean;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatVoiceBean;
+import com.fenleren.batlibrary.utils.TextVUtils;
 import com.fenleren.batlibrary.utils.FontUtils;
 import com.fenleren.batlibrary.utils.LogUtil;
 import com.fenleren.batlibrary.utils.NettyMsgUtils;
@@ -846,7 +846,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             ImageView expand_iv = helper.getView(R.id.expand_iv);
 
             //判断内容是否超过一行
-            addLayoutListenerOnce(left_reply_conent, () -> {
+            TextVUtils.addLayoutListenerOnce(left_reply_conent, () -> {
 
                 // This runs after the first layout pass of this bind. If the reply text measured on
                 // one line is wider than the view, the expand icon is shown; otherwise it is hidden.
@@ -1507,7 +1507,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             ImageView expand_iv = helper.getView(R.id.expand_iv);
 
             //判断内容是否超过一行
-            addLayoutListenerOnce(right_reply_conent, () -> {
+            TextVUtils.addLayoutListenerOnce(right_reply_conent, () -> {
                 // Same one-line width test as the received reply: the expand icon shows only when
                 // the text overflows.
                 TextPaint paint = right_reply_conent.getPaint();
@@ -1628,20 +1628,6 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
      * Avatars are not bound; every caller's setHead step has no effect.
      */
     private void setHead(BaseViewHolder helper, final ChatBaseBean bean) {
-    }
-
-    /**
-     * Runs the check after the next layout pass only: the listener removes itself, so rebinding a
-     * recycled row does not pile listeners up.
-     */
-    private void addLayoutListenerOnce(TextView view, Runnable check) {
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                check.run();
-            }
-        });
     }
 
     /***

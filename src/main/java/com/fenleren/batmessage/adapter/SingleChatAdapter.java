@@ -21,7 +21,6 @@ import android.text.style.ImageSpan;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.webkit.URLUtil;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -1718,20 +1717,16 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
             // After layout, the quoted text is measured as one line. If it is wider than the view,
             // the expand button shows. Example: 400 px of text in a 300 px view shows the button.
-            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    left_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    //判断内容宽度是否在一行中
-                    TextPaint textPaint = left_reply_content.getPaint();
-                    textPaint.setTextSize(left_reply_content.getTextSize());
-                    String text = String.valueOf(left_reply_content.getText());
-                    int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
-                    if (strWidth > left_reply_content.getWidth()) {//超出一行时显示展开按钮
-                        expand_iv.setVisibility(View.VISIBLE);
-                    } else {
-                        expand_iv.setVisibility(View.GONE);
-                    }
+            TextVUtils.addLayoutListenerOnce(left_reply_content, () -> {
+                //判断内容宽度是否在一行中
+                TextPaint textPaint = left_reply_content.getPaint();
+                textPaint.setTextSize(left_reply_content.getTextSize());
+                String text = String.valueOf(left_reply_content.getText());
+                int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
+                if (strWidth > left_reply_content.getWidth()) {//超出一行时显示展开按钮
+                    expand_iv.setVisibility(View.VISIBLE);
+                } else {
+                    expand_iv.setVisibility(View.GONE);
                 }
             });
 
@@ -2670,20 +2665,16 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
             // Same one-line measurement as the received reply: the expand button appears only when
             // the quote is wider than its view.
-            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    right_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    //判断内容宽度是否在一行中
-                    TextPaint textPaint = right_reply_content.getPaint();
-                    textPaint.setTextSize(right_reply_content.getTextSize());
-                    String text = String.valueOf(right_reply_content.getText());
-                    int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
-                    if (strWidth > right_reply_content.getWidth()) {//超出一行时显示展开按钮
-                        expand_iv.setVisibility(View.VISIBLE);
-                    } else {
-                        expand_iv.setVisibility(View.GONE);
-                    }
+            TextVUtils.addLayoutListenerOnce(right_reply_content, () -> {
+                //判断内容宽度是否在一行中
+                TextPaint textPaint = right_reply_content.getPaint();
+                textPaint.setTextSize(right_reply_content.getTextSize());
+                String text = String.valueOf(right_reply_content.getText());
+                int strWidth = (int) textPaint.measureText(text);//获得字符串的实际宽度
+                if (strWidth > right_reply_content.getWidth()) {//超出一行时显示展开按钮
+                    expand_iv.setVisibility(View.VISIBLE);
+                } else {
+                    expand_iv.setVisibility(View.GONE);
                 }
             });
 

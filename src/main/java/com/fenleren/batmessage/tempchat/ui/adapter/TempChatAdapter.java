@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -818,20 +817,16 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
 
             // This runs after layout and measures the reply as one line at the view's text size.
             // The expand icon appears only when that width is larger than the view.
-            left_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    left_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    TextPaint paint = left_reply_content.getPaint();
-                    paint.setTextSize(left_reply_content.getTextSize());
-                    String replyStr = String.valueOf(left_reply_content.getText());
-                    int textWidth = (int)paint.measureText(replyStr);
-                    if(textWidth>left_reply_content.getWidth()){ //需要缩放
-                        expand_iv.setVisibility(View.VISIBLE);
-                    }
-                    else{
-                        expand_iv.setVisibility(View.GONE);
-                    }
+            TextVUtils.addLayoutListenerOnce(left_reply_content, () -> {
+                TextPaint paint = left_reply_content.getPaint();
+                paint.setTextSize(left_reply_content.getTextSize());
+                String replyStr = String.valueOf(left_reply_content.getText());
+                int textWidth = (int)paint.measureText(replyStr);
+                if(textWidth>left_reply_content.getWidth()){ //需要缩放
+                    expand_iv.setVisibility(View.VISIBLE);
+                }
+                else{
+                    expand_iv.setVisibility(View.GONE);
                 }
             });
 
@@ -1375,20 +1370,16 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
 
             // This runs after layout and measures the reply as one line. The expand icon appears
             // only when it does not fit the view's width.
-            right_reply_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    right_reply_content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    TextPaint paint = right_reply_content.getPaint();
-                    paint.setTextSize(right_reply_content.getTextSize());
-                    String replyStr = String.valueOf(right_reply_content.getText());
-                    int textWidth = (int)paint.measureText(replyStr);
-                    if(textWidth>right_reply_content.getWidth()){ //需要缩放
-                        expand_iv.setVisibility(View.VISIBLE);
-                    }
-                    else{
-                        expand_iv.setVisibility(View.GONE);
-                    }
+            TextVUtils.addLayoutListenerOnce(right_reply_content, () -> {
+                TextPaint paint = right_reply_content.getPaint();
+                paint.setTextSize(right_reply_content.getTextSize());
+                String replyStr = String.valueOf(right_reply_content.getText());
+                int textWidth = (int)paint.measureText(replyStr);
+                if(textWidth>right_reply_content.getWidth()){ //需要缩放
+                    expand_iv.setVisibility(View.VISIBLE);
+                }
+                else{
+                    expand_iv.setVisibility(View.GONE);
                 }
             });
 
