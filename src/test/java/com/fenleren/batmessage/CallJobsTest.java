@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Paid calls and friend calls (shared/JOBS.md §2.7) against the stand-in server. The host has no
+ * Paid calls and friend calls against the stand-in server. The host has no
  * device here: the server's match part acts for it (answers by joining the room); the friend's
  * other phone (ServerDevice) rings, answers and hangs up as its app would.
  */

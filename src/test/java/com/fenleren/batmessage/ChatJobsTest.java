@@ -118,7 +118,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One-to-one chat (shared/JOBS.md §2.4) between two users registered on the stand-in through the
+ * One-to-one chat between two users registered on the stand-in through the
  * app's screens. One app plays both phones: a phone is its installation UUID (the key of its E2E
  * key pair) and its messages (a phone's own database: put away while the other phone is in use);
  * switching phones logs the other user in.

@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts (shared/JOBS.md §2.6): finding users and adding them, against the stand-in server. */
+/** Contacts: finding users and adding them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
     private static final String PASSWORD = "secret123";

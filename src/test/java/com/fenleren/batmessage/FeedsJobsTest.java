@@ -102,7 +102,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feeds (shared/JOBS.md §2.9) from the main screen's feeds tab, with the stand-in server (TCP and HTTP). */
+/** Feeds from the main screen's feeds tab, with the stand-in server (TCP and HTTP). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsJobsTest {
     private static final int FEEDS_TAB = 3;

@@ -101,7 +101,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Group chat and broadcast (shared/JOBS.md §2.5), from the screens against the stand-in server. */
+/** Group chat and broadcast, from the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     @Rule

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Live rooms (shared/JOBS.md §2.8) against the stand-in server. The viewer has no device in the
+ * Live rooms against the stand-in server. The viewer has no device in the
  * test: the server's live part acts for it (joins the room, says something).
  */
 @RunWith(RobolectricTestRunner.class)

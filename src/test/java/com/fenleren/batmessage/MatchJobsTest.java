@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Random match (shared/JOBS.md §2.7) against the stand-in server. The other user has no device
+ * Random match against the stand-in server. The other user has no device
  * in these tests: the server's match part acts for it (waits in the queue, joins its room).
  */
 @RunWith(RobolectricTestRunner.class)

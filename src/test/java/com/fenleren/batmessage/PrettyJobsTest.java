@@ -37,7 +37,7 @@ import static com.fenleren.batmessage.StandIn.type;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Pretty numbers (shared/JOBS.md §2.10) against the stand-in server, which grades numbers by
+ * Pretty numbers against the stand-in server, which grades numbers by
  * their digits (PrettyRequests): 111111 is the first supreme one, 121212 a rare one (3 invitees),
  * 123888 a lucky one (1 invitee), 135790 no pretty number.
  */

@@ -97,7 +97,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, privacy, security and proxy (shared/JOBS.md §2.3), from the screens to the stand-in server. */
+/** Settings, privacy, security and proxy, from the screens to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     @Rule

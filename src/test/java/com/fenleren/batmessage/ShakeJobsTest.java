@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shake to meet and greetings (shared/JOBS.md §2.7) against the stand-in server. The other user
+ * Shake to meet and greetings against the stand-in server. The other user
  * has no device here: the server's shake part acts for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's start (shared/JOBS.md §1.2): from the launcher to the screen each kind of user reaches. */
+/** The app's start: from the launcher to the screen each kind of user reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private static final String[] PERMISSIONS = {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Task centre, game centre and USDT deposit (shared/JOBS.md §2.10) against the stand-in server,
+ * Task centre, game centre and USDT deposit against the stand-in server,
  * from the main screen's settings page. The stand-in's task: 5 rewarded ads a day, 10 diamonds each.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Wallet, store and VIP (shared/JOBS.md §2.10) against the stand-in server, from the main
+ * Wallet, store and VIP against the stand-in server, from the main
  * screen's settings page. The stand-in's store sells the "Gold frame" first: 30 diamonds, 30 days.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The SOCKS5 proxies the user keeps (shared/JOBS.md §2.3): stored in the app's database, at most one marked as the
+ * The SOCKS5 proxies the user keeps: stored in the app's database, at most one marked as the
  * one last connected, whose "ip:port:user:password" the TCP and HTTP clients connect through.
  */
 @RunWith(RobolectricTestRunner.class)
