@@ -1641,8 +1641,7 @@ public class NettyMsgUtils {
                 while ((len = fis.read(buffer, 0, 1024)) != -1) {
                     bos.write(buffer, 0, len);
                 }
-                byte[] weakByte = bos.toByteArray();
-                return weakByte;
+                return bos.toByteArray();
             } else {
                 throw new FileNotFoundException("file not exists");
             }

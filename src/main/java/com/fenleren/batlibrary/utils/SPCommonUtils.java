@@ -543,8 +543,7 @@ public class SPCommonUtils {
 
     public byte[] getClientM1(int index) {
         String s = (String) SPCommonBase.get("clientM1" + index, "");
-        byte[] bytes = Base64.decode(s, Base64.DEFAULT);
-        return bytes;
+        return Base64.decode(s, Base64.DEFAULT);
     }
 
     public void putClientPubKey(byte[] b) {
@@ -557,8 +556,7 @@ public class SPCommonUtils {
      */
     public byte[] getClientPubKey() {
         String s = (String) SPCommonBase.get("clientPubkey", "");
-        byte[] bytes = Base64.decode(s, Base64.DEFAULT);
-        return bytes;
+        return Base64.decode(s, Base64.DEFAULT);
     }
 
     public void putClientPriKey(byte[] b) {
@@ -639,8 +637,7 @@ public class SPCommonUtils {
             boolean needAutoLogin = (boolean) SPCommonBase.get("AccountLogin", false);
             SPCommonBase.put("auto_login", needAutoLogin);
         }
-        boolean need = (boolean) SPCommonBase.get("auto_login", false);
-        return need;
+        return (boolean) SPCommonBase.get("auto_login", false);
     }
 
     public void setIsAutoLogin(boolean flag) {

@@ -189,8 +189,7 @@ public class SPUserUtils {
 
         // The encryption key is not passed here. Only putToken's decryption takes the key
         // explicitly.
-        String encryptToken = AESEncryAndDecryForLoginUtils.aesEncryptToken(token);
-        return encryptToken;
+        return AESEncryAndDecryForLoginUtils.aesEncryptToken(token);
     }
 
     //uid
