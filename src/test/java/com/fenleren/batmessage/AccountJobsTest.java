@@ -100,14 +100,14 @@ public class AccountJobsTest {
         LoginActivity login = standIn.next(LoginActivity.class);
         assertEquals(login.getString(R.string.bat_login_new), ((TextView) login.findViewById(R.id.tv_phone_login)).getText().toString());
         StandIn.click(login, R.id.tv_phone_login);
-        type(((PasswordView) login.findViewById(R.id.BatIdEt)), batId);
-        type(((PasswordView) login.findViewById(R.id.PasswordEt)), "wrong1234");
+        type((PasswordView) login.findViewById(R.id.BatIdEt), batId);
+        type((PasswordView) login.findViewById(R.id.PasswordEt), "wrong1234");
         StandIn.click(login, R.id.SubmitBt);
         standIn.await("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Bat ID or password is wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        type(((PasswordView) login.findViewById(R.id.PasswordEt)), PASSWORD);
+        type((PasswordView) login.findViewById(R.id.PasswordEt), PASSWORD);
         StandIn.click(login, R.id.SubmitBt);
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
@@ -158,23 +158,23 @@ public class AccountJobsTest {
         ForgetPassActivity forget = standIn.next(ForgetPassActivity.class);
         StandIn.click(forget, R.id.iv_next);
         assertEquals("Bat ID or password cannot be empty", ShadowToast.getTextOfLatestToast());
-        type(((PasswordView) forget.findViewById(R.id.pass_bat_id)), batId);
+        type((PasswordView) forget.findViewById(R.id.pass_bat_id), batId);
         StandIn.click(forget, R.id.iv_next);
         VerifiedPhoneEmailActivity which = standIn.next(VerifiedPhoneEmailActivity.class);
         StandIn.click(which, R.id.tv_switch);
-        type(((PasswordView) which.findViewById(R.id.pass_phone)), "eve@example.org");
+        type((PasswordView) which.findViewById(R.id.pass_phone), "eve@example.org");
         StandIn.click(which, R.id.iv_next);
         VerifiedForgetPwdActivity verify = standIn.next(VerifiedForgetPwdActivity.class);
         standIn.await("the recovery code", () -> standIn.server().sentCode(false, "eve@example.org") != null);
-        type(((PasswordView) verify.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, "eve@example.org"));
+        type((PasswordView) verify.findViewById(R.id.pass_verified), standIn.server().sentCode(false, "eve@example.org"));
         ResetPassActivity reset = standIn.next(ResetPassActivity.class);
-        type(((PasswordView) reset.findViewById(R.id.pass_new)), "newpass456");
-        type(((PasswordView) reset.findViewById(R.id.pass_confirm)), "newpass456");
+        type((PasswordView) reset.findViewById(R.id.pass_new), "newpass456");
+        type((PasswordView) reset.findViewById(R.id.pass_confirm), "newpass456");
         StandIn.click(reset, R.id.tv_done);
 
         LoginActivity login = standIn.next(LoginActivity.class);
-        type(((PasswordView) login.findViewById(R.id.BatIdEt)), batId);
-        type(((PasswordView) login.findViewById(R.id.PasswordEt)), "newpass456");
+        type((PasswordView) login.findViewById(R.id.BatIdEt), batId);
+        type((PasswordView) login.findViewById(R.id.PasswordEt), "newpass456");
         StandIn.click(login, R.id.SubmitBt);
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
@@ -186,7 +186,7 @@ public class AccountJobsTest {
     public void forgotPasswordByPhoneGoesOnWithTheDefaultCountryCode() {
         VerifiedPhoneEmailActivity which = standIn.launch(VerifiedPhoneEmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VerifiedPhoneEmailActivity.class).putExtra("bat_id", "12345678"));
-        type(((PasswordView) which.findViewById(R.id.pass_phone)), "5550100");
+        type((PasswordView) which.findViewById(R.id.pass_phone), "5550100");
         StandIn.click(which, R.id.iv_next);
         assertEquals("1_5550100", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("value"));
     }
@@ -211,7 +211,7 @@ public class AccountJobsTest {
         // it asks for the bound address's code in onCreate and listens from onResume
         enterCode(standIn.nextListening(VerCodePhoneAndEmailActivity.class, VerCodePhoneAndEmailActivity.TAG), "jo@example.org");
         ChangeEmailActivity change = standIn.next(ChangeEmailActivity.class);
-        type(((PasswordView) change.findViewById(R.id.pass_verified)), "jo2@example.org");
+        type((PasswordView) change.findViewById(R.id.pass_verified), "jo2@example.org");
         StandIn.click(change, R.id.start_btn);
         enterCode(standIn.next(VerCodePhoneAndEmailActivity.class), "jo2@example.org");
         standIn.await("the change", () -> "jo2@example.org".equals(SPUserUtils.getInstance().getEmail()));
@@ -220,8 +220,8 @@ public class AccountJobsTest {
         StandIn.click(emails, R.id.unbind_tv);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         SetLoginPwdActivity password = standIn.next(SetLoginPwdActivity.class);
-        type(((EditText) password.findViewById(R.id.NewPwdEt)), "newpass456");
-        type(((EditText) password.findViewById(R.id.ConflrmPwdEt)), "newpass456");
+        type((EditText) password.findViewById(R.id.NewPwdEt), "newpass456");
+        type((EditText) password.findViewById(R.id.ConflrmPwdEt), "newpass456");
         StandIn.click(password, R.id.start_btn);
         standIn.await("the login password", password::isFinishing);
         StandIn.click(emails, R.id.unbind_tv);
@@ -233,7 +233,7 @@ public class AccountJobsTest {
     /** Waits for the code the server sent to the email address and types it on the code screen. */
     private void enterCode(VerCodePhoneAndEmailActivity screen, String email) {
         standIn.await("the code for " + email, () -> standIn.server().sentCode(false, email) != null);
-        type(((PasswordView) screen.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, email));
+        type((PasswordView) screen.findViewById(R.id.pass_verified), standIn.server().sentCode(false, email));
     }
 
     @Test
@@ -281,10 +281,10 @@ public class AccountJobsTest {
     /** Binds the email address through the bind screen and the code sent to it. */
     private void bindEmail(ChatMainActivity chat, String email) {
         BindEmailActivity bind = standIn.launch(BindEmailActivity.class, new Intent(chat, BindEmailActivity.class));
-        type(((PasswordView) bind.findViewById(R.id.create_et)), email);
+        type((PasswordView) bind.findViewById(R.id.create_et), email);
         StandIn.click(bind, R.id.start_btn);
         GetEmailAuthCodeActivity code = standIn.next(GetEmailAuthCodeActivity.class);
-        type(((PasswordView) code.findViewById(R.id.pass_verified)), standIn.server().sentCode(false, email));
+        type((PasswordView) code.findViewById(R.id.pass_verified), standIn.server().sentCode(false, email));
         standIn.await("the bind's answer", () -> email.equals(SPUserUtils.getInstance().getEmail()));
     }
 
@@ -293,10 +293,10 @@ public class AccountJobsTest {
         StandIn.click(choose, R.id.login_phone_ll);
         LoginActivity login = standIn.next(LoginActivity.class);
         StandIn.click(login, R.id.tv_email_login);
-        type(((PasswordView) login.findViewById(R.id.phoneEt)), email);
+        type((PasswordView) login.findViewById(R.id.phoneEt), email);
         StandIn.click(login, R.id.SubmitBt);
         ValidateCodeActivity validate = standIn.next(ValidateCodeActivity.class);
-        type(((PasswordView) validate.findViewById(R.id.edt_password_input)), standIn.server().sentCode(false, email));
+        type((PasswordView) validate.findViewById(R.id.edt_password_input), standIn.server().sentCode(false, email));
         ChatMainActivity chat = standIn.next(ChatMainActivity.class);
         standIn.await("the main screen to show the connection up", () -> StandIn.connected(chat));
         return chat;

@@ -149,7 +149,7 @@ public class CallJobsTest {
         standIn.http(); // the main screen fetches the translation's credentials there
         AgoraVideoChatActivity call = inCallWithHana();
         ServerDevice hanaPhone = ServerDevice.logIn(standIn.server(), MatchRequests.uidOf(standIn.server(), hana));
-        type(((EditText) call.findViewById(R.id.edit_text)), "Hello Hana");
+        type((EditText) call.findViewById(R.id.edit_text), "Hello Hana");
         StandIn.click(call, R.id.emotion_send);
         standIn.await("Ann's text at Hana's phone", () -> !callTexts(hanaPhone).isEmpty());
         assertEquals("Hello Hana", callTexts(hanaPhone).get(0).getMsg());

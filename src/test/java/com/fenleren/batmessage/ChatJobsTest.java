@@ -267,10 +267,10 @@ public class ChatJobsTest {
         standIn.runFor(2_000);
         StandIn.click(choose, R.id.login_phone_ll);
         LoginActivity login = standIn.next(LoginActivity.class);
-        type(((PasswordView) login.findViewById(R.id.phoneEt)), "5550123");
+        type((PasswordView) login.findViewById(R.id.phoneEt), "5550123");
         StandIn.click(login, R.id.SubmitBt);
         ValidateCodeActivity code = standIn.next(ValidateCodeActivity.class);
-        type(((PasswordView) code.findViewById(R.id.edt_password_input)), standIn.server().sentCode(true, "1_5550123"));
+        type((PasswordView) code.findViewById(R.id.edt_password_input), standIn.server().sentCode(true, "1_5550123"));
         standIn.next(ChatMainActivity.class);
         standIn.await("Bob's new key on the server", () -> !bob.pubKey.equals(standIn.server().publicKey(batId)));
         bob.pubKey = standIn.server().publicKey(batId);
@@ -471,7 +471,7 @@ public class ChatJobsTest {
         tap(friendRow(contacts, cat).findViewById(R.id.title));
         shadowOf(chat).receiveResult(toContacts, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
         standIn.await("Cat's card in the chat", () -> item(chat, 17) != null);
-        type(((EditText) chat.findViewById(R.id.edittext)), "see you");
+        type((EditText) chat.findViewById(R.id.edittext), "see you");
         tap(row(chat, 17).findViewById(R.id.bcardLL));
         ContactInfoActivity profile = standIn.next(ContactInfoActivity.class);
         standIn.await("the profile to show a friend", () -> profile.findViewById(R.id.MessageBtn).getVisibility() == View.VISIBLE);
@@ -543,7 +543,7 @@ public class ChatJobsTest {
         TempChatActivity chat = standIn.next(TempChatActivity.class);
         standIn.await("no count on the Chat tab once the chat is read", () -> chatTabBadge(main).isEmpty());
         standIn.await("the greeting in the temporary chat", () -> tempShown(chat, "hello, stranger"));
-        type(((EditText) chat.findViewById(R.id.editText)), "hi Ann");
+        type((EditText) chat.findViewById(R.id.editText), "hi Ann");
         StandIn.click(chat, R.id.emotion_send);
         standIn.await("Bob's answer on Ann's phone", () -> {
             try {
@@ -553,7 +553,7 @@ public class ChatJobsTest {
             }
         });
 
-        type(((EditText) chat.findViewById(R.id.editText)), "wait");
+        type((EditText) chat.findViewById(R.id.editText), "wait");
         ServerDevice.logIn(standIn.server(), cat.uid).sendTemp(greeting(cat, bob, "hi, I'm Cat"));
         standIn.await("Cat's temporary chat in Bob's chat list", () -> chatListRow(main, cat) != null);
         tap(chatListRow(main, cat));
@@ -1069,7 +1069,7 @@ public class ChatJobsTest {
 
     /** Types the text in the chat and sends it. */
     private static void send(ChatActivity chat, String text) {
-        type(((EditText) chat.findViewById(R.id.edittext)), text);
+        type((EditText) chat.findViewById(R.id.edittext), text);
         StandIn.click(chat, R.id.emotion_send);
     }
 

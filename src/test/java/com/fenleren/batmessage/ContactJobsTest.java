@@ -101,7 +101,7 @@ public class ContactJobsTest {
         Account cat = register("Cat");
         for (Account from : new Account[] {bob, cat}) {
             RequestAddFriendActivity request = requestFoundByBatId(logIn(from), ann, "Ann");
-            type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann, " + (from == bob ? "Bob" : "Cat") + " here");
+            type((TextView) request.findViewById(R.id.send_msg), "Hi Ann, " + (from == bob ? "Bob" : "Cat") + " here");
             tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
             standIn.await("the request to be sent", request::isFinishing);
         }
@@ -233,7 +233,7 @@ public class ContactJobsTest {
         RequestAddFriendActivity request = standIn.next(RequestAddFriendActivity.class);
         standIn.await("the payment", () -> dialogSays(app.getString(R.string.add_friend_pay_success, "30")));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        type(((TextView) request.findViewById(R.id.send_msg)), "Hi Ann");
+        type((TextView) request.findViewById(R.id.send_msg), "Hi Ann");
         tap(((CustomTitleBar) request.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("Ann to get the request", () -> ServerFriends.hasRequest(standIn.server(), ann.uid, bob.uid));
         assertEquals(20, ServerFriends.diamonds(standIn.server(), bob.uid));
@@ -267,7 +267,7 @@ public class ContactJobsTest {
 
         StandIn.click(profile, R.id.rlRemake);
         ModifyNickNameActivity remark = standIn.next(ModifyNickNameActivity.class);
-        type(((TextView) remark.findViewById(R.id.modify_nick_name)), "Annie");
+        type((TextView) remark.findViewById(R.id.modify_nick_name), "Annie");
         StandIn.click(remark, R.id.finish_btn);
         awaitRow(main, "Annie");
 
@@ -310,13 +310,13 @@ public class ContactJobsTest {
         tap(annRow[0]);
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
-        type(((EditText) newGroup.findViewById(R.id.create_new_name)), "Ann's hikers");
+        type((EditText) newGroup.findViewById(R.id.create_new_name), "Ann's hikers");
         StandIn.click(newGroup, R.id.fb_finish);
         standIn.next(GroupChatActivity.class).finish();
         ChatActivity chat = standIn.launch(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("QueryId", ann.uid));
         standIn.runFor(500);
         for (String text : new String[]{"Lunch at noon, Ann?", "Or dinner, Ann?"}) {
-            type(((EditText) chat.findViewById(R.id.edittext)), text);
+            type((EditText) chat.findViewById(R.id.edittext), text);
             StandIn.click(chat, R.id.emotion_send);
             standIn.runFor(500);
         }
@@ -324,7 +324,7 @@ public class ContactJobsTest {
 
         tap(main.getTitleBar().findViewById(R.id.iv_img_3));
         SearchActivity search = standIn.next(SearchActivity.class);
-        type(((EditText) search.findViewById(R.id.ClearEditText)), "Ann");
+        type((EditText) search.findViewById(R.id.ClearEditText), "Ann");
         RecyclerView results = search.findViewById(R.id.ChatRecyclerView);
         standIn.await("a contact, a group and a chat found", () -> found(results, SearchAdapter.CONTACTS) != null
                 && found(results, SearchAdapter.CHAT) != null && found(results, SearchAdapter.CHATHISTORY) != null);

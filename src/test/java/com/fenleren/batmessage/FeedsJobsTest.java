@@ -140,7 +140,7 @@ public class FeedsJobsTest {
                 .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
         standIn.shareGamePicture(game, R.id.share_feed_ll);
         FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
-        type(((EditText) editor.findViewById(R.id.edit_text)), "My best score");
+        type((EditText) editor.findViewById(R.id.edit_text), "My best score");
         tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
         standIn.await("the post to be sent", editor::isFinishing);
         Dynamic.Post post = Dynamic.PostListReply.parseFrom(call(SPUserUtils.getInstance().getUid(), "recommendList",
@@ -232,7 +232,7 @@ public class FeedsJobsTest {
         FeedsEditActivity editor = standIn.launch(FeedsEditActivity.class, editIntent);
         standIn.runFor(500);
         attach.accept(editor);
-        type(((EditText) editor.findViewById(R.id.edit_text)), text);
+        type((EditText) editor.findViewById(R.id.edit_text), text);
         tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
         standIn.await("the post to be sent", editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -283,7 +283,7 @@ public class FeedsJobsTest {
             }
         });
         tap(head.findViewById(R.id.tv_comment));
-        type(((EditText) detail.findViewById(R.id.edit_text)), "Nice one");
+        type((EditText) detail.findViewById(R.id.edit_text), "Nice one");
         tap(detail.findViewById(R.id.tv_publish));
         standIn.await("Bob's comment listed", () -> detail.getList().size() == 1);
         assertEquals("Nice one", detail.getList().get(0).getContent());
@@ -547,7 +547,7 @@ public class FeedsJobsTest {
         done(privacy);
         shadowOf(editor).receiveResult(privacy.getIntent(), shadowOf(privacy).getResultCode(),
                 shadowOf(privacy).getResultIntent());
-        type(((EditText) editor.findViewById(R.id.edit_text)), "Picked");
+        type((EditText) editor.findViewById(R.id.edit_text), "Picked");
         tap(((CustomTitleBar) editor.findViewById(R.id.custom_title)).getRightTextView());
         standIn.await("the post to be sent", editor::isFinishing);
         post(annUid, "Ann", "Later");
@@ -690,7 +690,7 @@ public class FeedsJobsTest {
 
         StandIn.click(profile, R.id.modify_rl);
         ModifyNickNameActivity rename = standIn.next(ModifyNickNameActivity.class);
-        type(((EditText) rename.findViewById(R.id.modify_nick_name)), "Annie");
+        type((EditText) rename.findViewById(R.id.modify_nick_name), "Annie");
         StandIn.click(rename, R.id.finish_btn);
         standIn.await("the new name kept", rename::isFinishing);
         assertEquals("Annie", standIn.server().nickName(uid));
@@ -708,7 +708,7 @@ public class FeedsJobsTest {
 
         StandIn.click(profile, R.id.rlAge);
         SetAgeActivity age = standIn.next(SetAgeActivity.class);
-        type(((EditText) age.findViewById(R.id.bd_et)), "19900115");
+        type((EditText) age.findViewById(R.id.bd_et), "19900115");
         tap(age.findViewById(R.id.bt_next));
         standIn.await("the birthday kept", age::isFinishing);
         assertEquals(Utils.getInstance().getSourceMillis("1990-01-15"), SPUserUtils.getInstance().getAge());
@@ -722,8 +722,8 @@ public class FeedsJobsTest {
         StandIn.click(standIn.next(SettingMainActivity.class), R.id.avatar);
         StandIn.click(standIn.next(BatEditInfoActivity.class), R.id.rlAge);
         SetAgeActivity age = standIn.next(SetAgeActivity.class);
-        type(((EditText) age.findViewById(R.id.bd_et)), "19900115");
-        type(((EditText) age.findViewById(R.id.bd_et)), "20150115");
+        type((EditText) age.findViewById(R.id.bd_et), "19900115");
+        type((EditText) age.findViewById(R.id.bd_et), "20150115");
         tap(age.findViewById(R.id.bt_next));
         standIn.runFor(1000);
         assertFalse(age.isFinishing());

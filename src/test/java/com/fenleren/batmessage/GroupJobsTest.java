@@ -285,7 +285,7 @@ public class GroupJobsTest {
         clickRow(add, R.id.country_lvcountry, memberName);
         StandIn.click(add, R.id.fm_contacts_add_people);
         NewGroupActivity newGroup = standIn.next(NewGroupActivity.class);
-        type(((EditText) newGroup.findViewById(R.id.create_new_name)), name);
+        type((EditText) newGroup.findViewById(R.id.create_new_name), name);
         if (photo != null) { // the avatar opens the picker; the test plays the device's picker
             StandIn.click(newGroup, R.id.group_avatar);
             assertShowsPhotos(shadowOf(newGroup).getNextStartedActivityForResult().intent);
@@ -349,7 +349,7 @@ public class GroupJobsTest {
         standIn.runFor(500);
         assertNull("the group's chat opened twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // the input the screen's binding takes (GroupChatActivity_ViewBinding)
-        type(((EditText) annChat.findViewById(R.id.editText)), "Hello hikers");
+        type((EditText) annChat.findViewById(R.id.editText), "Hello hikers");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
@@ -403,7 +403,7 @@ public class GroupJobsTest {
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
         for (int i = 1; i <= 21; i++) {
-            type(((EditText) annChat.findViewById(R.id.editText)), "Message " + i);
+            type((EditText) annChat.findViewById(R.id.editText), "Message " + i);
             StandIn.click(annChat, R.id.emotion_send);
         }
         awaitMessage(annChat, "Message 21");
@@ -454,7 +454,7 @@ public class GroupJobsTest {
         int gid = gid(createGroup("Hikers", bob, "Bob"));
         StandIn.click(openSubject(gid), R.id.group_nickname_background);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
-        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail Ann");
+        type((EditText) modify.findViewById(R.id.modify_nick_name), "Trail Ann");
         StandIn.click(modify, R.id.finish_btn);
         standIn.await("the group nickname to be taken", modify::isFinishing);
 
@@ -662,7 +662,7 @@ public class GroupJobsTest {
         register("Ann", "secret456");
         GroupChatActivity kite = createGroup("Kite club", bob, "Bob");
         int kiteGid = gid(kite);
-        type(((EditText) kite.findViewById(R.id.editText)), "Kites up");
+        type((EditText) kite.findViewById(R.id.editText), "Kites up");
         StandIn.click(kite, R.id.emotion_send);
         awaitMessage(kite, "Kites up");
         GroupSubjectActivity subject = openSubject(kiteGid);
@@ -681,7 +681,7 @@ public class GroupJobsTest {
 
         GroupChatActivity chat = createGroup("Ridge walkers", bob, "Bob");
         int ridgeGid = gid(chat);
-        type(((EditText) chat.findViewById(R.id.editText)), "On the ridge");
+        type((EditText) chat.findViewById(R.id.editText), "On the ridge");
         StandIn.click(chat, R.id.emotion_send);
         awaitMessage(chat, "On the ridge");
         StandIn.click(chat, R.id.emotion_add);
@@ -693,7 +693,7 @@ public class GroupJobsTest {
         tap(((RecyclerView) gallery.findViewById(android.R.id.list)).getChildAt(0));
         StandIn.click(gallery, android.R.id.button1);
         awaitPicture(chat);
-        type(((EditText) chat.findViewById(R.id.editText)), "see you");
+        type((EditText) chat.findViewById(R.id.editText), "see you");
         RecyclerView rows = chat.findViewById(R.id.recyclerview);
         List<?> items = ((GroupChatAdapter) rows.getAdapter()).getData();
         ChatImageBean sent = (ChatImageBean) items.stream().filter(item -> item instanceof ChatImageBean).findFirst().get();
@@ -737,7 +737,7 @@ public class GroupJobsTest {
         register("Ann", "secret456");
         GroupChatActivity annChat = createGroup("Hikers", bob, "Bob");
         int gid = gid(annChat);
-        type(((EditText) annChat.findViewById(R.id.editText)), "Hello hikers");
+        type((EditText) annChat.findViewById(R.id.editText), "Hello hikers");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Hello hikers");
         standIn.runFor(1000);
@@ -773,7 +773,7 @@ public class GroupJobsTest {
         GroupSubjectActivity subject = openSubject(gid);
         StandIn.click(subject, R.id.editIv);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
-        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail Club");
+        type((EditText) modify.findViewById(R.id.modify_nick_name), "Trail Club");
         StandIn.click(modify, R.id.finish_btn);
         standIn.await("the new name to be taken", modify::isFinishing);
         shadowOf(subject).receiveResult(modify.getIntent(), Activity.RESULT_OK, shadowOf(modify).getResultIntent());
@@ -788,7 +788,7 @@ public class GroupJobsTest {
         standIn.runFor(100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         standIn.await("Ann's group to be anonymous", () -> localGroup(gid).getIs_anonymous() == 1);
-        type(((EditText) annChat.findViewById(R.id.editText)), "Guess who");
+        type((EditText) annChat.findViewById(R.id.editText), "Guess who");
         StandIn.click(annChat, R.id.emotion_send);
         awaitMessage(annChat, "Guess who");
         standIn.runFor(1000);
@@ -1000,11 +1000,11 @@ public class GroupJobsTest {
         clickRow(more, R.id.country_lvcountry, "Cat");
         StandIn.click(more, R.id.fb_finish);
         standIn.await("Cat to be added", more::isFinishing);
-        type(((TextView) info.findViewById(R.id.filter_edit_footer)), "Trail news");
+        type((TextView) info.findViewById(R.id.filter_edit_footer), "Trail news");
         tap(((CustomTitleBar) info.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("the new name to be taken", info::isFinishing);
 
-        type(((EditText) chat.findViewById(R.id.editText)), "Hello all");
+        type((EditText) chat.findViewById(R.id.editText), "Hello all");
         StandIn.click(chat, R.id.emotion_send);
         awaitMessage(chat, "Hello all");
         awaitShown(openBroadcastList(), "Trail news");
@@ -1057,7 +1057,7 @@ public class GroupJobsTest {
         assertEquals(name, shown.getText().toString());
         StandIn.click(info, R.id.iv_edit);
         ModifyNickNameActivity modify = standIn.next(ModifyNickNameActivity.class);
-        type(((EditText) modify.findViewById(R.id.modify_nick_name)), "Trail news");
+        type((EditText) modify.findViewById(R.id.modify_nick_name), "Trail news");
         StandIn.click(modify, R.id.finish_btn);
         standIn.await("the new name to be taken", modify::isFinishing);
         shadowOf(info).receiveResult(modify.getIntent(), shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());

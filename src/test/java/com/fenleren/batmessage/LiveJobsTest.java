@@ -96,7 +96,7 @@ public class LiveJobsTest {
         assertTrue(LiveRequests.say(standIn.server(), bob, ann, "hello"));
         standIn.await("Bob's line in the room chat", () -> said(room, 23, "hello"));
 
-        type(((EditText) room.findViewById(R.id.live_input)), "welcome");
+        type((EditText) room.findViewById(R.id.live_input), "welcome");
         StandIn.click(room, R.id.live_send);
         standIn.await("Ann's line in the room", () -> LiveRequests.chat(standIn.server(), ann).contains("Ann: welcome"));
 

@@ -112,7 +112,7 @@ public class PrettyJobsTest {
     }
 
     private static void search(SquareOfNumActivity square, String digits) {
-        type(((TextView) square.findViewById(R.id.filter_edit_footer)), digits);
+        type((TextView) square.findViewById(R.id.filter_edit_footer), digits);
         StandIn.click(square, R.id.seacher_iv);
     }
 }

@@ -137,8 +137,8 @@ public class SettingsJobsTest {
         standIn.loggedIn("Ann", "secret123");
         String batId = SPUserUtils.getInstance().getBatMsgNub();
         SetLoginPwdActivity screen = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
-        type(((EditText) screen.findViewById(R.id.NewPwdEt)), "newpass456");
-        type(((EditText) screen.findViewById(R.id.ConflrmPwdEt)), "newpass456");
+        type((EditText) screen.findViewById(R.id.NewPwdEt), "newpass456");
+        type((EditText) screen.findViewById(R.id.ConflrmPwdEt), "newpass456");
         StandIn.click(screen, R.id.start_btn);
         // the screen closes after it stored the new password's proof (on the receive thread)
         standIn.await("the new password's answer", () -> SPCommonUtils.getInstance().isSetLoginPassword() && screen.isFinishing());
@@ -146,9 +146,9 @@ public class SettingsJobsTest {
         // A phone that holds no proof of the password it replaces is refused by the server.
         SPCommonUtils.getInstance().setClientM1(new byte[]{1, 2, 3}, 1);
         SetLoginPwdActivity again = standIn.launch(SetLoginPwdActivity.class, new Intent(app, SetLoginPwdActivity.class));
-        type(((EditText) again.findViewById(R.id.PasswordEt)), "newpass456");
-        type(((EditText) again.findViewById(R.id.NewPwdEt)), "other789");
-        type(((EditText) again.findViewById(R.id.ConflrmPwdEt)), "other789");
+        type((EditText) again.findViewById(R.id.PasswordEt), "newpass456");
+        type((EditText) again.findViewById(R.id.NewPwdEt), "other789");
+        type((EditText) again.findViewById(R.id.ConflrmPwdEt), "other789");
         StandIn.click(again, R.id.start_btn);
         standIn.await("the refusal", () -> "the old password is wrong".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -170,17 +170,17 @@ public class SettingsJobsTest {
         StandIn.click(passcode, R.id.addFriend_Btn);
         EnterPasscodeActivity change = standIn.next(EnterPasscodeActivity.class);
         for (String code : new String[]{"123456", "246810", "246810"}) {
-            type(((EditText) change.findViewById(R.id.edtTxtVerify)), code);
+            type((EditText) change.findViewById(R.id.edtTxtVerify), code);
         }
         standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
         setPasscode(R.id.destroycode_Btn, "999999");
         standIn.await("the destroy passcode switched on", () -> SPUserUtils.getInstance().getSetting_WhetherDestroyPassword());
 
         EnterPasscodeActivity gate = standIn.relaunch(EnterPasscodeActivity.class);
-        type(((EditText) gate.findViewById(R.id.edtTxtVerify)), "123456");
+        type((EditText) gate.findViewById(R.id.edtTxtVerify), "123456");
         assertEquals(app.getString(R.string.Password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(gate.isFinishing());
-        type(((EditText) gate.findViewById(R.id.edtTxtVerify)), "246810");
+        type((EditText) gate.findViewById(R.id.edtTxtVerify), "246810");
         standIn.next(ChatMainActivity.class);
 
         EnterPasscodeActivity duress = standIn.relaunch(EnterPasscodeActivity.class);
@@ -190,7 +190,7 @@ public class SettingsJobsTest {
             MsgService.stopMsgService(false, false, "SettingsJobsTest");
             standIn.runFor(2_000);
         } while (MsgService.AccessforInspection("SettingsJobsTest"));
-        type(((EditText) duress.findViewById(R.id.edtTxtVerify)), "999999");
+        type((EditText) duress.findViewById(R.id.edtTxtVerify), "999999");
         standIn.next(ChooseLoginActivity.class);
         assertThrows(IllegalArgumentException.class, () -> standIn.server().publicKey(batId));
         assertEquals("", SPUserUtils.getInstance().getBatMsgNub());
@@ -212,8 +212,8 @@ public class SettingsJobsTest {
         SecurityActivity security = standIn.launch(SecurityActivity.class, new Intent(app, SecurityActivity.class));
         StandIn.click(security, row);
         EnterPasscodeActivity set = standIn.next(EnterPasscodeActivity.class);
-        type(((EditText) set.findViewById(R.id.edtTxtVerify)), code);
-        type(((EditText) set.findViewById(R.id.edtTxtVerify)), code);
+        type((EditText) set.findViewById(R.id.edtTxtVerify), code);
+        type((EditText) set.findViewById(R.id.edtTxtVerify), code);
         // the switch screen turns the passcode on as it is created
         return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
     }
@@ -290,8 +290,8 @@ public class SettingsJobsTest {
         StandIn.click(phones, R.id.unbind_tv);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.BindTv));
         SetLoginPwdActivity password = standIn.next(SetLoginPwdActivity.class);
-        type(((EditText) password.findViewById(R.id.NewPwdEt)), "newpass456");
-        type(((EditText) password.findViewById(R.id.ConflrmPwdEt)), "newpass456");
+        type((EditText) password.findViewById(R.id.NewPwdEt), "newpass456");
+        type((EditText) password.findViewById(R.id.ConflrmPwdEt), "newpass456");
         StandIn.click(password, R.id.start_btn);
         standIn.await("the login password", password::isFinishing);
         StandIn.click(phones, R.id.unbind_tv);
@@ -312,7 +312,7 @@ public class SettingsJobsTest {
         type(view, number);
         StandIn.click(screen, R.id.start_btn);
         T code = standIn.next(codeScreen);
-        type(((PasswordView) code.findViewById(R.id.pass_verified)), standIn.server().sentCode(true, "49_" + number));
+        type((PasswordView) code.findViewById(R.id.pass_verified), standIn.server().sentCode(true, "49_" + number));
         return code;
     }
 
@@ -330,7 +330,7 @@ public class SettingsJobsTest {
                 throw new AssertionError(e);
             }
         });
-        type(((PasswordView) screen.findViewById(R.id.pass_verified)), standIn.server().sentCode(true, phone));
+        type((PasswordView) screen.findViewById(R.id.pass_verified), standIn.server().sentCode(true, phone));
     }
 
     @Test
@@ -534,7 +534,7 @@ public class SettingsJobsTest {
             return shadowOf(app).peekNextStartedActivity() != null;
         });
         SetPresetMessageActivity make = standIn.next(SetPresetMessageActivity.class);
-        type(((EditText) make.findViewById(R.id.messageTv)), "open sesame");
+        type((EditText) make.findViewById(R.id.messageTv), "open sesame");
         tap(rightText(make));
         PresetMessageInfoActivity made = standIn.next(PresetMessageInfoActivity.class);
         assertTrue(made.getIntent().getLongExtra("id", -1) > 0);
@@ -554,10 +554,10 @@ public class SettingsJobsTest {
         // the gate: only the word opens the chat
         Intent gate = new Intent(app, PresetMessageActivity.class).putExtra("secret", "open sesame").putExtra("QueryId", 777);
         PresetMessageActivity wrong = standIn.launch(PresetMessageActivity.class, gate);
-        type(((EditText) wrong.findViewById(R.id.editEt)), "open");
+        type((EditText) wrong.findViewById(R.id.editEt), "open");
         StandIn.click(wrong, R.id.submitBt);
         assertFalse(wrong.isFinishing());
-        type(((EditText) wrong.findViewById(R.id.editEt)), "open sesame");
+        type((EditText) wrong.findViewById(R.id.editEt), "open sesame");
         StandIn.click(wrong, R.id.submitBt);
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -649,7 +649,7 @@ public class SettingsJobsTest {
     private void fill(ProxyDetailsActivity details, int row, String value) {
         StandIn.click(details, row);
         ProxyEditActivity edit = standIn.next(ProxyEditActivity.class);
-        type(((PasswordView) edit.findViewById(R.id.et)), value);
+        type((PasswordView) edit.findViewById(R.id.et), value);
         StandIn.click(edit, R.id.iv_confirm);
         assertEquals("the edit screen refused " + value, Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(details).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());

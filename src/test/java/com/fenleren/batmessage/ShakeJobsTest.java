@@ -95,7 +95,7 @@ public class ShakeJobsTest {
         ContactInfoActivity card = standIn.next(ContactInfoActivity.class);
         StandIn.click(card, R.id.tvAddFriend);
         RequestAddFriendActivity greet = standIn.next(RequestAddFriendActivity.class);
-        type(((EditText) greet.findViewById(R.id.send_msg)), "Hi Bob");
+        type((EditText) greet.findViewById(R.id.send_msg), "Hi Bob");
         tap(((CustomTitleBar) greet.findViewById(R.id.title_bar)).getRightTextView());
         standIn.await("Ann's greeting at Bob", () -> ShakeRequests.greetings(standIn.server(), bob).size() == 1);
         assertTrue(ShakeRequests.greetings(standIn.server(), bob).get(0).endsWith(": Hi Bob"));
@@ -129,7 +129,7 @@ public class ShakeJobsTest {
         StandIn.click(card, R.id.tv_reply);
         ReplySayHiActivity reply = standIn.next(ReplySayHiActivity.class);
         assertEquals("Ann", ((TextView) reply.findViewById(R.id.tv_name)).getText().toString());
-        type(((EditText) reply.findViewById(R.id.et_reply)), "Hello Ann");
+        type((EditText) reply.findViewById(R.id.et_reply), "Hello Ann");
         tap(reply.findViewById(R.id.iv_confirm));
         standIn.await("Bob's reply at Ann", () -> !ShakeRequests.greetings(standIn.server(), ann).isEmpty());
         assertEquals(row.getGreetingID() + ": Hello Ann", ShakeRequests.greetings(standIn.server(), ann).get(0));

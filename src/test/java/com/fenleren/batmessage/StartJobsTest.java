@@ -148,12 +148,12 @@ public class StartJobsTest {
         assertEquals(EnterPasscodeActivity.class.getName(), next.getComponent().getClassName());
 
         EnterPasscodeActivity wrong = start(EnterPasscodeActivity.class, next);
-        type(((EditText) wrong.findViewById(R.id.edtTxtVerify)), "654321");
+        type((EditText) wrong.findViewById(R.id.edtTxtVerify), "654321");
         idle();
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
         EnterPasscodeActivity right = start(EnterPasscodeActivity.class, next);
-        type(((EditText) right.findViewById(R.id.edtTxtVerify)), "123456");
+        type((EditText) right.findViewById(R.id.edtTxtVerify), "123456");
         idle();
         Intent unlocked = shadowOf(right).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), unlocked.getComponent().getClassName());

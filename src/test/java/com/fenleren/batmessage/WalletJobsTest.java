@@ -163,11 +163,11 @@ public class WalletJobsTest {
         StandIn.click(standIn.next(ChooseAccountActivity.class), R.id.add_address_ll);
         AddPayAccountActivity add = standIn.next(AddPayAccountActivity.class);
         StandIn.click(add, R.id.create_now);
-        StandIn.type(((android.widget.EditText) add.findViewById(R.id.input_address_et)), "ann@example.com");
+        StandIn.type((android.widget.EditText) add.findViewById(R.id.input_address_et), "ann@example.com");
         StandIn.click(add, R.id.address_confirm_btn);
         standIn.await("the new account", () -> "ann@example.com".equals(text(withdraw, R.id.address_tv)));
 
-        StandIn.type(((android.widget.EditText) withdraw.findViewById(R.id.input_et)), "10"); // 10 units at 100 beans each
+        StandIn.type((android.widget.EditText) withdraw.findViewById(R.id.input_et), "10"); // 10 units at 100 beans each
         assertTrue(withdraw.findViewById(R.id.submit_btn).isEnabled());
         StandIn.click(withdraw, R.id.submit_btn);
         AddPayAccountActivity review = standIn.next(AddPayAccountActivity.class);
@@ -243,7 +243,7 @@ public class WalletJobsTest {
         GoodIdActivity hub = standIn.next(GoodIdActivity.class);
         StandIn.click(hub, R.id.tv_done);
         BindInInviteesActivity bind = standIn.next(BindInInviteesActivity.class);
-        StandIn.type(((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et)), String.valueOf(bob));
+        StandIn.type((com.fenleren.batmessage.view.PasswordView) bind.findViewById(R.id.create_et), String.valueOf(bob));
         TextView next = bind.findViewById(R.id.next_btn);
         StandIn.click(bind, R.id.next_btn);
         standIn.await("Bob found", () -> bind.getString(R.string.bind_invitee_now).equals(next.getText().toString()));
@@ -282,7 +282,7 @@ public class WalletJobsTest {
 
     /** Types the six digits into the pay password screen. */
     private void type(PayPasswordActivity screen, String digits) {
-        StandIn.type(((android.widget.EditText) screen.findViewById(R.id.edtTxtVerify)), digits);
+        StandIn.type((android.widget.EditText) screen.findViewById(R.id.edtTxtVerify), digits);
         standIn.runFor(300);
     }
 
