@@ -40,23 +40,23 @@ public class TimeUtils {
     public static String getAge(long age){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
         String time = String.valueOf(age);
-        String format = "";
+        String birthYearText = "";
         if (time.startsWith("-")) {
             if (time.length() == 10 || time.length() == 11) {
-                format = sdf.format(age * 1000);
+                birthYearText = sdf.format(age * 1000);
             } else {
-                format = sdf.format(age);
+                birthYearText = sdf.format(age);
             }
         } else {
             if (time.length() == 9 || time.length() == 10) {
-                format = sdf.format(age * 1000);
+                birthYearText = sdf.format(age * 1000);
             } else {
-                format = sdf.format(age);
+                birthYearText = sdf.format(age);
             }
         }
-        int b = Integer.valueOf(sdf.format(System.currentTimeMillis()));
-        int a = Integer.valueOf(format);
-        return String.valueOf(b-a);
+        int thisYear = Integer.valueOf(sdf.format(System.currentTimeMillis()));
+        int birthYear = Integer.valueOf(birthYearText);
+        return String.valueOf(thisYear-birthYear);
     }
 
 
