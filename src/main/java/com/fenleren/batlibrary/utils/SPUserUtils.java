@@ -167,16 +167,16 @@ public class SPUserUtils {
     //token
     public void putToken(String token) {
         // The incoming token is decrypted with the key held by SPCommonUtils, and the plaintext is
-        // what gets stored. If decryption throws, the stack trace is printed and s1 stays null,
-        // and that null is what gets written under "token".
+        // what gets stored. If decryption throws, the stack trace is printed and plainToken stays
+        // null, and that null is what gets written under "token".
         String aesKey = SPCommonUtils.getInstance().getTokenKey();
-        String s1 = null;
+        String plainToken = null;
         try {
-            s1 = AESEncryAndDecryForLoginUtils.aesDecryptString(token, aesKey);
+            plainToken = AESEncryAndDecryForLoginUtils.aesDecryptString(token, aesKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SPUserBase.put("token", s1);
+        SPUserBase.put("token", plainToken);
     }
 
     /**
@@ -627,9 +627,9 @@ public class SPUserUtils {
 
     //性别
     public int getGender() {
-        int countryNum = (int) SPUserBase.get("gender", 0);
-        LogUtil.d(TAG, "countryNum:" + countryNum);
-        return countryNum;
+        int gender = (int) SPUserBase.get("gender", 0);
+        LogUtil.d(TAG, "gender:" + gender);
+        return gender;
     }
 
     public void setGender(int gender) {
@@ -703,9 +703,9 @@ public class SPUserUtils {
         int index = temp.indexOf(".");
         // The whole part after the decimal point is checked. For example, 12.0 gives "12"
         // and 12.05 gives "12.05".
-        String i = temp.substring(index + 1);
+        String fraction = temp.substring(index + 1);
         //判断是否为整数
-        if (i.equals("0")) {
+        if (fraction.equals("0")) {
             //截取整数部分
             char[] result = new char[index];
             // Copies the characters before the decimal point, so the result has no trailing ".0".
