@@ -20,7 +20,7 @@ import android.widget.TextView;
  * 类介绍:等待对话框. One shared waiting dialog for the whole app.
  * <p>
  * {@link #showDialog(Context, String)} shows it over the given activity and starts a timer of
- * {@link #setmDelayTime(long)} ms (a delay of 0 or less means the default of
+ * {@link #setmDelayTime(int)} ms (a delay of 0 or less means the default of
  * {@value #DEFAULT_DELAY_TIME} ms; the delay stays set until it is changed again). When the
  * timer runs out while the dialog is still up, the dialog is closed and the registered
  * {@link IDialogTimeOut} is told on the main thread. {@link #dismiss()} closes the dialog and

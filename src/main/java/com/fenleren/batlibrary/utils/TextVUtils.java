@@ -96,8 +96,7 @@ public class TextVUtils {
      * @param fontFileName ttf 文件名 带后缀
      */
     public static Typeface createTypeface(Context context, String fontFileName) {
-        Typeface mTypeface = Typeface.createFromAsset(context.getAssets(), fontFileName);//通过字体文件得到Typeface
-        return mTypeface;
+        return Typeface.createFromAsset(context.getAssets(), fontFileName);//通过字体文件得到Typeface
     }
 
     /**
