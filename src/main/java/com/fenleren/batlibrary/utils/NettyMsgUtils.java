@@ -2935,13 +2935,13 @@ public class NettyMsgUtils {
                 break;
             // add contact
             case 8:
-                SrpBean srpBean1 = (SrpBean) param;
+                SrpBean srpBeanAdd = (SrpBean) param;
                 MsgContact.Req_add_contact.Builder builderAdd = MsgContact.Req_add_contact.newBuilder();
                 // The sender uid comes from the stored user, not from the bean; only the peer uid
                 // and greeting come from param.
                 builderAdd.setUid(SPUserUtils.getInstance().getUid());
-                builderAdd.setPeerUid(srpBean1.getFid());
-                builderAdd.setGreeting(srpBean1.getGreet());
+                builderAdd.setPeerUid(srpBeanAdd.getFid());
+                builderAdd.setGreeting(srpBeanAdd.getGreet());
                 MsgContact.Req_add_contact reqAddContact = builderAdd.build();
                 data = assemblyChannelData(-1519941215, ByteString.copyFrom(reqAddContact.toByteArray()));
 
@@ -2957,13 +2957,13 @@ public class NettyMsgUtils {
                 break;
             // agree to add contact
             case 9:
-                SrpBean srpBean2 = (SrpBean) param;
+                SrpBean srpBeanAgree = (SrpBean) param;
                 MsgContact.Req_agree_add_contact.Builder builderAgree = MsgContact.Req_agree_add_contact.newBuilder();
                 builderAgree.setUid(SPUserUtils.getInstance().getUid());
-                builderAgree.setPeerUid(srpBean2.getFid());
-                builderAgree.setAgreed(srpBean2.isAgree());
+                builderAgree.setPeerUid(srpBeanAgree.getFid());
+                builderAgree.setAgreed(srpBeanAgree.isAgree());
                 // The greeting id rides in the bean's fp field.
-                String greetId = srpBean2.getFp();
+                String greetId = srpBeanAgree.getFp();
                 LogUtil.d(TAG, "REQUEST_AGREE_ADD_CONTACT::greeting id is: " + greetId);
                 // Empty or null greeting ids are left unset, because the generated setter throws
                 // on null and an empty string would be sent as a real value.
@@ -2977,59 +2977,59 @@ public class NettyMsgUtils {
             // shake
             case 127:
                 Integer gender = (Integer) param;
-                Shake.shake.Builder builder2 = Shake.shake.newBuilder();
-                builder2.setGender(gender);
-                Shake.shake shake = builder2.build();
+                Shake.shake.Builder builderShake = Shake.shake.newBuilder();
+                builderShake.setGender(gender);
+                Shake.shake shake = builderShake.build();
                 data = assemblyChannelData(-1485337533, ByteString.copyFrom(shake.toByteArray()));
                 break;
             // model detail
             case 174:
-                Integer uid1 = (Integer) param;  /* 模特id */
-                Modstage.get_mod_detail.Builder builder3 = Modstage.get_mod_detail.newBuilder();
-                builder3.setUid(uid1);
-                Modstage.get_mod_detail modDetail = builder3.build();
+                Integer modUid = (Integer) param;  /* 模特id */
+                Modstage.get_mod_detail.Builder builderModDetail = Modstage.get_mod_detail.newBuilder();
+                builderModDetail.setUid(modUid);
+                Modstage.get_mod_detail modDetail = builderModDetail.build();
                 data = assemblyChannelData(-1485337320, ByteString.copyFrom(modDetail.toByteArray()));
                 break;
             // model list page
             case 173:
-                Integer page1 = (Integer) param;
-                Modstage.get_mod_list_page.Builder builder4 = Modstage.get_mod_list_page.newBuilder();
-                builder4.setPage(page1);
-                Modstage.get_mod_list_page mod = builder4.build();
+                Integer modListPage = (Integer) param;
+                Modstage.get_mod_list_page.Builder builderModList = Modstage.get_mod_list_page.newBuilder();
+                builderModList.setPage(modListPage);
+                Modstage.get_mod_list_page mod = builderModList.build();
                 data = assemblyChannelData(-1485337322, ByteString.copyFrom(mod.toByteArray()));
                 break;
             // model list page, sent on another channel id
             case 203:
-                Integer page2 = (Integer) param;
-                Modstage.get_mod_list_page.Builder builder7 = Modstage.get_mod_list_page.newBuilder();
-                builder7.setPage(page2);
-                Modstage.get_mod_list_page modPage = builder7.build();
+                Integer modListPageOther = (Integer) param;
+                Modstage.get_mod_list_page.Builder builderModListOther = Modstage.get_mod_list_page.newBuilder();
+                builderModListOther.setPage(modListPageOther);
+                Modstage.get_mod_list_page modPage = builderModListOther.build();
                 // Same message and page field as case 173, but sent on its own channel id, so the
                 // two cases cannot be merged.
                 data = assemblyChannelData(-1476394926, ByteString.copyFrom(modPage.toByteArray()));
                 break;
             // online model list page
             case 175:
-                Modstage.get_online_mod_list_page.Builder builder6 = Modstage.get_online_mod_list_page.newBuilder();
+                Modstage.get_online_mod_list_page.Builder builderOnlineModList = Modstage.get_online_mod_list_page.newBuilder();
                 // Nothing is set on this builder, so the body carries no fields; the channel id
                 // alone selects the request. Cases 129 and 130 work the same way.
-                Modstage.get_online_mod_list_page get_onlin_page = builder6.build();
+                Modstage.get_online_mod_list_page get_onlin_page = builderOnlineModList.build();
                 data = assemblyChannelData(-1485337318, ByteString.copyFrom(get_onlin_page.toByteArray()));
                 break;
             // clean all requests
             case 49:
                 Boolean isGreet = (Boolean) param;
-                Message.Clean_all_reqs.Builder builder1 = Message.Clean_all_reqs.newBuilder();
-                builder1.setIsGreeting(isGreet);
-                Message.Clean_all_reqs req = builder1.build();
+                Message.Clean_all_reqs.Builder builderCleanReqs = Message.Clean_all_reqs.newBuilder();
+                builderCleanReqs.setIsGreeting(isGreet);
+                Message.Clean_all_reqs req = builderCleanReqs.build();
                 data = assemblyChannelData(-1485337804, ByteString.copyFrom(req.toByteArray()));
                 break;
             // online free users
             case 181:
                 Integer page = (Integer) param;
-                UsersMid.ReqOnlineFreeUsers.Builder builder5 = UsersMid.ReqOnlineFreeUsers.newBuilder();
-                builder5.setPage(page);
-                UsersMid.ReqOnlineFreeUsers rfu = builder5.build();
+                UsersMid.ReqOnlineFreeUsers.Builder builderOnlineFree = UsersMid.ReqOnlineFreeUsers.newBuilder();
+                builderOnlineFree.setPage(page);
+                UsersMid.ReqOnlineFreeUsers rfu = builderOnlineFree.build();
                 data = assemblyChannelData(-1476394997, ByteString.copyFrom(rfu.toByteArray()));
                 break;
             // phone book
@@ -3062,18 +3062,18 @@ public class NettyMsgUtils {
                 break;
             // user core info
             case 183:
-                Integer uid2 = (Integer) param;
+                Integer coreUid = (Integer) param;
                 UsersMid.ReqUserCore.Builder rb = UsersMid.ReqUserCore.newBuilder();
-                rb.setUid(uid2);
+                rb.setUid(coreUid);
                 UsersMid.ReqUserCore core = rb.build();
                 data = assemblyChannelData(-1476394995, ByteString.copyFrom(core.toByteArray()));
                 break;
             // add cover
             case 184:
-                SrpBean bean1 = (SrpBean) param;
+                SrpBean coverBean = (SrpBean) param;
                 UsersMid.AddCoverReq.Builder ab = UsersMid.AddCoverReq.newBuilder();
-                ab.setCate(bean1.getWith_id());
-                ab.setUrl(bean1.getGreet());//卡片url
+                ab.setCate(coverBean.getWith_id());
+                ab.setUrl(coverBean.getGreet());//卡片url
                 UsersMid.AddCoverReq addCoverReq = ab.build();
                 data = assemblyChannelData(-1476394972, ByteString.copyFrom(addCoverReq.toByteArray()));
                 break;
@@ -3087,25 +3087,25 @@ public class NettyMsgUtils {
                 break;
             // user cover info
             case 186:
-                Integer uid3 = (Integer) param;
+                Integer coverUid = (Integer) param;
                 UsersMid.GetCoverReq.Builder getCoverR = UsersMid.GetCoverReq.newBuilder();
-                getCoverR.setUid(uid3);
+                getCoverR.setUid(coverUid);
                 UsersMid.GetCoverReq covRReq = getCoverR.build();
                 data = assemblyChannelData(-1476394974, ByteString.copyFrom(covRReq.toByteArray()));
                 break;
             // user core plus feeds
             case 187:
-                Integer uid4 = (Integer) param;
+                Integer feedsUid = (Integer) param;
                 UsersMid.reqUserCorePlusFeeds.Builder ucf = UsersMid.reqUserCorePlusFeeds.newBuilder();
-                ucf.setUid(uid4);
+                ucf.setUid(feedsUid);
                 UsersMid.reqUserCorePlusFeeds covF = ucf.build();
                 data = assemblyChannelData(-1476394968, ByteString.copyFrom(covF.toByteArray()));
                 break;
             // user total info
             case 206:
-                Integer uid5 = (Integer) param;
+                Integer totalInfoUid = (Integer) param;
                 UsersMid.reqUserTotalInfo.Builder rut = UsersMid.reqUserTotalInfo.newBuilder();
-                rut.setUid(uid5);
+                rut.setUid(totalInfoUid);
                 UsersMid.reqUserTotalInfo totalInfo = rut.build();
                 data = assemblyChannelData(-1476394900, ByteString.copyFrom(totalInfo.toByteArray()));
                 break;
