@@ -3193,41 +3193,41 @@ public class NettyMsgUtils {
                 break;
             // v2a request
             case 69:
-                Integer uid6 = (Integer) param;
+                Integer v2aUid = (Integer) param;
                 MsgP2P.req_v2a.Builder sb = MsgP2P.req_v2a.newBuilder();
-                sb.setUid(uid6);  /* 用户id */
+                sb.setUid(v2aUid);  /* 用户id */
                 MsgP2P.req_v2a req_v2a = sb.build();
                 data = assemblyChannelData(-1519941094, ByteString.copyFrom(req_v2a.toByteArray()));
                 break;
             // change sdp
             case 65:
-                SrpBean bean5 = (SrpBean) param;
-                MsgP2P.Change_sdp_to.Builder b5 = MsgP2P.Change_sdp_to.newBuilder();
-                b5.setToUid(bean5.getFid());  //receiver_uid
-                b5.setEndSeq(bean5.getEndSeq());
-                b5.setFp(bean5.getFp());
+                SrpBean sdpBean = (SrpBean) param;
+                MsgP2P.Change_sdp_to.Builder sdpBuilder = MsgP2P.Change_sdp_to.newBuilder();
+                sdpBuilder.setToUid(sdpBean.getFid());  //receiver_uid
+                sdpBuilder.setEndSeq(sdpBean.getEndSeq());
+                sdpBuilder.setFp(sdpBean.getFp());
                 // copyFrom copies the sdp bytes, so later changes to the bean's array do not reach
                 // the built message.
-                b5.setSdp(ByteString.copyFrom(bean5.getSdp()));
-                b5.setSeq(bean5.getSeq());
-                b5.setActive(bean5.isActive());//是否主动
-                MsgP2P.Change_sdp_to sdp = b5.build();
+                sdpBuilder.setSdp(ByteString.copyFrom(sdpBean.getSdp()));
+                sdpBuilder.setSeq(sdpBean.getSeq());
+                sdpBuilder.setActive(sdpBean.isActive());//是否主动
+                MsgP2P.Change_sdp_to sdp = sdpBuilder.build();
                 data = assemblyChannelData(-1519941108, ByteString.copyFrom(sdp.toByteArray()));
                 break;
             // change ice
             case 66:
-                SrpBean bean6 = (SrpBean) param;
-                MsgP2P.Change_ice_to.Builder b6 = MsgP2P.Change_ice_to.newBuilder();
-                b6.setToUid(bean6.getFid());  //receiver_uid
-                b6.setFp(bean6.getFp());
-                b6.setIce(ByteString.copyFrom(bean6.getIce()));//ice
-                MsgP2P.Change_ice_to ice = b6.build();
+                SrpBean iceBean = (SrpBean) param;
+                MsgP2P.Change_ice_to.Builder iceBuilder = MsgP2P.Change_ice_to.newBuilder();
+                iceBuilder.setToUid(iceBean.getFid());  //receiver_uid
+                iceBuilder.setFp(iceBean.getFp());
+                iceBuilder.setIce(ByteString.copyFrom(iceBean.getIce()));//ice
+                MsgP2P.Change_ice_to ice = iceBuilder.build();
                 data = assemblyChannelData(-1519941106, ByteString.copyFrom(ice.toByteArray()));
                 break;
             // request p2p room
             case 15:
-                SrpBean bean8 = (SrpBean) param;
-                int roomType = bean8.getRoomType();
+                SrpBean roomBean = (SrpBean) param;
+                int roomType = roomBean.getRoomType();
                 String matchRoomId = "";
                 // Room type 92 is sent as 2 and 91 as 3; any other value passes through unchanged.
                 // Cases 16 and 17 repeat this mapping and must be kept in step.
@@ -3242,25 +3242,25 @@ public class NettyMsgUtils {
                     matchRoomId = getMatchInfoRoomId();
                     LogUtil.d(TAG, "REQUEST_P2P_ROOM roomId:" + matchRoomId);
                 }
-                MsgP2P.Req_room_est.Builder b8 = MsgP2P.Req_room_est.newBuilder();
+                MsgP2P.Req_room_est.Builder roomBuilder = MsgP2P.Req_room_est.newBuilder();
                 // The sender uid always comes from the stored user; the bean supplies only the
                 // receiver.
-                b8.setFromUid(SPUserUtils.getInstance().getUid());  //sender
-                b8.setToUid(bean8.getFid());  //receiver_uid
-                b8.setRoomType(roomType);
-                b8.setMatchRoomId(matchRoomId);
+                roomBuilder.setFromUid(SPUserUtils.getInstance().getUid());  //sender
+                roomBuilder.setToUid(roomBean.getFid());  //receiver_uid
+                roomBuilder.setRoomType(roomType);
+                roomBuilder.setMatchRoomId(matchRoomId);
                 // The key comes from stored user data; ByteString.copyFrom throws if it is null.
                 ByteString pbkey = ByteString.copyFrom(SPUserUtils.getInstance().getServerPubKey());
-                b8.setPbkey(pbkey);
-                MsgP2P.Req_room_est req_room_est = b8.build();
+                roomBuilder.setPbkey(pbkey);
+                MsgP2P.Req_room_est req_room_est = roomBuilder.build();
                 data = assemblyChannelData(-1519941114, ByteString.copyFrom(req_room_est.toByteArray()));
                 break;
             // accept room
             case 16:
-                SrpBean bean10 = (SrpBean) param;
+                SrpBean acceptBean = (SrpBean) param;
                 // Same type mapping and match room lookup as the room request, so both sides
                 // describe the room alike.
-                int roomTypeReq = bean10.getRoomType();
+                int roomTypeReq = acceptBean.getRoomType();
                 String matchRoomIdRe = "";
                 if (roomTypeReq == 92) {
                     roomTypeReq = 2;
@@ -3269,35 +3269,35 @@ public class NettyMsgUtils {
                 }
                 if (!TextUtils.isEmpty(SPCommonUtils.getInstance().getMatchInfo())) {
                     matchRoomIdRe = getMatchInfoRoomId();
-                    LogUtil.d(TAG, "REQUEST_ACCEPT_ROOM roomId:" + matchRoomIdRe + " isAgree:" + bean10.isAgree());
+                    LogUtil.d(TAG, "REQUEST_ACCEPT_ROOM roomId:" + matchRoomIdRe + " isAgree:" + acceptBean.isAgree());
                 }
-                MsgP2P.Accept_room_est.Builder b10 = MsgP2P.Accept_room_est.newBuilder();
-                b10.setFromUid(SPUserUtils.getInstance().getUid());//sender
-                b10.setToUid(bean10.getFid());//receiver_uid
-                b10.setAgreed(bean10.isAgree());
-                b10.setRoomType(roomTypeReq);//容纳类型
-                b10.setMatchRoomId(matchRoomIdRe);
+                MsgP2P.Accept_room_est.Builder acceptBuilder = MsgP2P.Accept_room_est.newBuilder();
+                acceptBuilder.setFromUid(SPUserUtils.getInstance().getUid());//sender
+                acceptBuilder.setToUid(acceptBean.getFid());//receiver_uid
+                acceptBuilder.setAgreed(acceptBean.isAgree());
+                acceptBuilder.setRoomType(roomTypeReq);//容纳类型
+                acceptBuilder.setMatchRoomId(matchRoomIdRe);
                 ByteString pbkeyReply = ByteString.copyFrom(SPUserUtils.getInstance().getServerPubKey());
-                b10.setPbkey(pbkeyReply);
-                MsgP2P.Accept_room_est accept_room_est = b10.build();
+                acceptBuilder.setPbkey(pbkeyReply);
+                MsgP2P.Accept_room_est accept_room_est = acceptBuilder.build();
                 data = assemblyChannelData(-1519941112, ByteString.copyFrom(accept_room_est.toByteArray()));
                 break;
             // quit room
             case 17:
-                SrpBean bean11 = (SrpBean) param;
-                int roomTypeQ = bean11.getRoomType();
+                SrpBean quitBean = (SrpBean) param;
+                int roomTypeQ = quitBean.getRoomType();
                 if (roomTypeQ == 92) {
                     roomTypeQ = 2;
                 } else if (roomTypeQ == 91) {
                     roomTypeQ = 3;
                 }
-                MsgP2P.Req_room_quit.Builder b11 = MsgP2P.Req_room_quit.newBuilder();
-                b11.setFromUid(SPUserUtils.getInstance().getUid());//sender
-                b11.setToUid(bean11.getFid());//receiver_uid
-                b11.setRoomType(roomTypeQ);//容纳类型
+                MsgP2P.Req_room_quit.Builder quitBuilder = MsgP2P.Req_room_quit.newBuilder();
+                quitBuilder.setFromUid(SPUserUtils.getInstance().getUid());//sender
+                quitBuilder.setToUid(quitBean.getFid());//receiver_uid
+                quitBuilder.setRoomType(roomTypeQ);//容纳类型
                 // The online flag is read from the bean's agree field.
-                b11.setOnline(bean11.isAgree());
-                MsgP2P.Req_room_quit req_room_quit = b11.build();
+                quitBuilder.setOnline(quitBean.isAgree());
+                MsgP2P.Req_room_quit req_room_quit = quitBuilder.build();
                 data = assemblyChannelData(-1519941110, ByteString.copyFrom(req_room_quit.toByteArray()));
                 break;
             default:
