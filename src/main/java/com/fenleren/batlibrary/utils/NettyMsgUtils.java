@@ -2689,18 +2689,18 @@ public class NettyMsgUtils {
                 return body;
             case 51: //修改密聊
                 SrpBean requestUpdateSecret = (SrpBean) data;
-                List<Integer> uidList1 = (List<Integer>) requestUpdateSecret.getObject();
+                List<Integer> updateUidList = (List<Integer>) requestUpdateSecret.getObject();
                 // For this case the bean carries the secret id in its msgid field, not in with_id.
-                long secretId1 = requestUpdateSecret.getMsgid();
+                long updateSecretId = requestUpdateSecret.getMsgid();
                 body = assemblyChannelData(-1485337800, ByteString.copyFrom(Setting.Update_secret.newBuilder()
-                        .addAllPeerUid(uidList1)
-                        .setSecretId(secretId1)
+                        .addAllPeerUid(updateUidList)
+                        .setSecretId(updateSecretId)
                         .build().toByteArray()));
                 return body;
             case 52: //删除密聊
-                long secretId2 = ((SrpBean) data).getMsgid();
+                long deleteSecretId = ((SrpBean) data).getMsgid();
                 body = assemblyChannelData(-1485337798, ByteString.copyFrom(Setting.Delete_secret.newBuilder()
-                        .setSecretId(secretId2)
+                        .setSecretId(deleteSecretId)
                         .build().toByteArray()));
                 return body;
             case 53: //获取密聊
@@ -2748,15 +2748,15 @@ public class NettyMsgUtils {
                         .build().toByteArray()));
                 return body;
             case 40: //上报举报信息
-                SrpBean bean1 = (SrpBean) data;
+                SrpBean reportBean = (SrpBean) data;
                 // Unchecked cast to a list of strings; a null list or null entry fails in
                 // addAllImgs.
-                List<String> uriList = (List<String>) bean1.getObject();
+                List<String> uriList = (List<String>) reportBean.getObject();
                 body = assemblyChannelData(-1485337580, ByteString.copyFrom(Setting.Req_report.newBuilder()
-                        .setUid(bean1.getUid())
-                        .setType(bean1.getRoomType())
-                        .setReportId(bean1.getFid())
-                        .setReportType(bean1.getWith_type())
+                        .setUid(reportBean.getUid())
+                        .setType(reportBean.getRoomType())
+                        .setReportId(reportBean.getFid())
+                        .setReportType(reportBean.getWith_type())
                         .addAllImgs(uriList)
                         .build().toByteArray()));
                 return body;
@@ -2839,22 +2839,22 @@ public class NettyMsgUtils {
                 return body;
             }
             case 92: {
-                SrpBean bean8 = (SrpBean) data;
+                SrpBean languageBean = (SrpBean) data;
                 LogUtil.d(TAG, "REQUEST_UPDATE_USER_LANGUAGE_TYPE::uid is: "
-                        + SPUserUtils.getInstance().getUid() + " and language is: " + bean8.getLanguageType());
+                        + SPUserUtils.getInstance().getUid() + " and language is: " + languageBean.getLanguageType());
                 body = assemblyChannelData(-1485337735, ByteString
                         .copyFrom(Setting.Req_update_user_longuage_type.newBuilder()
                                 .setUid(SPUserUtils.getInstance().getUid())
-                                .setLanguageType(bean8.getLanguageType())
+                                .setLanguageType(languageBean.getLanguageType())
                                 .build().toByteArray()));
                 return body;
             }
 
             case 93: {
-                SrpBean bean9 = (SrpBean) data;
+                SrpBean lastTimeBean = (SrpBean) data;
                 body = assemblyChannelData(-1485337733, ByteString
                         .copyFrom(User.req_user_last_time.newBuilder()
-                                .setUid(bean9.getUid())
+                                .setUid(lastTimeBean.getUid())
                                 .build().toByteArray()));
                 return body;
             }
