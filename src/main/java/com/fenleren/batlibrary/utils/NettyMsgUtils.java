@@ -1408,9 +1408,9 @@ public class NettyMsgUtils {
             LogUtil.d(TAG, "OxCrcId=" + OxCrcId + " data=" + no_header_data.toString());
         } else {         // 非0为加密数据  --->对称解密aes
             SPUserUtils.getInstance().setAuthKeyId(auth_key_id);
-            int destPos2 = 28;
-            int length2 = len - 24;         //除去Length和AuthKeyId和Msg Key的长度
-            byte[] encry_data = subBytes(datas, destPos2, length2);
+            int destPos = 28;
+            int length = len - 24;         //除去Length和AuthKeyId和Msg Key的长度
+            byte[] encry_data = subBytes(datas, destPos, length);
             LogUtil.d(TAG, "==========encry data==========> " + Base64.encodeToString(encry_data, Base64.DEFAULT));
             byte[] ecc_signe_server_pub = SPUserUtils.getInstance().getServerPubKey();
             if (ecc_signe_server_pub == null) {
@@ -4742,7 +4742,7 @@ public class NettyMsgUtils {
     }
 
 
-    public static void writeFilemethod(String str_txt2) {
+    public static void writeFilemethod(String text) {
         String path = MyConfig.BAT_DOCUMENTS_DIR;
         File file = new File(path);
         if (!file.exists()) {
@@ -4751,8 +4751,8 @@ public class NettyMsgUtils {
         // The file name is appended with no separator, so BAT_DOCUMENTS_DIR must end with one.
         String filePath = path + "log.txt";
 
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String ds = simpleDateFormat1.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String ds = simpleDateFormat.format(new Date(System.currentTimeMillis()));
         BufferedWriter out = null;
         try {
             // The file is opened in append mode, so each call adds one line to log.txt. Any
@@ -4761,9 +4761,8 @@ public class NettyMsgUtils {
                     new FileOutputStream(filePath, true)));
 
             // The timestamp is written directly in front of the text, with nothing between them.
-            String tmpStr2 = "time:" + ds;
-            out.write(tmpStr2);
-            out.write(str_txt2 + "\n");
+            out.write("time:" + ds);
+            out.write(text + "\n");
 
         } catch (Exception e) {
             e.printStackTrace();
