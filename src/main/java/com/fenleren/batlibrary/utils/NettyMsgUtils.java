@@ -3733,40 +3733,40 @@ public class NettyMsgUtils {
             case 107:
                 // The invitee is always the stored current user's uid, whatever the bean holds.
                 // Only the invitor and the direct-add flag come from the bean.
-                SrpBean srp01 = (SrpBean) obj;
+                SrpBean inviteBean = (SrpBean) obj;
                 remainData = assemblyChannelData(
                         -1485337699,
                         ByteString.copyFrom(GoodId.bind_invitor
                                 .newBuilder()
                                 .setInvitee(SPUserUtils.getInstance().getUid())
-                                .setInvitor(srp01.getFid())
-                                .setDirectAdd(srp01.isAgree()).build().toByteArray()));
+                                .setInvitor(inviteBean.getFid())
+                                .setDirectAdd(inviteBean.isAgree()).build().toByteArray()));
                 break;
 
             case 108:
                 // isAgree sets whether interest is on or off, and getWith_id gives the id it
                 // applies to.
-                SrpBean srp02 = (SrpBean) obj;
+                SrpBean interestBean = (SrpBean) obj;
                 remainData = assemblyChannelData(
                         -1485337703,
                         ByteString.copyFrom(GoodId
                                 .interest_bid
                                 .newBuilder()
-                                .setInterest(srp02.isAgree())
-                                .setId(srp02.getWith_id()).build().toByteArray()));
+                                .setInterest(interestBean.isAgree())
+                                .setId(interestBean.getWith_id()).build().toByteArray()));
                 break;
 
             case 104:
                 // The grade comes from getWith_type and the offset from getEndSeq. The page size
                 // is fixed at 18, so the third page needs an offset of 36.
-                SrpBean srp03 = (SrpBean) obj;
+                SrpBean gradeBean = (SrpBean) obj;
                 remainData = assemblyChannelData(
                         -1485337705,
                         ByteString.copyFrom(GoodId
                                 .req_good_id_by_grade_page
                                 .newBuilder()
-                                .setGrade(srp03.getWith_type())
-                                .setOffset(srp03.getEndSeq())
+                                .setGrade(gradeBean.getWith_type())
+                                .setOffset(gradeBean.getEndSeq())
                                 .setLimit(18).build().toByteArray()));
                 break;
 
