@@ -3045,8 +3045,8 @@ public class NettyMsgUtils {
             // clear greeting count
             case 130:
                 Greeting.greeting_count_clear.Builder gc_clear = Greeting.greeting_count_clear.newBuilder();
-                Greeting.greeting_count_clear res1 = gc_clear.build();
-                data = assemblyChannelData(-1485337525, ByteString.copyFrom(res1.toByteArray()));
+                Greeting.greeting_count_clear countClear = gc_clear.build();
+                data = assemblyChannelData(-1485337525, ByteString.copyFrom(countClear.toByteArray()));
                 break;
             // greeting count
             case 129:
