@@ -166,7 +166,7 @@ public class TempMediaMessageProtoBufBuilder {
                 replycontent= DESEncryAndDecryUtils.desEncry(seed,replycontent);
             }
 
-            Message.Reply_to build=Message.Reply_to.newBuilder()
+            return Message.Reply_to.newBuilder()
                     .setReplyToUid(replyBean.getUid())
                     .setReplyContent(replycontent)
                     .setFp(replyBean.getFp())
@@ -174,7 +174,6 @@ public class TempMediaMessageProtoBufBuilder {
                     .setMsgSentTime(replyBean.getTime())
                     .setCurRemark(replyBean.getName())
                     .build();
-            return build;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -202,12 +201,12 @@ public class TempMediaMessageProtoBufBuilder {
                 String thumnail=(String) map.get("thumbnail");
                 String loadHash=(String) map.get("loadHash");
 
-                Media.Media_record build1= Media.Media_record.newBuilder()
+                Media.Media_record record= Media.Media_record.newBuilder()
                         .setEncrypted(false)
                         .setMediaType(status)
                         .setMediaContent(bstr)
                         .build();
-                Media.Media_record.Builder covert=build1.toBuilder();
+                Media.Media_record.Builder covert=record.toBuilder();
 
                 if (!TextUtils.isEmpty(loadHash)){
                     covert.setUrl(loadHash);
@@ -217,9 +216,7 @@ public class TempMediaMessageProtoBufBuilder {
                     covert.setThumbnail(ByteString.copyFrom(Base64.decode(thumnail,Base64.DEFAULT)));
                 }
 
-                Media.Media_record build= covert.build();
-
-                return build;
+                return covert.build();
         }
         return null;
     }
@@ -263,12 +260,8 @@ public class TempMediaMessageProtoBufBuilder {
                         .setName(videoBean.getFileName())
                         .build()
                         .toByteArray()));
-                String thumnail2=videoBean.getVideoThumbnail();
-
-                String loadHash2=videoBean.getVideoUrlHash();
-
-                mapData.put("thumbnail",thumnail2);
-                mapData.put("loadHash",loadHash2);
+                mapData.put("thumbnail",videoBean.getVideoThumbnail());
+                mapData.put("loadHash",videoBean.getVideoUrlHash());
                 break;
             case 2://音频消息
                 ChatVoiceBean voiceBean=mGson.fromJson(content,ChatVoiceBean.class);
