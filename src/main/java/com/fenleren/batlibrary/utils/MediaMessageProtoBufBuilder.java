@@ -623,7 +623,7 @@ public class MediaMessageProtoBufBuilder {
             if (chat_type == 1)
                 encyStr = AESIIEncryAndDecryUtils.aesEncryptString(replyContent, seed, "bat1234567890bat", isKf);
             else encyStr = DESEncryAndDecryUtils.desEncry(seed, replyContent);
-            Message.Reply_to replyMsg = Message.Reply_to.newBuilder()
+            return Message.Reply_to.newBuilder()
                     .setReplyToUid(replyBean.getUid())
                     .setReplyContent(encyStr)
                     .setFp(replyBean.getFp())
@@ -631,7 +631,6 @@ public class MediaMessageProtoBufBuilder {
                     .setMsgSentTime(replyBean.getTime())
                     .setCurRemark(replyBean.getName())
                     .build();
-            return replyMsg;
         } catch (Exception e) {
             e.printStackTrace();
         }
