@@ -1786,9 +1786,7 @@ public class NettyMsgUtils {
      */
     public int Byte2Int(byte[] arr) {
 
-        int iRet = ((arr[0] & 0xFF) << 24) | ((arr[1] & 0xFF) << 16) | ((arr[2] & 0xFF) << 8) | (arr[3] & 0xFF);
-
-        return iRet;
+        return ((arr[0] & 0xFF) << 24) | ((arr[1] & 0xFF) << 16) | ((arr[2] & 0xFF) << 8) | (arr[3] & 0xFF);
     }
 
     /**
@@ -2088,9 +2086,7 @@ public class NettyMsgUtils {
 
                 byte[] key_sessionID=byteMergerAll(requestBuffer,sessionID,requestPqData.toByteArray());
                 byte[] length_data=ToInt32Binary(key_sessionID.length,1);
-                byte[] response = byteMergerAll(length_data,key_sessionID);
-
-                return response;
+                return byteMergerAll(length_data,key_sessionID);
             case 1:
                 byte[] nonce=(byte[])o;
                 byte[] enc_nonce=RsaEncryAndDecryUtils.getInstence().rsaEncrytionII(nonce);
@@ -2106,9 +2102,7 @@ public class NettyMsgUtils {
                 byte[] re_requestID=ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(),1);
                 byte[] re_key=byteMergerAll(re_requestID,re_sessionID,reqPqData.toByteArray());
                 byte[] re_length=ToInt32Binary(re_key.length,1);
-                byte[] re_response=byteMergerAll(re_length,re_key);
-
-                return re_response;
+                return byteMergerAll(re_length,re_key);
 
             case 2:
                 byte[] pubkey=(byte[])o;
@@ -2124,8 +2118,7 @@ public class NettyMsgUtils {
                 byte[] reb_requestID=ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(),1);
                 byte[] reb_key=byteMergerAll(reb_requestID,reb_sessionID,reqSCePuk.toByteArray());
                 byte[] reb_length=ToInt32Binary(reb_key.length,1);
-                byte[] reb_response=byteMergerAll(reb_length,reb_key);
-                return reb_response;
+                return byteMergerAll(reb_length,reb_key);
 
 
             case 4:
@@ -2372,8 +2365,7 @@ public class NettyMsgUtils {
                 byte[] sync_key_id=ToInt64Binary(SPUserUtils.getInstance().getAuthKeyId(),1);
                 byte[] sync_key=byteMergerAll(sync_key_id,sync_session_id,sync_request.toByteArray());
                 byte[] sync_size=ToInt32Binary(sync_key.length,1);
-                byte[] sync_response=byteMergerAll(sync_size,sync_key);
-                return sync_response;
+                return byteMergerAll(sync_size,sync_key);
 
             case 85:
                 bin_bean=(SrpBean)o;
