@@ -199,12 +199,12 @@ public class ScreenShotManager {
                 int indexWidth = cursor.getColumnIndex(MEDIA_COLUMNS[2]);
                 int indexHeight = cursor.getColumnIndex(MEDIA_COLUMNS[3]);
 
-                String mData = cursor.getString(indexData);
-                long mDateTaken = cursor.getLong(indexDateTaken);
+                String data = cursor.getString(indexData);
+                long dateTaken = cursor.getLong(indexDateTaken);
                 int width = cursor.getInt(indexWidth);
                 int height = cursor.getInt(indexHeight);
-                LogUtil.d(TAG, "截屏文件:" + mData + "==>dateTaken:" + mDateTaken + "==>startTime:" + startListenTime);
-                handleMediaRowData(mData, mDateTaken, width, height);
+                LogUtil.d(TAG, "截屏文件:" + data + "==>dateTaken:" + dateTaken + "==>startTime:" + startListenTime);
+                handleMediaRowData(data, dateTaken, width, height);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -238,7 +238,6 @@ public class ScreenShotManager {
                     screenPath = screenPathTwo;
                 }
             }
-            final boolean isImage = isFirst;
             // Watches only CREATE events. The event path is relative to the watched directory,
             // which is why screenPath ends with a separator.
             if (fileObserver != null) {
