@@ -2,6 +2,7 @@ package com.fenleren.batmessage.view.pop;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -26,9 +27,8 @@ public class AutoDestoryTimePop extends BasePopupWindow implements View.OnClickL
     private RelativeLayout cancel=(RelativeLayout)findViewById(R.id.cancel);
 
     public AutoDestoryTimePop(Activity context) {
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the sheet covers the whole window in both
-        // directions.
-        super(context,-1,-1);
+        // The sheet covers the whole window in both directions.
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setViewClickListener(this,one_time,three_time,six_time,year_time,cancel);
     }
 

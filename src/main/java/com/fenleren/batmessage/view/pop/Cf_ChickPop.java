@@ -2,6 +2,7 @@ package com.fenleren.batmessage.view.pop;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -41,8 +42,8 @@ public class Cf_ChickPop extends BasePopupWindow implements View.OnClickListener
     private Activity context;
 
     public Cf_ChickPop(Activity context) {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the menu sizes to its rows.
-        super(context,-2,-2);
+        // The menu sizes to its rows.
+        super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context=context;
         setViewClickListener(this,id_1,id_2,id_3,id_4,id_5);
 

@@ -2,6 +2,7 @@ package com.fenleren.batmessage.view.pop;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -35,8 +36,8 @@ public class ChatFailPop extends BasePopupWindow implements View.OnClickListener
     };
 
     public ChatFailPop(Activity context) {
-        // -1 is MATCH_PARENT, so the sheet covers the whole window.
-        super(context,-1,-1);
+        // The sheet covers the whole window.
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.activity=context;
         // Looked up after super() so the popup view is already inflated.
         retransmission=(RelativeLayout)findViewById(R.id.retransmission);

@@ -2,6 +2,7 @@ package com.fenleren.batmessage.view.pop;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
@@ -41,7 +42,7 @@ public class ChatMessageClick extends BasePopupWindow implements View.OnClickLis
     private int measuredHeight;
 
     public ChatMessageClick(Activity context) {
-        super(context,-2,-2);
+        super(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // bubbleLayout is also clickable, so a tap on the bubble outside any row closes the menu.
         setViewClickListener(this,reply,delete,revoke,copy,download,forward,multi_selection,bubbleLayout);
     }

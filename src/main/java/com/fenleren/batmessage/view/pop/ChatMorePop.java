@@ -2,6 +2,7 @@ package com.fenleren.batmessage.view.pop;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
@@ -28,7 +29,7 @@ public class ChatMorePop extends BasePopupWindow implements View.OnClickListener
     private View line2=(View)findViewById(R.id.line2);
 
     public ChatMorePop(Activity context, boolean is_voice_video) {
-        super(context,-1,-1);
+        super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The two divider lines follow the voice and video rows, so no stray separator is left
         // when those rows are gone.
         if(is_voice_video){
