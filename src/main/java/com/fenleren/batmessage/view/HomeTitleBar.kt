@@ -85,18 +85,18 @@ class HomeTitleBar : LinearLayout {
         viewTop = view.findViewById(R.id.view_top)
         userAvatar = view.findViewById(R.id.user_avatar)
         plusIconIv = view.findViewById(R.id.plus_icon_iv)
-        ivLeft = view.findViewById(R.id.iv_left) as ImageView?
-        tvTitle = view.findViewById(R.id.tv_title) as TextView?
-        tvSubTitle = view.findViewById(R.id.tv_subtitle) as TextView?
-        llRight = view.findViewById(R.id.ll_right) as LinearLayout?
-        ivImg1 = view.findViewById(R.id.iv_img_1) as ImageView?
-        ivImg2 = view.findViewById(R.id.iv_img_2) as ImageView?
-        ivImg3 = view.findViewById(R.id.iv_img_3) as ImageView?
-        ivImg4 = view.findViewById(R.id.iv_img_4) as ImageView?
-        ivImg5 = view.findViewById(R.id.iv_img_5) as ImageView?
-        ivImg6 = view.findViewById(R.id.iv_img_6) as ImageView?
-        ivLoad = view.findViewById(R.id.iv_load) as ImageView?
-        settingLL = view.findViewById(R.id.setting_ll) as LinearLayout?
+        ivLeft = view.findViewById(R.id.iv_left)
+        tvTitle = view.findViewById(R.id.tv_title)
+        tvSubTitle = view.findViewById(R.id.tv_subtitle)
+        llRight = view.findViewById(R.id.ll_right)
+        ivImg1 = view.findViewById(R.id.iv_img_1)
+        ivImg2 = view.findViewById(R.id.iv_img_2)
+        ivImg3 = view.findViewById(R.id.iv_img_3)
+        ivImg4 = view.findViewById(R.id.iv_img_4)
+        ivImg5 = view.findViewById(R.id.iv_img_5)
+        ivImg6 = view.findViewById(R.id.iv_img_6)
+        ivLoad = view.findViewById(R.id.iv_load)
+        settingLL = view.findViewById(R.id.setting_ll)
 
         //处理沉浸式状态栏（Android5.0以上)
         viewTop?.visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) View.VISIBLE else View.GONE

@@ -1173,9 +1173,9 @@ public class EmotionInputDetector {
         mAudioRecoderUtils = new AudioRecoderUtils();
         View view = View.inflate(mActivity, R.layout.layout_microphone, null);
         ImageView iv_recording_icon;
-        iv_recording_icon = (ImageView) view.findViewById(R.id.iv_recording_icon);
+        iv_recording_icon = view.findViewById(R.id.iv_recording_icon);
         TextView tv_recording_time;
-        tv_recording_time = (TextView) view.findViewById(R.id.tv_recording_time);
+        tv_recording_time = view.findViewById(R.id.tv_recording_time);
 
         mVoiceIv.setOnTouchListener((view1, motionEvent) -> {
             final float cX = motionEvent.getX();

@@ -25,8 +25,8 @@ public class ChatMorePop extends BasePopupWindow implements View.OnClickListener
     private RelativeLayout video_Rl=(RelativeLayout)findViewById(R.id.video_Rl);
     private RelativeLayout Retract_Rl=(RelativeLayout)findViewById(R.id.Retract_Rl);
     private RelativeLayout Overall_Rl=(RelativeLayout)findViewById(R.id.Overall_Rl);
-    private View line1=(View)findViewById(R.id.line1);
-    private View line2=(View)findViewById(R.id.line2);
+    private View line1=findViewById(R.id.line1);
+    private View line2=findViewById(R.id.line2);
 
     public ChatMorePop(Activity context, boolean is_voice_video) {
         super(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -30,9 +30,8 @@ public abstract class BaseViewHolder<M> extends RecyclerView.ViewHolder {
     public void setData(M data) {
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(@IdRes int id) {
-        return (T) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     protected Context getContext() {
