@@ -1958,9 +1958,9 @@ public class TcpRequestHelper {
 
     /*********************************钱包模块 end**********************************/
 
-    private int checkLogin(String str) {
+    private int checkLogin(String caller) {
         int userId = SPUserUtils.getInstance().getUid();
-        LogUtil.d(TAG, "checkLogin::request from : " + str + " and login uid is: " + userId);
+        LogUtil.d(TAG, "checkLogin::request from : " + caller + " and login uid is: " + userId);
         return userId;
     }
 

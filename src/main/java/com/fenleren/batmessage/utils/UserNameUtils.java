@@ -62,14 +62,14 @@ public class UserNameUtils {
     /**
      * 字符串校验 8-16位的字母数字特殊字符
      *
-     * @param str 字符串
+     * @param password 字符串
      * @return true  校验通过
      * false  不通过
      */
-    public boolean AuthenticationCipher(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public boolean AuthenticationCipher(String password) {
+        if (!TextUtils.isEmpty(password)) {
             Pattern p = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)(?![\ufe49\u20ac_`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f\\-]+$)[0-9A-Za-z\ufe49\u20ac_`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f\\-]{8,16}$");
-            Matcher m = p.matcher(str);
+            Matcher m = p.matcher(password);
             return m.matches();
         } else {
             return false;

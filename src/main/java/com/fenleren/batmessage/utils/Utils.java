@@ -1757,15 +1757,15 @@ public class Utils {
      */
     public String createRandom(boolean allIsNumberType, int length) {
 
-        String str = "";
+        String chars = "";
         if (allIsNumberType) {
             //数字
-            str = "1234567890";
+            chars = "1234567890";
         } else {
-            str = "1234567890abcdefghijkmnpqrstuvwxyz";
+            chars = "1234567890abcdefghijkmnpqrstuvwxyz";
         }
         int i; //生成的随机数
-        int len = str.length();
+        int len = chars.length();
         boolean isOk = false;
         String strRet = "";
         do {
@@ -1773,11 +1773,11 @@ public class Utils {
             int numNumber = 0;
             for (int n = 0; n < length; n++) {
                 i = (int) Math.floor(Math.random() * len);
-                char temp = str.charAt(i);
+                char temp = chars.charAt(i);
                 if ('0' <= temp && temp <= '9') {
                     numNumber++;
                 }
-                strRet += str.charAt(i);
+                strRet += chars.charAt(i);
             }
 
             if (numNumber >= 2) {

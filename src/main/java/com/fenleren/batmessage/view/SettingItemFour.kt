@@ -68,10 +68,10 @@ class SettingItemFour : LinearLayout {
             if (resourceId != 0) {
                 this.ivImg?.setImageResource(resourceId)
             }
-            var str: String? = typedArray.getString(7)
+            var text: String? = typedArray.getString(7)
             // A null or blank attribute keeps the text from the layout.
-            if (!isEmpty(str)) {
-                this.tvTitle?.text = str
+            if (!isEmpty(text)) {
+                this.tvTitle?.text = text
             }
 
             val showContent: Boolean =
@@ -80,9 +80,9 @@ class SettingItemFour : LinearLayout {
             // Content and copy text are read only when their flag is set, so text given with the
             // flag off is ignored.
             if (showContent) {
-                str = typedArray.getString(2)
-                if (!isEmpty(str)) {
-                    this.tvContent?.text = str
+                text = typedArray.getString(2)
+                if (!isEmpty(text)) {
+                    this.tvContent?.text = text
                 }
             }
 
@@ -90,9 +90,9 @@ class SettingItemFour : LinearLayout {
                 typedArray.getBoolean(4, false) //默认不显示copy
             this.tvCopy?.visibility = if (showCopy) View.VISIBLE else View.GONE
             if (showCopy) {
-                str = typedArray.getString(5)
-                if (!isEmpty(str)) {
-                    this.tvCopy?.text = str
+                text = typedArray.getString(5)
+                if (!isEmpty(text)) {
+                    this.tvCopy?.text = text
                 }
             }
             val dividerTop: Boolean =

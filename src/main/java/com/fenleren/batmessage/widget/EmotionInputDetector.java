@@ -179,10 +179,10 @@ public class EmotionInputDetector {
                     }
                     break;
                 case 2:
-                    String str = String.valueOf(msg.obj);
-                    if (str.equals("go")) {
+                    String command = String.valueOf(msg.obj);
+                    if (command.equals("go")) {
                         startTime();
-                    } else if (str.equals("stop")) {
+                    } else if (command.equals("stop")) {
                         time = "00:00";
                         // Removing every pending message and callback drops ticks already queued,
                         // so the label stops updating at once.

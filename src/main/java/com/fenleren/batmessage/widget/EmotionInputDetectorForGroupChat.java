@@ -180,10 +180,10 @@ public class EmotionInputDetectorForGroupChat {
                     }
                     break;
                 case 2:
-                    String obj = String.valueOf(msg.obj);
-                    if (obj.equals("go")){
+                    String command = String.valueOf(msg.obj);
+                    if (command.equals("go")){
                         startTime();
-                    }else if (obj.equals("stop")){
+                    }else if (command.equals("stop")){
                         time = "00:00";
                         // Drops tick messages the timer thread has already queued, so the time
                         // label does not move after the stop.

@@ -28,14 +28,14 @@ public class ChangeToPinYin {
      * The text with each Chinese character replaced by the first letter of its pinyin, upper case;
      * other characters are kept as they are.
      */
-    public static String getPinYinHeadChar(String str) {
+    public static String getPinYinHeadChar(String text) {
         StringBuilder head = new StringBuilder();
-        if (str == null) {
+        if (text == null) {
             return "";
         }
         HanyuPinyinOutputFormat format = createFormat();
-        for (int i = 0; i < str.length(); i++) {
-            char c = str.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             String pinyin = toPinyin(c, format);
             if (pinyin != null && !pinyin.isEmpty()) {
                 head.append(Character.toUpperCase(pinyin.charAt(0)));
