@@ -110,91 +110,88 @@ class HomeTitleBar : LinearLayout {
         ivImg5?.setOnClickListener(onClickListener)
         ivImg6?.setOnClickListener(onClickListener)
         settingLL?.setOnClickListener(onClickListener)
-        // The literal indexes are positions in R.styleable.HomeTitleBar. Adding, removing or
-        // renaming an attribute there can shift them, so every getXxx(index) below must be
-        // rechecked.
         val array: TypedArray? = mContext.obtainStyledAttributes(attrs, R.styleable.HomeTitleBar)
         if (array != null) {
             // With no colour attribute, the background falls back to white as mapped by
             // ThemeManager for the current theme.
-            val mBackgroundColor: Int = array.getColor(0,
+            val mBackgroundColor: Int = array.getColor(R.styleable.HomeTitleBar_htb00_background,
                 ContextCompat.getColor(mContext, ThemeManager.getCurrentThemeRes(mContext, R.color.white))
             )
             setBackgroundColor(mBackgroundColor)
             // Absent show flags read as false, so every optional view is gone unless the XML turns
             // it on. An image attribute is only applied when its flag is true. A later
             // showXxx(true) without setXxx() shows whatever drawable the layout itself gives.
-            val mLeftShow: Boolean = array.getBoolean(3, false) //返回是否显示，true显示，false gone
+            val mLeftShow: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb03_leftShow, false) //返回是否显示，true显示，false gone
             ivLeft?.visibility = if (mLeftShow) View.VISIBLE else View.GONE
             if (mLeftShow) {
-                val mLeftImgId: Int = array.getResourceId(2, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.nav_back)) //返回的对左箭头
+                val mLeftImgId: Int = array.getResourceId(R.styleable.HomeTitleBar_htb02_leftImg, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.nav_back)) //返回的对左箭头
                 ivLeft?.setImageResource(mLeftImgId)
             }
-            val mTitleShow: Boolean = array.getBoolean(22, false) //标题是否显示，true显示，false gone
+            val mTitleShow: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb22_titleShow, false) //标题是否显示，true显示，false gone
             tvTitle?.visibility = if (mTitleShow) View.VISIBLE else View.GONE
             if (mTitleShow){
-                val mTitleColor: Int = array.getColor(21,
+                val mTitleColor: Int = array.getColor(R.styleable.HomeTitleBar_htb21_titleColor,
                     ContextCompat.getColor(mContext, ThemeManager.getCurrentThemeRes(mContext, R.color.color_000000))
                 )//字体颜色
                 tvTitle?.setTextColor(mTitleColor)
-                val mTitle: String? = array.getString(1)
+                val mTitle: String? = array.getString(R.styleable.HomeTitleBar_htb01_title)
                 // A missing or blank title attribute keeps the text already in the layout.
                 if (!isEmpty(mTitle))
                     tvTitle?.text = mTitle
             }
-            val mSubTitleShow: Boolean = array.getBoolean(19, false) //副标题是否显示，true显示，false gone
+            val mSubTitleShow: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb19_subTitleShow, false) //副标题是否显示，true显示，false gone
             tvSubTitle?.visibility = if (mSubTitleShow) View.VISIBLE else View.GONE
             if (mSubTitleShow){
-                val mSubTitleColor: Int = array.getColor(18,
+                val mSubTitleColor: Int = array.getColor(R.styleable.HomeTitleBar_htb18_subTitleColor,
                     ContextCompat.getColor(mContext, ThemeManager.getCurrentThemeRes(mContext, R.color.color_808080))
                 )//字体颜色
                 tvSubTitle?.setTextColor(mSubTitleColor)
 
-                val mSubTitle: String? = array.getString(20)
+                val mSubTitle: String? = array.getString(R.styleable.HomeTitleBar_htb20_subTitle)
                 if (!isEmpty(mSubTitle))
                     tvSubTitle?.text = mSubTitle
             }
 
-            val mImg1Show: Boolean = array.getBoolean(7, false) //右边图片1是否显示，true显示，false gone
+            val mImg1Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb07_img1Show, false) //右边图片1是否显示，true显示，false gone
             ivImg1?.visibility = if (mImg1Show) View.VISIBLE else View.GONE
             if (mImg1Show) {
-                val mImg1Res: Int = array.getResourceId(6, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.pin)) //图片1
+                val mImg1Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb06_img1, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.pin)) //图片1
                 ivImg1?.setImageResource(mImg1Res)
             }
-            val mImg2Show: Boolean = array.getBoolean(9, false) //右边图片2是否显示，true显示，false gone
+            val mImg2Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb09_img2Show, false) //右边图片2是否显示，true显示，false gone
             ivImg2?.visibility = if (mImg2Show) View.VISIBLE else View.GONE
             if (mImg2Show) {
-                val mImg2Res: Int = array.getResourceId(8, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.delete_1)) //图片2
+                val mImg2Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb08_img2, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.delete_1)) //图片2
                 ivImg2?.setImageResource(mImg2Res)
             }
-            val mImg3Show: Boolean = array.getBoolean(11, false) //右边图片3是否显示，true显示，false gone
+            val mImg3Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb11_img3Show, false) //右边图片3是否显示，true显示，false gone
             ivImg3?.visibility = if (mImg3Show) View.VISIBLE else View.GONE
             if (mImg3Show) {
-                val mImg3Res: Int = array.getResourceId(10, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.search_1)) //图片3
+                val mImg3Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb10_img3, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.search_1)) //图片3
                 ivImg3?.setImageResource(mImg3Res)
             }
-            val mImg4Show: Boolean = array.getBoolean(13, false) //右边图片4是否显示，true显示，false gone
+            val mImg4Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb13_img4Show, false) //右边图片4是否显示，true显示，false gone
             ivImg4?.visibility = if (mImg4Show) View.VISIBLE else View.GONE
             if (mImg4Show) {
-                val mImg4Res: Int = array.getResourceId(12, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.more)) //图片4
+                val mImg4Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb12_img4, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.more)) //图片4
                 ivImg4?.setImageResource(mImg4Res)
             }
-            val mImg5Show: Boolean = array.getBoolean(15, false) //右边图片5是否显示，true显示，false gone
+            val mImg5Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb15_img5Show, false) //右边图片5是否显示，true显示，false gone
             ivImg5?.visibility = if (mImg5Show) View.VISIBLE else View.GONE
             if (mImg5Show) {
-                val mImg5Res: Int = array.getResourceId(14, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.proxy)) //图片5
+                val mImg5Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb14_img5, ThemeManager.getCurrentThemeRes(mContext, R.mipmap.proxy)) //图片5
                 ivImg5?.setImageResource(mImg5Res)
             }
-            val mLoadShow: Boolean = array.getBoolean(5, false) //load图片是否显示，true显示，false gone
+            val mLoadShow: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb05_loadShow, false) //load图片是否显示，true显示，false gone
             ivLoad?.visibility = if (mLoadShow) View.VISIBLE else View.GONE
             if (mLoadShow) {
-                val mLoadRes: Int = array.getResourceId(4, ThemeManager.getCurrentThemeRes(mContext, R.drawable.progress_drawable_white)) //load图片
+                val mLoadRes: Int = array.getResourceId(R.styleable.HomeTitleBar_htb04_loadImg, ThemeManager.getCurrentThemeRes(mContext, R.drawable.progress_drawable_white)) //load图片
                 ivLoad?.setImageResource(mLoadRes)
             }
-            val mImg6Show: Boolean = array.getBoolean(17, false) //右边图片6是否显示，true显示，false gone
+            val mImg6Show: Boolean = array.getBoolean(R.styleable.HomeTitleBar_htb17_img6Show, false) //右边图片6是否显示，true显示，false gone
             ivImg6?.visibility = if (mImg6Show) View.VISIBLE else View.GONE
             if (mImg6Show) {
-                val mImg6Res: Int = array.getResourceId(16, ThemeManager.getCurrentThemeRes(mContext, R.drawable.home_select_all)) //图片6
+                val mImg6Res: Int = array.getResourceId(R.styleable.HomeTitleBar_htb16_img6, ThemeManager.getCurrentThemeRes(mContext, R.drawable.home_select_all)) //图片6
                 ivImg6?.setImageResource(mImg6Res)
             }
 

@@ -59,52 +59,50 @@ class SettingItemFour : LinearLayout {
         this.tvContent = view.findViewById(R.id.tv_content)
         this.tvCopy = view.findViewById(R.id.tv_copy)
 
-        // The numeric indices are positions in R.styleable.SettingItemFour and must follow its
-        // generated order. Adding or renaming an attribute can shift them.
         val typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SettingItemFour)
 
         typedArray?.let {
-             var resourceId: Int = typedArray.getResourceId(6, 0)
+             var resourceId: Int = typedArray.getResourceId(R.styleable.SettingItemFour_sif6_img, 0)
             if (resourceId != 0) {
                 this.ivImg?.setImageResource(resourceId)
             }
-            var text: String? = typedArray.getString(7)
+            var text: String? = typedArray.getString(R.styleable.SettingItemFour_sif7_title)
             // A null or blank attribute keeps the text from the layout.
             if (!isEmpty(text)) {
                 this.tvTitle?.text = text
             }
 
             val showContent: Boolean =
-                typedArray.getBoolean(3, false) // 默认隐藏内容
+                typedArray.getBoolean(R.styleable.SettingItemFour_sif3_contentShow, false) // 默认隐藏内容
             this.tvContent?.visibility = if (showContent) View.VISIBLE else View.GONE
             // Content and copy text are read only when their flag is set, so text given with the
             // flag off is ignored.
             if (showContent) {
-                text = typedArray.getString(2)
+                text = typedArray.getString(R.styleable.SettingItemFour_sif2_content)
                 if (!isEmpty(text)) {
                     this.tvContent?.text = text
                 }
             }
 
             val showCopy: Boolean =
-                typedArray.getBoolean(4, false) //默认不显示copy
+                typedArray.getBoolean(R.styleable.SettingItemFour_sif4_copyShow, false) //默认不显示copy
             this.tvCopy?.visibility = if (showCopy) View.VISIBLE else View.GONE
             if (showCopy) {
-                text = typedArray.getString(5)
+                text = typedArray.getString(R.styleable.SettingItemFour_sif5_copy)
                 if (!isEmpty(text)) {
                     this.tvCopy?.text = text
                 }
             }
             val dividerTop: Boolean =
-                typedArray.getBoolean(8, false) // 默认隐藏
+                typedArray.getBoolean(R.styleable.SettingItemFour_sif8_dividerTopShow, false) // 默认隐藏
             this.dividerTop?.visibility = if (dividerTop) View.VISIBLE else View.GONE
 
             val dividerBm: Boolean =
-                typedArray.getBoolean(1, true) // 默认显示
+                typedArray.getBoolean(R.styleable.SettingItemFour_sif1_dividerBmShow, true) // 默认显示
             this.dividerBm?.visibility = if (dividerBm) View.VISIBLE else View.GONE
 
             val dividerBm1: Boolean =
-                typedArray.getBoolean(0, false) // 默认隐藏
+                typedArray.getBoolean(R.styleable.SettingItemFour_sif0_dividerBm1Show, false) // 默认隐藏
             this.dividerBm1?.visibility = if (dividerBm1) View.VISIBLE else View.GONE
             typedArray.recycle()
         }

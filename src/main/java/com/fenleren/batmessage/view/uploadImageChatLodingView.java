@@ -122,16 +122,14 @@ public class uploadImageChatLodingView extends View {
     private void init(Context context, AttributeSet attrs){
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        // The numeric indices are positions in R.styleable.uploadImageChatLodingView and must
-        // match its declared attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.uploadImageChatLodingView);
-        circularColor = typedArray.getColor(2, Color.WHITE);
+        circularColor = typedArray.getColor(R.styleable.uploadImageChatLodingView_uicl2_circularColor, Color.WHITE);
         // Default is black with alpha 0x99, so the image stays partly visible under the mask.
-        coverColor  = typedArray.getColor(3, 0x99000000);
-        totalProgress = typedArray.getInt(5, 100);
-        roundWidth = typedArray.getDimensionPixelSize(1, 20);
-        roundHeight = typedArray.getDimensionPixelSize(0, 20);
-        progressSize = typedArray.getDimensionPixelSize(4, 30);
+        coverColor  = typedArray.getColor(R.styleable.uploadImageChatLodingView_uicl3_coverColor, 0x99000000);
+        totalProgress = typedArray.getInt(R.styleable.uploadImageChatLodingView_uicl5_totalProgress, 100);
+        roundWidth = typedArray.getDimensionPixelSize(R.styleable.uploadImageChatLodingView_uicl1_roundWidth, 20);
+        roundHeight = typedArray.getDimensionPixelSize(R.styleable.uploadImageChatLodingView_uicl0_roundHeight, 20);
+        progressSize = typedArray.getDimensionPixelSize(R.styleable.uploadImageChatLodingView_uicl4_progressSize, 30);
         typedArray.recycle();
     }
 

@@ -70,21 +70,19 @@ class CustomProgressBarTwo : View {
      */
     @SuppressLint("Recycle")
     private fun initAttrs(attrs: AttributeSet?) {
-        // Indices follow the attribute order in the styleable: 0 max, 1 progress, 2 background
-        // color, 3 progress color, 4 shape.
         val typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CustomProgressBarTwo)
         if (typedArray != null) {
             bgColor = typedArray.getColor(
-                2,
+                R.styleable.CustomProgressBarTwo_cpbt2_bgColor,
                 ContextCompat.getColor(mContext, R.color.color_DBDBDB)
             )
             progressColor = typedArray.getColor(
-                3,
+                R.styleable.CustomProgressBarTwo_cpbt3_progressColor,
                 ContextCompat.getColor(mContext, R.color.color_4DAEF0)
             )
-            progress = typedArray.getInt(1, progress)
-            maxProgress = typedArray.getInt(0, maxProgress)
-            indicatorShape = typedArray.getInt(4, indicatorShape)
+            progress = typedArray.getInt(R.styleable.CustomProgressBarTwo_cpbt1_progress, progress)
+            maxProgress = typedArray.getInt(R.styleable.CustomProgressBarTwo_cpbt0_maxProgress, maxProgress)
+            indicatorShape = typedArray.getInt(R.styleable.CustomProgressBarTwo_cpbt4_indicatorShape, indicatorShape)
 
             //一定要recycle，因为在系统里面TypedArray数组是有缓存池的，如果没有recycle的话，以后的View使用的就不走TypedArray对象池了，会重新new TypedArray数组
             typedArray.recycle()
