@@ -92,8 +92,7 @@ public class CreateQRcodeUtils {
     public Bitmap create(Context context,String mStrCode, int dImension, int bgColor) {
                 /* dp转px */
         int dimension = DensityUtil.getInstance().dip2px(context, dImension);
-        Bitmap qrCode = EncodingUtils.getInstance().createQRCode(mStrCode,dimension, dimension, null, bgColor);
-        return qrCode;
+        return EncodingUtils.getInstance().createQRCode(mStrCode,dimension, dimension, null, bgColor);
     }
 
     /**

@@ -96,8 +96,7 @@ public class DateTime {
                         .getmActivity().getResources()
                         .getString(R.string.Yesterday);
             } else if (time >= getTimesmorning() - day * 6) {
-                String week = getWeekOfDate(date);
-                return week;
+                return getWeekOfDate(date);
             } else {
                 df = new SimpleDateFormat("yyyy-MM-dd");
                 return pointText = df.format(date);

@@ -1556,8 +1556,7 @@ public class Utils {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.MILLISECOND, 0);
-        long todayTimeMillis = c.getTimeInMillis();
-        return todayTimeMillis;
+        return c.getTimeInMillis();
     }
 
     /**
@@ -1578,20 +1577,15 @@ public class Utils {
         if (TimeUtils.getServerTime() - lastTime > 86400000L) {
             return formatTime(lastTime, "dd/MM/yyyy");
         } else if (TimeUtils.getServerTime() - lastTime > 3600000L) {
-            String backTxt = "";
             long hour = (TimeUtils.getServerTime() - lastTime) / (3600000L);
             LogUtil.d(TAG, "server time - lastTime:" + (TimeUtils.getServerTime() - lastTime) + "==>hour:" + hour);
-            backTxt = String.format(mContext.getString(R.string.hour_format_time), String.valueOf(hour));
-            return backTxt;
+            return String.format(mContext.getString(R.string.hour_format_time), String.valueOf(hour));
         } else if (TimeUtils.getServerTime() - lastTime > 60000L) {
-            String backTxt = "";
             long minute = (TimeUtils.getServerTime() - lastTime) / (60000L);
             LogUtil.d(TAG, "server time - lastTime:" + (TimeUtils.getServerTime() - lastTime) + "==>minute:" + minute);
-            backTxt = String.format(mContext.getString(R.string.minute_format_time), String.valueOf(minute));
-            return backTxt;
+            return String.format(mContext.getString(R.string.minute_format_time), String.valueOf(minute));
         } else {
-            String backTxt = mContext.getString(R.string.just_format_time);
-            return backTxt;
+            return mContext.getString(R.string.just_format_time);
         }
     }
 

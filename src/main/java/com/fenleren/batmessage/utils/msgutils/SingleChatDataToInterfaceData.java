@@ -220,7 +220,6 @@ public class SingleChatDataToInterfaceData {
     }
 
     private ChatBaseBean handleFile(String content) throws Exception {
-        ChatBaseBean chatBaseBean = null;
         // A Gson parse error propagates and makes bulid return null. Type 18 is for own messages
         // and 5 for peer messages; any other sourceType keeps the parsed type.
         ChatFileBean chatFileBean = mGson.fromJson(content, ChatFileBean.class);
@@ -233,13 +232,10 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatFileBean;
-
-        return chatBaseBean;
+        return chatFileBean;
     }
 
     private ChatBaseBean handleBcard(String content) throws Exception {
-        ChatBaseBean chatBaseBean = null;
         ChatBcardBean chatBcardBean = mGson.fromJson(content, ChatBcardBean.class);
         chatBcardBean.setStatus(5);
         switch (sourceType) {
@@ -251,12 +247,10 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatBcardBean;
-        return chatBaseBean;
+        return chatBcardBean;
     }
 
     private ChatBaseBean handleAddrss(String content) throws Exception {
-        ChatBaseBean chatBaseBean = null;
         ChatAddrssBean chatAddrssBean = mGson.fromJson(content, ChatAddrssBean.class);
         chatAddrssBean.setStatus(4);
         switch (sourceType) {
@@ -268,14 +262,12 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatAddrssBean;
-        return chatBaseBean;
+        return chatAddrssBean;
 
     }
 
     private ChatVideoBean handleVideo(String content) throws Exception {
 
-        ChatVideoBean chatBaseBean;
         ChatVideoBean chatVideoBean = mGson.fromJson(content, ChatVideoBean.class);
         chatVideoBean.setStatus(3);
         switch (sourceType) {
@@ -293,12 +285,10 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatVideoBean;
-        return chatBaseBean;
+        return chatVideoBean;
     }
 
     private ChatBaseBean handleVoice(String content) throws Exception {
-        ChatBaseBean chatBaseBean;
 
         ChatVoiceBean chatVoiceBean = mGson.fromJson(content, ChatVoiceBean.class);
         chatVoiceBean.setStatus(2);
@@ -315,15 +305,12 @@ public class SingleChatDataToInterfaceData {
                 chatVoiceBean.setType(3);
                 break;
         }
-        chatBaseBean = chatVoiceBean;
-
-        return chatBaseBean;
+        return chatVoiceBean;
 
     }
 
 
     private ChatImageBean handleImage(String content, int deleteTime) throws Exception {
-        ChatImageBean chatBaseBean;
         ChatImageBean chatImageBean = mGson.fromJson(content, ChatImageBean.class);
         chatImageBean.setStatus(1);
         LogUtil.d(TAG, "handleImage:deleteTime" + deleteTime);
@@ -351,8 +338,7 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatImageBean;
-        return chatBaseBean;
+        return chatImageBean;
 
     }
 
@@ -399,7 +385,6 @@ public class SingleChatDataToInterfaceData {
         LogUtil.d(TAG, "is_forward is: " + isForward);
 
         boolean isReply = false;
-        ChatBaseBean chatBaseBean;
         ChatTextBean chatTextBean = new ChatTextBean();
         chatTextBean.setType(0);
         chatTextBean.setDeleteTime(deleteTime);
@@ -449,8 +434,7 @@ public class SingleChatDataToInterfaceData {
                 break;
         }
 
-        chatBaseBean = chatTextBean;
-        return chatBaseBean;
+        return chatTextBean;
     }
 
     /**
@@ -459,7 +443,6 @@ public class SingleChatDataToInterfaceData {
      */
     private ChatBaseBean handleCall(String content, int call_state, int status, String callTime) throws Exception {
         LogUtil.d(TAG, "handleCall::call state is: " + call_state);
-        ChatBaseBean chatBaseBean;
         ChatTextBean chatTextBean = new ChatTextBean();
         chatTextBean.setStatus(status);
         chatTextBean.setContent(content);
@@ -473,29 +456,24 @@ public class SingleChatDataToInterfaceData {
         }
         chatTextBean.setCall_state(call_state);
         chatTextBean.setCall_time(callTime);
-        chatBaseBean = chatTextBean;
-        return chatBaseBean;
+        return chatTextBean;
 
 
     }
 
 
     private ChatBaseBean handleNotify(String content) throws Exception {
-        ChatBaseBean chatBaseBean;
         ChatTextBean chatTextBean = new ChatTextBean();
         chatTextBean.setContent(content);
         // Statuses 10 and 13 share type 25 whoever sent them.
         chatTextBean.setType(25);
-        chatBaseBean = chatTextBean;
-        return chatBaseBean;
+        return chatTextBean;
     }
 
     private ChatBaseBean handleVerification(String content) throws Exception {
-        ChatBaseBean chatBaseBean;
         ChatTextBean chatTextBean = new ChatTextBean();
         chatTextBean.setContent(content);
         chatTextBean.setType(32);
-        chatBaseBean = chatTextBean;
-        return chatBaseBean;
+        return chatTextBean;
     }
 }

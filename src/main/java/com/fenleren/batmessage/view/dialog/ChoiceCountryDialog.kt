@@ -251,8 +251,7 @@ class ChoiceCountryDialog(
                 } else {
                     // This comparison is case-sensitive: "a" (97) sorts after "B" (66), though "a"
                     // and "A" count as equal above.
-                    var result = l!!.getLetter()!!.compareTo(r!!.getLetter())
-                    return result
+                    return l!!.getLetter()!!.compareTo(r!!.getLetter())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
