@@ -23,12 +23,12 @@ public class ActivityUtils {
     /**
      * 判断指定类名的界面是否位于栈顶
      */
-    public boolean isTopActivy(String msgClassName, Context brc) {
+    public boolean isTopActivy(String msgClassName, Context context) {
         String cmpNameTemp = null;
-        if (null == brc) {
+        if (null == context) {
             return false;
         }
-        ActivityManager manager = (ActivityManager) brc.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (null == manager) {
             return false;
         }

@@ -16,24 +16,24 @@ public class CharacterParser {
         if (TextUtils.isEmpty(mName)) {
             return batError;
         }
-        HanyuPinyinOutputFormat history = new HanyuPinyinOutputFormat();
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
         // LOWERCASE：小写  (zhong)
-        history.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         // 声调类型
-        history.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         // V类型
-        history.setVCharType(HanyuPinyinVCharType.WITH_V);
-        char[] arrayList = mName.trim().toCharArray();
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        char[] chars = mName.trim().toCharArray();
         String tempPinyin = "";
         try {
-            for (char anArrayList : arrayList) {
-                if (Character.toString(anArrayList).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(anArrayList, history);
+            for (char c : chars) {
+                if (Character.toString(c).matches("[\\u4E00-\\u9FA5]+")) {
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(c, format);
                     if (temp != null && null!=temp[0]) {
                         tempPinyin += temp[0];
                     }
                 }else {
-                    tempPinyin+=Character.toString(anArrayList);
+                    tempPinyin+=Character.toString(c);
                 }
             }
         } catch (BadHanyuPinyinOutputFormatCombination combination) {

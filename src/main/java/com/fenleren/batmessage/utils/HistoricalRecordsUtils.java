@@ -101,11 +101,11 @@ public class HistoricalRecordsUtils {
         if(!whetherToGoOut){
             long setting_whenCleaningTime = SPCommonUtils.getInstance().getSetting_WhenCleaningTime();
             long setting_cleaningTime = SPCommonUtils.getInstance().getSetting_CleaningTime();
-            long l = TimeUtils.getCurrentTime();
-            LogUtil.d(TAG,"ClearHistoricalRecord is start!----"+">setting_whenCleaningTime:"+setting_whenCleaningTime+" and setting_cleaningTime is: "+setting_cleaningTime+" ano now time is: "+l);
+            long now = TimeUtils.getCurrentTime();
+            LogUtil.d(TAG,"ClearHistoricalRecord is start!----"+">setting_whenCleaningTime:"+setting_whenCleaningTime+" and setting_cleaningTime is: "+setting_cleaningTime+" ano now time is: "+now);
             // Cleanup fires only when more than the configured interval (ms) has passed since the
             // stored cleaning time.
-            if (l - setting_cleaningTime > setting_whenCleaningTime){
+            if (now - setting_cleaningTime > setting_whenCleaningTime){
                 // 取出时间进行对比，在更改。
 
                 SPCommonUtils.getInstance().putSetting_CleaningTime(0L);

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class MultiLanguageItem extends BaseSettingItem {
 
-    private final TextView ivCheck;
+    private final TextView tvCheck;
     private boolean checked;
 
     public MultiLanguageItem(Context context) {
@@ -24,17 +24,17 @@ public class MultiLanguageItem extends BaseSettingItem {
 
     public MultiLanguageItem(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ivCheck = new TextView(context);
-        ivCheck.setText("\u2713");
-        ivCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        ivCheck.setTextColor(0xFF3E7BFA);
-        row.addView(ivCheck);
+        tvCheck = new TextView(context);
+        tvCheck.setText("\u2713");
+        tvCheck.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tvCheck.setTextColor(0xFF3E7BFA);
+        row.addView(tvCheck);
         setChecked(attrChecked);
     }
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        ivCheck.setVisibility(checked ? VISIBLE : INVISIBLE);
+        tvCheck.setVisibility(checked ? VISIBLE : INVISIBLE);
     }
 
     public boolean isChecked() {
