@@ -260,7 +260,7 @@ public class TcpRequestHelper {
         ServiceHandler.getInstance().newSend(srpBean, "login", 100);
     }
 
-    public void passwordLogin(String code, String greet) {
+    public void passwordLogin(String batId, String password) {
         try {
 
             LogUtil.d(TAG, "========do passwordLogin========");
@@ -279,9 +279,9 @@ public class TcpRequestHelper {
             }
 
             SrpBean srpBean = new SrpBean();
-            srpBean.setPassword(greet);
+            srpBean.setPassword(password);
             srpBean.setNeedSV(flag);
-            srpBean.setBatId(Integer.valueOf(code));
+            srpBean.setBatId(Integer.valueOf(batId));
             srpBean.setA(A);
             ServiceHandler.getInstance().newSend(srpBean, "login", 5);
         } catch (Exception e) {
@@ -1115,13 +1115,13 @@ public class TcpRequestHelper {
     }
 
     //上报平台
-    public void report(int ts,int fp,int roomType,List<String> given_ids,int fid) {
+    public void report(int uid,int reportOn,int reportType,List<String> imageUrls,int fid) {
         LogUtil.d(TAG, "========do report========");
         SrpBean srpBean = new SrpBean();
-        srpBean.setUid(ts);
-        srpBean.setRoomType(fp);
-        srpBean.setWith_type(roomType);
-        srpBean.setObject(given_ids);
+        srpBean.setUid(uid);
+        srpBean.setRoomType(reportOn);
+        srpBean.setWith_type(reportType);
+        srpBean.setObject(imageUrls);
         srpBean.setFid(fid);
         ServiceHandler.getInstance().newSend(srpBean, "setting", 40);
     }
