@@ -27,15 +27,15 @@ class CountryUtils {
             try {
 
                 val ins = ctx.resources.assets.open("code.json")
-                val lineNumberReader = BufferedReader(InputStreamReader(ins))
+                val reader = BufferedReader(InputStreamReader(ins))
 
-                var line = lineNumberReader.readLine()
+                var line = reader.readLine()
                 val builder = StringBuilder()
                 while (line != null) {
                     builder.append(line)
-                    line = lineNumberReader.readLine()
+                    line = reader.readLine()
                 }
-                lineNumberReader.close()
+                reader.close()
 
                 val jsonArray = JSONArray(builder.toString())
                 for (i in 0 until jsonArray.length()) {
@@ -101,11 +101,11 @@ class CountryUtils {
          * empty, does not split into exactly three parts, or carries the "-1" miss flag. A flag of
          * 0 still returns the name.
          */
-        private fun getSimpleName(context: Context, countrycode: String?): String {
-            LogUtil.d(TAG,"getSimpleName::countrycode is: $countrycode")
+        private fun getSimpleName(context: Context, countryEntry: String?): String {
+            LogUtil.d(TAG,"getSimpleName::countrycode is: $countryEntry")
             var field = "Unknown"
-            if (!TextUtils.isEmpty(countrycode)) {
-                val arrayOfString = countrycode?.split("|")
+            if (!TextUtils.isEmpty(countryEntry)) {
+                val arrayOfString = countryEntry?.split("|")
                 if (arrayOfString?.size == 3 && arrayOfString[0] != "-1") {
                     field = arrayOfString[1]
                 }

@@ -102,9 +102,9 @@ public class InitAvatarUtil {
         OutputStream outputStream = new FileOutputStream(path);
         LogUtil.d(TAG,"group avatar path is: "+path);
         //以流的形式进行存放
-        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);     //头像进行储存到SD卡上面
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);     //头像进行储存到SD卡上面
         outputStream.close();
-        if(b){
+        if(saved){
             File file = new File(path);
             if(file.exists()){
                 LogUtil.d(TAG,"get group avatar loadData");
@@ -143,10 +143,10 @@ public class InitAvatarUtil {
 
         //以流的形式进行存放
         LogUtil.d(TAG,"temp avatar path is: "+path);
-        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);     //头像进行储存到SD卡上面
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);     //头像进行储存到SD卡上面
         outputStream.close();
         System.gc();
-        if(b){
+        if(saved){
             File file = new File(path);
             if(file.exists()){
                 LogUtil.d(TAG,"get temp avatar loadData");
@@ -186,9 +186,9 @@ public class InitAvatarUtil {
 
         //以流的形式进行存放
         LogUtil.d(TAG,"avatar path is: "+path);
-        boolean b = bitmap.compress(Bitmap.CompressFormat.PNG,50,outputStream);     //头像进行储存到SD卡上面
+        boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG,50,outputStream);     //头像进行储存到SD卡上面
         outputStream.close();
-        if(b){
+        if(saved){
             File file = new File(path);
             if(file.exists()){
                 LogUtil.d(TAG,"get temp avatar loadData");

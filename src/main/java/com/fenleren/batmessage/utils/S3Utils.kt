@@ -111,18 +111,18 @@ class S3Utils {
         if (localFile.exists()) {
             val filePath = localFile.path
             LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: $filePath")
-            val coverBean = StoryBean()
-            coverBean.type = 0
-            coverBean.path = filePath
-            coverBean.id = userCover.id
-            list.add(coverBean)
+            val storyBean = StoryBean()
+            storyBean.type = 0
+            storyBean.path = filePath
+            storyBean.id = userCover.id
+            list.add(storyBean)
         } else {
             LogUtil.d(TAG, "downloadFile::showView::to download")
-            val coverBean = StoryBean()
-            coverBean.type = 0
-            coverBean.path = path
-            coverBean.id = userCover.id
-            list.add(coverBean)
+            val storyBean = StoryBean()
+            storyBean.type = 0
+            storyBean.path = path
+            storyBean.id = userCover.id
+            list.add(storyBean)
             //下载文件
             //判断任务是否存在
             val fileObjectKey = "$path.mp4"

@@ -8,7 +8,7 @@ import android.hardware.SensorManager
 import com.fenleren.batlibrary.utils.LogUtil
 
 class ShakeUtils(context: Context) : SensorEventListener {
-    private val SensorManager: SensorManager
+    private val sensorManager: SensorManager
     interface OnShakeListener{
         fun onShake()
     }
@@ -20,19 +20,19 @@ class ShakeUtils(context: Context) : SensorEventListener {
     }
 
     init {
-        SensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
     }
 
     fun onResume(){
         // Each onResume must be paired with onPause so the listener is unregistered.
-        SensorManager.registerListener(this,
-                SensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-                android.hardware.SensorManager.SENSOR_DELAY_NORMAL
+        sensorManager.registerListener(this,
+                sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL
         )
     }
 
     fun onPause(){
-        SensorManager.unregisterListener(this)
+        sensorManager.unregisterListener(this)
     }
 
     override fun onSensorChanged(event: SensorEvent) {

@@ -503,8 +503,8 @@ public class EmotionInputDetectorForGroupChat {
         mMoreList.setAdapter(mRecyclerArrayAdapter);
 
         mRecyclerArrayAdapter.setOnItemClickListener(position -> {
-            String s = ((ModeBean) mRecyclerArrayAdapter.getItem(position)).getPicture();
-            switch (s) {
+            String picture = ((ModeBean) mRecyclerArrayAdapter.getItem(position)).getPicture();
+            switch (picture) {
                 case "picture":
                     mediaSelect();
                     break;

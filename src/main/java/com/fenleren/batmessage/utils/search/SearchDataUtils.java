@@ -179,8 +179,8 @@ public class SearchDataUtils {
                     StringAddr stringAddr = new StringAddr();
                     stringAddr.setStart(-1);
                     stringAddr.setCount(-1);
-                    int i1 = getSingleton().SearchContrastCode(stringAddr, key, content);
-                    if (i1 != -1) {
+                    int matchIndex = getSingleton().SearchContrastCode(stringAddr, key, content);
+                    if (matchIndex != -1) {
                         SearchChatHistoryUserBean searchChatHistoryUserBean = new SearchChatHistoryUserBean();
                         searchChatHistoryUserBean.setStringAddr(stringAddr);
                         searchChatHistoryUserBean.setMsg(content);
@@ -285,8 +285,8 @@ public class SearchDataUtils {
                     StringAddr stringAddr = new StringAddr();
                     stringAddr.setStart(-1);
                     stringAddr.setCount(-1);
-                    int i1 = getSingleton().SearchContrastCode(stringAddr, key, content);
-                    if (i1 != -1) {
+                    int matchIndex = getSingleton().SearchContrastCode(stringAddr, key, content);
+                    if (matchIndex != -1) {
                         SearchChatHistoryUserBean searchChatHistoryUserBean = new SearchChatHistoryUserBean();
 
                         UserFriendsInfoBean userFriendsInfo = null;
