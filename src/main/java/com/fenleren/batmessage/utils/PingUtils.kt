@@ -21,12 +21,11 @@ object PingUtils {
         try {
             // the address is passed as a single argument so it cannot add options to the command
             p = Runtime.getRuntime().exec(arrayOf("/system/bin/ping", "-c", "1", "-w", "1", ip))
-            val `in` = BufferedReader(
+            BufferedReader(
                 InputStreamReader(
                     p.inputStream
                 )
-            )
-            `in`.use { reader ->
+            ).use { reader ->
                 var line: String?
                 while (reader.readLine().also { line = it } != null) {
                     if (line!!.contains("avg")) {
