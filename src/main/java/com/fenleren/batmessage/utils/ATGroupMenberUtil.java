@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.DynamicDrawableSpan;
 import android.widget.EditText;
 
 import com.fenleren.batlibrary.utils.LogUtil;
@@ -61,7 +62,7 @@ public class ATGroupMenberUtil {
                         if (bmp != null && tmp.indexOf(name) >= 0
                                 && tmp.indexOf(name) + name.length() <= tmp.length()) {
                             spannableString.setSpan(
-                                    new GroupAtMenberSpan(id, name, 1) {
+                                    new GroupAtMenberSpan(id, name, DynamicDrawableSpan.ALIGN_BASELINE) {
                                         @Override
                                         public Drawable getDrawable() {
                                             BitmapDrawable drawable = new BitmapDrawable(

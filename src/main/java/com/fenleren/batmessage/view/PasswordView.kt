@@ -151,8 +151,8 @@ class PasswordView : LinearLayout {
                 etPass?.hint = ""
             }
 
-            // With no pass_type attribute this is 0, so the view starts as PASSWORD_TYPE.
-            passType = typedArray.getInt(R.styleable.PasswordView_pass_type, 0)
+            // With no pass_type attribute the view starts as PASSWORD_TYPE.
+            passType = typedArray.getInt(R.styleable.PasswordView_pass_type, PASSWORD_TYPE)
 
 
             val numHead = typedArray.getString(R.styleable.PasswordView_numHead)
