@@ -210,13 +210,13 @@ public class SingleChatDataToInterfaceData {
     }
 
     private ChatBaseBean handleRevoke(String content) throws Exception {
-        ChatRevokeBean chatBaseBean = new ChatRevokeBean();
-        chatBaseBean.setMsg(content);
+        ChatRevokeBean chatRevokeBean = new ChatRevokeBean();
+        chatRevokeBean.setMsg(content);
         // The revoke content is kept as the message text without JSON parsing, and the type is the
         // same for both senders.
-        chatBaseBean.setType(24);
-        chatBaseBean.setStatus(108);
-        return chatBaseBean;
+        chatRevokeBean.setType(24);
+        chatRevokeBean.setStatus(108);
+        return chatRevokeBean;
     }
 
     private ChatBaseBean handleFile(String content) throws Exception {
@@ -363,18 +363,18 @@ public class SingleChatDataToInterfaceData {
      * Gift content is stored raw, not parsed, so this handler cannot fail on bad JSON.
      */
     private ChatBaseBean handleGift(String content) {
-        ChatGiftBean chatBaseBean = new ChatGiftBean();
-        chatBaseBean.setContent(content);
-        chatBaseBean.setStatus(8);
+        ChatGiftBean chatGiftBean = new ChatGiftBean();
+        chatGiftBean.setContent(content);
+        chatGiftBean.setStatus(8);
         switch (sourceType) {
             case 1:
-                chatBaseBean.setType(38);
+                chatGiftBean.setType(38);
                 break;
             case 2:
-                chatBaseBean.setType(39);
+                chatGiftBean.setType(39);
                 break;
         }
-        return chatBaseBean;
+        return chatGiftBean;
 
     }
 

@@ -240,17 +240,17 @@ public class TempChatDataToInterfaceData {
     }
 
     private ChatBaseBean handleUnknown() {
-        ChatBaseBean chatGiftBean = new ChatBaseBean();
+        ChatBaseBean chatBaseBean = new ChatBaseBean();
         // A sent unknown message keeps the default type of a new bean. Only a received one gets
         // 40.
         switch (sourceType) {
             case 1://发送端
                 break;
             case 2://接收端
-                chatGiftBean.setType(40);
+                chatBaseBean.setType(40);
                 break;
         }
-        return chatGiftBean;
+        return chatBaseBean;
     }
 
     private ChatBaseBean handleGift(String content) {
