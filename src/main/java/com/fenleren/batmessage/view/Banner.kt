@@ -127,8 +127,8 @@ class Banner : RelativeLayout {
     private val onScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // 0 is SCROLL_STATE_IDLE, so the indicator only updates once snapping has settled.
-            if (newState == 0) {
+            // The indicator only updates once snapping has settled.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 llPoint?.getChildAt(prePos)?.isSelected = false
                 val pos = bannerLayoutManager.findFirstVisibleItemPosition()
                 // Modulo keeps the index within the dot count. For example, position 5 with 3
