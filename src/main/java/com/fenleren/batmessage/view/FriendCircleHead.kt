@@ -282,8 +282,8 @@ class FriendCircleHead:LinearLayout {
         // Without snapping, a fling could stop between pages, and the counter would show whichever
         // item is partly visible first.
         if (rvBanner?.onFlingListener == null) {
-            val start = PagerSnapHelper()
-            start.attachToRecyclerView(rvBanner)
+            val pagerSnapHelper = PagerSnapHelper()
+            pagerSnapHelper.attachToRecyclerView(rvBanner)
         }
         bannerAdapter.setOnItemClickListener(onItemClickListener)
     }
