@@ -55,7 +55,7 @@ public class AppUpdateUtils {
     }
     File file = new File(newFileName);
     // 兼容7.0
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       Uri uriForFile = FileProvider.getUriForFile(context, "com.fenleren.batmessage.fileprovider", file);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");

@@ -1022,7 +1022,7 @@ public class EmotionInputDetectorForGroupChat {
         // root of 2340 px, a visible bottom of 1500 and a 126 px navigation bar, this gives 714.
         int screenHeight = mActivity.getWindow().getDecorView().getRootView().getHeight();
         int softInputHeight = screenHeight - r.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // When SDK Level >= 20, the softInputHeight will contain the height of softButtonsBar (if has)
             softInputHeight = softInputHeight - getSoftButtonsBarHeight();
         }
