@@ -23,7 +23,7 @@ public class AudioRecoderUtils {
      */
     private static final int SPACE = 100;
     /**
-     * MediaRecorder.getMaxAmplitude() of a full-scale signal.
+     * Reference amplitude of the decibel value: 20 * log10(getMaxAmplitude() / BASE).
      */
     private static final double BASE = 1;
 
