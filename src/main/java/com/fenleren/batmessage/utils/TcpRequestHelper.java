@@ -2567,13 +2567,13 @@ public class TcpRequestHelper {
     // 获取消费排行榜
     public void requestConsumeRank(int rankType) {
         switch (rankType) {
-            case 1://日榜
+            case DAY://日榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 207);
                 break;
-            case 2://周榜
+            case WEEK://周榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 208);
                 break;
-            case 3://月榜
+            case MONTH://月榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 209);
                 break;
             default:
@@ -2584,13 +2584,13 @@ public class TcpRequestHelper {
     // 收入排行榜
     public void requestEarnRank(int rankType) {
         switch (rankType) {
-            case 1://日榜
+            case DAY://日榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 210);
                 break;
-            case 2://周榜
+            case WEEK://周榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 211);
                 break;
-            case 3://月榜
+            case MONTH://月榜
                 ServiceHandler.getInstance().newSend(null, "contacts", 212);
                 break;
             default:

@@ -105,11 +105,11 @@ public class KeepLiveServiceNotificationUtils implements Parcelable {
     public void updateState(Notification.Builder builder, int state) {
         try {
             if (null != builder) {
-                if (1 == state) {
+                if (CONNCET_ING == state) {
                     builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.Connecting));
-                } else if (2 == state) {
+                } else if (CONNCET_ED == state) {
                     builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.Connected));
-                } else if (0 == state) {
+                } else if (CONNCET_DIS == state) {
                     builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.DisConnect));
                 } else {
                     // Unknown states show the literal "error". updateState_25 shows R.string.error
@@ -129,11 +129,11 @@ public class KeepLiveServiceNotificationUtils implements Parcelable {
      */
     public void updateState_25(NotificationCompat.Builder builder, int state) {
         if (null != builder) {
-            if (1 == state) {
+            if (CONNCET_ING == state) {
                 builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.notification_connceting));
-            } else if (2 == state) {
+            } else if (CONNCET_ED == state) {
                 builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.notification_connceted));
-            } else if (0 == state) {
+            } else if (CONNCET_DIS == state) {
                 builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.notification_disconncet));
             } else {
                 builder.setContentText(Iapplication.getInstance().getResources().getString(R.string.error));
