@@ -25,7 +25,7 @@ class PayLiveRoomDialog(
     private var view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_pay_live_room, null)
     private val avatarIv: ImageView? = view.findViewById(R.id.iv_avatar)
     private val nameTv: TextView? = view.findViewById(R.id.tv_name)
-    private val coinIv: TextView? = view.findViewById(R.id.tv_price)
+    private val priceTv: TextView? = view.findViewById(R.id.tv_price)
     private val closeIv: ImageView? = view.findViewById(R.id.iv_close)
     private val tvOk: TextView? = view.findViewById(R.id.tv_ok)
 
@@ -76,7 +76,7 @@ class PayLiveRoomDialog(
         } else {
             UserNameUtils.getInstance().showAvatar(avatarIv, item.avatar, item.name, activity)
         }
-        coinIv!!.text = item.price.toString()
+        priceTv!!.text = item.price.toString()
 
     }
 
