@@ -54,7 +54,7 @@ public class uploadImageChatLodingView extends View {
     private float Width;
     private float Height;
     // 当前状态 1-正在上传，2-暂停状态，3-上传完成
-    private int state = 1;
+    private int state = UPLOAD;
     // 加载图标旋转角度
     private int angleOfGun;
     private OnStateClickListener mListener;
