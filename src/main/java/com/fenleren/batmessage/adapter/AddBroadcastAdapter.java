@@ -134,7 +134,7 @@ public class AddBroadcastAdapter extends BaseMultiItemQuickAdapter<UserFriendsIn
     private void createData(final BaseViewHolder helper, final UserFriendsInfoBean item) {
         String nickName = item.getNickname();
         String remark = item.getRemark();
-        TextView tvName = (TextView) helper.getView(R.id.title);
+        TextView tvName = helper.getView(R.id.title);
 
         // Remark wins over nickname; a nickname is styled by the item's status; with neither, the
         // name is blank.

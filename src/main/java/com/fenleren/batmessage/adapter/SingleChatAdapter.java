@@ -384,10 +384,10 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
      * decryption-error notice and the time follow the item.
      */
     private void HandlerUnknown(BaseViewHolder holder, ChatBaseBean chatBean) {
-        GifTextView chat_item_content_text=(GifTextView) holder.getView(R.id.chat_item_content_text);
-        LinearLayout text = (LinearLayout) holder.getView(R.id.textLL);
-        RelativeLayout rl_btn = (RelativeLayout) holder.getView(R.id.rl_burn);
-        TextView tv_notify = (TextView) holder.getView(R.id.tv_notify);
+        GifTextView chat_item_content_text=holder.getView(R.id.chat_item_content_text);
+        LinearLayout text = holder.getView(R.id.textLL);
+        RelativeLayout rl_btn = holder.getView(R.id.rl_burn);
+        TextView tv_notify = holder.getView(R.id.tv_notify);
 
         if (chatBean.isDecryError()) {
             tv_notify.setVisibility(View.VISIBLE);
@@ -412,12 +412,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         setMessageTime(holder, item);
 
-        RelativeLayout not_read_gift_ll = (RelativeLayout) holder.getView(R.id.not_read_gift_ll);
-        RelativeLayout read_gift_ll = (RelativeLayout) holder.getView(R.id.read_gift_ll);
-        TextView gold_price = (TextView) holder.getView(R.id.gold_price);
-        TextView send_gift_desc = (TextView) holder.getView(R.id.send_gift_desc);
-        TextView send_gift_name = (TextView) holder.getView(R.id.send_gift_name);
-        ImageView gift_show_iv = (ImageView) holder.getView(R.id.gift_show_iv);
+        RelativeLayout not_read_gift_ll = holder.getView(R.id.not_read_gift_ll);
+        RelativeLayout read_gift_ll = holder.getView(R.id.read_gift_ll);
+        TextView gold_price = holder.getView(R.id.gold_price);
+        TextView send_gift_desc = holder.getView(R.id.send_gift_desc);
+        TextView send_gift_name = holder.getView(R.id.send_gift_name);
+        ImageView gift_show_iv = holder.getView(R.id.gift_show_iv);
 
         // Received gift content is wrapped twice: the item's content is ChatGiftBean JSON, and
         // that bean's own content is GiftBean JSON. The sending side parses GiftBean directly from
@@ -495,10 +495,10 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     private void HandlerSendGift(BaseViewHolder holder, ChatBaseBean item) {
         setMessageTime(holder, item);
 
-        TextView gold_price = (TextView) holder.getView(R.id.gold_price);
-        ImageView gift_show_iv = (ImageView) holder.getView(R.id.gift_show_iv);
-        TextView gift_title = (TextView) holder.getView(R.id.gift_title);
-        TextView gift_desc = (TextView) holder.getView(R.id.gift_desc);
+        TextView gold_price = holder.getView(R.id.gold_price);
+        ImageView gift_show_iv = holder.getView(R.id.gift_show_iv);
+        TextView gift_title = holder.getView(R.id.gift_title);
+        TextView gift_desc = holder.getView(R.id.gift_desc);
 
         ChatGiftBean chatBean = (ChatGiftBean) item;
         String chat_gift_content = chatBean.getContent();
@@ -532,12 +532,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
       执行其中的收到地址的逻辑
   */
     private void HandlerAcceptAddrss(BaseViewHolder holder, ChatBaseBean item) {
-        LinearLayout addrLL = (LinearLayout) holder.getView(R.id.addrLL);
-        TextView title_address = (TextView) holder.getView(R.id.title_address);
-        TextView addrssTv = (TextView) holder.getView(R.id.addrssTv);
-        LinearLayout ll_address = (LinearLayout) holder.getView(R.id.ll_address);
-        TextView tv_burn = (TextView) holder.getView(R.id.tv_burn);
-        TextView tv_contact_card = (TextView) holder.getView(R.id.tv_contact_card);
+        LinearLayout addrLL = holder.getView(R.id.addrLL);
+        TextView title_address = holder.getView(R.id.title_address);
+        TextView addrssTv = holder.getView(R.id.addrssTv);
+        LinearLayout ll_address = holder.getView(R.id.ll_address);
+        TextView tv_burn = holder.getView(R.id.tv_burn);
+        TextView tv_contact_card = holder.getView(R.id.tv_contact_card);
 
         // INVISIBLE keeps the address content's space, so the burn bubble stays the same size as a
         // normal one.
@@ -564,7 +564,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         int chat_type = item.getChat_type();
         setBroadCastFlag(holder, chat_type, false);
         LogUtil.d(TAG, "HandlerAcceptAddrss::forward is: " + forward + " chat type is: " + chat_type);
-        LinearLayout addr_forward = (LinearLayout) holder.getView(R.id.addr_forward_accept);
+        LinearLayout addr_forward = holder.getView(R.id.addr_forward_accept);
         if (forward) {
             addr_forward.setVisibility(View.VISIBLE);
         } else {
@@ -618,8 +618,8 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         int chat_type = item.getChat_type();
         setBroadCastFlag(holder, chat_type, false);
         LogUtil.d(TAG, "HandlerAcceptVideo::forward is: " + forward + " chat type is: " + chat_type);
-        TextView leftTopNotify = (TextView) holder.getView(R.id.left_top_notify);
-        RelativeLayout rl_notify = (RelativeLayout) holder.getView(R.id.rl_notify);
+        TextView leftTopNotify = holder.getView(R.id.left_top_notify);
+        RelativeLayout rl_notify = holder.getView(R.id.rl_notify);
         // The label's own colours, kept from its first bind, before a burn row turns them green.
         if (leftTopNotify.getTag(R.id.left_top_notify) == null)
             leftTopNotify.setTag(R.id.left_top_notify, leftTopNotify.getTextColors());
@@ -644,9 +644,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         }
 
 
-        ImageView ImgView = (ImageView) holder.getView(R.id.ImgView);
+        ImageView ImgView = holder.getView(R.id.ImgView);
 
-        RelativeLayout v = (RelativeLayout) holder.getView(R.id.vLL);
+        RelativeLayout v = holder.getView(R.id.vLL);
         float h = bean.getHeight();
         float w = bean.getWidth();
 
@@ -790,15 +790,15 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         setBroadCastFlag(holder, chat_type, false);
         LogUtil.d(TAG, "HandlerAcceptFile:: chat type is: " + chat_type);
 
-        LinearLayout fileLL = (LinearLayout) holder.getView(R.id.fileLL);
-        LinearLayout ll_file = (LinearLayout) holder.getView(R.id.ll_file);
+        LinearLayout fileLL = holder.getView(R.id.fileLL);
+        LinearLayout ll_file = holder.getView(R.id.ll_file);
 
-        TextView fileNameTv = (TextView) holder.getView(R.id.fileNameTv);
-        TextView fileSizeTv = (TextView) holder.getView(R.id.fileSizeTv);
-        LinearLayout file_forward_accepte = (LinearLayout) holder.getView(R.id.file_forward_accepte);
-        ImageView ImgView = (ImageView) holder.getView(R.id.IdImg);
+        TextView fileNameTv = holder.getView(R.id.fileNameTv);
+        TextView fileSizeTv = holder.getView(R.id.fileSizeTv);
+        LinearLayout file_forward_accepte = holder.getView(R.id.file_forward_accepte);
+        ImageView ImgView = holder.getView(R.id.IdImg);
 
-        TextView tv_burn = (TextView) holder.getView(R.id.tv_burn);
+        TextView tv_burn = holder.getView(R.id.tv_burn);
 
 
         if (item.isReadBurn()) {
@@ -886,13 +886,13 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     执行其中的收到名片的逻辑
 */
     private void HandlerAcceptBcard(BaseViewHolder holder, ChatBaseBean item) {
-        LinearLayout bcardLL = (LinearLayout) holder.getView(R.id.bcardLL);
-        ImageView IdImg = (ImageView) holder.getView(R.id.IdImg);
-        TextView nameTv = (TextView) holder.getView(R.id.nameTv);
-        TextView batmsgidTv = (TextView) holder.getView(R.id.batmsgidTv);
-        LinearLayout ll_card = (LinearLayout) holder.getView(R.id.ll_card);
-        TextView tv_burn = (TextView) holder.getView(R.id.tv_burn);
-        TextView tv_contact_card = (TextView) holder.getView(R.id.tv_contact_card);
+        LinearLayout bcardLL = holder.getView(R.id.bcardLL);
+        ImageView IdImg = holder.getView(R.id.IdImg);
+        TextView nameTv = holder.getView(R.id.nameTv);
+        TextView batmsgidTv = holder.getView(R.id.batmsgidTv);
+        LinearLayout ll_card = holder.getView(R.id.ll_card);
+        TextView tv_burn = holder.getView(R.id.tv_burn);
+        TextView tv_contact_card = holder.getView(R.id.tv_contact_card);
 
         if (item.isReadBurn()) {
             bcardLL.setBackgroundResource(BUBBLE_IMGS[1]);
@@ -918,7 +918,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         int chat_type = item.getChat_type();
         setBroadCastFlag(holder, chat_type, false);
         LogUtil.d(TAG, "HandlerAcceptBcard::forward is: " + forward + " and chat type is: " + chat_type);
-        LinearLayout contact_forward = (LinearLayout) holder.getView(R.id.contact_forward_accepte);
+        LinearLayout contact_forward = holder.getView(R.id.contact_forward_accepte);
         if (forward) {
             contact_forward.setVisibility(View.VISIBLE);
         } else {
@@ -1002,17 +1002,17 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
     // 收到语音
     private void HandlerAcceptVoice(BaseViewHolder holder, ChatBaseBean item) {
-        RelativeLayout bubbleLL = (RelativeLayout) holder.getView(R.id.bubbleLL);
-        LinearLayout ll_voice = (LinearLayout) holder.getView(R.id.ll_voice);
-        TextView tv_burn = (TextView) holder.getView(R.id.tv_burn);
+        RelativeLayout bubbleLL = holder.getView(R.id.bubbleLL);
+        LinearLayout ll_voice = holder.getView(R.id.ll_voice);
+        TextView tv_burn = holder.getView(R.id.tv_burn);
 
-        ImageView voiceImg = (ImageView) holder.getView(R.id.voiceImg);
+        ImageView voiceImg = holder.getView(R.id.voiceImg);
 
 
-        CustomProgressBarTwo progressVoice = (CustomProgressBarTwo) holder.getView(R.id.progress_voice);
+        CustomProgressBarTwo progressVoice = holder.getView(R.id.progress_voice);
 
-        CustomProgressBarTwo progressDown = (CustomProgressBarTwo) holder.getView(R.id.progress_down);
-        TextView error_show = (TextView) holder.getView(R.id.error_show);
+        CustomProgressBarTwo progressDown = holder.getView(R.id.progress_down);
+        TextView error_show = holder.getView(R.id.error_show);
 
         // INVISIBLE keeps the voice content's space, so the burn bubble keeps its normal size
         // while tv_burn covers it.
@@ -1040,7 +1040,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         LogUtil.d(TAG, "HandlerAcceptVoice::chat type is: " + chat_type);
         setBroadCastFlag(holder, chat_type, false);
 
-        TextView voicetime = (TextView) holder.getView(R.id.voicetime);
+        TextView voicetime = holder.getView(R.id.voicetime);
         String localPath = data.getLocalPath();
 
         // An empty local path is replaced by a Documents path built from the current time and the
@@ -1131,12 +1131,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         showName(holder);
 
 
-        RelativeLayout imgRl = (RelativeLayout) holder.getView(R.id.imgRl);
+        RelativeLayout imgRl = holder.getView(R.id.imgRl);
 
 
         boolean forward = item.isIs_forward();
-        TextView left_top_notify = (TextView) holder.getView(R.id.left_top_notify);
-        RelativeLayout rl_notify = (RelativeLayout) holder.getView(R.id.rl_notify);
+        TextView left_top_notify = holder.getView(R.id.left_top_notify);
+        RelativeLayout rl_notify = holder.getView(R.id.rl_notify);
         // The label's own colours, kept from its first bind, before a burn row turns them green.
         if (left_top_notify.getTag(R.id.left_top_notify) == null)
             left_top_notify.setTag(R.id.left_top_notify, left_top_notify.getTextColors());
@@ -1169,7 +1169,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         }
 
 
-        ImageView ImgView = (ImageView) holder.getView(R.id.ImgView);
+        ImageView ImgView = holder.getView(R.id.ImgView);
 
         float h = bean.getHeight();
         float w = bean.getWidth();
@@ -1212,7 +1212,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
             imgRl.setLayoutParams(param1);
         }
 
-        ProgressBar loding_progress = (ProgressBar) holder.getView(R.id.loding_progress);
+        ProgressBar loding_progress = holder.getView(R.id.loding_progress);
         // The spinner is shown before every load and hidden by the request listener below, whether
         // the load succeeds or fails.
         loding_progress.setVisibility(View.VISIBLE);
@@ -1327,12 +1327,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         boolean isRead = item.isTimeMsgRead();
         int deleteTime = item.getDeleteTime();
         LogUtil.d(TAG, "HandlerAcceptTimeMsg::timeMsgRead is: " + isRead);
-        GifTextView chat_item_content_text = (GifTextView) holder.getView(R.id.chat_item_content_text);
+        GifTextView chat_item_content_text = holder.getView(R.id.chat_item_content_text);
         LinearLayout fl_content = holder.getView(R.id.textLL);
-        ImageView time_accept_iv = (ImageView) holder.getView(R.id.time_accept_iv);
-        ImageView time_accept_picture_iv = (ImageView) holder.getView(R.id.time_accept_picture_iv);
-        TextView time_accept_tv = (TextView) holder.getView(R.id.time_accept_tv);
-        ProgressBar loding_progress = (ProgressBar) holder.getView(R.id.progress_bar);
+        ImageView time_accept_iv = holder.getView(R.id.time_accept_iv);
+        ImageView time_accept_picture_iv = holder.getView(R.id.time_accept_picture_iv);
+        TextView time_accept_tv = holder.getView(R.id.time_accept_tv);
+        ProgressBar loding_progress = holder.getView(R.id.progress_bar);
         // Hidden on every bind because a recycled row may have been mid-countdown.
         loding_progress.setVisibility(View.GONE);
         if (status == 1) {//收到图片的时,倒计时显示
@@ -1542,10 +1542,10 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
     // 收到文字
     private void HandlerAcceptText(BaseViewHolder holder, ChatBaseBean item) {
-        GifTextView chat_item_content_text = (GifTextView) holder.getView(R.id.chat_item_content_text);
+        GifTextView chat_item_content_text = holder.getView(R.id.chat_item_content_text);
         LinearLayout fl_content = holder.getView(R.id.textLL);
-        RelativeLayout rl_burn = (RelativeLayout) holder.getView(R.id.rl_burn);
-        TextView tv_notify = (TextView) holder.getView(R.id.tv_notify);
+        RelativeLayout rl_burn = holder.getView(R.id.rl_burn);
+        TextView tv_notify = holder.getView(R.id.tv_notify);
         // The decryption-error notice depends only on the item's flag, whatever kind of row this
         // is.
         if (item.isDecryError()) {
@@ -1636,7 +1636,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                 fl_content.setVisibility(View.GONE);
 
                 // The burn view carries its own time label, set here from the raw message time.
-                TextView tv_date = (TextView) holder.getView(R.id.tv_date);
+                TextView tv_date = holder.getView(R.id.tv_date);
                 long timestamp = item.getTime();
                 tv_date.setText(TimeUtils.getHHmm(timestamp, context));
             } else {
@@ -1708,12 +1708,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         ChatReplyBean replyBean = bean.getReplyBean();
         if (replyBean != null) {
-            RelativeLayout left_view_reply = (RelativeLayout) holder.getView(R.id.left_view_reply);
-            TextView left_reply_name = (TextView) holder.getView(R.id.left_reply_name);
-            TextView left_reply_time = (TextView) holder.getView(R.id.left_reply_time);
-            TextView left_reply_content = (TextView) holder.getView(R.id.left_reply_content);
+            RelativeLayout left_view_reply = holder.getView(R.id.left_view_reply);
+            TextView left_reply_name = holder.getView(R.id.left_reply_name);
+            TextView left_reply_time = holder.getView(R.id.left_reply_time);
+            TextView left_reply_content = holder.getView(R.id.left_reply_content);
 
-            ImageView expand_iv = (ImageView) holder.getView(R.id.expand_iv);
+            ImageView expand_iv = holder.getView(R.id.expand_iv);
 
             // After layout, the quoted text is measured as one line. If it is wider than the view,
             // the expand button shows. Example: 400 px of text in a 300 px view shows the button.
@@ -1902,7 +1902,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         boolean forward = item.isIs_forward();
         LogUtil.d(TAG, "HandlerSendAddrss::forward is: " + forward);
-        LinearLayout addr_forward_send = (LinearLayout) holder.getView(R.id.addr_forward_send);
+        LinearLayout addr_forward_send = holder.getView(R.id.addr_forward_send);
         if (forward) {
             addr_forward_send.setVisibility(View.VISIBLE);
         } else {
@@ -1910,9 +1910,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         }
 
 
-        LinearLayout addrLL = (LinearLayout) holder.getView(R.id.addrLL);
-        TextView title_address = (TextView) holder.getView(R.id.title_address);
-        TextView addrssTv = (TextView) holder.getView(R.id.addrssTv);
+        LinearLayout addrLL = holder.getView(R.id.addrLL);
+        TextView title_address = holder.getView(R.id.title_address);
+        TextView addrssTv = holder.getView(R.id.addrssTv);
 
         addrLL.setBackgroundResource(R.mipmap.bubble_white);
 
@@ -1962,14 +1962,14 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         boolean forward = item.isIs_forward();
         LogUtil.d(TAG, "HandlerSendVideo::forward is: " + forward);
-        TextView right_top_notify = (TextView) holder.getView(R.id.right_top_notify);
+        TextView right_top_notify = holder.getView(R.id.right_top_notify);
         if (forward) {
             right_top_notify.setVisibility(View.VISIBLE);
         } else {
             right_top_notify.setVisibility(View.GONE);
         }
 
-        uploadImageChatLodingView po = (uploadImageChatLodingView) holder.getView(R.id.uploadImage);
+        uploadImageChatLodingView po = holder.getView(R.id.uploadImage);
         // Progress is reset because a recycled view may still hold another upload's progress. Only
         // the transferring state sets it again.
         po.setTemporaryProgress(0);
@@ -1977,9 +1977,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         ImageView fail = holder.getView(R.id.chat_item_fail);//失败
         ImageView readImg = holder.getView(R.id.readImg);//是否已读的小红点
 
-        ImageView ImgView = (ImageView) holder.getView(R.id.ImgView);
+        ImageView ImgView = holder.getView(R.id.ImgView);
 
-        TextView video_time = (TextView) holder.getView(R.id.video_time);
+        TextView video_time = holder.getView(R.id.video_time);
         //发送状态    1正常  2失败  3传输中  4等待重传   5已读
         int sendState = bean.getSendState();
         LogUtil.d(TAG, "HandlerSendVideo::sendState is: " + sendState);
@@ -2075,7 +2075,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         });
 
 
-        RelativeLayout v = (RelativeLayout) holder.getView(R.id.vLL);
+        RelativeLayout v = holder.getView(R.id.vLL);
         float h = bean.getHeight();
         float w = bean.getWidth();
         int cw = 100;
@@ -2168,11 +2168,11 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         setHead(holder, item);
         setBroadCastFlag(holder, item.getChat_type(), true);
 
-        LinearLayout fileLL = (LinearLayout) holder.getView(R.id.fileLL);
-        TextView fileNameTv = (TextView) holder.getView(R.id.fileNameTv);
-        TextView fileSizeTv = (TextView) holder.getView(R.id.fileSizeTv);
-        LinearLayout file_forward_send = (LinearLayout) holder.getView(R.id.file_forward_send);
-        ImageView ImgView = (ImageView) holder.getView(R.id.IdImg);
+        LinearLayout fileLL = holder.getView(R.id.fileLL);
+        TextView fileNameTv = holder.getView(R.id.fileNameTv);
+        TextView fileSizeTv = holder.getView(R.id.fileSizeTv);
+        LinearLayout file_forward_send = holder.getView(R.id.file_forward_send);
+        ImageView ImgView = holder.getView(R.id.IdImg);
 
 
         if (item.isIs_forward()) {
@@ -2223,17 +2223,17 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         boolean forward = item.isIs_forward();
         LogUtil.d(TAG, "HandlerSendBcard::forward is: " + forward);
-        LinearLayout contact_forward_send = (LinearLayout) holder.getView(R.id.contact_forward_send);
+        LinearLayout contact_forward_send = holder.getView(R.id.contact_forward_send);
         if (forward) {
             contact_forward_send.setVisibility(View.VISIBLE);
         } else {
             contact_forward_send.setVisibility(View.GONE);
         }
 
-        LinearLayout bcardLL = (LinearLayout) holder.getView(R.id.bcardLL);
-        ImageView IdImg = (ImageView) holder.getView(R.id.IdImg);
-        TextView nameTv = (TextView) holder.getView(R.id.nameTv);
-        TextView batmsgidTv = (TextView) holder.getView(R.id.batmsgidTv);
+        LinearLayout bcardLL = holder.getView(R.id.bcardLL);
+        ImageView IdImg = holder.getView(R.id.IdImg);
+        TextView nameTv = holder.getView(R.id.nameTv);
+        TextView batmsgidTv = holder.getView(R.id.batmsgidTv);
         bcardLL.setOnClickListener(v -> { // 点击名片
             if (onItemClickListener != null) {
                 onItemClickListener.BcardClick(bean);
@@ -2302,11 +2302,11 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         setHead(holder, item);
         setBroadCastFlag(holder, item.getChat_type(), true);
 
-        LinearLayout voiceRl = (LinearLayout) holder.getView(R.id.bubbleLL);
-        TextView voicetime = (TextView) holder.getView(R.id.voicetime);
-        ImageView voiceImg = (ImageView) holder.getView(R.id.voiceImg);
+        LinearLayout voiceRl = holder.getView(R.id.bubbleLL);
+        TextView voicetime = holder.getView(R.id.voicetime);
+        ImageView voiceImg = holder.getView(R.id.voiceImg);
 
-        CustomProgressBarTwo progress = (CustomProgressBarTwo) holder.getView(R.id.progress);
+        CustomProgressBarTwo progress = holder.getView(R.id.progress);
 
         voiceRl.setOnClickListener(v -> {
             if (onItemClickListener != null) {
@@ -2341,10 +2341,10 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         setHead(holder, item);
         setBroadCastFlag(holder, bean.getChat_type(), true);
 
-        RelativeLayout ImgContent = (RelativeLayout) holder.getView(R.id.imgContent);
+        RelativeLayout ImgContent = holder.getView(R.id.imgContent);
         boolean forward = item.isIs_forward();
         LogUtil.d(TAG, "HandlerSendImage::forward is: " + forward);
-        TextView right_top_notify = (TextView) holder.getView(R.id.right_top_notify);
+        TextView right_top_notify = holder.getView(R.id.right_top_notify);
         if (forward) {
             right_top_notify.setVisibility(View.VISIBLE);
         } else {
@@ -2398,12 +2398,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
     private void uploadState(BaseViewHolder holder, ChatImageBean chatImageBean, int cw, int ch) {
         LogUtil.d(TAG, "uploadState::index is " + holder.getLayoutPosition() + " and chatImageBean is :" + chatImageBean.toString());
-        uploadImageChatLodingView po = (uploadImageChatLodingView) holder.getView(R.id.uploadImage);
+        uploadImageChatLodingView po = holder.getView(R.id.uploadImage);
         // Reset because the recycled view may hold progress from another upload.
         po.setTemporaryProgress(0);
         po.setCurrentProgress(0);
         ImageView fail = holder.getView(R.id.chat_item_fail);
-        ImageView ImgView = (ImageView) holder.getView(R.id.ImgView);
+        ImageView ImgView = holder.getView(R.id.ImgView);
         ImageView readImg = holder.getView(R.id.readImg);//是否已读的小红点
         //发送状态 1正常  2失败  3传输中  4等待重传  5已读
         int sendState = chatImageBean.getSendState();
@@ -2539,8 +2539,8 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     private void HanderSendTimeMsg(BaseViewHolder holder, ChatBaseBean item) {
         int status = item.getStatus();//1为图片，其它为文字
 
-        TextView timed_tv = (TextView) holder.getView(R.id.timed_tv);
-        GifTextView chat_item_content_text = (GifTextView) holder.getView(R.id.chat_item_content_text);
+        TextView timed_tv = holder.getView(R.id.timed_tv);
+        GifTextView chat_item_content_text = holder.getView(R.id.chat_item_content_text);
         LinearLayout fl_content = holder.getView(R.id.textLL);
 
 
@@ -2570,8 +2570,8 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     // 发送文字
     private void HandlerSendText(BaseViewHolder holder, ChatBaseBean item) {
         ChatTextBean bean = (ChatTextBean) item;
-        GifTextView chat_item_content_text = (GifTextView) holder.getView(R.id.chat_item_content_text);
-        ImageView readImg = (ImageView) holder.getView(R.id.readImg);
+        GifTextView chat_item_content_text = holder.getView(R.id.chat_item_content_text);
+        ImageView readImg = holder.getView(R.id.readImg);
         LinearLayout fl_content = holder.getView(R.id.textLL);
 
         int c_state = item.getStatus();
@@ -2656,12 +2656,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         ChatReplyBean replyBean = bean.getReplyBean();
         if (replyBean != null) {
-            RelativeLayout right_view_reply = (RelativeLayout) holder.getView(R.id.right_view_reply);
-            TextView right_reply_name = (TextView) holder.getView(R.id.right_reply_name);
-            TextView right_reply_time = (TextView) holder.getView(R.id.right_reply_time);
-            TextView right_reply_content = (TextView) holder.getView(R.id.right_reply_content);
+            RelativeLayout right_view_reply = holder.getView(R.id.right_view_reply);
+            TextView right_reply_name = holder.getView(R.id.right_reply_name);
+            TextView right_reply_time = holder.getView(R.id.right_reply_time);
+            TextView right_reply_content = holder.getView(R.id.right_reply_content);
 
-            ImageView expand_iv = (ImageView) holder.getView(R.id.expand_iv);
+            ImageView expand_iv = holder.getView(R.id.expand_iv);
 
             // Same one-line measurement as the received reply: the expand button appears only when
             // the quote is wider than its view.
@@ -2720,7 +2720,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         if (holder != null) {
             holder.setText(R.id.myTimeTv, TimeUtils.getHHmm(result, context));
             boolean showTime = item.isShowTime();
-            TextView showTimeTv = (TextView) holder.getView(R.id.ShowTimeTv);
+            TextView showTimeTv = holder.getView(R.id.ShowTimeTv);
             // Only rows flagged with isShowTime show the full date divider. The short time on
             // myTimeTv is always set.
             if (showTime) {
@@ -2751,7 +2751,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
      */
     private void setSendBurn(BaseViewHolder holder, ChatBaseBean item
     ) {
-        TextView myTimeTv = (TextView) holder.getView(R.id.myTimeTv);
+        TextView myTimeTv = holder.getView(R.id.myTimeTv);
         LogUtil.d(TAG, "setSendBurn::send type and burn is: " + item.isReadBurn());
         int delayTime = item.getDeleteTime();
         if (delayTime > 0) {
@@ -2774,7 +2774,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
     private void senderState(BaseViewHolder holder, ChatBaseBean item) {
 
         if (item.getSendingMode() == 1) {//正常发送
-            ProgressBar progress = (ProgressBar) holder.getView(R.id.chat_item_progress);
+            ProgressBar progress = holder.getView(R.id.chat_item_progress);
             ImageView fail = holder.getView(R.id.chat_item_fail);
             ImageView readImg = holder.getView(R.id.readImg);//是否已读的小红点
 

@@ -45,14 +45,14 @@ public class UserListAdapter extends BaseQuickAdapter<OtherUserBean, BaseViewHol
     @Override
     protected void convert(BaseViewHolder holder, OtherUserBean item) {
         LogUtil.d(TAG, "item:" + item);
-        LinearLayout itemLayout = (LinearLayout) holder.getView(R.id.itemLayout);
-        ImageView followImage = (ImageView) holder.getView(R.id.followImage);
-        ImageView signetIv = (ImageView) holder.getView(R.id.signet_iv);
-        TextView userNikeName = (TextView) holder.getView(R.id.userNikeName);
-        ImageView iv_level_frame= (ImageView) holder.getView(R.id.iv_level_frame);
-        ImageView headImage = (ImageView) holder.getView(R.id.headImage);
-        ImageView vipHeadImage = (ImageView) holder.getView(R.id.plus_iv);
-        ImageView followImage1 = (ImageView) holder.getView(R.id.followImage);
+        LinearLayout itemLayout = holder.getView(R.id.itemLayout);
+        ImageView followImage = holder.getView(R.id.followImage);
+        ImageView signetIv = holder.getView(R.id.signet_iv);
+        TextView userNikeName = holder.getView(R.id.userNikeName);
+        ImageView iv_level_frame= holder.getView(R.id.iv_level_frame);
+        ImageView headImage = holder.getView(R.id.headImage);
+        ImageView vipHeadImage = holder.getView(R.id.plus_iv);
+        ImageView followImage1 = holder.getView(R.id.followImage);
         String avatar = item.getAvatar();
         // An avatar containing "bat-cover" is treated as a storage key and resolved to a URL.
         // Anything else is loaded as-is. A null avatar throws here.

@@ -48,9 +48,9 @@ public class PlusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the framework adds the returned view to container itself.
         View v = inflater.inflate(R.layout.plus_fragment_layout, container, false);
-        ImageView iv_plus_icon = (ImageView) v.findViewById(R.id.iv_plus_icon);
-        TextView tv_plus_title = (TextView) v.findViewById(R.id.tv_plus_title);
-        TextView tv_plus_title_detail = (TextView) v.findViewById(R.id.tv_plus_sub_title);
+        ImageView iv_plus_icon = v.findViewById(R.id.iv_plus_icon);
+        TextView tv_plus_title = v.findViewById(R.id.tv_plus_title);
+        TextView tv_plus_title_detail = v.findViewById(R.id.tv_plus_sub_title);
         // Only the values 1 to 6 are handled. Any other value leaves the icon and texts as the
         // layout defines them.
         switch (mParam1) {
