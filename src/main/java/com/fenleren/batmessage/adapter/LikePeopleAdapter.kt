@@ -57,7 +57,7 @@ class LikePeopleAdapter(private var context: Context, private val list: List<Use
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val imgHead = holder.getView(R.id.iv_head) as ImageView
         val imgAdd = holder.getView(R.id.tv_add) as TextView
-        val nickName = holder.getView(2131363771) as TextView
+        val nickName = holder.getView(R.id.tv_name) as TextView
         val user = list[position]
         if(user.isBestNum){
             UserNameUtils.getInstance().setTextColorStyles(nickName)

@@ -60,7 +60,7 @@ class MyPostReleaseAdapter(private var context: Context, private var list: List<
         val tvMark = holder.getView(R.id.tv_mark) as TextView
         val postRl = holder.getView(R.id.post_rl) as RelativeLayout
         val pinTv = holder.getView(R.id.pin_tv) as TextView
-        val content = holder.getView(2131363702) as FoldTextView
+        val content = holder.getView(R.id.tv_content) as FoldTextView
         // The row container and the text both open the same detail screen with identical extras,
         // and type is always 1. The post is read from list at click time, using the position
         // captured at bind.
@@ -89,8 +89,8 @@ class MyPostReleaseAdapter(private var context: Context, private var list: List<
             intent.putExtra("type", 1)
             AppManager.getAppManager().simpleStartActivity(context, intent)
         }
-        val voice_layoutYY = holder.getView(2131363912) as LinearLayout
-        val tvVoiceTime = holder.getView(2131363913) as TextView
+        val voice_layoutYY = holder.getView(R.id.ll_voice) as LinearLayout
+        val tvVoiceTime = holder.getView(R.id.tv_voice_time) as TextView
         val banner = holder.getView(R.id.banner) as Banner
         val rl_video = holder.getView(R.id.rl_video) as RelativeLayout
         val iv_video = holder.getView(R.id.iv_video) as ImageView

@@ -1221,7 +1221,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
         ) {
             // Only taps on the view with this exact id start a download. The image and bar are
             // kept for playback when it completes.
-            if (view.id == 2131363912) {
+            if (view.id == R.id.ll_voice) {
                 LogUtil.d(TAG, "play voice path is: $path and bucket is: $bucket")
                 mVoiceImage = voiceImage
                 mOpenVoiceProgress = openVoiceProgress
