@@ -43,7 +43,7 @@ class ChooseFileAdapter(private var context: Context, private val list: List<Fil
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        val agree: CheckBox = holder.getView(R.id.agree_provision_chk) as CheckBox
+        val agree: CheckBox = holder.getView(R.id.agree_provision_chk)
         val fileImg = holder.getView(R.id.iv_fengmian) as ImageView
         val encryIv = holder.getView(R.id.encry) as ImageView
         val fileTitle = holder.getView(R.id.title_file_tv) as TextView

@@ -41,13 +41,13 @@ class ProxyAdapter(var context: Activity, var list: List<ProxyBean>) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val tvTitle: TextView = holder.getView(R.id.tv_title) as TextView
+        val tvTitle: TextView = holder.getView(R.id.tv_title)
         val ivStatus: ImageView =
-                holder.getView(R.id.iv_status) as ImageView
+                holder.getView(R.id.iv_status)
         val tvStatus: TextView =
-                holder.getView(R.id.tv_status) as TextView
+                holder.getView(R.id.tv_status)
         val tvTime: TextView =
-                holder.getView(R.id.tv_time) as TextView
+                holder.getView(R.id.tv_time)
         val divider: View =
                 holder.getView(R.id.divider_top)
         val bottomDivider: View = holder.getView(R.id.divider_bm)

@@ -42,10 +42,10 @@ class SendGiftAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val newPhoto: ImageView = holder.getView(R.id.new_photoIv) as ImageView
-        val bg: LinearLayout = holder.getView(R.id.gift_bg) as LinearLayout
-        val name: TextView = holder.getView(R.id.gift_name) as TextView
-        val price: TextView = holder.getView(R.id.gift_price) as TextView
+        val newPhoto: ImageView = holder.getView(R.id.new_photoIv)
+        val bg: LinearLayout = holder.getView(R.id.gift_bg)
+        val name: TextView = holder.getView(R.id.gift_name)
+        val price: TextView = holder.getView(R.id.gift_price)
         val bean: ChooseGiftBean = list[position]
         val gift: Gift.gift? = bean.gift
         val select: Boolean = bean.isSelect

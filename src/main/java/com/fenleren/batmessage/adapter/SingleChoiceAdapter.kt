@@ -43,8 +43,8 @@ class SingleChoiceAdapter(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val newPhoto: ImageView = holder.getView(R.id.new_photoIv) as ImageView
-        val name: TextView = holder.getView(R.id.add_name) as TextView
+        val newPhoto: ImageView = holder.getView(R.id.new_photoIv)
+        val name: TextView = holder.getView(R.id.add_name)
         // Turns the page-local position into a list index. For example, page 1, position 1,
         // pageSize 8 gives 9.
         val finalPos = position + ((currentIndex) * pageSize)
