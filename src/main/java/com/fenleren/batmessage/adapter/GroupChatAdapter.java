@@ -934,15 +934,15 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             // peer at the last index. The string must keep a placeholder character in both places.
             // For example, a length of 20 puts peer on 19..20.
             int indexOL = context.getResources().getString(R.string.top_info_chat).length();
-            SpannableString str = new SpannableString(context.getResources().getString(R.string.top_info_chat));
+            SpannableString notifyText = new SpannableString(context.getResources().getString(R.string.top_info_chat));
             Drawable drawable = context.getResources().getDrawable(R.mipmap.lock_1);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
-            str.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            notifyText.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.peer);
             ImageSpan span = new ImageSpan(context, mBitmap);
-            str.setSpan(span, indexOL - 1, indexOL, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            helper.setText(R.id.notify, str);
+            notifyText.setSpan(span, indexOL - 1, indexOL, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            helper.setText(R.id.notify, notifyText);
         } else
             helper.setText(R.id.notify, Utils.getInstance().getNotifyMsg(context, ss));
     }

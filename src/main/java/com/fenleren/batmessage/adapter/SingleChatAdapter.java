@@ -1867,7 +1867,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
         setMessageTime(holder, item);
         String msg = context.getResources().getString(R.string.revalidation);
-        String str = context.getResources().getString(R.string.revalidation_click);
+        String clickText = context.getResources().getString(R.string.revalidation_click);
 
         tvText.setText(msg);
 
@@ -1876,7 +1876,7 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         // turns it back on.
         tvtime.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvtime.getPaint().setAntiAlias(true);//抗锯齿
-        tvtime.setText(str);
+        tvtime.setText(clickText);
 
         tvtime.setOnClickListener(v -> {
             if (onItemClickListener != null) {

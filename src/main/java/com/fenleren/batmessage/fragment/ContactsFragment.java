@@ -637,21 +637,21 @@ public class ContactsFragment extends BaseFragment
      * 更新联系人数量
      */
     private int addNewMsgCount(int num, boolean isReplace) {
-        int num_1;
+        int count;
         if (newMsgTv.getVisibility() == View.VISIBLE) {
             String number = String.valueOf(newMsgTv.getText());
             if (TextUtils.isEmpty(number)) {
                 number = "0";
             }
-            int num3 = number.equals(getResources().getString(R.string.number_max)) ? 100 : Integer.parseInt(number);
-            num_1 = isReplace ? num : num3 + num;
-            if (num_1 > 99) {
+            int shownCount = number.equals(getResources().getString(R.string.number_max)) ? 100 : Integer.parseInt(number);
+            count = isReplace ? num : shownCount + num;
+            if (count > 99) {
                 newMsgTv.setText(getResources().getString(R.string.number_max));
-            } else if (num_1 <= 0) {
+            } else if (count <= 0) {
                 newMsgTv.setVisibility(View.GONE);
             } else {
                 newMsgTv.setVisibility(View.VISIBLE);
-                newMsgTv.setText(String.valueOf(num_1));
+                newMsgTv.setText(String.valueOf(count));
             }
             newMsgTv.setBackgroundResource(R.drawable.new_msg_show);
         } else if (View.GONE == newMsgTv.getVisibility()) {
@@ -659,14 +659,14 @@ public class ContactsFragment extends BaseFragment
                 newMsgTv.setVisibility(View.VISIBLE);
                 newMsgTv.setText(num > 99 ? getResources().getString(R.string.number_max) : String.valueOf(num));
                 newMsgTv.setBackgroundResource(R.drawable.new_msg_show);
-                num_1 = num;
+                count = num;
             } else {
-                num_1 = 0;
+                count = 0;
             }
         } else {
-            num_1 = 0;
+            count = 0;
         }
-        return num_1;
+        return count;
     }
 
     /**

@@ -302,9 +302,9 @@ public class FeedsMainFragment extends BaseFragment implements MsgService.ResDat
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 // 当新的页面被选中时调用
-            RadioButton childAt = (RadioButton) rg.getChildAt(arg0);
+            RadioButton childAt = (RadioButton) rg.getChildAt(position);
             childAt.setChecked(true);
         }
     };

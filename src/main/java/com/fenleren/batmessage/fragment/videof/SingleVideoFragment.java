@@ -521,11 +521,11 @@ public class SingleVideoFragment extends BaseFragment implements SingleCallServi
         this.fragmentLinener = fragmentLinener;
     }
 
-    private void EventBusHandler(int event, Object obj, String str) {
+    private void EventBusHandler(int code, Object data, String msg) {
         WebRtcCodeBean webRtcCodeBean = new WebRtcCodeBean();
-        webRtcCodeBean.setCode(event);
-        webRtcCodeBean.setData(obj);
-        webRtcCodeBean.setMsg(str);
+        webRtcCodeBean.setCode(code);
+        webRtcCodeBean.setData(data);
+        webRtcCodeBean.setMsg(msg);
         EventBus.getDefault().post(webRtcCodeBean);
     }
 
