@@ -28,8 +28,7 @@ public class NewGroupCallListAdapter extends BaseQuickAdapter<UserFriendsInfoBea
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Only delegates to the base implementation.
-        BaseViewHolder mHolder = super.onCreateDefViewHolder(parent, viewType);
-        return mHolder;
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override

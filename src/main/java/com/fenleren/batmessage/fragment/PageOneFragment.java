@@ -27,8 +27,7 @@ public class PageOneFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = View.inflate(context, R.layout.fragment_page_one, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_page_one, null);
     }
 
     @Override

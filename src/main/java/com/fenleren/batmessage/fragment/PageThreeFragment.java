@@ -32,8 +32,7 @@ public class PageThreeFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = View.inflate(context, R.layout.fragment_page_three, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_page_three, null);
     }
 
     @Override

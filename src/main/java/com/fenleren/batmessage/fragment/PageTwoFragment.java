@@ -26,8 +26,7 @@ public class PageTwoFragment extends BaseFragment {
 
     @Override
     public View initView() {
-        View view = View.inflate(context, R.layout.fragment_page_two, null);
-        return view;
+        return View.inflate(context, R.layout.fragment_page_two, null);
     }
 
     @Override
