@@ -32,7 +32,7 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
         when (mode) {
             GeneralPop.PopMode.ITEM_ONE ->                 //查看资料
             {
-                postBean = fragment.list!![fragment.countPosition] as PostBean
+                postBean = fragment.list!![fragment.countPosition]
                 val postFeedBean = postBean.postFeedBean!!
                 val uid = postFeedBean.uid
                 val intent = Intent(fragment.context, ContactInfoActivity::class.java)
@@ -46,8 +46,8 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
             }
             GeneralPop.PopMode.ITEM_TWO ->                 //不看他的
             {
-                val postBean1 = fragment.list!![fragment.countPosition] as PostBean
-                val bean = postBean1.postFeedBean
+                val post = fragment.list!![fragment.countPosition]
+                val bean = post.postFeedBean
                 val postID = bean.postID
                 // This is the same call ITEM_FIVE makes with the same post ID. Only the boolean
                 // differs: false here, true there.
@@ -56,7 +56,7 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
                     object : FeedUtils.FeedLisenter {
                         override fun Success(`object`: Any?) {
                             //从允许查看的list中删除该用户
-                            fragment.list!!.remove(postBean1)
+                            fragment.list!!.remove(post)
                             fragment.mAdapter!!.setList(fragment.list!!)
                             fragment.mAdapter!!.notifyDataSetChanged()
                             fragment.toastShow("设置成功！")
@@ -68,7 +68,7 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
             }
             GeneralPop.PopMode.ITEM_THREE ->                 //不让他看
             {
-                postBean = fragment.list!![fragment.countPosition] as PostBean
+                postBean = fragment.list!![fragment.countPosition]
                 val postFeedBean = postBean.postFeedBean
                 val uid = postFeedBean!!.uid
                 // This overload is given the author uid, not a post ID.
@@ -154,10 +154,10 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
             }
             GeneralPop.PopMode.ITEM_FOUR ->                 //举报
             {
-                val bean = fragment.list!![fragment.countPosition] as PostBean
-                val postFeedBean1 = bean.postFeedBean
+                val bean = fragment.list!![fragment.countPosition]
+                val postFeedBean = bean.postFeedBean
                 FeedUtils.getInstance()
-                    .reportFeed(fragment.context, postFeedBean1!!.postID.toString(),
+                    .reportFeed(fragment.context, postFeedBean!!.postID.toString(),
                         object : FeedUtils.FeedLisenter {
                             override fun Success(`object`: Any?) {
                             fragment.toastShow(
@@ -173,8 +173,8 @@ class FeedsFragmentPopListener(private val fragment: FeedsFragment) : GeneralPop
             // list is not touched on success.
             GeneralPop.PopMode.ITEM_FIVE ->
                 run {
-                val bean1 = fragment.list!![fragment.countPosition] as PostBean
-                val postFeedBean = bean1.postFeedBean
+                val bean = fragment.list!![fragment.countPosition]
+                val postFeedBean = bean.postFeedBean
                 val postID = postFeedBean!!.postID
                 FeedUtils.getInstance().hidePost(fragment.context, postID.toString(), true,
                     object : FeedUtils.FeedLisenter {
