@@ -66,10 +66,10 @@ class BroadcastInfoAdapter(
         val avatar = bean.avatar
 
 
-        val bean1 = RingBean()
-        bean1.name = bean.remark
-        bean1.avater = avatar
-        bean1.type = 1
+        val ringBean = RingBean()
+        ringBean.name = bean.remark
+        ringBean.avater = avatar
+        ringBean.type = 1
         // The tag ties this view to the row it was bound for. The callbacks compare the tag,
         // ignoring case, so a recycled view never takes a bitmap meant for an earlier row.
         ivImg.tag = avatar + bean.remark
@@ -77,7 +77,7 @@ class BroadcastInfoAdapter(
         ivImg.setImageResource(R.mipmap.logo1)
         // On a first bind the view may not be laid out yet, so this height can be 0.
         RingHeadNetWork.getInstence()
-            .getBitmap(bean1, ivImg.height, object : RingHeadNetWork.BitmapListener {
+            .getBitmap(ringBean, ivImg.height, object : RingHeadNetWork.BitmapListener {
                 override fun onListenerOk(tag: String, bitmap: Bitmap?) {
                     (context as Activity).runOnUiThread {
                         if (tag.equals(ivImg.tag.toString(), ignoreCase = true)) {

@@ -92,7 +92,7 @@ public class InvisibleViewAdapter extends BaseQuickAdapter<UserFriendsInfoBean,M
 
 
             nameTv.setText(name);
-            String finalName1 = name;
+            String finalName = name;
             // A URL goes to Glide. Anything else is built by RingHeadNetWork from the avatar value
             // and the shown name.
             if (Patterns.WEB_URL.matcher(avater).matches() || URLUtil.isValidUrl(avater)) {
@@ -101,12 +101,12 @@ public class InvisibleViewAdapter extends BaseQuickAdapter<UserFriendsInfoBean,M
 
             } else {
                     RingBean bean=new RingBean();
-                    bean.setName(finalName1);
+                    bean.setName(finalName);
                     bean.setAvater(avater);
                     bean.setType(1);
                     // The tag is avatar plus name. Callbacks compare it with pathTag, ignoring
                     // case, so a result for a recycled row is not drawn into the wrong cell.
-                    avatarImg.setTag(avater+finalName1);
+                    avatarImg.setTag(avater+finalName);
                     Glide.with(mContext).clear(avatarImg);
                     RingHeadNetWork.getInstence().getBitmap(bean, avatarImg.getHeight(), new RingHeadNetWork.BitmapListener() {
                         @Override

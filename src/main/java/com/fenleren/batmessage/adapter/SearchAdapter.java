@@ -391,9 +391,9 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
                     break;
                 case 1:
                     megRe.setVisibility(View.VISIBLE);//设置显示
-                    String remark1 = context.getResources().getString(R.string.remark);
-                    int Remarklength = remark1.length();
-                    String keyName = remark1 + " : " + remark;
+                    String remarkLabel = context.getResources().getString(R.string.remark);
+                    int Remarklength = remarkLabel.length();
+                    String keyName = remarkLabel + " : " + remark;
                     style = new SpannableStringBuilder(keyName);
                     style.setSpan(span, start + Remarklength + 3, start + count + Remarklength + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     atHeadTv.setText(style);

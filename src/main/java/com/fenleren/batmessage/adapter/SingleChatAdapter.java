@@ -661,39 +661,39 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         // too. Example: 300x200 (ratio 1.5) within all limits stays 300x200, and 300x600 (ratio
         // 0.5) stays 300x600.
         if (h > 0 && w > 0) {
-            RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) v.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) v.getLayoutParams();
             float wh = w / h;
             if (wh > 1) {
                 if (w > Utils.Maxwidth) {
-                    param1.width = Utils.Maxwidth;
+                    params.width = Utils.Maxwidth;
                     cw = Utils.Maxwidth;
-                    param1.height = (int) (Utils.Maxwidth / wh);
+                    params.height = (int) (Utils.Maxwidth / wh);
                     ch = (int) (Utils.Maxwidth / wh);
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
             } else {
                 if (w > Utils.Max2width) {
-                    param1.width = Utils.Max2width;
+                    params.width = Utils.Max2width;
                     cw = Utils.Max2width;
                     ch = (int) (Utils.Max2width / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
 
             }
-            v.setLayoutParams(param1);
+            v.setLayoutParams(params);
         }
 
 
@@ -1177,39 +1177,39 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         int cw = 100;
         int ch = 200;
         if (h > 0 && w > 0) {
-            RelativeLayout.LayoutParams param1 = (RelativeLayout.LayoutParams) imgRl.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgRl.getLayoutParams();
             float wh = w / h;
             if (wh > 1) {
                 if (w > Utils.Maxwidth) {
-                    param1.width = Utils.Maxwidth;
+                    params.width = Utils.Maxwidth;
                     cw = Utils.Maxwidth;
-                    param1.height = (int) (Utils.Maxwidth / wh);
+                    params.height = (int) (Utils.Maxwidth / wh);
                     ch = (int) (Utils.Maxwidth / wh);
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
             } else {
                 if (w > Utils.Max2width) {
-                    param1.width = Utils.Max2width;
+                    params.width = Utils.Max2width;
                     cw = Utils.Max2width;
                     ch = (int) (Utils.Max2width / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
 
             }
-            imgRl.setLayoutParams(param1);
+            imgRl.setLayoutParams(params);
         }
 
         ProgressBar loding_progress = holder.getView(R.id.loding_progress);
@@ -2083,39 +2083,39 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         if (h > 0 && w > 0) {
             // Sent layouts put the media bubble in a LinearLayout and received ones in a
             // RelativeLayout, so this cast must match the parent in each layout.
-            LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) v.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
             float wh = w / h;
             if (wh > 1) {
                 if (w > Utils.Maxwidth) {
-                    param1.width = Utils.Maxwidth;
+                    params.width = Utils.Maxwidth;
                     cw = Utils.Maxwidth;
-                    param1.height = (int) (Utils.Maxwidth / wh);
+                    params.height = (int) (Utils.Maxwidth / wh);
                     ch = (int) (Utils.Maxwidth / wh);
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
             } else {
                 if (w > Utils.Max2width) {
-                    param1.width = Utils.Max2width;
+                    params.width = Utils.Max2width;
                     cw = Utils.Max2width;
                     ch = (int) (Utils.Max2width / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
 
             }
-            v.setLayoutParams(param1);
+            v.setLayoutParams(params);
         }
 
         String localPath = bean.getLocalVideoThumbnail();
@@ -2357,39 +2357,39 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
         int cw = 100;
         int ch = 200;
         if (h > 0 && w > 0) {
-            LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) ImgContent.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ImgContent.getLayoutParams();
             float wh = w / h;
             if (wh > 1) {
                 if (w > Utils.Maxwidth) {
-                    param1.width = Utils.Maxwidth;
+                    params.width = Utils.Maxwidth;
                     cw = Utils.Maxwidth;
-                    param1.height = (int) (Utils.Maxwidth / wh);
+                    params.height = (int) (Utils.Maxwidth / wh);
                     ch = (int) (Utils.Maxwidth / wh);
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
             } else {
                 if (w > Utils.Max2width) {
-                    param1.width = Utils.Max2width;
+                    params.width = Utils.Max2width;
                     cw = Utils.Max2width;
                     ch = (int) (Utils.Max2width / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 } else {
                     cw = (int) w;
                     if (cw <= Utils.minwidth)
                         cw = Utils.minwidth;
-                    param1.width = cw;
+                    params.width = cw;
                     ch = (int) (cw / wh);
-                    param1.height = ch;
+                    params.height = ch;
                 }
 
             }
-            ImgContent.setLayoutParams(param1);
+            ImgContent.setLayoutParams(params);
         }
         // The computed bubble size is passed on so that the Glide load in uploadState decodes at
         // display size.

@@ -256,12 +256,12 @@ public class ContactsFragment extends BaseFragment
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 myLeftView.setLayoutParams(params);
                 myLeftView.setListener((view -> {
-                    guideView1.hide();
+                    guideView.hide();
                     if (myLeftView != null) {
                         myLeftView.removeAllViews();
                     }
                 }));
-                guideView1 = new GuideView.Builder(getContext())
+                guideView = new GuideView.Builder(getContext())
                         .setTargetView(fm_contacts_add_people)
                         .setCustomGuideView(myLeftView)
                         .setDirction(GuideView.Direction.LEFT)
@@ -270,14 +270,14 @@ public class ContactsFragment extends BaseFragment
                         .setOnclickExit(true)
                         .showOnce()
                         .build();
-                guideView1.show();
+                guideView.show();
             }
         }
 
     }
 
     private MyLeftView myLeftView;
-    private GuideView guideView1;
+    private GuideView guideView;
 
     @Override
     public void onHiddenChanged(boolean hidden) {

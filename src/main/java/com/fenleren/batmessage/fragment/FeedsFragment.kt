@@ -1146,10 +1146,10 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                             list!![position]
                         val postFeedBean = postBean.postFeedBean
                         val uid = postFeedBean.uid
-                        val uid1 = SPUserUtils.getInstance().uid
+                        val myUid = SPUserUtils.getInstance().uid
                         // Tapping your own avatar does nothing. isPay is sent for every tab except
                         // recommend.
-                        if (uid.toInt() == uid1) {
+                        if (uid.toInt() == myUid) {
                             return
                         }
                         val contactInfoIntent =
@@ -1264,11 +1264,11 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
     class CustomHandler(fragment: FeedsFragment, progressBarTwo: CustomProgressBarTwo) :
         Handler() {
         private var weakReference: WeakReference<FeedsFragment>? = null
-        private var weakReference1: WeakReference<CustomProgressBarTwo>? = null
+        private var progressBarReference: WeakReference<CustomProgressBarTwo>? = null
 
         init {
             weakReference = WeakReference(fragment)
-            weakReference1 = WeakReference(progressBarTwo)
+            progressBarReference = WeakReference(progressBarTwo)
         }
 
         internal fun detachHandler() {
@@ -1276,9 +1276,9 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                 weakReference!!.clear()
                 weakReference = null
             }
-            if (weakReference1 != null) {
-                weakReference1!!.clear()
-                weakReference1 = null
+            if (progressBarReference != null) {
+                progressBarReference!!.clear()
+                progressBarReference = null
             }
         }
 
@@ -1287,11 +1287,11 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                 super.handleMessage(msg)
                 // Once detachHandler clears both references, this check fails and the 100 ms
                 // re-post stops. A tick already queued then reaches a handler that does nothing.
-                if (weakReference != null && weakReference!!.get() != null && weakReference1 != null
-                    && weakReference1!!.get() != null
+                if (weakReference != null && weakReference!!.get() != null && progressBarReference != null
+                    && progressBarReference!!.get() != null
                 ) {
                     val fragment: FeedsFragment? = weakReference!!.get()
-                    val customProgressBarTwo: CustomProgressBarTwo? = weakReference1!!.get()
+                    val customProgressBarTwo: CustomProgressBarTwo? = progressBarReference!!.get()
                     if (customProgressBarTwo != null) {
                         val currentTime: Float = MediaManager.getInstance().currentTime.toFloat()
                         val totalTime: Float = MediaManager.getInstance().totalTime.toFloat()

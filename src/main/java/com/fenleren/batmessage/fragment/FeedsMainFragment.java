@@ -141,15 +141,15 @@ public class FeedsMainFragment extends BaseFragment implements MsgService.ResDat
     // 如果添加了当前布局含有自定义动态切换的UI控件,就可以改变这个方法,添加自定义的UI控件处理
     @Override
     protected void initViewWithTheme() {
-        TypedValue typedValue1 = new TypedValue();
-        TypedValue typedValue2 = new TypedValue();
-        TypedValue typedValue3 = new TypedValue();
-        TypedValue typedValue4 = new TypedValue();
+        TypedValue rbTextColor = new TypedValue();
+        TypedValue pageBg = new TypedValue();
+        TypedValue normalTextColor = new TypedValue();
+        TypedValue checkedTextColor = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
-        theme.resolveAttribute(R.attr.FeedsRbTextColor, typedValue1, true);
-        theme.resolveAttribute(R.attr.backgroundWhite_202123, typedValue2, true);
-        theme.resolveAttribute(R.attr.RbNormalTextColor, typedValue3, true);
-        theme.resolveAttribute(R.attr.RbCheckedTextColor, typedValue4, true);
+        theme.resolveAttribute(R.attr.FeedsRbTextColor, rbTextColor, true);
+        theme.resolveAttribute(R.attr.backgroundWhite_202123, pageBg, true);
+        theme.resolveAttribute(R.attr.RbNormalTextColor, normalTextColor, true);
+        theme.resolveAttribute(R.attr.RbCheckedTextColor, checkedTextColor, true);
         TypedValue colorPageBg = ThemeUtils.INSTANCE.getTypedValue(theme, R.attr.FloatingButtonBg);
         TypedValue textColor000000_A6A6A6 = ThemeUtils.INSTANCE.getTypedValue(theme, R.attr.textColor000000_A6A6A6);
 
@@ -160,13 +160,13 @@ public class FeedsMainFragment extends BaseFragment implements MsgService.ResDat
                 new int[]{android.R.attr.state_checked}  // checked
         };
         int[] colors = new int[]{
-                getResources().getColor(typedValue3.resourceId),
-                getResources().getColor(typedValue4.resourceId)
+                getResources().getColor(normalTextColor.resourceId),
+                getResources().getColor(checkedTextColor.resourceId)
         };
 
         ColorStateList listColorStateList = new ColorStateList(states, colors);
 
-        rlRoot.setBackgroundResource(typedValue2.resourceId);
+        rlRoot.setBackgroundResource(pageBg.resourceId);
         allBtn.setTextColor(listColorStateList);
         friendBtn.setTextColor(listColorStateList);
         recommendBtn.setTextColor(listColorStateList);
