@@ -72,7 +72,7 @@ class FeedsVideoFragment : BackHandledFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val mView: View = inflater.inflate(R.layout.fragment_browse, null)
         photoView = mView.findViewById<PhotoView>(R.id.picture)
-        videoplayer = mView.findViewById<View>(R.id.videoplayer) as MyJZVideoPlayerStandard
+        videoplayer = mView.findViewById<MyJZVideoPlayerStandard>(R.id.videoplayer)
         downloadImg = mView.findViewById<ImageView>(R.id.downloadImg)
         backImg = mView.findViewById<ImageView>(R.id.backImg)
         mLoading = mView.findViewById<ProgressBar>(R.id.ploading)
@@ -217,12 +217,12 @@ class FeedsVideoFragment : BackHandledFragment(),
             if (data!!.type == 1) {
                 if (photoView != null) {
                     LogUtil.d(TAG, "onPause::release img")
-                    Glide.with(this).clear(photoView!! as View)
+                    Glide.with(this).clear(photoView!!)
                 }
             } else {
                 if (videoplayer != null && videoplayer!!.thumbImageView != null) {
                     LogUtil.d(TAG, "onPause::release video")
-                    Glide.with(this).clear(videoplayer!!.thumbImageView as View)
+                    Glide.with(this).clear(videoplayer!!.thumbImageView)
                 }
             }
         } catch (e: Exception) {
