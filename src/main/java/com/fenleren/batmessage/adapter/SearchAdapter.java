@@ -128,10 +128,10 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchBean, Matchin
         ArrayList<SearchChatHistoryUserBean> list= data.getList();
         // The single-message branch below reads list.get(0), so the list must hold at least one
         // entry when its size is not above 1.
-        int isMoreChatHistory = list.size();
-        if(isMoreChatHistory>1){
+        int recordCount = list.size();
+        if(recordCount>1){
             String key = data.getEqStr();
-            String record_text = atHeadTv.getContext().getResources().getString(R.string.related_records,isMoreChatHistory,key);
+            String record_text = atHeadTv.getContext().getResources().getString(R.string.related_records,recordCount,key);
             // The blue span covers the first occurrence of the keyword in the formatted line,
             // which is not necessarily the spot where the format placed it.
             int start = record_text.indexOf(key);

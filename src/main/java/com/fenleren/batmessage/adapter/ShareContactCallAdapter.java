@@ -144,8 +144,8 @@ public class ShareContactCallAdapter extends BaseMultiItemQuickAdapter<UserFrien
             if (TextUtils.isEmpty(nickname)) {
                 titleTv.setText("");
             } else {
-                int isContact = item.getStatus();
-                titleTv.setText(TextVUtils.showNickName(mContext, nickname, isContact));
+                int status = item.getStatus();
+                titleTv.setText(TextVUtils.showNickName(mContext, nickname, status));
             }
         }
         CheckBox checkBox = holder.getView(R.id.agree_provision_chk);

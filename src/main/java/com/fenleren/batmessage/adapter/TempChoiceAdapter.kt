@@ -65,15 +65,15 @@ class TempChoiceAdapter(
         val textView = holder.getView<TextView>(R.id.add_name)
         // Turns the row position into an index in the whole list; the click listener reports this
         // absolute index, not the row within the page.
-        val p = position + currentIndex * pageSize
-        val modeBean = list[p]
+        val index = position + currentIndex * pageSize
+        val modeBean = list[index]
         imageView.setImageResource(modeBean.resId)
 
 
         textView.text = modeBean.name
         holder.itemView.setOnClickListener { view ->
             if (onItemClickListener != null) {
-                onItemClickListener?.onItemClick(view, p)
+                onItemClickListener?.onItemClick(view, index)
             }
         }
 
