@@ -26,7 +26,7 @@ class CoverChooseImgHolder(parent: ViewGroup) :
     override fun setData(item: CoverBean?) {
         super.setData(item)
         val type = item?.type
-        if (type == 1) {
+        if (type == CoverBean.ADD) {
             if (SPCommonUtils.getInstance().themeNight) {
                 Glide.with(context)
                     .load(R.mipmap.bat_add_night)

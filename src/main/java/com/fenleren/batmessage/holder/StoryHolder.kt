@@ -27,7 +27,7 @@ class StoryHolder(parent: ViewGroup) :
     override fun setData(item: StoryBean?) {
         super.setData(item)
         val type = item?.type
-        if (type == 1) {
+        if (type == StoryBean.ADD) {
             addIv.visibility = View.VISIBLE
             middleIv.visibility = View.GONE
             Glide.with(context)
