@@ -921,8 +921,8 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
         TextView notifyTv = helper.getView(R.id.notify);
         ChatTextBean ctext = (ChatTextBean) data;
         setMessageTime(helper, data);
-        String ss = ctext.getContent();
-        LogUtil.d(TAG, "HandlerSendNotify::ss is: " + ss);
+        String content = ctext.getContent();
+        LogUtil.d(TAG, "HandlerSendNotify::content is: " + content);
         // Only welcome messages get a click listener; other notifications are display-only.
         if (data.isWelcomeMsg()) notifyTv.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onNotifyClick();
@@ -944,7 +944,7 @@ public class GroupChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Ba
             notifyText.setSpan(span, indexOL - 1, indexOL, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             helper.setText(R.id.notify, notifyText);
         } else
-            helper.setText(R.id.notify, Utils.getInstance().getNotifyMsg(context, ss));
+            helper.setText(R.id.notify, Utils.getInstance().getNotifyMsg(context, content));
     }
   
     /**

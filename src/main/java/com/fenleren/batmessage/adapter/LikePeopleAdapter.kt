@@ -68,8 +68,8 @@ class LikePeopleAdapter(private var context: Context, private val list: List<Use
         // An avatar that matches neither Patterns.WEB_URL nor URLUtil.isValidUrl is drawn by
         // RingHeadNetWork. Anything that passes either check is loaded through Glide as a circle
         // crop.
-        val flag = Patterns.WEB_URL.matcher(user.avatar).matches()
-        if (!flag && !URLUtil.isValidUrl(user.avatar)) {
+        val isWebUrl = Patterns.WEB_URL.matcher(user.avatar).matches()
+        if (!isWebUrl && !URLUtil.isValidUrl(user.avatar)) {
             val ringBean = RingBean()
             ringBean.name = user.nickName
             ringBean.avater = user.avatar

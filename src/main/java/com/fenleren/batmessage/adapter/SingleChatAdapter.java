@@ -1388,12 +1388,12 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                     } else {
                         if (timeMsg_download_status == 3) {
                             String errorMsg = context.getResources().getString(R.string.media_download_fail);
-                            Object o = bean.getmErrorInfo();
-                            if (o instanceof String) {
-                                String info = String.valueOf(o);
+                            Object errorInfo = bean.getmErrorInfo();
+                            if (errorInfo instanceof String) {
+                                String info = String.valueOf(errorInfo);
                                 errorMsg = info;
-                            } else if (o instanceof Integer) {
-                                int code = (int) o;
+                            } else if (errorInfo instanceof Integer) {
+                                int code = (int) errorInfo;
                                 errorMsg = Utils.getInstance().getFileErrorNotifyText(context, code);
                             }
                             time_accept_tv.setText(errorMsg);
@@ -1505,13 +1505,13 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                             LogUtil.d(TAG, "after recive html content is: " + content + " getLanguageForServer(context) is: " + getLanguage(context).toLowerCase().trim());
                             chat_item_content_text.setText(Html.fromHtml(content, new URLImageParser(chat_item_content_text), new MTagHandler(context, chat_item_content_text.getTextColors())));
                         } else {
-                            String s = bean.getContent();
-                            LogUtil.d(TAG, "before recive content is: " + s);
+                            String text = bean.getContent();
+                            LogUtil.d(TAG, "before recive content is: " + text);
                             // Turns the two characters backslash and n into a real line break.
                             // Example: a\nb written literally becomes "a", a newline, then "b".
-                            s = s.replaceAll("\\\\n", "\n");
-                            LogUtil.d(TAG, "after recive content is: " + s);
-                            chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), s, true);
+                            text = text.replaceAll("\\\\n", "\n");
+                            LogUtil.d(TAG, "after recive content is: " + text);
+                            chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), text, true);
                         }
                     } else if (action == MotionEvent.ACTION_UP) {//触摸结束
 
@@ -1663,11 +1663,11 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
                     LogUtil.d(TAG, "after recive html content is: " + content + " getLanguageForServer(context) is: " + getLanguage(context).toLowerCase().trim());
                     chat_item_content_text.setText(Html.fromHtml(content, new URLImageParser(chat_item_content_text), new MTagHandler(context, chat_item_content_text.getTextColors())));
                 } else {
-                    String s = bean.getContent();
-                    LogUtil.d(TAG, "before recive content is: " + s);
-                    s = s.replaceAll("\\\\n", "\n");
-                    LogUtil.d(TAG, "after recive content is: " + s);
-                    chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), s, true);
+                    String text = bean.getContent();
+                    LogUtil.d(TAG, "before recive content is: " + text);
+                    text = text.replaceAll("\\\\n", "\n");
+                    LogUtil.d(TAG, "after recive content is: " + text);
+                    chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), text, true);
                 }
             }
         }
@@ -2623,9 +2623,9 @@ public class SingleChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, B
 
             chat_item_content_text.setOnClickListener(null);
             fl_content.setOnClickListener(null);
-            String s = bean.getContent();
-            if (!TextUtils.isEmpty(s)) {
-                chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), s, true);
+            String text = bean.getContent();
+            if (!TextUtils.isEmpty(text)) {
+                chat_item_content_text.setSpanText(Iapplication.getInstance().getDelyHander(), text, true);
             }
 
             TextVUtils.setDrawable(context, chat_item_content_text, -1, null, 0, 0);
