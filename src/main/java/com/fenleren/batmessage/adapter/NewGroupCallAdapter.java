@@ -116,7 +116,7 @@ public class NewGroupCallAdapter extends BaseMultiItemQuickAdapter<UserFriendsIn
     }
 
     public interface CheckListener {
-        void check(UserFriendsInfoBean userInfoFriendBean, boolean b);
+        void check(UserFriendsInfoBean userInfoFriendBean, boolean checked);
     }
 
     @Override

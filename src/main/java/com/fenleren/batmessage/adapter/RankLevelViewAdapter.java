@@ -53,13 +53,13 @@ public class RankLevelViewAdapter extends BaseQuickAdapter<RankBean, BaseViewHol
      */
     public interface OnUserClickListener{
         //视频动作
-        void userOnclick(RankBean obj);
+        void userOnclick(RankBean bean);
 
         //加关注
-        void addOnclick(RankBean obj);
+        void addOnclick(RankBean bean);
 
         //直播间跳转
-        void joinOnclick(RankBean obj);
+        void joinOnclick(RankBean bean);
     }
 
     public RankLevelViewAdapter(int layoutResId, List<RankBean> data, Context context, Activity activity) {

@@ -52,13 +52,13 @@ public class RankViewAdapter extends BaseQuickAdapter<RankBean, BaseViewHolder> 
      */
     public interface OnUserClickListener{
         //视频动作
-        void userOnclick(RankBean obj);
+        void userOnclick(RankBean bean);
 
         //加关注
-        void addOnclick(RankBean obj);
+        void addOnclick(RankBean bean);
 
         //直播间跳转
-        void joinOnclick(RankBean obj);
+        void joinOnclick(RankBean bean);
     }
 
     public RankViewAdapter(int layoutResId, List<RankBean> data, Context context, Activity activity) {
