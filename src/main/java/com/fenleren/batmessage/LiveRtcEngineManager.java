@@ -153,13 +153,13 @@ public class LiveRtcEngineManager {
     }
 
     /**
-     * o must be a room_hear_beat_ack, or the cast throws. When RtcEngineManager reports an active
+     * ack must be a room_hear_beat_ack, or the cast throws. When RtcEngineManager reports an active
      * call, the stored Agora time is zeroed and the chat closed only when both the room and the
      * public room are disposed. Without a call, a disposed public room alone closes it. Every
      * other case refreshes the stored time to now.
      */
-    public  void heartTimeOut(Object o){
-        StrangerFinder.room_hear_beat_ack room_hear_beat_ack = (StrangerFinder.room_hear_beat_ack) o;
+    public  void heartTimeOut(Object ack){
+        StrangerFinder.room_hear_beat_ack room_hear_beat_ack = (StrangerFinder.room_hear_beat_ack) ack;
         if(RtcEngineManager.getRtcEngineManager().isCallVideo()){
             if(room_hear_beat_ack.getRoomDisposed()){
                 RtcEngineManager.getRtcEngineManager().setCallVideo(false);
