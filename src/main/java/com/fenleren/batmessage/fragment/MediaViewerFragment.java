@@ -718,12 +718,12 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                 LogUtil.d(TAG,"createMediaInfo::img->content is: "+content);
 
             } else if (type == 2) {
-                ChatVideoBean imgBean = mGson.fromJson(content, ChatVideoBean.class);
-                data.setUrlHash(imgBean.getVideoUrlHash());
-                data.setFileLocalPath(imgBean.getVideoLocalpath());
-                data.setThumbnailUrl(imgBean.getVideoThumbnail());
-                data.setThumbnailLocal(imgBean.getLocalVideoThumbnail());
-                data.setFileextension(imgBean.getExtension());
+                ChatVideoBean videoBean = mGson.fromJson(content, ChatVideoBean.class);
+                data.setUrlHash(videoBean.getVideoUrlHash());
+                data.setFileLocalPath(videoBean.getVideoLocalpath());
+                data.setThumbnailUrl(videoBean.getVideoThumbnail());
+                data.setThumbnailLocal(videoBean.getLocalVideoThumbnail());
+                data.setFileextension(videoBean.getExtension());
                 LogUtil.d(TAG,"createMediaInfo::video->content is: "+content);
 
             }
@@ -742,12 +742,12 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                         LogUtil.d(TAG,"createMediaInfo::img->content is: "+content);
 
                     } else if (type == 2) {
-                        ChatVideoBean imgBean = mGson.fromJson(msg, ChatVideoBean.class);
-                        data.setUrlHash(imgBean.getVideoUrlHash());
-                        data.setFileLocalPath(imgBean.getVideoLocalpath());
-                        data.setThumbnailUrl(imgBean.getVideoThumbnail());
-                        data.setThumbnailLocal(imgBean.getLocalVideoThumbnail());
-                        data.setFileextension(imgBean.getExtension());
+                        ChatVideoBean videoBean = mGson.fromJson(msg, ChatVideoBean.class);
+                        data.setUrlHash(videoBean.getVideoUrlHash());
+                        data.setFileLocalPath(videoBean.getVideoLocalpath());
+                        data.setThumbnailUrl(videoBean.getVideoThumbnail());
+                        data.setThumbnailLocal(videoBean.getLocalVideoThumbnail());
+                        data.setFileextension(videoBean.getExtension());
                         LogUtil.d(TAG,"createMediaInfo::video->content is: "+content);
 
                     }
@@ -773,12 +773,12 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                 data.setFileextension(imgBean.getExtension());
 
             } else if (type == 2) {
-                ChatVideoBean imgBean = (ChatVideoBean) content;
-                data.setUrlHash(imgBean.getVideoUrlHash());
-                data.setFileLocalPath(imgBean.getVideoLocalpath());
-                data.setThumbnailUrl(imgBean.getVideoThumbnail());
-                data.setThumbnailLocal(imgBean.getLocalVideoThumbnail());
-                data.setFileextension(imgBean.getExtension());
+                ChatVideoBean videoBean = (ChatVideoBean) content;
+                data.setUrlHash(videoBean.getVideoUrlHash());
+                data.setFileLocalPath(videoBean.getVideoLocalpath());
+                data.setThumbnailUrl(videoBean.getVideoThumbnail());
+                data.setThumbnailLocal(videoBean.getLocalVideoThumbnail());
+                data.setFileextension(videoBean.getExtension());
             }
 
         }catch (Exception e){
@@ -885,10 +885,10 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                         if (is_burn) {
                             //阅后即焚文件移到 burn 目录
                             File dfile = new File(downLoadPath);
-                            File n = new File(cacheFolder + dfile.getName());
-                            FileUtil.getInstance().fileCopy_channel(downLoadPath, n.getPath());
+                            File burnFile = new File(cacheFolder + dfile.getName());
+                            FileUtil.getInstance().fileCopy_channel(downLoadPath, burnFile.getPath());
                             dfile.delete();
-                            downLoadPath = n.getPath();
+                            downLoadPath = burnFile.getPath();
                         }
                         if (type == 1) {
                             showView(downLoadPath, null);
