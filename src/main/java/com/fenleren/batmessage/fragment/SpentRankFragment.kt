@@ -325,11 +325,11 @@ class SpentRankFragment : BaseFragment(),
                 }
             }
             2 ->{
-                val dayConsumeRank = data as Account.WeekConsumeRank
-                LogUtil.d(TAG, "conversionData dayConsumeRank:$dayConsumeRank")
-                if (dayConsumeRank.listList.size > 0){
+                val weekConsumeRank = data as Account.WeekConsumeRank
+                LogUtil.d(TAG, "conversionData weekConsumeRank:$weekConsumeRank")
+                if (weekConsumeRank.listList.size > 0){
                     requireView().findViewById<LinearLayout>(R.id.top_three_ll).visibility = View.VISIBLE
-                    for ((index, info) in dayConsumeRank.listList.withIndex()) {
+                    for ((index, info) in weekConsumeRank.listList.withIndex()) {
                         if (info.uid == SPUserUtils.getInstance().uid){
                             myNum = (index+1).toString()
                             mySpent = info.diamonds.toInt().toString()
@@ -395,11 +395,11 @@ class SpentRankFragment : BaseFragment(),
                 }
             }
             3 ->{
-                val dayConsumeRank = data as Account.MonthConsumeRank
-                LogUtil.d(TAG, "conversionData dayConsumeRank:$dayConsumeRank")
-                if (dayConsumeRank.listList.size > 0){
+                val monthConsumeRank = data as Account.MonthConsumeRank
+                LogUtil.d(TAG, "conversionData monthConsumeRank:$monthConsumeRank")
+                if (monthConsumeRank.listList.size > 0){
                     requireView().findViewById<LinearLayout>(R.id.top_three_ll).visibility = View.VISIBLE
-                    for ((index, info) in dayConsumeRank.listList.withIndex()) {
+                    for ((index, info) in monthConsumeRank.listList.withIndex()) {
                         if (info.uid == SPUserUtils.getInstance().uid){
                             myNum = (index+1).toString()
                             mySpent = info.diamonds.toInt().toString()
