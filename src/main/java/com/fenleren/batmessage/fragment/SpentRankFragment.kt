@@ -640,11 +640,9 @@ class SpentRankFragment : BaseFragment(),
      * Turns a stored "bat-cover" avatar value into a loadable URL through the OSS helper.
      */
     private fun downLoadAvatar(url: String):String {
-        var url = url
-        url = S3OSSHelper.getInstance().getOssUrl(
+        return S3OSSHelper.getInstance().getOssUrl(
             Iapplication.getInstance().ossClient,
             url, "bat-cover")
-        return url
     }
 
     /**
