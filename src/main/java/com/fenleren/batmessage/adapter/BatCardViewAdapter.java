@@ -49,7 +49,7 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
 
     @Override
     protected void convert(final BaseViewHolder helper, final BatCardViewBean item) {
-        LinearLayout llVideo2 = helper.getView(R.id.ll_host_bottom_right);
+        LinearLayout llHostBottomRight = helper.getView(R.id.ll_host_bottom_right);
         LinearLayout llHostLayout = helper.getView(R.id.ll_host_layout);
         // Alpha 100 of 255 makes this background about 39% opaque.
         llHostLayout.getBackground().setAlpha(100);
@@ -179,17 +179,17 @@ public class BatCardViewAdapter extends BaseQuickAdapter<BatCardViewBean, BaseVi
         switch (cardType) {
             case 0:
                 pay_back_rl.setVisibility(View.GONE);
-                llVideo2.setVisibility(View.VISIBLE);
+                llHostBottomRight.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 tvStatus.setText(context.getResources().getString(R.string.online_live_status));
                 pay_back_rl.setVisibility(View.GONE);
-                llVideo2.setVisibility(View.INVISIBLE);
+                llHostBottomRight.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 tvStatus.setText(context.getResources().getString(R.string.online_live_status));
                 pay_back_rl.setVisibility(View.VISIBLE);
-                llVideo2.setVisibility(View.INVISIBLE);
+                llHostBottomRight.setVisibility(View.INVISIBLE);
                 break;
         }
     }

@@ -272,10 +272,10 @@ public class ReceiveInvitationAdapter extends BaseViewHolder<RequestAddFriendBea
             if (data.getMType()==1){
                 return;
             }
-            int Mreqid=Integer.parseInt(data.getMReqID());
-            if (Mreqid!=0){
+            int reqId=Integer.parseInt(data.getMReqID());
+            if (reqId!=0){
                 Intent intent = new Intent(mContext,ContactInfoActivity.class);
-                intent.putExtra("fid",Mreqid);
+                intent.putExtra("fid",reqId);
                 intent.putExtra("entry",2);
                 AppManager.getAppManager().simpleStartActivity(mContext,intent);
             }
