@@ -380,20 +380,19 @@ public class ContactsFragment extends BaseFragment
                     case 2:
                         holder.addOnLongClickListener(R.id.contact_main);
                         holder.addOnClickListener(R.id.contact_main);
-                        // The names are crossed: nickName holds the remark and noteName the
-                        // nickname. The remark wins, and the nickname is used only when the remark
-                        // is empty.
-                        String nickName = item.getRemark();
-                        String noteName = item.getNickname();
+                        // The remark wins, and the nickname is used only when the remark is
+                        // empty.
+                        String shownName = item.getRemark();
+                        String nickname = item.getNickname();
                         String avatarUrl = item.getAvatar();
                         ImageView view = holder.getView(R.id.circleImageView);
                         TextView name = holder.getView(R.id.contact_name);
                         TextView lastLoginTime = holder.getView(R.id.last_time);
                         ImageView plus_iv = holder.getView(R.id.plus_iv);
                         long time = item.getTime();
-                        int stateL = item.getLogin_state();
-                        LogUtil.d(TAG, "convert::lastOnlineTime is: " + time + " and login_state is: " + stateL + " item:" + item);
-                        setLastLoginTime(time, stateL, lastLoginTime);
+                        int loginState = item.getLogin_state();
+                        LogUtil.d(TAG, "convert::lastOnlineTime is: " + time + " and login_state is: " + loginState + " item:" + item);
+                        setLastLoginTime(time, loginState, lastLoginTime);
                         View view_transparent = holder.getView(R.id.transparent);
                         int status = item.getStatus();
                         // A written-off account (status 6) gets avatarUrl "-1". That fails both
@@ -402,8 +401,8 @@ public class ContactsFragment extends BaseFragment
                             avatarUrl = "-1";
                         }
                         //判断备注是否为空
-                        if (TextUtils.isEmpty(nickName)) {
-                            nickName = noteName;
+                        if (TextUtils.isEmpty(shownName)) {
+                            shownName = nickname;
                         }
                         // Either check passing is enough to treat the avatar as a URL.
                         if (Patterns.WEB_URL.matcher(avatarUrl).matches() || URLUtil.isValidUrl(avatarUrl)) {
@@ -412,15 +411,15 @@ public class ContactsFragment extends BaseFragment
                             Glide.with(Objects.requireNonNull(ContactsFragment.this.getContext())).load(avatarUrl).apply(RequestOptions.bitmapTransform(new CircleCrop())).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
                         } else {
                             RingBean bean = new RingBean();
-                            bean.setName(nickName);
+                            bean.setName(shownName);
                             bean.setAvater(avatarUrl);
                             bean.setType(1);
                             // The tag is the key for this request. Holders are recycled, so the
                             // async callbacks below apply their result only if the view's tag
                             // still equals the id they return, compared case-insensitively. The
-                            // tag is set before the written-off suffix is added to nickName.
+                            // tag is set before the written-off suffix is added to shownName.
                             view.setImageResource(R.mipmap.logo1);
-                            view.setTag(avatarUrl + nickName);
+                            view.setTag(avatarUrl + shownName);
                             RingHeadNetWork.getInstence().getBitmap(bean, view.getHeight(), new RingHeadNetWork.BitmapListener() {
                                 @Override
                                 public void onListenerOk(String id, Bitmap bitmap) {
@@ -460,12 +459,12 @@ public class ContactsFragment extends BaseFragment
                         if (status == 6) {
                             //设置灰色
                             name.setTextColor(0xff999999);
-                            nickName += stringWriteOff;
+                            shownName += stringWriteOff;
                             view_transparent.setVisibility(View.VISIBLE);
                         } else {
                             view_transparent.setVisibility(View.GONE);
                         }
-                        name.setText(nickName);
+                        name.setText(shownName);
                         if (status == 6) {
                             name.setTextColor(0xff999999);
                         } else if (item.getIsBestNum()) {
