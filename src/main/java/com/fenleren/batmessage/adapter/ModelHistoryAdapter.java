@@ -42,12 +42,12 @@ public class ModelHistoryAdapter extends BaseViewHolder<ModelHistoryBean> {
     public ModelHistoryAdapter(ViewGroup parent, Activity activity) {
         super(parent, R.layout.item_model_history);
         mContext = activity;
-        main = (LinearLayout) $(R.id.main);
-        userView = (ImageView) $(R.id.user_view);
-        nameTextView = (TextView) $(R.id.name_textView);
-        ageTv = (TextView) $(R.id.age_tv);
-        tvLocation = (TextView) $(R.id.tvLocation);
-        tvCallVideo = (ImageView) $(R.id.tvCallVideo);
+        main = $(R.id.main);
+        userView = $(R.id.user_view);
+        nameTextView = $(R.id.name_textView);
+        ageTv = $(R.id.age_tv);
+        tvLocation = $(R.id.tvLocation);
+        tvCallVideo = $(R.id.tvCallVideo);
     }
 
     @Override

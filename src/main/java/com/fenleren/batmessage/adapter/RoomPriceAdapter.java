@@ -26,8 +26,8 @@ public class RoomPriceAdapter extends BaseViewHolder<RoomPriceBean> {
     public RoomPriceAdapter(ViewGroup root, Activity activity){
         super(root, R.layout.item_room_price);
         mContext=activity;
-        main =(LinearLayout)$(R.id.main);
-        coin_tv =(TextView) $(R.id.coin_tv);
+        main = $(R.id.main);
+        coin_tv = $(R.id.coin_tv);
     }
     @Override
     public void setData(RoomPriceBean data){
