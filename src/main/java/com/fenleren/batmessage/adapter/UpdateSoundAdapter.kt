@@ -46,14 +46,14 @@ class UpdateSoundAdapter(
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val tv = holder.getView<TextView>(R.id.tv_title)
         val iv = holder.getView<ImageView>(R.id.select_task)
-        val soundName = list[position]
-        tv.text = soundName.soundName
-        iv.visibility = if (soundName.isSelected) {
+        val sound = list[position]
+        tv.text = sound.soundName
+        iv.visibility = if (sound.isSelected) {
             View.VISIBLE
         } else {
             View.INVISIBLE
         }
-        if (soundName.isSelected) {
+        if (sound.isSelected) {
             selectPos = position
         }
 
@@ -68,7 +68,7 @@ class UpdateSoundAdapter(
                 selectPos = position
                 list[selectPos].isSelected = true
                 notifyItemChanged(selectPos)
-                NotifyUtils.getInstance().startSoundPool(context, soundName.soundName)
+                NotifyUtils.getInstance().startSoundPool(context, sound.soundName)
             }
         }
     }
