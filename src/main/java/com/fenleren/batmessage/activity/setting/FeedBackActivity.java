@@ -446,9 +446,9 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
-                    final TextView ivSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                    final LinearLayout lloptionspicker = (LinearLayout) v.findViewById(R.id.optionspicker);
-                    final RelativeLayout rl = (RelativeLayout) v.findViewById(R.id.rl);
+                    final TextView ivSubmit = v.findViewById(R.id.tv_finish);
+                    final LinearLayout lloptionspicker = v.findViewById(R.id.optionspicker);
+                    final RelativeLayout rl = v.findViewById(R.id.rl);
                     final TextView cancel = v.findViewById(R.id.cancel);
                     ivSubmit.setOnClickListener(view -> {
                         // returnData fires onOptionsSelect with the current wheel position before

@@ -146,8 +146,8 @@ public class PhoneNumActivity extends MvpActivity implements MsgService.ResDataL
         })
 
                 .setLayoutRes(R.layout.pickerview_custom_options, view -> {
-                    final TextView tvSubmit = (TextView) view.findViewById(R.id.tv_finish);
-                    final TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+                    final TextView tvSubmit = view.findViewById(R.id.tv_finish);
+                    final TextView tvCancel = view.findViewById(R.id.tv_cancel);
                     tvSubmit.setOnClickListener(v -> {
                         // returnData fires onOptionsSelect with the current selection before the
                         // picker closes.

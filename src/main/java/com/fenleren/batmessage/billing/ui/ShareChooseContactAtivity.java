@@ -118,7 +118,7 @@ public class ShareChooseContactAtivity extends MvpActivity {
     private void initViews() {
         TextView dialog = findViewById(R.id.dialog);
         FontUtils.getInstance().setFont(this, dialog, "fonts/TypoPRO-Muli-SemiBold.TTF");
-        ClearEditText mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        ClearEditText mClearEditText = findViewById(R.id.filter_edit);
         FontUtils.getInstance().setFont(this, mClearEditText, "fonts/TypoPRO-Muli-Light.TTF");
         //搜索框最大输入10个字符
         mClearEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -144,7 +144,7 @@ public class ShareChooseContactAtivity extends MvpActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         sortListView.setLayoutManager(linearLayoutManager);
-        SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
+        SideBar sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
         //设置SideBar触摸监听
         sideBar.setOnTouchingLetterChangedListener((String s) -> {

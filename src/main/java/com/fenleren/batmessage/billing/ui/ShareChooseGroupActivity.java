@@ -93,7 +93,7 @@ public class ShareChooseGroupActivity extends MvpActivity
         // Removed again in onDestroy.
         DialogUtils.getInstence().setDialogTimeOutListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
@@ -346,8 +346,8 @@ public class ShareChooseGroupActivity extends MvpActivity
             helper.addOnClickListener(R.id.delete);
             UserGroupInfoBean groupBean = item;
             helper.setText(R.id.group_name, groupBean.getGroup_name());
-            ImageView mRotateImageView = (ImageView) helper.getView(R.id.icon);
-            final ImageView mUserIcon = (ImageView) helper.getView(R.id.user_view);
+            ImageView mRotateImageView = helper.getView(R.id.icon);
+            final ImageView mUserIcon = helper.getView(R.id.user_view);
 
             // chat_type 4 为广播，7 为临时会话
             if (groupBean.getChat_type() == 4) {
