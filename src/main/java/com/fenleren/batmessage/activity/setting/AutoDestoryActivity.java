@@ -70,8 +70,8 @@ public class AutoDestoryActivity extends MvpActivity {
             @Override
             public void onTitleBar(CustomTitleBar.TitleBar titleBar) {
                 if (titleBar == CustomTitleBar.TitleBar.LEFT_IMG) {
-                    // -1 is RESULT_OK, so the caller gets OK whether or not anything changed.
-                    setResult(-1);
+                    // The caller gets OK whether or not anything changed.
+                    setResult(RESULT_OK);
                     AppManager.getAppManager().simpleFinishActivity(mActivity);
                 }
             }
@@ -125,7 +125,7 @@ public class AutoDestoryActivity extends MvpActivity {
     @Override
     public void onBackPressed() {
         // Same result as the title-bar back button, so both exits report OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         super.onBackPressed();
     }
 }

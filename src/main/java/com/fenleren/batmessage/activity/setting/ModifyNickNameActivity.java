@@ -193,8 +193,7 @@ public class ModifyNickNameActivity extends MvpActivity implements MsgService.Re
 
     /**
      * Called only from ResNoData after a listed request code. It hands the new name back to the
-     * caller with a result code per type. For USER it also stores the nickname locally. -1 is
-     * Activity.RESULT_OK.
+     * caller with a result code per type. For USER it also stores the nickname locally.
      */
     public void modiyNicknameSuccess() {
         LogUtil.d(TAG, "modify nick name loadData");
@@ -208,11 +207,11 @@ public class ModifyNickNameActivity extends MvpActivity implements MsgService.Re
         } else if (mType.equalsIgnoreCase(Utils.UserType.FRIEND.toString())) { //修改朋友备注
             Intent intent = new Intent();
             intent.putExtra("Remark", mName);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         } else if (mType.equalsIgnoreCase(Utils.UserType.GROUP.toString())) {
             Intent intent = new Intent();
             intent.putExtra("group_nickname", mName);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
         }
         else if (mType.equalsIgnoreCase(Utils.UserType.BROADCAST.toString())) {
             Intent intent = new Intent();

@@ -384,8 +384,8 @@ public class SecurityActivity extends MvpActivity implements GetAuthenticaActivi
                 }
             }
         } else if (requestCode == 114) {
-            // -1 is Activity.RESULT_OK. A cancelled AutoDestoryActivity leaves the row as it was.
-            if (resultCode == -1) {
+            // A cancelled AutoDestoryActivity leaves the row as it was.
+            if (resultCode == RESULT_OK) {
                 timeToStr(auto_destory_Btn);
             }
         }
