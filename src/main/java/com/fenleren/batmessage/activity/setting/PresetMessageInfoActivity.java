@@ -183,13 +183,13 @@ public class PresetMessageInfoActivity extends MvpActivity implements MsgService
     }
 
     @Override
-    public void ResNoData(String s, boolean b, Object o) {
+    public void ResNoData(String op, boolean b, Object from) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Responses carrying another screen's tag are ignored.
-                if (o.toString().contains(TAG)){
-                    switch (s){
+                if (from.toString().contains(TAG)){
+                    switch (op){
                         case "a7778b39":{}break;
 
                     }
@@ -199,16 +199,16 @@ public class PresetMessageInfoActivity extends MvpActivity implements MsgService
     }
 
     @Override
-    public void ResWithData(String s, Object o, Object o1) {
+    public void ResWithData(String op, Object data, Object from) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (o1.toString().contains(TAG)){
-                    switch (s){
+                if (from.toString().contains(TAG)){
+                    switch (op){
                         case "a7778b3f":{
                             // The payload is a List<User.Im_user_less_info>. Each entry becomes a
                             // member whose fid is its uid.
-                            List<User.Im_user_less_info> datalist = (List<User.Im_user_less_info>) o;
+                            List<User.Im_user_less_info> datalist = (List<User.Im_user_less_info>) data;
                             List<UserFriendsInfoBean> list = new ArrayList<>();
                             for (User.Im_user_less_info im_user_less_info:datalist){
                                 int batid = im_user_less_info.getUid();
@@ -235,13 +235,13 @@ public class PresetMessageInfoActivity extends MvpActivity implements MsgService
     }
 
     @Override
-    public void Error(int i, String s, Object o) {
+    public void Error(int i, String errInfo, Object o) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(TAG,"request error: "+s);
+                LogUtil.d(TAG,"request error: "+errInfo);
                 // Errors are shown whatever their tag.
-                ToastShow(s);
+                ToastShow(errInfo);
             }
         });
     }

@@ -241,13 +241,13 @@ public class PresetPromptActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void ResNoData(String ask, boolean type, Object t) {
+    public void ResNoData(String op, boolean type, Object from) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Responses carrying another screen's tag are ignored.
-                if (t.toString().contains(TAG)){
-                    switch (ask){
+                if (from.toString().contains(TAG)){
+                    switch (op){
                         case "a7778b3b":{
                             DelCiphersuccess();
                         }break;
@@ -258,16 +258,16 @@ public class PresetPromptActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void ResWithData(String ask, Object t, Object object) {
+    public void ResWithData(String op, Object info, Object from) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (object.toString().contains(TAG)){
-                    switch (ask){
+                if (from.toString().contains(TAG)){
+                    switch (op){
                         case "a7778b3d":{
                             // The payload is a List<Setting.Secret>. Id, text and member count are
                             // copied into a CipherBean for each entry.
-                            List<Setting.Secret> data = (List<Setting.Secret>) t;
+                            List<Setting.Secret> data = (List<Setting.Secret>) info;
                             LogUtil.d(TAG,"CRC_QUERY_SECRET_ACK::len is: "+data.size());
                             List<CipherBean> list = new ArrayList<>();
                             for(Setting.Secret secretdata:data){
@@ -290,13 +290,13 @@ public class PresetPromptActivity extends MvpActivity implements MsgService.ResD
     }
 
     @Override
-    public void Error(int i, String s, Object object) {
+    public void Error(int i, String errInfo, Object object) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(TAG,"request error: "+s);
+                LogUtil.d(TAG,"request error: "+errInfo);
                 // Errors are shown whatever their tag, and the loading flag is left unchanged.
-                ToastShow(s);
+                ToastShow(errInfo);
             }
         });
     }

@@ -220,9 +220,9 @@ public class SetLoginPwdActivity extends MvpActivity implements MsgService.ResDa
     }
 
     @Override
-    public void ResNoData(String s, boolean b, Object o) {
-        if (o.toString().contains("MvpActivity"))
-            switch (s) {
+    public void ResNoData(String op, boolean b, Object from) {
+        if (from.toString().contains("MvpActivity"))
+            switch (op) {
                 case "a7778b15":
                     setPwdSuccess();
                     break;
@@ -240,13 +240,13 @@ public class SetLoginPwdActivity extends MvpActivity implements MsgService.ResDa
     }
 
     @Override
-    public void Error(int i, String s, Object o) {
+    public void Error(int i, String errInfo, Object o) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.getInstence().dismiss();
-                LogUtil.d("MvpActivity", "request error: " + s);
-                ToastShow(s);
+                LogUtil.d("MvpActivity", "request error: " + errInfo);
+                ToastShow(errInfo);
             }
         });
     }
