@@ -123,12 +123,12 @@ public class AddFriendsModeActivity extends MvpActivity implements MsgService.Re
     }
 
     @Override
-    public void onCheckedChanged(SettingItemTwo settingItemOne, boolean checked) {
+    public void onCheckedChanged(SettingItemTwo settingItem, boolean checked) {
         if (restoringSwitches) return;
         this.checked_status = checked;
         // The loading dialog stays up until a confirming reply or an error dismisses it.
         DialogUtils.getInstence().showDialog(this, getString(R.string.load_data));
-        switch (settingItemOne.getId()) {
+        switch (settingItem.getId()) {
             case R.id.PhoneSwitch:
                 LogUtil.d(TAG, "switch phone and check is: " + checked);
                 if (checked) {

@@ -36,7 +36,7 @@ public class SetPresetMessageActivity extends MvpActivity implements MsgService.
     EditText messageTv;
 
 
-    private String s;
+    private String message;
     public static final String TAG = "SetPresetMessageActivity";
 
     @Override
@@ -88,11 +88,11 @@ public class SetPresetMessageActivity extends MvpActivity implements MsgService.
 
                     // Kept in a field because the reply handler later passes it to the next
                     // screen.
-                    s = messageTv.getText().toString();
-                    if (!TextUtils.isEmpty(s)) {
+                    message = messageTv.getText().toString();
+                    if (!TextUtils.isEmpty(message)) {
                         ArrayList<Integer> data = new ArrayList<>();
                         // The list starts empty and is passed to createSecret along with the text.
-                        TcpRequestHelper.getInstance().createSecret(data, s);
+                        TcpRequestHelper.getInstance().createSecret(data, message);
 
                     } else {
                         // Empty text shows a toast and sends nothing.
@@ -137,7 +137,7 @@ public class SetPresetMessageActivity extends MvpActivity implements MsgService.
                             // The cast expects a Long. Other data here throws ClassCastException.
                             long ids = (long) data;
                             Intent intent = new Intent(SetPresetMessageActivity.this, PresetMessageInfoActivity.class);
-                            intent.putExtra("Message", s);
+                            intent.putExtra("Message", message);
                             intent.putExtra("id", ids);
                             // Opens the info screen with the typed text and the returned id, then
                             // closes this screen.
