@@ -388,17 +388,17 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
     }
 
     @Override
-    public void ResWithData(String state, Object t, Object param) {
+    public void ResWithData(String state, Object data, Object param) {
         if (param.toString().contains(TAG)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     switch (state) {
-                        // Blacklist update response; t is the server's new blacklist state as a
+                        // Blacklist update response; data is the server's new blacklist state as a
                         // boolean.
                         case "a7778b31"://更新黑名单
 
-                            boolean isBlack = (boolean) t;
+                            boolean isBlack = (boolean) data;
                             Integer pendingFid = pendingFids.poll();
                             int fid = pendingFid != null ? pendingFid : BlacklistActivity.this.fid;
                             LogUtil.d(TAG, "ResWithData::isBlack is: " + isBlack);

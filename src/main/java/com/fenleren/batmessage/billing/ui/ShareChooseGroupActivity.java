@@ -273,7 +273,7 @@ public class ShareChooseGroupActivity extends MvpActivity
     }
 
     @Override
-    public void ResWithData(final String targetClass, final Object data, final Object targetImpl) {
+    public void ResWithData(final String op, final Object data, final Object targetImpl) {
 
         // Posted to the UI thread because success touches the adapter and the dialog.
         ShareChooseGroupActivity.this.runOnUiThread(new Runnable() {
@@ -282,7 +282,7 @@ public class ShareChooseGroupActivity extends MvpActivity
 
                 if (targetImpl.toString().contains(TAG)) {
                     // Only this one response key is handled; every other key is dropped.
-                    switch (targetClass) {
+                    switch (op) {
                         case "a7678b08": {
                             List<UserGroupInfoBean> list = (List<UserGroupInfoBean>) data;
                             ShareChooseGroupActivity.this.success(list);
