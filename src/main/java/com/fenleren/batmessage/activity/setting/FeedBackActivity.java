@@ -283,8 +283,8 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
                     String item = evbusDataList.get(i);
                     // With no dot, lastIndexOf returns -1 and the whole string is compared. The
                     // extension match is case-sensitive, so "a.JPG" is left out.
-                    int i1 = item.lastIndexOf(".");
-                    String sub = item.substring(i1 + 1);
+                    int dotIndex = item.lastIndexOf(".");
+                    String sub = item.substring(dotIndex + 1);
                     if (sub.equals("bmp")
                             || sub.equals("jpg")
                             || sub.equals("jpeg")

@@ -295,9 +295,9 @@ public class PassCodeActivity extends MvpActivity implements MsgService.ResDataL
     }
 
     private void notifyResult(boolean isError) {
-        String str = isError ? getResources().getString(R.string.set_error) + getResources().getString(R.string.please_check_internet) : getResources().getString(R.string.set_success);
+        String message = isError ? getResources().getString(R.string.set_error) + getResources().getString(R.string.please_check_internet) : getResources().getString(R.string.set_success);
         if (!mNeedOpen)
-            toastShow(str);
+            toastShow(message);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
         boolean add = data.getAdd();
         int cate = data.getGoldCate();
         int status = data.getStatus();
-        String obj = data.getDescription();
+        String description = data.getDescription();
         data.getGameId();
         String waterId = data.getWaterId();
         String gameName = data.getGameName();
@@ -121,7 +121,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
             // JSONException, and the title falls back to empty.
             case 7:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String name = jsonObject.getString("name");
                     title = String.format(mContext.getResources().getString(R.string.history_send_gift), name);
                 } catch (JSONException e) {
@@ -132,7 +132,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
             case 8:
             case 9:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String name = jsonObject.getString("name");
                     title = String.format(mContext.getResources().getString(R.string.history_receive_gift), name);
                 } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
             // Categories 10 and 28 show the description's "activity" field verbatim as the title.
             case 10:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String activity = jsonObject.getString("activity");
                     title = activity;
                 } catch (JSONException e) {
@@ -154,7 +154,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
             case 11:
             case 12:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String name = jsonObject.getString("name");
                     title = String.format(mContext.getResources().getString(R.string.call_with_someone), name);
                 } catch (JSONException e) {
@@ -171,7 +171,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
             case 15:
             case 16:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String name = jsonObject.getString("name");
                     title = String.format(mContext.getResources().getString(R.string.call_voice_with_someone), name);
                 } catch (JSONException e) {
@@ -213,7 +213,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
                 break;
             case 28:
                 try {
-                    JSONObject jsonObject = new JSONObject(obj);
+                    JSONObject jsonObject = new JSONObject(description);
                     String activity = jsonObject.getString("activity");
                     title = activity;
                 } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class ReceiptsAndPaymentsHolder extends BaseViewHolder<ReceiptsAndPayment
                 } else if (status == 2) {
                     Intent intent = new Intent(mContext, AddPayAccountActivity.class);
                     intent.putExtra("from", 2);
-                    intent.putExtra("failResult", obj);
+                    intent.putExtra("failResult", description);
                     intent.putExtra("orderId", orderId);
                     AppManager.getAppManager().simpleStartActivity(mContext, intent);
                 } else if (status == 0) {

@@ -210,19 +210,19 @@ public class TempChatReceiverManagement {
             boolean encroyt = mediaRecord.getEncrypted();
             LogUtil.d(TAG, "handleMsgLogic::encrypted:" + encroyt);
             String tumbnailBase64 = Base64.encodeToString(thumbnail.toByteArray(), Base64.DEFAULT);
-            String s = TempMediaMessageProtoBufBuilder.getInstence(Iapplication.getInstance().getmGson()).buildMediaBean(mediaContent, mediaType, tumbnailBase64, chatType, chatMessageBean.isKf(), url, encroyt);
-            if (!TextUtils.isEmpty(s)) {
+            String mediaJson = TempMediaMessageProtoBufBuilder.getInstence(Iapplication.getInstance().getmGson()).buildMediaBean(mediaContent, mediaType, tumbnailBase64, chatType, chatMessageBean.isKf(), url, encroyt);
+            if (!TextUtils.isEmpty(mediaJson)) {
                 // "-1" from buildMediaBean marks a decryption failure. The message is then turned
                 // into a text message carrying the decry_error text.
-                if (s.equals("-1")) {
+                if (mediaJson.equals("-1")) {
                     LogUtil.d(TAG, "handleMsgLogic::decry error");
                     // handleDecryError changes and returns the same instance, so messageBean and
                     // chatMessageBean still point at one object. The settings below apply to both.
                     messageBean = handleDecryError(chatMessageBean);
                 } else {
                     chatMessageBean.setStatus(mediaType);
-                    chatMessageBean.setContent(s);
-                    LogUtil.d(TAG, "handleMsgLogic::media_type:" + mediaType + " deleteTime:" + msgRecord.getDelAfterSecs() + " and media content is: " + s);
+                    chatMessageBean.setContent(mediaJson);
+                    LogUtil.d(TAG, "handleMsgLogic::media_type:" + mediaType + " deleteTime:" + msgRecord.getDelAfterSecs() + " and media content is: " + mediaJson);
                     if (mediaType == 1) {
                         chatMessageBean.setDeletTime(msgRecord.getDelAfterSecs());
                     }
@@ -232,7 +232,7 @@ public class TempChatReceiverManagement {
                 // content.
                 LogUtil.d(TAG, "handleMsgLogic::get media content is null!!!");
                 chatMessageBean.setStatus(mediaType);
-                chatMessageBean.setContent(s);
+                chatMessageBean.setContent(mediaJson);
             }
 
         } else {

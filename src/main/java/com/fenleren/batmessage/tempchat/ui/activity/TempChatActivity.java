@@ -781,8 +781,8 @@ public class TempChatActivity extends MvpActivity implements
         ChatBaseBean itemData = viewData.get(position);
         // Only the first viewer entry with the same fp is dropped, which keeps the full-screen
         // media list in step with the chat rows.
-        int s = mediaLists.size();
-        for (int m = 0; m < s; m++) {
+        int mediaCount = mediaLists.size();
+        for (int m = 0; m < mediaCount; m++) {
             String fp = mediaLists.get(m).getFp();
             if (fp.equalsIgnoreCase(itemData.getFp())) {
                 mediaLists.remove(m);
