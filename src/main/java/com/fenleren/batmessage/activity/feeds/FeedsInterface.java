@@ -5,9 +5,9 @@ package com.fenleren.batmessage.activity.feeds;
  */
 public interface FeedsInterface {
 
-    void upListener(String userid);
+    void upListener(String postId);
 
-    void deleteListener(String account);
+    void deleteListener(String postId);
 
     void editListener();
 

@@ -13,14 +13,14 @@ class ReplyPopListener(private val activity: FeedsDetailActivity, private val re
     override fun onPop(mode: GeneralPop.PopMode) {
         when(mode){
             GeneralPop.PopMode.ITEM_ONE ->{
-                val s = replyBean?.replyId
-                FeedUtils.getInstance().deleteComment(activity,s,activity.postId,object : FeedUtils.FeedLisenter {
+                val replyId = replyBean?.replyId
+                FeedUtils.getInstance().deleteComment(activity,replyId,activity.postId,object : FeedUtils.FeedLisenter {
                     override fun Success(value: Any?) {
                         // With no list there is nothing to remove or redraw.
                         if (activity.list == null) return
                         // remove only the first matching reply, then stop iterating
                         for (bean in activity.list!!) {
-                            if (s == bean.replyId) {
+                            if (replyId == bean.replyId) {
                                 // Stopping right after remove keeps the for-each iterator from
                                 // advancing over a list it no longer matches.
                                 activity.list!!.remove(bean)
