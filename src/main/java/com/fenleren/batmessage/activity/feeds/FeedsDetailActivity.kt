@@ -125,20 +125,20 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                         resources.getString(R.string.Confirm_Delete_Reply),
                         object : DialogUtil.OnDialogListener {
                             override fun Confirm() {
-                                val toString = replyBean?.replyId.toString()
+                                val replyId = replyBean?.replyId.toString()
                                 LogUtil.d(
                                     TAG,
-                                    "itemOneOnClick::replyId is: $toString"
+                                    "itemOneOnClick::replyId is: $replyId"
                                 )
                                 FeedUtils.getInstance().deleteComment(
                                     this@FeedsDetailActivity,
-                                    toString,
+                                    replyId,
                                     postId,
                                     object : FeedUtils.FeedLisenter {
-                                        override fun Success(obj: Any?) {
+                                        override fun Success(value: Any?) {
                                             LogUtil.d(
                                                 TAG,
-                                                "itemOneOnClick::success obj is: $obj"
+                                                "itemOneOnClick::success obj is: $value"
                                             )
                                             Toast.makeText(
                                                 this@FeedsDetailActivity,
@@ -191,7 +191,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
     }
 
     /**
-     * Replying to one's own reply is ignored. replyType 2 goes with id_6 holding the target
+     * Replying to one's own reply is ignored. replyType 2 goes with commentId holding the target
      * replyId; COMMENT_MODE sets replyType 1 instead.
      */
     fun toComment(replyBean: ReplyBean) {
@@ -199,7 +199,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             findViewById<View>(R.id.bottom_function).visibility = View.VISIBLE
             replyType = 2
             val nickname = replyBean.nickname
-            id_6 = replyBean.replyId.toString()
+            commentId = replyBean.replyId.toString()
             val hint = resources.getString(R.string.reply) + " " + nickname
             findViewById<CustomEditText>(R.id.edit_text).hint = hint
         }
@@ -235,10 +235,10 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                                     postId, activity.type,
                                     object : FeedUtils.FeedLisenter {
 
-                                        override fun Success(obj: Any?) {
-                                            if (null != obj) {
+                                        override fun Success(value: Any?) {
+                                            if (null != value) {
                                                 val deletePostReply =
-                                                    obj as Dynamic.deletePostReply
+                                                    value as Dynamic.deletePostReply
                                                 LogUtil.d(
                                                     TAG,
                                                     "deletePostReply status is: ${deletePostReply.isSuccess}"
@@ -291,7 +291,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                                 activity,
                                 postId,
                                 object : FeedUtils.FeedLisenter {
-                                    override fun Success(obj: Any?) {
+                                    override fun Success(value: Any?) {
                                         activity.ToastShow(activity.resources.getString(R.string.dialog_report_toast))
                                     }
 
@@ -369,11 +369,11 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                         )
 
                         val list = ArrayList<PostMediaBean>()
-                        val payBean = PostMediaBean()
-                        payBean.setUri(videoPath)
-                        payBean.setImagePath(videoThumb)
-                        payBean.setBucket(mBucket)
-                        list.add(payBean)
+                        val videoBean = PostMediaBean()
+                        videoBean.setUri(videoPath)
+                        videoBean.setImagePath(videoThumb)
+                        videoBean.setBucket(mBucket)
+                        list.add(videoBean)
                         val intent = Intent(this@FeedsDetailActivity, FeedsVideoActivity::class.java)
                         // A video opens as type 2 with a single item and no position.
                         intent.putExtra("type", 2)
@@ -397,7 +397,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                         }
                     }
                     FriendCircleHead.ClickMode.SHARE_MODE -> {
-                        FeedsShare.getInstance()!!
+                        FeedsShare.getInstance()
                             .shareFeed(this@FeedsDetailActivity, postId, type, name)
                     }
                     FriendCircleHead.ClickMode.LIKE_NAME_MODE -> {
@@ -518,8 +518,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
                     mDownRefrsh = false
                     FeedUtils.getInstance()
                         .getCommentList(this@FeedsDetailActivity, postId, page, pageSize, timeTamp, object : FeedUtils.FeedLisenter {
-                            override fun Success(obj: Any?) {
-                                doData(obj as Dynamic.commentListReply)
+                            override fun Success(value: Any?) {
+                                doData(value as Dynamic.commentListReply)
                                 completeRefreshOrLoadMore()
                             }
 
@@ -591,7 +591,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             FeedUtils.getInstance()
                 .editPost(this, postId, visibleStatus, object : FeedUtils.FeedLisenter {
 
-                    override fun Success(obj: Any?) {
+                    override fun Success(value: Any?) {
                         val feedsListenerUtils =
                             FeedsListenerUtils.getInstance()
                         feedsListenerUtils.listener?.let {
@@ -634,8 +634,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
             20,
             0,
             object : FeedUtils.FeedLisenter {
-                override fun Success(obj: Any?) {
-                    val likeListReply = obj as Dynamic.likeListReply
+                override fun Success(value: Any?) {
+                    val likeListReply = value as Dynamic.likeListReply
                     val likesList = likeListReply.likesList
                     var likeName = ""
                     var vipName: MutableList<String> = java.util.ArrayList()
@@ -666,8 +666,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
 
         //获取帖子详情
         FeedUtils.getInstance().getPostDetail(this, postId, object : FeedUtils.FeedLisenter {
-            override fun Success(obj: Any?) {
-                val postDetailReply = obj as Dynamic.PostDetailReply
+            override fun Success(value: Any?) {
+                val postDetailReply = value as Dynamic.PostDetailReply
                 postDetailReply.let {
                     val dataBean = it.post
                     // The isLike field that initLikeView toggles and the like icon's selected
@@ -870,8 +870,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         //获取评论列表
         FeedUtils.getInstance()
             .getCommentList(this,postId,page,pageSize,timeTamp,object : FeedUtils.FeedLisenter{
-                override fun Success(obj: Any?) {
-                    val dataReply = obj as Dynamic.commentListReply
+                override fun Success(value: Any?) {
+                    val dataReply = value as Dynamic.commentListReply
                     doData(dataReply)
                 }
 
@@ -894,7 +894,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         return "$oldStr,$str"
     }
 
-    var id_6 = ""
+    var commentId = ""
     var replyType = 1
     var page = 1
     var timeTamp = 0L
@@ -958,8 +958,8 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         val oldLikeText = findViewById<FriendCircleHead>(R.id.friend_head).findViewById<TMRTextView>(R.id.tv_like).text.toString()
         var oldLikeNum: Int? = null
         try {
-            val fragment = findViewById<FriendCircleHead>(R.id.friend_head)
-            val likeNum = fragment.findViewById<TMRTextView>(R.id.tv_like).text.toString()
+            val friendCircleHead = findViewById<FriendCircleHead>(R.id.friend_head)
+            val likeNum = friendCircleHead.findViewById<TMRTextView>(R.id.tv_like).text.toString()
             // The like count is read back from the label, and an empty label counts as 0. Text
             // that isn't a plain integer throws; the catch swallows it, so the icon stays
             // unchanged while the server request below still runs.
@@ -996,7 +996,7 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         // This is sent after the local toggle. On an error the previous like state and count
         // are put back on screen and in the list.
         FeedUtils.getInstance().getLikePost(this,postId,type,object : FeedUtils.FeedLisenter {
-            override fun Success(obj: Any?) {
+            override fun Success(value: Any?) {
             }
 
             override fun Error(code: Int, error: String?) {

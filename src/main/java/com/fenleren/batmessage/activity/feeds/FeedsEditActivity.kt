@@ -1082,12 +1082,12 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
          val userId=findViewById<EditText>(R.id.country_tv).text.toString()
         FeedUtils.getInstance()
                 .sendPost(this, buildPost(), userId,object : FeedUtils.FeedLisenter{
-                    override fun Success(obj: Any?) {
+                    override fun Success(value: Any?) {
                         val content = findViewById<CustomEditText>(R.id.edit_text)!!.text.toString()
                         val intent = Intent()
                         DialogUtils.getInstence().setmDelayTime(0)
                         DialogUtils.getInstence().dismiss()
-                        val postReply = obj as Dynamic.PostReply
+                        val postReply = value as Dynamic.PostReply
                         val msg = postReply.msg
                         val time = postReply.timestamp
                         val id = postReply.id

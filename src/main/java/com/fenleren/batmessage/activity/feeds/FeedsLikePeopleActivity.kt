@@ -61,9 +61,9 @@ class FeedsLikePeopleActivity: MvpActivity() {
                     completeRefreshOrLoadMore()
                 }else{
                     FeedUtils.getInstance().getLikeList(this@FeedsLikePeopleActivity,postId,page,pageSize,timeTap,object :FeedUtils.FeedLisenter{
-                        override fun Success(t: Any?) {
+                        override fun Success(value: Any?) {
                             completeRefreshOrLoadMore()
-                            val protoReply = t as Dynamic.likeListReply
+                            val protoReply = value as Dynamic.likeListReply
                             isMore = protoReply.more
                             for (mLikesBean in protoReply.likesList){
                                 val userPostFeedBean = UserPostFeedBean()
@@ -107,9 +107,9 @@ class FeedsLikePeopleActivity: MvpActivity() {
                 timeTap =0
                 isMore = 1
                 FeedUtils.getInstance().getLikeList(this@FeedsLikePeopleActivity,postId,page,pageSize,timeTap,object :FeedUtils.FeedLisenter{
-                    override fun Success(t: Any?) {
+                    override fun Success(value: Any?) {
                         completeRefreshOrLoadMore()
-                        val protoReply = t as Dynamic.likeListReply
+                        val protoReply = value as Dynamic.likeListReply
                         for (mLikesBean in protoReply.likesList){
                             val userPostFeedBean = UserPostFeedBean()
                             userPostFeedBean.avatar = mLikesBean.user.avatar
@@ -146,8 +146,8 @@ class FeedsLikePeopleActivity: MvpActivity() {
         // The list must exist before setAdapter, which passes it to the adapter with !!.
         list = arrayListOf()
         FeedUtils.getInstance().getLikeList(this@FeedsLikePeopleActivity,postId,page,pageSize,timeTap,object :FeedUtils.FeedLisenter{
-            override fun Success(t: Any?) {
-                val protoReply = t as Dynamic.likeListReply
+            override fun Success(value: Any?) {
+                val protoReply = value as Dynamic.likeListReply
                 isMore = protoReply.more
                 for (mLikesBean in protoReply.likesList){
                     val userPostFeedBean = UserPostFeedBean()

@@ -65,10 +65,10 @@ class FeedsMsgActivity : MvpActivity() {
                     return
                 }
                 FeedUtils.getInstance().getNotifyList(this@FeedsMsgActivity, page, pageSize, timeTap, object : FeedUtils.FeedLisenter {
-                    override fun Success(`object`: Any?) {
+                    override fun Success(value: Any?) {
                         completeRefreshOrLoadMore()
                         // The reply is cast without a check, so any other object type throws here.
-                        val reply: Dynamic.NotifyReply = `object` as Dynamic.NotifyReply
+                        val reply: Dynamic.NotifyReply = value as Dynamic.NotifyReply
                         isMore = reply.more
                         val dataList: MutableList<Dynamic.Notify> = reply.dataList
                         LogUtil.d("MvpActivity", "initListener::dataList len is: " + dataList.size)
@@ -127,9 +127,9 @@ class FeedsMsgActivity : MvpActivity() {
                 timeTap = 0
                 isMore = 1
                 FeedUtils.getInstance().getNotifyList(this@FeedsMsgActivity, page, pageSize, timeTap, object : FeedUtils.FeedLisenter {
-                    override fun Success(`object`: Any?) {
+                    override fun Success(value: Any?) {
                         completeRefreshOrLoadMore()
-                        val reply: Dynamic.NotifyReply = `object` as Dynamic.NotifyReply
+                        val reply: Dynamic.NotifyReply = value as Dynamic.NotifyReply
                         isMore = reply.more
                         val dataList: MutableList<Dynamic.Notify> = reply.dataList
                         var dynamic: Dynamic.Notify
@@ -180,8 +180,8 @@ class FeedsMsgActivity : MvpActivity() {
     private fun initData() {
         list = mutableListOf()
         FeedUtils.getInstance().getNotifyList(this@FeedsMsgActivity, page, pageSize, timeTap, object : FeedUtils.FeedLisenter {
-            override fun Success(`object`: Any?) {
-                val reply: Dynamic.NotifyReply = `object` as Dynamic.NotifyReply
+            override fun Success(value: Any?) {
+                val reply: Dynamic.NotifyReply = value as Dynamic.NotifyReply
                 isMore = reply.more
                 val dataList: MutableList<Dynamic.Notify> = reply.dataList
                 var dynamic: Dynamic.Notify

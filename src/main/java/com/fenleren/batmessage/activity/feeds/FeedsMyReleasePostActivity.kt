@@ -88,9 +88,9 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
                         timeTamp,
                         isFriend,
                         object : FeedUtils.FeedLisenter {
-                            override fun Success(`object`: Any?) {
+                            override fun Success(value: Any?) {
                                 completeRefreshOrLoadMore()
-                                val postListReply = `object` as Dynamic.PostListReply
+                                val postListReply = value as Dynamic.PostListReply
                                 processData(postListReply)
                             }
 
@@ -116,14 +116,14 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
                     timeTamp,
                     isFriend,
                     object : FeedUtils.FeedLisenter {
-                        override fun Success(`object`: Any?) {
+                        override fun Success(value: Any?) {
                             completeRefreshOrLoadMore()
                             // The list is cleared in place because the adapter holds this same
                             // instance. It is cleared only after the first page has arrived, so
                             // the old posts stay visible until then.
                             list!!.clear()
                             LogUtil.d(TAG, "getListFromServer Success")
-                            val dynamicList = `object` as Dynamic.PostListReply
+                            val dynamicList = value as Dynamic.PostListReply
                             processData(dynamicList)
                             val size = list!!.size
                             LogUtil.d(TAG, "list size:$size")
@@ -178,8 +178,8 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
                     + " and time is: " + timeTamp + " and page size is: " + pageSize
         )
         FeedUtils.getInstance().getUserPostList(this, uid, page, pageSize, timeTamp, isFriend, object : FeedUtils.FeedLisenter {
-                override fun Success(`object`: Any?) {
-                    val postListReply = `object` as Dynamic.PostListReply
+                override fun Success(value: Any?) {
+                    val postListReply = value as Dynamic.PostListReply
                     processData(postListReply)
                 }
 

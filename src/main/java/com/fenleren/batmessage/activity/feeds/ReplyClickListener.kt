@@ -18,6 +18,6 @@ class ReplyClickListener(val activity: FeedsDetailActivity):View.OnClickListener
         }
         // ReplyFeedListener reaches the activity through this listener to reset the input and
         // reload comments.
-        FeedUtils.getInstance().replyPost(activity,activity.postId,activity.id_6,text,activity.replyType,ReplyFeedListener(this))
+        FeedUtils.getInstance().replyPost(activity,activity.postId,activity.commentId,text,activity.replyType,ReplyFeedListener(this))
     }
 }
