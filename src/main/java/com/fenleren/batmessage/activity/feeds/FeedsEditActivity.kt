@@ -13,6 +13,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -27,7 +28,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.fenleren.batlibrary.FontView.CustomEditText
@@ -102,7 +102,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //开启硬件加速
-        window.setFlags(0x01000000, 0x01000000)
+        window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
         setContentView(R.layout.activity_feed_edit)
         LogUtil.d(TAG,"onCreate is start")
         initView()
@@ -224,14 +224,14 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                 // new key.
                                 val fileinfoshaEncry = ShaEncryUtils.shaEncry(filePath + fileinfofile.lastModified() + fileinfofile.length(), "SHA-1")
                                 //去掉sha1的.和_
-                                val ssss = fileinfoshaEncry.replace(".", "").replace("_", "")
+                                val voiceHash = fileinfoshaEncry.replace(".", "").replace("_", "")
                                 status = 2
                                 val fileBean = FeedsBean()
-                                fileBean.setHash(ssss)
+                                fileBean.setHash(voiceHash)
                                 requestlist!!.add(fileBean)
                                 // Returns right away, so a recorded voice note always takes
                                 // precedence and any listed images or video are not uploaded.
-                                S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().ossClient, filePath, 2, "public/audio/${ssss}.aac", false);
+                                S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().ossClient, filePath, 2, "public/audio/${voiceHash}.aac", false);
                                 return
                             }
                             var imgLength=0L
@@ -276,16 +276,16 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
 
                                     val thumbfileinfoshaEncry = ShaEncryUtils.shaEncry(filepath + filepathTemp.lastModified() + filepathTemp.length(), "SHA-1")
                                     //去掉sha1的.和_
-                                    val thumbssss = thumbfileinfoshaEncry.replace(".", "").replace("_", "")
+                                    val thumbHash = thumbfileinfoshaEncry.replace(".", "").replace("_", "")
                                     //拼接fileinfo的内容
                                     val existfileinfoshaEncry = ShaEncryUtils.shaEncry(path + filepathExistFile.lastModified() + filepathExistFile.length(), "SHA-1")
                                     //去掉sha1的.和_
-                                    val existssss = existfileinfoshaEncry.replace(".", "").replace("_", "")
+                                    val videoHash = existfileinfoshaEncry.replace(".", "").replace("_", "")
 
                                     val thumbBean = FeedsBean()
-                                    thumbBean.setHash(thumbssss)
+                                    thumbBean.setHash(thumbHash)
                                     val fileBean = FeedsBean()
-                                    fileBean.setHash(existssss)
+                                    fileBean.setHash(videoHash)
                                     fileBean.setImagePath(path?:"")
                                     fileBean.setFileExt(filepathExistFile.extension)
                                     requestlist!!.add(thumbBean)
@@ -294,16 +294,16 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                     // stays queued. oss_success in status 3 relies on this order
                                     // to tell the two callbacks apart.
                                     mFeedsBean=requestlist!!.poll()
-                                    LogUtil.d(TAG,"thumbfileinfoshaEncry is: $thumbssss and videofileinfoshaEncry is: $existssss")
+                                    LogUtil.d(TAG,"thumbfileinfoshaEncry is: $thumbHash and videofileinfoshaEncry is: $videoHash")
                                     // Only the thumbnail is uploaded here; the video upload starts
                                     // from oss_success once this one succeeds.
-                                    S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().ossClient, filepath, 1, "public/img/${thumbssss}.${filepathTemp.extension}", false);
+                                    S3OSSHelper.getInstance().uploadWithTransferUtility(Iapplication.getInstance().ossClient, filepath, 1, "public/img/${thumbHash}.${filepathTemp.extension}", false);
                                  return
                                 }else{
                                     var imageThumbnailpath=""
                                     var imageThumbnailinfoshaEncry=""
                                     var imageThumbnailext=""
-                                    val size2 = mRecyclerArrayAdapter?.getAllData()!!.size
+                                    val imgNum = mRecyclerArrayAdapter?.getAllData()!!.size
                                     status=1
                                     val path=if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){//判读是否是AndroidQ版本
                                         mRecyclerArrayAdapter?.getAllData()!!.get(p).getFile()?.getAndroidQToPath()
@@ -328,9 +328,8 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                             // 20 * 1024 = 20,480 bytes. Smaller images are
                                             // uploaded without a thumbnail.
                                             if (size>20*1024){
-                                                val n = size2
                                                 val filename = handlefile.name
-                                                val thumbnailSmallFile = getImageThumbnail(path, filename, n)
+                                                val thumbnailSmallFile = getImageThumbnail(path, filename, imgNum)
                                                 if (thumbnailSmallFile!=null){
                                                     val thumfilelength = thumbnailSmallFile.length()
                                                     LogUtil.d(TAG, "handle img file thumb len is: $thumfilelength")
@@ -351,7 +350,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                         //拼接fileinfo的内容
                                         val fileinfoshaEncry = ShaEncryUtils.shaEncry(path + handlefile.lastModified() + handlefile.length(), "SHA-1")
                                         //去掉sha1的.和_
-                                        val ssss = fileinfoshaEncry.replace(".", "").replace("_", "")
+                                        val imageHash = fileinfoshaEncry.replace(".", "").replace("_", "")
                                         val fileBean = FeedsBean()
 
                                         if (!TextUtils.isEmpty(imageThumbnailpath) and !TextUtils.isEmpty(imageThumbnailinfoshaEncry) and !TextUtils.isEmpty(imageThumbnailext)){
@@ -359,10 +358,10 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                                             // "@@", the original and a "wthumbnailw" thumbnail.
                                             // The image path uses the same "@@" join so both files
                                             // travel as one queue item.
-                                            fileBean.key="public/img/${ssss}.${handlefile.extension}@@public/img/${imageThumbnailinfoshaEncry}wthumbnailw.${imageThumbnailext}"
+                                            fileBean.key="public/img/${imageHash}.${handlefile.extension}@@public/img/${imageThumbnailinfoshaEncry}wthumbnailw.${imageThumbnailext}"
                                             fileBean.setImagePath(path+"@@"+imageThumbnailpath)
                                         }else{
-                                            fileBean.key="public/img/${ssss}.${handlefile.extension}"
+                                            fileBean.key="public/img/${imageHash}.${handlefile.extension}"
                                             fileBean.setImagePath(path!!)
                                         }
                                         requestlist!!.add(fileBean)
@@ -691,7 +690,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
     private fun mediaSelect() {
         PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofAll())
-            .loadImageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
+            .loadImageEngine(GlideEngine.createGlideEngine())
             .titleRes(R.string.choose_pic_video)
             .isWithVideoImage(false)
             .maxSelectNum(9)
@@ -853,7 +852,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
             val allDataNum=items.size
             for (i in 0 until allDataNum) {
                 val type = items!!.get(i).getType()
-                val path1=if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){//判读是否是AndroidQ版本
+                val itemPath=if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){//判读是否是AndroidQ版本
                     items!!.get(i).getFile()?.getAndroidQToPath()
                 }else{
                     items!!.get(i).getFile()?.getPath()
@@ -861,13 +860,13 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                 // An item is matched by the same path rule used for upload: the compressed path
                 // first for video, otherwise the Q or legacy path. This way the path the holder
                 // reports finds its item.
-                val filePath1:String=if (type==2){
-                    items.get(i).getFile()?.getCompressPath() ?: (path1 ?: "")
+                val itemFilePath:String=if (type==2){
+                    items.get(i).getFile()?.getCompressPath() ?: (itemPath ?: "")
                 }else{
-                    path1 ?:filePath
+                    itemPath ?:filePath
                 }
                 // Only the first matching item is removed.
-                if (filePath1 == path) {
+                if (itemFilePath == path) {
                     mRecyclerArrayAdapter!!.remove(i)
                     break
                 }
@@ -921,11 +920,11 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
     internal class CustomHandler : Handler {
 
         private var weakReference: WeakReference<FeedsEditActivity>? = null
-        private var weakReference1: WeakReference<CustomProgressBarTwo>? = null
+        private var progressReference: WeakReference<CustomProgressBarTwo>? = null
 
         constructor(activity: FeedsEditActivity, progress: CustomProgressBarTwo) : super() {
             weakReference = WeakReference<FeedsEditActivity>(activity)
-            weakReference1 = WeakReference<CustomProgressBarTwo>(progress)
+            progressReference = WeakReference<CustomProgressBarTwo>(progress)
         }
 
         /**
@@ -937,17 +936,17 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                 weakReference!!.clear()
                 weakReference = null
             }
-            if (weakReference1 != null) {
-                weakReference1!!.clear()
-                weakReference1 = null
+            if (progressReference != null) {
+                progressReference!!.clear()
+                progressReference = null
             }
         }
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (null != weakReference && null != weakReference!!.get() && null != weakReference1 && null != weakReference1!!.get()) {
+            if (null != weakReference && null != weakReference!!.get() && null != progressReference && null != progressReference!!.get()) {
                 val activity = weakReference!!.get()
-                val progresss = weakReference1!!.get()
+                val progresss = progressReference!!.get()
                 if (progresss != null) {
                     // Progress = current / total * max. For example 3,000 ms of 12,000 ms with max
                     // 100 gives 25.
@@ -1049,7 +1048,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
         // "Some friends" (4) is sent with visibility 1. The choice itself travels as the boolean
         // passed to sendPost, together with the user id typed into country_tv.
         if (visibleStatus==4){
-            val postInfo = Dynamic.Post.newBuilder()
+            return Dynamic.Post.newBuilder()
                 .setTitle(content)
                 .setVisiable(1)
 
@@ -1059,9 +1058,8 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                 .setType(1)
                 .setPostType(type)
                 .build()
-            return postInfo
         }else{
-            val postInfo = Dynamic.Post.newBuilder()
+            return Dynamic.Post.newBuilder()
                 .setTitle(content)
                 .setVisiable(visibleStatus)
                 .addAllImages(imgs_post)
@@ -1070,7 +1068,6 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                 .setType(1)
                 .setPostType(type)
                 .build()
-            return postInfo
         }
 
     }
@@ -1128,8 +1125,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
         }
         // The thumbnail is bounded to oneImgSize on both sides. Example: a 1080 px wide screen at
         // density 3 has 89 dp = 267 px, which gives 813 px.
-        val imageThumbnailPath = NettyFileUtils.getInstance().getImageThumbnailPath(this, path, fileName, minSide!!.toFloat(), minSide.toFloat())
-        return imageThumbnailPath
+        return NettyFileUtils.getInstance().getImageThumbnailPath(this, path, fileName, minSide!!.toFloat(), minSide.toFloat())
     }
 
     /**
@@ -1183,8 +1179,8 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
             2 ->{
                 // The voice flow queues exactly one bean, so this poll takes it out and leaves the
                 // queue empty.
-                val s = requestlist!!.poll().getHash()
-                if (key.contains(s!!)&& !TextUtils.isEmpty(s)){
+                val hash = requestlist!!.poll().getHash()
+                if (key.contains(hash!!)&& !TextUtils.isEmpty(hash)){
                     val bean= PostMediaBean()
                     bean.setMediaType(3)
                     bean.setUri(key)
