@@ -225,9 +225,9 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
         // The server's more flag is stored here; when it is 0, onLoadMore sends no request and
         // only closes the footer.
         isMore = postListReply.more
-        val list2 = postListReply.postList
-        LogUtil.d(TAG, "getUserPostList postList:$list2")
-        for (post in list2) {
+        val posts = postListReply.postList
+        LogUtil.d(TAG, "getUserPostList postList:$posts")
+        for (post in posts) {
             val postListBean = UserPostFeedBean()
             //点赞
             postListBean.isLike = post.isLike
@@ -258,11 +258,11 @@ class FeedsMyReleasePostActivity : MvpActivity(), FeedsInterface {
             val count = fileList.size
             LogUtil.d(TAG, "imagesList size:$count")
             if (fileList.size > 0) {
-                for (`object` in fileList) {
-                    val uriList = `object`.uriList
+                for (file in fileList) {
+                    val uriList = file.uriList
                     // Media entries without any uri are left out of imgs.
                     if (uriList.size > 0) {
-                        val item = FeedUtils.getInstance().showPostMediaBean(`object`)
+                        val item = FeedUtils.getInstance().showPostMediaBean(file)
                         postMediaBeans.add(item)
                     }
                 }
