@@ -64,7 +64,7 @@ class FeedsEmotionInputDetector {
     private var voiceListener: VoiceListener? = null
 
     internal var flag = true
-    internal var i: Int = 0
+    internal var elapsedSeconds: Int = 0
     private val sdf = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     @Volatile
     private var loopId = 0
@@ -76,18 +76,18 @@ class FeedsEmotionInputDetector {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> {
-                    // i counts elapsed seconds formatted as mm:ss, e.g. i=45 gives "00:45". The
+                    // elapsedSeconds is formatted as mm:ss, e.g. 45 gives "00:45". The
                     // cap below means the display never passes "01:00".
-                    time = sdf.format(i * 1000)
+                    time = sdf.format(elapsedSeconds * 1000)
                     mTimeIv!!.text = time
                     // Once 60 ticks have been shown, recording ends as on a normal release: the
                     // timer stops and the recording is kept through stopRecord, not cancelled.
-                    if (i >= 60) {
+                    if (elapsedSeconds >= 60) {
                         val message = Message()
                         message.what = 2
                         message.obj = "stop"
                         sendMessage(message)
-                        i = 0
+                        elapsedSeconds = 0
                         // Clearing flag ends the loop in startTime. It is the only signal that
                         // stops that background loop.
                         flag = false
@@ -104,14 +104,14 @@ class FeedsEmotionInputDetector {
                         }
 
                     } else {
-                        i++
+                        elapsedSeconds++
                     }
                 }
                 2 -> {
-                    val str = msg.obj.toString()
-                    if ("go" == str) {
+                    val command = msg.obj.toString()
+                    if ("go" == command) {
                         startTime()
-                    } else if ("stop" == str) {
+                    } else if ("stop" == command) {
                         time = "00:00"
                         // This also drops tick messages already queued by the loop, so the timer
                         // text is not overwritten after a stop.
@@ -192,7 +192,7 @@ class FeedsEmotionInputDetector {
                         hideEmotionLayout(true) //隐藏表情布局，显示软件盘
                         isShowEmotion = false
                         isShowVoice = false
-                        i = 0
+                        elapsedSeconds = 0
                         flag = false
                         mTimeIv!!.text = mActivity!!.resources.getString(R.string.hold_down_the_talk)
                         if (mAudioRecoderUtils != null) {
@@ -345,7 +345,7 @@ class FeedsEmotionInputDetector {
                     message.what = 2
                     message.obj = "stop"
                     handler.sendMessage(message)
-                    i = 0
+                    elapsedSeconds = 0
                     flag = false
                     if (mTimeIv!!.tag == "1") {
                         mVolaLeft!!.visibility = View.GONE
@@ -480,7 +480,7 @@ class FeedsEmotionInputDetector {
             // API 20 and above. For example, with a root height of 1920, r.bottom of 1100 and a
             // 126 px bar, the result is 694.
             var softInputHeight = mActivity!!.window.decorView.rootView.height - r.bottom
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 softInputHeight -= softButtonsBarHeight
             }
 
