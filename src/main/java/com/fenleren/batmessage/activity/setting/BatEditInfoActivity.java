@@ -229,11 +229,11 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             // On grant the picker opens with request code 117 and COVER type. Its result is routed
             // to the 117 branch of onActivityResult.
             if (isAllGranted) {
-                Intent intent3 = new Intent(this, ChoosePhotoActivity.class);
-                intent3.putExtra("name", "from_avatar");
-                intent3.putExtra("type", Utils.UserType.COVER.toString());
-                intent3.putExtra("isAvatar", true);
-                AppManager.getAppManager().simpleStartActivityForResult(this, intent3, 117);
+                Intent intent = new Intent(this, ChoosePhotoActivity.class);
+                intent.putExtra("name", "from_avatar");
+                intent.putExtra("type", Utils.UserType.COVER.toString());
+                intent.putExtra("isAvatar", true);
+                AppManager.getAppManager().simpleStartActivityForResult(this, intent, 117);
             } else {
                 // 弹出对话框告诉用户需要权限的原因
                 AlertDialog.Builder builder = new AlertDialog.Builder(BatEditInfoActivity.this);
@@ -373,8 +373,8 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
      */
     private void loadData(){
         if(mRecyclerArrayAdapter.getCount() > 0 && mRecyclerArrayAdapter.getCount() <= 6){
-            CoverBean coverBean1 = mRecyclerArrayAdapter.getAllData().get(0);
-            if(coverBean1.getType() == 0){
+            CoverBean firstBean = mRecyclerArrayAdapter.getAllData().get(0);
+            if(firstBean.getType() == 0){
                 CoverBean coverBean = new CoverBean();
                 coverBean.setType(1);
                 coverBean.setImagePath("");
@@ -406,12 +406,12 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             // 如果所需权限都没有被授予, 则申请权限
             ActivityCompat.requestPermissions(this, permissionList, MY_PERMISSION_REQUEST_CODE);
         } else {
-            Intent intent3 = new Intent(this, ChoosePhotoActivity.class);
-            intent3.putExtra("name", "from_avatar");
-            intent3.putExtra("type", Utils.UserType.COVER.toString());
-            intent3.putExtra("isAvatar", true);
+            Intent intent = new Intent(this, ChoosePhotoActivity.class);
+            intent.putExtra("name", "from_avatar");
+            intent.putExtra("type", Utils.UserType.COVER.toString());
+            intent.putExtra("isAvatar", true);
             // Request code 117 routes the chosen image to the cover branch of onActivityResult.
-            AppManager.getAppManager().simpleStartActivityForResult(this, intent3, 117);
+            AppManager.getAppManager().simpleStartActivityForResult(this, intent, 117);
         }
 
     }
@@ -445,10 +445,10 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
     public void onClick( View view) {
         switch (view.getId()) {
             case R.id.modify_rl:
-                Intent intent1 = new Intent(this, ModifyNickNameActivity.class);
-                intent1.putExtra("type", Utils.UserType.USER.toString());
-                intent1.putExtra("name", SPUserUtils.getInstance().getNickName());
-                AppManager.getAppManager().simpleStartActivityForResult(this, intent1, 101);
+                Intent intent = new Intent(this, ModifyNickNameActivity.class);
+                intent.putExtra("type", Utils.UserType.USER.toString());
+                intent.putExtra("name", SPUserUtils.getInstance().getNickName());
+                AppManager.getAppManager().simpleStartActivityForResult(this, intent, 101);
                 break;
 
             case R.id.back_iv:
@@ -470,8 +470,7 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
             // flags keeps any that are already set.
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            int uiOptions1 = window.getDecorView().getSystemUiVisibility() | uiOptions;
-            window.getDecorView().setSystemUiVisibility(uiOptions1);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | uiOptions);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -649,23 +648,23 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
     }
 
     @Override
-    public void ResWithData(String msgKey, Object object,Object obj) {
+    public void ResWithData(String msgKey, Object data,Object from) {
         // Callbacks can arrive off the main thread, so the UI work is posted to it. The dialog is
         // dismissed for every message, even ones meant for other screens.
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
             // Replies are handled only when their tag object names this screen. Responses meant
             // for other listeners are ignored.
-            if (obj.toString().contains(TAG)) {
+            if (from.toString().contains(TAG)) {
                 switch (msgKey) {
                     case "a7778b17":
-                        String url = (String) object;
+                        String url = (String) data;
                         if (!TextUtils.isEmpty(url)) {
                             success(url);
                         }
                         break;
                     case "a8000025":
-                        UsersMid.AddCoverRes addCoverRes =(UsersMid.AddCoverRes)object;
+                        UsersMid.AddCoverRes addCoverRes =(UsersMid.AddCoverRes)data;
                         LogUtil.d(TAG,"CRC_ADD_COVER_ACK id:"+addCoverRes.getId());
                         List<CoverBean> coverBeans = mRecyclerArrayAdapter.getAllData();
                         // The server id for the newly added cover is written to index 1, which is
@@ -732,8 +731,7 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
         // Locale.ENGLISH keeps the month abbreviation in "d MMM yyyy" English whatever the device
         // language is.
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        String result = sdf.format(date);
-        return  result;
+        return sdf.format(date);
     }
 
     @Override
@@ -855,8 +853,8 @@ public class BatEditInfoActivity extends MvpActivity implements MsgService.ResDa
     }
 
     @Override
-    public void oss_error(boolean isSuccess, int bucket, String msg) {
-        LogUtil.d(TAG, "oss_error upload:" + isSuccess + " error_code:" + bucket + " error_msg:" + msg);
+    public void oss_error(boolean isSuccess, int errorCode, String msg) {
+        LogUtil.d(TAG, "oss_error upload:" + isSuccess + " error_code:" + errorCode + " error_msg:" + msg);
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
             if (mType == 1 && mRecyclerArrayAdapter.getCount() > 1 && mRecyclerArrayAdapter.getItem(1).getId() == 0) {
