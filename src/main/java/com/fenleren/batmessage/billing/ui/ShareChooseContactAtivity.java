@@ -166,13 +166,13 @@ public class ShareChooseContactAtivity extends MvpActivity {
         // Check boxes are off, so a single tap picks the contact.
         adapter.setShowCheck(false);
 
-        adapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int i) -> {
-            int mType = adapter.getItemViewType(i);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> {
+            int viewType = adapter.getItemViewType(position);
             // 类型 1 为字母分组头，不响应点击
-            if (1 == mType) return;
+            if (1 == viewType) return;
 
             // Any row that is not a header holds a UserFriendsInfoBean.
-            UserFriendsInfoBean contact = (UserFriendsInfoBean) adapter.getItem(i);
+            UserFriendsInfoBean contact = (UserFriendsInfoBean) adapter.getItem(position);
             Intent intent = new Intent(ShareChooseContactAtivity.this,
                     ChatActivity.class);
             intent.putExtra("QueryId", contact.getFid());
@@ -185,7 +185,7 @@ public class ShareChooseContactAtivity extends MvpActivity {
         });
 
 
-        FrontWhiteItemDivider divider = new FrontWhiteItemDivider(this, 1, ThemeUtils.INSTANCE.getTypedValue(getTheme(), R.attr.DividerLineDrawable).resourceId, 50, 1);
+        FrontWhiteItemDivider divider = new FrontWhiteItemDivider(this, LinearLayoutManager.VERTICAL, ThemeUtils.INSTANCE.getTypedValue(getTheme(), R.attr.DividerLineDrawable).resourceId, 50, 1);
         sortListView.addItemDecoration(divider);
         sortListView.setAdapter(adapter);
 

@@ -100,7 +100,7 @@ public class ShareChooseGroupActivity extends MvpActivity
 
         TypedValue dividerLineDrawable = ThemeUtils.INSTANCE.getTypedValue(this.getTheme(), R.attr.DividerLineDrawable);
 
-        FrontWhiteItemDivider dividerItemDecoration = new FrontWhiteItemDivider(this, 1, dividerLineDrawable.resourceId, 40, 0);
+        FrontWhiteItemDivider dividerItemDecoration = new FrontWhiteItemDivider(this, LinearLayoutManager.VERTICAL, dividerLineDrawable.resourceId, 40, 0);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new GroupListAdapter(this);
 
