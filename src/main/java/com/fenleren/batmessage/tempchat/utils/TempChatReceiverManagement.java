@@ -98,8 +98,7 @@ public class TempChatReceiverManagement {
         if (!is_offline && !remain_offline && chatType != 3) {
             TcpRequestHelper.getInstance().resServerReadTempMsg(messageBean.getUid(), messageBean.getFp(), false, messageBean.isIs_burn(), 1);
         }
-        TempChatMessageBean tempChatMessageBean = transferMsgToDataBaseAndUI(chatMessageHelperBean, msgRecord, params);
-        return tempChatMessageBean;
+        return transferMsgToDataBaseAndUI(chatMessageHelperBean, msgRecord, params);
     }
 
 

@@ -1634,13 +1634,13 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
      * A String is returned as it is and an Integer is turned into text by error code. Any other
      * object gives the generic download failure text.
      */
-    private String showErrorMsg(Object obj){
+    private String showErrorMsg(Object errorInfo){
         String notifyStr = context.getResources().getString(R.string.media_download_fail);
-        if(obj instanceof String){
-            notifyStr = String.valueOf(obj);
+        if(errorInfo instanceof String){
+            notifyStr = String.valueOf(errorInfo);
         }
-        else if(obj instanceof Integer){
-            int errCode = (int) obj;
+        else if(errorInfo instanceof Integer){
+            int errCode = (int) errorInfo;
             notifyStr = Utils.getInstance().getFileErrorNotifyText(context,errCode);
         }
         return notifyStr;
