@@ -110,10 +110,10 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
         code_state = getIntent().getIntExtra("code_state", -1); //标示激活码还是解锁码 100为解锁码 200为激活码
         from = getIntent().getIntExtra("from_type", -1);
         if (code_state == PASS_CODE) {
-            if (state == 1) {
+            if (state == LANDING) {
                 titleBar.showRightTxt(false);
                 titleBar.showLeftImg(false);
-            } else if (state == 3) {
+            } else if (state == MODIFY) {
                 titleBar.setTitle(getString(R.string.modify_the_password));
                 TiTv.setText(R.string.enter_old_password);
             } else {
@@ -121,10 +121,10 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
                 titleBar.setTitle(getString(R.string.Unlock_password));
             }
         } else {
-            if (state == 1) {
+            if (state == LANDING) {
                 titleBar.showRightTxt(false);
                 titleBar.showLeftImg(false);
-            } else if (state == 3) {
+            } else if (state == MODIFY) {
                 titleBar.setTitle(getString(R.string.modify_the_destroypassword));
                 TiTv.setText(R.string.enter_old_destroypassword);
             } else {
@@ -144,11 +144,11 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().length() >= 6) {
-                    if (state == 2) {//设定页面
+                    if (state == SET) {//设定页面
                         ChangeState();
-                    } else if (state == 1) {//初始化页面
+                    } else if (state == LANDING) {//初始化页面
                         LandingEnter();
-                    } else if (state == 3) {//修改页面
+                    } else if (state == MODIFY) {//修改页面
                         modifyEnter();
                     }
                 }
@@ -419,14 +419,14 @@ public class EnterPasscodeActivity extends MvpActivity implements MsgService.Res
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //按下的是BACK键且当前页面为初始化界面的解锁口令界面
-        if (keyCode == KeyEvent.KEYCODE_BACK && state == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && state == LANDING) {
             long newTime = new Date().getTime();
             if (newTime - mLastBackTime < TIME_DIFF) {
                 //多次点击按钮后不销毁应用，切换至手机主页面
-                Intent i = new Intent(Intent.ACTION_MAIN);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.addCategory(Intent.CATEGORY_HOME);
-                AppManager.getAppManager().simpleStartActivity(this, i);
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                AppManager.getAppManager().simpleStartActivity(this, intent);
                 AppManager.getAppManager().isStartActivity = false;
                 return true;
             }

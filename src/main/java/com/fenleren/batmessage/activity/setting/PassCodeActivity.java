@@ -200,7 +200,7 @@ public class PassCodeActivity extends MvpActivity implements MsgService.ResDataL
                 Intent intent = new Intent(this, EnterPasscodeActivity.class);
                 intent.putExtra("code_state", code_state);
                 //modify code state
-                intent.putExtra("state", 3);
+                intent.putExtra("state", EnterPasscodeActivity.MODIFY);
                 AppManager.getAppManager().simpleStartActivity(this, intent);
                 break;
         }

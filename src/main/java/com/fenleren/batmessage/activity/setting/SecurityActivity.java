@@ -182,14 +182,14 @@ public class SecurityActivity extends MvpActivity implements GetAuthenticaActivi
                 // code_state 200 marks the destroy password, 100 marks the app password.
                 if (destoryPwdByte.length != 0) {
                     intent = new Intent(SecurityActivity.this, PassCodeActivity.class);
-                    intent.putExtra("code_state", 200);
+                    intent.putExtra("code_state", EnterPasscodeActivity.DESTROY_CODE);
                     // The destroy and app passcodes share request 112, so either result refreshes
                     // both rows.
                     AppManager.getAppManager().simpleStartActivityForResult(SecurityActivity.this, intent, 112);
                 } else {
                     intent = new Intent(SecurityActivity.this, EnterPasscodeActivity.class);
-                    intent.putExtra("code_state", 200);
-                    intent.putExtra("state", 2);
+                    intent.putExtra("code_state", EnterPasscodeActivity.DESTROY_CODE);
+                    intent.putExtra("state", EnterPasscodeActivity.SET);
                     AppManager.getAppManager().simpleStartActivityForResult(SecurityActivity.this, intent, 112);
                 }
                 break;
@@ -199,12 +199,12 @@ public class SecurityActivity extends MvpActivity implements GetAuthenticaActivi
                         (TcpRequestHelper.getInstance().TAG_SCREEN_PWD);
                 if (screenPwdByte.length != 0) {
                     intent = new Intent(SecurityActivity.this, PassCodeActivity.class);
-                    intent.putExtra("code_state", 100);
+                    intent.putExtra("code_state", EnterPasscodeActivity.PASS_CODE);
                     AppManager.getAppManager().simpleStartActivityForResult(SecurityActivity.this, intent, 112);
                 } else {
                     intent = new Intent(SecurityActivity.this, EnterPasscodeActivity.class);
-                    intent.putExtra("code_state", 100);
-                    intent.putExtra("state", 2);
+                    intent.putExtra("code_state", EnterPasscodeActivity.PASS_CODE);
+                    intent.putExtra("state", EnterPasscodeActivity.SET);
                     AppManager.getAppManager().simpleStartActivityForResult(SecurityActivity.this, intent, 112);
                 }
                 break;
