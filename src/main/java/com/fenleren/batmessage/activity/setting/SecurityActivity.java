@@ -234,14 +234,14 @@ public class SecurityActivity extends MvpActivity implements GetAuthenticaActivi
             //交易密码
             case R.id.pay_password_Btn:
                 intent = new Intent(SecurityActivity.this, PayPasswordActivity.class);
-                intent.putExtra("from",1);
+                intent.putExtra("from",PayPasswordActivity.SET);
                 AppManager.getAppManager().simpleStartActivity(SecurityActivity.this, intent);
                 break;
 
             //设备管理
             case R.id.device_mag:
-                Intent intent1 = new Intent(SecurityActivity.this, DeviceManagementActivity.class);
-                AppManager.getAppManager().simpleStartActivity(SecurityActivity.this, intent1);
+                intent = new Intent(SecurityActivity.this, DeviceManagementActivity.class);
+                AppManager.getAppManager().simpleStartActivity(SecurityActivity.this, intent);
                 break;
             case R.id.private_key_bt:
                 intent = new Intent(SecurityActivity.this, RefreshActivity.class);
@@ -461,11 +461,11 @@ public class SecurityActivity extends MvpActivity implements GetAuthenticaActivi
             String email_code1 = email_number.substring(0, email_number.indexOf("@"));
             String email = email_number.substring(email_number.indexOf("@"), size);
             int size1 = email_code1.length();
-            String tel_code = "";
+            String email_code = "";
             if (size1 > 4) {
-                tel_code = email_code1.substring(size1 - 4);
+                email_code = email_code1.substring(size1 - 4);
             }
-            email_code2 = "******" + tel_code + email;
+            email_code2 = "******" + email_code + email;
         }
 
         phone_number_id.setContent(tel_code2);
