@@ -421,8 +421,8 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
         } else {
             for (int i = 0; i < dataList.size(); i++) {
                 count = dataList.size();
-                ReportIamgeBean imageBean1 = dataList.get(i);
-                String file = imageBean1.getFile();
+                ReportIamgeBean imageBean = dataList.get(i);
+                String file = imageBean.getFile();
                 File uploadFile = new File(file);
                 // A file that no longer exists on disk was left out above, so it is not
                 // included in count.
@@ -478,10 +478,10 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
         // no asterisk throws an exception at index 1.
         String[] list = getResources().getStringArray(R.array.feedback_code_list);
         for (int i = 0, length = list.length; i < length; i++) {
-            String moon = list[i];
+            String entry = list[i];
 
-            String countryName = moon.split("\\*")[0];
-            String countryNumber = moon.split("\\*")[1];
+            String countryName = entry.split("\\*")[0];
+            String countryNumber = entry.split("\\*")[1];
             CountryBean cardBean = new CountryBean(i, countryName, countryNumber);
             cardItem.add(cardBean);
         }
