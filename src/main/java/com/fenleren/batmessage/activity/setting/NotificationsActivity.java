@@ -229,7 +229,7 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
     }
 
     @Override
-    public void ResNoData(String key1, boolean isTrue, Object tag) {
+    public void ResNoData(String key, boolean isTrue, Object tag) {
         runOnUiThread(() -> {
             // Replies for other screens share this listener. Only tags containing TAG are handled
             // here.
@@ -239,33 +239,33 @@ public class NotificationsActivity extends MvpActivity implements SettingItemTwo
                 if (isTrue) {
                     DialogUtils.getInstence().dismiss();
                     mViewID = 0;
-                    int i;
+                    int settingIndex;
                     // Server keys map to stored settings: display→single notify, preview→single
                     // preview, gdisplay→group notify, gpreview→group preview, then sound and
                     // vibrate. An unknown key returns without storing.
-                    switch (key1) {
+                    switch (key) {
                         case "display":
-                            i = 0;
+                            settingIndex = 0;
                             break;
                         case "preview":
-                            i = 1;
+                            settingIndex = 1;
                             break;
                         case "gdisplay":
-                            i = 2;
+                            settingIndex = 2;
                             break;
                         case "gpreview":
-                            i = 3;
+                            settingIndex = 3;
                             break;
                         case "soundnotify":
-                            i = 4;
+                            settingIndex = 4;
                             break;
                         case "vibratenotify":
-                            i = 5;
+                            settingIndex = 5;
                             break;
                         default:
                             return;
                     }
-                    switch (i) {
+                    switch (settingIndex) {
                         case 0:
                             LogUtil.d(TAG, "set SINGLE NOTIFY loadData and value is: " + mSetValue);
                             SPUserUtils.getInstance().putSetting_SingleMsgNotify(mSetValue);
