@@ -203,7 +203,7 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
         super.onResume();
         // This registers on every resume under the screen's name, and onDestroy closes it under
         // the same name.
-        MsgService.setDataListener(this, "VerCodePhoneAndEmailActivity");
+        MsgService.setDataListener(this, TAG);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
 
         dismissDialog();
 
-        MsgService.closeListener("VerCodePhoneAndEmailActivity");
+        MsgService.closeListener(TAG);
         // Dismisses the loading dialog that a resend may have left showing.
         DialogUtils.getInstence().dismiss();
     }

@@ -265,8 +265,7 @@ public class TempChatActivity extends MvpActivity implements
     }
 
     private void init() {
-        // This key must stay equal to TAG, which onDestroy passes to MsgService.closeListener.
-        MsgService.setDataListener(this, "TempChatActivity");
+        MsgService.setDataListener(this, TAG);
 
         getWindow().setBackgroundDrawable(null);
         BatFileUtils.getInstance().setSendErrorLinstener(this);
