@@ -311,9 +311,9 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
                             String mobileInfo = info;
                             // Splits "head_number", e.g. "1_5550100" gives head "1" and number
                             // "5550100".
-                            int length = mobileInfo.indexOf("_");
-                            String mobileArea = mobileInfo.substring(0, length);
-                            String mobileNum = mobileInfo.substring(length + 1);
+                            int underscoreIndex = mobileInfo.indexOf("_");
+                            String mobileArea = mobileInfo.substring(0, underscoreIndex);
+                            String mobileNum = mobileInfo.substring(underscoreIndex + 1);
                             SPUserUtils.getInstance().putMobile(mobileNum);
                             SPUserUtils.getInstance().putMobileHead(mobileArea);
                             SPCommonUtils.getInstance().putAccountPhoneNumber(mobileInfo);
@@ -333,9 +333,9 @@ public class VerCodePhoneAndEmailActivity extends MvpActivity implements MsgServ
                     case "a7778b1d": {                                  //更换手机成功
                         LogUtil.d(TAG,"我是更换手机");
                         String mobileInfo = info;
-                        int length = mobileInfo.indexOf("_");
-                        String mobileArea = mobileInfo.substring(0, length);
-                        String mobileNum = mobileInfo.substring(length + 1);
+                        int underscoreIndex = mobileInfo.indexOf("_");
+                        String mobileArea = mobileInfo.substring(0, underscoreIndex);
+                        String mobileNum = mobileInfo.substring(underscoreIndex + 1);
                         SPUserUtils.getInstance().putMobile(mobileNum);
                         SPUserUtils.getInstance().putMobileHead(mobileArea);
                         SPCommonUtils.getInstance().putAccountPhoneNumber(mobileInfo);
