@@ -339,7 +339,7 @@ public class BlacklistActivity extends MvpActivity implements MsgService.ResData
                 String fid = "" + sortModel.getFid();
                 String batId = sortModel.getBat_id();
                 if (name != null) {
-                    if (name.indexOf(filterStr.toString()) != -1 || CharacterParser.getPingYin(name).toUpperCase().startsWith(filterStr.toString().toUpperCase())) {
+                    if (name.indexOf(filterStr) != -1 || CharacterParser.getPingYin(name).toUpperCase().startsWith(filterStr.toUpperCase())) {
                         filterDateList.add(sortModel);
                         continue;
                     }
