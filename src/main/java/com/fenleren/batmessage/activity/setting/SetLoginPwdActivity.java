@@ -94,14 +94,14 @@ public class SetLoginPwdActivity extends MvpActivity implements MsgService.ResDa
         //显示的Bat Id 号
         batId = SPUserUtils.getInstance().getBatMsgNub();
         if (!TextUtils.isEmpty(batId)) {
-            boolean batIdBott = SPUserUtils.getInstance().isBestNum();
+            boolean isBestNum = SPUserUtils.getInstance().isBestNum();
             newID = "Bat ID - " + batId;
-            if (batIdBott) {
-                SpannableString s = new SpannableString(newID);
+            if (isBestNum) {
+                SpannableString spannable = new SpannableString(newID);
                 int startIndex = newID.indexOf(batId);
                 int endIndex = startIndex + batId.length();//定位关键字
-                s.setSpan(new ForegroundColorSpan(Color.parseColor("#E3D2A4")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                BatIdEt.setText(s);
+                spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#E3D2A4")), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                BatIdEt.setText(spannable);
             } else {
                 BatIdEt.setText(newID);
             }
