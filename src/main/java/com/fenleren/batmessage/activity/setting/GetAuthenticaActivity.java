@@ -213,8 +213,8 @@ public class GetAuthenticaActivity extends MvpActivity implements MsgService.Res
      */
     private static GetPhoneValue mGetPhoneValue;
 
-    public static void setInterFace(GetPhoneValue i){
-        mGetPhoneValue = i;
+    public static void setInterFace(GetPhoneValue listener){
+        mGetPhoneValue = listener;
     }
 
     public static void removeInterFace(){
@@ -242,19 +242,19 @@ public class GetAuthenticaActivity extends MvpActivity implements MsgService.Res
     }
 
     @Override
-    public void ResWithData(String tag, Object obj, Object msg) {
+    public void ResWithData(String op, Object data, Object from) {
 
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The dialog is dismissed for every response, before the tag check.
                 DialogUtils.getInstence().dismiss();
-                if (msg.toString().contains(TAG)){
+                if (from.toString().contains(TAG)){
 
-                    switch (tag){
+                    switch (op){
                         case "a7778b19":{
 
-                            SrpBean srpBean = (SrpBean)obj;
+                            SrpBean srpBean = (SrpBean)data;
                             reqId = srpBean.getReqId();
                             // isAgree() true is treated as too-frequent requests and sends the
                             // user back to PhoneNumActivity. False means the code was sent.
