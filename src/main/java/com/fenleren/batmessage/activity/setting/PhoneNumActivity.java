@@ -39,7 +39,7 @@ public class PhoneNumActivity extends MvpActivity implements MsgService.ResDataL
      */
     private ArrayList<CountryBean> cardItem = new ArrayList<>();
     //和服务器的传递的参数
-    private String phoneNum, msg;
+    private String phoneNum, number;
     //区号
     private String header;
     private ChoiceCountryDialog choiceCountryDialog;
@@ -92,17 +92,17 @@ public class PhoneNumActivity extends MvpActivity implements MsgService.ResDataL
                 break;
             case R.id.start_btn:
                 //下一步,请求短信验证码
-                msg = createEt.getInputText();
+                number = createEt.getInputText();
                 // Drops the first character of the head, e.g. "+86" becomes "86".
                 header = createEt.getPhoneNumHead().substring(1);
-                if (TextUtils.isEmpty(msg) || TextUtils.isEmpty(header)) {
+                if (TextUtils.isEmpty(number) || TextUtils.isEmpty(header)) {
                     toastShow(getResources().getString(R.string.Phone_can_not_be_empty));
                     return;
                 }
-                if (Utils.getInstance().isNumeric(msg)) {
+                if (Utils.getInstance().isNumeric(number)) {
                     // Server format is area code, underscore, number: "86" and "12345" give
                     // "86_12345".
-                    phoneNum = header + "_" + msg;
+                    phoneNum = header + "_" + number;
                     if (TextUtils.isEmpty(phoneNum)) {
                         toastShow(getResources().getString(R.string.request_failed_by_network));
                         return;
@@ -213,7 +213,7 @@ public class PhoneNumActivity extends MvpActivity implements MsgService.ResDataL
                             if (!bean.isAgree()) {
                                 Intent intent = new Intent(PhoneNumActivity.this, GetAuthenticaActivity.class);
                                 intent.putExtra("phoneNum", phoneNum);
-                                intent.putExtra("number", msg);
+                                intent.putExtra("number", number);
                                 intent.putExtra("header1", header);
                                 intent.putExtra("reqid", reqId);
                                 AppManager.getAppManager().simpleStartActivity(PhoneNumActivity.this, intent);
