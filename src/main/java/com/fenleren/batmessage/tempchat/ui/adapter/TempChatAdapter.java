@@ -234,8 +234,8 @@ public class TempChatAdapter extends BaseMultiItemQuickAdapter<ChatBaseBean, Bas
         Gson gson = new Gson();
         // A received gift is JSON twice over. The bean content holds a ChatGiftBean, and that
         // bean's content holds the GiftBean.
-        ChatGiftBean CGB = gson.fromJson(content, ChatGiftBean.class);
-        GiftBean giftBean = gson.fromJson(CGB.getContent(), GiftBean.class);
+        ChatGiftBean giftMessage = gson.fromJson(content, ChatGiftBean.class);
+        GiftBean giftBean = gson.fromJson(giftMessage.getContent(), GiftBean.class);
         String url = giftBean.getUrl();
         String name = giftBean.getName();
         String desc = giftBean.getDesc();
