@@ -1850,11 +1850,11 @@ public class TempChatActivity extends MvpActivity implements
      */
     private static class CustomHandler extends Handler {
         private WeakReference<TempChatActivity> weakReference;
-        private WeakReference<CustomProgressBarTwo> weakReference1;
+        private WeakReference<CustomProgressBarTwo> progressReference;
 
         private CustomHandler(TempChatActivity activity, CustomProgressBarTwo voiceProgress) {
             weakReference = new WeakReference<>(activity);
-            weakReference1 = new WeakReference<>(voiceProgress);
+            progressReference = new WeakReference<>(voiceProgress);
         }
 
         void detachHandler() {
@@ -1862,9 +1862,9 @@ public class TempChatActivity extends MvpActivity implements
                 weakReference.clear();
                 weakReference = null;
             }
-            if (weakReference1 != null) {
-                weakReference1.clear();
-                weakReference1 = null;
+            if (progressReference != null) {
+                progressReference.clear();
+                progressReference = null;
             }
         }
 
@@ -1874,9 +1874,9 @@ public class TempChatActivity extends MvpActivity implements
             // After detachHandler both references are null, so nothing is posted again and the
             // loop ends.
             if (weakReference != null && weakReference.get() != null) {
-                if (weakReference1 != null && weakReference1.get() != null) {
+                if (progressReference != null && progressReference.get() != null) {
                     TempChatActivity activity = weakReference.get();
-                    CustomProgressBarTwo voiceProgress = weakReference1.get();
+                    CustomProgressBarTwo voiceProgress = progressReference.get();
                     if (voiceProgress != null) {
                         // The float cast keeps the division from dropping to 0. The playback
                         // fraction is scaled to the bar maximum: 3,000 of 10,000 with a maximum of
