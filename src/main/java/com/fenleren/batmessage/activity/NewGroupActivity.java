@@ -138,7 +138,7 @@ public class NewGroupActivity extends MvpActivity implements View.OnClickListene
 
     private void initView() {
 
-        SettingItemTwo itemAnonymous = (SettingItemTwo) findViewById(R.id.im_anonymous);
+        SettingItemTwo itemAnonymous = findViewById(R.id.im_anonymous);
 
         // Checking the switch opens a dialog that cannot be cancelled. The flag changes only when
         // BindTv (on, 1) or GGGTv (off, 0) is tapped; unchecking sets 0 directly.
@@ -147,8 +147,8 @@ public class NewGroupActivity extends MvpActivity implements View.OnClickListene
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_FS);
                 builder.setCancelable(false);
                 final View viewTmp = LayoutInflater.from(this).inflate(R.layout.dialog_keeplive, null);
-                TextView BindTv = (TextView) viewTmp.findViewById(R.id.BindTv);
-                TextView GGGTv = (TextView) viewTmp.findViewById(R.id.GGGTv);
+                TextView BindTv = viewTmp.findViewById(R.id.BindTv);
+                TextView GGGTv = viewTmp.findViewById(R.id.GGGTv);
                 builder.setView(viewTmp);
                 final AlertDialog dialog =builder.show();
                 BindTv.setOnClickListener((v) -> {
@@ -173,9 +173,9 @@ public class NewGroupActivity extends MvpActivity implements View.OnClickListene
             itemAnonymous.setVisibility(View.GONE);
         }
 
-        mAddNum = (TextView) findViewById(R.id.add_num);
-        mCreateNewName = (ClearEditText) findViewById(R.id.create_new_name);
-        final RecyclerView groupList = (RecyclerView) findViewById(R.id.group_list);
+        mAddNum = findViewById(R.id.add_num);
+        mCreateNewName = findViewById(R.id.create_new_name);
+        final RecyclerView groupList = findViewById(R.id.group_list);
         groupList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Rows are UserFriendsInfoBean items bound through NewPhotoAdapter.
         mRecyclerArrayAdapter = new RecyclerArrayAdapter<UserFriendsInfoBean>(this){

@@ -70,13 +70,13 @@ public class NewSecretChatActivity extends MvpActivity {
     }
 
     private void initViews() {
-        textView = (TextView) findViewById(R.id.textView);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        textView = findViewById(R.id.textView);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
 
         // set a linearlayoutmanager with default vertical orientation
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        sortListView = (RecyclerView) findViewById(R.id.country_lvcountry);
+        sortListView = findViewById(R.id.country_lvcountry);
 
         sortListView.setLayoutManager(linearLayoutManager);
 
@@ -196,9 +196,9 @@ public class NewSecretChatActivity extends MvpActivity {
             }
         });
 
-        mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        mClearEditText = findViewById(R.id.filter_edit);
         FontUtils.getInstance().setFont(this, mClearEditText, "fonts/TypoPRO-Muli-Light.TTF");
-        search = (ImageView) findViewById(R.id.search_iv);
+        search = findViewById(R.id.search_iv);
 
         mClearEditText.addTextChangedListener(new TextWatcher() {
 

@@ -168,7 +168,7 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
 
         }, 1000));
 
-        titleBar = (CustomTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
 
 
         initListener();

@@ -375,8 +375,8 @@ public class ReportGroupActivity extends MvpActivity
             reasons_tv.setText(pickerViewText);
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
-                    final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                    TextView tvCancel = (TextView) v.findViewById(R.id.cancel_tv);
+                    final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.cancel_tv);
 
                     tvSubmit.setOnClickListener(v1 -> {
                         // returnData fires the selection callback above before the dialog closes.

@@ -253,7 +253,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
                 int itemViewType = adapter.getItemViewType(position + 1);
                 // The expanded state is read from the adapter data: an expanded section has a
                 // fourth result row right after the three shown under the title.
-                ImageView dropImg = (ImageView) view.findViewById(R.id.dropImg);
+                ImageView dropImg = view.findViewById(R.id.dropImg);
                 boolean expanded = position + 4 < adapter.getData().size()
                         && adapter.getItemViewType(position + 4) == itemViewType;
                 if (!expanded) {

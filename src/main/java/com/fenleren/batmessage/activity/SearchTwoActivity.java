@@ -78,7 +78,7 @@ public class SearchTwoActivity extends MvpActivity implements BaseQuickAdapter.O
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(0xffb2b2b2);
         } else {
-            ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup decorView = findViewById(android.R.id.content);
             decorView.getChildAt(0).setBackgroundColor(0xffb2b2b2);
         }
         // This must come after setContentView, because binding looks the three fields up in the

@@ -45,15 +45,15 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
 
         if (flag){
             setContentView(R.layout.activity_send_wait_secretchat);
-            refuseIv = (ImageView) findViewById(R.id.refuse_to_information_iv);
-            recvIv = (ImageView) findViewById(R.id.recv_message_iv);
+            refuseIv = findViewById(R.id.refuse_to_information_iv);
+            recvIv = findViewById(R.id.recv_message_iv);
             refuseIv.setOnClickListener(this);
             recvIv.setOnClickListener(this);
         }else{
             setContentView(R.layout.activity_receive_wait_secretchat);
-            imageView = (ImageView)findViewById(R.id.wait_iv);
-            countTextView=(TextView)findViewById(R.id.count_tv);
-            endCallIv= (ImageView) findViewById(R.id.end_call);
+            imageView = findViewById(R.id.wait_iv);
+            countTextView=findViewById(R.id.count_tv);
+            endCallIv= findViewById(R.id.end_call);
             endCallIv.setOnClickListener(this);
             imageView.setImageResource(R.drawable.wait_animation);
             animationDrawable=(AnimationDrawable)(imageView.getDrawable());

@@ -115,9 +115,9 @@ public class ShareContactAtivity extends MvpActivity {
     }
 
     private void initViews() {
-        TextView mDialogText = (TextView) findViewById(R.id.dialog);
+        TextView mDialogText = findViewById(R.id.dialog);
         FontUtils.getInstance().setFont(this, mDialogText, "fonts/TypoPRO-Muli-SemiBold.TTF");
-        ClearEditText mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        ClearEditText mClearEditText = findViewById(R.id.filter_edit);
         FontUtils.getInstance().setFont(this, mClearEditText, "fonts/TypoPRO-Muli-Light.TTF");
         // Search input is capped at 10 characters.
         mClearEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -140,7 +140,7 @@ public class ShareContactAtivity extends MvpActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         sortListView.setLayoutManager(manager);
 
-        SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
+        SideBar sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(mDialogText);
 
         //设置右侧触摸监听
