@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -100,12 +99,12 @@ public class NewSecretChatActivity extends MvpActivity {
                         helper.addOnClickListener(R.id.contact_main);
                         helper.addOnClickListener(R.id.delete);
 
-                        String name1 = item.getNickname();
-                        String name2 = item.getRemark();
+                        String nickname = item.getNickname();
+                        String remark = item.getRemark();
                         // A non-empty remark replaces the nickname as the displayed name.
-                        String name = name1;
-                        if (!TextUtils.isEmpty(name2)) {
-                            name = name2;
+                        String name = nickname;
+                        if (!TextUtils.isEmpty(remark)) {
+                            name = remark;
                         }
                         helper.setText(R.id.contact_name, name);
 
@@ -116,11 +115,11 @@ public class NewSecretChatActivity extends MvpActivity {
                         // avatar.
                         if (Patterns.WEB_URL.matcher(friendAvatar).matches() || URLUtil.isValidUrl(friendAvatar)) {
                             headImg.setTag(null);
-                            ((RequestBuilder) Glide.with(NewSecretChatActivity.this)//下载图片
+                            Glide.with(NewSecretChatActivity.this)//下载图片
                                     .load(friendAvatar)
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                     .thumbnail(0.5f)
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(headImg);
                         } else {
                             Glide.with(NewSecretChatActivity.this).clear(headImg);
