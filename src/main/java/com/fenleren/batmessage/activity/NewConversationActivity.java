@@ -116,10 +116,10 @@ public class NewConversationActivity extends MvpActivity implements UploadGAvata
     }
 
     private void initListener() {
-        titleBar.setOnTitleBarListener(titleBar1 -> {
+        titleBar.setOnTitleBarListener(type -> {
             // Only the right-hand text closes the screen, and the keyboard is hidden before
             // finishing.
-            if (titleBar1 == CustomTitleBar.TitleBar.RIGHT_TEXT) {
+            if (type == CustomTitleBar.TitleBar.RIGHT_TEXT) {
                 Utils.getInstance().closeJp(NewConversationActivity.this);
                 AppManager.getAppManager().simpleFinishActivity(mActivity);
             }

@@ -131,7 +131,7 @@ public class RefreshActivity extends MvpActivity implements MsgService.ResDataLi
     }
 
     @Override
-    public void ResNoData(String str, boolean isPush, Object o) {
+    public void ResNoData(String cmd, boolean isPush, Object tag) {
         // Service callbacks can come from a non-UI thread. The views are touched only inside
         // runOnUiThread.
         runOnUiThread(new Runnable() {
@@ -139,8 +139,8 @@ public class RefreshActivity extends MvpActivity implements MsgService.ResDataLi
             public void run() {
                 // Responses meant for other screens are skipped. Only this one response code
                 // changes the key; any other code is ignored.
-                if (o.toString().contains(TAG)) {
-                    switch (str) {
+                if (tag.toString().contains(TAG)) {
+                    switch (cmd) {
                         case "a7778b33":
                             changeKeySuccess();
                             break;
@@ -160,12 +160,12 @@ public class RefreshActivity extends MvpActivity implements MsgService.ResDataLi
     }
 
     @Override
-    public void Error(int i, String s, Object o) {
+    public void Error(int i, String msg, Object o) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d(TAG, "request error: " + s);
-                ToastShow(s);
+                LogUtil.d(TAG, "request error: " + msg);
+                ToastShow(msg);
             }
         });
     }

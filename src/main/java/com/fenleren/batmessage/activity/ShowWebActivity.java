@@ -36,10 +36,10 @@ public class ShowWebActivity extends MvpActivity {
         titleBar = findViewById(R.id.show_web_title);
         webView = findViewById(R.id.show_web_view);
         progressBar = findViewById(R.id.show_web_progress);
-        titleBar.setOnTitleBarListener(titleBar1 -> {
-            if (titleBar1 == CustomTitleBar.TitleBar.LEFT_IMG || titleBar1 == CustomTitleBar.TitleBar.LEFT_TXT) {
+        titleBar.setOnTitleBarListener(type -> {
+            if (type == CustomTitleBar.TitleBar.LEFT_IMG || type == CustomTitleBar.TitleBar.LEFT_TXT) {
                 onBackPressed();
-            } else if (titleBar1 == CustomTitleBar.TitleBar.RIGHT_TEXT) {
+            } else if (type == CustomTitleBar.TitleBar.RIGHT_TEXT) {
                 onRightText();
             }
         });
