@@ -735,8 +735,8 @@ public class ReceiveInvitationActivity extends MvpActivity implements MsgService
      * remembered.
      */
     @Override
-    public void getCall(boolean valid_ave, int index, String time) {
-        isAgree = valid_ave;
+    public void getCall(boolean agree, int index, String time) {
+        isAgree = agree;
         position = index;
         mTime = time;
     }

@@ -232,8 +232,8 @@ public class ReportGroupActivity extends MvpActivity
                     // Below 9 entries there is room again. If the "add" tile was removed at 9
                     // images, it is appended back, e.g. 9 images → delete one → 8 images + add.
                     if (size < 9) {
-                        int type1 = ((ReportIamgeBean) mRecyclerArrayAdapter.getItem(size - 1)).getType();
-                        if (ReportIamgeBean.ADD != type1) {
+                        int lastType = ((ReportIamgeBean) mRecyclerArrayAdapter.getItem(size - 1)).getType();
+                        if (ReportIamgeBean.ADD != lastType) {
                             ReportIamgeBean pictureBean = new ReportIamgeBean();
                             pictureBean.setType(ReportIamgeBean.ADD);
                             pictureBean.setFile("add");
