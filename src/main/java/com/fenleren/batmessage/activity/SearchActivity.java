@@ -386,9 +386,7 @@ public class SearchActivity extends MvpActivity implements TextWatcher, BaseQuic
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 case 100:
-                    Object obj = message.obj;
-                    String data = (String) obj;
-                    handData(data);
+                    handData((String) message.obj);
                     break;
             }
             // Returning true marks every message as handled, including what values other than 100.

@@ -94,9 +94,9 @@ public class SearchTwoActivity extends MvpActivity implements BaseQuickAdapter.O
         List<SearchChatHistoryUserBean> data = new ArrayList<>();
         // A missing "Data" extra leaves an empty list, so the adapter and the record count never
         // see null.
-        List<SearchChatHistoryUserBean> data1 = intent.getParcelableArrayListExtra("Data");
-        if (data1 != null) {
-            data = data1;
+        List<SearchChatHistoryUserBean> dataExtra = intent.getParcelableArrayListExtra("Data");
+        if (dataExtra != null) {
+            data = dataExtra;
         }
         // Both ids default to -1 when the extra is absent. A chatType of -1 matches no case in
         // onItemClick, so a tap does nothing.
@@ -196,8 +196,7 @@ public class SearchTwoActivity extends MvpActivity implements BaseQuickAdapter.O
                 // The tag records which avatar this view currently shows. Rows are recycled, so a
                 // late callback whose mark no longer matches the tag (ignoring case) is dropped.
                 userAvater.setTag(sendAvater + sendNickname);
-                RingHeadNetWork instence = RingHeadNetWork.getInstence();
-                instence.getBitmap(ringBean, userAvater.getHeight(), new RingHeadNetWork.BitmapListener() {
+                RingHeadNetWork.getInstence().getBitmap(ringBean, userAvater.getHeight(), new RingHeadNetWork.BitmapListener() {
                     @Override
                     public void onListenerOk(String mark, Bitmap bmp) {
                         // The view is only touched from the UI thread, whatever thread the
