@@ -118,12 +118,11 @@ public class SearchUserActivity extends MvpActivity implements MsgService.ResDat
         mClearEditText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter hides the keyboard (flag 2 is HIDE_NOT_ALWAYS) and starts a contact search
-                // for the current text. Empty text clears the list and stops the spinner without
-                // sending a request.
+                // Enter hides the keyboard and starts a contact search for the current text. Empty
+                // text clears the list and stops the spinner without sending a request.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     synchronized (lock) {
                         recyclerView.setRefreshing(true);
@@ -238,7 +237,7 @@ public class SearchUserActivity extends MvpActivity implements MsgService.ResDat
             case R.id.big_search_head:
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     synchronized (lock) {
                         if (recyclerView != null && mClearEditText != null && adapter != null) {
