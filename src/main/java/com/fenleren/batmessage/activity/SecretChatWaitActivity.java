@@ -105,8 +105,8 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
     private static class CustomHandler extends Handler {
         private WeakReference<SecretChatWaitActivity> weakReference;
 
-        public CustomHandler(SecretChatWaitActivity mainActivity) {
-            weakReference = new WeakReference<SecretChatWaitActivity>(mainActivity);
+        public CustomHandler(SecretChatWaitActivity activity) {
+            weakReference = new WeakReference<SecretChatWaitActivity>(activity);
         }
 
         /**
@@ -125,17 +125,17 @@ public class SecretChatWaitActivity extends MvpActivity implements View.OnClickL
             if (msg.what == 1) {
                 if (weakReference == null)
                     return;
-                SecretChatWaitActivity mainActivity = weakReference.get();
-                if (mainActivity == null)
+                SecretChatWaitActivity activity = weakReference.get();
+                if (activity == null)
                     return;
                 // Starting from 60, the text shows 59s down to 1s, and the tick that brings recLen
                 // to 0 finishes the activity instead of showing 0s.
-                mainActivity.recLen--;
-                if (mainActivity.recLen == 0) {
+                activity.recLen--;
+                if (activity.recLen == 0) {
                     //倒计时结束
-                    AppManager.getAppManager().simpleFinishActivity(mainActivity);
+                    AppManager.getAppManager().simpleFinishActivity(activity);
                 } else {
-                    mainActivity.countTextView.setText(String.valueOf(mainActivity.recLen) + "s");
+                    activity.countTextView.setText(String.valueOf(activity.recLen) + "s");
                 }
             }
         }
