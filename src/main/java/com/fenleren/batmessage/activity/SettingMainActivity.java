@@ -91,7 +91,7 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
     TextView mNickName;
     @BindView(R.id.base_bat_id)
     TextView mBatID;
-    @BindView(2131362035)
+    @BindView(R.id.user_avatar_iv)
     BatAvatarView mAvatar;
     @BindView(R.id.my_billing)
     NewSettingItem wallet_ll;
@@ -291,7 +291,7 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
      */
     private void resumeItem() {
         MsgService.setDataListener(this, TAG);
-        String mSiSiID = String.valueOf(SPUserUtils.getInstance().getNickName());
+        String nickName = String.valueOf(SPUserUtils.getInstance().getNickName());
         String batMsgNub = String.valueOf(SPUserUtils.getInstance().getBatMsgNub());
 
         // Each resume sets the four items to a transparent color.
@@ -301,7 +301,7 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
         post_ll.setBg(ContextCompat.getColor(this, R.color.transparent100));
 
         boolean bestNum = SPUserUtils.getInstance().isBestNum();
-        mNickName.setText(mSiSiID);
+        mNickName.setText(nickName);
         mBatID.setText(batMsgNub);
         if (bestNum) {
             UserNameUtils.getInstance().setTextColorStyles(mNickName);
@@ -340,7 +340,7 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
             avatarHead = avatarHead.replaceAll("\"", "");
             LogUtil.d(TAG, "the head is: " + avatarHead);
         }
-        mAvatar.showAvatar(avatarHead, mSiSiID, this, SPUserUtils.getInstance().getPlusCircle());
+        mAvatar.showAvatar(avatarHead, nickName, this, SPUserUtils.getInstance().getPlusCircle());
 
 
         // No stored update record, or a record whose code is not higher than the installed one,
