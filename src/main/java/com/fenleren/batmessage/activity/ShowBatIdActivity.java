@@ -53,20 +53,21 @@ public class ShowBatIdActivity extends MvpActivity implements MsgService.ResData
 
         // 每三位一组，用空格分隔；不足三位的余数部分放在最前面
         String newBatId="";
-        // Worked example: with "12345678" (length 8), s = 2 and y = 2, giving "12 345 678 ". Every
-        // group, including the last, is followed by a space. An empty id gives an empty string.
-        int s=batId.length() / 3;
-        int y=batId.length() % 3;
-        if (y==0){
-            for (int i = 0; i <s; i++) {
+        // Worked example: with "12345678" (length 8), groupCount = 2 and remainder = 2, giving
+        // "12 345 678 ". Every group, including the last, is followed by a space. An empty id gives
+        // an empty string.
+        int groupCount=batId.length() / 3;
+        int remainder=batId.length() % 3;
+        if (remainder==0){
+            for (int i = 0; i <groupCount; i++) {
                 newBatId=newBatId+batId.substring(i*3,3+i*3)+" ";
             }
         }else {
-            String s1 = batId.substring(0, y);
-            String s2 = batId.substring(y);
-            newBatId=s1+" ";
-            for (int i = 0; i <s; i++) {
-                newBatId=newBatId+s2.substring(i*3,3+i*3)+" ";
+            String head = batId.substring(0, remainder);
+            String tail = batId.substring(remainder);
+            newBatId=head+" ";
+            for (int i = 0; i <groupCount; i++) {
+                newBatId=newBatId+tail.substring(i*3,3+i*3)+" ";
             }
         }
 
