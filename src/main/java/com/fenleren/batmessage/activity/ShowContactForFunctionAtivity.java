@@ -50,7 +50,7 @@ public class ShowContactForFunctionAtivity extends MvpActivity implements MsgSer
 
     /**
      * TAG is the key this screen registers under in MsgService. It is also the marker that
-     * ResWithData looks for in the response's obj.
+     * ResWithData looks for in the response's tag.
      */
     public static final String TAG = "ShowContactForFunctionAtivity";
 
@@ -269,17 +269,17 @@ public class ShowContactForFunctionAtivity extends MvpActivity implements MsgSer
     }
 
     @Override
-    public void ResWithData(String reqCmd, Object toObject, Object obj) {
+    public void ResWithData(String reqCmd, Object result, Object tag) {
         runOnUiThread(() -> {
-            // Responses whose obj does not contain TAG belong to other screens and are ignored.
-            if (obj.toString().contains(TAG)) {
+            // Responses whose tag does not contain TAG belong to other screens and are ignored.
+            if (tag.toString().contains(TAG)) {
                 DialogUtils.getInstence().dismiss();
                 switch (reqCmd) {
                     case "a7678b04":
                         if (refreshLayout != null) {
                             refreshLayout.finishLoadMore();
                         }
-                        if (toObject instanceof SrpBean) {
+                        if (result instanceof SrpBean) {
 
                             // The list is null when fromType was neither 7 nor 9.
                             if (mGroupMenberList == null)
@@ -287,7 +287,7 @@ public class ShowContactForFunctionAtivity extends MvpActivity implements MsgSer
                             // The list holds only the current page. handleData appends each page
                             // to the adapter, so the adapter collects all of them.
                             mGroupMenberList.clear();
-                            SrpBean srpBean = (SrpBean) toObject;
+                            SrpBean srpBean = (SrpBean) result;
                             // 群主id
                             int with_id = srpBean.getWith_id();
                             Object mObject = srpBean.getObject();
