@@ -77,32 +77,32 @@ public class PhoneAndEmailActivity extends MvpActivity {
             // Only the last four digits are shown, and a number of four digits or fewer shows
             // none: header 86 and 13812345678 give "+86 *******5678".
             int length = phone.length();
-            String substring = "";
+            String lastFour = "";
             if (length > 4) {
-                substring = phone.substring(length - 4);
+                lastFour = phone.substring(length - 4);
             }
             tvTitleMark.setText(getString(R.string.bind_phone_num));
             show_type.setText(R.string.bind_phone_hint);//显示类型
-            show_info.setText("+" + header + " *******" + substring);
+            show_info.setText("+" + header + " *******" + lastFour);
             unbind_tv.setText(getResources().getString(R.string.unbind_current_phone));
         } else if (1 == state) {//邮箱
             email = SPUserUtils.getInstance().getEmail();
 
             tvTitleMark.setText(getString(R.string.Link_email_address));
             show_type.setText(R.string.bind_email_hint);
-            String substring2 = "";
+            String lastFour = "";
             if (!TextUtils.isEmpty(email)) {
-                int length2 = email.length();
+                int emailLength = email.length();
                 // Keeps the last four characters before '@' plus everything from '@' on, so
                 // abcdefg@host shows as ******defg@host. A local part of four or fewer characters
                 // shows only ******@host.
-                String substring = email.substring(0, email.indexOf("@"));
-                String substring1 = email.substring(email.indexOf("@"), length2);
-                int length1 = substring.length();
-                if (length1 > 4) {
-                    substring2 = substring.substring(length1 - 4);
+                String localPart = email.substring(0, email.indexOf("@"));
+                String domain = email.substring(email.indexOf("@"), emailLength);
+                int localLength = localPart.length();
+                if (localLength > 4) {
+                    lastFour = localPart.substring(localLength - 4);
                 }
-                email = "******" + substring2+ substring1;
+                email = "******" + lastFour+ domain;
             }
             show_info.setText(email);
             unbind_tv.setText(getResources().getString(R.string.unbind_current_email));
@@ -233,12 +233,12 @@ public class PhoneAndEmailActivity extends MvpActivity {
             // Re-reads the stored value whatever the result code was. This shows ten asterisks
             // plus the last four digits, without the country code that initData adds.
             String accountPhone = SPCommonUtils.getInstance().getAccountPhoneNumber();
-            int length1 = accountPhone.length();
-            String substring1 = "";
-            if (length1 > 4) {
-                substring1 = accountPhone.substring(length1 - 4);
+            int length = accountPhone.length();
+            String lastFour = "";
+            if (length > 4) {
+                lastFour = accountPhone.substring(length - 4);
             }
-            accountPhone = "**********" + substring1;
+            accountPhone = "**********" + lastFour;
 
             tvTitleMark.setText(getString(R.string.bind_phone_num));
             show_info.setText(accountPhone);
@@ -248,16 +248,16 @@ public class PhoneAndEmailActivity extends MvpActivity {
 
             String accountEmail = SPCommonUtils.getInstance().getAccountEmail();
             tvTitleMark.setText(getString(R.string.Link_email_address));
-            String substring2 = "";
+            String lastFour = "";
             if (!TextUtils.isEmpty(accountEmail)) {
-                int length2 = accountEmail.length();
-                String substring = accountEmail.substring(0, accountEmail.indexOf("@"));
-                String substring1 = accountEmail.substring(accountEmail.indexOf("@"), length2);
-                int length1 = substring.length();
-                if (length1 > 4) {
-                    substring2 = substring.substring(length1 - 4);
+                int emailLength = accountEmail.length();
+                String localPart = accountEmail.substring(0, accountEmail.indexOf("@"));
+                String domain = accountEmail.substring(accountEmail.indexOf("@"), emailLength);
+                int localLength = localPart.length();
+                if (localLength > 4) {
+                    lastFour = localPart.substring(localLength - 4);
                 }
-                accountEmail = "******" + substring2+ substring1;
+                accountEmail = "******" + lastFour+ domain;
             }
             show_info.setText(accountEmail);
 
