@@ -34,7 +34,7 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
     private var page = 0
     // True for pull-to-refresh, false for load-more; decides which finish call runs and whether
     // loadData clears the list first.
-    private var mDownRefuse:Boolean = false
+    private var mDownRefresh:Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,12 +62,12 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
         online_rv_list.adapter = adapter
         online_smart_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                mDownRefuse = false
+                mDownRefresh = false
                 TcpRequestHelper.getInstance().getOnlineFreeUser(page)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mDownRefuse = true
+                mDownRefresh = true
                 page = 0
                 TcpRequestHelper.getInstance().getOnlineFreeUser(page)
             }
@@ -96,9 +96,9 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
 
 
     private fun completeRefreshOrLoadMore() {
-        LogUtil.d(TAG, "completeRefreshOrLoadMore::mDownRefrsh is:$mDownRefuse")
+        LogUtil.d(TAG, "completeRefreshOrLoadMore::mDownRefrsh is:$mDownRefresh")
         if (null != online_smart_refresh) {
-            if (mDownRefuse) online_smart_refresh!!.finishRefresh() else online_smart_refresh!!.finishLoadMore()
+            if (mDownRefresh) online_smart_refresh!!.finishRefresh() else online_smart_refresh!!.finishLoadMore()
         }
     }
 
@@ -107,7 +107,7 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
         LogUtil.d(TAG,"loadData is start onlineList:" +onlineList)
 
         // A refresh clears both the backing list and the adapter before the new page is added.
-        if(mDownRefuse){
+        if(mDownRefresh){
             mReqLists!!.clear()
             if(null != adapter)
                 adapter!!.clear()
@@ -115,14 +115,13 @@ class OnlineActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
 
 
         for(user in onlineList){
-            val core = user
             val userBean = OnlineUserBean()
-            userBean.name = core.nickName
-            userBean.avatar = core.avatar
-            userBean.uid = core.uid
-            userBean.age = core.birthday
-            userBean.gender = core.gender
-            userBean.regin = core.phoneRegion
+            userBean.name = user.nickName
+            userBean.avatar = user.avatar
+            userBean.uid = user.uid
+            userBean.age = user.birthday
+            userBean.gender = user.gender
+            userBean.regin = user.phoneRegion
             mReqLists!!.add(userBean)
         }
         // Advances even when the batch is empty; for example, a refresh loads page 0, leaves page

@@ -8,12 +8,12 @@ class ResWithDataTranslateListener(private val activity: AgoraVideoChatActivity)
         LogUtil.d("AgoraVideoChatActivity", "translateSuccess translate:$translate")
         // The first entry with a matching fp gets the translation, and later duplicates are left
         // unchanged. The adapter must already exist.
-        val listList = activity.videoChatAdapter!!.data
-        val size = listList.size
+        val items = activity.videoChatAdapter!!.data
+        val size = items.size
         var i = 0
         while (i < size) {
-            if (listList[i].fp.equals(fp)) {
-                listList[i].translate = translate
+            if (items[i].fp.equals(fp)) {
+                items[i].translate = translate
                 val index = i
                 // The index is copied to a val so the posted lambda refreshes this exact row. The
                 // adapter is notified on the UI thread.
