@@ -40,9 +40,9 @@ class OtherLoginActivity : MvpActivity() {
         setContentView(R.layout.activity_other_login)
         //获取当前是否已经注册过
         val whetherToGoOut = SPCommonUtils.getInstance().whetherToGoOut
-        val isResisted = SPCommonUtils.getInstance().isRegisted
-        LogUtil.d(TAG, "whetherToGoOut:" + whetherToGoOut + " isResisted:" + isResisted)
-        if (isResisted) {
+        val isRegisted = SPCommonUtils.getInstance().isRegisted
+        LogUtil.d(TAG, "whetherToGoOut:" + whetherToGoOut + " isResisted:" + isRegisted)
+        if (isRegisted) {
             if (whetherToGoOut) {
                 val intent = Intent(this@OtherLoginActivity, ChooseLoginActivity::class.java)
                 intent.putExtra("code", 3)

@@ -68,13 +68,13 @@ class PageOfNumActivity : MvpActivity() , MsgService.ResDataListener, DialogUtil
                         if(findViewById<CustomTitleBar>(R.id.title_bar).getRightText() == resources.getString(R.string.Edit)){
                             findViewById<CustomTitleBar>(R.id.title_bar).setRightText(resources.getString(R.string.Done))
                             var postList = mRecyclerArrayAdapter?.getAllData()
-                            postList!!.forEach {GoodIdBean-> GoodIdBean.isDelete = true }
+                            postList!!.forEach {bean-> bean.isDelete = true }
                             mRecyclerArrayAdapter?.notifyDataSetChanged()
 
                         }else{
                             findViewById<CustomTitleBar>(R.id.title_bar).setRightText(resources.getString(R.string.Edit))
                             var postList = mRecyclerArrayAdapter?.getAllData()
-                            postList!!.forEach {GoodIdBean-> GoodIdBean.isDelete = false }
+                            postList!!.forEach {bean-> bean.isDelete = false }
                             mRecyclerArrayAdapter?.notifyDataSetChanged()
                         }
                     }
