@@ -358,7 +358,7 @@ class PassProtectActivity : MvpActivity() , GetAuthenticaActivity.GetPhoneValue 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         //监听back键
-        if (keyCode == 4 && event?.action == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event?.action == KeyEvent.ACTION_DOWN) {
             AppManager.getAppManager().simpleFinishActivity(this)
             return true
         }
