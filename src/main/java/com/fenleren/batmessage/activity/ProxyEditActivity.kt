@@ -29,16 +29,16 @@ class ProxyEditActivity : MvpActivity(), View.OnClickListener {
         var passType = 1
         var hint = resources.getString(R.string.server)
         when (type) {
-            1 -> {
+            ProxyDetailsActivity.SERVER_CODE -> {
                 passType = 7
                 hint = resources.getString(R.string.server)
             }
-            2 -> {
+            ProxyDetailsActivity.PORT_CODE -> {
                 passType = 8
                 hint = resources.getString(R.string.port)
             }
-            3 -> hint = resources.getString(R.string.user_name_tips)
-            4 -> hint = resources.getString(R.string.password)
+            ProxyDetailsActivity.USER_NAME -> hint = resources.getString(R.string.user_name_tips)
+            ProxyDetailsActivity.PASSWORD -> hint = resources.getString(R.string.password)
         }
         et!!.setPassType(passType)
         et!!.setMarkTxt(hint)
@@ -66,7 +66,7 @@ class ProxyEditActivity : MvpActivity(), View.OnClickListener {
                 AppManager.getAppManager().simpleFinishActivity(this)
                 return
             }
-            toastShow(if (type == 1) resources.getString(R.string.enter_a_valid_server_address) else resources.getString(
+            toastShow(if (type == ProxyDetailsActivity.SERVER_CODE) resources.getString(R.string.enter_a_valid_server_address) else resources.getString(
                 R.string.incorrect_port_number
             ))
         }
