@@ -144,8 +144,8 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                             val bat = SPUserUtils.getInstance()
                             // The coin balance is reduced as a double. For example, 100 coins
                             // minus 30 diamonds stores 70.0.
-                            val mm = bat.coin.toDouble() - diamond
-                            SPUserUtils.getInstance().setCoin(mm)
+                            val balance = bat.coin.toDouble() - diamond
+                            SPUserUtils.getInstance().setCoin(balance)
 
                             // After a request, the button is disabled so the request is not sent
                             // twice from this screen.
@@ -189,12 +189,11 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                 "a800003b" -> {
                     val agoraAck = data as MessageAgora.MsgRecordAgoraAck
                     val fp = agoraAck.fp
-                    val videoChatAdapter = activity.videoChatAdapter
-                    val listList = videoChatAdapter!!.data
-                    val size = listList.size
+                    val items = activity.videoChatAdapter!!.data
+                    val size = items.size
                     var i = 0
                     while (i < size) {
-                        val videoChatBean = listList[i]
+                        val videoChatBean = items[i]
                         // The first message whose fp matches is marked state 2. The bean is passed
                         // as payload, so the row can rebind partially.
                         if (videoChatBean.fp == fp) {
@@ -246,14 +245,13 @@ internal class ResWithDataRunnable internal constructor(private val activity: Ag
                     // Diff messages are appended in order. msgIncreasId ends at the last entry's
                     // id, and an empty list changes nothing.
                     for (rcvMsgRecordAgora in (data as MessageAgora.GetDiffMsgRecordAgoraAck).listList) {
-                        val rcvMsgRecordAgora2 = rcvMsgRecordAgora
-                        activity.msgIncreasId = rcvMsgRecordAgora2.msgIncreasId
+                        activity.msgIncreasId = rcvMsgRecordAgora.msgIncreasId
                         val videoChatBean = VideoChatBean()
-                        videoChatBean.content = rcvMsgRecordAgora2.msg
+                        videoChatBean.content = rcvMsgRecordAgora.msg
                         // No translation is requested here; the original text is shown as the
                         // translation.
-                        videoChatBean.translate = rcvMsgRecordAgora2.msg
-                        videoChatBean.fp = rcvMsgRecordAgora2.msgFp
+                        videoChatBean.translate = rcvMsgRecordAgora.msg
+                        videoChatBean.fp = rcvMsgRecordAgora.msgFp
 
                         videoChatBean.type = 1
                         activity.addText(videoChatBean)
