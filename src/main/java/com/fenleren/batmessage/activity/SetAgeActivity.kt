@@ -68,11 +68,11 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
                 // "199005" and "1990125" becomes "19901205". A month digit of 0 or 1 always starts
                 // a two-digit month.
                 if(s.length >= 5){
-                    val month1 = s.substring(4, 5)
-                    if(month1 == "0"|| month1 == "1"){
+                    val monthDigit = s.substring(4, 5)
+                    if(monthDigit == "0"|| monthDigit == "1"){
                         if(s.length > 6){
-                            val day1 = s.substring(6, 7)
-                            if(day1 == "0"|| day1 == "1" || day1 == "2" || day1 == "3"){
+                            val dayDigit = s.substring(6, 7)
+                            if(dayDigit == "0"|| dayDigit == "1" || dayDigit == "2" || dayDigit == "3"){
                                 s =  s.substring(0,6)+s.substring(6)
                                 // Each length filter caps the raw input so that the padded string
                                 // stays at eight characters. Seven raw digits are allowed when one
@@ -90,8 +90,8 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
                             s = s.substring(0,4)+"0"+s.substring(4)
                             bd_et.filters = arrayOf(LengthFilter(7))
                         }else{
-                            val day1 = s.substring(5, 6)
-                            if(day1 == "0"|| day1 == "1" || day1 == "2" || day1 == "3"){
+                            val dayDigit = s.substring(5, 6)
+                            if(dayDigit == "0"|| dayDigit == "1" || dayDigit == "2" || dayDigit == "3"){
                                 s = s.substring(0,4)+"0"+s.substring(4)
                                 bd_et.filters = arrayOf(LengthFilter(7))
                             }else{
@@ -257,23 +257,23 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
     private fun refreshAddTime(year: String, month: String, day: String) {
         isCanNext = false
         val mFormatter =SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val builder1 = java.lang.StringBuilder()
-        builder1.append(year)
-        builder1.append("-")
-        builder1.append(month)
-        builder1.append("-")
-        builder1.append(day)
-        builder1.append(" ")
+        val builder = java.lang.StringBuilder()
+        builder.append(year)
+        builder.append("-")
+        builder.append(month)
+        builder.append("-")
+        builder.append(day)
+        builder.append(" ")
         // The time part is required both by the regex in validDateTime and by the formatter
         // pattern.
-        builder1.append("00")
-        builder1.append(":")
-        builder1.append("00")
-        builder1.append(":")
-        builder1.append("00")
+        builder.append("00")
+        builder.append(":")
+        builder.append("00")
+        builder.append(":")
+        builder.append("00")
 
         try {
-            val date = mFormatter.parse(builder1.toString())
+            val date = mFormatter.parse(builder.toString())
             // A future date is rejected before any age arithmetic. Every rejection only shows a
             // toast and leaves isCanNext false.
             if(System.currentTimeMillis() < date.time){
@@ -282,7 +282,7 @@ class SetAgeActivity : MvpActivity(), MsgService.ResDataListener, DialogUtils.ID
             }
             // parse accepts out-of-range fields leniently, so the stricter regex check runs as
             // well.
-            if(!validDateTime(builder1.toString())){
+            if(!validDateTime(builder.toString())){
                 ToastUtil.showShort(resources.getString(R.string.birthday_error))
                 return
             }
