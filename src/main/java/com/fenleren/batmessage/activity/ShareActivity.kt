@@ -42,11 +42,11 @@ class ShareActivity : MvpActivity() {
         LogUtil.d(TAG, "download url:$url")
         if (url.isNotEmpty() && !url.isBlank()) {
             //截取英文 ：之后的字符
-            val id = url.lastIndexOf(":")
+            val colonIndex = url.lastIndexOf(":")
             // For text "Download: messenger.example/dl", +2 skips the last colon and the space
             // after it, giving "messenger.example/dl". With no colon, lastIndexOf is -1 and only
             // the first character is dropped.
-            val httpUrl = url.substring(id + 2)
+            val httpUrl = url.substring(colonIndex + 2)
             LogUtil.d(TAG, "download result url:$httpUrl")
             if (url.isNotEmpty() && !url.isBlank()) {
                 val myuri = Uri.parse("https://www.$httpUrl")
