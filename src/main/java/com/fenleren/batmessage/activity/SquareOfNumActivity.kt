@@ -49,7 +49,7 @@ class SquareOfNumActivity : MvpActivity(), MsgService.ResDataListener, DialogUti
     //视图
     private var mRecyclerArrayAdapter: RecyclerArrayAdapter<SquareNumBean>? = null
     private var squareHolder: SquareOfNumHolder? = null
-    val arrayListOf: ArrayList<SquareNumBean> = arrayListOf()
+    val squareNumList: ArrayList<SquareNumBean> = arrayListOf()
     /**
      * Last text typed into the search box. It is set before length validation and reused for the
      * detail screen and the tracking request.
@@ -135,9 +135,9 @@ class SquareOfNumActivity : MvpActivity(), MsgService.ResDataListener, DialogUti
                     //号码广场
                     val mainPageRes = data as GoodId.res_good_id_main_page
                     val gradesList = mainPageRes.gradesList
-                    val listList = mainPageRes.listList
-                    LogUtil.d(TAG, "gradesList size:${gradesList.size} and listList size${listList.size}")
-                    loadGoodIdList(listList, gradesList)
+                    val numbers = mainPageRes.listList
+                    LogUtil.d(TAG, "gradesList size:${gradesList.size} and listList size${numbers.size}")
+                    loadGoodIdList(numbers, gradesList)
                 }
                 "a7778b9c" -> {
                     //号码详情信息
@@ -170,7 +170,7 @@ class SquareOfNumActivity : MvpActivity(), MsgService.ResDataListener, DialogUti
     })
 
     // 加载数据
-    private fun loadGoodIdList(listList: List<GoodId.bestNumber>, gradeList: MutableList<GoodId.grade>) {
+    private fun loadGoodIdList(numbers: List<GoodId.bestNumber>, gradeList: MutableList<GoodId.grade>) {
         // Each grade becomes one row carrying the numbers whose grade equals its gradeId. Numbers
         // with no matching grade are dropped. An empty grade list adds nothing.
         val size = gradeList.size
@@ -181,19 +181,18 @@ class SquareOfNumActivity : MvpActivity(), MsgService.ResDataListener, DialogUti
                 squareNumBean.title = grade.remark
                 squareNumBean.grade = grade.gradeId
                 squareNumBean.number = grade.num
-                val isMoreList = mutableListOf<GoodId.bestNumber>()
-                for (number in listList) {
+                val gradeNumbers = mutableListOf<GoodId.bestNumber>()
+                for (number in numbers) {
                     if (number.grade == grade.gradeId) {
-                        isMoreList.add(number)
+                        gradeNumbers.add(number)
                     }
                 }
                 LogUtil.d(TAG, "loadGoodIdList j:$i title:${grade.remark} grade:${grade.gradeId} number:${grade.num}")
-                val squareNumBean1 = setDataToBestNumber(squareNumBean, isMoreList)
-                arrayListOf.add(squareNumBean1)
+                squareNumList.add(setDataToBestNumber(squareNumBean, gradeNumbers))
             }
             // Reverses the whole accumulated list, so grades A, B, C are shown as C, B, A.
-            arrayListOf.reverse()
-            mRecyclerArrayAdapter?.addAll(arrayListOf)
+            squareNumList.reverse()
+            mRecyclerArrayAdapter?.addAll(squareNumList)
         }
     }
 

@@ -66,10 +66,10 @@ class TaskCenterActivity : MvpActivity(), DialogUtils.IDialogTimeOut, MsgService
      * 主任务数据列表
      */
     private fun setTaskCenterData(taskList: Task.get_task_list_res) {
-        val listList = taskList.listList
+        val tasks = taskList.listList
         // Cleared first so a refresh from updateTask replaces the list instead of appending to it.
         taskCenterAdapter?.clear()
-        taskCenterAdapter!!.addAll(listList)
+        taskCenterAdapter!!.addAll(tasks)
     }
 
     /**
