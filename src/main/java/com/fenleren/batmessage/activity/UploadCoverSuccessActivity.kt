@@ -40,9 +40,8 @@ class UploadCoverSuccessActivity : MvpActivity() {
             findViewById<TextView>(R.id.title_tv).setText(resources.getString(R.string.upload_story_success_title))
             findViewById<TextView>(R.id.msg_tv).setText(resources.getString(R.string.upload_story_success_messenger))
         }
-        // -1 is MATCH_PARENT for both sides. The width is then replaced by the display width in
-        // pixels.
-        window.setLayout(-1, -1)
+        // Both sides match the parent. The width is then replaced by the display width in pixels.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         val display: Display = windowManager.defaultDisplay
         val lp: WindowManager.LayoutParams = window.attributes
         val size = Point()
