@@ -90,23 +90,23 @@ class VerifiedForgetPwdActivity : MvpActivity(), MsgService.ResDataListener, Dia
             findViewById<TMRTextView>(R.id.tv_content).text =
                 String.format(resources.getString(R.string.verification_code_email), value)
             findViewById<PasswordView>(R.id.pass_verified).setMarkTxt(
-                String.format(resources.getString(R.string.verification_code_limit_1), 6)
+                String.format(resources.getString(R.string.verification_code_limit_1), DEFAULT_CODE_LEN_6)
             )
             findViewById<PasswordView>(R.id.pass_verified).setInputHint(
-                String.format(resources.getString(R.string.verification_code_limit), 6)
+                String.format(resources.getString(R.string.verification_code_limit), DEFAULT_CODE_LEN_6)
             )
             findViewById<PasswordView>(R.id.pass_verified).setVerifiedCodeLen(DEFAULT_CODE_LEN_6)
             findViewById<PasswordView>(R.id.pass_verified).setPassType(5)
         } else {
             findViewById<TMRTextView>(R.id.tv_title_mark).text =
-                String.format(resources.getString(R.string.verification_code_limit), 4)
+                String.format(resources.getString(R.string.verification_code_limit), DEFAULT_CODE_LEN_4)
             findViewById<TMRTextView>(R.id.tv_content).text =
                 String.format(resources.getString(R.string.verification_code_phone), value)
             findViewById<PasswordView>(R.id.pass_verified).setMarkTxt(
-                String.format(resources.getString(R.string.verification_code_limit_1), 4)
+                String.format(resources.getString(R.string.verification_code_limit_1), DEFAULT_CODE_LEN_4)
             )
             findViewById<PasswordView>(R.id.pass_verified).setInputHint(
-                String.format(resources.getString(R.string.verification_code_limit), 4)
+                String.format(resources.getString(R.string.verification_code_limit), DEFAULT_CODE_LEN_4)
             )
             findViewById<PasswordView>(R.id.pass_verified).setVerifiedCodeLen(DEFAULT_CODE_LEN_4)
             findViewById<PasswordView>(R.id.pass_verified).setPassType(5)

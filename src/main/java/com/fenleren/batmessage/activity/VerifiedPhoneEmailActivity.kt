@@ -103,8 +103,8 @@ class VerifiedPhoneEmailActivity : MvpActivity() {
             this
         ) { options1: Int, option2: Int, options3: Int, v: View? ->
             //返回的分别是三个级别的选中位置
-            val tx = cardItem?.get(options1)
-            val head = tx?.countryNumber
+            val country = cardItem?.get(options1)
+            val head = country?.countryNumber
             pass_phone.setPhoneNumHead(head!!)
 
         }
@@ -133,15 +133,15 @@ class VerifiedPhoneEmailActivity : MvpActivity() {
 
         val code = resources.getStringArray(R.array.country_code_list)
         for (i in code.indices) {
-            val cc = code[i]
+            val entry = code[i]
             // Each entry must hold a "*"; the piece before it and the piece after it fill the
             // bean, so an entry without "*" throws here.
-            val country_cc: List<String> = cc.split("*")
+            val parts: List<String> = entry.split("*")
             cardItem?.add(
                 CountryBean(
                     i,
-                    country_cc[0],
-                    country_cc[1]
+                    parts[0],
+                    parts[1]
                 )
             )
         }
