@@ -155,7 +155,7 @@ class VipServiceActivity : MvpActivity() {
         rv_list.layoutManager = layoutManager
         privilegeAdapter = VipPrivilegeAdapter(mActivity,privilegeList!!);
         rv_list.adapter = privilegeAdapter
-        privilegeAdapter.setOnItemClickListener(onItemClickListener1)
+        privilegeAdapter.setOnItemClickListener(privilegeClickListener)
     }
 
     override fun injectIn(appComponent: AppComponent?) {
@@ -191,7 +191,7 @@ class VipServiceActivity : MvpActivity() {
 
     }
 
-    private val onItemClickListener1= object: OnItemClickListener{
+    private val privilegeClickListener= object: OnItemClickListener{
         override fun onItemClick(view: View, position: Int) {
 
         }
