@@ -134,38 +134,38 @@ class VideoInfoShowActivity : MvpActivity(), S3OSSHelper.IOSSFileRquest {
         // Registered before the request, so a result from the download started below reaches
         // oss_success or oss_error.
         S3OSSHelper.getInstance().setFileRquestLisener(this)
-        val mediaBean = S3OSSHelper.getInstance().getOssUrl(
+        val mediaKey = S3OSSHelper.getInstance().getOssUrl(
                 Iapplication.getInstance().coverOssClient,
                 mediaUri,
                 "bat-cover"
         )
         // A "default" result ends here, with no playback and videoPathCall left unchanged.
-        if (mediaBean == "default") {
+        if (mediaKey == "default") {
             return
         }
         // The cached file is named after the resolved key plus ".mp4". The same name is the
         // download key below.
-        var mDir = S3CommonHelper.getInstance().findLocalMediaFileByUrl("${mediaBean}.mp4", 1,"VideoInfoShowActivity")
-        if (mDir.exists()) {
-            LogUtil.d("VideoInfoShowActivity", "downloadFile::showView::local file is exist path is: " + mDir.path)
-            startVideo(mDir.path)
-            videoPathCall = mDir.path
+        var localFile = S3CommonHelper.getInstance().findLocalMediaFileByUrl("${mediaKey}.mp4", 1,"VideoInfoShowActivity")
+        if (localFile.exists()) {
+            LogUtil.d("VideoInfoShowActivity", "downloadFile::showView::local file is exist path is: " + localFile.path)
+            startVideo(localFile.path)
+            videoPathCall = localFile.path
         } else {
             LogUtil.d("VideoInfoShowActivity", "downloadFile::showView::to download")
             val mDownList = Iapplication.getInstance().downLoadList
             // downLoadList is keyed by the same name, so a transfer already running is not started
             // twice.
-            if (!mDownList.containsKey("${mediaBean}.mp4")) {
+            if (!mDownList.containsKey("${mediaKey}.mp4")) {
                 S3OSSHelper.getInstance().downloadWithTransferUtility(
                         Iapplication.getInstance().coverOssClient,
-                        "${mediaBean}.mp4",
+                        "${mediaKey}.mp4",
                         mDownList,
                         1,
                         "bat-cover")
             } else {
                 LogUtil.d("VideoInfoShowActivity", "downloadFile::showView::load video download cancel by task is exist")
             }
-            videoPathCall = mediaBean
+            videoPathCall = mediaKey
         }
     }
 
