@@ -24,11 +24,11 @@ class BeautyCameraActivity : MvpActivity() {
     private var mRecordingEnabled = false
     var pgTime = 0
 
-    private var pgTimer = null as Timer?
-    private var pgTimerTask = null as TimerTask?
+    private var pgTimer: Timer? = null
+    private var pgTimerTask: TimerTask? = null
 
-    private var readyTimer = null as Timer?
-    private var readyTimerTask = null as TimerTask?
+    private var readyTimer: Timer? = null
+    private var readyTimerTask: TimerTask? = null
     private var isBeauty = true
     var readyTime = 3
 
