@@ -52,7 +52,7 @@ class BeautyVideoShowActivity: MvpActivity(),
     private var urlPath:String= ""
     private var isMy = true
     private var onlyShow = false
-    private var id_6 = 0
+    private var coverId = 0
     private var type = 0
     private var compressPath =""
    private var isClickSend = false
@@ -88,13 +88,13 @@ class BeautyVideoShowActivity: MvpActivity(),
 
         MsgService.setDataListener(this, TAG)
         DialogUtils.getInstence().setDialogTimeOutListener(this)
-        // In show-only mode, id is the stored cover id that a delete request sends. Otherwise id
-        // stays 0 until an add-cover reply supplies one.
+        // In show-only mode, coverId is the stored cover id that a delete request sends.
+        // Otherwise it stays 0 until an add-cover reply supplies one.
         urlPath = intent.getStringExtra("urlPath")
         onlyShow = intent.getBooleanExtra("only_show",false)
         isMy = intent.getBooleanExtra("isMy", true)
         if(onlyShow){
-           id_6 = intent.getIntExtra("id",0)
+           coverId = intent.getIntExtra("id",0)
             publish_tv.visibility = View.GONE
             if(!isMy){
                 delete_video.visibility = View.GONE
@@ -235,11 +235,11 @@ class BeautyVideoShowActivity: MvpActivity(),
                 compressPath + file.lastModified()
                         + file.length(), "SHA-1"
             )
-            val replace =
+            val fileName =
                 shaFileTag.replace(".", "").replace("_", "")
             S3OSSHelper.getInstance().uploadCoverWithTransferUtility(
                 Iapplication.getInstance().coverOssClient,
-                compressPath, 3, "story/$replace.${file.extension}"
+                compressPath, 3, "story/$fileName.${file.extension}"
                 , false
             )
         } else {
@@ -290,7 +290,7 @@ class BeautyVideoShowActivity: MvpActivity(),
 
                     AppManager.getAppManager().finishActivity(BeautyCameraActivity::class.java)
 
-                    id_6 = res.id
+                    coverId = res.id
                     delete_video.visibility = View.VISIBLE
                     publish_tv.visibility = View.GONE
                     DialogUtils.getInstence().dismiss()
@@ -313,7 +313,7 @@ class BeautyVideoShowActivity: MvpActivity(),
         dialog.setTitle(resources.getString(R.string.delete_story_title))
         dialog.show()
         dialog.setChoosesListener {
-            TcpRequestHelper.getInstance().deleteCover(id_6)
+            TcpRequestHelper.getInstance().deleteCover(coverId)
         }
 
     }
