@@ -11,7 +11,7 @@ import com.fenleren.batmessage.R
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.BaseViewHolder
 
 class GiftShowHolder(parent: ViewGroup) : BaseViewHolder<ModelGiftBean>(parent, R.layout.gift_show_avatar) {
-    private val mAvatar: ImageView = itemView.findViewById(R.id.gift_image)
+    private val giftImage: ImageView = itemView.findViewById(R.id.gift_image)
     private val giftNum: TextView = itemView.findViewById(R.id.gift_num)
     override fun setData(data: ModelGiftBean?) {
         super.setData(data)
@@ -25,7 +25,7 @@ class GiftShowHolder(parent: ViewGroup) : BaseViewHolder<ModelGiftBean>(parent, 
                 .error(R.mipmap.logo1)
                 .placeholder(R.mipmap.logo1)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(mAvatar)
+                .into(giftImage)
     }
 
     companion object {

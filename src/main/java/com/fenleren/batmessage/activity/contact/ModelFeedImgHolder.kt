@@ -18,12 +18,12 @@ import com.fenleren.batmessage.widget.RoundCornerImageView
 import com.fenleren.batmessage.widget.easyrecyclerview.adapter.BaseViewHolder
 
 class ModelFeedImgHolder(parent: ViewGroup) : BaseViewHolder<ModelTimelineBean>(parent, R.layout.model_feed_avatar) {
-    private val mAvatar: RoundCornerImageView = itemView.findViewById(R.id.feed_image)
+    private val feedImage: RoundCornerImageView = itemView.findViewById(R.id.feed_image)
     /**
      * Width cap for the image: screen width minus 89 dp. For example, 1080 px at 3x density gives
      * 1080 − 267 = 813 px.
      */
-    private val onImgSize = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(89f)
+    private val maxImageWidth = ScreenUtils.getScreenWidth() - SizeUtils.dp2px(89f)
     override fun setData(data: ModelTimelineBean?) {
         super.setData(data)
         val mediaBean = data?.postBean
@@ -63,7 +63,7 @@ class ModelFeedImgHolder(parent: ViewGroup) : BaseViewHolder<ModelTimelineBean>(
             LogUtil.d(TAG, "end image toWidthFloat:$toWidthFloat image toHeightFloat:$toHeightFloat")
             val imageW = com.fenleren.batmessage.utils.SizeUtils.getInstance().dip2px(context, toWidthFloat)
             val imageH = com.fenleren.batmessage.utils.SizeUtils.getInstance().dip2px(context, toHeightFloat)
-            // The target comes from calculateImageView, capped at onImgSize wide and 300 dp tall.
+            // The target comes from calculateImageView, capped at maxImageWidth wide and 300 dp tall.
             Glide.with(context)
                     .load(OssGlideUrl(userImage))
                     .centerInside()
@@ -73,9 +73,9 @@ class ModelFeedImgHolder(parent: ViewGroup) : BaseViewHolder<ModelTimelineBean>(
                     .error(R.drawable.loding_error)
                     .into(com.fenleren.batmessage.utils.SizeUtils.getInstance().calculateImageView(
                             imageW, imageH,
-                            onImgSize,
+                            maxImageWidth,
                             com.fenleren.batmessage.utils.SizeUtils.getInstance().dip2px(context, 300f),
-                            mAvatar)
+                            feedImage)
                     )
         }
     }
