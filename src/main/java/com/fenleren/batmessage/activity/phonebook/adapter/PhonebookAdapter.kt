@@ -101,7 +101,7 @@ class PhonebookAdapter(
                 }
             })
         }
-        val Values = ThemeUtils.getTypedValue(
+        val subTitleColor = ThemeUtils.getTypedValue(
             context.theme,
             R.attr.subTitleTextColor_808080_7a868c
         )
@@ -112,7 +112,7 @@ class PhonebookAdapter(
             1->{
                 holder.tvState.setText(R.string.Added)
                 holder.tvState.setBackgroundResource(0)
-                holder.tvState.setTextColor(context.resources.getColor(Values.resourceId))
+                holder.tvState.setTextColor(context.resources.getColor(subTitleColor.resourceId))
             }
             0->{
                 holder.tvState.setText(R.string.invite)
