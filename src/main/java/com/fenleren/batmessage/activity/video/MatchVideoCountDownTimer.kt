@@ -1,6 +1,5 @@
 package com.fenleren.batmessage.activity.video
 
-import android.content.Context
 import android.graphics.Color
 import android.os.CountDownTimer
 import android.text.Spannable
@@ -32,19 +31,19 @@ class MatchVideoCountDownTimer(private val activity: MatchVideoActivity, private
                 activity.resources.getString(R.string.agora_video_per_mins)
             val avgCost = String.format(agoraVideoPerMins, seconds)
             val modle_time = activity.resources.getString(R.string.modle_time)
-            val seconds2 = String.format(modle_time, seconds)
+            val timeText = String.format(modle_time, seconds)
             // This is the start of the formatted time inside the full line. The full string must
             // contain the modle_time text formatted with the same value. Otherwise indexOf returns
             // -1 and setSpan rejects the negative start.
-            var index = avgCost.indexOf(seconds2)
-            val length = index + seconds2.length
+            var index = avgCost.indexOf(timeText)
+            val length = index + timeText.length
             val span: SpannableString = SpannableString(avgCost)
             // The prefix up to the time is gray and the time itself is red. Any text after length
             // keeps the TextView's default color.
             span.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
-                        activity.mActivity as Context,
+                        activity.mActivity,
                         R.color.color_808080
                     )
                 ), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -54,9 +53,9 @@ class MatchVideoCountDownTimer(private val activity: MatchVideoActivity, private
                     Color.RED
                 ), index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            val viewById =
+            val peerMinTv =
                 activity.findViewById<TextView>(R.id.agroa_tv_peer_min) // 金额
-            viewById.text = span
+            peerMinTv.text = span
         }
     }
 
@@ -69,14 +68,14 @@ class MatchVideoCountDownTimer(private val activity: MatchVideoActivity, private
         // This is the same layout as onTick, with the time fixed at zero.
         val avgCost = String.format(agoraVideoPerMins, 0.toString())
         val modle_time = activity.resources.getString(R.string.modle_time)
-        val seconds2 = String.format(modle_time, 0.toString())
-        var index = avgCost.indexOf(seconds2)
-        val length = index + seconds2.length
+        val timeText = String.format(modle_time, 0.toString())
+        var index = avgCost.indexOf(timeText)
+        val length = index + timeText.length
         val span: SpannableString = SpannableString(avgCost)
         span.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
-                    activity.mActivity as Context,
+                    activity.mActivity,
                     R.color.color_808080
                 )
             ), 0, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -86,8 +85,8 @@ class MatchVideoCountDownTimer(private val activity: MatchVideoActivity, private
                 Color.RED
             ), index, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        val viewById =
+        val peerMinTv =
             activity.findViewById<TextView>(R.id.agroa_tv_peer_min) // 金额
-        viewById.setText(span)
+        peerMinTv.setText(span)
     }
 }
