@@ -653,10 +653,10 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             val mtv_giftNum = giftView.findViewById<MagicTextView>(R.id.mtv_giftNum)
             // The running count lives in the mtv_giftNum tag as an Int, starting at 1 in
             // getNewGiftView. Example: tag 3 becomes 4 and the label reads "x4".
-            var countText = mtv_giftNum.tag as Int
-            countText++
-            mtv_giftNum.text = "x$countText"
-            mtv_giftNum.tag = countText
+            var giftCount = mtv_giftNum.tag as Int
+            giftCount++
+            mtv_giftNum.text = "x$giftCount"
+            mtv_giftNum.tag = giftCount
             giftNumberAnim!!.showAnimator(mtv_giftNum)
         }
     }
