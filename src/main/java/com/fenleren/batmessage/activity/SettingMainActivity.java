@@ -212,7 +212,7 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
     @Override
     protected void initViewWithTheme() {
         TypedValue background = new TypedValue();
-        TypedValue backgroundF5F5F5 = new TypedValue();
+        TypedValue settingMainBackground = new TypedValue();
         TypedValue textColorPrimary = new TypedValue();
         TypedValue subTitleColor = new TypedValue();
         TypedValue chatItemBg = new TypedValue();
@@ -224,10 +224,8 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
 
         Resources.Theme theme = getTheme();
 
-        // The variable names do not match the attributes: background receives
-        // background_F5F5F5_252628 and backgroundF5F5F5 receives setting_main_background.
         theme.resolveAttribute(R.attr.background_F5F5F5_252628, background, true);
-        theme.resolveAttribute(R.attr.setting_main_background, backgroundF5F5F5, true);
+        theme.resolveAttribute(R.attr.setting_main_background, settingMainBackground, true);
         theme.resolveAttribute(R.attr.textColor000000_A6A6A6, textColorPrimary, true);
         theme.resolveAttribute(R.attr.subTitleTextColor_808080_7a868c, subTitleColor, true);
         theme.resolveAttribute(R.attr.ChatItemBg, chatItemBg, true);
@@ -245,16 +243,16 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
         mNickName.setTextColor(getResources().getColor(textColorPrimary.resourceId));
         mBatID.setTextColor(getResources().getColor(subTitleColor.resourceId));
 
-        store_ll.setBg(backgroundF5F5F5.resourceId);
+        store_ll.setBg(settingMainBackground.resourceId);
         store_ll.setTitleColor(getResources().getColor(textColorPrimary.resourceId));
 
-        wallet_ll.setBg(backgroundF5F5F5.resourceId);
+        wallet_ll.setBg(settingMainBackground.resourceId);
         wallet_ll.setTitleColor(getResources().getColor(textColorPrimary.resourceId));
 
-        game_ll.setBg(backgroundF5F5F5.resourceId);
+        game_ll.setBg(settingMainBackground.resourceId);
         game_ll.setTitleColor(getResources().getColor(textColorPrimary.resourceId));
 
-        post_ll.setBg(backgroundF5F5F5.resourceId);
+        post_ll.setBg(settingMainBackground.resourceId);
         post_ll.setTitleColor(getResources().getColor(textColorPrimary.resourceId));
         story_tv.setTextColor(getResources().getColor(textColorPrimary.resourceId));
         photo_tv.setTextColor(getResources().getColor(textColorPrimary.resourceId));
@@ -263,8 +261,8 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
         main_four_ll.setBackgroundResource(setMainItemBg.resourceId);
 
 
-        bottom_view.setBackgroundResource(backgroundF5F5F5.resourceId);
-        main_ll.setBackgroundResource(backgroundF5F5F5.resourceId);
+        bottom_view.setBackgroundResource(settingMainBackground.resourceId);
+        main_ll.setBackgroundResource(settingMainBackground.resourceId);
         // plus_title takes its color from the page background attribute.
         plus_title.setTextColor(getResources().getColor(background.resourceId));
         plus_msg.setTextColor(getResources().getColor(textColorPrimary.resourceId));
