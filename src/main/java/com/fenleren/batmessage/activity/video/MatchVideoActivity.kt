@@ -1002,7 +1002,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
         LogUtil.d(TAG, "---video-url---$videoUrl")
         val player = JzVideoAutoPlayer(this@MatchVideoActivity)
         jzVideoAutoPlay = player
-        player.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        player.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         addView(player)
         player.setUp(videoUrl, "", 1)
         JzVideoAutoPlayer.SAVE_PROGRESS = false
@@ -1056,7 +1056,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
 
     private fun initCamera() {
         surfaceView = SurfaceView(this)
-        surfaceView!!.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        surfaceView!!.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         local_video_view_container.addView(surfaceView)
         mHolder = surfaceView!!.holder
         mHolder!!.addCallback(this)
@@ -1077,9 +1077,9 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             if (cameraPosition == CAMERA_FACING_BACK) {
                 Camera.getCameraInfo(i, cameraInfo)
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                    // Quality 1 is CamcorderProfile.QUALITY_HIGH. The profile's frame width and
-                    // height are used as the preview size in CameraStart.
-                    profile = CamcorderProfile.get(i, 1)
+                    // The profile's frame width and height are used as the preview size in
+                    // CameraStart.
+                    profile = CamcorderProfile.get(i, CamcorderProfile.QUALITY_HIGH)
                     CameraStart(i)
                     // angle is set after CameraStart returns, so the log line in CameraStart shows
                     // the previous camera's orientation.
@@ -1088,7 +1088,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
             } else {
                 Camera.getCameraInfo(i, cameraInfo)
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    profile = CamcorderProfile.get(i, 1)
+                    profile = CamcorderProfile.get(i, CamcorderProfile.QUALITY_HIGH)
                     CameraStart(i)
                     angle = cameraInfo.orientation
                     LogUtil.d(TAG, "CameraSetting::CAMERA_FACING_FRONT angle is: $angle")
