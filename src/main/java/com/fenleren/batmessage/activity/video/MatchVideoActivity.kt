@@ -815,19 +815,19 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
     }
     private val onGiftItemClickListener = object : OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
-            val userInfo = giftList[position]
+            val tappedGift = giftList[position]
             // After the loop, exactly one item, the tapped one, is selected.
             for (i in giftList.indices) {
-                val matchWorkersBean = giftList[i]
-                if (matchWorkersBean.isSelect) {
-                    matchWorkersBean.isSelect = false
+                val gift = giftList[i]
+                if (gift.isSelect) {
+                    gift.isSelect = false
                 }
-                userInfo.isSelect = true
+                tappedGift.isSelect = true
             }
             if (giftAdapter != null) {
                 giftAdapter!!.notifyDataSetChanged()
             }
-            chooseGift = userInfo
+            chooseGift = tappedGift
             LogUtil.d("MvpActivity", "choose gift:$chooseGift")
         }
 
@@ -867,18 +867,18 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
         activity = null
     }
 
-    override fun ResWithData(msgCode: String?, e: Any?, targetImpl: Any?) {
+    override fun ResWithData(msgCode: String?, data: Any?, targetImpl: Any?) {
         runOnUiThread {
             // Responses are handled only when targetImpl's text contains TAG, so replies meant for
             // other screens are ignored.
             if ("$targetImpl".contains(TAG)) {
                 when (msgCode) {
                     "a7778c75" -> {//a7778c75:礼物列表返回
-                        val gift_list = e as Gift.gift_list
+                        val gift_list = data as Gift.gift_list
                         updateGiftList(gift_list)
                     }
                     "a7778c76" -> {//a7778c76:有人给主播送了礼物
-                        val receiveLiveGift = e as Gift.receive_live_gift
+                        val receiveLiveGift = data as Gift.receive_live_gift
                         val giftId = receiveLiveGift.id
                         val giftUrl = receiveLiveGift.url
                         val price = receiveLiveGift.price
@@ -902,7 +902,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
                         addGift(videoChatBean)
                     }
                     "a7778c78" -> {//a7778c78:送礼成功返回
-                        val fp = e as String
+                        val fp = data as String
                         LogUtil.d(TAG, "ResWithData CRC_SEND_LIVE_GIFT_ACK fp:$fp")
                         val sendGiftBean = SendGiftBean()
                         sendGiftBean.name = SPUserUtils.getInstance().nickName
@@ -920,7 +920,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
                         addGift(videoChatBean)
                     }
                     "a7778d01" -> {//付费添加好友
-                        val req = e as MsgContact.req_add_contact_pay_ack
+                        val req = data as MsgContact.req_add_contact_pay_ack
                         var state = req.state
                         var price = req.diamond //好友价格
                         when (state) {
