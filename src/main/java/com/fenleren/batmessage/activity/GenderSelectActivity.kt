@@ -31,8 +31,8 @@ class GenderSelectActivity : MvpActivity(),MsgService.ResDataListener {
             override fun onClick(p0: View?) {
                 // Sent as 2 for female and 1 otherwise, so male is sent when neither option is
                 // checked.
-                val i = if (iv_female.isChecked) 2 else 1
-                TcpRequestHelper.getInstance().updateUserInfo(TcpRequestHelper.getInstance().GENDER,i.toString(),0)
+                val gender = if (iv_female.isChecked) 2 else 1
+                TcpRequestHelper.getInstance().updateUserInfo(TcpRequestHelper.getInstance().GENDER,gender.toString(),0)
             }
         })
         iv_female.setOnClickListener(object : View.OnClickListener {
@@ -71,8 +71,8 @@ class GenderSelectActivity : MvpActivity(),MsgService.ResDataListener {
                     try {
                         // Any response is treated as the gender value. Only NumberFormatException
                         // is caught, and a non-numeric value leaves the user on this screen.
-                        val i = Integer.parseInt(data as String)
-                        SPUserUtils.getInstance().setGender(i)
+                        val gender = Integer.parseInt(data as String)
+                        SPUserUtils.getInstance().setGender(gender)
                         // The next screen is started before this one is finished.
                         AppManager.getAppManager().simpleStartActivity(this@GenderSelectActivity, Intent(this@GenderSelectActivity, ShakeActivity::class.java))
                         AppManager.getAppManager().finishActivity(this@GenderSelectActivity)

@@ -92,16 +92,16 @@ public class GeneralSettingsActivity extends MvpActivity{
         nightSwitch.setChecked(SPCommonUtils.getInstance().getThemeNight());
         // The choice is saved first and then applied, so the stored value and the live theme stay
         // in step.
-        nightSwitch.setOnCheckedChangeListener((s, b) -> {
-            SPCommonUtils.getInstance().setThemeNight(b);
-            ThemeManager.INSTANCE.setThemeMode(b ? ThemeManager.ThemeMode.NIGHT : ThemeManager.ThemeMode.DAY);
+        nightSwitch.setOnCheckedChangeListener((s, night) -> {
+            SPCommonUtils.getInstance().setThemeNight(night);
+            ThemeManager.INSTANCE.setThemeMode(night ? ThemeManager.ThemeMode.NIGHT : ThemeManager.ThemeMode.DAY);
         });
         feedAllSwitch.setChecked(SPCommonUtils.getInstance().getIsEnableFeedAll());
         // The preference and the TCP helper are both updated, so the current connection and later
         // ones use the same feed-all setting.
-        feedAllSwitch.setOnCheckedChangeListener((s, b) -> {
-            SPCommonUtils.getInstance().putIsEnableFeedAll(b);
-            TcpRequestHelper.getInstance().setFeedIsAll(b);
+        feedAllSwitch.setOnCheckedChangeListener((s, feedAll) -> {
+            SPCommonUtils.getInstance().putIsEnableFeedAll(feedAll);
+            TcpRequestHelper.getInstance().setFeedIsAll(feedAll);
         });
         // Show the red dot until the settings screen has been seen once
         feedAllSwitch.showRed(SPCommonUtils.getInstance().getGeneralRed());
