@@ -3,7 +3,6 @@ package com.fenleren.batmessage.activity
 import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import batprotobuf.Game
 import com.fenleren.batlibrary.utils.AppManager
 import com.fenleren.batlibrary.utils.LogUtil
@@ -48,16 +47,15 @@ class GameCenterActivity : MvpActivity(), MsgService.ResDataListener {
         }
         adapter?.let {
             it.setOnItemClickListener(object :RecyclerArrayAdapter.OnItemClickListener{
-                override fun onItemClick(i: Int) {
+                override fun onItemClick(position: Int) {
                     // The position is looked up in dataLists, which must hold the same items in
                     // the same order as the adapter.
-                    val gameCenterBean = dataLists[i]
+                    val gameCenterBean = dataLists[position]
                     Utils.getInstance().toPlayGame(this@GameCenterActivity,gameCenterBean.gameUrl)
                 }
             })
         }
-        val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)
-        game_list.layoutManager = mLayoutManager
+        game_list.layoutManager = LinearLayoutManager(this)
         game_list.adapter = adapter
         custom_title.setOnTitleBarListener(object :CustomTitleBar.OnTitleBarListener{
             override fun onTitleBar(titlePos: CustomTitleBar.TitleBar) {
