@@ -99,11 +99,9 @@ class GoodIdMoreListActivity: MvpActivity(), MsgService.ResDataListener, DialogU
         MsgService.setDataListener(this, TAG)
         DialogUtils.getInstence().setDialogTimeOutListener(this)
 
-        val layoutManager=LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler).layoutManager=layoutManager
+        findViewById<RecyclerView>(R.id.recycler).layoutManager=LinearLayoutManager(this)
 
-        val swipeman=SwipeItemLayout.OnSwipeItemTouchListener(this)
-        findViewById<RecyclerView>(R.id.recycler).addOnItemTouchListener(swipeman)
+        findViewById<RecyclerView>(R.id.recycler).addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(this))
 
         adapter= GoodIdMoreListAdapter(list)
         findViewById<RecyclerView>(R.id.recycler).adapter=adapter

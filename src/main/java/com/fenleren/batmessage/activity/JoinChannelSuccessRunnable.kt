@@ -9,8 +9,7 @@ class JoinChannelSuccessRunnable(private val activity: AgoraVideoChatActivity) :
         //start service
         RtcEngineManager.getRtcEngineManager().startServices(activity.roomId)
         //video
-        val rtcEngineManager = RtcEngineManager.getRtcEngineManager()
-        rtcEngineManager.setCallVideo(true)
+        RtcEngineManager.getRtcEngineManager().setCallVideo(true)
         Iapplication.getInstance().delyHander.postDelayed(
             DelayedHandlerRunnable(activity), 200)
     }

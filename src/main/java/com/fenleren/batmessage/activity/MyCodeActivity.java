@@ -291,9 +291,8 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
                     // style.
                     code_rl.setDrawingCacheEnabled(true);
                     code_rl.buildDrawingCache();
-                    Bitmap map = code_rl.getDrawingCache();//获取生成的Bitmap对象
+                    saveBitmap(code_rl.getDrawingCache());//获取生成的Bitmap对象
 
-                    saveBitmap(map);
                     code_rl.destroyDrawingCache();
                     if (lastSaveOk) {
                         toastShow(getResources().getString(R.string.Save_success));
@@ -309,9 +308,8 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
                 if (bitmap != null) {
                     code_rl.setDrawingCacheEnabled(true);
                     code_rl.buildDrawingCache();
-                    Bitmap map = code_rl.getDrawingCache();//获取生成的Bitmap对象
+                    saveBitmap(code_rl.getDrawingCache());//获取生成的Bitmap对象
 
-                    saveBitmap(map);
                     code_rl.destroyDrawingCache();
                 }
 
