@@ -128,8 +128,8 @@ class GoodIdActivity : MvpActivity(), View.OnClickListener, MsgService.ResDataLi
     }
 
     fun dp2px(dp: Float): Float {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 13dp at density 3.0 gives 39px.
-        return TypedValue.applyDimension(1, dp, resources.displayMetrics)
+        // For example, 13dp at density 3.0 gives 39px.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.displayMetrics)
     }
 
     override fun onDestroy() {

@@ -47,7 +47,7 @@ public class MediaViewerActivity extends FragmentActivity implements ViewPager.O
         // The translucent-status and fullscreen flags are set before super.onCreate and
         // setContentView, so the window has them before the content is laid out.
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
