@@ -91,16 +91,16 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
             groupCode = bundle.getString("groupCode");
             groupName = bundle.getString("groupName");
         }
-        RingBean addrsBook = new RingBean();
-        addrsBook.setName(nickName);
-        addrsBook.setAvater(groupAvatar);
-        addrsBook.setType(2);
+        RingBean ringBean = new RingBean();
+        ringBean.setName(nickName);
+        ringBean.setAvater(groupAvatar);
+        ringBean.setType(2);
         // Set before the request starts. The callbacks below drop any result whose url differs
         // from this tag, so a late reply for another header cannot replace this one.
         user_header.setTag(groupAvatar + nickName);//岁比较唯一
         user_header.setImageResource(R.mipmap.logo1);
         // The default logo shows until the avatar arrives.
-        RingHeadNetWork.getInstence().getBitmap(addrsBook, user_header.getHeight(), new RingHeadNetWork.BitmapListener() {
+        RingHeadNetWork.getInstence().getBitmap(ringBean, user_header.getHeight(), new RingHeadNetWork.BitmapListener() {
             @Override
             public void onListenerOk(String url, final Bitmap bitmap) {
                 // Views are changed only on the UI thread, whatever thread delivers the callback.
@@ -114,9 +114,9 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
 
                     if (bitmap == null) {
                         // the header type here is always 2
-                        if (2 == 7)
+                        if (ringBean.getType() == 7)
                             user_header.setImageResource(R.mipmap.temporary_chat_avatars);
-                        else if (2 == 4)
+                        else if (ringBean.getType() == 4)
                             user_header.setImageResource(R.mipmap.broadcast_head);
                     } else {
                         user_header.setImageBitmap(bitmap);
@@ -179,13 +179,13 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
     //自定义下拉框
     private void setDialog() {
         // A new dialog is built on every tap of "more".
-        final Dialog mCameraDialog = new Dialog(mActivity, R.style.BottomDialog);
+        final Dialog dialog = new Dialog(mActivity, R.style.BottomDialog);
         //框体
         LinearLayout root = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.bottom_dialog_6, null);
 
 
         // One listener serves all three buttons, and every branch dismisses the dialog.
-        View.OnClickListener list = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.id_1: //保存到本地
@@ -203,7 +203,7 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
                         } else {
                             toastShow(getResources().getString(R.string.Create_code_fail));
                         }
-                        mCameraDialog.dismiss();
+                        dialog.dismiss();
                         break;
 
                     case R.id.id_2: //保存到相册
@@ -213,32 +213,32 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
                             saveBitmap(code_rl.getDrawingCache());
                             code_rl.destroyDrawingCache();
                         }
-                        mCameraDialog.dismiss();
+                        dialog.dismiss();
                         break;
 
                     case R.id.id_3:
-                        mCameraDialog.dismiss();
+                        dialog.dismiss();
                         break;
 
                     default:
-                        mCameraDialog.dismiss();
+                        dialog.dismiss();
                         break;
                 }
             }
         };
 
-        root.findViewById(R.id.id_1).setOnClickListener(list);
-        root.findViewById(R.id.id_2).setOnClickListener(list);
-        root.findViewById(R.id.id_3).setOnClickListener(list);
-        mCameraDialog.setContentView(root);
-        Window dialogWindow = mCameraDialog.getWindow();
+        root.findViewById(R.id.id_1).setOnClickListener(listener);
+        root.findViewById(R.id.id_2).setOnClickListener(listener);
+        root.findViewById(R.id.id_3).setOnClickListener(listener);
+        dialog.setContentView(root);
+        Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);  //设置在底部
 
         dialogWindow.setWindowAnimations(R.style.DialogAnimation); // 添加动画
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.x = 0; // 新位置X坐标
         lp.y = 0; // 新位置Y坐标
-        lp.width = (int) mActivity.getResources().getDisplayMetrics().widthPixels; // 宽度
+        lp.width = mActivity.getResources().getDisplayMetrics().widthPixels; // 宽度
         // A spec of 0 is UNSPECIFIED, so root reports its natural content height, which becomes
         // the window height.
         root.measure(0, 0);
@@ -246,7 +246,7 @@ public class GroupCodeActivity extends MvpActivity implements View.OnClickListen
 
         lp.alpha = 9.0f; // 透明度
         dialogWindow.setAttributes(lp);
-        mCameraDialog.show();
+        dialog.show();
     }
 
     public void saveBitmap(Bitmap bitmap) {
