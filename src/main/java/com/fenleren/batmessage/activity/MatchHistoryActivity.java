@@ -95,12 +95,10 @@ public class MatchHistoryActivity extends MvpActivity implements MsgService.ResD
         smartRefresh = findViewById(R.id.match_history_smart_refresh);
         titleBar = findViewById(R.id.title_bar);
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(linearLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         TypedValue tv = ThemeUtils.INSTANCE.getTypedValue(getTheme(), R.attr.DividerLineDrawable);
-        FrontWhiteItemDivider inetDecoration = new FrontWhiteItemDivider(this, 1, tv.resourceId, 40, 2);
-        mRecyclerView.addItemDecoration(inetDecoration);
+        mRecyclerView.addItemDecoration(new FrontWhiteItemDivider(this, 1, tv.resourceId, 40, 2));
 
         adapter = new RecyclerArrayAdapter<MatchHistoryBean>(this) {
             @Override
@@ -158,8 +156,8 @@ public class MatchHistoryActivity extends MvpActivity implements MsgService.ResD
     }
 
     private void initListener() {
-        titleBar.setOnTitleBarListener(titleBar -> {
-            switch (titleBar) {
+        titleBar.setOnTitleBarListener(titlePos -> {
+            switch (titlePos) {
                 case LEFT_IMG:
                     AppManager.getAppManager().simpleFinishActivity(this);
                     break;

@@ -88,8 +88,8 @@ public class ModelHistoryActivity extends MvpActivity implements View.OnClickLis
     }
 
     private void initListener() {
-        titleBar.setOnTitleBarListener(titleBar -> {
-            switch (titleBar) {
+        titleBar.setOnTitleBarListener(titlePos -> {
+            switch (titlePos) {
                 case LEFT_IMG:
                     AppManager.getAppManager().simpleFinishActivity(this);
                     break;
@@ -127,8 +127,7 @@ public class ModelHistoryActivity extends MvpActivity implements View.OnClickLis
 
 
     private void setAdapter() {
-        FeedsVpAdapter adapter = new FeedsVpAdapter(getSupportFragmentManager(), fragments);
-        vp.setAdapter(adapter);
+        vp.setAdapter(new FeedsVpAdapter(getSupportFragmentManager(), fragments));
         // Opens on the All tab.
         vp.setCurrentItem(0);
 
