@@ -251,9 +251,8 @@ class GoLiveSetActivity : MvpActivity(), ChooseRoomListener, MsgService.ResDataL
                 )
                 .into(findViewById<ImageView>(R.id.cover_iv))
         } else {
-            val file = File(coverPath)
             Glide.with(this)
-                .load(file)
+                .load(File(coverPath))
                 .error(R.mipmap.cover_default_bg)
                 .placeholder(R.mipmap.cover_default_bg)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -272,14 +271,13 @@ class GoLiveSetActivity : MvpActivity(), ChooseRoomListener, MsgService.ResDataL
 
     private fun immersive() {
         // statusBarColor needs API 21. Older devices only get a translucent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
             // OR keeps the existing flags. LAYOUT_FULLSCREEN with LAYOUT_STABLE lets content draw
             // behind the transparent status bar without layout jumps.
-            val uiOptions = (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
-            window.decorView.systemUiVisibility = uiOptions
+            window.decorView.systemUiVisibility = (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }

@@ -77,9 +77,9 @@ class LiveFinishActivity: MvpActivity(),
             follow_iv.visibility = View.VISIBLE
             recommend_rv.visibility = View.VISIBLE
         }
-        val staggeredGridLayoutManager = LinearLayoutManager(this)
-        staggeredGridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        recommend_rv.layoutManager = staggeredGridLayoutManager
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        recommend_rv.layoutManager = layoutManager
         recommendAdapter = RecommendAdapter(this)
         recommend_rv.adapter = recommendAdapter
         recommendAdapter?.setOnRecommendItemClickListener(object :
@@ -154,11 +154,11 @@ class LiveFinishActivity: MvpActivity(),
         // Avatars stored in the "bat-cover" bucket are turned into a usable URL before both the
         // avatar and the blurred background load.
         if (avatar.contains("bat-cover")) {
-            val s1 = downLoadAvatar(model.avatar)
+            val avatarUrl = downLoadAvatar(model.avatar)
             UserNameUtils.getInstance()
-                .showAvatar(base_avatar, s1, model.name, this)
+                .showAvatar(base_avatar, avatarUrl, model.name, this)
             // The "!!" throws if getOssUrl returns null for a bucket avatar.
-            showBgView(s1!!)
+            showBgView(avatarUrl!!)
         } else {
             UserNameUtils.getInstance()
                 .showAvatar(base_avatar, model.avatar, model.name, this)
@@ -195,8 +195,7 @@ class LiveFinishActivity: MvpActivity(),
                     "a7778d19" -> {
                         // This branch's payload is the model detail requested in onCreate through
                         // getModelDetail.
-                        val modDetail = data as Modstage.mod_detail
-                        loadData(modDetail)
+                        loadData(data as Modstage.mod_detail)
                     }
                     "a800005b" -> {
                         // The join acknowledgement only carries room data, so the clicked
