@@ -20,7 +20,6 @@ import com.fenleren.batmessage.utils.TcpRequestHelper
 import com.fenleren.batmessage.view.CustomTitleBar
 import com.fenleren.batmessage.view.SettingItemThree
 import com.fenleren.batmessage.view.SettingItemTwo
-import com.fenleren.data.greendao.DaoSession
 import com.fenleren.data.greendao.UserGroupInfoBeanDao
 import com.fenleren.data.sql.GreenDaoHelper
 import com.fenleren.data.sql.sqlhelper.UserGroupInfoBeanHelper
@@ -57,11 +56,11 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
                             // no request sent.
                             builder.setCancelable(false)
                             var view = LayoutInflater.from(this@GroupInfoSettingActivity).inflate(R.layout.dialog_keeplive, null)
-                            var BindTv = view.findViewById<TextView>(R.id.BindTv)
-                            var NotBindTv = view.findViewById<TextView>(R.id.GGGTv)
+                            var bindTv = view.findViewById<TextView>(R.id.BindTv)
+                            var notBindTv = view.findViewById<TextView>(R.id.GGGTv)
                             builder.setView(view)
                             var dialog = builder.show()
-                            BindTv.setOnClickListener(View.OnClickListener {
+                            bindTv.setOnClickListener(View.OnClickListener {
                                 //匿名打开提示
                                 dialog.dismiss()
                                 //开启匿名群
@@ -70,7 +69,7 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
                             })
                             // Declining the prompt turns the switch back off, so it matches the
                             // group's unchanged state.
-                            NotBindTv.setOnClickListener {
+                            notBindTv.setOnClickListener {
                                 dialog.dismiss()
                                 findViewById<SettingItemTwo>(R.id.enable_anonymity).setSwitchEnabled(true)
                                 resettingAnonymity = true
@@ -129,8 +128,7 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
         // is missed.
         MsgService.setDataListener(this, TAG)
 
-        var daoSession: DaoSession = GreenDaoHelper.getSingleTon().getmDaoSession()
-        userGroupInfoBeanDao = daoSession.userGroupInfoBeanDao
+        userGroupInfoBeanDao = GreenDaoHelper.getSingleTon().getmDaoSession().userGroupInfoBeanDao
         // Missing extras give -1 for both the group id and the chat type.
         mGroupId = getIntent().getIntExtra("mGroupId", -1)
         mChatType = getIntent().getIntExtra("mChatType", -1)
@@ -181,12 +179,12 @@ class GroupInfoSettingActivity : MvpActivity(), MsgService.ResDataListener {
 
 
         findViewById<SettingItemThree>(R.id.transfer_master).setOnClickListener {
-            val mIntent = Intent(this@GroupInfoSettingActivity, ShowContactForFunctionAtivity::class.java)
-            mIntent.putExtra("mGroupId", mGroupId)
-            mIntent.putExtra("mChatType", mChatType)
-            mIntent.putExtra("is_anonymous", findViewById<SettingItemTwo>(R.id.enable_anonymity).isChecked())
-            mIntent.putExtra("addFromType", 7)
-            AppManager.getAppManager().simpleStartActivityForResult(this@GroupInfoSettingActivity, mIntent, 110)
+            val intent = Intent(this@GroupInfoSettingActivity, ShowContactForFunctionAtivity::class.java)
+            intent.putExtra("mGroupId", mGroupId)
+            intent.putExtra("mChatType", mChatType)
+            intent.putExtra("is_anonymous", findViewById<SettingItemTwo>(R.id.enable_anonymity).isChecked())
+            intent.putExtra("addFromType", 7)
+            AppManager.getAppManager().simpleStartActivityForResult(this@GroupInfoSettingActivity, intent, 110)
         }
 
         // Non-owners keep only the "not allow add me" switch. The owner-only switches are hidden
