@@ -23,6 +23,7 @@ import com.fenleren.batlibrary.statusbar.StatusBarHelper
 import com.fenleren.batlibrary.utils.AppManager
 import com.fenleren.batlibrary.utils.DialogUtils
 import com.fenleren.batlibrary.utils.LogUtil
+import com.fenleren.batlibrary.utils.NettyMsgUtils
 import com.fenleren.batlibrary.utils.SPCommonUtils
 import com.fenleren.batlibrary.utils.SPUserUtils
 import com.fenleren.batmessage.R
@@ -131,12 +132,10 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
 
         // With no TCP link, a new connection is started on the saved IP index. ConnectRunnable
         // retries after 6000 ms if no "success" state cancels it first.
-        val mTcpServerIsOk = ServiceHandler.getInstance().tcpServerIsOk(TAG)
-        if (!mTcpServerIsOk) {
+        if (!ServiceHandler.getInstance().tcpServerIsOk(TAG)) {
             LogUtil.d(TAG, "requestRegistAcount::need reconnect tcp server")
             needRequestRegist = true
-            var connectIPIndex = SPCommonUtils.getInstance().currentConnectIPIndex
-            ServiceHandler.getInstance().startNewApiService(TAG, connectIPIndex)
+            ServiceHandler.getInstance().startNewApiService(TAG, SPCommonUtils.getInstance().currentConnectIPIndex)
             Iapplication.getInstance().delyHander.postDelayed(softconnectRunnable?.get(), 6000)
         } else {
             val sPubKey = SPUserUtils.getInstance().serverPubKey
@@ -172,12 +171,10 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
     private fun requestCaptcha(wight: Int, height: Int) {
         DialogUtils.getInstence().setDialogTimeOutListener(this);
         DialogUtils.getInstence().showDialog(this@ImageVerificationActivity, null);
-        val mTcpServerIsOk = ServiceHandler.getInstance().tcpServerIsOk(TAG)
-        if (!mTcpServerIsOk) {
+        if (!ServiceHandler.getInstance().tcpServerIsOk(TAG)) {
             needRequestCaptcha = true
             LogUtil.d(TAG, "requestCaptcha::need reconnect tcp server")
-            var connectIPIndex = SPCommonUtils.getInstance().currentConnectIPIndex
-            ServiceHandler.getInstance().startNewApiService(TAG, connectIPIndex)
+            ServiceHandler.getInstance().startNewApiService(TAG, SPCommonUtils.getInstance().currentConnectIPIndex)
             Iapplication.getInstance().delyHander.postDelayed(softconnectRunnable?.get(), 6000)
         } else {
             LogUtil.d(TAG, "requestCaptcha::tcp server is ok")
@@ -340,7 +337,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
 
 
     /**
-     * Reconnect attempt counter, shared by Error(499) and ConnectRunnable. It is passed as the IP
+     * Reconnect attempt counter, shared by Error(CONNECT_SERVER_ERROR) and ConnectRunnable. It is passed as the IP
      * index to startNewApiService, so attempts 0..4 use indexes 0..4. Only onCancel in
      * showProxyNotify sets it back to 0.
      */
@@ -356,7 +353,7 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                 }
                 DialogUtils.getInstence().dismiss();
                 when (state) {
-                    499 -> {
+                    NettyMsgUtils.CONNECT_SERVER_ERROR -> {
                         LogUtil.d(TAG, "CONNECT_SERVER_ERROR::$error")
                         // At counts 0..4 another attempt is started and a retry is scheduled 6 s
                         // later. From 5 on, the stored IP index is set to 0 and nothing is
@@ -480,10 +477,10 @@ class ImageVerificationActivity : MvpActivity(), MsgService.ResDataListener, Dia
                 }
 
                 override fun onEnsure() {
-                    val it = Intent(this@ImageVerificationActivity, ProxyActivity::class.java)
+                    val intent = Intent(this@ImageVerificationActivity, ProxyActivity::class.java)
                     // The ProxyActivity is opened with "from_welcome" set to true.
-                    it.putExtra("from_welcome", true)
-                    AppManager.getAppManager().simpleStartActivity(this@ImageVerificationActivity, it)
+                    intent.putExtra("from_welcome", true)
+                    AppManager.getAppManager().simpleStartActivity(this@ImageVerificationActivity, intent)
                 }
 
             })

@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -27,6 +26,7 @@ import com.fenleren.batlibrary.statusbar.StatusBarHelper;
 import com.fenleren.batlibrary.utils.AppManager;
 import com.fenleren.batlibrary.utils.DialogUtils;
 import com.fenleren.batlibrary.utils.LogUtil;
+import com.fenleren.batlibrary.utils.NettyMsgUtils;
 import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batlibrary.utils.ThreadPoolUtil;
@@ -220,8 +220,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
         LogUtil.d(TAG, "initView::login_state is : " + currentState);
         leftState = currentState == PHONE_LOGIN ? PASSWORD_LOGIN : PHONE_LOGIN;
         updateLeft(leftState, currentState);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        keyHeight = dm.heightPixels / 3;
+        keyHeight = getResources().getDisplayMetrics().heightPixels / 3;
         initCustomOptionPicker();
         getCountryList();
 
@@ -235,20 +234,20 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                 int dist = (currentState == PASSWORD_LOGIN) ? (mContent.getBottom() + SubmitBt.getHeight() - bottom) : ((mContent.getBottom() + SubmitBt.getHeight()) + dpToInt() - bottom);
                 if (dist > 0) {
                     //键盘弹起时向上移动布局，使输入框显示在键盘之上
-                    ObjectAnimator mAnimatorTranslateY = ObjectAnimator.ofFloat(mContent, "translationY", 0.0f, -dist);
-                    mAnimatorTranslateY.setDuration(300);
-                    mAnimatorTranslateY.setInterpolator(new LinearInterpolator());
-                    mAnimatorTranslateY.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(mContent, "translationY", 0.0f, -dist);
+                    animator.setDuration(300);
+                    animator.setInterpolator(new LinearInterpolator());
+                    animator.start();
                 }
             } else if (oldBottom != 0 && bottom != 0 && bottom - oldBottom > keyHeight) {
                 /**
                  * 判断是否是由软键盘隐藏导致的布局变化
                  */
                 if (mContent.getTranslationY() != 0) {
-                    ObjectAnimator mAnimatorTranslateY = ObjectAnimator.ofFloat(mContent, "translationY", mContent.getTranslationY(), 0);
-                    mAnimatorTranslateY.setDuration(300);
-                    mAnimatorTranslateY.setInterpolator(new LinearInterpolator());
-                    mAnimatorTranslateY.start();
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(mContent, "translationY", mContent.getTranslationY(), 0);
+                    animator.setDuration(300);
+                    animator.setInterpolator(new LinearInterpolator());
+                    animator.start();
                 }
             }
         });
@@ -312,8 +311,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                         LogUtil.d(TAG, "need reconnect tcp server");
                         needRequestLogin = true;
                         connect_timeout_time = 0;
-                        int ip = SPCommonUtils.getInstance().getCurrentConnectIPIndex();
-                        ServiceHandler.getInstance().startNewApiService(TAG + "_begin login", ip);
+                        ServiceHandler.getInstance().startNewApiService(TAG + "_begin login", SPCommonUtils.getInstance().getCurrentConnectIPIndex());
                         LogUtil.d(TAG, "startApp::network ok and wait connect");
                         if (softconnectRunnable != null && softconnectRunnable.get() != null)
                             Iapplication.getInstance().getDelyHander().postDelayed(softconnectRunnable.get(), 6000);
@@ -368,8 +366,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
             LogUtil.d(TAG, "need reconnect tcp server");
             needRequestVerificationCdoe = true;
             connect_timeout_time = 0;
-            int ip = SPCommonUtils.getInstance().getCurrentConnectIPIndex();
-            ServiceHandler.getInstance().startNewApiService(TAG + "_begin login 2", ip);
+            ServiceHandler.getInstance().startNewApiService(TAG + "_begin login 2", SPCommonUtils.getInstance().getCurrentConnectIPIndex());
             if (softconnectRunnable != null && softconnectRunnable.get() != null)
                 Iapplication.getInstance().getDelyHander().postDelayed(softconnectRunnable.get(), 6000);
             return;
@@ -378,12 +375,12 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
         byte[] clientKey = SPCommonUtils.getInstance().getClientPriKey();
         if (serverKey != null && clientKey != null) {
             LogUtil.d(TAG, "TimerMethod::key vaild and do login");
-            String user = phoneEt.getPhoneNumHead().substring(1);
+            String countryNum = phoneEt.getPhoneNumHead().substring(1);
             if (isPhone) {
-                if (TextUtils.isEmpty(user + "_" + account.trim())) {
+                if (TextUtils.isEmpty(countryNum + "_" + account.trim())) {
                     toastShow(getResources().getString(R.string.request_failed_by_network));
                 } else
-                    TcpRequestHelper.getInstance().requestSMSCode(user + "_" + account.trim(), false);
+                    TcpRequestHelper.getInstance().requestSMSCode(countryNum + "_" + account.trim(), false);
             } else {
                 TcpRequestHelper.getInstance().requestEmailCode(account.trim(), false);
             }
@@ -395,8 +392,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
 
     private void initCustomOptionPicker() {//条件选择器初始化，自定义布局
         pvCustomOptions = new OptionsPickerView.Builder(this, (options1, options2, options3, v) -> {
-            String country = cardItem.get(options1).getCountryNumber();
-            phoneEt.setPhoneNumHead(country);
+            phoneEt.setPhoneNumHead(cardItem.get(options1).getCountryNumber());
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     final TextView tvSubmit = v.findViewById(R.id.tv_finish);
@@ -420,14 +416,13 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
             String[] code = countryCode.split("\\*");
             String number = code[0];
             String countryName = code[1];
-            CountryBean countryBean = new CountryBean(i, number, countryName);
-            cardItem.add(countryBean);
+            cardItem.add(new CountryBean(i, number, countryName));
             i++;
         }
         for (int j = 0; j < cardItem.size(); j++) {
             if (cardItem.get(j).getCountryName().length() > 20) {
-                String providerName = cardItem.get(j).getCountryName().substring(0, 20) + "...";
-                cardItem.get(j).setCountryName(providerName);
+                String shortName = cardItem.get(j).getCountryName().substring(0, 20) + "...";
+                cardItem.get(j).setCountryName(shortName);
             }
         }
     }
@@ -442,13 +437,13 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
             } else if (needRequestVerificationCdoe) {
                 LogUtil.d(TAG, "do request login by reset DC");
                 needRequestVerificationCdoe = false;
-                String user = phoneEt.getPhoneNumHead().substring(1);
+                String countryNum = phoneEt.getPhoneNumHead().substring(1);
                 if (isPhone) {
-                    if (TextUtils.isEmpty(account) || TextUtils.isEmpty(user + "_" + account.trim())) {
+                    if (TextUtils.isEmpty(account) || TextUtils.isEmpty(countryNum + "_" + account.trim())) {
                         toastShow(getResources().getString(R.string.request_failed_by_network));
                         return;
                     }
-                    TcpRequestHelper.getInstance().requestSMSCode(user + "_" + account.trim(), false);
+                    TcpRequestHelper.getInstance().requestSMSCode(countryNum + "_" + account.trim(), false);
                 } else {
                     if (TextUtils.isEmpty(account)) {
                         toastShow(getResources().getString(R.string.request_failed_by_network));
@@ -463,9 +458,9 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
     }
 
     // verify code method
-    public void ShortMsgOrEmailSuccess(String response, String ret) {
+    public void ShortMsgOrEmailSuccess(String reqId, String message) {
         DialogUtils.getInstence().dismiss();
-        toastShow(ret);
+        toastShow(message);
         // 跳转验证码页面
         Intent intent = new Intent(LoginActivity.this, ValidateCodeActivity.class);
         String phoneEtContent = phoneEt.getInputText();
@@ -473,18 +468,17 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
         intent.putExtra("loginState", defaultState);
         intent.putExtra("phoneEtContent", phoneEtContent);
         intent.putExtra("phoneTvContent", phoneTvContent);
-        intent.putExtra("reqId", response);
+        intent.putExtra("reqId", reqId);
         AppManager.getAppManager().simpleStartActivity(this, intent);
     }
 
     @Override
-    public void ResNoData(String response, boolean cmd, Object tag) {
+    public void ResNoData(String state, boolean isOk, Object tag) {
         runOnUiThread(() -> {
-            String re = response;
             if (tag.toString().contains(TAG)) {
-                switch (re) {
+                switch (state) {
                     case "66678a0f": // dc
-                        if (cmd) {
+                        if (isOk) {
                             Iapplication.getInstance().getDelyHander().postDelayed(() -> {
                                 byte[] serverPubKey = SPUserUtils.getInstance().getServerPubKey();
                                 byte[] clientPriKey = SPCommonUtils.getInstance().getClientPriKey();
@@ -501,7 +495,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
 
                         break;
                     case "56789012":
-                        if (cmd) {
+                        if (isOk) {
                             LogUtil.d(TAG, "do login by reset DC");
                             if (PASSWORD_LOGIN == defaultState) {
                                 needRequestLogin = true;
@@ -519,7 +513,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
                         ShortMsgOrEmailSuccess("", getResources().getString(R.string.verification_code_1));
                         break;
                     case "99123456":
-                        if (cmd) {
+                        if (isOk) {
                             DialogUtils.getInstence().dismiss();
                             Intent intent = new Intent(this, ChatMainActivity.class);
                             intent.putExtra("from", 1);
@@ -537,16 +531,15 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
     }
 
     @Override
-    public void ResWithData(String response, Object json, Object tag) {
+    public void ResWithData(String state, Object json, Object tag) {
         runOnUiThread(() -> {
-            String re = response;
             if (tag.toString().contains(TAG)) { // verify code
-                if ("a7778b19".equals(re)) {
+                if ("a7778b19".equals(state)) {
                     SrpBean srpBean = (SrpBean) json;
                     boolean iHigh = srpBean.isAgree();
-                    String resp = srpBean.getReqId();
+                    String reqId = srpBean.getReqId();
                     if (!iHigh) {
-                        ShortMsgOrEmailSuccess(resp, getResources().getString(R.string.verification_code_1));
+                        ShortMsgOrEmailSuccess(reqId, getResources().getString(R.string.verification_code_1));
                     } else {
                         ToastShow(getResources().getString(R.string.highfreqency));
                     }
@@ -562,7 +555,7 @@ public class LoginActivity extends MvpActivity implements MsgService.ResDataList
         DialogUtils.getInstence().dismiss();
         runOnUiThread(() -> {
             switch (code) {
-                case 499:
+                case NettyMsgUtils.CONNECT_SERVER_ERROR:
                     LogUtil.d(TAG, "CONNECT_SERVER_ERROR::" + response);
                     if (connect_timeout_time <= 4) {
                         ServiceHandler.getInstance().startNewApiService(TAG + "_reconnect", connect_timeout_time);
