@@ -6,7 +6,6 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -92,12 +91,10 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
         // From Lollipop on, content is drawn under a transparent status bar. Older versions fall
         // back to the translucent status flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: Window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
-            val decorView = window.decorView
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
@@ -134,8 +131,7 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
             }
 
         })
-        val recyclerView1 = findViewById<RecyclerView>(R.id.rank_rv_list)
-        recyclerView1.adapter = rankViewAdapter
+        recyclerView.adapter = rankViewAdapter
 
         //返回按钮
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { AppManager.getAppManager().finishActivity() }
@@ -250,9 +246,9 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
                 rankBean.uid = info.uid
                 rankBean.name = info.nickname
                 rankBean.level = info.rating
-                // A private room maps to cardType 2 and any other room to 1. intoLiveRoom branches
-                // on exactly these two values.
-                rankBean.cardType = if (info.room.private) 2 else 1
+                // A private room maps to PAYMENT_LIVE and any other room to FREE_LIVE. intoLiveRoom
+                // branches on exactly these two values.
+                rankBean.cardType = if (info.room.private) BatCardViewBean.PAYMENT_LIVE else BatCardViewBean.FREE_LIVE
                 rankBean.price = info.room.price
                 rankBean.roomId = info.room.roomId
                 rankBean.createTime = info.room.creatTime
@@ -448,8 +444,7 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
      * @param key 云端文件key
      */
     private fun downLoadAvatar(key: String): String {
-        val url = S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().ossClient, key, "bat-cover")
-        return url
+        return S3OSSHelper.getInstance().getOssUrl(Iapplication.getInstance().ossClient, key, "bat-cover")
     }
 
     /**
@@ -553,9 +548,9 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
         // prompt from it.
         this.otherDataBean = data
         when (data.cardType) {
-            // Private rooms show the payment prompt before any join request. Public rooms (1) join
+            // Private rooms show the payment prompt before any join request. Public rooms join
             // directly. Any other cardType does nothing.
-            2 -> {
+            BatCardViewBean.PAYMENT_LIVE -> {
                 // Nothing happens while either engine reports a video call in progress.
                 if (!LiveRtcEngineManager.getInstance().isCallVideo && !RtcEngineManager.getRtcEngineManager().isCallVideo) {
                     val item = BatCardViewBean()
@@ -569,7 +564,7 @@ class LevelRankActivity : MvpActivity(), MsgService.ResDataListener {
                     startPayTips(item)
                 }
             }
-            1 -> {
+            BatCardViewBean.FREE_LIVE -> {
                 if (!LiveRtcEngineManager.getInstance().isCallVideo && !RtcEngineManager.getRtcEngineManager().isCallVideo) {
                     TcpRequestHelper.getInstance().joinLiveRoom(data.uid, data.cardType == BatCardViewBean.PAYMENT_LIVE,
                             data.price, data.roomId, data.secret)
