@@ -177,13 +177,12 @@ internal class LiveRoomResWithDataRunnable(
                 ) {
                     SPCommonUtils.getInstance().putLiveRoomSecret(chatActivity.roomId, chatActivity.secret)
                 }
-                val pubRoomContent1 = roomStateChange.room
                 val modContentList = roomStateChange.modListList
                 val pubRoomContentList = roomStateChange.pubRoomListList
                 // The map must be filled before the moderator loop. Every uid in modList needs an
                 // entry here, or the !! lookups below throw.
-                for (pubRoomContent2 in pubRoomContentList) {
-                    chatActivity.pubRoomMap.put(pubRoomContent2.moderator, pubRoomContent2)
+                for (room in pubRoomContentList) {
+                    chatActivity.pubRoomMap.put(room.moderator, room)
                 }
                 for (modContent in modContentList) {
                     val information = OtherUserBean()
@@ -207,7 +206,7 @@ internal class LiveRoomResWithDataRunnable(
                     otherUserBeanList.add(information)
                 }
                 ThemeUtils.recommendList = otherUserBeanList as ArrayList<OtherUserBean>
-                when (pubRoomContent1.roomState) {
+                when (pubRoomContent.roomState) {
                     // State 2: the room has ended. Live engine state and the call timer are reset
                     // before the finish screen is opened as role 2 with this room's data.
                     2 -> {
@@ -233,7 +232,7 @@ internal class LiveRoomResWithDataRunnable(
                                 chatActivity.payBatCardViewBean = BatCardViewBean()
                                 chatActivity.payBatCardViewBean!!.name = chatActivity.peerName
                                 chatActivity.payBatCardViewBean!!.avatar = chatActivity.peerAvatar
-                                chatActivity.payBatCardViewBean!!.price = pubRoomContent1.price
+                                chatActivity.payBatCardViewBean!!.price = pubRoomContent.price
                                 chatActivity.startPayTips(chatActivity.payBatCardViewBean!!)
                             }
                         }
@@ -364,11 +363,11 @@ internal class LiveRoomResWithDataRunnable(
             }
             "a800006e" -> {
                 val pubRoomWarning = payload as Pubroom.pubRoomWarning
-                val warningS = pubRoomWarning.txt
-                val state = pubRoomWarning.state
+                val warningText = pubRoomWarning.txt
+                val warningState = pubRoomWarning.state
                 // Warning state 0 means the warning has ended. Any other value shows it.
-                val end = state == 0
-                chatActivity.showWarningView(end, warningS)
+                val end = warningState == 0
+                chatActivity.showWarningView(end, warningText)
             }
             "a7778c89" -> {}
             "a800003e" -> {}
