@@ -51,8 +51,8 @@ import java.util.Locale
  * while the room is open), shows the room chat (sendLiveChat), members (getMember), gifts
  * (getGiftList / sendLiveGift) and the private call chat while the host is in a call with a
  * viewer. Server pushes and answers for this screen arrive through MsgService under its TAG and
- * are applied by the live room's LiveRoomResWithDataRunnable (the piece file ResWithDataRunnable.2.kt until it was renamed),
- * which reads and sets the public fields below and calls the public methods.
+ * are applied by the live room's LiveRoomResWithDataRunnable, which reads and sets the public
+ * fields below and calls the public methods.
  * A viewer of a paid room is asked to pay the ticket first (payForTicket); leaving (close or
  * back) sends leaveLiveRoom, the host ends the room with finishLiveRoom.
  */
