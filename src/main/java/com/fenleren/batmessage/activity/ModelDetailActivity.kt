@@ -134,10 +134,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
         val rvSelect = findViewById<RecyclerView>(R.id.rvSelect)
         rvSelect.setLayoutManager(linearLayoutManager)
-        val listTimes: MutableList<Int> = ArrayList()
         selectAdapter = SelectAdapter(this, coverList)
-        val select = findViewById<RecyclerView>(R.id.rvSelect)
-        select.adapter = selectAdapter
+        rvSelect.adapter = selectAdapter
 
     }
 
@@ -204,8 +202,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
                 cCover_type = 1
                 cCover_url = coverList[0]
             }
-            val rtcEngineManager: RtcEngineManager = RtcEngineManager.getRtcEngineManager()
-            rtcEngineManager.setContext(this)
+            RtcEngineManager.getRtcEngineManager().setContext(this)
             RtcEngineManager.getRtcEngineManager().startCallVideo(modelUid,modelName,modelAvatar,3,0,
                     mPlusCircle,true,cCover_type,cCover_url)
         }
@@ -231,8 +228,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
 
     // 动画
     private fun animationGame() {
-        val animationView = findViewById<LottieAnimationView>(R.id.call_video)
-        animationView.setAnimation("call.zip")
+        findViewById<LottieAnimationView>(R.id.call_video).setAnimation("call.zip")
     }
 
     // 设置在线状态
@@ -436,11 +432,11 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
             }
         }
         timeLineAdapter!!.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int) {
+            override fun onItemClick(position: Int) {
                 val intent = Intent(this@ModelDetailActivity, FeedsDetailActivity::class.java)
                 // postId is passed as a Long, so the receiver must read it as a long; reading a
                 // long extra with getIntExtra returns the default value.
-                intent.putExtra("postId", timeLineAdapter!!.allData[i].postId.toLong())
+                intent.putExtra("postId", timeLineAdapter!!.allData[position].postId.toLong())
                 intent.putExtra("uid", modelUid)
                 intent.putExtra("uiMark", 0)
                 intent.putExtra("type", 1) // 要跳主播详情的时间线
@@ -448,13 +444,12 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
             }
         })
 
-        val bGVLMng = LinearLayoutManager(
+        //设置管理者
+        findViewById<RecyclerView>(R.id.time_list).layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
                 false
         )
-        //设置管理者
-        findViewById<RecyclerView>(R.id.time_list).layoutManager = bGVLMng
         //设置适配器
         findViewById<RecyclerView>(R.id.time_list).adapter = timeLineAdapter
 
@@ -471,8 +466,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
         }
 
         angleAdapter!!.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int) {
-                val bean = angleAdapter!!.allData[i]
+            override fun onItemClick(position: Int) {
+                val bean = angleAdapter!!.allData[position]
                 val uid = SPUserUtils.getInstance().uid
                 // Tapping your own entry in the fan list opens the edit-profile screen instead of
                 // a contact page.
@@ -488,13 +483,12 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
             }
         })
 
-        val bGVLMng = LinearLayoutManager(
+        //设置管理者
+        findViewById<RecyclerView>(R.id.angle_list).layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
                 false
         )
-        //设置管理者
-        findViewById<RecyclerView>(R.id.angle_list).layoutManager = bGVLMng
         //设置适配器
         findViewById<RecyclerView>(R.id.angle_list).adapter = angleAdapter
 
@@ -508,13 +502,12 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
                 return giftShowHolder!!
             }
         }
-        val bGVLMng = LinearLayoutManager(
+        //设置管理者
+        findViewById<RecyclerView>(R.id.gift_list).layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
                 false
         )
-        //设置管理者
-        findViewById<RecyclerView>(R.id.gift_list).layoutManager = bGVLMng
         //设置适配器
         findViewById<RecyclerView>(R.id.gift_list).adapter = giftAdapter
     }
@@ -599,9 +592,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
     private fun showPaySuccess(price: Int) {
         val dialog = GeneralDialog(this, false)
         dialog.setTitle(getString(R.string.pay_add_friend_title))
-        val str = getString(R.string.add_friend_pay_success)
         // The price is formatted as text into the success message.
-        dialog.setContent(String.format(str,price.toString()))
+        dialog.setContent(String.format(getString(R.string.add_friend_pay_success),price.toString()))
         dialog.hideCancel(true)
         dialog.setOkTxt(getString(R.string.ok))
         dialog.show()
@@ -625,8 +617,7 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
         }
         val dialog = GeneralDialog(this, false)
         dialog.setTitle(getString(R.string.pay_add_friend_title))
-        val str = getString(R.string.add_friend_need_recharge)
-        dialog.setContent(String.format(str,price.toString()))
+        dialog.setContent(String.format(getString(R.string.add_friend_need_recharge),price.toString()))
         dialog.setCancelTxt(getString(R.string.Cancel))
         dialog.setOkTxt(getString(R.string.buy))
         dialog.show()
@@ -858,8 +849,8 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
             }
         }
         storyAdapter!!.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener {
-            override fun onItemClick(i: Int) {
-                val bean = storyAdapter!!.allData[i]
+            override fun onItemClick(position: Int) {
+                val bean = storyAdapter!!.allData[position]
                 val intent = Intent(
                         this@ModelDetailActivity,
                         BeautyVideoShowActivity::class.java
@@ -872,13 +863,12 @@ class ModelDetailActivity : MvpActivity(), MsgService.ResDataListener , DialogUt
             }
         })
 
-        val bGVLMng = LinearLayoutManager(
+        //设置管理者
+        findViewById<RecyclerView>(R.id.story_list).layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.HORIZONTAL,
                 false
         )
-        //设置管理者
-        findViewById<RecyclerView>(R.id.story_list).layoutManager = bGVLMng
         //设置适配器
         findViewById<RecyclerView>(R.id.story_list).adapter = storyAdapter
 
