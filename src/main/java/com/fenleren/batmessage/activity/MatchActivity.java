@@ -576,12 +576,12 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     private int userType = -1;
 
     @Override
-    public void ResWithData(String type, Object o, Object o1) {
+    public void ResWithData(String type, Object data, Object o1) {
         // Every branch touches views, so all handling is moved to the UI thread.
         runOnUiThread(() -> {
             switch (type) {
                 case "a7778c86":
-                    StrangerFinder.matched_peer matchedPeer = (StrangerFinder.matched_peer) o;
+                    StrangerFinder.matched_peer matchedPeer = (StrangerFinder.matched_peer) data;
                     LogUtil.d(TAG, "----matched_peer----:" + matchedPeer);
                     LogUtil.d(TAG, matchedPeer.getName() + " " + matchedPeer.getAvatar() + " " + matchedPeer.getPrice() + " " + matchedPeer.getBirth() + " " + matchedPeer.getCover() + " " + matchedPeer.getDummyUrl());
                     String matchId = matchedPeer.getMatchId();
@@ -723,7 +723,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                 case "a7778c93":
                     // roomId and token are replaced even when the peer is busy. A busy peer starts
                     // a new round, and otherwise the room is joined.
-                    StrangerFinder.dial_agora_ack dialAgoraAck = (StrangerFinder.dial_agora_ack) o;
+                    StrangerFinder.dial_agora_ack dialAgoraAck = (StrangerFinder.dial_agora_ack) data;
                     boolean peerBusy = dialAgoraAck.getPeerBusy();
                     roomId = dialAgoraAck.getRoomId();
                     token = dialAgoraAck.getToken();
@@ -736,15 +736,15 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     }
                     break;
                 case "a7778c6e":
-                    Game.get_balance_ack getBalanceAck = (Game.get_balance_ack) o;
+                    Game.get_balance_ack getBalanceAck = (Game.get_balance_ack) data;
                     // The diamond count is cast to int only for display. The uncast value is what
                     // gets stored.
                     mTextViewDiamondNum.setText(String.valueOf((int) getBalanceAck.getDiamond()));
                     SPUserUtils.getInstance().setCoin(getBalanceAck.getDiamond());
                     break;
                 case "a7778c83":
-                    StrangerFinder.begin_match_ack badge = (StrangerFinder.begin_match_ack) o;
-                    boolean insBalance = badge.getInsBalance();
+                    StrangerFinder.begin_match_ack beginMatchAck = (StrangerFinder.begin_match_ack) data;
+                    boolean insBalance = beginMatchAck.getInsBalance();
                     // Without enough balance the recharge page opens, and this screen finishes.
                     if (insBalance) {
                         AppManager.getAppManager().simpleStartActivity(MatchActivity.this, new Intent(MatchActivity.this, PlusOrRechargeActivity.class));
@@ -756,7 +756,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     ToastShow(getResources().getString(R.string.in_the_call));
                     break;
                 case "a7778c90":
-                    StrangerFinder.room_start_timedout roomTimedOut = (StrangerFinder.room_start_timedout) o;
+                    StrangerFinder.room_start_timedout roomTimedOut = (StrangerFinder.room_start_timedout) data;
                     String resRoomId = roomTimedOut.getRoomId();
                     boolean isBusy = roomTimedOut.getBusy();
                     String timeOutOldMatchId = SPCommonUtils.getInstance().getMatchId();
@@ -796,15 +796,15 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
                     break;
                 case "a7778c95":
                     LogUtil.d(TAG, "====CRC_JUMP_MATCHED_PEER======");
-                    StrangerFinder.match_skip jumpMatchedPeer = (StrangerFinder.match_skip) o;
+                    StrangerFinder.match_skip jumpMatchedPeer = (StrangerFinder.match_skip) data;
                     String jumpOldMatchId = SPCommonUtils.getInstance().getMatchId();
                     String jumpMatchId = jumpMatchedPeer.getMatchId();
-                    String matchType1 = jumpMatchedPeer.getMatchType();
-                    LogUtil.d(TAG, "jumpOldMatchId:" + jumpOldMatchId + " jumpMatchId:" + jumpMatchId+" matchType:"+matchType1);
+                    String jumpMatchType = jumpMatchedPeer.getMatchType();
+                    LogUtil.d(TAG, "jumpOldMatchId:" + jumpOldMatchId + " jumpMatchId:" + jumpMatchId+" matchType:"+jumpMatchType);
                     // A skip acts only on the current match, and the next round uses the match
                     // type the notice carries.
                     if (jumpOldMatchId.equals(jumpMatchId)) {
-                        beginMatch(false, matchType1);
+                        beginMatch(false, jumpMatchType);
                         showConnectState(false);
                         linearLayoutAction.setVisibility(View.INVISIBLE);
                     }
@@ -872,9 +872,9 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void Error(int cod, String retMsg, Object o) {
+    public void Error(int code, String retMsg, Object o) {
         runOnUiThread(() -> {
-            switch (cod) {
+            switch (code) {
                 // This code only opens the billing dialog, and this screen stays open.
                 case 224:
                     AppManager.getAppManager().simpleStartActivity(this, new Intent(this, GoogleBillingDialogActivity.class));
