@@ -116,13 +116,11 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
         DialogUtils.getInstence().setDialogTimeOutListener(this);
 
         mRecyclerView = findViewById(R.id.recyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(this));
         TypedValue typedValue = ThemeUtils.INSTANCE.getTypedValue(getTheme(), R.attr.DividerLineDrawable);
         //左侧白色分割线
-        FrontWhiteItemDivider whiteItemDivider = new FrontWhiteItemDivider(this, DividerItemDecoration.VERTICAL, typedValue.resourceId, 40, 0);
-        mRecyclerView.addItemDecoration(whiteItemDivider);
+        mRecyclerView.addItemDecoration(new FrontWhiteItemDivider(this, DividerItemDecoration.VERTICAL, typedValue.resourceId, 40, 0));
         adapter = new GroupListAdapter(this);
         adapter.setOnItemChildClickListener(this);
         mRecyclerView.setAdapter(adapter);
@@ -432,9 +430,9 @@ public class GroupListActivity extends MvpActivity implements SwipeRefreshLayout
         int uid = SPUserUtils.getInstance().getUid();
         AlertDialog.Builder builder = new AlertDialog.Builder(GroupListActivity.this, R.style.MyDialog);
         View view = LayoutInflater.from(GroupListActivity.this).inflate(R.layout.dialog_delete, null);
-        TextView exitTv = (TextView) view.findViewById(R.id.exitTv);
-        TextView bindTv = (TextView) view.findViewById(R.id.BindTv);
-        TextView infoTv = (TextView) view.findViewById(R.id.infoTv);
+        TextView exitTv = view.findViewById(R.id.exitTv);
+        TextView bindTv = view.findViewById(R.id.BindTv);
+        TextView infoTv = view.findViewById(R.id.infoTv);
         if (uid == owner_id) {
             infoTv.setText(getResources().getString(R.string.dismiss_group_title));
         } else {
