@@ -379,8 +379,8 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         if (TextUtils.isEmpty(groupInfoBean.getGroup_name())) {
 
         }
-        String mName = SPUserUtils.getInstance().getNickName();
-        LogUtil.d(TAG, "remark:" + mName);
+        String nickName = SPUserUtils.getInstance().getNickName();
+        LogUtil.d(TAG, "remark:" + nickName);
         // A broadcast always shows the account nickname, with the VIP mark when the account has
         // one.
         mGroupNickNameClick.setContent(SPUserUtils.getInstance().getNickName());
@@ -458,19 +458,19 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
      * Returns the first adapter index whose fid equals target, or -1 when absent.
      */
     private int searchDataPosition(int target) {
-        int mPosition = -1;
+        int position = -1;
         List list = mRecyclerArrayAdapter.getAllData();
-        int mListSize = list.size();
+        int size = list.size();
 
-        for (int i = 0; i < mListSize; i++) {
+        for (int i = 0; i < size; i++) {
             UserGroupFriendMembersBean friendMembersBean = (UserGroupFriendMembersBean) list.get(i);
             if (friendMembersBean.getFid() == target) {
-                mPosition = i;
+                position = i;
                 break;
             }
         }
 
-        return mPosition;
+        return position;
     }
 
     @OnClick({R.id.group_setting, R.id.add_group_menber, R.id.group_nickname_background, R.id.editIv
@@ -528,10 +528,10 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                 AppManager.getAppManager().simpleStartActivityForResult(this, modify, 103);
                 break;
             case R.id.group_setting:
-                Intent intent2 = new Intent(this, GroupInfoSettingActivity.class);
-                intent2.putExtra("mGroupId", mGroupID);
-                intent2.putExtra("mChatType", chatType);
-                AppManager.getAppManager().simpleStartActivity(this, intent2);
+                Intent settingIntent = new Intent(this, GroupInfoSettingActivity.class);
+                settingIntent.putExtra("mGroupId", mGroupID);
+                settingIntent.putExtra("mChatType", chatType);
+                AppManager.getAppManager().simpleStartActivity(this, settingIntent);
                 break;
             case R.id.add_group_menber:
                 if (!showGroupDissOrSelfOutNotify()) {
@@ -542,16 +542,16 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                     ToastShow(getResources().getString(R.string.not_allow_invite));
                     return;
                 }
-                Intent intent1 = new Intent(mActivity, AddParticipantsActivity.class);
-                intent1.putExtra("addFromType", 5);
+                Intent addIntent = new Intent(mActivity, AddParticipantsActivity.class);
+                addIntent.putExtra("addFromType", 5);
                 // The current member ids are passed as strings under "datalist".
                 ArrayList<String> selectedList = new ArrayList<>();
                 for (int selectedId : membersList) {
                     selectedList.add(String.valueOf(selectedId));
                 }
-                intent1.putStringArrayListExtra("datalist", selectedList);
-                intent1.putExtra("addFromType", 5);
-                AppManager.getAppManager().simpleStartActivityForResult(this, intent1,
+                addIntent.putStringArrayListExtra("datalist", selectedList);
+                addIntent.putExtra("addFromType", 5);
+                AppManager.getAppManager().simpleStartActivityForResult(this, addIntent,
                         206);
                 break;
         }
@@ -654,11 +654,11 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                 // The anonymity flag is written to the chat_type 2 row, and then info and the
                 // first member page are requested again, because names and avatars depend on that
                 // flag.
-                UserGroupInfoBean mAnonyInfo =
+                UserGroupInfoBean anonyInfo =
                         UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(mGroupID,
                                 2, false);
-                mAnonyInfo.setIs_anonymous(enableAnonymity_flag);
-                UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastInfo(mAnonyInfo);
+                anonyInfo.setIs_anonymous(enableAnonymity_flag);
+                UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastInfo(anonyInfo);
                 TcpRequestHelper.getInstance().getGroupInfo(mGroupID, chatType);
 
                 groupUserOffset = 0;
@@ -765,11 +765,11 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         mRecyclerArrayAdapter.addAll(allList);
     }
 
-    public void loadData(boolean mIsFrome, Object object) {
+    public void loadData(boolean isFromServer, Object object) {
         this.runOnUiThread(() -> {
             try {
                 if (object instanceof UserGroupInfoBean) {
-                    if (mIsFrome) {
+                    if (isFromServer) {
                         LogUtil.d(TAG, "get groupinfo loadData from server");
                         DialogUtils.getInstence().dismiss();
                         UserGroupInfoBean groupInfoBean = (UserGroupInfoBean) object;
@@ -809,7 +809,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                         List allList = (List<UserGroupFriendMembersBean>) object;
                         LogUtil.d(TAG, "get grouplist loadData and size is: " + allList.size() +
                                 " and enableAnonymity_flag is: " + enableAnonymity_flag + " allList:" + allList);
-                        if (mIsFrome) {
+                        if (isFromServer) {
                             // Only the first server page clears the adapter and writes the member
                             // cache. Later pages are appended without touching the database, so
                             // isFrist must be set back to true before any request for offset 0.
@@ -892,15 +892,15 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                 groupInfoBean.setSelf_remark(group_self_nickname);
                 UserGroupInfoBeanHelper.getInstence().updateGroupOrBroadCastInfo(groupInfoBean);
                 LogUtil.d(TAG, "onActivityResult::modify groupselfname:" + group_self_nickname);
-                String name2 = "";
+                String shownName = "";
                 // An empty group nickname falls back to the account nickname, matching
                 // setDataOfGroupChat.
                 if (TextUtils.isEmpty(group_self_nickname)) {
-                    name2 = SPUserUtils.getInstance().getNickName();
+                    shownName = SPUserUtils.getInstance().getNickName();
                 } else {
-                    name2 = group_self_nickname;
+                    shownName = group_self_nickname;
                 }
-                mGroupNickNameClick.setContent(name2);
+                mGroupNickNameClick.setContent(shownName);
             } else if (requestCode == 104) {  //头像 成功返回
                 mImgPath = data.getStringExtra("ImgPath");
                 LogUtil.d(TAG, "imgPath=" + mImgPath);
@@ -954,7 +954,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
     }
 
     @Override
-    public void onCheckedChanged(SettingItemTwo settingItemTwo, boolean flag) {
+    public void onCheckedChanged(SettingItemTwo settingItemTwo, boolean isChecked) {
         LogUtil.d(TAG, "onCheckedChanged");
         if (!NetworkUtils.isConnected()) {
             ToastShow(getResources().getString(R.string.no_network));
@@ -965,14 +965,14 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
         settingItemTwo.setEnabled(false);
         if (!showGroupDissOrSelfOutNotify()) {
             settingItemTwo.setOnCheckedChangeListener(null);
-            settingItemTwo.setChecked(!flag);
+            settingItemTwo.setChecked(!isChecked);
             settingItemTwo.setOnCheckedChangeListener(this);
             settingItemTwo.setEnabled(true);
             return;
         }
         switch (settingItemTwo.getId()) {
             case R.id.mute_notify:
-                if (flag) {
+                if (isChecked) {
                     mMuteMes_flag = 1;
                     TcpRequestHelper.getInstance().changeGroupUserNodisturb(mGroupID,
                             SPUserUtils.getInstance().getUid(), true);
@@ -1051,10 +1051,9 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
     }
 
     private void handleChangeAvatar() {
-        String url = mImgPath;
         // The quote characters are stripped before the avatar value is stored, the same way group
         // info avatars are stripped in loadData.
-        String newImgPath = url.replace("\"", "");
+        String newImgPath = mImgPath.replace("\"", "");
         LogUtil.d(TAG, "handleChangeAvatar::update group avatar path is:" + newImgPath);
         try {
             RingBean ringBean = new RingBean();
@@ -1175,14 +1174,14 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                         if (mSelfID != mOwnerID) {
                             // Only a non-owner is marked as having left. After that,
                             // showGroupDissOrSelfOutNotify blocks every edit on this screen.
-                            if (uid == Integer.valueOf(mSelfID)) {
+                            if (uid == mSelfID) {
                                 mIsSelfDiss = true;
                             }
                         }
                         // The row is only removed if the member is still shown.
-                        int mPosition = searchDataPosition(uid);
-                        if (mPosition >= 0) {
-                            mRecyclerArrayAdapter.remove(mPosition);
+                        int position = searchDataPosition(uid);
+                        if (position >= 0) {
+                            mRecyclerArrayAdapter.remove(position);
                         }
 
                     }
@@ -1259,13 +1258,12 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                 }
                 switch (flag) {
                     case 0:
-                        SmartRefreshLayout refreshLayout = this.refreshLayout;
                         if (refreshLayout != null) refreshLayout.finishLoadMore();
                         if (object instanceof SrpBean) {
                             DialogUtils.getInstence().dismiss();
                             SrpBean srpBean = (SrpBean) object;
                             int beanKey = srpBean.getWith_id();
-                            Object object2 = srpBean.getObject();
+                            Object summaries = srpBean.getObject();
                             int endSeq = srpBean.getEndSeq();
                             // endSeq is the paging cursor: a non-zero value advances
                             // groupUserOffset and a zero value resets it to 0, which onLoadMore
@@ -1280,7 +1278,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                             } else {
                                 groupUserOffset = 0;
                             }
-                            List<User.Im_user_summary> allList = (List<User.Im_user_summary>) object2;
+                            List<User.Im_user_summary> allList = (List<User.Im_user_summary>) summaries;
                             List<UserGroupFriendMembersBean> newList = new ArrayList<>();
                             int len = allList.size();
                             for (int i = 0; i < len; i++) {
@@ -1290,25 +1288,25 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                                 LogUtil.d(TAG, "ResWithData：:CRC_RES_GROUP_USERS　groupmenber is is： " + uid);
                                 int bat_id = userInfo.getBatId();
                                 String avatar = userInfo.getAvatar();
-                                String avatar2 = userInfo.getGroupAnonyAvatar();
+                                String anonyAvatar = userInfo.getGroupAnonyAvatar();
                                 String anonyNick = userInfo.getAnonyNick();
                                 int friendStatus = userInfo.getFriendStatus();
                                 boolean friendSwitch = userInfo.getAddRestricted();
-                                int mAddSwitch = 0;
+                                int addSwitch = 0;
                                 // add_switch is 1 when the member restricts being added, and 0
                                 // otherwise.
                                 if (friendSwitch == true) {
-                                    mAddSwitch = 1;
+                                    addSwitch = 1;
                                 }
                                 bean.setUid(SPUserUtils.getInstance().getUid());
                                 bean.setFid(uid);
-                                bean.setAnonymousAvatar(avatar2);
+                                bean.setAnonymousAvatar(anonyAvatar);
                                 bean.setAnonymousName(anonyNick);
                                 bean.setRemark(GroupDataEncapsulationUtil.getInstance().getGroupUsername(userInfo)); // 系统名字
                                 bean.setAvatar(avatar);
                                 bean.setAt_name_in_group(GroupDataEncapsulationUtil.getInstance().getGroupAtName(userInfo));
                                 bean.setBat_id(String.valueOf(bat_id));
-                                bean.setAdd_switch(mAddSwitch);
+                                bean.setAdd_switch(addSwitch);
                                 // The row whose uid matches the response's with_id gets identify
                                 // 0, and all other rows get 1.
                                 if (beanKey == uid) {
@@ -1341,7 +1339,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                                 bean.setPlusStep(userInfo.getVipGrade());
                                 newList.add(bean);
                             }
-                            // Rows built from a server page go through loadData with mIsFrome
+                            // Rows built from a server page go through loadData with isFromServer
                             // true, so that the first page is cached.
                             loadData(true, newList);
                         } else if (object instanceof List) {
@@ -1369,8 +1367,7 @@ public class GroupSubjectActivity extends MvpActivity implements SettingItemTwo.
                                             (groupinfo, setttings);
                             loadData(true, groupInfoBean);
                         } else if (object instanceof UserGroupInfoBean) {
-                            UserGroupInfoBean groupInfoBean2 = (UserGroupInfoBean) object;
-                            loadData(false, groupInfoBean2);
+                            loadData(false, object);
                         }
                         break;
                     case 2:
