@@ -444,31 +444,31 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                         // front of a mention typed at the very start, and the back handler appends
                         // "_" plus fid. That leading space is dropped when present. The full-width ＠
                         // (not the ASCII @) opens the name, the first space after it ends it, and the first
-                        // "_" starts the uid. Example: " ＠Tom hi_42" gives str "＠Tom hi_42" with
+                        // "_" starts the uid. Example: " ＠Tom hi_42" gives draft "＠Tom hi_42" with
                         // fids 0, ge 4 and am 7.
-                        String str = draftStr.startsWith(" ") ? draftStr.substring(1) : draftStr;
+                        String draft = draftStr.startsWith(" ") ? draftStr.substring(1) : draftStr;
 
-                        fids = str.indexOf("＠");
-                        ge = str.indexOf(" ", fids);
-                        am = str.indexOf("_");
+                        fids = draft.indexOf("＠");
+                        ge = draft.indexOf(" ", fids);
+                        am = draft.indexOf("_");
                         if (fids != -1 && ge != -1 && am != -1) {
 
-                            // In that example str2 is "42", str3 is "＠Tom" and str4 is " hi". Only
+                            // In that example fid is "42", atName is "＠Tom" and rest is " hi". Only
                             // the first mention is rebuilt, after any text before it. Any "_"
                             // before the uid moves am, so parseInt throws before handleAt runs and
                             // the catch leaves only that text in the editor.
-                            String str2 = str.substring(am + 1);
-                            String str3 = str.substring(fids, ge);
-                            String str4 = str.substring(ge, am);
+                            String fid = draft.substring(am + 1);
+                            String atName = draft.substring(fids, ge);
+                            String rest = draft.substring(ge, am);
 
-                            editText.setText(str.substring(0, fids));
+                            editText.setText(draft.substring(0, fids));
                             editText.setSelection(fids);
-                            handleAt(Integer.parseInt(str2), str3, false);
+                            handleAt(Integer.parseInt(fid), atName, false);
                             Editable edit = editText.getText();
                             String s = edit.toString();
                             // The text after the mention goes at the end of the editor, after the
                             // mention span inserted by handleAt.
-                            editText.getText().insert(s.length(), " " + str4);
+                            editText.getText().insert(s.length(), " " + rest);
                         }
                     } else {
                         editText.setText(draftStr);
@@ -532,8 +532,8 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         UserGroupInfoBean groupOrBoradCastInfo = UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(mGroupID, 2, false);
         if (groupOrBoradCastInfo != null) {
             // The new-menu guide is shown when the current user is not the owner of the group.
-            boolean selfCreat = groupOrBoradCastInfo.getOwner_id() != mSelfID;
-            if (selfCreat) {
+            boolean notOwner = groupOrBoradCastInfo.getOwner_id() != mSelfID;
+            if (notOwner) {
                 showNewMenu();
             }
         }
@@ -757,15 +757,13 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new ChatEmotionFragment());     //表情
         fragmentList.add(new ChatFunctionFragment());    //功能
-        CommonFragmentPagerAdapter commonFragmentPagerAdapter = new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
-        viewpager.setAdapter(commonFragmentPagerAdapter);
+        viewpager.setAdapter(new CommonFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
         viewpager.setCurrentItem(0);
         mDetector = EmotionInputDetectorForGroupChat.with(this, mGroupID, mChatTpye).setEmotionView(emotionLayout)
                 .setViewPager(viewpager).setVoicePager(voiceRl, voiceIv, timeTv, leftSlideIv, del, del1, volaLeftIv, volaRightIv, emotionVoice, emotionButton, emotionAdd, moreList, moreLl)
                 .bindToEditText(editText).bindToEmotionButton(emotionButton).bindToAddButton(emotionAdd).bindToSendButton(emotionSend).
                         bindToVoiceButton(emotionVoice).build();
-        GlobalOnItemClickManagerUtils globalOnItemClickManager = GlobalOnItemClickManagerUtils.getInstance();
-        globalOnItemClickManager.attachToEditText(editText);
+        GlobalOnItemClickManagerUtils.getInstance().attachToEditText(editText);
 
         chatAdapter = new GroupChatAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -1461,18 +1459,18 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
     }
 
     //兼容6.0动态授权
-    private static final int MY_PERMISSION_REQUEST_CODE_1 = 10000;
+    private static final int LOCATION_PERMISSION_REQUEST_CODE = 10000;
     /**
      * Request codes for the location (10000) and microphone (10001) permission prompts.
      */
-    private static final int MY_PERMISSION_REQUEST_CODE_2 = 10001;
+    private static final int AUDIO_PERMISSION_REQUEST_CODE = 10001;
 
-    private String[] permissionList1 = {
+    private String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
 
-    private String[] permissionList2 = {
+    private String[] audioPermissions = {
             Manifest.permission.RECORD_AUDIO
     };
 
@@ -1702,17 +1700,17 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
 
             UserGroupInfoBean groupOrBoradCastInfo = UserGroupInfoBeanHelper.getInstence().getGroupOrBoradCastInfo(mGroupID, 2, false);
             if (groupOrBoradCastInfo != null) {
-                int i = groupOrBoradCastInfo.getIs_anonymous();
-                if (i == 1) { //匿名群
+                int groupAnonymous = groupOrBoradCastInfo.getIs_anonymous();
+                if (groupAnonymous == 1) { //匿名群
                     long mLastTime = UserAnonymousStatusHelper.getInstence().getOpenOrCloseAnonymousTime(mGroupID, mChatTpye, true);//获取群开启匿名的时间
-                    int anonymous2 = removeBean.getIs_anonymous(); //消息含有匿名标识
-                    LogUtil.d(TAG, "revoke msg::the open_time is: " + mLastTime + " and is_anonymous : " + anonymous2);
+                    int anonymous = removeBean.getIs_anonymous(); //消息含有匿名标识
+                    LogUtil.d(TAG, "revoke msg::the open_time is: " + mLastTime + " and is_anonymous : " + anonymous);
                     // In an anonymous group, a message can be revoked only if it was sent
                     // anonymously after anonymity was last turned on.
-                    if (anonymous2 != 1 || mLastTime > chat_itme_time) {
+                    if (anonymous != 1 || mLastTime > chat_itme_time) {
                         isRevoke = false;
                     }
-                } else if (i == 0) { //非匿名群
+                } else if (groupAnonymous == 0) { //非匿名群
                     int anonymous = removeBean.getIs_anonymous(); //消息含有匿名标识
                     // In a group that is not anonymous, messages carrying an anonymous flag cannot
                     // be revoked.
@@ -1905,26 +1903,26 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
         @Override
         public void IdentificationQRcode(String url) {
             // The code is split at the last "=", or at the last "/" when there is none, and the
-            // separator stays in head. Example: "…group=123" gives head "…group=" and str "123".
+            // separator stays in head. Example: "…group=123" gives head "…group=" and code "123".
             // With neither character present, head is empty and no branch matches.
             int loc = url.lastIndexOf("=");
             if (loc < 0) {
                 loc = url.lastIndexOf("/");
             }
             String head = url.substring(0, loc + 1);
-            String str = url.substring(loc + 1);
+            String code = url.substring(loc + 1);
             if (head.contains("add_friend")) {
                 //加好友界面
-                TcpRequestHelper.getInstance().searchContact(str, true);
+                TcpRequestHelper.getInstance().searchContact(code, true);
             } else if (head.contains("temporary")) {
                 //临时聊天：不处理
             } else if (head.contains("group")) {
                 //群聊界面
                 try {
-                    int qrGroupId = Integer.valueOf(str);
+                    int qrGroupId = Integer.valueOf(code);
                     isFromQr = true;
                     // isFromQr sends the group-info reply to the QR result instead of rebuilding this
-                    // chat. A non-numeric str is ignored.
+                    // chat. A non-numeric code is ignored.
                     TcpRequestHelper.getInstance().getGroupInfo(qrGroupId, 2);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -1932,7 +1930,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             } else if (head.contains("web_login")) {
                 //扫码登录
                 try {
-                    TcpRequestHelper.getInstance().webLogin(str);
+                    TcpRequestHelper.getInstance().webLogin(code);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1959,7 +1957,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MY_PERMISSION_REQUEST_CODE_1) {
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE) {
             // An empty grantResults leaves allGranted true, because the loop never runs.
             boolean allGranted = true;
             for (int result : grantResults) {
@@ -1987,7 +1985,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             builder.setPositiveButton(getResources().getString(R.string.Set), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions(GroupChatActivity.this, permissionList1, MY_PERMISSION_REQUEST_CODE_1);
+                    ActivityCompat.requestPermissions(GroupChatActivity.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
                 }
             });
             builder.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -1996,7 +1994,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                 }
             });
             builder.show();
-        } else if (requestCode == MY_PERMISSION_REQUEST_CODE_2) {
+        } else if (requestCode == AUDIO_PERMISSION_REQUEST_CODE) {
             boolean allGranted = true;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -2012,7 +2010,7 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             builder.setPositiveButton(getResources().getString(R.string.Set), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ActivityCompat.requestPermissions(GroupChatActivity.this, permissionList2, MY_PERMISSION_REQUEST_CODE_2);
+                    ActivityCompat.requestPermissions(GroupChatActivity.this, audioPermissions, AUDIO_PERMISSION_REQUEST_CODE);
                 }
             });
             builder.setNegativeButton(getResources().getString(R.string.Cancel), new DialogInterface.OnClickListener() {
@@ -2074,9 +2072,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             } else if (resultCode == 302) {
                 // Passes the group id back with result 302 to the screen that opened this chat,
                 // and closes.
-                Intent intent2 = new Intent();
-                intent2.putExtra("gid", mGroupID);
-                setResult(302, intent2);
+                Intent intent = new Intent();
+                intent.putExtra("gid", mGroupID);
+                setResult(302, intent);
                 AppManager.getAppManager().simpleFinishActivity(GroupChatActivity.this);
             } else if (mChatTpye == 2 && !mIsDissGroup && !mIsSelfDiss) {
                 // Any other result from the subject screen reloads group info to refresh the
@@ -2470,8 +2468,8 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             }
             // The data object is the uid of the member who left. When it equals mSelfID,
             // showGroupDissOrSelfOutNotify refuses all further sends from this screen.
-            int count = (Integer) baseBean.getData();
-            if (count == mSelfID) {
+            int leftUid = (Integer) baseBean.getData();
+            if (leftUid == mSelfID) {
                 mIsSelfDiss = true;
             }
             //刷新群聊页面人数
@@ -2752,9 +2750,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                 int countNum = tmpList.size();
                 for (int i = 0; i < countNum; i++) {
                     ChatBaseBean base = tmpList.get(i);
-                    String reflash = base.getFp();
-                    LogUtil.d(TAG, "refresh fp:" + reflash);
-                    if (reflash != null && reflash.equals(fp)) {
+                    String baseFp = base.getFp();
+                    LogUtil.d(TAG, "refresh fp:" + baseFp);
+                    if (baseFp != null && baseFp.equals(fp)) {
                         if (base.getType() == 19) {
                             ChatVideoBean chatVideoBean = (ChatVideoBean) base;
                             int currentProgress = chatVideoBean.getCurrentProgress();
@@ -2762,24 +2760,24 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                             // progress is a fraction from 0 to 1 and is truncated to whole
                             // percent, so 0.457 becomes 45. An unchanged percent returns early to
                             // skip a redraw.
-                            int mIntProgress = (int) (progress * 100);
-                            if (currentProgress == mIntProgress) {
+                            int percent = (int) (progress * 100);
+                            if (currentProgress == percent) {
                                 return;
                             } else {
-                                chatVideoBean.setCurrentProgress(mIntProgress);
+                                chatVideoBean.setCurrentProgress(percent);
                             }
-                            RefreshUploadLoading(i, mIntProgress);
+                            RefreshUploadLoading(i, percent);
                         } else if (base.getType() == 9) {
                             ChatImageBean chatImageBean = (ChatImageBean) base;
                             int currentProgress = chatImageBean.getCurrentProgress();
                             LogUtil.d(TAG, "currentProgress is:" + currentProgress);
-                            int mIntProgress = (int) (progress * 100);
-                            if (currentProgress == mIntProgress) {
+                            int percent = (int) (progress * 100);
+                            if (currentProgress == percent) {
                                 return;
                             } else {
-                                chatImageBean.setCurrentProgress(mIntProgress);
+                                chatImageBean.setCurrentProgress(percent);
                             }
-                            RefreshUploadLoading(i, mIntProgress);
+                            RefreshUploadLoading(i, percent);
                         }
                         LogUtil.d(TAG, "refresh postion:" + i);
                         break;
@@ -3190,11 +3188,11 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
      */
     private static class CustomHandler extends Handler {
         private WeakReference<GroupChatActivity> weakReference;
-        private WeakReference<CustomProgressBarTwo> weakReference1;
+        private WeakReference<CustomProgressBarTwo> barReference;
 
         private CustomHandler(GroupChatActivity activity, CustomProgressBarTwo customProgressBar) {
             weakReference = new WeakReference<>(activity);
-            weakReference1 = new WeakReference<>(customProgressBar);
+            barReference = new WeakReference<>(customProgressBar);
         }
 
         public void detachHandler() {
@@ -3202,9 +3200,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
                 weakReference.clear();
                 weakReference = null;
             }
-            if (weakReference1 != null) {
-                weakReference1.clear();
-                weakReference1 = null;
+            if (barReference != null) {
+                barReference.clear();
+                barReference = null;
             }
         }
 
@@ -3213,9 +3211,9 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
             super.handleMessage(msg);
             // Ticks continue while both weak references are still set. detachHandler clears them,
             // which ends the 100 ms loop without holding on to the activity or the bar.
-            if (weakReference != null && weakReference.get() != null && weakReference1 != null && weakReference1.get() != null) {
+            if (weakReference != null && weakReference.get() != null && barReference != null && barReference.get() != null) {
                 final GroupChatActivity activity = weakReference.get();
-                CustomProgressBarTwo progressBar = weakReference1.get();
+                CustomProgressBarTwo progressBar = barReference.get();
                 if (progressBar != null) {
                     // Playback position as a share of the bar maximum, which playVoice sets to
                     // 100. Example: 1500 ms of 6000 ms gives 25.
