@@ -2383,12 +2383,12 @@ public class GroupChatActivity extends MvpActivity implements ChatMsgPresenter.V
      * Each call runs initWidget again, which creates a new adapter and input detector and reloads
      * the first page from the reset sentinel time.
      */
-    private void buildData(int CodeType, Object obj) {
-        if (obj instanceof UserGroupInfoBean) {
+    private void buildData(int CodeType, Object groupInfo) {
+        if (groupInfo instanceof UserGroupInfoBean) {
             LogUtil.d(TAG, "get groupinfo loadData");
             // The sentinel is reset so the rebuilt screen loads from the newest message.
             mFirstMsgTime = TimeUtils.getCurrentTime() * 2;
-            UserGroupInfoBean data = (UserGroupInfoBean) obj;
+            UserGroupInfoBean data = (UserGroupInfoBean) groupInfo;
             mUserGroupInfoBean = UserGroupInfoBeanHelper.getInstence().insertGroupOrBoradCastInfo(data);
             initWidget();
         }
