@@ -44,11 +44,11 @@ public class UserSingleChatMessageHelper {
 
         void DataProgress(UserSingleChatMessageBean userSingleChatMessageBean);
 
-        void ReadChange(boolean z, String str);
+        void ReadChange(boolean needUpdateBurnState, String fp);
 
         void RevokeAllChange();
 
-        void RevokeChange(UserSingleChatMessageBean userSingleChatMessageBean, String str);
+        void RevokeChange(UserSingleChatMessageBean userSingleChatMessageBean, String content);
 
         void StateChange(UserSingleChatMessageBean userSingleChatMessageBean);
 
@@ -74,8 +74,8 @@ public class UserSingleChatMessageHelper {
         this.gson = new Gson();
     }
 
-    public void setGreendaoDataListener(int queryId, GreendaoDataListener greendaoDataListener2) {
-        this.greendaoDataListener = greendaoDataListener2;
+    public void setGreendaoDataListener(int queryId, GreendaoDataListener greendaoDataListener) {
+        this.greendaoDataListener = greendaoDataListener;
         this.QueryId = queryId;
     }
 
@@ -104,27 +104,27 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    public synchronized UserSingleChatMessageBean insertCallData(boolean z, boolean z2, boolean z3, String str, int i, int i2, int i3, boolean z4, String str2, ChatMessageBean chatMessageBean) {
+    public synchronized UserSingleChatMessageBean insertCallData(boolean isSelf, boolean isOffline, boolean remainOffline, String fp, int fid, int status, int callState, boolean showInChatList, String content, ChatMessageBean chatMessageBean) {
         ChatMessageHelperBean AssemblyCommonParameters;
-        LogUtil.d(TAG, "insertCallData::offline is: " + z2 + " and status is: " + i2 + " and fid is: " + i + " and remain_offline is: " + z3);
-        AssemblyCommonParameters = AssemblyCommonParameters(z, i, str, chatMessageBean);
-        AssemblyCommonParameters.getChatMessageBean().setStatus(i2);
-        AssemblyCommonParameters.getChatMessageBean().setShow_in_chatlist(z4);
-        AssemblyCommonParameters.setCall_state(i3);
-        AssemblyCommonParameters.setIs_remain_offline(z3);
-        AssemblyCommonParameters.getChatMessageBean().setContent(str2);
-        return insertData(z2, AssemblyCommonParameters);
+        LogUtil.d(TAG, "insertCallData::offline is: " + isOffline + " and status is: " + status + " and fid is: " + fid + " and remain_offline is: " + remainOffline);
+        AssemblyCommonParameters = AssemblyCommonParameters(isSelf, fid, fp, chatMessageBean);
+        AssemblyCommonParameters.getChatMessageBean().setStatus(status);
+        AssemblyCommonParameters.getChatMessageBean().setShow_in_chatlist(showInChatList);
+        AssemblyCommonParameters.setCall_state(callState);
+        AssemblyCommonParameters.setIs_remain_offline(remainOffline);
+        AssemblyCommonParameters.getChatMessageBean().setContent(content);
+        return insertData(isOffline, AssemblyCommonParameters);
     }
 
-    public void changeTimeMsgReadStatus(String str, boolean z) {
+    public void changeTimeMsgReadStatus(String fp, boolean isTimeMsgRead) {
         UserSingleChatMessageBean userSingleChatMessageBean;
-        if (!TextUtils.isEmpty(str) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
-            userSingleChatMessageBean.setIsTimeMsgRead(z);
+        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
+            userSingleChatMessageBean.setIsTimeMsgRead(isTimeMsgRead);
             this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
         }
     }
 
-    public synchronized UserSingleChatMessageBean insertData(boolean z, ChatMessageHelperBean chatMessageHelperBean) {
+    public synchronized UserSingleChatMessageBean insertData(boolean isOffline, ChatMessageHelperBean chatMessageHelperBean) {
         LogUtil.d(TAG, "insertData start insert data!");
         UserSingleChatMessageBean userSingleChatMessageBean = new UserSingleChatMessageBean();
         int uid = SPUserUtils.getInstance().getUid();
@@ -139,21 +139,21 @@ public class UserSingleChatMessageHelper {
             LogUtil.d(TAG, "UserSingleChatMessageBean::repeat msg and msg content is: " + SqlEncryAndDecryUtils.getInstence().decry(oneMessage.getContent()));
             return null;
         }
-        int i;
+        int fid;
         if (sourceType == 1) {
-            i = chatMessageBean.getToUid();
+            fid = chatMessageBean.getToUid();
         } else {
-            i = chatMessageBean.getUid();
+            fid = chatMessageBean.getUid();
         }
         boolean isShowTime = chatMessageHelperBean.isShowTime();
-        UserFriendsInfoBean updatedFriend = updatedFriend(sourceType, i, chatMessageBean);
+        UserFriendsInfoBean updatedFriend = updatedFriend(sourceType, fid, chatMessageBean);
         if (updatedFriend == null) {
             LogUtil.d(TAG, "can not query data from database and do not show msg");
             if (chatMessageBean.getUid() != SPUserUtils.getInstance().getUid()) {
                 userSingleChatMessageBean.setFriendID(UserFriendsHelper.getSingleton().InsertData(new UserFriendsInfoBean(chatMessageBean)));
             }
         } else {
-            LogUtil.d(TAG, "insertData::find friend from database and fid is: " + i + " and info is: " + updatedFriend.toString());
+            LogUtil.d(TAG, "insertData::find friend from database and fid is: " + fid + " and info is: " + updatedFriend.toString());
             userSingleChatMessageBean.setFriendID(updatedFriend.getFp());
             if (sourceType == 1) {
                 if (SPUserUtils.getInstance().getWebStatus()) {
@@ -162,7 +162,7 @@ public class UserSingleChatMessageHelper {
                         LogUtil.d(TAG, "insertData::web login and from web");
                     } else {
                         LogUtil.d(TAG, "insertData::web login and from client");
-                        UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(i);
+                        UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
                         if (userFriendsInfoBean != null) {
                             boolean isBurn = userFriendsInfoBean.getIsBurn();
                             LogUtil.d(TAG, "insertData::get burn from friend info is: " + isBurn);
@@ -172,11 +172,11 @@ public class UserSingleChatMessageHelper {
                         }
                     }
                 } else {
-                    UserFriendsInfoBean userFriendsInfoBean2 = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(i);
-                    if (userFriendsInfoBean2 != null) {
-                        boolean isBurn2 = userFriendsInfoBean2.getIsBurn();
-                        LogUtil.d(TAG, "insertData::get burn from friend info is: " + isBurn2);
-                        userSingleChatMessageBean.setIs_burn(isBurn2);
+                    UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
+                    if (userFriendsInfoBean != null) {
+                        boolean isBurn = userFriendsInfoBean.getIsBurn();
+                        LogUtil.d(TAG, "insertData::get burn from friend info is: " + isBurn);
+                        userSingleChatMessageBean.setIs_burn(isBurn);
                     } else {
                         LogUtil.d(TAG, "insertData::get burn from friend info error of info is null");
                     }
@@ -186,16 +186,16 @@ public class UserSingleChatMessageHelper {
         if (sourceType == 2) {
             userSingleChatMessageBean.setIs_burn(chatMessageBean.isIs_burn());
         }
-        LogUtil.d(TAG, "insertData::fid is " + i + " and isoffline is: " + z + " and sourceType is: " + sourceType + " and burn is: " + userSingleChatMessageBean.getIs_burn() + " and fp is: " + fp + " and chat type is: " + chat_type + " and show time is: " + isShowTime);
+        LogUtil.d(TAG, "insertData::fid is " + fid + " and isoffline is: " + isOffline + " and sourceType is: " + sourceType + " and burn is: " + userSingleChatMessageBean.getIs_burn() + " and fp is: " + fp + " and chat type is: " + chat_type + " and show time is: " + isShowTime);
         userSingleChatMessageBean.setChat_type(chat_type);
-        userSingleChatMessageBean.setFid(i);
+        userSingleChatMessageBean.setFid(fid);
         userSingleChatMessageBean.setFp(fp);
         userSingleChatMessageBean.setStatus(chatMessageBean.getStatus());
         userSingleChatMessageBean.setActualTime(chatMessageBean.getTime());
         userSingleChatMessageBean.setIsShowTime(isShowTime);
         userSingleChatMessageBean.setCall_state(chatMessageHelperBean.getCall_state());
         userSingleChatMessageBean.setUnread_offline_msg_num(chatMessageBean.getUnread_offline_msg_num());
-        userSingleChatMessageBean.setIs_offline(z);
+        userSingleChatMessageBean.setIs_offline(isOffline);
         userSingleChatMessageBean.setDecryError(chatMessageBean.isDecryError());
         String content = chatMessageBean.getContent();
         LogUtil.d(TAG, "insertData::before encry content is: " + content);
@@ -234,12 +234,12 @@ public class UserSingleChatMessageHelper {
         synchronized (this.userSingleChatMessageBeanDao) {
             LogUtil.d(TAG, "insertData::msg insert to database index is " + this.userSingleChatMessageBeanDao.insertOrReplace(userSingleChatMessageBean));
             GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
-            if (greendaoDataListener != null && this.QueryId == i) {
+            if (greendaoDataListener != null && this.QueryId == fid) {
                 greendaoDataListener.DataChange(userSingleChatMessageBean);
             }
-            if (!z || chatMessageBean.isShow_in_chatlist()) {
+            if (!isOffline || chatMessageBean.isShow_in_chatlist()) {
                 LogUtil.d(TAG, "insertData::show msg to chat list");
-                UserChatListHelper.getSingleton().InsertSingleData(sourceType, this.greendaoDataListener != null && this.QueryId == i, userSingleChatMessageBean);
+                UserChatListHelper.getSingleton().InsertSingleData(sourceType, this.greendaoDataListener != null && this.QueryId == fid, userSingleChatMessageBean);
             } else {
                 LogUtil.d(TAG, "insertData::do not show to chat list");
             }
@@ -247,32 +247,32 @@ public class UserSingleChatMessageHelper {
         return userSingleChatMessageBean;
     }
 
-    public boolean deletOneMessage(String str) {
+    public boolean deletOneMessage(String fp) {
         UserSingleChatMessageBean userSingleChatMessageBean;
-        if (!TextUtils.isEmpty(str) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
+        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
             if (userSingleChatMessageBean.getFid() == 0) {
                 userSingleChatMessageBean.setContent(null);
                 this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
             } else {
                 this.userSingleChatMessageBeanDao.deleteInTx(userSingleChatMessageBean);
-                UserSplitFileHelper.getInstence().deleteDataByFp(str);
+                UserSplitFileHelper.getInstence().deleteDataByFp(fp);
             }
             return true;
         }
         return false;
     }
 
-    public void modifyMessageState(String str, int i) {
+    public void modifyMessageState(String fp, int state) {
         UserSingleChatMessageBean userSingleChatMessageBean;
         synchronized (this.userSingleChatMessageBeanDao) {
-            LogUtil.d(TAG, "modifyMessageState  fp:" + str + "   state:" + i);
-            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique();
+            LogUtil.d(TAG, "modifyMessageState  fp:" + fp + "   state:" + state);
+            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
             if (userSingleChatMessageBean != null) {
-                int intValue = userSingleChatMessageBean.getDeleteTime();
-                int intValue2 = userSingleChatMessageBean.getMUid();
+                int deleteTime = userSingleChatMessageBean.getDeleteTime();
+                int mUid = userSingleChatMessageBean.getMUid();
                 int uid = SPUserUtils.getInstance().getUid();
-                LogUtil.d(TAG, "deleteTime:" + intValue);
-                if (intValue > 0 && intValue2 != uid) {
+                LogUtil.d(TAG, "deleteTime:" + deleteTime);
+                if (deleteTime > 0 && mUid != uid) {
                     int status = userSingleChatMessageBean.getStatus();
                     LogUtil.d(TAG, "status:" + status);
                     String content = userSingleChatMessageBean.getContent();
@@ -295,13 +295,13 @@ public class UserSingleChatMessageHelper {
                             if (indexOf != -1) {
                                 String substring = imageUrlHash.substring(0, indexOf);
                                 String cachePath = LibApp.getInstance().getApp().getExternalCacheDir().getPath();
-                                String str2 = cachePath + "/" + substring + ".png";
-                                File file3 = new File(str2);
+                                String pngPath = cachePath + "/" + substring + ".png";
+                                File file3 = new File(pngPath);
                                 if (isInsideDir(file3, cachePath) && file3.exists()) {
                                     LogUtil.d(TAG, "delete timeMsg imageUrlPath result:" + file3.delete());
                                 } else {
-                                    String str3 =LibApp.getInstance().getApp().getExternalCacheDir().getPath() + "/" + substring + ".jpg";
-                                    File file4 = new File(str3);
+                                    String jpgPath =LibApp.getInstance().getApp().getExternalCacheDir().getPath() + "/" + substring + ".jpg";
+                                    File file4 = new File(jpgPath);
                                     if (isInsideDir(file4, cachePath) && file4.exists()) {
                                         LogUtil.d(TAG, "delete timeMsg imageUrlPath result:" + file4.delete());
                                     }
@@ -316,8 +316,8 @@ public class UserSingleChatMessageHelper {
                     return;
                 }
                 LogUtil.d(TAG, "modifyMessageState::do modify");
-                userSingleChatMessageBean.setState(i);
-                if (i == 1) {
+                userSingleChatMessageBean.setState(state);
+                if (state == 1) {
                     userSingleChatMessageBean.setProgress(1.0d);
                 }
                 this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
@@ -325,7 +325,7 @@ public class UserSingleChatMessageHelper {
                 if (this.greendaoDataListener != null && this.QueryId == fid) {
                     this.greendaoDataListener.StateChange(userSingleChatMessageBean);
                 }
-                UserChatListHelper.getSingleton().setReadStatus(1, fid, i);
+                UserChatListHelper.getSingleton().setReadStatus(1, fid, state);
                 return;
             }
             LogUtil.d(TAG, "modifyMessageState::can not find the msg from database");
@@ -341,23 +341,23 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    public void modifyCallState(String str, int i, int i2, String str2) {
+    public void modifyCallState(String fp, int status, int callState, String callTime) {
         UserSingleChatMessageBean userSingleChatMessageBean;
         synchronized (this.userSingleChatMessageBeanDao) {
-            LogUtil.d(TAG, "modifyCallState fp:" + str + " state:" + i2 + " and call_time is: " + str2);
-            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique();
-            boolean z = false;
+            LogUtil.d(TAG, "modifyCallState fp:" + fp + " state:" + callState + " and call_time is: " + callTime);
+            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
+            boolean isUpdateCallUnread = false;
             if (userSingleChatMessageBean != null) {
-                userSingleChatMessageBean.setStatus(i);
-                userSingleChatMessageBean.setCall_state(i2);
-                if (i2 == 4) {
-                    userSingleChatMessageBean.setCall_time(str2);
+                userSingleChatMessageBean.setStatus(status);
+                userSingleChatMessageBean.setCall_state(callState);
+                if (callState == 4) {
+                    userSingleChatMessageBean.setCall_time(callTime);
                     UserChatListBean userChatListBean = UserChatListHelper.getSingleton().getUserChatListBean(1, userSingleChatMessageBean.getFid());
                     if (userChatListBean != null) {
                         long unreadMsgCount = userChatListBean.getUnreadMsgCount();
-                        z = userChatListBean.getIs_update_call_unread();
+                        isUpdateCallUnread = userChatListBean.getIs_update_call_unread();
                         LogUtil.d(TAG, "modifyCallState::modify database unread count and old count is: " + unreadMsgCount);
-                        if (unreadMsgCount > 0 && !z) {
+                        if (unreadMsgCount > 0 && !isUpdateCallUnread) {
                             userChatListBean.setIs_update_call_unread(true);
                             userChatListBean.setUnreadMsgCount(unreadMsgCount - 1);
                             UserChatListHelper.getSingleton().updateData(userChatListBean);
@@ -373,51 +373,51 @@ public class UserSingleChatMessageHelper {
                     LogUtil.d(TAG, "modifyCallState::modify chat page");
                     greendaoDataListener.CallSateChange(userSingleChatMessageBean);
                 }
-                UserChatListHelper.getSingleton().setCallReadStatus(1, fid, i2, z);
+                UserChatListHelper.getSingleton().setCallReadStatus(1, fid, callState, isUpdateCallUnread);
             }
         }
     }
 
-    public void modifyMessageRead(int i, boolean z, boolean z2, int i2) {
+    public void modifyMessageRead(int fid, boolean isOffline, boolean showInChatList, int offlineUnread) {
         synchronized (this.userSingleChatMessageBeanDao) {
-            LogUtil.d(TAG, "===modifyMessageRead=== fid is: " + i + " and show_in_chatlist is: " + z2 + " and is_offline is: " + z + " and offline_unread is: " + i2);
-            List<UserSingleChatMessageBean> list = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(i)), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Is_burn.eq(false), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().list();
+            LogUtil.d(TAG, "===modifyMessageRead=== fid is: " + fid + " and show_in_chatlist is: " + showInChatList + " and is_offline is: " + isOffline + " and offline_unread is: " + offlineUnread);
+            List<UserSingleChatMessageBean> list = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid)), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Is_burn.eq(false), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().list();
             if (list == null || list.size() <= 0) {
                 LogUtil.d(TAG, "===modifyMessageRead=== list size is null");
             } else {
                 LogUtil.d(TAG, "===modifyMessageRead=== list size is: " + list.size());
-                for (int i3 = 0; i3 < list.size(); i3++) {
-                    if (!list.get(i3).getIs_burn()) {
+                for (int j = 0; j < list.size(); j++) {
+                    if (!list.get(j).getIs_burn()) {
                         LogUtil.d(TAG, "===modifyMessageRead===handle normal read");
-                        list.get(i3).setState(5);
+                        list.get(j).setState(5);
                     } else {
                         LogUtil.d(TAG, "===modifyMessageRead===not handle read of burn msg");
                     }
                 }
                 this.userSingleChatMessageBeanDao.updateInTx(list);
-                if (this.greendaoDataListener != null && this.QueryId == i) {
+                if (this.greendaoDataListener != null && this.QueryId == fid) {
                     LogUtil.d(TAG, "===modifyMessageRead===show to chat");
                     this.greendaoDataListener.ReadChange(false, null);
                 }
-                UserChatListHelper.getSingleton().setReadStatus(1, i, 5);
+                UserChatListHelper.getSingleton().setReadStatus(1, fid, 5);
             }
-            UserSingleChatMessageBean lastMessage = getSingleton().getLastMessage(i);
-            if (lastMessage != null && z2) {
-                lastMessage.setIs_offline(z);
-                lastMessage.setUnread_offline_msg_num(i2);
-                UserChatListHelper.getSingleton().InsertSingleData(2, this.greendaoDataListener != null && this.QueryId == i, lastMessage);
+            UserSingleChatMessageBean lastMessage = getSingleton().getLastMessage(fid);
+            if (lastMessage != null && showInChatList) {
+                lastMessage.setIs_offline(isOffline);
+                lastMessage.setUnread_offline_msg_num(offlineUnread);
+                UserChatListHelper.getSingleton().InsertSingleData(2, this.greendaoDataListener != null && this.QueryId == fid, lastMessage);
             }
         }
     }
 
-    public void modifyBurnMessageRead(int i, String str) {
+    public void modifyBurnMessageRead(int fid, String fp) {
         LogUtil.d(TAG, "===modifyBurnMessageRead===");
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             LogUtil.d(TAG, "===modifyBurnMessageRead===in");
-            int intValue = userSingleChatMessageBean.getDeleteTime();
-            LogUtil.d(TAG, "===modifyBurnMessageRead===deleteTime is: " + intValue);
-            if (intValue <= 0) {
+            int deleteTime = userSingleChatMessageBean.getDeleteTime();
+            LogUtil.d(TAG, "===modifyBurnMessageRead===deleteTime is: " + deleteTime);
+            if (deleteTime <= 0) {
                 this.userSingleChatMessageBeanDao.delete(userSingleChatMessageBean);
             } else {
                 userSingleChatMessageBean.setState(5);
@@ -427,25 +427,25 @@ public class UserSingleChatMessageHelper {
             LogUtil.d(TAG, "===modifyMessageRead=== list size is null");
         }
         GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
-        if (greendaoDataListener != null && this.QueryId == i) {
-            greendaoDataListener.ReadChange(true, str);
+        if (greendaoDataListener != null && this.QueryId == fid) {
+            greendaoDataListener.ReadChange(true, fp);
         }
-        UserChatListHelper.getSingleton().setReadStatus(1, i, 5);
-        UserChatListHelper.getSingleton().RefreshJM(i, 1, false);
+        UserChatListHelper.getSingleton().setReadStatus(1, fid, 5);
+        UserChatListHelper.getSingleton().RefreshJM(fid, 1, false);
     }
 
-    public void modifyMessageProgress(String str, double d) {
-        LogUtil.d("modifyMessageProgress", "fp :" + str + "  progress" + d);
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique();
+    public void modifyMessageProgress(String fp, double progress) {
+        LogUtil.d("modifyMessageProgress", "fp :" + fp + "  progress" + progress);
+        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             int fid = userSingleChatMessageBean.getFid();
-            if (d < 1.0d && d >= 0.0d) {
+            if (progress < 1.0d && progress >= 0.0d) {
                 userSingleChatMessageBean.setState(3);
             } else {
                 userSingleChatMessageBean.setState(2);
                 UserChatListHelper.getSingleton().setReadStatus(1, fid, 5);
             }
-            userSingleChatMessageBean.setProgress(d);
+            userSingleChatMessageBean.setProgress(progress);
             this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
             GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
             if (greendaoDataListener != null && this.QueryId == fid) {
@@ -454,8 +454,8 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    public void insertBuildedData(UserSingleChatMessageBean userSingleChatMessageBean, boolean z, boolean z2) {
-        LogUtil.d(TAG, "insertBuildedData::show_in_chat is: " + z + " and remain_offline is: " + z2);
+    public void insertBuildedData(UserSingleChatMessageBean userSingleChatMessageBean, boolean showInChat, boolean remainOffline) {
+        LogUtil.d(TAG, "insertBuildedData::show_in_chat is: " + showInChat + " and remain_offline is: " + remainOffline);
         int sourceType = userSingleChatMessageBean.getSourceType();
         int fid = userSingleChatMessageBean.getFid();
         if (UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid) == null) {
@@ -472,26 +472,26 @@ public class UserSingleChatMessageHelper {
             userSingleChatMessageBean.setContent(content);
         }
         this.userSingleChatMessageBeanDao.insertOrReplace(userSingleChatMessageBean);
-        if (!z2) {
+        if (!remainOffline) {
             GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
-            if (greendaoDataListener != null && this.QueryId == fid && z) {
+            if (greendaoDataListener != null && this.QueryId == fid && showInChat) {
                 greendaoDataListener.DataChange(userSingleChatMessageBean);
             }
             UserChatListHelper singleton = UserChatListHelper.getSingleton();
             GreendaoDataListener greendaoDataListener2 = this.greendaoDataListener;
-            boolean z3 = false;
+            boolean isInChat = false;
             if (greendaoDataListener2 != null && this.QueryId == fid) {
-                z3 = true;
+                isInChat = true;
             }
-            singleton.InsertSingleData(sourceType, z3, userSingleChatMessageBean);
+            singleton.InsertSingleData(sourceType, isInChat, userSingleChatMessageBean);
         }
     }
 
-    public UserSingleChatMessageBean modifyMessageRecall(ChatMessageBean chatMessageBean, boolean z) {
+    public UserSingleChatMessageBean modifyMessageRecall(ChatMessageBean chatMessageBean, boolean remainOffline) {
         String str;
         int uid = chatMessageBean.getUid();
         int toUid = chatMessageBean.getToUid();
-        LogUtil.d(TAG, "modifyMessageRecall::modifyMessageRecall and query id is: " + this.QueryId + " and uid is: " + uid + " and to uid is: " + toUid + " and remain_offline is: " + z);
+        LogUtil.d(TAG, "modifyMessageRecall::modifyMessageRecall and query id is: " + this.QueryId + " and uid is: " + uid + " and to uid is: " + toUid + " and remain_offline is: " + remainOffline);
         String content = chatMessageBean.getContent();
         UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(chatMessageBean.getFp()), new WhereCondition[0]).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
@@ -529,10 +529,10 @@ public class UserSingleChatMessageHelper {
             if (uid != SPUserUtils.getInstance().getUid()) {
                 userSingleChatMessageBean2.setFid(uid);
                 userSingleChatMessageBean2.setSourceType(2);
-                UserFriendsInfoBean userFriendsInfoBean2 = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(uid);
-                if (userFriendsInfoBean2 != null) {
+                UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(uid);
+                if (userFriendsInfoBean != null) {
                     LogUtil.d(str, "modifyMessageRecall::set friend id");
-                    userSingleChatMessageBean2.setFriendID(userFriendsInfoBean2.getFp());
+                    userSingleChatMessageBean2.setFriendID(userFriendsInfoBean.getFp());
                 }
             } else {
                 userSingleChatMessageBean2.setFid(toUid);
@@ -549,18 +549,18 @@ public class UserSingleChatMessageHelper {
             }
             userSingleChatMessageBean = userSingleChatMessageBean2;
         }
-        insertBuildedData(userSingleChatMessageBean, false, z);
+        insertBuildedData(userSingleChatMessageBean, false, remainOffline);
         return userSingleChatMessageBean;
     }
 
-    public UserSingleChatMessageBean modifyMessageRecallAll(ChatMessageBean chatMessageBean, boolean z) {
+    public UserSingleChatMessageBean modifyMessageRecallAll(ChatMessageBean chatMessageBean, boolean remainOffline) {
         LogUtil.d(TAG, "modifyMessageRecallAll");
         UserSingleChatMessageBean userSingleChatMessageBean = new UserSingleChatMessageBean();
         int uid = chatMessageBean.getUid();
         int toUid = chatMessageBean.getToUid();
-        boolean z2 = uid == SPUserUtils.getInstance().getUid();
-        LogUtil.d(TAG, "modifyMessageRecallAll::from is: " + uid + " and to_uid is: " + toUid + " and me state is: " + z2 + " and remain_offline is: " + z);
-        if (z2) {
+        boolean isFromMe = uid == SPUserUtils.getInstance().getUid();
+        LogUtil.d(TAG, "modifyMessageRecallAll::from is: " + uid + " and to_uid is: " + toUid + " and me state is: " + isFromMe + " and remain_offline is: " + remainOffline);
+        if (isFromMe) {
             uid = toUid;
         }
         synchronized (this.userSingleChatMessageBeanDao) {
@@ -572,7 +572,7 @@ public class UserSingleChatMessageHelper {
             UserChatListHelper.getSingleton().RefreshJM(uid, 1, true);
             LogUtil.d(TAG, "modifyMessageRecallAll::delete all data");
         }
-        if (!z2) {
+        if (!isFromMe) {
             UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(uid);
             String fp;
             if (userFriendsInfoBean == null) {
@@ -595,7 +595,7 @@ public class UserSingleChatMessageHelper {
             userSingleChatMessageBean.setIs_offline(chatMessageBean.isIs_off_line());
             userSingleChatMessageBean.setUnread_offline_msg_num(chatMessageBean.getUnread_offline_msg_num());
             LogUtil.d(TAG, "modifyMessageRecallAll add one data isOffLine:" + chatMessageBean.isIs_off_line() + " offLine unread num:" + chatMessageBean.getUnread_offline_msg_num());
-            insertBuildedData(userSingleChatMessageBean, false, z);
+            insertBuildedData(userSingleChatMessageBean, false, remainOffline);
         }
         GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
         if (greendaoDataListener != null && this.QueryId == uid) {
@@ -604,8 +604,8 @@ public class UserSingleChatMessageHelper {
         return userSingleChatMessageBean;
     }
 
-    public UserSingleChatMessageBean getLastMessage(int i) {
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(i))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
+    public UserSingleChatMessageBean getLastMessage(int fid) {
+        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             String content = userSingleChatMessageBean.getContent();
             if (!TextUtils.isEmpty(content)) {
@@ -619,8 +619,8 @@ public class UserSingleChatMessageHelper {
         return userSingleChatMessageBean;
     }
 
-    public UserSingleChatMessageBean getLastMessageWithOutBroadCast(int i) {
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(i)), UserSingleChatMessageBeanDao.Properties.SourceType.notEq(1), UserSingleChatMessageBeanDao.Properties.Chat_type.notEq(4)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
+    public UserSingleChatMessageBean getLastMessageWithOutBroadCast(int fid) {
+        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid)), UserSingleChatMessageBeanDao.Properties.SourceType.notEq(1), UserSingleChatMessageBeanDao.Properties.Chat_type.notEq(4)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
         String content = userSingleChatMessageBean != null ? userSingleChatMessageBean.getContent() : "";
         if (!TextUtils.isEmpty(content)) {
             LogUtil.d(TAG, "get last msg before decry is: " + content);
@@ -632,20 +632,20 @@ public class UserSingleChatMessageHelper {
         return userSingleChatMessageBean;
     }
 
-    public UserSingleChatMessageBean getOneMessage(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public UserSingleChatMessageBean getOneMessage(String fp) {
+        if (TextUtils.isEmpty(fp)) {
             return null;
         }
-        return (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(str), new WhereCondition[0]).build().forCurrentThread().unique();
+        return (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
     }
 
-    public List<UserSingleChatMessageBean> getMessage(int i, int i2) {
-        return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Status.eq(0)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(i).limit(i2).build().forCurrentThread().list();
+    public List<UserSingleChatMessageBean> getMessage(int offset, int limit) {
+        return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Status.eq(0)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(offset).limit(limit).build().forCurrentThread().list();
     }
 
-    public List<UserSingleChatMessageBean> getData(String str, int i, int i2) {
+    public List<UserSingleChatMessageBean> getData(String fid, int pageNumber, int pageSize) {
         try {
-            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(str)))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(i * i2).limit(i2).build().forCurrentThread().list();
+            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(fid)))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(pageNumber * pageSize).limit(pageSize).build().forCurrentThread().list();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -653,9 +653,9 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    public List<UserSingleChatMessageBean> getAllData(String str) {
+    public List<UserSingleChatMessageBean> getAllData(String fid) {
         try {
-            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(str)))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).build().forCurrentThread().list();
+            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(fid)))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).build().forCurrentThread().list();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -676,9 +676,9 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    public List<UserSingleChatMessageBean> getWordData(String str, int i, int i2) {
+    public List<UserSingleChatMessageBean> getWordData(String fid, int pageNumber, int pageSize) {
         try {
-            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(str))), UserSingleChatMessageBeanDao.Properties.Status.eq(0)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(i * i2).limit(i2).build().forCurrentThread().list();
+            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(Integer.parseInt(fid))), UserSingleChatMessageBeanDao.Properties.Status.eq(0)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).offset(pageNumber * pageSize).limit(pageSize).build().forCurrentThread().list();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -686,11 +686,11 @@ public class UserSingleChatMessageHelper {
         }
     }
 
-    private UserFriendsInfoBean updatedFriend(int i, int i2, ChatMessageBean chatMessageBean) {
+    private UserFriendsInfoBean updatedFriend(int sourceType, int fid, ChatMessageBean chatMessageBean) {
         String urlPath = chatMessageBean.getUrlPath();
         String nickname = chatMessageBean.getNickname();
         boolean isKf = chatMessageBean.isKf();
-        LogUtil.d(TAG, "updatedFriend::isKf is: " + isKf + " and fid is: " + i2);
+        LogUtil.d(TAG, "updatedFriend::isKf is: " + isKf + " and fid is: " + fid);
         String str = "";
         if (TextUtils.isEmpty(urlPath)) {
             urlPath = str;
@@ -698,37 +698,37 @@ public class UserSingleChatMessageHelper {
         if (TextUtils.isEmpty(nickname)) {
             nickname = str;
         }
-        if (i2 == 0 || isKf) {
-            UserFriendsInfoBean userFriendsInfoBean2 = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(i2);
-            if (userFriendsInfoBean2 == null) {
+        if (fid == 0 || isKf) {
+            UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
+            if (userFriendsInfoBean == null) {
                 LogUtil.d(TAG, "updatedFriend::1===user info is null and create it");
-                userFriendsInfoBean2 = new UserFriendsInfoBean();
-                userFriendsInfoBean2.setFp(UUIDGenerator.getUUID());
-                LogUtil.d(TAG, "updatedFriend::1===user info is null and create it new fp is: " + userFriendsInfoBean2.getFp());
-                if (i2 != 0) {
-                    userFriendsInfoBean2.setFid(i2);
+                userFriendsInfoBean = new UserFriendsInfoBean();
+                userFriendsInfoBean.setFp(UUIDGenerator.getUUID());
+                LogUtil.d(TAG, "updatedFriend::1===user info is null and create it new fp is: " + userFriendsInfoBean.getFp());
+                if (fid != 0) {
+                    userFriendsInfoBean.setFid(fid);
                 } else {
-                    userFriendsInfoBean2.setFid(0);
+                    userFriendsInfoBean.setFid(0);
                 }
-                userFriendsInfoBean2.setNickname(nickname);
-                userFriendsInfoBean2.setAvatar(urlPath);
-                userFriendsInfoBean2.setMUid(SPUserUtils.getInstance().getUid());
-                userFriendsInfoBean2.setStatus(3);
-                GreenDaoHelper.getSingleTon().getmDaoSession().getUserFriendsInfoBeanDao().insertOrReplace(userFriendsInfoBean2);
+                userFriendsInfoBean.setNickname(nickname);
+                userFriendsInfoBean.setAvatar(urlPath);
+                userFriendsInfoBean.setMUid(SPUserUtils.getInstance().getUid());
+                userFriendsInfoBean.setStatus(3);
+                GreenDaoHelper.getSingleTon().getmDaoSession().getUserFriendsInfoBeanDao().insertOrReplace(userFriendsInfoBean);
             } else {
-                LogUtil.d(TAG, "updatedFriend::1===user info not null and fp is: " + userFriendsInfoBean2.getFp());
+                LogUtil.d(TAG, "updatedFriend::1===user info not null and fp is: " + userFriendsInfoBean.getFp());
             }
-            return userFriendsInfoBean2;
+            return userFriendsInfoBean;
         }
-        UserFriendsInfoBean userFriendsInfoBean3 = this.friendInfoMaps.get(i2);
-        if (userFriendsInfoBean3 != null) {
-            LogUtil.d(TAG, "updatedFriend::2===find user info in cache map and fid is: " + i2 + " and fp is: " + userFriendsInfoBean3.getFp());
-            if (i == 1) {
+        UserFriendsInfoBean cachedFriend = this.friendInfoMaps.get(fid);
+        if (cachedFriend != null) {
+            LogUtil.d(TAG, "updatedFriend::2===find user info in cache map and fid is: " + fid + " and fp is: " + cachedFriend.getFp());
+            if (sourceType == 1) {
                 LogUtil.d(TAG, "updatedFriend::2===it is sender and");
-                return userFriendsInfoBean3;
+                return cachedFriend;
             }
-            String avatar = userFriendsInfoBean3.getAvatar();
-            String nickname2 = userFriendsInfoBean3.getNickname();
+            String avatar = cachedFriend.getAvatar();
+            String nickname2 = cachedFriend.getNickname();
             if (TextUtils.isEmpty(avatar)) {
                 avatar = str;
             }
@@ -736,25 +736,25 @@ public class UserSingleChatMessageHelper {
                 str = nickname2;
             }
             if (!urlPath.equals(avatar) || !nickname.equals(str)) {
-                userFriendsInfoBean3.setNickname(nickname);
-                userFriendsInfoBean3.setAvatar(urlPath);
-                UserFriendsHelper.getSingleton().insertOrUpdateContactList(userFriendsInfoBean3);
+                cachedFriend.setNickname(nickname);
+                cachedFriend.setAvatar(urlPath);
+                UserFriendsHelper.getSingleton().insertOrUpdateContactList(cachedFriend);
             }
             LogUtil.d(TAG, "updatedFriend::2==>newNickName:" + nickname + "==>old nickName:" + str + "==>newAvatar:" + urlPath + "==>oldAvatar:" + avatar);
-            LogUtil.d(TAG, "updatedFriend::2===find user info in cache map and update info and fp is：" + userFriendsInfoBean3.getFp());
-            return userFriendsInfoBean3;
+            LogUtil.d(TAG, "updatedFriend::2===find user info in cache map and update info and fp is：" + cachedFriend.getFp());
+            return cachedFriend;
         }
-        LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and put it fid is: " + i2);
-        UserFriendsInfoBean userFriendsInfoBean4 = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(i2);
-        if (userFriendsInfoBean4 != null) {
-            this.friendInfoMaps.put(i2, userFriendsInfoBean4);
-            LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and put it complete fp is: " + userFriendsInfoBean4.getFp());
-            if (i == 1) {
+        LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and put it fid is: " + fid);
+        UserFriendsInfoBean storedFriend = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
+        if (storedFriend != null) {
+            this.friendInfoMaps.put(fid, storedFriend);
+            LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and put it complete fp is: " + storedFriend.getFp());
+            if (sourceType == 1) {
                 LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and it is sender");
-                return userFriendsInfoBean4;
+                return storedFriend;
             }
-            String avatar2 = userFriendsInfoBean4.getAvatar();
-            String nickname3 = userFriendsInfoBean4.getNickname();
+            String avatar2 = storedFriend.getAvatar();
+            String nickname3 = storedFriend.getNickname();
             if (TextUtils.isEmpty(avatar2)) {
                 avatar2 = str;
             }
@@ -762,34 +762,34 @@ public class UserSingleChatMessageHelper {
                 str = nickname3;
             }
             if (!urlPath.equals(avatar2) || !nickname.equals(str)) {
-                userFriendsInfoBean4.setNickname(nickname);
-                userFriendsInfoBean4.setAvatar(urlPath);
-                UserFriendsHelper.getSingleton().insertOrUpdateContactList(userFriendsInfoBean4);
+                storedFriend.setNickname(nickname);
+                storedFriend.setAvatar(urlPath);
+                UserFriendsHelper.getSingleton().insertOrUpdateContactList(storedFriend);
             }
-            LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and update info and fp is: " + userFriendsInfoBean4.getFp());
-            return userFriendsInfoBean4;
+            LogUtil.d(TAG, "updatedFriend::3===not find user info in cache map and update info and fp is: " + storedFriend.getFp());
+            return storedFriend;
         }
         LogUtil.d(TAG, "updatedFriend::3===user info is null");
-        return userFriendsInfoBean4;
+        return storedFriend;
     }
 
-    private ChatMessageHelperBean AssemblyCommonParameters(boolean z, int i, String str, ChatMessageBean chatMessageBean) {
+    private ChatMessageHelperBean AssemblyCommonParameters(boolean isSelf, int fid, String fp, ChatMessageBean chatMessageBean) {
         int uid = SPUserUtils.getInstance().getUid();
         ChatMessageHelperBean chatMessageHelperBean = new ChatMessageHelperBean();
         ChatMessageBean chatMessageBean2 = new ChatMessageBean();
-        if (z) {
+        if (isSelf) {
             chatMessageBean2.setUid(uid);
-            chatMessageBean2.setToUid(i);
+            chatMessageBean2.setToUid(fid);
             chatMessageBean2.setNickname(SPUserUtils.getInstance().getNickName());
             chatMessageBean2.setUrlPath(SPUserUtils.getInstance().getAvatar());
             chatMessageBean2.setBestNum(SPUserUtils.getInstance().isBestNum());
             chatMessageHelperBean.setSourceType(1);
         } else {
-            UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(i);
+            UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
             if (userFriendsInfoBean != null) {
                 String nickname = userFriendsInfoBean.getNickname();
                 String remark = userFriendsInfoBean.getRemark();
-                chatMessageBean2.setUid(i);
+                chatMessageBean2.setUid(fid);
                 chatMessageBean2.setToUid(uid);
                 chatMessageBean2.setNickname(nickname);
                 chatMessageBean2.setBestNum(userFriendsInfoBean.getIsBestNum());
@@ -805,13 +805,13 @@ public class UserSingleChatMessageHelper {
                     chatMessageBean2.setUrlPath(chatMessageBean.getUrlPath());
                 } else {
                     LogUtil.d(TAG, "AssemblyCommonParameters::user info is null and offline data is null");
-                    chatMessageBean2.setUid(i);
+                    chatMessageBean2.setUid(fid);
                 }
                 chatMessageBean2.setToUid(uid);
             }
             chatMessageHelperBean.setSourceType(2);
         }
-        chatMessageBean2.setFp(str);
+        chatMessageBean2.setFp(fp);
         chatMessageBean2.setTime(TimeUtils.getCurrentTime());
         if (chatMessageBean != null) {
             int unread_offline_msg_num = chatMessageBean.getUnread_offline_msg_num();
@@ -825,9 +825,9 @@ public class UserSingleChatMessageHelper {
         return chatMessageHelperBean;
     }
 
-    public List<UserSingleChatMessageBean> getFileList(int i) {
+    public List<UserSingleChatMessageBean> getFileList(int status) {
         try {
-            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Status.eq(Integer.valueOf(i)), UserSingleChatMessageBeanDao.Properties.DeleteTime.eq(0), UserSingleChatMessageBeanDao.Properties.SourceType.eq(2)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).build().forCurrentThread().list();
+            return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Status.eq(Integer.valueOf(status)), UserSingleChatMessageBeanDao.Properties.DeleteTime.eq(0), UserSingleChatMessageBeanDao.Properties.SourceType.eq(2)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).build().forCurrentThread().list();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
