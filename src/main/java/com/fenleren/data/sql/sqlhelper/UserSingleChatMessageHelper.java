@@ -118,7 +118,7 @@ public class UserSingleChatMessageHelper {
 
     public void changeTimeMsgReadStatus(String fp, boolean isTimeMsgRead) {
         UserSingleChatMessageBean userSingleChatMessageBean;
-        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
+        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
             userSingleChatMessageBean.setIsTimeMsgRead(isTimeMsgRead);
             this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
         }
@@ -249,7 +249,7 @@ public class UserSingleChatMessageHelper {
 
     public boolean deletOneMessage(String fp) {
         UserSingleChatMessageBean userSingleChatMessageBean;
-        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
+        if (!TextUtils.isEmpty(fp) && (userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique()) != null) {
             if (userSingleChatMessageBean.getFid() == 0) {
                 userSingleChatMessageBean.setContent(null);
                 this.userSingleChatMessageBeanDao.update(userSingleChatMessageBean);
@@ -266,7 +266,7 @@ public class UserSingleChatMessageHelper {
         UserSingleChatMessageBean userSingleChatMessageBean;
         synchronized (this.userSingleChatMessageBeanDao) {
             LogUtil.d(TAG, "modifyMessageState  fp:" + fp + "   state:" + state);
-            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
+            userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
             if (userSingleChatMessageBean != null) {
                 int deleteTime = userSingleChatMessageBean.getDeleteTime();
                 int mUid = userSingleChatMessageBean.getMUid();
@@ -278,7 +278,7 @@ public class UserSingleChatMessageHelper {
                     String content = userSingleChatMessageBean.getContent();
                     String decry = SqlEncryAndDecryUtils.getInstence().decry(content);
                     if (status == 1) {
-                        ChatImageBean chatImageBean = (ChatImageBean) this.gson.fromJson(decry, ChatImageBean.class);
+                        ChatImageBean chatImageBean = this.gson.fromJson(decry, ChatImageBean.class);
                         String localPath = chatImageBean.getLocalPath();
                         File file = new File(localPath);
                         if (file.exists()) {
@@ -345,7 +345,7 @@ public class UserSingleChatMessageHelper {
         UserSingleChatMessageBean userSingleChatMessageBean;
         synchronized (this.userSingleChatMessageBeanDao) {
             LogUtil.d(TAG, "modifyCallState fp:" + fp + " state:" + callState + " and call_time is: " + callTime);
-            userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
+            userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
             boolean isUpdateCallUnread = false;
             if (userSingleChatMessageBean != null) {
                 userSingleChatMessageBean.setStatus(status);
@@ -412,7 +412,7 @@ public class UserSingleChatMessageHelper {
 
     public void modifyBurnMessageRead(int fid, String fp) {
         LogUtil.d(TAG, "===modifyBurnMessageRead===");
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.State.eq(1)).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             LogUtil.d(TAG, "===modifyBurnMessageRead===in");
             int deleteTime = userSingleChatMessageBean.getDeleteTime();
@@ -436,7 +436,7 @@ public class UserSingleChatMessageHelper {
 
     public void modifyMessageProgress(String fp, double progress) {
         LogUtil.d("modifyMessageProgress", "fp :" + fp + "  progress" + progress);
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             int fid = userSingleChatMessageBean.getFid();
             if (progress < 1.0d && progress >= 0.0d) {
@@ -493,7 +493,7 @@ public class UserSingleChatMessageHelper {
         int toUid = chatMessageBean.getToUid();
         LogUtil.d(TAG, "modifyMessageRecall::modifyMessageRecall and query id is: " + this.QueryId + " and uid is: " + uid + " and to uid is: " + toUid + " and remain_offline is: " + remainOffline);
         String content = chatMessageBean.getContent();
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(chatMessageBean.getFp()), new WhereCondition[0]).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(chatMessageBean.getFp()), new WhereCondition[0]).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             LogUtil.d(TAG, "modifyMessageRecall::===query old msg=== and fid is: " + userSingleChatMessageBean.getFid());
             userSingleChatMessageBean.setStatus(108);
@@ -605,7 +605,7 @@ public class UserSingleChatMessageHelper {
     }
 
     public UserSingleChatMessageBean getLastMessage(int fid) {
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid))).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
         if (userSingleChatMessageBean != null) {
             String content = userSingleChatMessageBean.getContent();
             if (!TextUtils.isEmpty(content)) {
@@ -620,7 +620,7 @@ public class UserSingleChatMessageHelper {
     }
 
     public UserSingleChatMessageBean getLastMessageWithOutBroadCast(int fid) {
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid)), UserSingleChatMessageBeanDao.Properties.SourceType.notEq(1), UserSingleChatMessageBeanDao.Properties.Chat_type.notEq(4)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
+        UserSingleChatMessageBean userSingleChatMessageBean = this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.MUid.eq(Integer.valueOf(SPUserUtils.getInstance().getUid())), UserSingleChatMessageBeanDao.Properties.Fid.eq(Integer.valueOf(fid)), UserSingleChatMessageBeanDao.Properties.SourceType.notEq(1), UserSingleChatMessageBeanDao.Properties.Chat_type.notEq(4)).orderDesc(UserSingleChatMessageBeanDao.Properties.ActualTime).limit(1).build().forCurrentThread().unique();
         String content = userSingleChatMessageBean != null ? userSingleChatMessageBean.getContent() : "";
         if (!TextUtils.isEmpty(content)) {
             LogUtil.d(TAG, "get last msg before decry is: " + content);
@@ -636,7 +636,7 @@ public class UserSingleChatMessageHelper {
         if (TextUtils.isEmpty(fp)) {
             return null;
         }
-        return (UserSingleChatMessageBean) this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
+        return this.userSingleChatMessageBeanDao.queryBuilder().where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp), new WhereCondition[0]).build().forCurrentThread().unique();
     }
 
     public List<UserSingleChatMessageBean> getMessage(int offset, int limit) {
