@@ -488,7 +488,6 @@ public class UserSingleChatMessageHelper {
     }
 
     public UserSingleChatMessageBean modifyMessageRecall(ChatMessageBean chatMessageBean, boolean remainOffline) {
-        String str;
         int uid = chatMessageBean.getUid();
         int toUid = chatMessageBean.getToUid();
         LogUtil.d(TAG, "modifyMessageRecall::modifyMessageRecall and query id is: " + this.QueryId + " and uid is: " + uid + " and to uid is: " + toUid + " and remain_offline is: " + remainOffline);
@@ -511,15 +510,12 @@ public class UserSingleChatMessageHelper {
             userSingleChatMessageBean.setActualTime(userSingleChatMessageBean.getActualTime());
             GreendaoDataListener greendaoDataListener = this.greendaoDataListener;
             if (greendaoDataListener == null || this.QueryId != userSingleChatMessageBean.getFid()) {
-                str = TAG;
-                LogUtil.d(str, "modifyMessageRecall::===greendaoDataListener is nul===");
+                LogUtil.d(TAG, "modifyMessageRecall::===greendaoDataListener is nul===");
             } else {
-                str = TAG;
                 greendaoDataListener.RevokeChange(userSingleChatMessageBean, content);
             }
         } else {
-            str = TAG;
-            LogUtil.d(str, "modifyMessageRecall::===can not query old msg===");
+            LogUtil.d(TAG, "modifyMessageRecall::===can not query old msg===");
             UserSingleChatMessageBean userSingleChatMessageBean2 = new UserSingleChatMessageBean();
             userSingleChatMessageBean2.setStatus(108);
             userSingleChatMessageBean2.setContent(content);
@@ -531,7 +527,7 @@ public class UserSingleChatMessageHelper {
                 userSingleChatMessageBean2.setSourceType(2);
                 UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(uid);
                 if (userFriendsInfoBean != null) {
-                    LogUtil.d(str, "modifyMessageRecall::set friend id");
+                    LogUtil.d(TAG, "modifyMessageRecall::set friend id");
                     userSingleChatMessageBean2.setFriendID(userFriendsInfoBean.getFp());
                 }
             } else {
@@ -543,7 +539,7 @@ public class UserSingleChatMessageHelper {
             userSingleChatMessageBean2.setState(0);
             GreendaoDataListener greendaoDataListener2 = this.greendaoDataListener;
             if (greendaoDataListener2 == null || this.QueryId != userSingleChatMessageBean2.getFid()) {
-                LogUtil.d(str, "modifyMessageRecall::===query null and greendaoDataListener is nul===");
+                LogUtil.d(TAG, "modifyMessageRecall::===query null and greendaoDataListener is nul===");
             } else {
                 greendaoDataListener2.RevokeChange(userSingleChatMessageBean2, content);
             }
