@@ -345,7 +345,7 @@ public class SingleChatSenderManagement implements MediaMessageSender {
         // greenDAO unique() returns null when no row matches and throws when more than one does,
         // so fp must identify a single row. With no matching row the upload result is dropped and
         // nothing is sent.
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) userSingleChatMessageBeanDao.queryBuilder()
+        UserSingleChatMessageBean userSingleChatMessageBean = userSingleChatMessageBeanDao.queryBuilder()
                 .where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp))
                 .build()
                 .forCurrentThread()
@@ -464,7 +464,7 @@ public class SingleChatSenderManagement implements MediaMessageSender {
     private void sendVoiceStepTwo(String fp, String assetHash) {
         // Same lookup and encrypt-or-plain rules as sendImageStepTwo. Only the voice hash is
         // added.
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) userSingleChatMessageBeanDao.queryBuilder()
+        UserSingleChatMessageBean userSingleChatMessageBean = userSingleChatMessageBeanDao.queryBuilder()
                 .where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp))
                 .build()
                 .forCurrentThread()
@@ -999,7 +999,7 @@ public class SingleChatSenderManagement implements MediaMessageSender {
     private void sendVideoStepTwo(String fp, String thumbnailUrl, String assetHash) {
         // Same unique-by-fp lookup and encrypt-or-plain rules as sendImageStepTwo. The video hash
         // and thumbnail URL are added.
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) userSingleChatMessageBeanDao.queryBuilder()
+        UserSingleChatMessageBean userSingleChatMessageBean = userSingleChatMessageBeanDao.queryBuilder()
                 .where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp))
                 .build()
                 .forCurrentThread()
@@ -1070,7 +1070,7 @@ public class SingleChatSenderManagement implements MediaMessageSender {
      * row.
      */
     public void ResendMessage(String fp) {
-        UserSingleChatMessageBean userSingleChatMessageBean = (UserSingleChatMessageBean) userSingleChatMessageBeanDao.queryBuilder()
+        UserSingleChatMessageBean userSingleChatMessageBean = userSingleChatMessageBeanDao.queryBuilder()
                 .where(UserSingleChatMessageBeanDao.Properties.Fp.eq(fp))
                 .build()
                 .forCurrentThread()

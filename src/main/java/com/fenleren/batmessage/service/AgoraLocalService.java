@@ -363,7 +363,7 @@ public class AgoraLocalService extends Service {
         // view.
         displayView = layoutInflater.inflate(R.layout.video_displays, null);
         displayView.setOnTouchListener(new FloatingOnTouchListener());
-        mRemoteContainer = (FrameLayout) displayView.findViewById(R.id.local_video_view);
+        mRemoteContainer = displayView.findViewById(R.id.local_video_view);
         audioDisplayView = layoutInflater.inflate(R.layout.audio_display, null);
         textViewAudioTime = audioDisplayView.findViewById(R.id.agora_float_time);
         imageViewAnimal = audioDisplayView.findViewById(R.id.agroa_anim_iv);
@@ -382,7 +382,7 @@ public class AgoraLocalService extends Service {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         displayView = layoutInflater.inflate(R.layout.video_display, null);
         displayView.setOnTouchListener(new FloatingOnTouchListener());
-        mRemoteContainer = (FrameLayout) displayView.findViewById(R.id.local_video_view);
+        mRemoteContainer = displayView.findViewById(R.id.local_video_view);
         mRemoteView = RtcEngine.CreateRendererView(Iapplication.getInstance());
         mRemoteContainer.addView(mRemoteView);
         // Role 2 (audience) shows the anchor's remote stream. Other roles render the local camera
@@ -401,7 +401,7 @@ public class AgoraLocalService extends Service {
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         displayView = layoutInflater.inflate(R.layout.video_display, null);
         displayView.setOnTouchListener(new FloatingOnTouchListener());
-        mRemoteContainer = (FrameLayout) displayView.findViewById(R.id.local_video_view);
+        mRemoteContainer = displayView.findViewById(R.id.local_video_view);
         mRemoteView = RtcEngine.CreateRendererView(Iapplication.getInstance());
         mRemoteContainer.addView(mRemoteView);
         // The uid comes from RtcEngineManager, not from the bean.

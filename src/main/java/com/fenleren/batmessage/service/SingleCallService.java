@@ -429,10 +429,10 @@ public class SingleCallService extends Service {
         //视频小窗
         View mFloatLayout = LayoutInflater.from(this).inflate(R.layout.callpopwindow, null);
         //本地视频
-        mFloatVideoView = (SurfaceViewRenderer) mFloatLayout.findViewById(R.id.pip_video_view);
-        textRe = (RelativeLayout) mFloatLayout.findViewById(R.id.textRe);
-        pipRe = (RelativeLayout) mFloatLayout.findViewById(R.id.pipRe);
-        timeTv = (TMLTextView) mFloatLayout.findViewById(R.id.timeTv);
+        mFloatVideoView = mFloatLayout.findViewById(R.id.pip_video_view);
+        textRe = mFloatLayout.findViewById(R.id.textRe);
+        pipRe = mFloatLayout.findViewById(R.id.pipRe);
+        timeTv = mFloatLayout.findViewById(R.id.timeTv);
         FloatWindowManager.getInstance().setView(this, mFloatLayout);
         FloatWindowManager.getInstance().setChickLinenser(isCheckPermission -> SingleCallService.this.isCheckPermission = isCheckPermission);
         // Tapping the floating window first removes the small renderer, then 200 ms later reopens
