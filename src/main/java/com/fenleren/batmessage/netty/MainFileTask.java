@@ -49,9 +49,9 @@ public class MainFileTask {
     private final ExecutorService mAnswerExecutor = Executors.newSingleThreadExecutor();
 
     public interface FileListener {
-        void Success(String tag, Object obj);
+        void Success(String tag, Object result);
 
-        void FileError(String tag, Object obj);
+        void FileError(String tag, Object error);
     }
 
     private MainFileTask() {

@@ -221,17 +221,17 @@ public class ServiceHandler {
     /**
      * Returns false when sending throws, as well as when the send itself fails.
      */
-    public boolean newSend(Object obj, String fpStr, int type) {
+    public boolean newSend(Object protobufObject, String fpStr, int type) {
         try {
-            return MsgService.send(obj, fpStr, type, null);
+            return MsgService.send(protobufObject, fpStr, type, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
     }
-    public boolean newSendAddExtData(Object obj, String fpStr, int type,Bundle bundle) {
+    public boolean newSendAddExtData(Object protobufObject, String fpStr, int type,Bundle bundle) {
         try {
-            return MsgService.send(obj, fpStr, type,bundle);
+            return MsgService.send(protobufObject, fpStr, type,bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

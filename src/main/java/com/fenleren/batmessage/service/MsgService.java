@@ -1421,10 +1421,10 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
 
     /**
      * Resolves the host name to a textual address, which may block on DNS. Any exception yields
-     * null. str is used only in the log.
+     * null. fromTag is used only in the log.
      */
-    private String getHostIP(String host, String str) {
-        LogUtil.d("MsgService", "getHostIP::addressHost is: " + host + " and fromtag is: " + str);
+    private String getHostIP(String host, String fromTag) {
+        LogUtil.d("MsgService", "getHostIP::addressHost is: " + host + " and fromtag is: " + fromTag);
         try {
             InetAddress address = InetAddress.getByName(host);
             String hostIP = address.getHostAddress();
