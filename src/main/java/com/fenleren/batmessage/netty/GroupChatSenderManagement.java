@@ -193,8 +193,7 @@ public class GroupChatSenderManagement {
                 groupChatMessageBean.setRemark(anonymous_name);
             }
         }
-        SoftReference<GroupChatMessageBean> softReference = new SoftReference<>(groupChatMessageBean);
-        return softReference;
+        return new SoftReference<>(groupChatMessageBean);
     }
 
     /**

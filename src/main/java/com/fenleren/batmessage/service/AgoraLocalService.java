@@ -494,8 +494,7 @@ public class AgoraLocalService extends Service {
     }
 
     public String getStartTime() {
-        String result = convertToTime((int) startTime);
-        return result;
+        return convertToTime((int) startTime);
     }
 
     /**

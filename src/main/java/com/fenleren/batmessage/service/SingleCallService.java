@@ -969,8 +969,7 @@ public class SingleCallService extends Service {
         DecimalFormat decimalFormat = new DecimalFormat("#00");
         long sen = time % 60;
         long min = (time - sen) / 60;
-        String m = decimalFormat.format(min) + ":" + decimalFormat.format(sen);
-        return m;
+        return decimalFormat.format(min) + ":" + decimalFormat.format(sen);
     }
 
     /**
