@@ -30,9 +30,9 @@ class UserProxyBeanHelper {
 
     // 查询全部
     fun query(): List<ProxyBean>? {
-        val proxyBeanQuery = proxyBeanDao!!.queryBuilder().build()
+        val proxyBeanQuery = proxyBeanDao.queryBuilder().build()
         val proxyList =  proxyBeanQuery.forCurrentThread().list()
-        if (proxyList != null) return proxyList!!
+        if (proxyList != null) return proxyList
         LogUtil.d(TAG, "queryData::get request entity is null")
         return null
     }
@@ -41,10 +41,10 @@ class UserProxyBeanHelper {
     fun query(proxyid: Long): ProxyBean? {
         // Non-positive ids return null without a query. If several rows match, the first wins.
         if (proxyid <= 0) return null
-        val proxyBeanQuery = proxyBeanDao!!.queryBuilder()
+        val proxyBeanQuery = proxyBeanDao.queryBuilder()
                 .where(ProxyBeanDao.Properties.Proxyid.eq(proxyid)).build()
         val proxyList =  proxyBeanQuery.forCurrentThread().list()
-        if (proxyList == null || proxyList!!.isEmpty()) return null
+        if (proxyList == null || proxyList.isEmpty()) return null
         return proxyList[0]
     }
 
@@ -60,8 +60,8 @@ class UserProxyBeanHelper {
                 // written. A null or empty list leaves stored rows untouched, and errors are only
                 // printed.
                 val proxyLists = query()
-                proxyBeanDao!!.deleteInTx(proxyLists)
-                proxyBeanDao!!.insertOrReplaceInTx(proxys)
+                proxyBeanDao.deleteInTx(proxyLists)
+                proxyBeanDao.insertOrReplaceInTx(proxys)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -73,7 +73,7 @@ class UserProxyBeanHelper {
     fun insert(proxyBean: ProxyBean) {
         // The current time becomes the key, overwriting any proxyid the caller set.
         proxyBean.proxyid = TimeUtils.getCurrentTime()
-        proxyBeanDao!!.insertOrReplace(proxyBean)
+        proxyBeanDao.insertOrReplace(proxyBean)
     }
 
     // 更新单个
@@ -86,7 +86,7 @@ class UserProxyBeanHelper {
             insert(proxyBean)
         } else {
             LogUtil.d(TAG, "update proxy::" + "ip is: " + proxyBean.ip + " and port is: " + proxyBean.port)
-            proxyBeanDao!!.update(proxyBean)
+            proxyBeanDao.update(proxyBean)
         }
     }
 
@@ -96,25 +96,25 @@ class UserProxyBeanHelper {
         // lastConneced on proxyBean.
         val lastConnectProxyList = queryLastConnectProxy()
         //如果存在上次连接的代理，先将其重置
-        if (lastConnectProxyList != null && lastConnectProxyList!!.isNotEmpty()) {
+        if (lastConnectProxyList != null && lastConnectProxyList.isNotEmpty()) {
             LogUtil.d(TAG, "updateLastConnectProxy::find old last connect proxy and reset it")
-            for (entity in lastConnectProxyList!!) {
+            for (entity in lastConnectProxyList) {
                 entity.lastConneced = false
                 update(entity)
             }
         }
         LogUtil.d(TAG, "updateLastConnectProxy::update new last connect proxy")
         // This is a direct DAO update, without the insert fallback that update() uses.
-        proxyBeanDao!!.update(proxyBean)
+        proxyBeanDao.update(proxyBean)
     }
 
     // 清除选中的代理
     fun resetLastConnectProxy() {
         // 获取选中的代理
         val lastConnectProxyList = queryLastConnectProxy()
-        if (lastConnectProxyList != null && lastConnectProxyList!!.isNotEmpty()) {
+        if (lastConnectProxyList != null && lastConnectProxyList.isNotEmpty()) {
             LogUtil.d(TAG, "resetLastConnectProxy::find old last connect proxy and reset it")
-            for (entity in lastConnectProxyList!!) {
+            for (entity in lastConnectProxyList) {
                 entity.lastConneced = false
                 update(entity)
             }
@@ -125,7 +125,7 @@ class UserProxyBeanHelper {
     private fun queryLastConnectProxy(): List<ProxyBean>? {
         var lastConnectProxyList: List<ProxyBean>? = null
         try {
-            val lastContactQuery = proxyBeanDao!!.queryBuilder()
+            val lastContactQuery = proxyBeanDao.queryBuilder()
                     .where(ProxyBeanDao.Properties.LastConneced.eq(true)).build()
             lastConnectProxyList =  lastContactQuery.forCurrentThread().list()
         } catch (e: Exception) {
@@ -133,7 +133,7 @@ class UserProxyBeanHelper {
         }
 
         // Empty results and query failures both come back as null.
-        return if (lastConnectProxyList != null && !lastConnectProxyList!!.isEmpty()) lastConnectProxyList else null
+        return if (lastConnectProxyList != null && !lastConnectProxyList.isEmpty()) lastConnectProxyList else null
     }
 
     //获取上次连接的代理
@@ -169,16 +169,16 @@ class UserProxyBeanHelper {
 
     // 删除全部
     fun deleteAll() {
-        proxyBeanDao!!.deleteAll()
+        proxyBeanDao.deleteAll()
     }
 
     // 删除单个
     fun delete(proxyBean: ProxyBean) {
-        proxyBeanDao!!.delete(proxyBean)
+        proxyBeanDao.delete(proxyBean)
     }
 
     // 删除批量
     fun deleteRange(list: List<ProxyBean>) {
-        proxyBeanDao!!.deleteInTx(list)
+        proxyBeanDao.deleteInTx(list)
     }
 }
