@@ -201,7 +201,7 @@ public class TempMessageLoopThread {
                     for (Map.Entry entry : WaitingReceiptMap.entrySet()) {
 
                         // Reset for each entry: 10 s by default, 10 min for types 1, 3 and 6.
-                        int timeOut = 10 * 1000;
+                        int timeOut = TIME_OUT;
 
                         try {
                             String fp = (String) entry.getKey();
