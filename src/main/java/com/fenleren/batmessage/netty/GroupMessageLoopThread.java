@@ -211,10 +211,10 @@ public class GroupMessageLoopThread {
                 case 4:
                     //发送失败
                     LogUtil.d(TAG, "send fail by no network");
-                    String msg_fp1 = (String) msg.obj;
-                    mList.remove(msg_fp1);
+                    String failedFp = (String) msg.obj;
+                    mList.remove(failedFp);
                     //修改消息状态
-                    UserGroupChatMessageHelper.getSingleton().modifyMessageState(msg_fp1, 2);
+                    UserGroupChatMessageHelper.getSingleton().modifyMessageState(failedFp, 2);
                     break;
             }
         }
