@@ -43,11 +43,11 @@ public class ChatListPresenter extends BasePresenter {
     }
 
     /**
-     * chatlist0 carries the pinned conversations and chatlist1 the normal ones, in that order for
+     * upList carries the pinned conversations and normalList the normal ones, in that order for
      * every requestAll overload.
      */
     public interface View extends BaseView {
-        void dataSuccess(boolean isRefresh, List<MChatListBean> chatlist0, List<MChatListBean> chatlist1);
+        void dataSuccess(boolean isRefresh, List<MChatListBean> upList, List<MChatListBean> normalList);
 
         void dataError(String msg);
     }
@@ -130,44 +130,44 @@ public class ChatListPresenter extends BasePresenter {
             // Each list needs its own builder because where() adds conditions to the builder it is
             // called on. Reusing one builder would AND IsUP true with IsUP false and match
             // nothing.
-            QueryBuilder<UserChatListBean> builder0 = mUserChatListBeanDao.queryBuilder();
-            QueryBuilder<UserChatListBean> builder1 = mUserChatListBeanDao.queryBuilder();
-            List<UserChatListBean> datas, datas1;
+            QueryBuilder<UserChatListBean> upBuilder = mUserChatListBeanDao.queryBuilder();
+            QueryBuilder<UserChatListBean> normalBuilder = mUserChatListBeanDao.queryBuilder();
+            List<UserChatListBean> upDatas, normalDatas;
             if (isQueryAllData) {
-                datas = builder0.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.QueryId.notEq(1),
+                upDatas = upBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.QueryId.notEq(1),
                 UserChatListBeanDao.Properties.IsKefu.eq(false),UserChatListBeanDao.Properties.IsUP.eq(true))
                 .orderDesc(UserChatListBeanDao.Properties.UpTime)
                 .build()
                 .forCurrentThread()
                 .list();
-                datas1 = builder1.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.QueryId.notEq(1),
+                normalDatas = normalBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.QueryId.notEq(1),
                         UserChatListBeanDao.Properties.IsKefu.eq(false),UserChatListBeanDao.Properties.IsUP.eq(false))
                         .orderDesc(UserChatListBeanDao.Properties.OldMessageTime)
                         .build()
                         .forCurrentThread()
                         .list();
             } else {
-                datas = builder0.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.IsUP.eq(true))
+                upDatas = upBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.IsUP.eq(true))
                         .orderDesc(UserChatListBeanDao.Properties.UpTime)
                         .build()
                         .forCurrentThread()
                         .list();
-                datas1 = builder1.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.IsUP.eq(false))
+                normalDatas = normalBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()), UserChatListBeanDao.Properties.IsUP.eq(false))
                         .orderDesc(UserChatListBeanDao.Properties.OldMessageTime)
                         .build()
                         .forCurrentThread()
                         .list();
             }
 
-            List<MChatListBean> mChatListBeans = UserChatListHelper.getSingleton().DBtoMChat(datas, null);
-            List<MChatListBean> mChatListBeans1 = UserChatListHelper.getSingleton().DBtoMChat(datas1, null);
-            if (mChatListBeans1 != null) {
-                LogUtil.d(TAG, "requestAll" + mChatListBeans1.size());
+            List<MChatListBean> upChats = UserChatListHelper.getSingleton().DBtoMChat(upDatas, null);
+            List<MChatListBean> normalChats = UserChatListHelper.getSingleton().DBtoMChat(normalDatas, null);
+            if (normalChats != null) {
+                LogUtil.d(TAG, "requestAll" + normalChats.size());
             } else {
                 LogUtil.d(TAG, "listBeans1-------null");
             }
             // isRefresh is always true here because these loads are not paged.
-            mView.dataSuccess(true, mChatListBeans, mChatListBeans1);
+            mView.dataSuccess(true, upChats, normalChats);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d(TAG, e.toString());
@@ -183,45 +183,45 @@ public class ChatListPresenter extends BasePresenter {
     public void requestAll(boolean isQueryAllData,int chatRecordType) {
         try {
             UserChatListBeanDao mUserChatListBeanDao = GreenDaoHelper.getSingleTon().getmDaoSession().getUserChatListBeanDao();
-            QueryBuilder<UserChatListBean> builder0 = mUserChatListBeanDao.queryBuilder();
+            QueryBuilder<UserChatListBean> upBuilder = mUserChatListBeanDao.queryBuilder();
             // A separate builder for the second list, for the same reason as in
             // requestAll(boolean).
-            QueryBuilder<UserChatListBean> builder1 = mUserChatListBeanDao.queryBuilder();
-            List<UserChatListBean> datas, datas1;
+            QueryBuilder<UserChatListBean> normalBuilder = mUserChatListBeanDao.queryBuilder();
+            List<UserChatListBean> upDatas, normalDatas;
             if (isQueryAllData) {
-                datas = builder0.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.QueryId.notEq(1),
+                upDatas = upBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.QueryId.notEq(1),
                         UserChatListBeanDao.Properties.IsKefu.eq(false),UserChatListBeanDao.Properties.IsUP.eq(true))
                         .orderDesc(UserChatListBeanDao.Properties.UpTime)
                         .build()
                         .forCurrentThread()
                         .list();
-                datas1 = builder1.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.QueryId.notEq(1),
+                normalDatas = normalBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.QueryId.notEq(1),
                         UserChatListBeanDao.Properties.IsKefu.eq(false),UserChatListBeanDao.Properties.IsUP.eq(false))
                         .orderDesc(UserChatListBeanDao.Properties.OldMessageTime)
                         .build()
                         .forCurrentThread()
                         .list();
             } else {
-                datas = builder0.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.IsUP.eq(true))
+                upDatas = upBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.IsUP.eq(true))
                         .orderDesc(UserChatListBeanDao.Properties.UpTime)
                         .build()
                         .forCurrentThread()
                         .list();
-                datas1 = builder1.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.IsUP.eq(false))
+                normalDatas = normalBuilder.where(UserChatListBeanDao.Properties.MUid.eq(SPUserUtils.getInstance().getUid()),UserChatListBeanDao.Properties.Type.eq(chatRecordType), UserChatListBeanDao.Properties.IsUP.eq(false))
                         .orderDesc(UserChatListBeanDao.Properties.OldMessageTime)
                         .build()
                         .forCurrentThread()
                         .list();
             }
 
-            List<MChatListBean> mChatListBeans = UserChatListHelper.getSingleton().DBtoMChat(datas, null);
-            List<MChatListBean> mChatListBeans1 = UserChatListHelper.getSingleton().DBtoMChat(datas1, null);
-            if (mChatListBeans1 != null) {
-                LogUtil.d(TAG, "requestAll" + mChatListBeans1.size());
+            List<MChatListBean> upChats = UserChatListHelper.getSingleton().DBtoMChat(upDatas, null);
+            List<MChatListBean> normalChats = UserChatListHelper.getSingleton().DBtoMChat(normalDatas, null);
+            if (normalChats != null) {
+                LogUtil.d(TAG, "requestAll" + normalChats.size());
             } else {
                 LogUtil.d(TAG, "listBeans1-------null");
             }
-            mView.dataSuccess(true, mChatListBeans, mChatListBeans1);
+            mView.dataSuccess(true, upChats, normalChats);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.d(TAG, e.toString());
