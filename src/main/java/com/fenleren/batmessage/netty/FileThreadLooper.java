@@ -122,8 +122,8 @@ public class FileThreadLooper implements FileTask.ITaskListener {
                 fileTask.insertTask(requestFileBean);
             } else if (!mDataQueue.isEmpty()) {
                 //有就处理
-                RequestFileBean requestFileBean1 = mDataQueue.poll();
-                fileTask.insertTask(requestFileBean1);
+                RequestFileBean requestFileBean = mDataQueue.poll();
+                fileTask.insertTask(requestFileBean);
             } else {
                 mActiveTaskList.remove(fileTask);
                 fileTask.closeConnectAndRelease();

@@ -119,18 +119,18 @@ public class TempMessageLoopThread {
         // Only a failure reported as "temp" is handled, and it applies to the last added fp, not
         // to the fp passed in.
         if (!(fp.equalsIgnoreCase("temp")) || TextUtils.isEmpty(lastMsgFP)) return;
-        String fp1 = lastMsgFP;
+        String lastFp = lastMsgFP;
         if (null == WaitingReceiptMap) return;
-        if (WaitingReceiptMap.containsKey(fp1)) {
+        if (WaitingReceiptMap.containsKey(lastFp)) {
             synchronized (WaitingReceiptMap) {
-                WaitingReceiptMap.remove(fp1);
-                LogUtil.d(TAG, "handSendFailMsg::remove fp : " + fp1);
+                WaitingReceiptMap.remove(lastFp);
+                LogUtil.d(TAG, "handSendFailMsg::remove fp : " + lastFp);
             }
-            TempChatMessageHelper.getSingleton().modifyMessageState(fp1, 2);
+            TempChatMessageHelper.getSingleton().modifyMessageState(lastFp, 2);
             // Status 17 only marks the message failed, and status 2 returns below; other statuses
             // also insert a notice message.
             if (status != 17) {
-                TempChatMessageBean messageBean = TempChatMessageHelper.getSingleton().getOneMessage(fp1);
+                TempChatMessageBean messageBean = TempChatMessageHelper.getSingleton().getOneMessage(lastFp);
                 if (null == messageBean || status == 2) {
                     return;
                 }
@@ -161,7 +161,7 @@ public class TempMessageLoopThread {
                 TempChatMessageHelper.getSingleton().insertBuildData(messageBean, true, false);
             }
         } else {
-            LogUtil.d(TAG, "handSendFailMsg::con not find the msg fp: " + fp1);
+            LogUtil.d(TAG, "handSendFailMsg::con not find the msg fp: " + lastFp);
         }
     }
 

@@ -65,12 +65,12 @@ public class TempRemainChatHelper {
             List<TempChatRemainOffline> list = getRemainOfflineInfoList();
             if (list != null && list.size() > 0) {
                 //有剩余分组，取出其中一组
-                TempChatRemainOffline remainOfflines1 = list.get(0);
-                if (remainOfflines1 != null) {
+                TempChatRemainOffline nextRemainOffline = list.get(0);
+                if (nextRemainOffline != null) {
                     //设置当前分组的离线标识为执行状态
                     LogUtil.d(TAG, "deleteRemainOfllineInfo::find new remian group and set excute true");
-                    remainOfflines1.setIsExecute(true);
-                    tempChatRemainOfflineDao.update(remainOfflines1);
+                    nextRemainOffline.setIsExecute(true);
+                    tempChatRemainOfflineDao.update(nextRemainOffline);
                 }
             } else {
                 LogUtil.d(TAG, "deleteRemainOfllineInfo::no remian group");
