@@ -145,19 +145,19 @@ public class UserGroupInfoBean {
 
     /**
      * Builds the bean from a server group record plus optional per-user data. groupInfo must not
-     * be null because its first line reads it. obj may be a User_setttings_group, a
+     * be null because its first line reads it. userData may be a User_setttings_group, a
      * GroupChatMessageBean or null, and any other type is treated like null. Only the settings
      * form supplies the remark and the add and disturb switches. Otherwise self_remark stays null
      * and both switches end as 0.
      */
-    public UserGroupInfoBean(Group.Im_group groupInfo,Object obj) {
+    public UserGroupInfoBean(Group.Im_group groupInfo,Object userData) {
         int isAnony = groupInfo.getIsAnonymous() ? 1 : 0;
         String selfRemark = null;
         boolean notAllowedToAdd = false;
         boolean notDisturb = false;
-        if(obj != null){
-            if(obj instanceof Group.User_setttings_group){
-                Group.User_setttings_group userSetting = (Group.User_setttings_group) obj;
+        if(userData != null){
+            if(userData instanceof Group.User_setttings_group){
+                Group.User_setttings_group userSetting = (Group.User_setttings_group) userData;
                 selfRemark = userSetting.getGroupRemark();
                 //允许群员添加
                 notAllowedToAdd = userSetting.getNotAllowedToAdd();
@@ -170,8 +170,8 @@ public class UserGroupInfoBean {
                     setSelf_anonymous_avatar(userSetting.getGroupAnonyAvatar());
                     setSelf_anonymous_name(userSetting.getGroupAnonyNick());
                 }
-            }else if(obj instanceof GroupChatMessageBean){
-                GroupChatMessageBean msgBean = (GroupChatMessageBean)obj;
+            }else if(userData instanceof GroupChatMessageBean){
+                GroupChatMessageBean msgBean = (GroupChatMessageBean)userData;
                 // For a message bean, its avatar and remark are stored as the anonymous avatar and
                 // name.
                 if(isAnony != 0){
