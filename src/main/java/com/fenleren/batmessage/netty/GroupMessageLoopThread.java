@@ -172,13 +172,12 @@ public class GroupMessageLoopThread {
                         // Chat type 4 is a broadcast: the confirmed broadcast is copied as a
                         // single-chat message for each group member.
                         if (chat_type == 4) {
-                            UserGroupChatMessageBean lastBroadMsgBean = message;
                             //获取群组成员信息
                             List<UserGroupFriendMembersBean> groupMembers =
                                     UserGroupFriendMembersHelper.getInstence()
                                             .getGroupMembers(gid, 3, false);
                             if (groupMembers != null) {
-                                insertBroadCastMsgForSingleChat(groupMembers, lastBroadMsgBean);
+                                insertBroadCastMsgForSingleChat(groupMembers, message);
                             }
                         }
                     }
