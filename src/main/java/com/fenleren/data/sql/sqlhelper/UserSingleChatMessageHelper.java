@@ -105,15 +105,15 @@ public class UserSingleChatMessageHelper {
     }
 
     public synchronized UserSingleChatMessageBean insertCallData(boolean isSelf, boolean isOffline, boolean remainOffline, String fp, int fid, int status, int callState, boolean showInChatList, String content, ChatMessageBean chatMessageBean) {
-        ChatMessageHelperBean AssemblyCommonParameters;
+        ChatMessageHelperBean chatMessageHelperBean;
         LogUtil.d(TAG, "insertCallData::offline is: " + isOffline + " and status is: " + status + " and fid is: " + fid + " and remain_offline is: " + remainOffline);
-        AssemblyCommonParameters = AssemblyCommonParameters(isSelf, fid, fp, chatMessageBean);
-        AssemblyCommonParameters.getChatMessageBean().setStatus(status);
-        AssemblyCommonParameters.getChatMessageBean().setShow_in_chatlist(showInChatList);
-        AssemblyCommonParameters.setCall_state(callState);
-        AssemblyCommonParameters.setIs_remain_offline(remainOffline);
-        AssemblyCommonParameters.getChatMessageBean().setContent(content);
-        return insertData(isOffline, AssemblyCommonParameters);
+        chatMessageHelperBean = AssemblyCommonParameters(isSelf, fid, fp, chatMessageBean);
+        chatMessageHelperBean.getChatMessageBean().setStatus(status);
+        chatMessageHelperBean.getChatMessageBean().setShow_in_chatlist(showInChatList);
+        chatMessageHelperBean.setCall_state(callState);
+        chatMessageHelperBean.setIs_remain_offline(remainOffline);
+        chatMessageHelperBean.getChatMessageBean().setContent(content);
+        return insertData(isOffline, chatMessageHelperBean);
     }
 
     public void changeTimeMsgReadStatus(String fp, boolean isTimeMsgRead) {
@@ -291,16 +291,16 @@ public class UserSingleChatMessageHelper {
                         }
                         String imageUrlHash = chatImageBean.getImageUrlHash();
                         if (!TextUtils.isEmpty(imageUrlHash)) {
-                            int indexOf = imageUrlHash.indexOf("_");
-                            if (indexOf != -1) {
-                                String substring = imageUrlHash.substring(0, indexOf);
+                            int separatorIndex = imageUrlHash.indexOf("_");
+                            if (separatorIndex != -1) {
+                                String fileName = imageUrlHash.substring(0, separatorIndex);
                                 String cachePath = LibApp.getInstance().getApp().getExternalCacheDir().getPath();
-                                String pngPath = cachePath + "/" + substring + ".png";
+                                String pngPath = cachePath + "/" + fileName + ".png";
                                 File file3 = new File(pngPath);
                                 if (isInsideDir(file3, cachePath) && file3.exists()) {
                                     LogUtil.d(TAG, "delete timeMsg imageUrlPath result:" + file3.delete());
                                 } else {
-                                    String jpgPath =LibApp.getInstance().getApp().getExternalCacheDir().getPath() + "/" + substring + ".jpg";
+                                    String jpgPath =LibApp.getInstance().getApp().getExternalCacheDir().getPath() + "/" + fileName + ".jpg";
                                     File file4 = new File(jpgPath);
                                     if (isInsideDir(file4, cachePath) && file4.exists()) {
                                         LogUtil.d(TAG, "delete timeMsg imageUrlPath result:" + file4.delete());
@@ -772,52 +772,52 @@ public class UserSingleChatMessageHelper {
     private ChatMessageHelperBean AssemblyCommonParameters(boolean isSelf, int fid, String fp, ChatMessageBean chatMessageBean) {
         int uid = SPUserUtils.getInstance().getUid();
         ChatMessageHelperBean chatMessageHelperBean = new ChatMessageHelperBean();
-        ChatMessageBean chatMessageBean2 = new ChatMessageBean();
+        ChatMessageBean callBean = new ChatMessageBean();
         if (isSelf) {
-            chatMessageBean2.setUid(uid);
-            chatMessageBean2.setToUid(fid);
-            chatMessageBean2.setNickname(SPUserUtils.getInstance().getNickName());
-            chatMessageBean2.setUrlPath(SPUserUtils.getInstance().getAvatar());
-            chatMessageBean2.setBestNum(SPUserUtils.getInstance().isBestNum());
+            callBean.setUid(uid);
+            callBean.setToUid(fid);
+            callBean.setNickname(SPUserUtils.getInstance().getNickName());
+            callBean.setUrlPath(SPUserUtils.getInstance().getAvatar());
+            callBean.setBestNum(SPUserUtils.getInstance().isBestNum());
             chatMessageHelperBean.setSourceType(1);
         } else {
             UserFriendsInfoBean userFriendsInfoBean = UserFriendsHelper.getSingleton().getUserFriendsInfoBean(fid);
             if (userFriendsInfoBean != null) {
                 String nickname = userFriendsInfoBean.getNickname();
                 String remark = userFriendsInfoBean.getRemark();
-                chatMessageBean2.setUid(fid);
-                chatMessageBean2.setToUid(uid);
-                chatMessageBean2.setNickname(nickname);
-                chatMessageBean2.setBestNum(userFriendsInfoBean.getIsBestNum());
-                chatMessageBean2.setRemark(remark);
-                chatMessageBean2.setUrlPath(userFriendsInfoBean.getAvatar());
+                callBean.setUid(fid);
+                callBean.setToUid(uid);
+                callBean.setNickname(nickname);
+                callBean.setBestNum(userFriendsInfoBean.getIsBestNum());
+                callBean.setRemark(remark);
+                callBean.setUrlPath(userFriendsInfoBean.getAvatar());
             } else {
                 LogUtil.d(TAG, "AssemblyCommonParameters::user info is null and use offline data");
                 if (chatMessageBean != null) {
-                    chatMessageBean2.setUid(chatMessageBean.getUid());
-                    chatMessageBean2.setNickname(chatMessageBean.getNickname());
-                    chatMessageBean2.setBestNum(chatMessageBean.isBestNum());
-                    chatMessageBean2.setRemark(chatMessageBean.getRemark());
-                    chatMessageBean2.setUrlPath(chatMessageBean.getUrlPath());
+                    callBean.setUid(chatMessageBean.getUid());
+                    callBean.setNickname(chatMessageBean.getNickname());
+                    callBean.setBestNum(chatMessageBean.isBestNum());
+                    callBean.setRemark(chatMessageBean.getRemark());
+                    callBean.setUrlPath(chatMessageBean.getUrlPath());
                 } else {
                     LogUtil.d(TAG, "AssemblyCommonParameters::user info is null and offline data is null");
-                    chatMessageBean2.setUid(fid);
+                    callBean.setUid(fid);
                 }
-                chatMessageBean2.setToUid(uid);
+                callBean.setToUid(uid);
             }
             chatMessageHelperBean.setSourceType(2);
         }
-        chatMessageBean2.setFp(fp);
-        chatMessageBean2.setTime(TimeUtils.getCurrentTime());
+        callBean.setFp(fp);
+        callBean.setTime(TimeUtils.getCurrentTime());
         if (chatMessageBean != null) {
             int unread_offline_msg_num = chatMessageBean.getUnread_offline_msg_num();
             LogUtil.d(TAG, "AssemblyCommonParameters::set offline unread is: " + unread_offline_msg_num);
-            chatMessageBean2.setUnread_offline_msg_num(unread_offline_msg_num);
+            callBean.setUnread_offline_msg_num(unread_offline_msg_num);
         }
         chatMessageHelperBean.setShowTime(false);
         chatMessageHelperBean.setState(5);
         chatMessageHelperBean.setChatType(1);
-        chatMessageHelperBean.setChatMessageBean(chatMessageBean2);
+        chatMessageHelperBean.setChatMessageBean(callBean);
         return chatMessageHelperBean;
     }
 
