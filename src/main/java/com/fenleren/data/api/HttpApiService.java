@@ -220,7 +220,7 @@ public interface HttpApiService {
 
     //    删除关注
     @DELETE(FOLLOW)
-    Observable<Object> deleteFollow(@Header("Authorization") String Authorization, @Header("uid") int uid, @Query("uid") int uid1);
+    Observable<Object> deleteFollow(@Header("Authorization") String Authorization, @Header("uid") int uid, @Query("uid") int followedUid);
 
     //    获取所有广告
     @POST(GET_ADV)

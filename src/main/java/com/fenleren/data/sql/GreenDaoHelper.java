@@ -107,9 +107,9 @@ public class GreenDaoHelper {
      * Drops and recreates every table, so all rows are lost. Needs initGreenDao to have run first.
      */
     public void deleSQL() {
-        DaoMaster daoMaster1 = new DaoMaster(db);
-        DaoMaster.dropAllTables(daoMaster1.getDatabase(),true);
-        DaoMaster.createAllTables(daoMaster1.getDatabase(),true);
+        DaoMaster daoMaster = new DaoMaster(db);
+        DaoMaster.dropAllTables(daoMaster.getDatabase(),true);
+        DaoMaster.createAllTables(daoMaster.getDatabase(),true);
     }
 
     /**
