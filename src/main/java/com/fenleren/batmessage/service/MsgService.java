@@ -523,7 +523,7 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                         if(userClose == false){
                             if (mResDataListenerList.get("ChatMainActivity") != null) {
                                 LogUtil.d(TAG, "================ChatMainActivty================9 connect error_1");
-                                mResDataListenerList.get("ChatMainActivity").Error(499, "connect error", ChatMainActivity.class);
+                                mResDataListenerList.get("ChatMainActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect error", ChatMainActivity.class);
                             }
                         }else{
                             userClose = false;
@@ -548,13 +548,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                     // ImageVerificationActivity, ChatMainActivity, is told of the failure.
                     if(mResDataListenerList.get("LoginActivity") != null){
                         LogUtil.d(TAG, "================WelcomeActivity================9 connect error");
-                        mResDataListenerList.get("LoginActivity").Error(499, "connect error", LoginActivity.class);
+                        mResDataListenerList.get("LoginActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect error", LoginActivity.class);
                     }else if(mResDataListenerList.get("ImageVerificationActivity") != null){
                         LogUtil.d(TAG, "================ImageVerificationActivity================9 connect error");
-                        mResDataListenerList.get("ImageVerificationActivity").Error(499, "connect error", ImageVerificationActivity.class);
+                        mResDataListenerList.get("ImageVerificationActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect error", ImageVerificationActivity.class);
                     }else if(mResDataListenerList.get("ChatMainActivity") != null){
                         LogUtil.d(TAG, "================ChatMainActivty================9 connect error_2");
-                        mResDataListenerList.get("ChatMainActivity").Error(499, "connect error", ChatMainActivity.class);
+                        mResDataListenerList.get("ChatMainActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "connect error", ChatMainActivity.class);
                     }
                     if (future.channel() != null) {
                         LogUtil.d(TAG, "NioEventLoopGroup start step-----------------9::connect error and close channel");
@@ -692,13 +692,13 @@ public class MsgService extends IntentService implements UserGroupFriendMembersH
                 // scheduled instead.
                 if (mResDataListenerList.get("LoginActivity") != null) {
                     LogUtil.d("MsgService", "================WelcomeActivity================send msg error");
-                    mResDataListenerList.get("LoginActivity").Error(499, "send msg error", LoginActivity.class);
+                    mResDataListenerList.get("LoginActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "send msg error", LoginActivity.class);
                 } else if (mResDataListenerList.get("ImageVerificationActivity") != null) {
                     LogUtil.d("MsgService", "================ImageVerificationActivity================9 connect error");
-                    mResDataListenerList.get("ImageVerificationActivity").Error(499, "send msg error", ImageVerificationActivity.class);
+                    mResDataListenerList.get("ImageVerificationActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "send msg error", ImageVerificationActivity.class);
                 } else if (mResDataListenerList.get("ChatMainActivity") != null) {
                     LogUtil.d("MsgService", "================ChatMainActivty================9 connect error_3");
-                    mResDataListenerList.get("ChatMainActivity").Error(499, "send msg error", ChatMainActivity.class);
+                    mResDataListenerList.get("ChatMainActivity").Error(NettyMsgUtils.CONNECT_SERVER_ERROR, "send msg error", ChatMainActivity.class);
                 } else {
                     notifyKeepAliveServiceHeartTimeout("send msg error exception");
                 }
