@@ -175,13 +175,13 @@ public class ChatFragment extends BaseFragment implements UserChatListHelper.Cha
     }
 
     @Override
-    public void dataSuccess(boolean isRefresh, List<MChatListBean> chatlist0, List<MChatListBean> chatlist1) {
+    public void dataSuccess(boolean isRefresh, List<MChatListBean> upList, List<MChatListBean> normalList) {
         List<MChatListBean> rows = new ArrayList<>();
-        if (chatlist0 != null) {
-            rows.addAll(chatlist0);
+        if (upList != null) {
+            rows.addAll(upList);
         }
-        if (chatlist1 != null) {
-            rows.addAll(chatlist1);
+        if (normalList != null) {
+            rows.addAll(normalList);
         }
         List<MChatListBean> temps = UserChatListHelper.getSingleton().tempChats();
         runOnUi(() -> {
