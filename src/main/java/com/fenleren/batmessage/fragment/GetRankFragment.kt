@@ -679,7 +679,7 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
                 requireView().findViewById<TextView>(R.id.one_month_tv).setBackgroundResource(R.drawable.rank_top_tab_bg_unselect)
 
                 isRequest = true
-                TcpRequestHelper.getInstance().requestEarnRank(1)
+                TcpRequestHelper.getInstance().requestEarnRank(TcpRequestHelper.DAY)
             }
             1 -> {
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_A6FFFFFF))
@@ -690,7 +690,7 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
                 requireView().findViewById<TextView>(R.id.one_month_tv).setBackgroundResource(R.drawable.rank_top_tab_bg_unselect)
 
                 isRequest = true
-                TcpRequestHelper.getInstance().requestEarnRank(2)
+                TcpRequestHelper.getInstance().requestEarnRank(TcpRequestHelper.WEEK)
             }
             2 -> {
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_A6FFFFFF))
@@ -701,7 +701,7 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
                 requireView().findViewById<TextView>(R.id.one_month_tv).setBackgroundResource(R.drawable.rank_top_tab_bg_select)
 
                 isRequest = true
-                TcpRequestHelper.getInstance().requestEarnRank(3)
+                TcpRequestHelper.getInstance().requestEarnRank(TcpRequestHelper.MONTH)
             }
         }
     }

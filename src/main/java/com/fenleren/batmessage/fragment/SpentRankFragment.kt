@@ -530,7 +530,7 @@ class SpentRankFragment : BaseFragment(),
                 // indexes start at 0 and request types start at 1, so tab 1 (week) sends
                 // requestConsumeRank(2).
                 isRequest = true
-                TcpRequestHelper.getInstance().requestConsumeRank(1)
+                TcpRequestHelper.getInstance().requestConsumeRank(TcpRequestHelper.DAY)
             }
             1 ->{
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(context,R.color.color_A6FFFFFF))
@@ -540,7 +540,7 @@ class SpentRankFragment : BaseFragment(),
                 requireView().findViewById<TextView>(R.id.one_month_tv).setTextColor(ContextCompat.getColor(context,R.color.color_A6FFFFFF))
                 requireView().findViewById<TextView>(R.id.one_month_tv).setBackgroundResource(R.drawable.rank_top_tab_bg_unselect)
                 isRequest = true
-                TcpRequestHelper.getInstance().requestConsumeRank(2)
+                TcpRequestHelper.getInstance().requestConsumeRank(TcpRequestHelper.WEEK)
             }
             2 ->{
                 requireView().findViewById<TextView>(R.id.one_day_tv).setTextColor(ContextCompat.getColor(context,R.color.color_A6FFFFFF))
@@ -550,7 +550,7 @@ class SpentRankFragment : BaseFragment(),
                 requireView().findViewById<TextView>(R.id.one_month_tv).setTextColor(ContextCompat.getColor(context,R.color.color_FFA000))
                 requireView().findViewById<TextView>(R.id.one_month_tv).setBackgroundResource(R.drawable.rank_top_tab_bg_select)
                 isRequest = true
-                TcpRequestHelper.getInstance().requestConsumeRank(3)
+                TcpRequestHelper.getInstance().requestConsumeRank(TcpRequestHelper.MONTH)
             }
         }
     }
