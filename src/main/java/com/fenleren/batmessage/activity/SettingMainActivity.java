@@ -601,8 +601,8 @@ public class SettingMainActivity extends MvpActivity implements MsgService.ResDa
         storyAdapter.addAll(storyList);
         LogUtil.d(TAG, "loadStory storyList size:" + storyList.size());
         StoryBean mTem = new StoryBean();
-        mTem.setType(1);
-        // Placeholder of type 1 at index 0, so the add entry always comes first.
+        mTem.setType(StoryBean.ADD);
+        // Placeholder of type ADD at index 0, so the add entry always comes first.
         storyAdapter.insert(mTem, 0);
         storyAdapter.notifyDataSetChanged();
     }

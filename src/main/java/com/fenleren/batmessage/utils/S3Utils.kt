@@ -56,7 +56,7 @@ class S3Utils {
             val filePath = localFile.path
             LogUtil.d(TAG, "downloadPictureFile::showView::local file is exist path is:$filePath")
             val coverBean = CoverBean()
-            coverBean.type = 0
+            coverBean.type = CoverBean.NORMAL
             coverBean.imagePath = filePath
             coverBean.status = userCover.status
             coverBean.id = userCover.id
@@ -67,7 +67,7 @@ class S3Utils {
             // The bean is still added when the file is missing, with the remote path in place of a
             // local file path.
             val coverBean = CoverBean()
-            coverBean.type = 0
+            coverBean.type = CoverBean.NORMAL
             coverBean.imagePath = path
             coverBean.id = userCover.id
             coverBean.status = userCover.status
@@ -112,14 +112,14 @@ class S3Utils {
             val filePath = localFile.path
             LogUtil.d(TAG, "downloadFile::showView::local file is exist path is: $filePath")
             val storyBean = StoryBean()
-            storyBean.type = 0
+            storyBean.type = StoryBean.NORMAL
             storyBean.path = filePath
             storyBean.id = userCover.id
             list.add(storyBean)
         } else {
             LogUtil.d(TAG, "downloadFile::showView::to download")
             val storyBean = StoryBean()
-            storyBean.type = 0
+            storyBean.type = StoryBean.NORMAL
             storyBean.path = path
             storyBean.id = userCover.id
             list.add(storyBean)
