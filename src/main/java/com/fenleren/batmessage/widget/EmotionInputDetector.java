@@ -115,9 +115,9 @@ public class EmotionInputDetector {
     private TextView mTimeIv;//显示时间
     private boolean flag = true;
     /**
-     * i counts the ticks of the current recording, and flag keeps the loop in startTime running.
+     * elapsedSeconds counts the ticks of the current recording, and flag keeps the loop in startTime running.
      */
-    protected int i = 0, pageCount, userType, OtherPartyId, tempUserType, fid, cCover_type;
+    protected int elapsedSeconds = 0, pageCount, userType, OtherPartyId, tempUserType, fid, cCover_type;
     private RelativeLayout rlTime, mVoiceRl;
     private WheelView wheelView;
     protected ImageView ivTime, mLeftSlideIv, mDelIv1, mDelIv, mVoiceIv, emotionVoice, emotionButton1;
@@ -149,18 +149,18 @@ public class EmotionInputDetector {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Formats the tick count i as minutes and seconds for the timer label.
-                    time = sdf.format(i * 1000);
+                    // Formats the tick count elapsedSeconds as minutes and seconds for the timer label.
+                    time = sdf.format(elapsedSeconds * 1000);
                     mTimeIv.setText(time);
                     // After 60 ticks the recording ends on its own. A "stop" message clears
                     // pending ticks, flag ends the loop, and stopRecord sends what was recorded,
                     // just as a normal release would.
-                    if (i >= 60) {
+                    if (elapsedSeconds >= 60) {
                         Message message = new Message();
                         message.what = 2;
                         message.obj = "stop";
                         handler.sendMessage(message);
-                        i = 0;
+                        elapsedSeconds = 0;
                         flag = false;
                         try {
                             mVolaLeft.setVisibility(View.GONE);
@@ -174,8 +174,8 @@ public class EmotionInputDetector {
                             e.printStackTrace();
                         }
                     } else {
-                        // i only advances here, once per tick from startTime.
-                        i++;
+                        // elapsedSeconds only advances here, once per tick from startTime.
+                        elapsedSeconds++;
                     }
                     break;
                 case 2:
@@ -307,7 +307,7 @@ public class EmotionInputDetector {
                     isShowAdd = false;
                     isShowVoice = false;
                     // Closing the add panel also stops any voice tick loop.
-                    i = 0;
+                    elapsedSeconds = 0;
                     flag = false;
                 }
             } else {
@@ -913,7 +913,7 @@ public class EmotionInputDetector {
                         hideEmotionLayout(true);
                         isShowAdd = false;
                         isShowEmotion = false;
-                        i = 0;
+                        elapsedSeconds = 0;
                         flag = false;
                         mTimeIv.setText(mActivity.getResources().getString(R.string.hold_down_the_talk));
                         if (mAudioRecoderUtils != null) {
@@ -1213,7 +1213,7 @@ public class EmotionInputDetector {
                     message.what = 2;
                     message.obj = "stop";
                     handler.sendMessage(message);
-                    i = 0;
+                    elapsedSeconds = 0;
                     flag = false;
                     // Tag "1" stops the recording and sends it through onStop. Any other tag
                     // cancels it. Either way, the "stop" message above has already cleared the

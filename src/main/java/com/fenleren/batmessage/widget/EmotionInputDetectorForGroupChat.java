@@ -129,7 +129,7 @@ public class EmotionInputDetectorForGroupChat {
     private Boolean   isShowEmotion = false;
     private Boolean   isShowAdd     = false;
     private Boolean   isShowVoice   = false;
-    private int                i;
+    private int                elapsedSeconds;
 
     private AudioRecoderUtils      mAudioRecoderUtils;//录音管理
     private String                 time;
@@ -151,18 +151,18 @@ public class EmotionInputDetectorForGroupChat {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // i counts elapsed seconds and is formatted as minutes:seconds. The first tick
-                    // shows 00:00 and moves i to 1. The sixty-first tick shows 01:00 and stops the
+                    // elapsedSeconds is formatted as minutes:seconds. The first tick
+                    // shows 00:00 and moves elapsedSeconds to 1. The sixty-first tick shows 01:00 and stops the
                     // recording.
-                    time = sdf.format(i * 1000);
+                    time = sdf.format(elapsedSeconds * 1000);
                     mTimeIv.setText(time);
                     //录音满60秒自动结束
-                    if (i >= 60){
+                    if (elapsedSeconds >= 60){
                         Message message = new Message();
                         message.what = 2;
                         message.obj = "stop";
                         handler.sendMessage(message);
-                        i = 0;
+                        elapsedSeconds = 0;
                         flag =false;
                         try {
                             mVolaLeft.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class EmotionInputDetectorForGroupChat {
                             e.printStackTrace();
                         }
                     }else {
-                        i++;
+                        elapsedSeconds++;
                     }
                     break;
                 case 2:
@@ -635,7 +635,7 @@ public class EmotionInputDetectorForGroupChat {
                     isShowAdd = false;
                     isShowEmotion = false;
                     isShowVoice = false;
-                    i = 0;
+                    elapsedSeconds = 0;
                     flag = false;
                 }
             } else {
@@ -773,7 +773,7 @@ public class EmotionInputDetectorForGroupChat {
                         isShowAdd = false;
                         isShowEmotion = false;
                         isShowVoice = false;
-                        i = 0;
+                        elapsedSeconds = 0;
                         flag = false;
                         mTimeIv.setText(mActivity.getResources().getString(R.string.hold_down_the_talk));
                         if (mAudioRecoderUtils != null){
@@ -890,7 +890,7 @@ public class EmotionInputDetectorForGroupChat {
                     message.what = 2;
                     message.obj = "stop";
                     handler.sendMessage(message);
-                    i = 0;
+                    elapsedSeconds = 0;
                     flag = false;
                     // Tag "1" stops and keeps the file, which then reaches onStop. Any other tag
                     // discards the recording.
