@@ -56,31 +56,31 @@ public class ActivateSuperPowerActivity extends MvpActivity implements View.OnCl
      * back row and the continue button.
      */
     private void initView() {
-        ctbutton = (Button) findViewById(R.id.ctbutton);
+        ctbutton = findViewById(R.id.ctbutton);
         FontUtils.getInstance().setFont(this, ctbutton, "fonts/TypoPRO-Muli-Light.TTF");
         getAssets();
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
 
-        backll = (LinearLayout) findViewById(R.id.moblie_contact_back);
-        goldRell = (RelativeLayout) findViewById(R.id.gold_rll);
-        diamondRell = (RelativeLayout) findViewById(R.id.diamond_rll);
-        grailRell = (RelativeLayout) findViewById(R.id.grail_rll);
-        crownRell = (RelativeLayout) findViewById(R.id.crown_rll);
-        treasureRell = (RelativeLayout) findViewById(R.id.treasure_rll);
+        backll = findViewById(R.id.moblie_contact_back);
+        goldRell = findViewById(R.id.gold_rll);
+        diamondRell = findViewById(R.id.diamond_rll);
+        grailRell = findViewById(R.id.grail_rll);
+        crownRell = findViewById(R.id.crown_rll);
+        treasureRell = findViewById(R.id.treasure_rll);
 
-        goldTimeTv = (TextView) findViewById(R.id.gold_time_tv);
-        grailTimeTv = (TextView) findViewById(R.id.grail_time_tv);
-        diamondTimeTv = (TextView) findViewById(R.id.diamond_time_tv);
-        crownTimeTv = (TextView) findViewById(R.id.crown_time_tv);
-        treasureTimeTv = (TextView) findViewById(R.id.treasure_time_tv);
+        goldTimeTv = findViewById(R.id.gold_time_tv);
+        grailTimeTv = findViewById(R.id.grail_time_tv);
+        diamondTimeTv = findViewById(R.id.diamond_time_tv);
+        crownTimeTv = findViewById(R.id.crown_time_tv);
+        treasureTimeTv = findViewById(R.id.treasure_time_tv);
 
-        grailSaveTv = (TextView) findViewById(R.id.grail_save_tv);
-        diamondSaveTv = (TextView) findViewById(R.id.diamond_save_tv);
-        crownSaveTv = (TextView) findViewById(R.id.crown_save_tv);
-        treasureSaveTv = (TextView) findViewById(R.id.treasure_save_tv);
+        grailSaveTv = findViewById(R.id.grail_save_tv);
+        diamondSaveTv = findViewById(R.id.diamond_save_tv);
+        crownSaveTv = findViewById(R.id.crown_save_tv);
+        treasureSaveTv = findViewById(R.id.treasure_save_tv);
         // This uses the same id as ctbutton, so both fields refer to one button. The font set
         // above and the listener set below apply to the same view.
-        contiuneBtn = (Button) findViewById(R.id.ctbutton);
+        contiuneBtn = findViewById(R.id.ctbutton);
 
 
         goldRell.setOnClickListener(this);

@@ -101,7 +101,7 @@ public class AddFriendActivity extends MvpActivity
     }
 
     private void initViews() {
-        dialog = (TextView) findViewById(R.id.dialog);
+        dialog = findViewById(R.id.dialog);
         titleBar.setTitle(getResources().getString(R.string.Contact));
         titleBar.setRightText(getResources().getString(R.string.Done));
         mClearEditText = findViewById(R.id.edt_clear);
@@ -138,7 +138,7 @@ public class AddFriendActivity extends MvpActivity
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
 
         sideBar.setOnTouchingLetterChangedListener(s -> {

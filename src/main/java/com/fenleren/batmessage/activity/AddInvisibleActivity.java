@@ -115,7 +115,7 @@ public class AddInvisibleActivity extends MvpActivity implements View.OnClickLis
         titleBar.setTitle(getResources().getString(R.string.Contact));
         titleBar.setRightText(getResources().getString(R.string.Done));
         title = findViewById(R.id.title);
-        mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
+        mClearEditText = findViewById(R.id.filter_edit);
         addItemRecyclerView = findViewById(R.id.add_user_rv);
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         addItemRecyclerView.setLayoutManager(manager);
@@ -160,7 +160,7 @@ public class AddInvisibleActivity extends MvpActivity implements View.OnClickLis
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
         //设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

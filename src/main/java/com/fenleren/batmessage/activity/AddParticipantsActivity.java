@@ -142,7 +142,7 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
         }
 
         //item新增数据
-        addItemRecyclerView = (RecyclerView) findViewById(R.id.add_user_rv);
+        addItemRecyclerView = findViewById(R.id.add_user_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         addItemRecyclerView.setLayoutManager(layoutManager);
         addItemRecyclerView.addItemDecoration(new SpaceDecoration(SizeUtils.dp2px(10)));
@@ -175,7 +175,7 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         sortListView.setLayoutManager(mLayoutManager);
 
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
+        sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
 
         //设置右侧触摸监听

@@ -308,7 +308,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     }
 
     private void initView() {
-        batAvatarView=(BatAvatarView) findViewById(R.id.agora_iv);
+        batAvatarView= findViewById(R.id.agora_iv);
         ViewCalculateUtil.setViewRelativeLayoutParam(batAvatarView,-2,-2,340,0,0,0,false);
         textViewAge = findViewById(R.id.tv_agora_age);
         imageViewCountry = findViewById(R.id.iv_country);
@@ -326,7 +326,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
         mImageViewHungUpCenter.setOnClickListener(this);
         mImageViewHungUpRight.setOnClickListener(this);
 
-        mLocalContainer=(LinearLayout)findViewById(R.id.local_container);
+        mLocalContainer= findViewById(R.id.local_container);
         rl_popup_window=findViewById(R.id.rl_popup_window);
         iv_popup_window_back=findViewById(R.id.iv_popup_window_back);
         findViewById(R.id.local_container).setOnClickListener(this);

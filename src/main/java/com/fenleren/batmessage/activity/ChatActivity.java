@@ -2977,7 +2977,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             // Only a row currently on screen has a view holder. Off-screen rows are skipped.
             BaseViewHolder baseViewHolder = (BaseViewHolder) mychatList.findViewHolderForAdapterPosition(index);
             if (baseViewHolder != null) {
-                uploadImageChatLodingView uploadImage = (uploadImageChatLodingView) baseViewHolder.getView(R.id.uploadImage);
+                uploadImageChatLodingView uploadImage = baseViewHolder.getView(R.id.uploadImage);
                 if (uploadImage != null) {
                     runOnUiThread(() -> {
                         uploadImage.setCurrentProgress(progress);

@@ -123,7 +123,7 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
         // The API check covers only KitKat and KitKat watch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
             View mChildView = mContentView.getChildAt(0);
             mChildView.setBackgroundColor(color);
         }
@@ -178,17 +178,17 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
      */
     private void initAvatarView() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mChooseMain = (LinearLayout) findViewById(R.id.choose_main);
+        mChooseMain = findViewById(R.id.choose_main);
         mChooseMain.setOnClickListener(this);
-        mChooseCancel = (Button) findViewById(R.id.choose_cancel);
+        mChooseCancel = findViewById(R.id.choose_cancel);
         mChooseCancel.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_choose);
+        recyclerView = findViewById(R.id.recycler_choose);
         recyclerView.setOnClickListener(this);
-        mDefault = (Button) findViewById(R.id.default_button);
+        mDefault = findViewById(R.id.default_button);
         mDefault.setOnClickListener(this);
-        mChoose = (Button) findViewById(R.id.choose_photo);
+        mChoose = findViewById(R.id.choose_photo);
         mChoose.setOnClickListener(this);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         ll.setOnClickListener(this);
         ButterKnife.bind(this);
     }
@@ -198,17 +198,17 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
      */
     private void initTimeView() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        aDay = (Button) findViewById(R.id.a_day);
+        aDay = findViewById(R.id.a_day);
         aDay.setOnClickListener(this);
-        aMonth = (Button) findViewById(R.id.a_month);
+        aMonth = findViewById(R.id.a_month);
         aMonth.setOnClickListener(this);
-        aWeek = (Button) findViewById(R.id.a_week);
+        aWeek = findViewById(R.id.a_week);
         aWeek.setOnClickListener(this);
-        mChooseCancel = (Button) findViewById(R.id.choose_cancel);
+        mChooseCancel = findViewById(R.id.choose_cancel);
         mChooseCancel.setOnClickListener(this);
-        aCustomize_Bt = (Button) findViewById(R.id.customize_Bt);
+        aCustomize_Bt = findViewById(R.id.customize_Bt);
         aCustomize_Bt.setOnClickListener(this);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         ll.setOnClickListener(this);
         ButterKnife.bind(this);
     }
@@ -218,11 +218,11 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
      */
     private void initNormalChooseView() {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        saveBtn = (Button) findViewById(R.id.save_btn);
+        saveBtn = findViewById(R.id.save_btn);
         saveBtn.setOnClickListener(this);
-        cancelBtn = (Button) findViewById(R.id.cancel_btn);
+        cancelBtn = findViewById(R.id.cancel_btn);
         cancelBtn.setOnClickListener(this);
-        ll = (LinearLayout) findViewById(R.id.ll);
+        ll = findViewById(R.id.ll);
         ll.setOnClickListener(this);
         ButterKnife.bind(this);
     }

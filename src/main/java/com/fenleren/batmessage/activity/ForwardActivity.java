@@ -285,7 +285,7 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
         TextView TVTitle = findViewById(R.id.title);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         sortListView.setLayoutManager(layoutManager);
-        SideBar sideBar = (SideBar) findViewById(R.id.sidrbar);
+        SideBar sideBar = findViewById(R.id.sidrbar);
         sideBar.setTextView(dialog);
         //设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
