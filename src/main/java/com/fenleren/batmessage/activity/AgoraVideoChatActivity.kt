@@ -482,11 +482,11 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     private var isSendBlur = false
 
     private fun initView() {
-        mLocalContainer = findViewById(R.id.local_video_view_container) as FrameLayout
-        tvLinearLayout = findViewById(R.id.ll_left_to_right) as LinearLayout
+        mLocalContainer = findViewById(R.id.local_video_view_container)
+        tvLinearLayout = findViewById(R.id.ll_left_to_right)
         // Drawable alpha runs from 0 to 255, so 40 is about 16% opacity and 20 below is about 8%.
         tvLinearLayout!!.getBackground().setAlpha(40)
-        tvTimeLinearLayout = findViewById(R.id.ago_ll_time_alpha) as LinearLayout
+        tvTimeLinearLayout = findViewById(R.id.ago_ll_time_alpha)
         tvTimeLinearLayout!!.visibility = View.VISIBLE
         tvTimeLinearLayout!!.getBackground().setAlpha(20)
         main_rl.setOnClickListener(this)
@@ -1173,9 +1173,9 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             // rows, by update time, is removed. The third row is never the one compared.
             if (ll_gift_group.childCount >= 3) {
                 // 比较前两个礼物控件的显示时间，移除较早的一个
-                val giftIvLeft = ll_gift_group.getChildAt(0).findViewById(R.id.iv_gift) as ImageView
+                val giftIvLeft = ll_gift_group.getChildAt(0).findViewById<ImageView>(R.id.iv_gift)
                 val oldTimeLeft = giftIvLeft.tag as Long
-                val giftIvRight = ll_gift_group.getChildAt(1).findViewById(R.id.iv_gift) as ImageView
+                val giftIvRight = ll_gift_group.getChildAt(1).findViewById<ImageView>(R.id.iv_gift)
                 val oldTimeRight = giftIvRight.tag as Long
                 if (oldTimeLeft > oldTimeRight) {
                     removeGiftView(1)
@@ -1187,7 +1187,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             ll_gift_group.addView(giftView)
             giftView.startAnimation(inAnim)
 
-            val mtvGiftNum = giftView.findViewById(R.id.mtv_giftNum) as MagicTextView
+            val mtvGiftNum = giftView.findViewById<MagicTextView>(R.id.mtv_giftNum)
             UserNameUtils.getInstance()
                 .setTextGoldColor(mtvGiftNum) // 设置礼物数量文字为金色
 
@@ -1206,11 +1206,11 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 }
             })
         } else {
-            val giftIv = view.findViewById(R.id.iv_gift) as ImageView
+            val giftIv = view.findViewById<ImageView>(R.id.iv_gift)
             // Refreshing the timestamp keeps a row that is still receiving gifts from being
             // cleared by clearTiming.
             giftIv.tag = System.currentTimeMillis()
-            val mtv_giftNum = view.findViewById(R.id.mtv_giftNum) as MagicTextView
+            val mtv_giftNum = view.findViewById<MagicTextView>(R.id.mtv_giftNum)
             // For example, tag 3 becomes 4 and the text "x4". The tag must stay an Int, as set in
             // getNewGiftView.
             var giftNum: Int = mtv_giftNum.tag as Int
@@ -1229,13 +1229,13 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         LogUtil.d(TAG, "getNewGiftView sendGiftBean:" + giftBean)
         val giftView: View = LayoutInflater.from(this).inflate(R.layout.item_send_gift, null)
         giftView.tag = giftBean.giftName + giftBean.uid
-        val userNickName = giftView.findViewById(R.id.send_name_tv) as TextView
+        val userNickName = giftView.findViewById<TextView>(R.id.send_name_tv)
         userNickName.text = giftBean.name
-        val tvGiftName = giftView.findViewById(R.id.send_info_tv) as TextView
+        val tvGiftName = giftView.findViewById<TextView>(R.id.send_info_tv)
         tvGiftName.text = resources.getString(R.string.send_gift_to_model)
 
 
-        val cv_send_gift_userIcon = giftView.findViewById(R.id.cv_send_gift_userIcon) as ImageView
+        val cv_send_gift_userIcon = giftView.findViewById<ImageView>(R.id.cv_send_gift_userIcon)
         // An avatar that is not a URL is rendered by RingHeadNetWork from the name and avatar
         // value. URLs load straight through Glide with a circle crop.
         val patternUrl =
@@ -1277,9 +1277,9 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         }
 
 
-        val giftIv = giftView.findViewById(R.id.iv_gift) as ImageView
+        val giftIv = giftView.findViewById<ImageView>(R.id.iv_gift)
         giftIv.tag = System.currentTimeMillis()
-        val mtv_giftNum = giftView.findViewById(R.id.mtv_giftNum) as MagicTextView
+        val mtv_giftNum = giftView.findViewById<MagicTextView>(R.id.mtv_giftNum)
         // A new row starts at count 1 with matching text. showGift increments this Int tag.
         mtv_giftNum.tag = 1
         mtv_giftNum.text = "x1"
@@ -1315,7 +1315,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 val childCount = ll_gift_group.childCount
                 val currentTime = System.currentTimeMillis()
                 for (i in 0 until childCount) {
-                    val giftIv = ll_gift_group.getChildAt(i).findViewById(R.id.iv_gift) as ImageView
+                    val giftIv = ll_gift_group.getChildAt(i).findViewById<ImageView>(R.id.iv_gift)
                     val oldTime = giftIv.tag as Long
                     if (currentTime - oldTime >= 3000) {
                         removeGiftView(i)
