@@ -52,16 +52,12 @@ class AgoraCountDownTimer(private val activity: AgoraVideoChatActivity,
             val minTimeDesc = activity.resources.getString(R.string.modle_time)
             val minTime = String.format(minTimeDesc, minute)
 
-            val str = time
-
-            val spanedText = str
-
             // minTime must occur inside time, or indexOf gives -1 and both spans get invalid
             // bounds.
-            val viewLayoutIndex = str.indexOf(minTime)
+            val viewLayoutIndex = time.indexOf(minTime)
 
             val viewLayoutIndexLen = viewLayoutIndex + minTime.length
-            val ssb = SpannableString(spanedText)
+            val ssb = SpannableString(time)
             // Grey runs up to the highlighted part, red covers only minTime. E.g. "12 left": red
             // over "12".
             ssb.setSpan(
@@ -93,15 +89,11 @@ class AgoraCountDownTimer(private val activity: AgoraVideoChatActivity,
         val time = String.format(minDesc, 0.toString())
         val minTimeDesc = activity.resources.getString(R.string.modle_time)
         val minTime = String.format(minTimeDesc, 0.toString())
-        val str = time
-
-        val spanedText = str
-
-        val viewLayoutIndex = str.indexOf(minTime)
+        val viewLayoutIndex = time.indexOf(minTime)
 
         val viewLayoutIndexLen = viewLayoutIndex + minTime.length
 
-        val ssb = SpannableString(spanedText)
+        val ssb = SpannableString(time)
         ssb.setSpan(
             ForegroundColorSpan(
                 ContextCompat.getColor(
