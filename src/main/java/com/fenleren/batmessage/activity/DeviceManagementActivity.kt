@@ -73,11 +73,11 @@ class DeviceManagementActivity:MvpActivity(),MsgService.ResDataListener {
     private val onItemClickListenr= object : OnItemClickListener {
         override fun onItemClick(view: View, position: Int) {
             var intent= Intent(mActivity,DeviceMagDetailActivity::class.java)
-            var obj=list?.get(position)
+            var device=list?.get(position)
             var bean= DeviceBean()
             // Only name, system and last login time are copied into a DeviceBean, which is passed
             // as a Serializable extra under "obj".
-            obj?.let {
+            device?.let {
                 bean.phoneName=it.phoneName
                 bean.phoneSystem=it.phoneSystem
                 bean.lastLoginTime=it.lastLoginTime
@@ -117,11 +117,11 @@ class DeviceManagementActivity:MvpActivity(),MsgService.ResDataListener {
                 // The reply may arrive off the main thread, so the list and adapter are changed on
                 // the UI thread.
                 runOnUiThread {
-                    var obj=res as MutableList<User.login_device_info>
+                    var devices=res as MutableList<User.login_device_info>
                     // An empty reply keeps the rows already shown instead of clearing them.
-                    if(!obj.isEmpty()){
+                    if(!devices.isEmpty()){
                         list?.clear()
-                        list?.addAll(obj)
+                        list?.addAll(devices)
                         adapter.notifyDataSetChanged()
                     }
 
