@@ -366,13 +366,13 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     }
 
     @Override
-    public void ResWithData(String TAG, Object obj1, Object obj2) {
+    public void ResWithData(String op, Object info, Object from) {
         // Moved onto the UI thread because every case touches views or finishes the activity.
         runOnUiThread(()->{
-            switch (TAG) {
+            switch (op) {
                 //拒绝通话回执
                 case "a7778c97":
-                    StrangerFinder.reject_agora_ack reject_agora_ack = (StrangerFinder.reject_agora_ack) obj1;
+                    StrangerFinder.reject_agora_ack reject_agora_ack = (StrangerFinder.reject_agora_ack) info;
                     // A failed reject ack leaves the screen open.
                     if (reject_agora_ack.getSuc()) {
                         AppManager.getAppManager().finishActivity(AgoraCallActivity.this);
@@ -399,7 +399,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
                     break;
                 case "a7778c90":
                     //视频通话超时
-                    StrangerFinder.room_start_timedout roomStartTimedout = (StrangerFinder.room_start_timedout) obj1;
+                    StrangerFinder.room_start_timedout roomStartTimedout = (StrangerFinder.room_start_timedout) info;
                     AppManager.getAppManager().finishActivity(AgoraCallActivity.this);
                     break;
             }

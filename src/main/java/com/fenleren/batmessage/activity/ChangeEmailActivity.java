@@ -85,12 +85,12 @@ public class ChangeEmailActivity extends MvpActivity implements MsgService.ResDa
      * 没流回调
      */
     @Override
-    public void ResNoData(String action, boolean flag, Object obj) {
+    public void ResNoData(String action, boolean flag, Object from) {
         // Every no-data response dismisses the dialog, even those for other screens. Only those
-        // whose obj text contains TAG reach the switch. obj must not be null.
+        // whose from text contains TAG reach the switch. from must not be null.
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
-            if (!obj.toString().contains(TAG)) {
+            if (!from.toString().contains(TAG)) {
                 return;
             }
             switch (action) {
@@ -115,10 +115,10 @@ public class ChangeEmailActivity extends MvpActivity implements MsgService.ResDa
     }
 
     @Override
-    public void Error(int ErrorTAG, String ErrorInfo, Object bean) {
-        // Only errors whose bean mentions TAG and carry code 426 are shown. Other codes leave the
-        // loading dialog open. bean must not be null.
-        if (bean.toString().contains(TAG)) {
+    public void Error(int ErrorTAG, String ErrorInfo, Object from) {
+        // Only errors whose from mentions TAG and carry code 426 are shown. Other codes leave the
+        // loading dialog open. from must not be null.
+        if (from.toString().contains(TAG)) {
             switch (ErrorTAG) {
                 case 426:
                     runOnUiThread(() -> {
