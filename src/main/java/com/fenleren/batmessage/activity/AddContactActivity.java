@@ -126,20 +126,20 @@ public class AddContactActivity extends MvpActivity implements MsgService.ResDat
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.my_id_ll:
-                Intent intent0 = new Intent(this, MyCodeActivity.class);
-                intent0.putExtra("myCode", SPUserUtils.getInstance().getBatMsgNub());
-                intent0.putExtra("nickName", SPUserUtils.getInstance().getNickName());
-                intent0.putExtra("headurl", SPUserUtils.getInstance().getAvatar());
-                intent0.putExtra("isBestNum", SPUserUtils.getInstance().isBestNum());
-                intent0.putExtra("chattype", 1); //普通个人码
-                AppManager.getAppManager().simpleStartActivity(this, intent0);
+                Intent myCodeIntent = new Intent(this, MyCodeActivity.class);
+                myCodeIntent.putExtra("myCode", SPUserUtils.getInstance().getBatMsgNub());
+                myCodeIntent.putExtra("nickName", SPUserUtils.getInstance().getNickName());
+                myCodeIntent.putExtra("headurl", SPUserUtils.getInstance().getAvatar());
+                myCodeIntent.putExtra("isBestNum", SPUserUtils.getInstance().isBestNum());
+                myCodeIntent.putExtra("chattype", 1); //普通个人码
+                AppManager.getAppManager().simpleStartActivity(this, myCodeIntent);
                 break;
             case R.id.scan_tv:
                 Scan();
                 break;
             case R.id.fix_filter_edit:
-                Intent intent4 = new Intent(this, SearchUserActivity.class);
-                AppManager.getAppManager().simpleStartActivity(this, intent4);
+                Intent searchIntent = new Intent(this, SearchUserActivity.class);
+                AppManager.getAppManager().simpleStartActivity(this, searchIntent);
                 break;
             case R.id.general_btn:
                 sendEmail();

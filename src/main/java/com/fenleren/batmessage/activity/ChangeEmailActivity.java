@@ -95,11 +95,11 @@ public class ChangeEmailActivity extends MvpActivity implements MsgService.ResDa
             }
             switch (action) {
                 case "a7778b2d":
-                    Intent intent4 = new Intent(this, VerCodePhoneAndEmailActivity.class);
-                    intent4.putExtra("type", "email");
-                    intent4.putExtra("from", "Bind");
-                    intent4.putExtra("info", email);
-                    AppManager.getAppManager().simpleStartActivity(this, intent4);
+                    Intent intent = new Intent(this, VerCodePhoneAndEmailActivity.class);
+                    intent.putExtra("type", "email");
+                    intent.putExtra("from", "Bind");
+                    intent.putExtra("info", email);
+                    AppManager.getAppManager().simpleStartActivity(this, intent);
                     AppManager.getAppManager().simpleFinishActivity(this);
                     break;
             }
