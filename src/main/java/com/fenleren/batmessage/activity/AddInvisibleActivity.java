@@ -446,7 +446,7 @@ public class AddInvisibleActivity extends MvpActivity implements View.OnClickLis
                             }
 
                             Intent intent = new Intent();
-                            intent.putParcelableArrayListExtra("datalist", (ArrayList<UserFriendsInfoBean>) topList);
+                            intent.putParcelableArrayListExtra("datalist", topList);
 
                             setResult(RESULT_OK, intent);
                             AppManager.getAppManager().simpleFinishActivity(AddInvisibleActivity.this);

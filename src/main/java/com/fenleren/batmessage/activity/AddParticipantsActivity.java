@@ -382,7 +382,7 @@ public class AddParticipantsActivity extends MvpActivity implements BaseQuickAda
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        UserFriendsInfoBean bean = (UserFriendsInfoBean) mTopAddedUserListAdapter.getItem(position);
+        UserFriendsInfoBean bean = mTopAddedUserListAdapter.getItem(position);
         if (bean == null) {
             LogUtil.d(TAG, "top list click::item is null!!!");
             return;

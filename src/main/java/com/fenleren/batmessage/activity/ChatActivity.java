@@ -2274,7 +2274,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         } else if (requestCode == 208) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    LocalMedia albumFile = (LocalMedia) data.getParcelableExtra("albumFile");
+                    LocalMedia albumFile = data.getParcelableExtra("albumFile");
 
                     String fileName = albumFile.getFileName();
                     String onlyfileName = Utils.getInstance().getFormatName(true, fileName);
