@@ -863,7 +863,7 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 399:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     AppUpdateUtils.installApk(this, localPath);
                 } else {
                     LogUtil.d(TAG, "cancel install");

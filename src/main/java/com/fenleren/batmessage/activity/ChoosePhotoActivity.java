@@ -560,19 +560,19 @@ public class ChoosePhotoActivity extends MvpActivity implements View.OnClickList
                     // Index values: day is 1, week is 2, month is 3. They are returned with
                     // RESULT_OK.
                     day.putExtra("Index", 1);
-                    setResult(-1, day);
+                    setResult(RESULT_OK, day);
                     AppManager.getAppManager().simpleFinishActivity(ChoosePhotoActivity.this);
                     break;
                 case R.id.a_week:
                     Intent week = new Intent();
                     week.putExtra("Index", 2);
-                    setResult(-1, week);
+                    setResult(RESULT_OK, week);
                     AppManager.getAppManager().simpleFinishActivity(ChoosePhotoActivity.this);
                     break;
                 case R.id.a_month:
                     Intent month = new Intent();
                     month.putExtra("Index", 3);
-                    setResult(-1, month);
+                    setResult(RESULT_OK, month);
                     AppManager.getAppManager().simpleFinishActivity(ChoosePhotoActivity.this);
                     break;
 
