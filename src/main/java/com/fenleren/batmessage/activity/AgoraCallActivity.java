@@ -290,10 +290,10 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
                 mImageViewHungUpRight.setVisibility(View.VISIBLE);
                 // mediaType 0 is video and 1 is voice, matching the screens chosen in
                 // jumpActivity. Other values keep the layout's label and answer icon.
-                if(mediaType==0) {
+                if(mediaType==RtcEngineManager.MEDIA_VIDEO) {
                     textViewCallState.setText(R.string.agora_call);
                     mImageViewAnswer.setImageResource(R.mipmap.agora_answer_video);
-                }else if (mediaType==1){
+                }else if (mediaType==RtcEngineManager.MEDIA_VOICE){
                     textViewCallState.setText(R.string.voice_cal_invite);
                     mImageViewAnswer.setImageResource(R.mipmap.agora_answer);
                 }
@@ -414,9 +414,9 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     private void jumpActivity(){
         RtcEngineManager.getRtcEngineManager().setMatch(false);
         Intent intent = null;
-        if(mediaType==0)
+        if(mediaType==RtcEngineManager.MEDIA_VIDEO)
             intent=new Intent(this, AgoraVideoChatActivity.class);
-        else if(mediaType==1)
+        else if(mediaType==RtcEngineManager.MEDIA_VOICE)
             intent=new Intent(this, AgoraAudioChatActivity.class);
         if (intent == null) return;
         intent.putExtra("isJoin", true);

@@ -364,7 +364,7 @@ public class ContactInfoActivity extends MvpActivity implements MsgService.ResDa
                 return;
             }
             String shown = !TextUtils.isEmpty(remark) ? remark : nickname;
-            RtcEngineManager.getRtcEngineManager().startCallVideo(fid, shown, avatar, userType, 0, plusCircle, 0, null);
+            RtcEngineManager.getRtcEngineManager().startCallVideo(fid, shown, avatar, userType, RtcEngineManager.MEDIA_VIDEO, plusCircle, 0, null);
         }
     }
 
