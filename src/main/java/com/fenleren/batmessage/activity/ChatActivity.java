@@ -1215,8 +1215,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                         isCanForward = false;
                     }
                 } else if (chatBaseBean instanceof ChatVideoBean) {
-                    ChatVideoBean tempImgBean = (ChatVideoBean) chatBaseBean;
-                    if (tempImgBean.isEncry()) {
+                    ChatVideoBean tempVideoBean = (ChatVideoBean) chatBaseBean;
+                    if (tempVideoBean.isEncry()) {
                         isCanForward = false;
                     }
                 }
@@ -1972,9 +1972,9 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                 boolean isNotEncry = true;              //是否是加密文件
                 boolean isNotTimeMsg = true;
                 ArrayList<String> checkedList = new ArrayList<>();
-                ArrayList<ChatBaseBean> datas1 = (ArrayList<ChatBaseBean>) myChatAdapter.getCheckFp();
+                ArrayList<ChatBaseBean> checkedBeans = (ArrayList<ChatBaseBean>) myChatAdapter.getCheckFp();
                 note_out:
-                for (ChatBaseBean bean : datas1) {
+                for (ChatBaseBean bean : checkedBeans) {
                     int call_state = bean.getCall_state();
                     boolean readBurn = bean.isReadBurn();
                     boolean clickReadBurn = bean.isClickReadBurn();
@@ -1999,8 +1999,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                                 isNotEncry = false;
                             }
                         } else if (bean instanceof ChatVideoBean) {
-                            ChatVideoBean tempImgBean = (ChatVideoBean) bean;
-                            if (tempImgBean.isEncry()) {
+                            ChatVideoBean tempVideoBean = (ChatVideoBean) bean;
+                            if (tempVideoBean.isEncry()) {
                                 isNotEncry = false;
                             }
                         }
