@@ -2846,24 +2846,24 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                 // Upload progress is shown only for types 19 and 9, the same types
                 // insertImageAndVideoToViewList counts as self-sent.
                 if (chatBaseBean.getType() == 19) {
-                    ChatVideoBean bean1 = (ChatVideoBean) chatBaseBean;
-                    int tempOldProgress = bean1.getCurrentProgress();
+                    ChatVideoBean videoBean = (ChatVideoBean) chatBaseBean;
+                    int tempOldProgress = videoBean.getCurrentProgress();
                     // Progress arrives as a fraction and is stored as a whole percent; 0.237
                     // becomes 23. An unchanged percent returns early, so there is no redraw.
                     int tempNewProgress = (int) (progress * 100);
                     if (tempOldProgress == tempNewProgress) {
                         return;
                     }
-                    bean1.setCurrentProgress(tempNewProgress);
+                    videoBean.setCurrentProgress(tempNewProgress);
                     RefreshUploadLoading(i, tempNewProgress);
                 } else if (chatBaseBean.getType() == 9) {
-                    ChatImageBean bean1 = (ChatImageBean) chatBaseBean;
-                    int tempOldProgress = bean1.getCurrentProgress();
+                    ChatImageBean imageBean = (ChatImageBean) chatBaseBean;
+                    int tempOldProgress = imageBean.getCurrentProgress();
                     int tempNewProgress = (int) (progress * 100);
                     if (tempOldProgress == tempNewProgress) {
                         return;
                     }
-                    bean1.setCurrentProgress(tempNewProgress);
+                    imageBean.setCurrentProgress(tempNewProgress);
                     RefreshUploadLoading(i, tempNewProgress);
                 }
                 Log.d(TAG, "DataProgress ：" + i);
