@@ -767,12 +767,12 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             }
         });
         //recyclerview
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         // Stacking from the end keeps the newest row at the bottom when the list is shorter than
         // the screen.
-        layoutManager1.setStackFromEnd(true);
-        mychatList.setLayoutManager(layoutManager1);
+        layoutManager.setStackFromEnd(true);
+        mychatList.setLayoutManager(layoutManager);
         //消息
         myChatAdapter = new SingleChatAdapter(this, QueryId);
         mychatList.setAdapter(myChatAdapter);
@@ -1763,12 +1763,12 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             LogUtil.d(TAG, "downLoadVoice::begin download voice");
             //下载
             timeMsgTaskList.add(fp);
-            UserSingleChatMessageBean messageBean1 = UserSingleChatMessageHelper.getSingleton().getOneMessage(fp);
-            if (messageBean1 != null) {
+            UserSingleChatMessageBean messageBean = UserSingleChatMessageHelper.getSingleton().getOneMessage(fp);
+            if (messageBean != null) {
                 //正在下载
-                messageBean1.setVoice_download_status(1);
-                messageBean1.setDownload_status(1);
-                UserSingleChatMessageHelper.getSingleton().upData(messageBean1);
+                messageBean.setVoice_download_status(1);
+                messageBean.setDownload_status(1);
+                UserSingleChatMessageHelper.getSingleton().upData(messageBean);
             }
             //设置监听
             MainFileTask.setFileListener(this, fp);
