@@ -1006,10 +1006,9 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
     }
 
     @Override
-    public void ResWithData(String s, Object o, Object tag) {
+    public void ResWithData(String key, Object o, Object tag) {
         this.runOnUiThread(() -> {
             if (tag.toString().contains(TAG)) {
-                String key = s;
                 int switchType = -1;
                 switch (key) {
                     case "a5678a03":
