@@ -357,7 +357,7 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
      * bat_id. The result always comes from mOriginalSourceDateList, and SourceDateList is replaced
      * by a new list.
      */
-    private synchronized void filterData(String s) {
+    private synchronized void filterData(String filterStr) {
         if (SourceDateList == null) {
             return;
         }
@@ -365,7 +365,7 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
         List<UserFriendsInfoBean> filterDateList = new ArrayList<>();
         SourceDateList.clear();
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(filterStr)) {
             filterDateList = mOriginalSourceDateList;
         } else {
             for (UserFriendsInfoBean sortModel : mOriginalSourceDateList) {
@@ -385,21 +385,21 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
                 if (remark == null)
                     remark = "";
 
-                if (nickname.indexOf(s.toString()) != -1
-                        || CharacterParser.getPingYin(nickname).toUpperCase().startsWith(s.toString().toUpperCase())
-                        || remark.indexOf(s.toString()) != -1
-                        || CharacterParser.getPingYin(remark).toUpperCase().startsWith(s.toString().toUpperCase())
-                        || nickname.contains(s.toString())
-                        || remark.contains(s.toString())
-                        || fidStr.contains(s)
-                        || bat_id.contains(s)) {
+                if (nickname.indexOf(filterStr.toString()) != -1
+                        || CharacterParser.getPingYin(nickname).toUpperCase().startsWith(filterStr.toString().toUpperCase())
+                        || remark.indexOf(filterStr.toString()) != -1
+                        || CharacterParser.getPingYin(remark).toUpperCase().startsWith(filterStr.toString().toUpperCase())
+                        || nickname.contains(filterStr.toString())
+                        || remark.contains(filterStr.toString())
+                        || fidStr.contains(filterStr)
+                        || bat_id.contains(filterStr)) {
                     filterDateList.add(sortModel);
                 }
             }
         }
 
         List<UserFriendsInfoBean> list = Utils.getInstance().initContactData(filterDateList, null, null);
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(filterStr))
             list.addAll(0, mRecentChatList);
 
         SourceDateList = list;
