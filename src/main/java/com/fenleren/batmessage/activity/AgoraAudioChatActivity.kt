@@ -525,7 +525,6 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         // From Lollipop on, the status bar is made transparent and content is laid out beneath it.
         // Older versions fall back to the translucent status flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             //取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             //需要设置这个 flag 才能调用 seStatusBarColor 来设置状态栏颜色

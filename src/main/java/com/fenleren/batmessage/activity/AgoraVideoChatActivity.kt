@@ -1087,7 +1087,6 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         // On API 21 and up, the layout extends under a transparent status bar. Older versions fall
         // back to a translucent status bar.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

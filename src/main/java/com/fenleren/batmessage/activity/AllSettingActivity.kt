@@ -294,7 +294,6 @@ class AllSettingActivity : MvpActivity(), MsgService.ResDataListener {
         // From Lollipop on, the status bar is made transparent and the layout extends beneath it.
         // Older versions only get a translucent status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT

@@ -85,9 +85,8 @@ class BackpackActivity : MvpActivity() , BackpackFragment.BackPackListener ,
             }
             i ++
         }
-        val fm = supportFragmentManager
         viewPager.adapter = object :
-            FragmentPagerAdapter(fm,FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            FragmentPagerAdapter(supportFragmentManager,FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             override fun getItem(position: Int): Fragment {
                 return tabFragmentList[position]
             }

@@ -50,7 +50,6 @@ class ChooseCountryActivity:MvpActivity(),MsgService.ResDataListener {
         setContentView(R.layout.activity_choose_country)
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         //取得设备屏幕大小
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         //取得窗口属性
         val lp: WindowManager.LayoutParams = window.attributes

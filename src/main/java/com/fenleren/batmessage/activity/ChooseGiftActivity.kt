@@ -60,7 +60,6 @@ class ChooseGiftActivity: MvpActivity(), MsgService.ResDataListener {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        val windowManager = windowManager
         val display = windowManager.defaultDisplay
         val lp = window.attributes
         val size = Point()

@@ -71,8 +71,7 @@ class ChooseRoomTypeActivity : MvpActivity() {
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.MATCH_PARENT
         )
-        val wm = windowManager
-        val d = wm.defaultDisplay // 获取屏幕宽、高用
+        val d = windowManager.defaultDisplay // 获取屏幕宽、高用
         val p = window.attributes // 获取对话框当前的参数值
         val size = Point()
         d.getSize(size)

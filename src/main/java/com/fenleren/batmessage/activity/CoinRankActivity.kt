@@ -70,7 +70,6 @@ class CoinRankActivity : MvpActivity(),MsgService.ResDataListener, RankClickList
         // From API 21 the status bar is transparent and content is laid out beneath it. Older
         // versions fall back to the translucent status flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //21表示5.0
-            val window = window
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = Color.TRANSPARENT
