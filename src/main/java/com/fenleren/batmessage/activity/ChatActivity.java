@@ -3621,12 +3621,11 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         }
 
         String showView = showPath + ".png";
-        String tempFilePath = showView;
 
         // A picture that already exists locally returns its local path. Otherwise a download keyed
         // by the URL plus ".png" starts, unless one is already listed, and the URL without the
         // suffix is returned.
-        File temp = S3CommonHelper.getInstance().findLocalMediaFileByUrl(tempFilePath, 0, TAG);
+        File temp = S3CommonHelper.getInstance().findLocalMediaFileByUrl(showView, 0, TAG);
         boolean exists = temp.exists();
         if (exists) {
             //文件存在
@@ -3634,8 +3633,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
         } else {
             LogUtil.d(TAG,"downloadPictureFile::showView::to download");
             ConcurrentHashMap<String, Long> downLoadList = Iapplication.getInstance().getDownLoadList();
-            if (!downLoadList.containsKey(tempFilePath)) {
-                S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getCoverOssClient(), tempFilePath, downLoadList, 0, "bat-cover");
+            if (!downLoadList.containsKey(showView)) {
+                S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getCoverOssClient(), showView, downLoadList, 0, "bat-cover");
             } else {
                 LogUtil.d(TAG, "downloadPictureFile::showView::load image download cancel by task is exist");
             }
@@ -3657,17 +3656,16 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             return path;
         }
         String showView = showPath + ".mp4";
-        String tempFilePath =showView;
 
         // Same rule for videos, using the ".mp4" suffix and media type 1.
-        File temp = S3CommonHelper.getInstance().findLocalMediaFileByUrl(tempFilePath, 1, TAG);
+        File temp = S3CommonHelper.getInstance().findLocalMediaFileByUrl(showView, 1, TAG);
         boolean exists = temp.exists();
         if(exists){
             return temp.getPath();
         }else{
             ConcurrentHashMap<String, Long> downLoadList = Iapplication.getInstance().getDownLoadList();
-            if (!downLoadList.containsKey(tempFilePath)) {
-                S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getCoverOssClient(), tempFilePath, downLoadList, 1, "bat-cover");
+            if (!downLoadList.containsKey(showView)) {
+                S3OSSHelper.getInstance().downloadWithTransferUtility(Iapplication.getInstance().getCoverOssClient(), showView, downLoadList, 1, "bat-cover");
             } else {
                 LogUtil.d(TAG, "downloadFile::showView::load video download cancel by task is exist");
             }
