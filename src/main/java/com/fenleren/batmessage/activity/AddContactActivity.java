@@ -151,9 +151,9 @@ public class AddContactActivity extends MvpActivity implements MsgService.ResDat
                 // The phonebook needs both the contacts permission and a stored country number.
                 // Without a number the country dialog comes first. The contacts branch of
                 // onRequestPermissionsResult repeats this flow after a grant.
-                boolean hasContactList = checkPermissionAllGranted(permissionContact);
+                boolean hasContactPermission = checkPermissionAllGranted(permissionContact);
                 String country_num = SPUserUtils.getInstance().getContactCountryNum();
-                if (hasContactList) {
+                if (hasContactPermission) {
                     if (TextUtils.isEmpty(country_num)) {
                         chooseCountry();
                     } else {
