@@ -305,8 +305,8 @@ public class AddInvisibleActivity extends MvpActivity implements View.OnClickLis
         if (all_id != null) {
             for (int i = 0; i < userInfoBeans.size(); i++) {
                 UserFriendsInfoBean userFriendsInfoBean = userInfoBeans.get(i);
-                String s = String.valueOf(userFriendsInfoBean.getFid());
-                if (all_id.contains(s)) {
+                String fidStr = String.valueOf(userFriendsInfoBean.getFid());
+                if (all_id.contains(fidStr)) {
                     needRemoveList.add(userFriendsInfoBean);
                 }
             }

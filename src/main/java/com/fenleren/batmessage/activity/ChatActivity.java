@@ -3072,8 +3072,8 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                         // row is refreshed only if the database delete succeeded.
                         if (!TextUtils.isEmpty(mReadBurnMsgFP)) {
                             //删除本地数据库数据
-                            boolean b = UserSingleChatMessageHelper.getSingleton().deletOneMessage(mReadBurnMsgFP);
-                            if (b) {
+                            boolean deleted = UserSingleChatMessageHelper.getSingleton().deletOneMessage(mReadBurnMsgFP);
+                            if (deleted) {
                                 //更新界面
                                 refreshBurnItem(mReadBurnMsgFP);
                             }
