@@ -137,8 +137,7 @@ class BroadcastInfoActivity : MvpActivity(),MsgService.ResDataListener {
             R.id.laytout_add -> showLoading()
             R.id.iv_edit, R.id.tv_edit->{
                 val i = Intent(this, ModifyNickNameActivity::class.java)
-                val view = tv_broadcast_name;
-                val BroadcastName = view.text.toString()
+                val BroadcastName = tv_broadcast_name.text.toString()
                 i.putExtra("type", Utils.UserType.BROADCAST.toString())
                 i.putExtra("ID", gid)
                 i.putExtra("name", BroadcastName)
