@@ -189,7 +189,7 @@ public class ChangePhoneNumActivity extends MvpActivity implements MsgService.Re
 
 
     @Override
-    public void ResNoData(String result, boolean success, Object TCP) {
+    public void ResNoData(String op, boolean success, Object from) {
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
         });
@@ -197,15 +197,15 @@ public class ChangePhoneNumActivity extends MvpActivity implements MsgService.Re
 
     //Get res Bean
     @Override
-    public void ResWithData(String result, Object data, Object TCP) {
+    public void ResWithData(String op, Object data, Object from) {
         // The dialog is dismissed before the TAG check, so replies tagged for other screens also
         // close it.
         runOnUiThread(() -> {
             DialogUtils.getInstence().dismiss();
-            if (!(TCP.toString()).contains(TAG)) {
+            if (!(from.toString()).contains(TAG)) {
                 return;
             }
-            switch (result) {
+            switch (op) {
                 case "a7778b19":
                     SrpBean smsReqBean = (SrpBean) data;
                     String reqId = smsReqBean.getReqId();
@@ -229,8 +229,8 @@ public class ChangePhoneNumActivity extends MvpActivity implements MsgService.Re
     }
 
     @Override
-    public void Error(int id, String error, Object TCP) {
-        if ((TCP.toString()).contains(TAG)) {
+    public void Error(int id, String error, Object from) {
+        if ((from.toString()).contains(TAG)) {
             switch (id) {
                 case 425:
                     // Dialog and toast work is posted with runOnUiThread so it runs on the main
