@@ -272,13 +272,13 @@ public class ChooseLoginActivity extends MvpActivity implements View.OnClickList
      * 请求DC或同步时间数据返回
      */
     @Override
-    public void ResNoData(String resprense, boolean isSuccess, Object requestID) {
+    public void ResNoData(String op, boolean isSuccess, Object from) {
         // Switches to the UI thread because the branches dismiss dialogs and start activities.
         runOnUiThread(() -> {
             // Only requests tagged with TAG are handled. Suffixed tags such as TAG + "_reconnect"
             // match too, because this is a substring test.
-            if(requestID.toString().contains(TAG)){
-                switch (resprense) {
+            if(from.toString().contains(TAG)){
+                switch (op) {
                     case "success":
                         // The connection is up, so the pending watchdog is cancelled before time
                         // sync continues the chain.
