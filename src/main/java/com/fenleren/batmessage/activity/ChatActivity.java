@@ -1387,8 +1387,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
 
         @Override
         public void multiselectionCount(int count) {
-            String str = getResources().getString(R.string.selected_count, count);
-            zhongTiTv.setText(str);
+            zhongTiTv.setText(getResources().getString(R.string.selected_count, count));
         }
     };
 
@@ -2053,11 +2052,11 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             mBottomFunction.setVisibility(View.GONE);
 
             multi_selection.setVisibility(View.VISIBLE);
-            String str = getResources().getString(R.string.selected_count, 0);
-            if (str == null) {
-                str = "";
+            String countText = getResources().getString(R.string.selected_count, 0);
+            if (countText == null) {
+                countText = "";
             }
-            zhongTiTv.setText(str);
+            zhongTiTv.setText(countText);
         } else {
             customTitleBar.showRightImg(true);
             customTitleBar.showRightTxt(false);
