@@ -3114,8 +3114,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                             break;
                         case "a7778c46":        //获取到了最新的数据
                             try {
-                                SearchUserInfoBean bean = (SearchUserInfoBean) data;
-                                searchUserInfoBean = bean;
+                                searchUserInfoBean = (SearchUserInfoBean) data;
                                 mDetector.setAorgaUserType(searchUserInfoBean.getUserType());
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -535,8 +535,7 @@ public class ForwardActivity extends MvpActivity implements View.OnClickListener
                 if (uplistSize > 0) {
                     UserFriendsInfoBean bean = new UserFriendsInfoBean();
                     bean.setItemType(1);
-                    String group = getResources().getString(R.string.hat_recently);
-                    bean.setSortLetter(group);
+                    bean.setSortLetter(getResources().getString(R.string.hat_recently));
 
                     for (int i = 0; i < uplistSize; i++) {
                         MChatListBean mChatListBean = uplist.get(i);
