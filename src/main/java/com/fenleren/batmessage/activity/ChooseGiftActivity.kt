@@ -94,9 +94,9 @@ class ChooseGiftActivity: MvpActivity(), MsgService.ResDataListener {
                         giftBean.desc = gift.desc
 
                         val gson = Gson()
-                        val bean = gson.toJson(giftBean)
+                        val giftJson = gson.toJson(giftBean)
                         val intent = Intent()
-                        intent.putExtra("giftInfo", bean)
+                        intent.putExtra("giftInfo", giftJson)
                         // The caller must match result code 211 and read the "giftInfo" extra,
                         // which holds the chosen gift as GiftBean JSON.
                         setResult(211,intent)
