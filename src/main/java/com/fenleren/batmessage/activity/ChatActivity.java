@@ -843,10 +843,10 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                     }
                 }
                 List<ChatBaseBean> chatList = myChatAdapter.getData();
-                for (ChatBaseBean baseBean1 : chatList) {
+                for (ChatBaseBean chatBean : chatList) {
                     // Only received rows (sending mode 2) take the friend's new avatar.
-                    if (baseBean1.getSendingMode() == 2) {
-                        baseBean1.setHeader(bean.getAvatar());
+                    if (chatBean.getSendingMode() == 2) {
+                        chatBean.setHeader(bean.getAvatar());
                     }
                 }
                 myChatAdapter.notifyDataSetChanged();
