@@ -187,16 +187,16 @@ class BatCardViewActivity :  MvpActivity() , MsgService.ResDataListener {
     }
     private fun conversionData(list : List<Modstage.mod>){
         if (list.isNotEmpty()){
-            for (  mod1 in list){
+            for (  mod in list){
                 val bean = BatCardViewBean().apply {
-                    uid = mod1.uid
-                    cover = mod1.cover
-                    name = mod1.name
-                    price = mod1.price
-                    gender = mod1.gender
-                    avatar = mod1.avatar
-                    country = mod1.country
-                    status = mod1.status
+                    uid = mod.uid
+                    cover = mod.cover
+                    name = mod.name
+                    price = mod.price
+                    gender = mod.gender
+                    avatar = mod.avatar
+                    country = mod.country
+                    status = mod.status
                 }
                 listList.add(bean)
             }
