@@ -262,8 +262,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         }
 
         isOngoing = true
-        val exit = exitTimes.toString()
-        tv_exit_num.text = exit
+        tv_exit_num.text = exitTimes.toString()
         tv_exit_num.visibility = View.VISIBLE
         exitHandler!!.postDelayed(exitRunnable, time)
     }
@@ -1356,8 +1355,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
                 // before anything is sent.
                 if (chooseGift != null) {
                     val gift = chooseGift!!.gift
-                    val instance = TcpRequestHelper.getInstance()
-                    instance.sendCallGift(peerUid, gift!!.id, 0)
+                    TcpRequestHelper.getInstance().sendCallGift(peerUid, gift!!.id, 0)
 
                 } else {
                     ToastUtil.showShort("please choose gift")
