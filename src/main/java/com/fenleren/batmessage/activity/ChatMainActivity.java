@@ -611,9 +611,9 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
 
     private void startEnterPasscodeActivity() {
         Intent intent = new Intent(this, EnterPasscodeActivity.class);
-        intent.putExtra("code_state", 100);
-        intent.putExtra("state", 1);
-        intent.putExtra("from_type", 3);
+        intent.putExtra("code_state", EnterPasscodeActivity.PASS_CODE);
+        intent.putExtra("state", EnterPasscodeActivity.LANDING);
+        intent.putExtra("from_type", EnterPasscodeActivity.FROM_CHATMAIN);
         intent.putExtra("need_autologin", false);
         AppManager.getAppManager().simpleStartActivityForResult(this, intent, 600);
     }
@@ -1141,7 +1141,7 @@ public class ChatMainActivity extends MvpActivity  implements View.OnClickListen
                     updateDialog.setOnForceUpdateListener(updateListener);
                 }else if (code == 205) {
                     startRegisterActivity();
-                }else if(code == 499){
+                }else if(code == NettyMsgUtils.CONNECT_SERVER_ERROR){
                     //connect server error
                     LogUtil.d(TAG, "CONNECT_SERVER_ERROR::" + msg);
                     if (connect_timeout_time <= 4) {
