@@ -344,7 +344,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
             findViewById<ImageView>(R.id.agora_audio_action_voice) -> onLocalAudioMuteClicked()
             findViewById<ImageView>(R.id.agora_audio_voice) -> onAudioMuteClicked()
             // Without overlay permission, ask for it and stay on this screen. Otherwise move to
-            // the window and set state 2 before finishing, so destroy_2 does not leave the
+            // the window and set state 2 before finishing, so releaseResources does not leave the
             // channel.
             findViewById<ImageView>(R.id.agora_audio_change_small) -> {
                 if (!FloatWindowManager.getInstance().checkPermission(this)) {
@@ -490,7 +490,7 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     /**
      * 释放所有资源
      */
-    private fun destroy_2() {
+    private fun releaseResources() {
         // Runs from both onPause (when finishing) and onDestroy. The flag makes the teardown
         // happen once.
         if (isDestroyer) {
@@ -509,13 +509,13 @@ class AgoraAudioChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         super.onPause()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (isFinishing) {
-            destroy_2()
+            releaseResources()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy_2()
+        releaseResources()
     }
 
     /**

@@ -337,7 +337,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     }
 
     private void initListener() {
-        // Registered under "AgoraCallActivity". destroy_2 and onKeyDown close it with the same
+        // Registered under "AgoraCallActivity". releaseResources and onKeyDown close it with the same
         // string, so all three must match.
         MsgService.setDataListener(this,"AgoraCallActivity");
     }
@@ -540,14 +540,14 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
         // When finishing, cleanup runs here, before onDestroy. The view is removed from its
         // container before preview(false) is called.
         if(isFinishing())
-        destroy_2();
+        releaseResources();
         Iapplication.getInstance().getRtcEngineManager().preview(false,mLocalView,0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        releaseResources();
     }
 
     private boolean isDestroyeds =false;
@@ -556,7 +556,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
      * isDestroyeds makes the second call return. It resets both join flags, so the next call
      * starts with neither side marked as joined.
      */
-    private void destroy_2(){
+    private void releaseResources(){
         if (isDestroyeds){
             return;
         }
@@ -572,7 +572,7 @@ public class AgoraCallActivity extends MvpActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Unregistering on back stops service events from reaching this screen while it finishes.
-        // destroy_2 later closes the same tag again.
+        // releaseResources later closes the same tag again.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 MsgService.closeListener("AgoraCallActivity");

@@ -676,7 +676,7 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
     }
 
 
-    private fun destroy_2() {
+    private fun releaseResources() {
         // Teardown is reached twice on a normal exit: from onPause once the activity is finishing,
         // then again from onDestroy. The flag makes the second call a no-op, so timers, the
         // listener and local video are released only once.
@@ -712,13 +712,13 @@ class AgoraVideoChatActivity : MvpActivity(), IRtcEngineEventCallBackHandler, Vi
         // This runs only when the activity is finishing, so simply going to the background does
         // not tear the call down.
         if (isFinishing()) {
-            destroy_2()
+            releaseResources()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy_2()
+        releaseResources()
     }
 
 

@@ -205,7 +205,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
 
     private void animalOut() {
         // animalOut and animalIn each start the other when they end, fading 0.1 to 1.0 and back, 3
-        // s per leg. destroy_2 cancels both.
+        // s per leg. releaseResources cancels both.
         animationOut = new AlphaAnimation(0.1f, 1.0f);
         animationOut.setDuration(3000);
         mTextViewMatchWait.setAnimation(animationOut);
@@ -937,7 +937,7 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
         super.onPause();
         // Cleanup runs here when finishing instead of waiting for onDestroy, which can come later.
         if (isFinishing()) {
-            destroy_2();
+            releaseResources();
         }
         Iapplication.getInstance().getRtcEngineManager().preview(false, mLocalView, 0);
 
@@ -948,14 +948,14 @@ public class MatchActivity extends MvpActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroy_2();
+        releaseResources();
     }
 
     /**
      * Runs from onPause when finishing and again from onDestroy. The flag makes the second call do
      * nothing.
      */
-    private void destroy_2() {
+    private void releaseResources() {
         if (isDestroyeds) {
             return;
         }

@@ -361,7 +361,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
      * isDestroyeds makes this run once, whether reached from onPause while finishing or from
      * onDestroy.
      */
-    private fun destroy_2() {
+    private fun releaseResources() {
         if (isDestroyeds) {
             return
         }
@@ -385,7 +385,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
         AppManager.getAppManager().finishActivity(this)
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         if (isFinishing) {
-            destroy_2()
+            releaseResources()
         }
     }
 
@@ -460,7 +460,7 @@ class MatchVideoActivity : MvpActivity(), View.OnClickListener, MsgService.ResDa
 
     override fun onDestroy() {
         super.onDestroy()
-        destroy_2()
+        releaseResources()
     }
 
     override fun Error(p0: Int, p1: String?, targetImpl: Any?) {}
