@@ -203,7 +203,7 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
     ImageView emotionButton;
     @BindView(R.id.emotion_layout)
     RelativeLayout emotionLayout;
-    @BindView(2131363909)
+    @BindView(R.id.viewPager)
     NoScrollViewPager viewpager;
 
     /**
@@ -3538,11 +3538,11 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
      */
     private static class CustomHandler extends Handler {
         private WeakReference<ChatActivity> weakReference;
-        private WeakReference<CustomProgressBarTwo> weakReference1;
+        private WeakReference<CustomProgressBarTwo> progressReference;
 
         private CustomHandler(ChatActivity activity, CustomProgressBarTwo bar) {
             this.weakReference = new WeakReference<>(activity);
-            this.weakReference1 = new WeakReference<>(bar);
+            this.progressReference = new WeakReference<>(bar);
         }
 
         void detachHandler() {
@@ -3551,9 +3551,9 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
                 weakReference = null;
             }
 
-            if (weakReference1 != null) {
-                weakReference1.clear();
-                weakReference1 = null;
+            if (progressReference != null) {
+                progressReference.clear();
+                progressReference = null;
             }
         }
 
@@ -3565,11 +3565,11 @@ public class ChatActivity extends MvpActivity implements ChatMsgPresenter.View, 
             if (weakReference == null || weakReference.get() == null) {
                 return;
             }
-            if (weakReference1 == null || weakReference1.get() == null) {
+            if (progressReference == null || progressReference.get() == null) {
                 return;
             }
             ChatActivity activity = weakReference.get();
-            CustomProgressBarTwo mProgressBarTwo = weakReference1.get();
+            CustomProgressBarTwo mProgressBarTwo = progressReference.get();
             if (mProgressBarTwo != null) {
                 // The bar is set to current time / total time × the max of openVoiceProgress. For
                 // example, 3,000 of 12,000 ms with a max of 100 gives 25.

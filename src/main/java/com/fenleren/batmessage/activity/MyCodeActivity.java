@@ -115,7 +115,7 @@ public class MyCodeActivity extends MvpActivity implements View.OnClickListener 
             type = 1;
             mTitle.setText(getResources().getString(R.string.temp_code));
             head_url = Uri.parse("android.resource://" + Iapplication.getInstance().getPackageName()
-                    + "/2131690129").toString();
+                    + "/" + R.mipmap.temporary_chat_avatars).toString();
             LogUtil.d(TAG, "temp head url is: " + head_url);
         } else if (mChatType == 1) {
             type = 0;
