@@ -34,9 +34,9 @@ class ShowBottomUserInfoListener(private val activity: LiveRoomChatActivity, pri
                 }
             }
             R.id.report_tv -> {
-                // Reports activity.peerUid, not user.uid; fromType "user" sets the report kind.
+                // Reports the user shown in this dialog (user.uid); fromType "user" sets the report kind.
                 val intent = Intent(activity, ReportGroupActivity::class.java)
-                intent.putExtra("guid", activity.peerUid)
+                intent.putExtra("guid", user.uid)
                 intent.putExtra("fromType", "user")
                 AppManager.getAppManager().simpleStartActivity(activity, intent)
             }
