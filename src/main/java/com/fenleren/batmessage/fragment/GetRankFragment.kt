@@ -105,8 +105,8 @@ class GetRankFragment : BaseFragment(), MsgService.ResDataListener {
         const val TAG = "GetRankFragment"
 
         @JvmStatic
-        fun newInstance(): SpentRankFragment {
-            val fragment = SpentRankFragment()
+        fun newInstance(): GetRankFragment {
+            val fragment = GetRankFragment()
             val args = Bundle()
             fragment.arguments = args
             return fragment
