@@ -61,11 +61,13 @@ class GeneralPop(
         isFocusable = true
         isOutsideTouchable = true
 
-        // Elevation exists only from Lollipop on. Older releases get a transparent background
-        // drawable instead.
+        // Elevation exists only from Lollipop on. Before Marshmallow a popup closes on an outside
+        // tap or the back key only with a background drawable, so those releases get a
+        // transparent one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.elevation = 10f
-        } else {
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.transparent)))
         }
 
