@@ -57,11 +57,13 @@ class HomePop(
         isFocusable = true
         isOutsideTouchable = true
 
-        // Elevation is only available from Lollipop. Earlier releases get a transparent background
-        // instead.
+        // Elevation is only available from Lollipop. Before Marshmallow a popup closes on an
+        // outside tap or the back key only with a background, so those releases get a transparent
+        // one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.elevation = 10f
-        } else {
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.transparent)))
         }
 

@@ -50,7 +50,8 @@ class ProxyItemPop(
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.elevation = 10f
-        } else {
+        }
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.transparent)))
         }
 
