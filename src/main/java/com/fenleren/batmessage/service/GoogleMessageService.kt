@@ -1,5 +1,6 @@
 package com.fenleren.batmessage.service
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -72,7 +73,10 @@ class GoogleMessageService : FirebaseMessagingService() {
             this, 0, intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
-        val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
+        // A channel's sound is fixed once it exists, so each chosen sound gets its own channel; with
+        // none chosen the id stays CHANNEL_ID.
+        val channelId = CHANNEL_ID + SPCommonUtils.getInstance().notifySound
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.mipmap.notification_logo)
             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
             .setContentTitle(getString(R.string.app_name))
@@ -90,10 +94,11 @@ class GoogleMessageService : FirebaseMessagingService() {
             // Creating a channel id that already exists keeps its first importance. On Oreo and
             // later the channel, not the builder, decides the sound.
             val channel = NotificationChannel(
-                CHANNEL_ID,
+                channelId,
                 "Channel human readable title",
                 NotificationManager.IMPORTANCE_DEFAULT
             )
+            channel.setSound(updateSound(), Notification.AUDIO_ATTRIBUTES_DEFAULT)
             notificationManager.createNotificationChannel(channel)
         }
 
