@@ -207,6 +207,23 @@ public class FeedsJobsTest {
         }
     }
 
+    /** Ann removes the camera's photo from the editor again: its voice button opens the recording panel. */
+    @Test
+    public void theVoiceButtonRecordsOnceTheListedPhotoIsRemoved() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        File photo = photo();
+        LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+        media.setAndroidQToPath(photo.getPath());
+        tapFab(feedsTab(standIn.loggedIn("Ann", PASSWORD)), R.id.fab_camera);
+        FeedsEditActivity editor = standIn.next(FeedsEditActivity.class);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("albumFile", media));
+        tap(laidOut(editor.findViewById(R.id.default_list)).getChildAt(0).findViewById(R.id.remove_iv));
+        StandIn.click(editor, R.id.feed_voice);
+        standIn.runFor(500);
+        assertTrue(editor.findViewById(R.id.voice_rl).isShown());
+    }
+
     /** {@link #postAndList(int, Consumer, String)} with what the camera (a device) hands back. */
     private List<PostMediaBean> postAndList(LocalMedia media, String text) {
         return postAndList(R.id.fab_camera, editor -> {

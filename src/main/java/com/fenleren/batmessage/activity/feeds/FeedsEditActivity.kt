@@ -874,7 +874,7 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
             }
             // The voice button comes back only when no media is left.
             if (mRecyclerArrayAdapter!!.getAllData().size==0){//没有选择才能选择语音
-                findViewById<ImageView>(R.id.feed_voice)?.setOnClickListener(onClickListener)
+                mDetector?.bindToVoiceButton(findViewById(R.id.feed_voice))
             }
 
         }
