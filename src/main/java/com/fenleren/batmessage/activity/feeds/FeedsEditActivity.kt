@@ -582,7 +582,8 @@ class FeedsEditActivity : MvpActivity(), FeedChooseImgHolder.RemoveImgListener, 
                 }
                 findViewById<ImageView>(R.id.remove_voice)->{
                     filePath=""
-
+                    findViewById<ImageView>(R.id.feed_picture)?.setOnClickListener(this)
+                    findViewById<ImageView>(R.id.feed_camera)?.setOnClickListener(this)
                     findViewById<LinearLayout>(R.id.voiceLL)!!.visibility=View.GONE
 
                 }
