@@ -429,6 +429,23 @@ public class ChatJobsTest {
     }
 
     /**
+     * On a phone set to Chinese, the chat with a staff friend (status 7) whose name holds both
+     * languages ("English,Chinese") is titled with the Chinese part.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aStaffNameInBothLanguagesIsTitledInChineseOnAChinesePhone() {
+        friends();
+        login(ann);
+        UserFriendsHelper.getSingleton().insertOrUpdateContactList(Collections.singletonList(
+                User.Im_user_summary_pubkey.newBuilder().setUid(bob.uid).setBatId(Integer.parseInt(bob.batId))
+                        .setNickName("Help,\u5e2e\u52a9").setPubkey(bob.pubKey).setFriendStatus(7).build()));
+        ArrayList<View> titled = new ArrayList<>();
+        openChat(bob).findViewById(R.id.custom_bar).findViewsWithText(titled, "\u5e2e\u52a9", View.FIND_VIEWS_WITH_TEXT);
+        assertFalse("the chat titled in Chinese", titled.isEmpty());
+    }
+
+    /**
      * Bob, in his chat with Ann, taps her name, then her profile's Message: the open chat comes back
      * (single-task) with her message still shown.
      */

@@ -243,7 +243,7 @@ public class TextVUtils {
                 String en=name.substring(0,index);
                 String zh=name.substring(index+1);
 
-                name=isCn?en:zh;
+                name=isCn?zh:en;
             }
             return name;
         } catch (Exception e) {
