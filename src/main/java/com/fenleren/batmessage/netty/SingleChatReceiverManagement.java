@@ -319,10 +319,6 @@ public class SingleChatReceiverManagement {
                     sharekey,
                     map);
 
-            //处理p2p通话中离线通知
-            handleP2POfflineNotify(messageBean,
-                    is_offline);
-
             ChatMessageHelperBean dbBean = new ChatMessageHelperBean();
             if (uid == my_uid) {//本人消息
 
@@ -347,6 +343,10 @@ public class SingleChatReceiverManagement {
                 dbBean.setSourceType(2);  //好友发送
                 dbBean.setState(5);
             }
+
+            //处理p2p通话中离线通知
+            handleP2POfflineNotify(messageBean,
+                    is_offline);
 
             //处理回复相关逻辑
             handleReplyLogic(messageBean,

@@ -142,8 +142,6 @@ public class TempChatReceiverManagement {
             // handleMsgLogic must run first, because it sets the status and time that
             // handleP2POfflineNotify and ShowTimeUtils read below.
             handleMsgLogic(chatMessageBean, msgRecord, chatType, mediaRecord, params);
-            //handle p2p offline notify
-            handleP2POfflineNotify(chatMessageBean, is_offline);
             chatMessageHelperBean = new ChatMessageHelperBean();
             // Messages sent by the current user return null only after all the parsing above has
             // run, so any side effects of that parsing have already happened.
@@ -152,6 +150,8 @@ public class TempChatReceiverManagement {
             }
             chatMessageBean.setToUid(SPUserUtils.getInstance().getUid());
             chatMessageBean.setUid(from);
+            //handle p2p offline notify
+            handleP2POfflineNotify(chatMessageBean, is_offline);
             chatMessageHelperBean.setSourceType(2);
             chatMessageHelperBean.setState(5);
             // The method has already returned when from equals the own uid, so this key is always
