@@ -744,10 +744,13 @@ public class UserGroupInfoBeanHelper {
 
 
     public void updateAll(List<UserGroupInfoBean> userGroupInfoBeanList){
-        // deleteAll clears the table for every uid, not only the current one. It runs outside the
-        // transaction used by insertOrReplaceInTx, so a failed insert leaves the table empty.
-        userGroupInfoBeanDao.deleteAll();
-        userGroupInfoBeanDao.insertOrReplaceInTx(userGroupInfoBeanList);
+        // Replaces only the current uid's groups, in one transaction: a failed insert keeps them.
+        userGroupInfoBeanDao.getSession().runInTx(() -> {
+            userGroupInfoBeanDao.queryBuilder()
+                    .where(UserGroupInfoBeanDao.Properties.Uid.eq(SPUserUtils.getInstance().getUid()))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
+            userGroupInfoBeanDao.insertOrReplaceInTx(userGroupInfoBeanList);
+        });
     }
 
     public UserGroupInfoBean buildGroupInfo(Object userObject,
