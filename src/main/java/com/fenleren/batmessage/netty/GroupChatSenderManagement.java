@@ -609,12 +609,16 @@ public class GroupChatSenderManagement {
     }
 
     /**
-     * Forwards existing content under a fresh fp with is_forward set to 1. The seed always comes
-     * from groupInfo, including for chat type 4.
+     * Forwards existing content under a fresh fp with is_forward set to 1. As in sendGroupMessage,
+     * chat type 4 uses the fixed seed and other types the group's own seed.
      */
     public void retransmissionMessag(UserGroupInfoBean groupInfo, String content, int status, boolean isShowTime) {
         mChatType = groupInfo.getChat_type();
-        mSeed = groupInfo.getSeed();
+        if (mChatType == 4) {
+            mSeed = "YOUR_GROUP_CHAT_SEED";
+        } else {
+            mSeed = groupInfo.getSeed();
+        }
 
         softChatMessageBean = AssemblyCommonParameters(groupInfo, UUIDGenerator.getUUID());
         GroupChatMessageBean groupChatMessageBean = softChatMessageBean.get();
