@@ -50,11 +50,13 @@ import silicompressorr.SiliCompressor;
 public class NettyFileUtils implements MainFileTask.FileListener {
     public static final String TAG = "NettyFileUtils";
     private Gson mGson;
-    private byte[] imageThumbnail;
     private final ConcurrentHashMap<String, Integer> currentUploadMap;
     private final ConcurrentHashMap<String, Integer> concurrenDownMap;
-    private BatFileUtils.UploadLisene uploadLisene;
-    private String path;
+    // Per send, by the fp its file records and replies carry (findFile's loadHash): its
+    // listener, file path and Base64 thumbnail ("" for none).
+    private final ConcurrentHashMap<String, BatFileUtils.UploadLisene> uploadLisenes = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, String> paths = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, String> thumbnails = new ConcurrentHashMap<>();
 
     private static NettyFileUtils nettyFileUtils;
 
@@ -94,16 +96,15 @@ public class NettyFileUtils implements MainFileTask.FileListener {
     查找文件，生成缩略图后发送查找请求
      */
     public void findFile(Context context, boolean thumbHasValue, String msgFp, File file, String loadHash, BatFileUtils.UploadLisene uploadLisene, String videoThumb, int chatType, String fileextension, boolean encry, int type) {
-        // The listener and path live in fields of the single instance. The server reply handled in
-        // Success reads them later, so they always hold the values of the most recent findFile
-        // call.
-        this.uploadLisene = uploadLisene;
-        this.path = file.getPath();
+        // The listener, path and thumbnail are kept under loadHash, the fp that TcpRequestHelper
+        // stores for this file and the server replies handled in Success carry, so sends that
+        // overlap keep their own.
+        String path = file.getPath();
         LogUtil.d(TAG, "findFile ---> type:" + chatType + " videoImg:" + videoThumb + " and uploadFile path is: " + path);
         // chatType 3 takes the thumbnail from videoThumb. When thumbHasValue is true, videoThumb
         // is Base64 data; otherwise it is a path to compress. Type 1 compresses, and types 6 and 2
-        // send none. Any other type leaves the thumbnail from the previous call in place, since
-        // the field is shared.
+        // send none, and so does any other type.
+        byte[] imageThumbnail = null;
         if (chatType == 3) {
             if (thumbHasValue) {
                 imageThumbnail = Base64.decode(videoThumb, Base64.DEFAULT);
@@ -118,6 +119,9 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             imageThumbnail = null;
         }
         LogUtil.d(TAG, "findFile ---> imageThumbnail size:" + (imageThumbnail == null ? "null" : imageThumbnail.length));
+        uploadLisenes.put(loadHash, uploadLisene);
+        paths.put(loadHash, path);
+        thumbnails.put(loadHash, imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "");
         /**
          发送 寻找文件请求*/
         TcpRequestHelper.getInstance().findFile(msgFp, 1, fileextension, loadHash, encry, type);
@@ -135,7 +139,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                 对上传文件前一些必要属性进行设置
                  */
                 // 每片128K
-                checkSendUploadFileState(getInstance().getfileList(loadHash, path, 128 * 1024, fp, encry, ext, type), "uploadFile");
+                checkSendUploadFileState(getInstance().getfileList(loadHash, paths.get(fp), 128 * 1024, fp, encry, ext, type), "uploadFile");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,7 +174,8 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                         //修改progress
                         UserSingleChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
                         UserGroupChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
-                        uploadLisene.success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", tempLoadHash);
+                        paths.remove(fp);
+                        uploadLisenes.remove(fp).success(thumbnails.remove(fp), tempLoadHash);
                     } else {//重新上传
                         LogUtil.d(TAG, "CRC_RES_FIND_FILE server have invalid file and need reupload");
                         updateFileToServer(mfilehash);
@@ -216,7 +221,8 @@ public class NettyFileUtils implements MainFileTask.FileListener {
                          上传完成后修改文件上传进度*/
                         UserSingleChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
                         UserGroupChatMessageHelper.getSingleton().modifyMessageProgress(fp, 0.99);
-                        uploadLisene.success(imageThumbnail != null ? Base64.encodeToString(imageThumbnail, Base64.DEFAULT) : "", mLoadHash);
+                        paths.remove(fp);
+                        uploadLisenes.remove(fp).success(thumbnails.remove(fp), mLoadHash);
                         currentUploadMap.remove(fp);
                     } else {//更新进度
                         LogUtil.d(TAG, "Success::CRC_RES_UP_FILE modify file progress");
