@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenleren.batlibrary.bean.requestbean.ReportIamgeBean;
 import com.fenleren.batlibrary.utils.SPCommonUtils;
 import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
@@ -66,6 +67,9 @@ import com.fenleren.data.sql.sqlbean.UserFriendsInfoBean;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.fenleren.data.sql.sqlhelper.UserProxyBeanHelper;
 import com.fenleren.data.sql.sqlhelper.UserUpdateAppVersionHelper;
+
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -218,14 +222,31 @@ public class SettingsJobsTest {
         return standIn.nextListening(PassCodeActivity.class, PassCodeActivity.TAG);
     }
 
-    /** The settings' help and about lists feedback beside help and about: its row opens the feedback screen. */
+    /** The settings' help and about lists feedback beside help and about: its row opens the feedback screen, whose photo goes up on submit. */
     @Test
-    public void helpAndAboutOpensTheFeedbackScreen() {
+    public void helpAndAboutOpensTheFeedbackScreen() throws Exception {
+        standIn.http();
         ChatMainActivity chat = standIn.loggedIn("Ann", "secret123");
         AllSettingActivity settings = standIn.launch(AllSettingActivity.class, new Intent(chat, AllSettingActivity.class));
         StandIn.click(settings, R.id.upload_app);
         StandIn.click(standIn.next(GeneralSettingActivity.class), R.id.setting_feedback);
-        standIn.next(FeedBackActivity.class);
+        FeedBackActivity feedback = standIn.next(FeedBackActivity.class);
+        StandIn.click(feedback, R.id.reasons_tv);
+        tap(feedback.getWindow().getDecorView().findViewById(R.id.tv_finish));
+        type((EditText) feedback.findViewById(R.id.describe_tv), "It stops");
+        type((EditText) feedback.findViewById(R.id.email_tv), "ann@example.com");
+        // The gallery is the device's: here it hands back a photo, as the picker's onResult does.
+        java.io.File photo = new java.io.File(app.getCacheDir(), "shot.png");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+        LocalMedia media = new LocalMedia(photo.getPath(), 0, PictureMimeType.ofImage(), "image/png");
+        media.setAndroidQToPath(photo.getPath());
+        ReportIamgeBean picked = new ReportIamgeBean();
+        picked.setResult(java.util.Collections.singletonList(media));
+        feedback.getReportImage(picked);
+        String toast = ShadowToast.getTextOfLatestToast();
+        StandIn.click(feedback, R.id.submit_btn);
+        standIn.runFor(1000);
+        assertEquals("no upload error is shown", toast, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.fenleren.batmessage.R;
 import com.fenleren.batmessage.adapter.FeekBackAdapter;
 import com.fenleren.batmessage.base.MvpActivity;
 import com.fenleren.batmessage.dagger.component.AppComponent;
+import com.fenleren.batmessage.dagger.component.DaggerFeebBackComponent;
 import com.fenleren.batmessage.dagger.module.FeebBackModule;
 import com.fenleren.batmessage.utils.GlideEngine;
 import com.fenleren.batmessage.utils.Utils;
@@ -513,6 +514,7 @@ public class FeedBackActivity extends MvpActivity implements UploadUImagePresent
     protected void injectIn(AppComponent appComponent) {
         FeebBackModule feebBackModule = new FeebBackModule();
         feebBackModule.setView1(this);
+        DaggerFeebBackComponent.builder().appComponent(appComponent).feebBackModule(feebBackModule).build().inject(this);
     }
 
     /**
