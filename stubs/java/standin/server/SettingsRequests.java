@@ -79,13 +79,13 @@ final class SettingsRequests {
     static final int CLEAN_TIME = 0xA0000000;
     /**
      * The switches the app sets (TcpRequestHelper), by code: screen and destroy passcodes, auto
-     * clear of chat/group/notice history, single/group notification display and preview, sound,
+     * clear of call/chat/group/notice history, single/group notification display and preview, sound,
      * vibration, invisible to all, add me by phone/Bat ID/QR code/email, typing status, read
      * status, phone contacts, added by others, screenshot notice, the feed's "all", password
      * protection.
      */
     private static final Set<Integer> SWITCHES = new HashSet<>(Arrays.asList(
-            0x11000000, 0x12000000, 0x12300000, 0x12400000, 0x12500000,
+            0x11000000, 0x12000000, 0x12200000, 0x12300000, 0x12400000, 0x12500000,
             0x21000000, 0x22000000, 0x23000000, 0x24000000, 0x25000000, 0x26000000,
             0x31000000, 0x32100000, 0x32200000, 0x32300000, 0x32400000,
             0x33000000, 0x34000000, 0x35000000, 0x36000000, 0x37000000, 0x3A000000, 0x40000000));

@@ -590,7 +590,7 @@ public class SettingsJobsTest {
     }
 
     /**
-     * Auto-clear: chat records on, no notice before, once a day. The app's background check runs
+     * Auto-clear: call and chat records on, no notice before, once a day. The app's background check runs
      * every 2 minutes; a day on (the app's clock is the server's time), it empties the chats.
      */
     @Test
@@ -599,6 +599,8 @@ public class SettingsJobsTest {
         ClearHistoryActivity screen = standIn.launch(ClearHistoryActivity.class, new Intent(app, ClearHistoryActivity.class));
         flip(screen.findViewById(R.id.ChatRecord));
         standIn.await("the chat records answer", () -> SPCommonUtils.getInstance().getSetting_ChatRecord());
+        flip(screen.findViewById(R.id.CallRecord));
+        standIn.await("the call records answer", () -> SPCommonUtils.getInstance().getSetting_CallRecord());
         flip(screen.findViewById(R.id.notifyMeBeforeClean));
         standIn.await("the notice answer", () -> !SPCommonUtils.getInstance().getSetting_NotifyMeBeforeClean());
         StandIn.click(screen, R.id.addFriend_Btn);
@@ -632,6 +634,7 @@ public class SettingsJobsTest {
         standIn.await("the custom interval answer", custom::isFinishing);
         screen = standIn.launch(ClearHistoryActivity.class, new Intent(app, ClearHistoryActivity.class));
         assertNotNull("the row reads 1 Hours", find((ViewGroup) screen.findViewById(R.id.addFriend_Btn), TextView.class, "1 Hours"));
+        assertTrue(((SettingItemTwo) screen.findViewById(R.id.CallRecord)).isChecked());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -4496,6 +4496,9 @@ public class NettyMsgUtils {
             case 922746880:
             case 922746881:
                 return "screenCaptured";
+            case 304087040:
+            case 304087041:
+                return "cleanHistoryCall";
             case 305135616:
             case 305135617:
                 return "cleanHistoryChat";

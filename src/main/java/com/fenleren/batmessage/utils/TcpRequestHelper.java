@@ -295,6 +295,15 @@ public class TcpRequestHelper {
         ServiceHandler.getInstance().newSend(value, "setting", 0);
     }
 
+    public void setCleanHistoryCall(boolean isopen) {
+        LogUtil.d(TAG, "========do setCleanHistoryCall========");
+        int value = 0x12200000;
+        if (isopen) {
+            value = 0x12200001;
+        }
+        ServiceHandler.getInstance().newSend(value, "setting", 0);
+    }
+
     public void setCleanHistoryChat(boolean isopen) {
         LogUtil.d(TAG, "========do setCleanHistoryChat========");
         int value = 0x12300000;

@@ -61,6 +61,7 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
    * State each switch was last set to. The reply handlers save the state kept for the switch named
    * in the reply.
    */
+  private boolean call_status;
   private boolean chat_status;
   private boolean gChat_status;
   private boolean infom_status;
@@ -246,6 +247,10 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
   @Override
   public void onCheckedChanged(SettingItemTwo settingItem, boolean isChecked) {
     switch (settingItem.getId()) {
+      case R.id.CallRecord:
+        call_status = isChecked;
+        TcpRequestHelper.getInstance().setCleanHistoryCall(isChecked);
+        break;
       case R.id.ChatRecord:
         chat_status = isChecked;
         TcpRequestHelper.getInstance().setCleanHistoryChat(isChecked);
@@ -275,6 +280,13 @@ public class ClearHistoryActivity extends MvpActivity implements SettingItemTwo.
         // Replies are accepted only when their target names this screen.
         if (targetImpl.toString().contains(TAG)) {
           switch (tag) {
+            case "cleanHistoryCall":
+              if (!IsSuccess) {
+                revertSwitch(CallRecord, SPCommonUtils.getInstance().getSetting_CallRecord());
+                break;
+              }
+              SPCommonUtils.getInstance().putSetting_CallRecord(call_status);
+              break;
             case "cleanHistoryChat":
               if (!IsSuccess) {
                 revertSwitch(ChatRecord, SPCommonUtils.getInstance().getSetting_ChatRecord());
