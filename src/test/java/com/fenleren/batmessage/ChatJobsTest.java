@@ -2,6 +2,7 @@ package com.fenleren.batmessage;
 
 import cn.jzvd.Jzvd;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,6 +46,8 @@ import com.fenleren.batmessage.activity.GameActivity;
 import com.fenleren.batmessage.activity.GameCenterActivity;
 import com.fenleren.batmessage.activity.GroupChatActivity;
 import com.fenleren.batmessage.activity.SettingMainActivity;
+import com.fenleren.batmessage.activity.UpdateSoundActivity;
+import com.fenleren.batmessage.activity.setting.NotificationsActivity;
 import com.fenleren.batmessage.billing.ui.ShareChooseContactAtivity;
 import com.fenleren.batmessage.activity.MediaViewerActivity;
 import com.fenleren.batmessage.activity.cameara.CamearaActivity;
@@ -250,6 +253,31 @@ public class ChatJobsTest {
         Rect mark = onScreen(row(chat, 8).findViewById(R.id.readImg));
         Rect bubble = onScreen(row(chat, 8).findViewById(R.id.textLL));
         assertTrue("the read mark beside the bubble", mark.right <= bubble.left && bubble.left - mark.right < mark.width());
+    }
+
+    /**
+     * Bob turns message notifications on and picks "chime" as his message sound (the main screen
+     * made the message channel with the default ring), then presses Home: Ann's message posts a
+     * tray notification whose channel rings chime.
+     */
+    @Test
+    public void aMessageInTheBackgroundRingsTheChosenSound() throws Exception {
+        friends();
+        ChatMainActivity main = login(bob);
+        NotificationsActivity settings = standIn.launch(NotificationsActivity.class, new Intent(main, NotificationsActivity.class));
+        tap(((ViewGroup) settings.findViewById(R.id.single_msg_notify)).getChildAt(1)); // message notifications on
+        standIn.await("the notification switch answer", () -> SPUserUtils.getInstance().getSetting_SingleMsgNotify());
+        StandIn.click(settings, R.id.setting_sound);
+        UpdateSoundActivity sounds = standIn.next(UpdateSoundActivity.class);
+        StandIn.frame();
+        tap(((RecyclerView) sounds.findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(1).itemView);
+        tap(((CustomTitleBar) sounds.findViewById(R.id.title_bar)).getRightTextView());
+        standIn.home();
+        ServerDevice.logIn(standIn.server(), ann.uid).send(text(ann, bob, "ring"));
+        NotificationManager tray = (NotificationManager) main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        standIn.await("Ann's message in the tray", () -> shadowOf(tray).size() == 1);
+        assertEquals(Uri.parse("android.resource://" + main.getPackageName() + "/" + R.raw.chime),
+                tray.getNotificationChannel(shadowOf(tray).getAllNotifications().get(0).getChannelId()).getSound());
     }
 
     /**

@@ -530,6 +530,15 @@ public final class StandIn extends ExternalResource {
         return open;
     }
 
+    /** The user presses Home: the screens not yet gone stop, as on a phone, and the app is in the background. */
+    public void home() {
+        for (ActivityController<?> controller : screens) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+    }
+
     /** Waits until the app starts a screen of the class; returns its intent. */
     private Intent started(Class<?> screen) {
         final Intent[] found = new Intent[1];

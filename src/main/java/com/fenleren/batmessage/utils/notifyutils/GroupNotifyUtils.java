@@ -372,9 +372,9 @@ public class GroupNotifyUtils {
 
 
     /**
-     * Called before every post and clear. Once a channel with this id exists, Android keeps its
-     * original sound and importance. On Android 8.0 and later, a sound changed later in settings
-     * is not applied to this channel.
+     * Called before every post and clear. Once a channel exists, Android keeps its original sound
+     * and importance, so each chosen group sound gets its own channel: id followed by the sound's
+     * name (id alone when none is chosen).
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createNotificationChannel() {
@@ -384,7 +384,7 @@ public class GroupNotifyUtils {
         attrBuilder.setLegacyStreamType(AudioManager.STREAM_RING);
         AudioAttributes build = attrBuilder.build();
         //创建自己的notify 通道 id name 通知重要性
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_MAX);
+        NotificationChannel channel = new NotificationChannel(id + SPCommonUtils.getInstance().getGroupNotifySound(), name, NotificationManager.IMPORTANCE_MAX);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setSound(updateSound(Iapplication.getInstance()), build);
         getManager().createNotificationChannel(channel);
@@ -401,7 +401,7 @@ public class GroupNotifyUtils {
     private Notification.Builder getChannelNotification(Context context, String title, String content, PendingIntent pendingIntent) {
         // The builder is tied to the channel id, so sound and importance come from the channel
         // rather than from this builder.
-        Notification.Builder builder = new Notification.Builder(context, id);
+        Notification.Builder builder = new Notification.Builder(context, id + SPCommonUtils.getInstance().getGroupNotifySound());
         builder.setSmallIcon(DEFAULT_NOTIFY_ICON);
         builder.setContentTitle(title);
         builder.setContentIntent(pendingIntent);

@@ -250,7 +250,9 @@ public class NotifyUtils {
                 .setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
                 .setLegacyStreamType(AudioManager.STREAM_RING)
                 .build();
-        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+        // A channel's sound is fixed once it exists, so each chosen sound gets its own channel; with
+        // none chosen the id stays id.
+        NotificationChannel channel = new NotificationChannel(id + SPCommonUtils.getInstance().getNotifySound(), name, NotificationManager.IMPORTANCE_HIGH);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setSound(updateSound(Iapplication.getInstance()), attributes);
         getManager().createNotificationChannel(channel);
@@ -264,7 +266,7 @@ public class NotifyUtils {
     }
 
     private NotificationCompat.Builder getBuilder(Context context, String title, String content, PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id + SPCommonUtils.getInstance().getNotifySound());
         builder.setSmallIcon(DEFAULT_NOTIFY_ICON);
         builder.setContentTitle(title);
         builder.setContentIntent(pendingIntent);
@@ -379,7 +381,7 @@ public class NotifyUtils {
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
-            NotificationChannel channel = getManager().getNotificationChannel(id);
+            NotificationChannel channel = getManager().getNotificationChannel(id + SPCommonUtils.getInstance().getNotifySound());
             if (null != channel) {
                 importance = channel.getImportance();
                 if (importance == NotificationManager.IMPORTANCE_NONE) {
