@@ -48,6 +48,7 @@ import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.data.sql.GreenDaoHelper;
 import com.fenleren.data.sql.sqlhelper.UserFriendsHelper;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -69,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.MatchRequests;
 import standin.server.ServerDevice;
 import standin.server.ServerFriends;
+
+import java.util.Collections;
 
 import static com.fenleren.batmessage.StandIn.longTap;
 import static com.fenleren.batmessage.StandIn.tap;
@@ -592,11 +595,15 @@ public class ContactJobsTest {
         return found[0];
     }
 
-    /** The content of a QR code image, as a scanner reads it. */
+    /**
+     * The content of a QR code image, as a scanner reads it. The image is the code as drawn, not a
+     * photo of it: read as a pure barcode, since the finder-pattern search misses a few codes.
+     */
     private static String decodeQr(Bitmap bitmap) throws Exception {
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }
