@@ -376,7 +376,7 @@ public class GroupJobsTest {
         GameActivity game = standIn.launch(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("gameUrl", "http://" + standIn.host() + "/games/snake.html"));
         standIn.shareGamePicture(game, R.id.share_group_ll);
-        RecyclerView groups = standIn.next(ShareChooseGroupActivity.class).findViewById(R.id.recycler_view);
+        RecyclerView groups = standIn.nextListening(ShareChooseGroupActivity.class, ShareChooseGroupActivity.TAG).findViewById(R.id.recycler_view);
         standIn.await("the group listed", () -> rowShowing(groups, "Gamers") != null);
         tap(rowShowing(groups, "Gamers").findViewById(R.id.main));
         awaitPicture(standIn.next(GroupChatActivity.class));
