@@ -373,8 +373,7 @@ public class GroupNotifyUtils {
 
     /**
      * Called before every post and clear. Once a channel exists, Android keeps its original sound
-     * and importance, so each chosen group sound gets its own channel: id followed by the sound's
-     * name (id alone when none is chosen).
+     * and importance, so each chosen group sound gets its own channel (channelId).
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createNotificationChannel() {
@@ -384,10 +383,15 @@ public class GroupNotifyUtils {
         attrBuilder.setLegacyStreamType(AudioManager.STREAM_RING);
         AudioAttributes build = attrBuilder.build();
         //创建自己的notify 通道 id name 通知重要性
-        NotificationChannel channel = new NotificationChannel(id + SPCommonUtils.getInstance().getGroupNotifySound(), name, NotificationManager.IMPORTANCE_MAX);
+        NotificationChannel channel = new NotificationChannel(channelId(), name, NotificationManager.IMPORTANCE_MAX);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setSound(updateSound(Iapplication.getInstance()), build);
         getManager().createNotificationChannel(channel);
+    }
+
+    /** The channel of the chosen group sound: id followed by the sound's name (id alone when none is chosen). */
+    private static String channelId() {
+        return id + SPCommonUtils.getInstance().getGroupNotifySound();
     }
 
     private NotificationManager getManager() {
@@ -401,7 +405,7 @@ public class GroupNotifyUtils {
     private Notification.Builder getChannelNotification(Context context, String title, String content, PendingIntent pendingIntent) {
         // The builder is tied to the channel id, so sound and importance come from the channel
         // rather than from this builder.
-        Notification.Builder builder = new Notification.Builder(context, id + SPCommonUtils.getInstance().getGroupNotifySound());
+        Notification.Builder builder = new Notification.Builder(context, channelId());
         builder.setSmallIcon(DEFAULT_NOTIFY_ICON);
         builder.setContentTitle(title);
         builder.setContentIntent(pendingIntent);

@@ -250,12 +250,18 @@ public class NotifyUtils {
                 .setContentType(AudioAttributes.CONTENT_TYPE_UNKNOWN)
                 .setLegacyStreamType(AudioManager.STREAM_RING)
                 .build();
-        // A channel's sound is fixed once it exists, so each chosen sound gets its own channel; with
-        // none chosen the id stays id.
-        NotificationChannel channel = new NotificationChannel(id + SPCommonUtils.getInstance().getNotifySound(), name, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel channel = new NotificationChannel(channelId(), name, NotificationManager.IMPORTANCE_HIGH);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
         channel.setSound(updateSound(Iapplication.getInstance()), attributes);
         getManager().createNotificationChannel(channel);
+    }
+
+    /**
+     * A channel's sound is fixed once it exists, so each chosen sound gets its own channel: id
+     * followed by the sound's name (id alone when none is chosen).
+     */
+    private static String channelId() {
+        return id + SPCommonUtils.getInstance().getNotifySound();
     }
 
     private NotificationManager getManager() {
@@ -266,7 +272,7 @@ public class NotifyUtils {
     }
 
     private NotificationCompat.Builder getBuilder(Context context, String title, String content, PendingIntent pendingIntent) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id + SPCommonUtils.getInstance().getNotifySound());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId());
         builder.setSmallIcon(DEFAULT_NOTIFY_ICON);
         builder.setContentTitle(title);
         builder.setContentIntent(pendingIntent);
@@ -381,7 +387,7 @@ public class NotifyUtils {
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
-            NotificationChannel channel = getManager().getNotificationChannel(id + SPCommonUtils.getInstance().getNotifySound());
+            NotificationChannel channel = getManager().getNotificationChannel(channelId());
             if (null != channel) {
                 importance = channel.getImportance();
                 if (importance == NotificationManager.IMPORTANCE_NONE) {
