@@ -39,6 +39,7 @@ import com.fenleren.batlibrary.utils.SPUserKeyUtils;
 import com.fenleren.batlibrary.utils.SPUserUtils;
 import com.fenleren.batmessage.activity.ChatActivity;
 import com.fenleren.batmessage.activity.ChatMainActivity;
+import com.fenleren.batmessage.activity.ChoosePhotoActivity;
 import com.fenleren.batmessage.activity.ChoseChatFileActivity;
 import com.fenleren.batmessage.activity.FileDownloadActivity;
 import com.fenleren.batmessage.activity.ForwardActivity;
@@ -65,6 +66,7 @@ import com.fenleren.batmessage.utils.MediaManager;
 import com.fenleren.batmessage.tempchat.ui.adapter.TempChatAdapter;
 import com.fenleren.batmessage.view.CustomTitleBar;
 import com.fenleren.batmessage.view.PasswordView;
+import com.fenleren.picturevideoviewer.show.ui.MyJZVideoPlayerStandard;
 import com.fenleren.batmessage.activity.ShowBatIdActivity;
 import com.fenleren.data.greendao.UserSingleChatMessageBeanDao;
 import com.fenleren.data.sql.GreenDaoHelper;
@@ -88,6 +90,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.GalleryActivity;
@@ -762,6 +765,35 @@ public class ChatJobsTest {
                 && String.valueOf(player.jzDataSource.getCurrentUrl()).startsWith(downloads().getPath()));
         assertTrue(Arrays.equals(video, Files.readAllBytes(new java.io.File(
                 String.valueOf(player.jzDataSource.getCurrentUrl())).toPath())));
+    }
+
+    /**
+     * Bob holds the video Ann sent in the viewer and saves it to the album, whose folder cannot be
+     * made (the phone's Pictures holds a file of its name): he is told the save failed, not where
+     * the video was saved.
+     */
+    @Test
+    public void aVideoTheAlbumCannotTakeIsToldAsNotSaved() throws Exception {
+        friends();
+        ChatActivity annChat = chatOf(ann, bob);
+        recordVideo(annChat);
+        standIn.await("the video in Ann's chat", () -> item(annChat, 19) != null);
+        ChatActivity chat = bobOpensWhatAnnSent(annChat, "video", VIDEO);
+        tap(row(chat, 6).findViewById(R.id.ImgView));
+        MediaViewerActivity viewer = standIn.next(MediaViewerActivity.class);
+        MyJZVideoPlayerStandard player = viewer.findViewById(R.id.videoplayer);
+        standIn.await("the downloaded video in the viewer's player", () -> player.jzDataSource != null
+                && String.valueOf(player.jzDataSource.getCurrentUrl()).startsWith(downloads().getPath()));
+        java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Files.write(new java.io.File(pictures, "com.fenleren.batmessenger").toPath(), new byte[]{1});
+
+        longTap(player.mSurfaceContainer);
+        Intent toSave = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        ChoosePhotoActivity save = standIn.launch(ChoosePhotoActivity.class, toSave);
+        StandIn.click(save, R.id.save_btn);
+        shadowOf(viewer).receiveResult(toSave, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        assertEquals(viewer.getString(R.string.download_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -947,7 +947,7 @@ public class MediaViewerFragment extends BackHandledFragment implements MainFile
                 ToastUtil.showLong(getResources().getString(R.string.download_start));
             }else if(new File(mShowUserVideoPath).exists()){
                 String path = VideoUpdateUtils.saveFileToAlbum(getContext(),mShowUserVideoPath);
-                ToastUtil.showLong(getResources().getString(R.string.download_local_path)+path);
+                ToastUtil.showLong("save fail".equals(path) ? getResources().getString(R.string.download_fail) : getResources().getString(R.string.download_local_path)+path);
             }
         }
     }

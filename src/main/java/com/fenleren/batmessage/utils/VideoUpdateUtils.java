@@ -16,8 +16,8 @@ public class VideoUpdateUtils {
     private static final String rootPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "com.fenleren.batmessenger";
 
     /**
-     * Returns "save fail" for an empty path or a missing file, and otherwise the destination path.
-     * Copy errors are only printed, so the returned path does not prove the copy succeeded.
+     * Returns "save fail" for an empty path, a missing file or a failed copy, and otherwise the
+     * destination path.
      */
     public static String saveFileToAlbum(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath))
@@ -30,7 +30,8 @@ public class VideoUpdateUtils {
         createDirIfNotExist();
         // Keeps the source file name, so an existing file with that name is overwritten.
         File saveFile = new File(rootPath + '/' + f.getName());
-        copyFile(f, saveFile);
+        if (!copyFile(f, saveFile))
+            return "save fail";
         // Tells the media scanner about the new file so gallery apps list it.
         MediaScannerConnection.scanFile(context, new String[]{saveFile.getPath()}, null, null);
         return saveFile.getPath();
@@ -47,7 +48,7 @@ public class VideoUpdateUtils {
         }
     }
 
-    private static void copyFile(File resource, File dest) {
+    private static boolean copyFile(File resource, File dest) {
         // Copying a file onto itself would truncate the source before it is read.
         if (!resource.getAbsolutePath().equals(dest.getAbsolutePath())) {
             InputStream isFrom = null;
@@ -64,11 +65,16 @@ public class VideoUpdateUtils {
                 osTo.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is not left in the album.
+                if (osTo != null)
+                    dest.delete();
+                return false;
             } finally {
                 closeQuietly(isFrom);
                 closeQuietly(osTo);
             }
         }
+        return true;
     }
 
     private static void closeQuietly(Closeable c) {
