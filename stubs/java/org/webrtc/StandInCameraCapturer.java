@@ -1,9 +1,12 @@
 // Stand-in for WebRTC (org.webrtc.Camera1Capturer / Camera2Capturer); the native media library is not part of this build.
 package org.webrtc;
 
+import android.content.Context;
+
 /**
- * A camera capturer that opens no camera and delivers no frames: starting it tells the events handler the
- * camera cannot be opened here. Switching goes to the next camera of the enumerator, if there is one.
+ * A camera capturer that opens no camera and delivers no frames: it must be initialized before it starts, as
+ * a camera capturer must; starting it tells the events handler and the capturer observer the camera cannot be
+ * opened here. Switching goes to the next camera of the enumerator, if there is one.
  */
 class StandInCameraCapturer implements CameraVideoCapturer {
 
@@ -11,6 +14,9 @@ class StandInCameraCapturer implements CameraVideoCapturer {
     private final CameraEventsHandler eventsHandler;
     private String deviceName;
     private boolean disposed;
+    private SurfaceTextureHelper surfaceTextureHelper;
+    private Context applicationContext;
+    private CapturerObserver capturerObserver;
 
     StandInCameraCapturer(CameraEnumerator enumerator, String deviceName, CameraEventsHandler eventsHandler) {
         this.enumerator = enumerator;
@@ -19,13 +25,27 @@ class StandInCameraCapturer implements CameraVideoCapturer {
     }
 
     @Override
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, Context applicationContext,
+                           CapturerObserver capturerObserver) {
+        this.surfaceTextureHelper = surfaceTextureHelper;
+        this.applicationContext = applicationContext;
+        this.capturerObserver = capturerObserver;
+    }
+
+    @Override
     public void startCapture(int width, int height, int framerate) {
         if (disposed) {
             throw new IllegalStateException("capturer disposed");
         }
+        if (applicationContext == null) {
+            throw new RuntimeException("CameraCapturer must be initialized before calling startCapture.");
+        }
         if (eventsHandler != null) {
             eventsHandler.onCameraOpening(deviceName);
             eventsHandler.onCameraError("no camera capture in this build: " + deviceName);
+        }
+        if (capturerObserver != null) {
+            capturerObserver.onCapturerStarted(false);
         }
     }
 

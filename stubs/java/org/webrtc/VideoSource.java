@@ -6,6 +6,18 @@ package org.webrtc;
 public class VideoSource {
     private final boolean isScreencast;
     private boolean disposed;
+    private boolean live;
+    private final CapturerObserver capturerObserver = new CapturerObserver() {
+        @Override
+        public void onCapturerStarted(boolean success) {
+            live = success;
+        }
+
+        @Override
+        public void onCapturerStopped() {
+            live = false;
+        }
+    };
 
     VideoSource(boolean isScreencast) {
         this.isScreencast = isScreencast;
@@ -13,6 +25,11 @@ public class VideoSource {
 
     public boolean isScreencast() {
         return isScreencast;
+    }
+
+    /** What a capturer feeding this source is initialized with. */
+    public CapturerObserver getCapturerObserver() {
+        return capturerObserver;
     }
 
     public void dispose() {

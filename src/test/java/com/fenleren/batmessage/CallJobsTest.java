@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -307,6 +309,27 @@ public class CallJobsTest {
 
         bobPhone.hangUpCall(ann, 2);
         standIn.await("Ann's call screen to close", call::isFinishing);
+    }
+
+    /** Bob video-calls Ann, whose phone has a front camera: she answers, and her answer to his offer sends her video. */
+    @Test
+    public void aFriendsVideoCallIsAnsweredWithTheCamera() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ServerDevice bobPhone = friendBob();
+        bobPhone.call(ann, 3);
+        SingleCallActivity call = standIn.next(SingleCallActivity.class);
+        standIn.runFor(500);
+        assertFalse("the video call ended as it rang", call.isFinishing());
+        StandIn.click(call, R.id.video_connect);
+        standIn.await("Ann's answer at Bob's phone", () -> !signals(bobPhone, 4).isEmpty());
+
+        bobPhone.sdp(ann, "v=0\r\no=- 7 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"
+                + "m=video 9 UDP/TLS/RTP/SAVPF 96\r\n", true);
+        standIn.await("Ann's description at Bob's phone", () -> !signals(bobPhone, 6).isEmpty());
+        assertTrue("Ann sends no video", MsgP2P.Change_sdp_to.parseFrom(signals(bobPhone, 6).get(0)).getSdp().toStringUtf8().contains("m=video"));
+        assertFalse(call.isFinishing());
     }
 
     /** Bob calls Ann and hangs up; in their chat a tap on his call's record offers Ann a call back. */

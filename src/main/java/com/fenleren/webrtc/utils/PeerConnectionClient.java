@@ -14,6 +14,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
@@ -57,6 +58,7 @@ public class PeerConnectionClient {
     private VideoSource videoSource;
     private VideoTrack localVideoTrack;
     private VideoCapturer videoCapturer;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private boolean videoCapturerStopped;
 
     /** Whether the call sends video (false once switched to voice). */
@@ -105,7 +107,8 @@ public class PeerConnectionClient {
 
     /**
      * Makes the connection and the local tracks: audio always, video when videoCallEnabled and a
-     * capturer is given (the capturer is started here). Errors go to events.onPeerConnectionError.
+     * capturer is given (the capturer is initialized and started here). Errors go to
+     * events.onPeerConnectionError.
      */
     public void createPeerConnection(boolean videoCallEnabled, PeerConnectionFactory factory,
                                      VideoCapturer videoCapturer, PeerConnectionEvents events) {
@@ -157,6 +160,8 @@ public class PeerConnectionClient {
             }
             attachFullRenderer();
             peerConnection.addTrack(localVideoTrack, streamIds);
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", PeerConnectionFactoryUtils.getEglBaseContext());
+            capturer.initialize(surfaceTextureHelper, PeerConnectionFactoryUtils.getContext(), videoSource.getCapturerObserver());
             capturer.startCapture(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FPS);
             videoCapturerStopped = false;
         }
@@ -335,6 +340,10 @@ public class PeerConnectionClient {
                 videoCapturerStopped = true;
             }
             videoCapturer = null;
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
             if (localVideoTrack != null) {
                 localVideoTrack.dispose();
                 localVideoTrack = null;

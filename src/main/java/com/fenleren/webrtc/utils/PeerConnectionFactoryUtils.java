@@ -14,6 +14,7 @@ public class PeerConnectionFactoryUtils {
     private static final String TAG = "PeerConnectionFactoryUtils";
 
     private static Context appContext;
+    private static EglBase rootEglBase;
     private static PeerConnectionFactory factory;
 
     private PeerConnectionFactoryUtils() {
@@ -21,11 +22,12 @@ public class PeerConnectionFactoryUtils {
 
     /**
      * Initializes WebRTC for the process and makes the factory. eglBase is the EGL context the call
-     * renderers share (Iapplication.getRootEglBase); the factory of this build codes no video, so it
-     * does not take it. Later calls keep the first factory.
+     * renderers share (Iapplication.getRootEglBase), kept for the camera capture; the factory of this
+     * build codes no video, so it does not take it. Later calls keep the first factory.
      */
     public static synchronized void init(Context context, EglBase eglBase) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        rootEglBase = eglBase;
         if (factory == null) {
             factory = create();
         }
@@ -37,6 +39,16 @@ public class PeerConnectionFactoryUtils {
             factory = create();
         }
         return factory;
+    }
+
+    /** The application context, which a camera capturer is initialized with; null before init. */
+    public static synchronized Context getContext() {
+        return appContext;
+    }
+
+    /** The renderers' EGL context, which the camera's frames share; null before init. */
+    public static synchronized EglBase.Context getEglBaseContext() {
+        return rootEglBase == null ? null : rootEglBase.getEglBaseContext();
     }
 
     private static PeerConnectionFactory create() {
