@@ -6,10 +6,12 @@ import android.util.Base64;
 
 import batprotobuf.Media;
 import batprotobuf.Message;
+import batprotobuf.MsgContact;
 import batprotobuf.User;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.fenleren.batlibrary.bean.chatbean.chat.ChatReplyBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageBean;
 import com.fenleren.batlibrary.bean.nio.single.ChatMessageHelperBean;
@@ -184,7 +186,7 @@ public class SingleChatReceiverManagement {
      */
     public UserSingleChatMessageBean handleNotifyMsg(Message.Msg_service msg_service,
                                                      Map<Integer, User.Im_user_summary> map,
-                                                     HashMap<String, Object> dataMap) {
+                                                     HashMap<String, Object> dataMap) throws InvalidProtocolBufferException {
         int status = msg_service.getAction().getActionType();
 
         LogUtil.d(TAG, "handleNotifyMsg::status is: " + status);
@@ -212,7 +214,7 @@ public class SingleChatReceiverManagement {
 
                 if (isneedsendmsg) {
                     //如果需要发送
-                    int withId = (int) dataMap.get("withId");
+                    int withId = MsgContact.Res_agree_add_contact.parseFrom(msg_service.getAction().getActionInfo()).getPeerUid();
                     User.Im_user_summary user_summary = map.get(withId);
 
                     ChatMessageHelperBean dbBean = new ChatMessageHelperBean();
