@@ -596,8 +596,10 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             Iapplication.getInstance().removeDownLoadTask(fp, true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            MainFileTask.showErrorInfo(fp, -4, 0);
         } catch (Exception e) {
             e.printStackTrace();
+            MainFileTask.showErrorInfo(fp, -4, 0);
         }
     }
 
