@@ -430,7 +430,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             byte[] data = bean.getData();
             if (data != null && data.length > 0) {
                 //更新发送的文件下标
-                currentUploadMap.put(loadHash, 0);
+                currentUploadMap.put(bean.getFp(), 0);
                 int index = bean.getIndex();
                 String mLoadHash = bean.getMLoadHash();
                 String mPerHash = bean.getMPerHash();
@@ -445,7 +445,7 @@ public class NettyFileUtils implements MainFileTask.FileListener {
             }
         } else if (count > 1) {
             //更新上传map的下标
-            currentUploadMap.put(loadHash, 0);
+            currentUploadMap.put(userSplitFileBeen.get(0).getFp(), 0);
             ArrayList<RequestFileBean> inserList = new ArrayList<>();
             int file_total = count;
             // Pieces are queued in query order. Each keeps its stored index, while the total is
