@@ -426,6 +426,53 @@ public class FeedsJobsTest {
     }
 
     /**
+     * Ann's post is liked by a thousand users, so its like count shows abbreviated ("1k"): Bob likes
+     * it in his feed (its mark changes, the server keeps his like), then takes the like back in the
+     * post's detail.
+     */
+    @Test
+    public void aPostWhoseLikeCountIsAbbreviatedIsLikedAndUnliked() throws IOException {
+        standIn.register("Ann", PASSWORD);
+        int annUid = SPUserUtils.getInstance().getUid();
+        String postId = post(annUid, "Ann", "Sunrise");
+        ChatMainActivity bobMain = registerAnother("Bob");
+        int bobUid = SPUserUtils.getInstance().getUid();
+        // other users like it from their apps
+        for (int uid = bobUid + 1; uid <= bobUid + 1000; uid++) {
+            call(uid, "likePost", Dynamic.LikeRequest.newBuilder().setId(postId).setType(1).build());
+        }
+        RecyclerView feed = listShowing(feedsTab(bobMain), 1).getView().findViewById(R.id.rv_list);
+        assertEquals("1k", text(laidOut(feed).getChildAt(0), R.id.tv_like));
+
+        tap(feed.getChildAt(0).findViewById(R.id.tv_like));
+        standIn.await("the like shown", () -> laidOut(feed).getChildAt(0).findViewById(R.id.tv_like).isSelected()
+                && text(feed.getChildAt(0), R.id.tv_like).equals("1k"));
+        standIn.await("the like kept", () -> shown(bobUid).getIsLike());
+        assertEquals(1001, shown(bobUid).getLikeCount());
+
+        tap(feed.getChildAt(0).findViewById(R.id.rl_content));
+        FeedsDetailActivity detail = standIn.next(FeedsDetailActivity.class);
+        View head = detail.findViewById(R.id.friend_head);
+        standIn.await("the post's detail", () -> text(head, R.id.tv_tv_content).equals("Sunrise")
+                && head.findViewById(R.id.tv_like).isSelected());
+        tap(head.findViewById(R.id.tv_like));
+        standIn.await("the like taken back", () -> !head.findViewById(R.id.tv_like).isSelected()
+                && text(head, R.id.tv_like).equals("1k"));
+        standIn.await("the unlike kept", () -> !shown(bobUid).getIsLike());
+        assertEquals(1000, shown(bobUid).getLikeCount());
+    }
+
+    /** The newest post of the user's list, as the server shows it to the user. */
+    private static Dynamic.Post shown(int uid) {
+        try {
+            return Dynamic.PostListReply.parseFrom(call(uid, "postList",
+                    Dynamic.PostListRequest.newBuilder().setUid(uid).build())).getPost(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
      * Ann follows Bob (as the app's follow buttons of live rooms and rank lists send it); Bob sees
      * her among his fans, follows her back from there, finds her in his following list and
      * unfollows her there.

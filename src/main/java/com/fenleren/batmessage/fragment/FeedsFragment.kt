@@ -1182,9 +1182,8 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
             // server reply goes to LikePostListener.
             if (postFeedBean.isLike) {
                 postFeedBean.isLike = false
-                // likeNum must hold a plain integer string here, as set to "0" by
-                // insertSendFeedsData. parseInt throws on anything else.
-                var likeNums = Integer.parseInt(postFeedBean.likeNum)
+                // likeNum holds showCountNum's text, or "0" as set by insertSendFeedsData.
+                var likeNums = Utils.parseCountNum(postFeedBean.likeNum)
                 likeNums--
                 postFeedBean.likeNum = Utils.showCountNum(likeNums)
                 LikeResponseUtils.notifySuccess(
@@ -1195,7 +1194,7 @@ class FeedsFragment : BaseFragment(), FeedsInterface, S3AwsHelper.IAWSFileRquest
                 )
             } else {
                 postFeedBean.isLike = true
-                var likeNums = Integer.parseInt(postFeedBean.likeNum)
+                var likeNums = Utils.parseCountNum(postFeedBean.likeNum)
                 likeNums++
                 postFeedBean.likeNum = Utils.showCountNum(likeNums)
                 LikeResponseUtils.notifySuccess(

@@ -2195,6 +2195,19 @@ public class Utils {
     }
 
     /**
+     * The count a text of showCountNum stands for. An abbreviated one ("1.2k": the unit with one
+     * decimal) gives the middle of the counts it shows, so one more or one less shows as it would.
+     */
+    public static int parseCountNum(String text) {
+        int unit = "kMB".indexOf(text.charAt(text.length() - 1));
+        if (unit < 0) {
+            return Integer.parseInt(text);
+        }
+        long tenths = Math.round(Double.parseDouble(text.substring(0, text.length() - 1)) * 10);
+        return (int) Math.min((2 * tenths + 1) * (long) Math.pow(1000, unit + 1) / 20, Integer.MAX_VALUE);
+    }
+
+    /**
      * 获取剪切板的内容
      */
     public String getShearBoardData(Context mContext) {

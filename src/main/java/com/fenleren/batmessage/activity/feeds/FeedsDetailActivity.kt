@@ -960,10 +960,9 @@ class FeedsDetailActivity : MvpActivity(), OnItemLongClickListener, OnItemClickL
         try {
             val friendCircleHead = findViewById<FriendCircleHead>(R.id.friend_head)
             val likeNum = friendCircleHead.findViewById<TMRTextView>(R.id.tv_like).text.toString()
-            // The like count is read back from the label, and an empty label counts as 0. Text
-            // that isn't a plain integer throws; the catch swallows it, so the icon stays
-            // unchanged while the server request below still runs.
-            val likeNumInt = Integer.parseInt(if (TextUtils.isEmpty(likeNum)) "0" else likeNum)
+            // The like count is read back from the label (showCountNum's text), and an empty
+            // label counts as 0.
+            val likeNumInt = Utils.parseCountNum(if (TextUtils.isEmpty(likeNum)) "0" else likeNum)
             oldLikeNum = likeNumInt
             if (isLike) {
                 isLike = false
